@@ -1,0 +1,222 @@
+package app.channel2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.channel2.PigeonUtils.SharedPreferencesApi;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds each SharedPreferencesApi method to its own message channel. A reply is either a
+ * one-element list holding the result or the three-element list from wrapError.
+ */
+public final class SharedPreferencesApiSetup {
+    @NonNull
+    public static MessageCodec<Object> messageCodec() {
+        // The handlers cast arguments to the ArrayList, String, Number and List types that
+        // StandardMessageCodec decodes. The Dart side must use the same codec.
+        return new StandardMessageCodec();
+    }
+
+    /**
+     * The argument list is [key]. The casts run before the try, so a message of the wrong shape
+     * throws here instead of coming back as a wrapError reply.
+     */
+    public static void handleRemove(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList arrayList = new ArrayList();
+        String str = (String) ((ArrayList) obj).get(0);
+        try {
+            arrayList.add(0, sharedPreferencesApi.remove(str));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    /**
+     * The arguments are [key, value]. Only the API call is inside the try.
+     */
+    public static void handleSetBool(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        Boolean valueOf = (Boolean) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.setBool(str, valueOf));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    public static void handleSetString(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        String str2 = (String) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.setString(str, str2));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    public static void handleSetDouble(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        Double valueOf = (Double) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.setDouble(str, valueOf));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    public static void handleSetInt(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        // Reading through Number accepts both decoded forms. For example, 5 arrives as Integer and
+        // 2^40 as Long. A null value stays null.
+        Number number = (Number) arrayList2.get(1);
+        try {
+            // The codec may deliver the value as Integer or Long
+            Long valueOf = number == null ? null : Long.valueOf(number.longValue());
+            arrayList.add(0, sharedPreferencesApi.setInt(str, valueOf));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    public static void handleSetStringList(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        // The element types of the list are not checked here; they are passed on as sent.
+        List list = (List) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.setStringList(str, list));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    public static void handleClear(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        // The filter may be null, which matches the @Nullable parameter of clear.
+        List list = (List) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.clear(str, list));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+
+    /**
+     * Passing null for the api removes the handler from every channel. Each channel gets its own
+     * background task queue, so handlers run off the platform thread, and calls on different
+     * channels have no ordering set here.
+     */
+    public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable SharedPreferencesApi sharedPreferencesApi) {
+        // The channel name must match the Dart side exactly; otherwise messages for this method
+        // find no handler.
+        BasicMessageChannel<Object> channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.remove", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleRemove(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        // Reassigning the variable keeps the earlier registration, because the handler is held by
+        // the messenger, not by this object.
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setBool", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleSetBool(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setString", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleSetString(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setInt", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleSetInt(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setDouble", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleSetDouble(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setStringList", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleSetStringList(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.clear", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleClear(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.getAll", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        if (sharedPreferencesApi != null) {
+            channel.setMessageHandler((obj, reply) -> {
+                handleGetAll(sharedPreferencesApi, obj, reply);
+            });
+        } else {
+            channel.setMessageHandler(null);
+        }
+    }
+
+    /**
+     * The arguments are [key, filter]. The resulting map is sent back as the only element of the
+     * reply.
+     */
+    public static void handleGetAll(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
+        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList arrayList2 = (ArrayList) obj;
+        String str = (String) arrayList2.get(0);
+        List list = (List) arrayList2.get(1);
+        try {
+            arrayList.add(0, sharedPreferencesApi.getAll(str, list));
+        } catch (Throwable th) {
+            arrayList = PigeonUtils.wrapError(th);
+        }
+        reply.reply(arrayList);
+    }
+}

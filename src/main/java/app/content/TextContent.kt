@@ -1,0 +1,6 @@
+package app.content
+
+/**
+ * Holds nullable text with no default or validation.
+ */
+class TextContent(val content: String?)

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Has no fields or methods, so every instance carries no data.
+ */
+class Placeholder

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Wraps one nullable pushPayload string and exposes it read-only.
+ */
+class PushPayload(val pushPayload: String?)

@@ -1,0 +1,3 @@
+package boost.api;
+
+class VoidResultHandler implements Messages.Result<Void> {}

@@ -1,0 +1,5 @@
+package boost.registry;
+
+public interface PluginRegistryFactory {
+    PluginRegistry createFor(Class<?> pluginType);
+}

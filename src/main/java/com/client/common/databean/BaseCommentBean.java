@@ -1,0 +1,94 @@
+package com.client.common.databean;
+
+import java.io.Serializable;
+
+/**
+ * The fixed serialVersionUID keeps earlier serialized instances readable after compatible field
+ * changes.
+ */
+public class BaseCommentBean implements Serializable {
+    private static final long serialVersionUID = -698287661080138729L;
+    private String avatar;
+    private String avatarFrame;
+    /**
+     * commentId and createTime are primitives and read 0 when never set. postsUid and uid are
+     * boxed and read null.
+     */
+    private long commentId;
+    private String content;
+    private long createTime;
+    private String nickname;
+    private Long postsUid;
+    private Long uid;
+
+    public String getAvatar() {
+        return this.avatar;
+    }
+
+    public String getAvatarFrame() {
+        return this.avatarFrame;
+    }
+
+    public long getCommentId() {
+        return this.commentId;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public String getNickname() {
+        return this.nickname;
+    }
+
+    public Long getPostsUid() {
+        return this.postsUid;
+    }
+
+    public Long getUid() {
+        return this.uid;
+    }
+
+    public void setAvatar(String avatar2) {
+        this.avatar = avatar2;
+    }
+
+    public void setAvatarFrame(String avatarFrame2) {
+        this.avatarFrame = avatarFrame2;
+    }
+
+    public void setCommentId(long commentId2) {
+        this.commentId = commentId2;
+    }
+
+    public void setContent(String content2) {
+        this.content = content2;
+    }
+
+    public void setCreateTime(long createTime2) {
+        this.createTime = createTime2;
+    }
+
+    public void setNickname(String nickname2) {
+        this.nickname = nickname2;
+    }
+
+    public void setPostsUid(Long postsUid2) {
+        this.postsUid = postsUid2;
+    }
+
+    public void setUid(Long uid2) {
+        this.uid = uid2;
+    }
+
+    /**
+     * Static, so it returns this class's constant no matter which subclass is involved.
+     */
+    public static long getSerialVersionUID() {
+        return serialVersionUID;
+    }
+}

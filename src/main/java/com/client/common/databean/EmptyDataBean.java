@@ -1,0 +1,7 @@
+package com.client.common.databean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public final class EmptyDataBean {
+}

@@ -1,0 +1,9 @@
+package com.client.common.databean
+
+/**
+ * state must always be passed; user defaults to null.
+ */
+data class LoginState(
+    val state: Int,
+    val user: BaseUserBean? = null
+)

@@ -1,0 +1,26 @@
+package com.client.common.databean;
+
+/**
+ * Reply comment. parentCommentId is a primitive long, so it reads 0 until set, and toNickname
+ * stays null.
+ */
+public class SecondCommentBean extends BaseCommentBean {
+    private long parentCommentId;
+    private String toNickname;
+
+    public long getParentCommentId() {
+        return this.parentCommentId;
+    }
+
+    public String getToNickname() {
+        return this.toNickname;
+    }
+
+    public void setParentCommentId(long parentCommentId2) {
+        this.parentCommentId = parentCommentId2;
+    }
+
+    public void setToNickname(String toNickname2) {
+        this.toNickname = toNickname2;
+    }
+}

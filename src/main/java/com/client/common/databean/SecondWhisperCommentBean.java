@@ -1,0 +1,26 @@
+package com.client.common.databean;
+
+/**
+ * Reply item that names its target by toAccount rather than a nickname. parentCommentId reads 0
+ * until set.
+ */
+public class SecondWhisperCommentBean extends BaseWhisperCommentBean {
+    private long parentCommentId;
+    private String toAccount;
+
+    public long getParentCommentId() {
+        return this.parentCommentId;
+    }
+
+    public String getToAccount() {
+        return this.toAccount;
+    }
+
+    public void setParentCommentId(long parentCommentId2) {
+        this.parentCommentId = parentCommentId2;
+    }
+
+    public void setToAccount(String toAccount2) {
+        this.toAccount = toAccount2;
+    }
+}

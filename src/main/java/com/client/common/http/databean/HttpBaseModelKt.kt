@@ -1,0 +1,33 @@
+package com.client.common.http.databean
+
+import com.client.common.http.HttpClientHolder
+import com.google.gson.Gson
+import com.jalbeza.httplib.databean.HttpCommonModel
+import exception.ApiException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import logging.LogUtil
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Only status 200 hands back data; any other status is reported, then surfaces as an ApiException
+ * carrying that status.
+ */
+suspend fun <T> HttpCommonModel<T>.execute(): T = suspendCancellableCoroutine { cont ->
+    if (this.status == 200) {
+        try {
+            cont.resume(this.data)
+        } catch (e: Exception) {
+            cont.resumeWithApiException(ApiException(-100, e.message))
+        }
+    } else {
+        HttpClientHolder.reportEvent(this.status, this.message, Gson().toJson(this.data))
+        // A null server message falls back to a fixed user-facing text.
+        cont.resumeWithApiException(ApiException(this.status, this.message ?: "Network not stable, please check."))
+    }
+}
+
+fun <T> Continuation<T>.resumeWithApiException(e: ApiException) {
+    e.message?.let { LogUtil.logAsDebug(it, "ApiException") }
+    resumeWith(Result.failure(e))
+}

@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 蜡烛燃尽
+ */
+class CandleBurnoutEvent

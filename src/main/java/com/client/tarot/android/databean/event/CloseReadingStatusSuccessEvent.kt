@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 关闭解读（Im）成功
+ */
+class CloseReadingStatusSuccessEvent

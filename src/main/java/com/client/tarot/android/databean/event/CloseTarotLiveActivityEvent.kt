@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 关闭解牌中页面消息
+ */
+class CloseTarotLiveActivityEvent(val channelId: String?)

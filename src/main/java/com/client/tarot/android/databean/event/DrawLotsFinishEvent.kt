@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 抽签消息
+ */
+class DrawLotsFinishEvent

@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 数据刷新
+ */
+class FriendReqChangesEvent

@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 发表绿洲内容成功
+ */
+class OasisPublishSuccessEvent

@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 打开今日抽牌
+ */
+class OpenTodayTarotEvent

@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 刷新红点
+ */
+class OrderRedRefreshEvent

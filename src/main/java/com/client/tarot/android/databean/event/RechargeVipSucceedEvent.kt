@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 购买会员成功
+ */
+class RechargeVipSucceedEvent

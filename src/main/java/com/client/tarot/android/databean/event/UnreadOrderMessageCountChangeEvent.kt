@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * 未读消息数变化
+ */
+class UnreadOrderMessageCountChangeEvent

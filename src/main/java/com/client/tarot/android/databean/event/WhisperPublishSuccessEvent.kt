@@ -1,0 +1,6 @@
+package com.client.tarot.android.databean.event
+
+/**
+ * Has no fields; the event type alone is the whole message.
+ */
+class WhisperPublishSuccessEvent

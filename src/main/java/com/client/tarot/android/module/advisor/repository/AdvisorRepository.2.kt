@@ -1,0 +1,125 @@
+package com.client.tarot.android.module.advisor.repository
+
+import com.client.common.databean.AdvisorPunishPostBody
+import com.client.common.databean.AdvisorRecommendServiceRequest
+import com.client.common.databean.AdvisorUpdateOrderSettingRequest
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import com.client.common.utils.UserInfoHelper
+import com.client.common.utils.report.ReportAnalytics
+import com.client.tarot.android.CustomApp
+import com.client.tarot.android.databean.event.RefreshFeedListFollowState
+import com.client.tarot.android.utils.LoginNavigator
+import eventhub.EventHub
+import httperror.ApiException2
+import app.util2.Logger
+
+class AdvisorRepository {
+
+    suspend fun channelDeleteSuspend(channelId: Long?, success: (() -> Unit)?) {
+        val response = HttpClientHolder.factory.getService().getLivingSecondCoupon(channelId)
+        // success runs only after execute() returns. Passing null for success skips the callback.
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun userStateSuspend(userId: Long?, success: (() -> Unit)?) {
+        // When logged out, this opens the login screen and returns without unblocking or calling
+        // success.
+        if (!UserInfoHelper.isLoggedIn) {
+            LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
+            return
+        }
+        val response = HttpClientHolder.factory.getService().unblackUser(userId)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun advisorPunishSuspend(scene: Int?, success: (() -> Unit)?) {
+        // A null scene is still sent, set on a fresh body.
+        val body = AdvisorPunishPostBody().also { it.scene = scene }
+        val response = HttpClientHolder.factory.getService().punishAdvisor(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun updateOrderSettingSuspend(
+        body: AdvisorUpdateOrderSettingRequest,
+        success: (() -> Unit)?
+    ) {
+        val response = HttpClientHolder.factory.getService().updateAdvisorService(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun recommendServiceSuspend(
+        body: AdvisorRecommendServiceRequest?,
+        success: (() -> Unit)?
+    ) {
+        val response = HttpClientHolder.factory.getService().recommendService(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun unfollowUserSuspend(userId: Long?, success: (() -> Unit)?) {
+        // When logged out, this opens the login screen and returns. No request is sent and success
+        // is never called.
+        if (!UserInfoHelper.isLoggedIn) {
+            LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
+            return
+        }
+        val response = HttpClientHolder.factory.getService().unfollowUser(userId)
+        response.execute()
+        // The follow-state event is posted before the success callback, so listeners see the
+        // unfollow first. It is sent only once execute() has returned.
+        EventHub.getDefault().post(RefreshFeedListFollowState(false, userId))
+        success?.invoke()
+    }
+
+    /* --- lambda handlers ---*/
+    private class AdvisorPunishErrorHandler(private val error: ((ApiException2) -> Unit)?) :
+        (ApiException2) -> Unit {
+        /**
+         * With a null error callback, the failure is only logged.
+         */
+        override fun invoke(it: ApiException2) {
+            Logger.debug("postAdvisorPunish failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
+
+    private class UpdateOrderSettingErrorHandler(private val error: ((ApiException2) -> Unit)?) :
+        (ApiException2) -> Unit {
+        override fun invoke(it: ApiException2) {
+            Logger.debug("updateAdvisorOrderSetting failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
+
+    private class RecommendServiceErrorHandler(
+        private val error: ((ApiException2) -> Unit)?,
+        private val body: AdvisorRecommendServiceRequest?
+    ) : (ApiException2) -> Unit {
+        override fun invoke(it: ApiException2) {
+            Logger.debug("recommendService failed==>${it.message}")
+            error?.invoke(it)
+            // Error code 19013 also records an "im_send_fail" event; the caller's error callback
+            // has already run by then. A null body sends a null ReceiverId.
+            if (it.errCode == 19013) {
+                ReportAnalytics.trackEvent(
+                    "im_send_fail", listOf(
+                        "ReceiverId" to this.body?.userId, "reason" to "trash"
+                    )
+                )
+            }
+        }
+    }
+
+    private class SecondCouponErrorHandler(private val error: ((ApiException2) -> Unit)?) :
+        (ApiException2) -> Unit {
+        override fun invoke(it: ApiException2) {
+            Logger.debug("supplySecondCoupon failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.client.tarot.android.module.advisor.repository
+
+import com.client.common.databean.IMChatHistoryBean
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.ChatHistoryFetcher(
+        userId: Long, offset: Long, limit: Int,
+        success: ((IMChatHistoryBean) -> Unit)?) {
+    // Offset is a Long here; success runs only after execute returns, with a non-null bean.
+    val bean = HttpClientHolder.factory.api().getChatHistory(userId, offset, limit)
+            .execute()
+    success?.invoke(bean)
+
+}

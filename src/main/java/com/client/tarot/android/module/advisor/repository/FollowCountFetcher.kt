@@ -1,0 +1,11 @@
+package com.client.tarot.android.module.advisor.repository
+
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.FollowCountFetcher(userId: Long?, success: ((Int?) -> Unit)?) {
+    // A null userId is passed through unchanged; success receives a possibly null count.
+    val count = HttpClientHolder.factory.api().getFollowCount(userId).execute()
+    success?.invoke(count)
+}

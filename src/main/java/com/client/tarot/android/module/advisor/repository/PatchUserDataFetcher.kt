@@ -1,0 +1,16 @@
+package com.client.tarot.android.module.advisor.repository
+
+import com.client.common.databean.AdvisorPatchGetUserDataBean
+import com.client.common.databean.AdvisorPatchGetUserPostBody
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.PatchUserDataFetcher(
+        body: AdvisorPatchGetUserPostBody, success: ((List<AdvisorPatchGetUserDataBean>?) -> Unit)?) {
+    // The body is sent in one call; success receives the returned list, possibly null, once
+    // execute returns.
+    val bean = HttpClientHolder.factory.api().patchGetUserData(body)
+            .execute()
+    success?.invoke(bean)
+}

@@ -1,0 +1,274 @@
+package com.client.tarot.android.module.feed.repository
+
+import com.client.common.databean.DynamicCommentBean
+import com.client.common.databean.FeedCommentPostBody
+import com.client.common.databean.FeedDetailBean
+import com.client.common.databean.FeedItemData
+import com.client.common.databean.FeedPublishPostBody
+import com.client.common.databean.SecondCommentBean
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import com.client.common.utils.report.ReportAnalytics
+import com.client.tarot.android.databean.event.RefreshFeedListCollectState
+import com.client.tarot.android.utils.report.ReportEvents
+import com.jalbeza.baselibrary.utils.ext.launchSafely
+import eventbus.EventBus
+import exception.ApiException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import log.LogUtil
+
+/**
+ * Stateless wrapper over the feed service. Each call runs in launchSafely with the given scope and
+ * returns its Job so the caller can cancel it. Both callbacks are optional. A failure is logged
+ * and then passed to error as an ApiException.
+ */
+object FeedRepository {
+
+    /**
+     * Fetches one page of replies under a single top-level comment, identified by both the post
+     * and the comment id.
+     */
+    fun getSecondCommentList(
+        postsId: Long?,
+        commentId: Long?,
+        offset: Int,
+        limit: Int,
+        scope: CoroutineScope? = null,
+        success: ((List<SecondCommentBean>) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ): Job {
+        // If execute throws, success is skipped and only the error branch runs.
+        return launchSafely(block = {
+            val data = HttpClientHolder.factory.getService().getFeedSecondComments(
+                postsId,
+                commentId,
+                offset,
+                limit
+            ).execute<List<SecondCommentBean>>()
+            success?.invoke(data)
+        }, error = {
+            LogUtil.debug("getPostsSecondCommentList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun deleteFeed(
+        postsId: Long?,
+        scope: CoroutineScope? = null,
+        success: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ): Job {
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().deleteFeed(postsId).execute()
+            success?.invoke()
+        }, error = {
+            LogUtil.debug("feedDelete failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun deleteComment(
+        postsId: Long?,
+        commentId: Long?,
+        scope: CoroutineScope? = null,
+        success: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ): Job {
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().deleteFeedComment(postsId, commentId).execute()
+            success?.invoke()
+        }, error = {
+            LogUtil.debug("feedDeleteComment failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    /**
+     * Feed lists page with a Long offset, while the comment lists use an Int offset.
+     */
+    fun getFeedList(
+        offset: Long,
+        limit: Int,
+        scope: CoroutineScope?,
+        success: ((List<FeedItemData>) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            val data = HttpClientHolder.factory.getService().getFeedList(offset, limit).execute<List<FeedItemData>>()
+            success?.invoke(data)
+        }, error = {
+            LogUtil.debug("getFeedList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun getFeedCollectList(
+        offset: Long,
+        limit: Int,
+        scope: CoroutineScope?,
+        success: ((List<FeedItemData>) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            val data = HttpClientHolder.factory.getService().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
+            success?.invoke(data)
+        }, error = {
+            LogUtil.debug("getFeedCollectList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+
+    }
+
+    fun getFeedPublishHistoryList(
+        offset: Long,
+        limit: Int,
+        scope: CoroutineScope?,
+        success: ((List<FeedItemData>) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            val data = HttpClientHolder.factory.getService().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
+            success?.invoke(data)
+        }, error = {
+            LogUtil.debug("getFeedPublishHistoryList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun getPostsCommentList(
+        postsId: Long?,
+        offset: Int,
+        limit: Int,
+        scope: CoroutineScope?,
+        success: ((List<DynamicCommentBean>) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        // also hands the list to success while keeping it as the value of the block.
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().getFeedComments(postsId, offset, limit)
+                .execute<List<DynamicCommentBean>>()
+                .also {
+                    success?.invoke(it)
+                }
+        }, error = {
+            LogUtil.debug("getPostsCommentList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun getFeedDetail(
+        postsId: Long?,
+        scope: CoroutineScope?,
+        success: ((FeedDetailBean) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            val data = HttpClientHolder.factory.getService().getFeedDetail(postsId).execute<FeedDetailBean>()
+            success?.invoke(data)
+        }, error = {
+            LogUtil.debug("getFeedList failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun collectPosts(
+        postsId: Long?,
+        scope: CoroutineScope? = null,
+        success: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ): Job {
+        // The collect event is posted only after the server call returns without throwing, so list
+        // screens never mark a post the server did not accept. The event goes out before the
+        // analytics and the success callback.
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().collectFeed(postsId).execute()
+            EventBus.instance.post(
+                RefreshFeedListCollectState(
+                    true,
+                    postsId
+                )
+            )
+            ReportAnalytics.track(ReportEvents.ReportEventIds.postsCollect())
+            success?.invoke()
+        }, error = {
+            LogUtil.debug("postsCollect failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    /**
+     * The body is sent as given, with no fields filled in here.
+     */
+    fun publishPost(
+        body: FeedPublishPostBody,
+        scope: CoroutineScope?,
+        success: (() -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().publishFeed(body).execute()
+            success?.invoke()
+        }, error = {
+            LogUtil.debug("postsPublish failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    fun uncollectPosts(
+        postsId: Long?,
+        scope: CoroutineScope? = null,
+        success: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ): Job {
+        // Same as collectPosts but with false in the event, so lists clear the mark only once the
+        // server accepted the removal.
+        return launchSafely(block = {
+            HttpClientHolder.factory.getService().uncollectFeed(postsId).execute()
+            EventBus.instance.post(
+                RefreshFeedListCollectState(
+                    false,
+                    postsId
+                )
+            )
+            success?.invoke()
+        }, error = {
+            LogUtil.debug("postsUnCollect failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+    /**
+     * parentCommentId and toCommentId are passed through unchanged. Null values are left for the
+     * server to interpret.
+     */
+    fun publishComment(
+        uid: Long?,
+        postsId: Long?,
+        comment: String?,
+        parentCommentId: Long?,
+        toCommentId: Long?,
+        scope: CoroutineScope?,
+        success: ((SecondCommentBean) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(block = {
+            val newPost = FeedCommentPostBody().apply {
+                this.postsId = postsId
+                this.parentCommentId = parentCommentId
+                this.toCommentId = toCommentId
+                this.content = comment
+                // The uid argument is the user being replied to and is sent as toUid, not as the
+                // author.
+                this.toUid = uid
+            }
+            val result = HttpClientHolder.factory.getService().postFeedComment(newPost).execute<SecondCommentBean>()
+            ReportAnalytics.track(ReportEvents.ReportEventIds.commentPublish())
+            success?.invoke(result)
+        }, error = {
+            LogUtil.debug("publishComment failed==>${it.message}")
+            error?.invoke(it)
+        }, scope = scope)
+    }
+
+}

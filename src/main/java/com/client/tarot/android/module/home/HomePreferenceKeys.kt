@@ -1,0 +1,7 @@
+package com.client.tarot.android.module.home
+
+/**
+ * Changing these strings loses anything stored under the old string.
+ */
+val lastShowDataKey = "LAST_SHOW_DATA"
+val showGiftPackCountKey = "SHOW_GIFT_PACK_COUNT"

@@ -1,0 +1,12 @@
+package com.client.tarot.android.module.order.detail
+
+import com.yanzhenjie.album.AlbumFile
+
+/**
+ * Passes the whole album selection to the activity's picture upload.
+ */
+internal class ReplyAlbumPickLambda(private val activity: ReplyReadingOrderActivity): (ArrayList<AlbumFile>) -> Unit {
+    override fun invoke(album: ArrayList<AlbumFile>) {
+        activity.uploadPictures(album)
+    }
+}

@@ -1,0 +1,18 @@
+package com.client.tarot.android.module.profile
+
+import android.widget.ImageView
+import com.client.tarot.android.R
+import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+
+internal class CoverImageHandler(
+    private val activity: AdvisorProfileEditActivity,
+) : (String) -> Unit {
+    /**
+     * The body is updated before the save button check so that check sees the new cover.
+     */
+    override fun invoke(cover: String) {
+        activity.getProfileBody().cover = cover
+        activity.findViewById<ImageView>(R.id.iv_background)?.loadImageDefaults(cover)
+        activity.updateSaveButton()
+    }
+}

@@ -1,0 +1,63 @@
+package com.client.tarot.android.module.profile
+
+import androidx.lifecycle.MutableLiveData
+import com.client.common.databean.ProfileUpdateBody
+import com.client.common.utils.uploadImage
+import com.client.tarot.android.module.profile.repository.ProfileRepository
+import com.client.tarot.android.repository.TarotRepository
+import com.jalbeza.baselibrary.base.BaseViewModel
+import com.jalbeza.baselibrary.utils.ext.launchSafely
+import com.jalbeza.baselibrary.utils.ext.launchSafelyWithException
+import com.jalbeza.baselibrary.utils.ext.showToast
+
+class ProfileEditViewModel : BaseViewModel() {
+
+    val listLiveData by lazy { MutableLiveData<List<String>>() }
+
+
+    /**
+     * Fills listLiveData with TarotRepository's card list; postValue works from any thread.
+     */
+    fun fetchProfile() {
+        launchSafely(tryBlock = {
+            TarotRepository.fetchCards(onSuccess = { bean ->
+                listLiveData.postValue(bean)
+            }, onError = {
+                it.errMsg?.showToast()
+            })
+        }, catchBlock = {
+
+        })
+    }
+
+    /**
+     * block runs only on success; an error with null errMsg shows no toast.
+     */
+    fun updateProfile(body: ProfileUpdateBody?, block: (() -> Unit)?) {
+        launchSafely(tryBlock = {
+            ProfileRepository.updateUserProfile(body, onSuccess = {
+                block?.invoke()
+            }, onError = {
+                it.errMsg?.showToast()
+            })
+        }, catchBlock = {
+
+        })
+    }
+
+    /**
+     * Loading shows while uploadImage runs, then block gets the url; block is skipped if
+     * uploadImage throws.
+     */
+    fun uploadAvatar(filePath: String?, block: ((String) -> Unit)?) {
+        launchSafelyWithException(tryBlock = {
+            loadingLiveData.postValue(true)
+            val url = uploadImage(filePath)
+            loadingLiveData.postValue(false)
+            block?.invoke(url)
+        }, catchBlock = {
+
+        })
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.client.tarot.android.module.service.ceremony
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.client.common.databean.CeremonyCreatePostBody
+import com.client.common.databean.CeremonyPageData
+import com.client.common.databean.TagListBean
+import com.client.common.utils.MediaUploader
+import com.client.tarot.android.module.service.repository.CeremonyRepository
+import com.jalbeza.baselibrary.base.BaseViewModel
+import com.jalbeza.baselibrary.utils.ext.launchSafely
+import com.jalbeza.baselibrary.utils.ext.launchSafelyWithException
+import com.jalbeza.baselibrary.utils.ext.showToast
+
+class CeremonyCreateViewModel : BaseViewModel() {
+    fun readFile(filePath:String,block:((url:String)->Unit)?) {
+        launchSafely(
+            {
+                val path=MediaUploader.uploadImage(filePath)
+                // block gets the path returned by the upload. If the upload throws, block is never
+                // called.
+                block?.invoke(path)
+            }, {
+            }
+        )
+    }
+
+    private val pageData: MutableLiveData<CeremonyPageData> by lazy {
+        MutableLiveData()
+    }
+
+    private val tagsData: MutableLiveData<List<TagListBean>> by lazy {
+        MutableLiveData()
+    }
+
+    /**
+     * type may be null and is passed to the repository unchanged.
+     */
+    fun loadTags(type:Int?){
+        addJob(CeremonyRepository.getTagList(type,viewModelScope,{
+            data->
+            getTagsLiveData().postValue(data)
+        },{
+            error->
+            error.message?.let { showToast(it) }
+        }))
+    }
+
+    fun getPageLiveData(): MutableLiveData<CeremonyPageData> {
+        return pageData
+    }
+
+    fun loadPage(ceremonyId:Long?){
+        // Each successful load replaces the page held in pageData, so observers keep only the
+        // latest one.
+        addJob(CeremonyRepository.getCeremonyPageData(ceremonyId,viewModelScope,{
+                data->
+            getPageLiveData().postValue(data)
+        },{
+                error->
+            error.message?.let { showToast(it) }
+        }))
+    }
+
+    fun getTagsLiveData(): MutableLiveData<List<TagListBean>> {
+        return tagsData
+    }
+
+    fun saveCeremony(update:Boolean,body: CeremonyCreatePostBody,block: (() -> Unit)?){
+        launchSafelyWithException(
+            {
+                // block runs only from onSuccess. On error a toast shows errMsg when it is
+                // non-null, and block is not called.
+                CeremonyRepository.saveCeremony(update,body,onSuccess = { block?.invoke() },onError = {
+                    it.errMsg?.let { it1 -> showToast(it1) }
+                })
+            },
+            {
+                throwable ->
+
+            }
+        )
+    }
+}

@@ -1,0 +1,341 @@
+package com.client.tarot.android.module.tarot.living
+
+import android.Manifest
+import android.os.Message
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import app.config.AppPreferences
+import app.logging.XlogHttpLogger
+import app.rx.RxViews
+import app.util2.Logger
+import com.client.common.utils.CommonUtils
+import com.client.common.utils.SoundPlayer
+import com.client.common.utils.UserInfoHelper
+import com.client.common.utils.report.ReportAnalytics
+import com.client.tarot.android.CustomApp
+import com.client.tarot.android.R
+import com.client.tarot.android.module.tarot.VideoChatViewModel
+import com.client.tarot.android.module.tarot.repository.LivingRepository
+import com.client.tarot.android.module.tarot.widget.AudioBottomView
+import com.client.tarot.android.module.tarot.widget.PaymentInLivingChatView
+import com.client.tarot.android.module.tarot.widget.TimeLeftTipsView
+import com.client.tarot.android.module.tarot.widget.VideoHeaderView
+import com.client.tarot.android.module.tarot.widget.VideoMessageView
+import com.client.tarot.android.module.tarot.widget.VideoVolumeView
+import com.client.tarot.android.utils.report.ReportEvents
+import com.client.tarot.android.widget.CircleAnimView
+import com.gyf.immersionbar.ImmersionBar
+import com.joooonho.SelectableRoundedImageView
+import com.jalbeza.baselibrary.dialog.CommonDialog
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.showAppToast
+import com.jalbeza.baselibrary.utils.permission.PermissionCallback
+import com.jalbeza.baselibrary.utils.permission.PermissionHelper
+import io.agora.rtc.IRtcEngineEventHandler
+import java.util.concurrent.TimeUnit
+import ui.debounce.SafeClickListener
+import ui.debounce.WeakHandler
+
+open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
+    val tagName: String = TarotLiveAudioActivity::class.java.simpleName
+    override val viewModelClass: Class<VideoChatViewModel> = VideoChatViewModel::class.java
+    override val layoutId: Int = R.layout.activity_tarot_live_audio
+    private val handler = WeakHandler(this)
+
+    override fun initStatusBar() {
+        ImmersionBar.o00O0O(this, false).apply {
+            Oooooo0(false, 0.2f)
+            Oooo0o(R.color.white)
+            OooOooo()
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        Logger.log("check permission")
+        // The engine is set up and the channel joined only after RECORD_AUDIO is granted. A denial
+        // ends the call with isTimeOut false.
+        PermissionHelper.instanceLazy.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
+            override fun execute() {
+                Logger.log("grant permission")
+                initCallSession()
+            }
+
+            override fun failed() {
+                showAppToast(R.string.need_audio_permission)
+                endCall(false)
+            }
+        })
+    }
+
+    private fun answerCall() {
+        setCallingVisible(true)
+        viewModel.requestVideoChat(targetUserId, isOwnCall)
+    }
+
+    override fun initListener() {
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.setListener {
+            onHeaderCancel()
+        }
+    }
+
+    override fun updateTimeLeft(seconds: Long) {
+        findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.addSeconds(seconds)
+        // The diamond balance is shown only to non-advisors.
+        if (!UserInfoHelper.isAdvisor) {
+            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
+        }
+    }
+
+    override fun getTimeLeftTipsView(): TimeLeftTipsView? {
+        return findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)
+    }
+
+    override fun showCallingFragment() {
+        replaceCallingFragment(TarotLiveAudioCallingFragment())
+        callingFragment?.setListeners(onCancel = {
+            ReportAnalytics.reportEvent(ReportEvents.callingCancel())
+            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", getAppString(R.string.common_cancel), getAppString(R.string.ok), { _: CommonDialog ->
+                XlogHttpLogger.logInfo(tagName, "click back btn when calling")
+                // isExiting is set before endCall runs.
+                isExiting = true
+                endCall(false)
+                ReportAnalytics.reportEvent(ReportEvents.callingBack())
+            }, { _: CommonDialog ->
+                ReportAnalytics.reportEvent(ReportEvents.callingExit())
+            }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
+                (CustomApp.getInstance().getCurrentActivity() as? FragmentActivity)?.let {
+                    this.showSafely(it.supportFragmentManager)
+                }
+            }
+        })
+    }
+
+    override fun bindCallerInfo() {
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.bindUser(targetUserInfo, userLevel)
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.setDiamonds(UserInfoHelper.getDiamonds())
+        findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(targetUserInfo?.avatar))
+        findViewById<TextView>(R.id.audio_target_user_nickname)?.text = targetUserInfo?.nickname
+        callingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, null, isOwnCall)
+        beCallingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, userLevel, isOwnCall)
+    }
+
+    override fun showBeCallingFragment() {
+        replaceBeCallingFragment(TarotLiveAudioBeCallingFragment())
+        beCallingFragment?.setListeners({
+            answerCall()
+        }) {
+            viewModel.refuseVideoChat(targetUserId)
+        }
+    }
+
+    override fun showTimeLeft(leftSeconds: Long) {
+        findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.visibility = View.VISIBLE
+        findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.start(leftSeconds, tipsType, { isShow: Boolean ->
+            findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = if (isShow) View.VISIBLE else View.GONE
+            findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.bindActivity(this)
+            findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.VISIBLE
+            // Tapping the cover closes the payment panel
+            RxViews.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe {
+                    findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.GONE
+                    findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = View.GONE
+                }
+        }, {
+            // The cover comes back only when the payment panel is still visible.
+            if (findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view).visibility == View.VISIBLE) {
+                findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = View.VISIBLE
+            }
+        })
+        // Advisors see the user type, and everyone else sees their own diamond balance.
+        if (UserInfoHelper.isAdvisor) {
+            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserType(userType)
+        } else {
+            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
+        }
+    }
+
+    override fun updateVolume(volume: Int) {
+        findViewById<VideoVolumeView>(R.id.audio_volume_view)?.setVolume(volume)
+        if (findViewById<VideoVolumeView>(R.id.audio_volume_view)?.visibility == View.VISIBLE) {
+            // While the volume view is visible, the pending hide is removed first, so it hides
+            // 2000 ms after the latest update.
+            handler.removeMessages(1)
+            handler.sendEmptyMessageDelayed(1, 2000)
+        } else {
+            // When the view is not visible, a hide is queued without clearing earlier ones.
+            handler.sendEmptyMessageDelayed(1, 2000)
+        }
+    }
+
+    override fun startChatTimer() {
+        chatTimer.start()
+        chatTimer.setTickListener { chatCompletedTime: Long ->
+            if (isCallEnded) {
+                chatTimer.reset()
+            } else {
+                findViewById<AudioBottomView>(R.id.audio_bottom_view)?.setChatTimer(chatCompletedTime)
+            }
+        }
+    }
+
+    override fun onMessage(msg: Message?) {
+        // what == 1 is the delayed hide that updateVolume posts.
+        if (msg?.what == 1) {
+            findViewById<VideoVolumeView>(R.id.audio_volume_view)?.visibility = View.GONE
+        }
+    }
+
+    override fun onCallStarted() {
+        super.onCallStarted()
+        videoHelper.setJoinReady()
+        videoHelper.applyAudioState()
+        // Same mapping as in setupHeaderView: 0 is the calling fragment, 1 the be-calling
+        // fragment.
+        when (callType) {
+            0 -> applyCallFragmentOnResume(callingFragment)
+            1 -> applyCallFragmentOnResume(beCallingFragment)
+        }
+        findViewById<FrameLayout>(R.id.fl_calling_state_container)?.visibility = View.GONE
+        // Any sound from the calling phase stops once the call starts.
+        SoundPlayer.stopAndRelease()
+        findViewById<VideoMessageView>(R.id.audio_message_view)?.visibility = View.VISIBLE
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.cl_audio_top_user_info)?.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_audio_bg2)?.visibility = View.VISIBLE
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.setContainerVisible(true)
+        setupCallViews()
+        prepareCallUi()
+        onCallReady()
+    }
+
+    override fun onSpeakerVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?) {
+        // The engine calls this off the main thread, so the view changes are posted to the UI
+        // thread.
+        runOnUiThread {
+            if (speakerInfos != null) {
+                for (audioVolume in speakerInfos) {
+                    // Only the target user's entry counts. A volume of 10 or less, or a missing
+                    // value, stops the ring animation.
+                    if (audioVolume?.uid?.toLong() == targetUid) {
+                        if ((audioVolume?.volume ?: 0) <= 10) {
+                            findViewById<CircleAnimView>(R.id.audio_target_user_avatar_anim_view)?.stop()
+                        } else {
+                            findViewById<CircleAnimView>(R.id.audio_target_user_avatar_anim_view)?.start()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setupCallViews() {
+        findViewById<AudioBottomView>(R.id.audio_bottom_view)?.run {
+            visibility = View.VISIBLE
+            setListeners({ videoHelper.setAudioOn(it) }, { videoHelper.setSpeakerphoneEnabled(it) })
+        }
+        findViewById<VideoMessageView>(R.id.audio_message_view)?.run {
+            bind(targetUserId?.toLong(), targetUid?.toString(), this@TarotLiveAudioActivity, object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
+                }
+            }, true)
+            setNewMessageListener {
+                // A new message brings the message view back if it was hidden.
+                if (this@TarotLiveAudioActivity.findViewById<VideoMessageView>(R.id.audio_message_view)?.visibility == View.GONE) {
+                    this@TarotLiveAudioActivity.findViewById<VideoMessageView>(R.id.audio_message_view)?.visibility = View.VISIBLE
+                }
+            }
+            // An open keyboard hides the header, the top user info, the payment panel and its
+            // cover. Closing it restores only the header and the user info, so the payment panel
+            // stays hidden.
+            setOnSoftInputChangedListener { keyboardHeight ->
+                if (keyboardHeight > 0) {
+                    this@TarotLiveAudioActivity.findViewById<VideoHeaderView>(R.id.audio_header_view)?.visibility = View.INVISIBLE
+                    this@TarotLiveAudioActivity.findViewById<ConstraintLayout>(R.id.cl_audio_top_user_info)?.visibility = View.INVISIBLE
+                    this@TarotLiveAudioActivity.findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.GONE
+                    this@TarotLiveAudioActivity.findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = View.GONE
+                } else {
+                    this@TarotLiveAudioActivity.findViewById<VideoHeaderView>(R.id.audio_header_view)?.visibility = View.VISIBLE
+                    this@TarotLiveAudioActivity.findViewById<ConstraintLayout>(R.id.cl_audio_top_user_info)?.visibility = View.VISIBLE
+                }
+            }
+            setOnClickPicListener {
+                performClickPhoto()
+            }
+        }
+    }
+
+    override fun refreshUserBalance() {
+        if (!UserInfoHelper.isAdvisor) {
+            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
+        }
+    }
+
+    override fun endCall(isTimeOut: Boolean, block: (() -> Unit)?) {
+        // A second endCall after teardown skips the hang-up and only runs block, or finishes when
+        // block is null, so the channel is never hung up twice.
+        if (isCallEnded) {
+            if (block == null) {
+                finish()
+            } else {
+                block()
+            }
+            return
+        }
+        // The flag is raised before any resource is released, so it is already set while the steps
+        // below run.
+        isHangingUp = true
+        releaseCallResources()
+        videoHelper.hangUp(rtcEventHandler)
+        findViewById<VideoMessageView>(R.id.audio_message_view)?.clearMessages()
+        chatTimer.stop()
+        // Passing null drops every pending message, including the delayed volume-hide message, so
+        // nothing reaches the views after teardown.
+        handler.removeCallbacksAndMessages(null)
+        // finish() or block runs only from onComplete, so the activity stays open until
+        // hangUpChannel reports back.
+        LivingRepository.hangUpChannel(targetUserId, isCallStarted, isTimeOut, onComplete = {
+            if (block == null) {
+                finish()
+            } else {
+                block()
+            }
+        }, isCallPage = isOwnCall)
+    }
+
+    private fun initCallSession() {
+        setupHeaderView()
+        val volumeLevel = AppPreferences.playVolume2
+        // A negative stored level means nothing is saved, so the call state keeps its default.
+        if (volumeLevel >= 0) {
+            applyCallState(volumeLevel)
+        }
+        videoHelper.initEngine(engineMode, rtcEventHandler)
+        videoHelper.setupLocalPreview()
+        // Advisors do not join the channel here. Only the other side joins at session start.
+        if (UserInfoHelper.isNotAdvisor){
+            videoHelper.joinChannel(channelId, targetUserId, targetUid?.toString())
+        }
+        // The target's info is fetched only when targetUid is known.
+        targetUid?.run { viewModel.fetchTargetUserInfo(toString()) }
+    }
+
+    private fun setupHeaderView() {
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.setContainerVisible(false)
+        // callType 0 uses the calling fragment and 1 the be-calling fragment. Any other value
+        // applies neither.
+        when (callType) {
+            0 -> applyCallFragment(callingFragment)
+            1 -> applyCallFragment(beCallingFragment)
+        }
+        runOnUiThread {
+            refreshCallLayout()
+        }
+    }
+}

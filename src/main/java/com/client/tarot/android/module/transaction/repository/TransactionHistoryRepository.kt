@@ -1,0 +1,39 @@
+package com.client.tarot.android.module.transaction.repository
+
+import apierror.ApiException
+import com.client.common.databean.TransactionHistoryBean
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import com.jalbeza.baselibrary.utils.ext.launchSafely
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import app.util2.Logger
+
+object TransactionHistoryRepository {
+
+    /**
+     * Returns the launched Job so the caller can cancel the request. Both callbacks are optional;
+     * a null success drops the list.
+     */
+    fun fetchTransactionHistory(
+        offset: Int,
+        limit: Int,
+        scope: CoroutineScope,
+        success: ((List<TransactionHistoryBean>) -> Unit)?,
+        error: ((ApiException) -> Unit)?
+    ): Job {
+        return launchSafely(
+            job = {
+                val api = HttpClientHolder.factory.getClientLazy()
+                val result = api.getTransactionList(offset, limit)
+                val list: List<TransactionHistoryBean> = execute(result)
+                success?.invoke(list)
+            },
+            error = { e ->
+                Logger.debug("getTransactionHistoryList failed==>${e.message}")
+                error?.invoke(e)
+            },
+            scope = scope
+        )
+    }
+}

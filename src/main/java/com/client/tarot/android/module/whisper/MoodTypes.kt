@@ -1,0 +1,32 @@
+package com.client.tarot.android.module.whisper
+
+import android.graphics.Color
+import com.client.tarot.android.R
+import com.jalbeza.baselibrary.utils.ext.getAppString
+
+/**
+ * List order sets the order of getAll, not the ids (6 comes first). Names are read once, when this
+ * list is first built.
+ */
+private val moodTypes = mutableListOf(
+    // 状态类型数据集合
+    MoodTypeData(6, getAppString(R.string.wxts),R.mipmap.qmtt_whisper_avatar_1,Color.parseColor("#FFA48A5F")),
+    MoodTypeData(1, getAppString(R.string.zwts),R.mipmap.qmtt_whisper_avatar_2,Color.parseColor("#FFFFB45D")),
+    MoodTypeData(2, getAppString(R.string.sxts),R.mipmap.qmtt_whisper_avatar_3,Color.parseColor("#FF80ACCD")),
+    MoodTypeData(4, getAppString(R.string.qwts),R.mipmap.qmtt_whisper_avatar_4,Color.parseColor("#FFBFADE8")),
+    MoodTypeData(3, getAppString(R.string.kxts),R.mipmap.qmtt_whisper_avatar_5,Color.parseColor("#FFFF6666")),
+    MoodTypeData(5, getAppString(R.string.jjts),R.mipmap.qmtt_whisper_avatar_6,Color.parseColor("#FF5BC68A")),
+)
+
+/**
+ * 根据 ID 查找对应的状态类型数据
+ */
+fun findById(id: Int?): MoodTypeData? {
+    // Returns null for a null or unknown id.
+    return moodTypes.firstOrNull { it.id == id }
+}
+
+/**
+ * 获取所有状态类型
+ */
+fun getAll(): List<MoodTypeData> = moodTypes

@@ -1,0 +1,99 @@
+package com.client.tarot.android.module.whisper.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.client.tarot.android.R
+import com.client.tarot.android.module.whisper.MoodTypeData
+import com.client.tarot.android.module.whisper.MoodTypes
+import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
+import kotlin.math.abs
+
+class WhisperMoodTypeSelectView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Assigned only in setupBanner, so reading it before then throws.
+     */
+    private lateinit var viewPager: BannerViewPager<MoodTypeData>
+
+    init {
+        // mood type selector layout
+        LayoutInflater.from(context).inflate(2131558941, this)
+    }
+
+    val adapter = object : BaseBannerAdapter<MoodTypeData>() {
+        override fun OooO0o0(viewType: Int): Int {
+            // mood type item layout
+            return 2131558942
+        }
+
+        override fun OooO0O0(
+            holder: BaseViewHolder<MoodTypeData>, data: MoodTypeData?, position: Int, pageSize: Int
+        ) {
+            val typeImg: ImageView = holder.findViewById(2131363122)
+            // falls back to the default mood image
+            typeImg.setBackgroundResource(data?.resId ?: 2131689555)
+        }
+    }
+
+    /**
+     * block gets a mood type id on every page selection and once at the end of setup.
+     */
+    fun setupBanner(block: (moodTypeId:Int)->Unit) {
+        viewPager = this.findViewById(R.id.banner_view)
+        viewPager.OooOoo(adapter)
+        viewPager.Oooo0o(8)
+            .Oooo0oo(CommonExt.dpToPxApp(135))
+            .Oooo0O0(8)
+            .OooOooO(false)
+
+        // The centred page (position 0) is fully opaque, |position| 0.5 gives 0.75, and 1 or
+        // beyond stays at 0.5.
+        viewPager.OooO0o(ViewPager2.PageTransformer { page, position ->
+            page.alpha = 0.5f + (1 - abs(position).coerceAtMost(1f)) * 0.5f
+            (page.layoutParams as RecyclerView.LayoutParams).apply {
+                // This is not clamped: a page at position 1 sits 20 dp lower, and one at 2 sits 40
+                // dp lower.
+                topMargin = (abs(position) * CommonExt.dpToPxApp(20)).toInt()
+                // Assigning the params back applies the new margin. The cast relies on ViewPager2
+                // hosting its pages as RecyclerView children.
+                page.layoutParams = this
+            }
+        })
+
+        viewPager.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                this@WhisperMoodTypeSelectView.findViewById<TextView>(R.id.tv_whisper_mood_type)?.apply {
+                    // position indexes MoodTypes.getAll() directly, so that list must hold the
+                    // same items in the same order as the data set below, or label and id won't
+                    // match.
+                    text = MoodTypes.getAll()[position].name
+                }
+                block.invoke(MoodTypes.getAll()[position].id)
+            }
+        })
+
+        viewPager.Oooo0OO { view, position ->
+            viewPager.OooOooo(position, true)
+        }
+
+        this.findViewById<TextView>(R.id.tv_whisper_mood_type)?.apply {
+            // The label shows the first mood before any page is selected.
+            text = MoodTypes.getAll()[0].name
+        }
+
+        viewPager.OooO0oO(MoodTypes.getAll())
+        // initial mood type id
+        block.invoke(6)
+    }
+}

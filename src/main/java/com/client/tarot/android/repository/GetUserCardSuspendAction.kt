@@ -1,0 +1,10 @@
+package com.client.tarot.android.repository
+
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+
+internal suspend fun GetUserCardSuspendAction(userId: Long?, success: (() -> Unit)?) {
+    HttpClientHolder.getService().uncollectAdvisor(userId).execute()
+    // Reached only if execute returns; a thrown exception skips success entirely.
+    success?.invoke()
+}

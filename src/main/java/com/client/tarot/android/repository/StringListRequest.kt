@@ -1,0 +1,13 @@
+package com.client.tarot.android.repository
+
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+
+class StringListRequest(private val list: List<String>, private val success: (() -> Unit)?) {
+    suspend operator fun invoke() {
+        val model = HttpClientHolder.getService().postLog(list)
+        execute(model)
+        // Runs only after execute returns; an exception from execute skips it.
+        success?.invoke()
+    }
+}

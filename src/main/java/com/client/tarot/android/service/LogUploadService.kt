@@ -1,0 +1,200 @@
+package com.client.tarot.android.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import android.os.PowerManager
+import android.text.TextUtils
+import logging.AppLog
+import app.xlog.XlogManager
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.OooOOO0_2
+import com.blankj.utilcode.util.OooOOOO_2
+import com.client.common.databean.ClientLogPostBody
+import com.client.common.http.HttpClientHolder
+import com.client.common.http.databean.execute
+import com.client.common.utils.CommonUtils
+import com.client.common.utils.MediaUploader
+import com.client.common.utils.UserInfoHelper
+import com.jalbeza.baselibrary.utils.ext.launchSafely
+import com.jalbeza.baselibrary.utils.ext.launchSafelyWithException
+import com.tencent.mars.xlog.Log
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.Timer
+import java.util.TimerTask
+import java.util.UUID
+
+class LogUploadService : Service() {
+    companion object {
+        var uploadingCount: Int = 0
+    }
+
+
+    @Volatile
+    private var timer: Timer? = null
+    private var wakeLock: PowerManager.WakeLock? = null
+    private var tag = LogUploadService::class.java.name;
+
+    private fun flushLog() {
+        // The xlog buffer is flushed only while no upload is pending.
+        if (uploadingCount == 0) {
+            try {
+                //没有上传任务时才刷新xlog缓存
+                Log.appenderFlush(false)
+            } catch (_: Throwable) {
+                //ignore error
+            }
+        }
+    }
+
+    private fun cancelTimer() {
+        try {
+            timer?.cancel()
+            timer?.purge()
+            timer = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun createLogBody(logPath: String): ClientLogPostBody {
+        val body = ClientLogPostBody()
+        body.logName = logPath
+        // The fixed locale keeps the time format independent of the device language.
+        body.logTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis()))
+        body.deviceModel = OooOOO0_2.OooO00o() + " " + OooOOO0_2.OooO0O0()
+        return body
+    }
+
+    //检测日志目录，总长度超过阈值时上传排序后的第一个文件
+    private fun checkLogFiles() {
+        AppLog.logInfo(tag,"====LogUploadService=========开始检测文件")
+        val logPath = OooOOOO_2.OooO0oo(XlogManager.getLogDir())
+        //是指定目录的文件夹才能进行
+        if (logPath != null) {
+            val fileEach = logPath.list()
+            //有文件，才能进行
+            if (fileEach != null && fileEach.isNotEmpty()) {
+                var totalLength: Long = 0
+                // Sorting by name makes fileEach[0] the lexicographically smallest name, which is
+                // the only file uploaded per tick.
+                fileEach.sort()
+                AppLog.logInfo(tag,"====LogUploadService====fileEach=====start")
+                for (fileName in fileEach) {
+                    val file = logPath.absolutePath + File.separator + fileName
+                    val length = OooOOOO_2.OooOO0(file)
+                    AppLog.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
+                    totalLength += length
+                }
+                //1.总长度要大于50K
+                //2.在没有上传的情况下，才会执行
+                if (totalLength > 50 * 1024 && uploadingCount <= 0) {
+                    val filePath = logPath.absolutePath + File.separator + fileEach[0]
+                    // A zero-length first file is removed without uploading, so the next tick
+                    // moves on to the next name.
+                    if (OooOOOO_2.OooOO0(filePath) == 0L) {
+                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
+                        OooOOOO_2.OooO0o0(filePath)
+                    } else {
+                        // The counter is raised before the coroutine starts, so ticks every 10 s
+                        // skip checking until this upload ends.
+                        uploadingCount++
+                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$uploadingCount======$filePath=====${Thread.currentThread()}")
+                        launchSafely({
+                            val uploadSuccess = MediaUploader.uploadLog(filePath)
+                            // The count drops before posting and deleting, so a following tick may
+                            // start while this file is still being removed.
+                            uploadingCount--
+                            AppLog.logInfo(tag,"====LogUploadService======startUploading======uploadSuccess====$uploadSuccess======$filePath===========${Thread.currentThread()}")
+                            // The upload result is passed as the log name; an empty result posts
+                            // nothing.
+                            uploadXlog(uploadSuccess)
+                            // The file is removed whether or not the upload result was empty.
+                            OooOOOO_2.OooO0o0(filePath)
+                        })
+                    }
+                }
+            }
+        }
+        AppLog.logInfo(tag,"====LogUploadService=========开始准备写入日志====${uploadingCount}===========${Thread.currentThread()}")
+        flushLog()
+    }
+
+    private fun uploadXlog(logPath: String) {
+        if (TextUtils.isEmpty(logPath)) {
+            return
+        }
+        // This catches only failures while launching; failures inside the request go to the error
+        // callback.
+        try {
+            launchSafelyWithException({
+                val resp = HttpClientHolder.factory.getApi().postClientLog(createLogBody(logPath)).execute()
+                AppLog.logInfo("uploadXlog===========", resp?.toString())
+            }, {
+                Log.printErrStackTrace(
+                    "LogUploadService:Failed to upload file path $logPath",
+                    it,
+                    "errorCause:%s",
+                    it.message
+                )
+            })
+        } catch (ex: Exception) {
+            Log.printErrStackTrace(
+                "LogUploadService:Failed to upload file path $logPath",
+                ex,
+                "errorCause:%s",
+                ex.message
+            )
+        }
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+
+    override fun onCreate() {
+        // The partial wake lock keeps the CPU running for timer ticks with the screen off, only
+        // for advisors; onDestroy releases it.
+        if (UserInfoHelper.isAdvisor()) {
+            wakeLock = (getSystemService(Context.POWER_SERVICE) as PowerManager).newWakeLock(
+                PowerManager.PARTIAL_WAKE_LOCK,
+                LogUploadService::class.java.name
+            ).apply { acquire() }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancelTimer()
+        wakeLock?.release()
+        wakeLock = null
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        synchronized(this) {
+            // The previous timer is cancelled so repeated start commands leave exactly one timer
+            // running, first at 0 ms, then every 10000 ms.
+            cancelTimer()
+            timer = Timer("Timer-LogUploadService-${UUID.randomUUID()}")
+            timer?.schedule(object : TimerTask() {
+                override fun run() {
+                    if (CommonUtils.isAppInForeground() && NetworkUtils.OooO0OO()) {
+                        AppLog.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
+                        if(uploadingCount>0)return
+                        checkLogFiles()
+                    } else {
+                        AppLog.logInfo(tag,"====LogUploadService=========无网络或在后台===========${Thread.currentThread()}")
+                        flushLog()
+                    }
+                }
+            }, 0, 10000)
+        }
+        // After the system kills the service it is restarted and onStartCommand recreates the
+        // timer.
+        return START_STICKY
+    }
+}

@@ -1,0 +1,128 @@
+package com.client.tarot.android.utils.flutter
+
+import analytics.getDateOfBirthEvent
+import analytics.reportEvent
+import android.os.Bundle
+import android.view.View
+import android.view.Window
+import com.client.common.utils.UserInfoHelper
+import com.client.common.utils.report.ReportAnalytics
+import com.client.tarot.android.R
+import com.client.tarot.android.utils.report.ReportEvents
+import com.gyf.immersionbar.ImmersionBar
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
+import app.model.FilePath
+import app.model.ResponseFlag
+import boost.core.OooOo_2
+import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The views map is public and mutable, so any caller can add or replace entries.
+ */
+class BaseFlutterActivity : FlutterBoostActivity() {
+
+    val views = mutableMapOf<Int, View>()
+
+    private var darkMode = true
+
+    private var routeName: String? = null
+
+    private val TRANSITION_FADE = 1
+    private val TRANSITION_SLIDE = 2
+    private val TRANSITION_PUSH = 3
+
+    /**
+     * Both transition methods switch on this value; only TRANSITION_SLIDE is ever returned.
+     */
+    fun getTransitionType(): Int {
+        return TRANSITION_SLIDE
+    }
+
+    fun applyEnterTransition() {
+        when (getTransitionType()) {
+            TRANSITION_SLIDE -> {
+                overridePendingTransition(R.anim.anim_enter_from_right, R.anim.anim_exit_from_left)
+            }
+            TRANSITION_FADE -> {
+                overridePendingTransition(R.anim.anim_stay, R.anim.anim_stay)
+            }
+            TRANSITION_PUSH -> {
+                overridePendingTransition(R.anim.anim_enter_from_bottom, R.anim.anim_stay)
+            }
+        }
+    }
+
+    fun applyExitTransition() {
+        when (getTransitionType()) {
+            TRANSITION_SLIDE -> {
+                // On close the revealed screen stays still while this one exits via
+                // anim_exit_from_left.
+                overridePendingTransition(R.anim.anim_stay, R.anim.anim_exit_from_left)
+            }
+            TRANSITION_FADE -> {
+                overridePendingTransition(R.anim.anim_stay, R.anim.anim_stay)
+            }
+            TRANSITION_PUSH -> {
+                overridePendingTransition(R.anim.anim_enter_from_bottom, R.anim.anim_stay)
+            }
+        }
+    }
+
+    protected fun applyImmersionBar() {
+        ImmersionBar.with(this, false).apply {
+            Oooooo0(!darkMode, 0.2f)
+            Oooo0o(R.color.black)
+            OooOooo()
+        }
+    }
+
+    /**
+     * overridePendingTransition must run after finish() to set this activity's closing animation.
+     */
+    override fun finish() {
+        super.finish()
+        applyExitTransition()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A missing "dark" extra counts as dark mode; applyImmersionBar passes the inverse on.
+        darkMode = intent.getBooleanExtra("dark", true)
+        routeName = intent.getStringExtra("routeName")
+        OooOo_2.OooO0OO().OooOOO(this)
+        // Must run before super.onCreate, because a window feature can't be requested once content
+        // is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        super.onCreate(savedInstanceState)
+        applyEnterTransition()
+        // With no window background, only the content view draws behind the Flutter UI.
+        window.setBackgroundDrawable(null)
+        applyImmersionBar()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        OooOo_2.OooO0OO().OooOOo0(this)
+        // Substring matching lets routes with extra text still match; a null routeName reports
+        // nothing.
+        if (routeName?.contains("candlesHomePage") == true) {
+            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.getCandlesHomePageCloseEvent())
+        } else if (routeName?.contains("starSignDetail") == true) {
+            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.getStarSignDetailCloseEvent())
+        }
+    }
+
+
+    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: FilePath) {
+        // Any FilePath event closes this screen, whatever it holds.
+        finish()
+    }
+
+    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ResponseFlag) {
+        // The ResponseFlag payload is ignored; each event reports the current zodiac id.
+        val eventId: String = getDateOfBirthEvent()
+        reportEvent(eventId, UserInfoHelper.getZodiacId() as Any)
+    }
+}

@@ -1,0 +1,34 @@
+package com.client.tarot.android.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.client.tarot.android.R
+
+class NewUserBenefitsCountDownTimerView
+@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseCountDownTimerView(context, attrs) {
+
+    val viewCache : MutableMap<Int, View> = mutableMapOf()
+
+        // Caches views by id after the first lookup. Ids not found return null and are never
+        // cached.
+        override fun findCachedView(id: Int): View? {
+            val cache = viewCache
+            var view = cache[id]
+            if (view == null) {
+                view = findViewById(id)
+                if (view != null) {
+                    cache[id] = view
+                }
+            }
+            return view
+        }
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_new_user_benefits_count_down_timer
+    }
+
+    override fun refreshView() {
+    }
+
+}

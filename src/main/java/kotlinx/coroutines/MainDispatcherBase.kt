@@ -1,0 +1,6 @@
+package kotlinx.coroutines
+
+/**
+ * Abstract dispatcher with no members of its own; subclasses supply the dispatching.
+ */
+public abstract class MainDispatcherBase : CoroutineDispatcher()
