@@ -1,0 +1,40 @@
+// Stands for the code that the Kotlin Android Extensions plugin would generate from
+// res/layout/layout_item_dynamic_square.xml: one property per view id of that layout that the code uses.
+package kotlinx.android.synthetic.main.layout_item_dynamic_square.view
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import com.client.tarot.android.R
+
+val View.dynamic_square_activity_comment_image: AppCompatImageView
+    get() = findViewById<AppCompatImageView>(R.id.dynamic_square_activity_comment_image)
+
+val View.dynamic_square_activity_content_tv: TextView
+    get() = findViewById<TextView>(R.id.dynamic_square_activity_content_tv)
+
+val View.dynamic_square_activity_delete_btn: ImageView
+    get() = findViewById<ImageView>(R.id.dynamic_square_activity_delete_btn)
+
+val View.dynamic_square_activity_focus_btn: TextView
+    get() = findViewById<TextView>(R.id.dynamic_square_activity_focus_btn)
+
+val View.dynamic_square_activity_publish_time: TextView
+    get() = findViewById<TextView>(R.id.dynamic_square_activity_publish_time)
+
+val View.dynamic_square_activity_user_avatar: FrameLayout
+    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_user_avatar)
+
+val View.dynamic_square_activity_user_name: TextView
+    get() = findViewById<TextView>(R.id.dynamic_square_activity_user_name)
+
+val View.dynamic_square_activity_user_online: ImageView
+    get() = findViewById<ImageView>(R.id.dynamic_square_activity_user_online)
+
+val View.dynamic_square_activity_videoplayer: FrameLayout
+    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer)
+
+val View.dynamic_square_activity_videoplayer_content_fl: FrameLayout
+    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer_content_fl)
