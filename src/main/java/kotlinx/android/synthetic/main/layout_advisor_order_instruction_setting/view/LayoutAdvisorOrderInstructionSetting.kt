@@ -3,7 +3,6 @@
 package kotlinx.android.synthetic.main.layout_advisor_order_instruction_setting.view
 
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.client.tarot.android.R
@@ -11,8 +10,8 @@ import com.client.tarot.android.R
 val View.btn_detailed_introduction_edit: TextView
     get() = findViewById<TextView>(R.id.btn_detailed_introduction_edit)
 
-val View.ed_detailed_introduction: EditText
-    get() = findViewById<EditText>(R.id.ed_detailed_introduction)
+val View.ed_detailed_introduction: TextView
+    get() = findViewById<TextView>(R.id.ed_detailed_introduction)
 
 val View.iv_order_introduction_tips: ImageView
     get() = findViewById<ImageView>(R.id.iv_order_introduction_tips)
