@@ -165,7 +165,7 @@ public class FlutterBoost {
         if (!engine.getDartExecutor().isExecutingDart()) {
             // Runs only while Dart is not yet executing, and before the entrypoint starts. A later
             // init on a running engine leaves both untouched.
-            engine.OooOO0o().OooO0OO(logutility.initialRoute());
+            engine.getNavigationChannel().setInitialRoute(logutility.initialRoute());
             engine.getDartExecutor()
                     .executeDartEntrypoint(new DartExecutor.DartEntrypoint(FlutterMain.findAppBundlePath(), logutility.dartEntrypoint()));
         }

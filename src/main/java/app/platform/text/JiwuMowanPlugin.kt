@@ -1,7 +1,7 @@
 package app.platform.text
 
 import io.flutter.embedding.engine.FlutterEngine
-import registry.UserInfoHolder
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
 
 object JiwuMowanPlugin {
 
@@ -11,7 +11,7 @@ object JiwuMowanPlugin {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine?) {
         // Callers must pass a non-null engine, or this throws.
-        val userInfoHolder = UserInfoHolder(flutterEngine!!)
+        val userInfoHolder = ShimPluginRegistry(flutterEngine!!)
         val pluginKey = JiwuMowanPlugin::class.java.canonicalName
         // Returns early when the holder already has this key, so the factory is not registered
         // twice.

@@ -78,7 +78,7 @@ public class TextPlatformView implements PlatformView, MethodChannel.MethodCallH
         textView.setLayoutParams(params1);
 
         // 创建与Flutter通信的MethodChannel
-        channel = new MethodChannel(messenger, NativeViewPlugin.PLUGIN_NAME + "/textview_" + id);
+        channel = new MethodChannel(messenger, JiwuMowanPlugin.PLUGIN_NAME + "/textview_" + id);
         // The channel is named per view id, so id 3 gives PLUGIN_NAME + "/textview_3"; Dart must
         // use the same name.
         channel.setMethodCallHandler(this);
