@@ -8,12 +8,12 @@ import java.util.concurrent.Callable;
  * third argument.
  */
 public final class oOO00O implements Callable {
-    public final OooOO0_2 OooO0Oo;
+    public final BillingClientImpl OooO0Oo;
     public final String OooO0o0;
     public final List OooO0o;
-    public final oo000o_2 OooO0oO;
+    public final SkuDetailsResponseListener OooO0oO;
 
-    public oOO00O(OooOO0_2 client, String skuType, List skuList, String extra, oo000o_2 listener) {
+    public oOO00O(BillingClientImpl client, String skuType, List skuList, String extra, SkuDetailsResponseListener listener) {
         this.OooO0Oo = client;
         this.OooO0o0 = skuType;
         this.OooO0o = skuList;
@@ -22,7 +22,7 @@ public final class oOO00O implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        this.OooO0Oo.OoooO0(this.OooO0o0, this.OooO0o, null, this.OooO0oO);
+        this.OooO0Oo.querySkuDetailsInternal(this.OooO0o0, this.OooO0o, null, this.OooO0oO);
         return null;
     }
 }

@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
  * Defers one client call with the stored params and listener; call always returns null.
  */
 public final class oo00o implements Callable {
-    public final OooOO0_2 OooO0Oo;
-    public final OooOOOO_2 OooO0o0;
-    public final OooOo00_2 OooO0o;
+    public final BillingClientImpl OooO0Oo;
+    public final ConsumeParams OooO0o0;
+    public final ConsumeResponseListener OooO0o;
 
-    public oo00o(OooOO0_2 client, OooOOOO_2 params, OooOo00_2 listener) {
+    public oo00o(BillingClientImpl client, ConsumeParams params, ConsumeResponseListener listener) {
         this.OooO0Oo = client;
         this.OooO0o0 = params;
         this.OooO0o = listener;
@@ -18,7 +18,7 @@ public final class oo00o implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        this.OooO0Oo.Oooo(this.OooO0o0, this.OooO0o);
+        this.OooO0Oo.consumeInternal(this.OooO0o0, this.OooO0o);
         return null;
     }
 }

@@ -30,6 +30,10 @@ public class VideoAttachment extends FileAttachment {
         return height;
     }
 
+    public String getThumbUrl() {
+        return getUrl();
+    }
+
     @Override
     protected JSONObject toJsonObject() throws JSONException {
         return super.toJsonObject().put("dur", duration).put("w", width).put("h", height);

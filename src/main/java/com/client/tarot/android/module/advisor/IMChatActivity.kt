@@ -655,7 +655,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 item?.content,
             )
             .also {
-              it.direction =
+              it.direct =
                   if (item?.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
               it.fromAccount = item?.uid?.toString()
               it.status = MsgStatusEnum.success
@@ -680,7 +680,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 SessionTypeEnum.P2P,
                 item?.content,
             )
-        message.direction =
+        message.direct =
             if (item?.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
         message.fromAccount = item?.uid?.toString()
         messageAdapter.addMessageAt(0, message)

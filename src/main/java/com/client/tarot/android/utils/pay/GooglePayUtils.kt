@@ -47,9 +47,9 @@ import app.logging.XlogHttpLogger
 class GooglePayUtils private constructor(context: Context) {
 
     private val billingClient = BillingClient.newBuilder(context)
-            .OooO0O0()
+            .enablePendingPurchases()
             .setListener(::handlePurchasesUpdated)
-            .OooO00o()
+            .build()
     private var payCallback: PayCallback? = null
     private var upstreamChannel: String? = null
 
@@ -76,7 +76,7 @@ class GooglePayUtils private constructor(context: Context) {
         }
 
         //已链接成功并设置正确
-        if (billingClient.OooO0OO() == 2) {
+        if (billingClient.getConnectionState() == 2) {
             success?.invoke()
             return
         }
@@ -93,7 +93,7 @@ class GooglePayUtils private constructor(context: Context) {
     }
 
     private fun handleSetupResult(billingResult: BillingResult, success: (() -> Unit)?, fail: ((errMsg: String) -> Unit)?) {
-        val responseCode = billingResult.OooO0O0()
+        val responseCode = billingResult.getResponseCode()
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 success?.invoke()
@@ -102,7 +102,7 @@ class GooglePayUtils private constructor(context: Context) {
                 fail?.invoke("Google Pay is not available")
             }
             else -> {
-                fail?.invoke("Google Pay can not setUp==>${billingResult.OooO0O0()}")
+                fail?.invoke("Google Pay can not setUp==>${billingResult.getResponseCode()}")
             }
         }
     }
@@ -118,25 +118,25 @@ class GooglePayUtils private constructor(context: Context) {
 
     private fun consumePurchase(purchase: Purchase, price: Double) {
         // Only the first entry is used as the paypoint; an empty list would throw here.
-        val paypoint = purchase.OooO0o()[0]
+        val paypoint = purchase.getProducts()[0]
         // The "subscription" substring decides acknowledge versus consume; reportPurchase and
         // verifyPurchase apply the same test.
         if (paypoint.contains("subscription")) {
-            val consumeSubscriptionParams = AcknowledgePurchaseParams.OooO0O0()
-                    .OooO0O0(purchase.OooO0Oo())
-                    .OooO00o()
+            val consumeSubscriptionParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build()
             billingClient.acknowledgePurchase(consumeSubscriptionParams) {
-                if (it.OooO0O0() == 0) {
+                if (it.getResponseCode() == 0) {
                     XlogHttpLogger.logInfo(TAG, "订阅商品消耗成功")
                 }
             }
         } else {
             val consumeParams = ConsumeParams
-                    .OooO0O0()
-                    .OooO0O0(purchase.OooO0Oo())
-                    .OooO00o()
+                    .newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build()
             billingClient.consumeAsync(consumeParams) { billingResult, _ ->
-                if (billingResult.OooO0O0() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     XlogHttpLogger.logInfo(TAG, "商品消耗成功")
                     // Revenue is tracked only for consumed purchases, never for acknowledged
                     // subscriptions.
@@ -151,7 +151,7 @@ class GooglePayUtils private constructor(context: Context) {
     }
 
     private fun handlePurchaseState(purchase: Purchase) {
-        when (purchase.OooO0OO()) {
+        when (purchase.getPurchaseState()) {
             Purchase.PurchaseState.UNSPECIFIED_STATE -> {
                 //未指定状态
             }
@@ -168,7 +168,7 @@ class GooglePayUtils private constructor(context: Context) {
 
     private fun handlePurchasesUpdated(billingResult: BillingResult, purchaseList: MutableList<Purchase>?) {
         log("handlePurchasesUpdated: $billingResult")
-        when (billingResult.OooO0O0()) {
+        when (billingResult.getResponseCode()) {
             BillingClient.BillingResponseCode.OK -> {
                 // Every purchase is reported, including pending ones; only PURCHASED ones go on to
                 // verification.
@@ -202,7 +202,7 @@ class GooglePayUtils private constructor(context: Context) {
             }
             else -> {
                 notifyPayFailed(3, "something went wrong")
-                log("${billingResult.OooO0O0()} ${billingResult.OooO00o()}")
+                log("${billingResult.getResponseCode()} ${billingResult.getDebugMessage()}")
                 clearOrderCache()
                 retryUnconsumedPurchases(false)
             }
@@ -211,10 +211,10 @@ class GooglePayUtils private constructor(context: Context) {
 
     private fun launchBillingFlow(activity: Activity?, orderId: String?, skuDetails: SkuDetails) {
         activity ?: return
-        val billingFlowParams = BillingFlowParams.OooO00o()
+        val billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .OooO0O0(orderId ?: "")
-                .OooO00o()
+                .setObfuscatedAccountId(orderId ?: "")
+                .build()
         billingClient.launchBillingFlow(activity, billingFlowParams)
     }
 
@@ -222,21 +222,21 @@ class GooglePayUtils private constructor(context: Context) {
         activity ?: return
         // The offer token is empty when there is no discount or no offer list; otherwise the first
         // offer's value is used.
-        val offerToken = if (!haveDiscount) "" else productDetails.OooO0Oo()?.get(0)?.OooO00o() ?: ""
+        val offerToken = if (!haveDiscount) "" else productDetails.getSubscriptionOfferDetails()?.get(0)?.getOfferToken() ?: ""
         val productDetailsParamsList = listOf(
                 BillingFlowParams.ProductDetailsParams
-                        .OooO00o()
+                        .newBuilder()
                         //填写productDetails对象
                         .setProductDetails(productDetails)
                         //仅适用于订阅。对于一次性产品(比如：product?type = INAPP
                         //)，请将其留空。
-                        .OooO0O0(offerToken)
-                        .OooO00o()
+                        .setOfferToken(offerToken)
+                        .build()
         )
-        val billingFlowParams = BillingFlowParams.OooO00o()
+        val billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .OooO0O0(orderId ?: "")
-                .OooO00o()
+                .setObfuscatedAccountId(orderId ?: "")
+                .build()
         billingClient.launchBillingFlow(activity, billingFlowParams)
     }
 
@@ -276,24 +276,24 @@ class GooglePayUtils private constructor(context: Context) {
         val productList = mutableListOf<QueryProductDetailsParams.Product>()
         skusList.forEach {
             productList += QueryProductDetailsParams.Product
-                    .OooO00o()
-                    .OooO0O0(it)
+                    .newBuilder()
+                    .setProductId(it)
                     //inapp:一次性商品,subs：订阅
-                    .OooO0OO(if (subscribe) {
+                    .setProductType(if (subscribe) {
                         BillingClient.ProductType.SUBS
                     } else {
                         BillingClient.ProductType.INAPP
                     })
-                    .OooO00o()
+                    .build()
         }
         val queryProductDetailsParams = QueryProductDetailsParams
-                .OooO00o()
+                .newBuilder()
                 .setProductList(productList)
-                .OooO00o()
+                .build()
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams) { billingResult, productDetails ->
             //billingResult为查询的结果，productDetails为查询到的商品信息
-            if (billingResult.OooO0O0() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 // An empty result counts as failure, so success callers always receive at least
                 // one element.
                 if (productDetails != null && productDetails.isNotEmpty()) {
@@ -303,7 +303,7 @@ class GooglePayUtils private constructor(context: Context) {
                 }
             } else {
                 // 错误
-                fail?.invoke("${billingResult.OooO0O0()}==>${billingResult.OooO00o()}")
+                fail?.invoke("${billingResult.getResponseCode()}==>${billingResult.getDebugMessage()}")
             }
         }
     }
@@ -317,19 +317,19 @@ class GooglePayUtils private constructor(context: Context) {
             return
         }
         val queryProductDetailsParams = SkuDetailsParams
-                .OooO0OO()
+                .newBuilder()
                 .setSkusList(skusList)
                 //inapp:一次性商品,subs：订阅
-                .OooO0OO(if (subscribe) {
+                .setType(if (subscribe) {
                     BillingClient.ProductType.SUBS
                 } else {
                     BillingClient.ProductType.INAPP
                 })
-                .OooO00o()
+                .build()
 
         billingClient.querySkuDetailsAsync(queryProductDetailsParams) { billingResult, productDetails ->
             //billingResult为查询的结果，productDetails为查询到的商品信息
-            if (billingResult.OooO0O0() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 if (productDetails != null && productDetails.isNotEmpty()) {
                     success?.invoke(productDetails)
                 } else {
@@ -337,7 +337,7 @@ class GooglePayUtils private constructor(context: Context) {
                 }
             } else {
                 // 错误
-                fail?.invoke("${billingResult.OooO0O0()}==>${billingResult.OooO00o()}")
+                fail?.invoke("${billingResult.getResponseCode()}==>${billingResult.getDebugMessage()}")
             }
         }
     }
@@ -419,7 +419,7 @@ class GooglePayUtils private constructor(context: Context) {
                     }
                     val skuDetails = it[0]
                     activity?.runOnUiThread {
-                        success.invoke(null, skuDetails.OooO00o())
+                        success.invoke(null, skuDetails.getPrice())
                     }
                 })
             } else {
@@ -429,15 +429,15 @@ class GooglePayUtils private constructor(context: Context) {
                         return@queryProductDetails
                     }
                     val productDetails = it2[0]
-                    val queryOffer = productDetails.OooO0Oo()
-                    val offer = queryOffer?.get(0)?.OooO0O0()
-                    val token = offer?.OooO00o()
+                    val queryOffer = productDetails.getSubscriptionOfferDetails()
+                    val offer = queryOffer?.get(0)?.getPricingPhases()
+                    val token = offer?.getPricingPhaseList()
                     if ((token?.size ?: 0) < 2) {
                         return@queryProductDetails
                     }
                     activity?.runOnUiThread {
-                        val productToken = token?.get(0)?.OooO00o()
-                        val basicToken = token?.get(1)?.OooO00o()
+                        val productToken = token?.get(0)?.getFormattedPrice()
+                        val basicToken = token?.get(1)?.getFormattedPrice()
                         success.invoke(productToken, basicToken)
                     }
                 })
@@ -447,11 +447,11 @@ class GooglePayUtils private constructor(context: Context) {
 
     fun isSubscriptionSupported() : Boolean {
         val billingResult = billingClient.isFeatureSupported("fff")
-        return billingResult.OooO0O0() != BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED
+        return billingResult.getResponseCode() != BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED
     }
 
     private fun reportPurchase(purchase: Purchase) {
-        val paypoint = purchase.OooO0o()[0]
+        val paypoint = purchase.getProducts()[0]
         fun getPrice() : Double? {
             var order: JSONObject? = orderCache[paypoint]
             if (order == null) {
@@ -501,12 +501,12 @@ class GooglePayUtils private constructor(context: Context) {
         ensureConnected({
             // Only INAPP purchases are queried; subscriptions are not re-verified here.
             billingClient.queryPurchasesAsync(BillingClient.ProductType.INAPP) { billingResult, purchases ->
-                if (billingResult.OooO0O0() == BillingClient.BillingResponseCode.OK && purchases.size > 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases.size > 0) {
                     var count = 0
                     purchases.forEach {
                         // Pending purchases are skipped and will be picked up by a later retry
                         // once they reach PURCHASED.
-                        if (it.OooO0OO() == Purchase.PurchaseState.PURCHASED) {
+                        if (it.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             count++
                             handlePurchase(it)
                         }
@@ -531,7 +531,7 @@ class GooglePayUtils private constructor(context: Context) {
     private val retryCounts = hashMapOf<String, Int>()
 
     private fun verifyPurchase(purchase: Purchase) {
-        val paypoint = purchase.OooO0o()[0]
+        val paypoint = purchase.getProducts()[0]
         fun getOrderId() : String? {
             var order: JSONObject? = orderCache[paypoint]
             if (order == null) {
@@ -553,8 +553,8 @@ class GooglePayUtils private constructor(context: Context) {
         val body = QueryPayResultBody(
                 order = orderId,
                 paypoint = paypoint,
-                purchaseToken = purchase.OooO0Oo(),
-                orderId = purchase.OooO00o().orEmpty()
+                purchaseToken = purchase.getPurchaseToken(),
+                orderId = purchase.getOrderId().orEmpty()
         )
         val isSubscription = paypoint.contains("subscription")
         launchSafely(block = {
@@ -573,16 +573,16 @@ class GooglePayUtils private constructor(context: Context) {
 
             log("retry getPayResult")
             onPaySucceeded(purchase, price ?: 0.0)
-            retryCounts.remove(purchase.OooO00o() ?: "")
+            retryCounts.remove(purchase.getOrderId() ?: "")
             removeOrder(paypoint)
             EventBus.getInstance().post(PaymentRechargeCallbackSuccessEvent(orderId))
         }, error = {
-            val retryCount = (retryCounts[purchase.OooO00o() ?: ""] ?: 0)
+            val retryCount = (retryCounts[purchase.getOrderId() ?: ""] ?: 0)
             // 达到重试上限后不再重试
             if (retryCount >= 10) {
                 val isBaseActivity = CustomApp.getInstance().getCurrentActivity() is BaseActivity
             } else {
-                retryCounts[purchase.OooO00o() ?: ""] = retryCount + 1
+                retryCounts[purchase.getOrderId() ?: ""] = retryCount + 1
                 log("retry getPayResult")
                 // The retry starts immediately with no delay between attempts.
                 verifyPurchase(purchase)
@@ -591,7 +591,7 @@ class GooglePayUtils private constructor(context: Context) {
     }
 
     private fun onPaySucceeded(purchase: Purchase, price: Double) {
-        val paypoint = purchase.OooO0o()[0]
+        val paypoint = purchase.getProducts()[0]
         //商品消耗
         consumePurchase(purchase, price)
         EventBus.getInstance().post(PaySucceedEvent(paypoint))

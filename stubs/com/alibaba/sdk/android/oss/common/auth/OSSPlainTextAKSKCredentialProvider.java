@@ -1,0 +1,12 @@
+// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; an access key pair.
+package com.alibaba.sdk.android.oss.common.auth;
+
+public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider {
+    private final String accessKeyId;
+    private final String accessKeySecret;
+
+    public OSSPlainTextAKSKCredentialProvider(String accessKeyId, String accessKeySecret) {
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+    }
+}
