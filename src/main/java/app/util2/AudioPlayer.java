@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.OooOOOO_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jalbeza.baselibrary.R;
 
@@ -173,7 +173,7 @@ public class AudioPlayer {
         // With no active network, the toast is shown and the listener is dropped without any
         // callback.
         if (!isNetworkAvailable(AppContextHolder.app)) {
-            ToastUtils.OooOOo(R.string.common_network_exception);
+            ToastUtils.showShort(R.string.common_network_exception);
             listener = null;
             return;
         }
@@ -376,8 +376,8 @@ public class AudioPlayer {
     }
 
     public void playIfValid(String audio, PlayerListener rawListener) {
-        // Returns without any callback when OooOOOO_2.OooOO0o rejects the source.
-        if (!OooOOOO_2.OooOO0o(audio)) {
+        // Returns without any callback when FileUtils.isFileExists rejects the source.
+        if (!FileUtils.isFileExists(audio)) {
             return;
         }
         if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {

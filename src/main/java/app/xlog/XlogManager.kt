@@ -1,7 +1,7 @@
 package app.xlog
 
 import appcontext.AppContextHolder
-import com.blankj.utilcode.util.OooOOOO_2
+import com.blankj.utilcode.util.FileUtils
 import com.client.common.http.HttpClientHolder
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
@@ -17,7 +17,7 @@ object XlogManager: Xlog() {
             .append(dirName)
             .toString()
 
-        OooOOOO_2.OooO0O0(path)
+        FileUtils.createOrExistsDir(path)
 
         return path
     }
@@ -34,7 +34,7 @@ object XlogManager: Xlog() {
 
         val path = externalRoot ?: AppContextHolder.AppContext.getContext().getFilesDir()
 
-        OooOOOO_2.OooO00o(path)
+        FileUtils.createOrExistsDir(path)
 
         return path
     }
@@ -53,8 +53,8 @@ object XlogManager: Xlog() {
         val cacheDir = getMmapDir()
         val cacheDays = 0 // 缓存保留天数
 
-        OooOOOO_2.OooO0O0(logPath)
-        OooOOOO_2.OooO0O0(cacheDir)
+        FileUtils.createOrExistsDir(logPath)
+        FileUtils.createOrExistsDir(cacheDir)
 
         setConsoleLogOpen(false) //logcat 输出控制
         // The mmap cache dir and the log dir must be resolved before the appender opens.

@@ -7,8 +7,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.blankj.utilcode.util.OooOO0O_2;
-import com.blankj.utilcode.util.o0Oo0oo_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.jalbeza.baselibrary.base.ActivityCallback;
 
 /**
@@ -51,7 +51,7 @@ public class SlideBar implements ActivityCallback {
 
     private void showBar() {
         // Start below the screen bottom, then slide up into place.
-        float f = o0Oo0oo_2.OooO0O0() + OooOO0O_2.OooO00o(400.0F);
+        float f = ScreenUtils.getScreenHeight() + SizeUtils.dp2px(400.0F);
         // A single-value ObjectAnimator starts from the current property value, so the start
         // offset must be set before building it.
         this.bar.setTranslationY(f);
@@ -115,7 +115,7 @@ public class SlideBar implements ActivityCallback {
         // instance.
         if (!this.hiding) {
             this.hiding = true;
-            float f = (float) o0Oo0oo_2.OooO0O0();
+            float f = (float) ScreenUtils.getScreenHeight();
             // Snaps to the resting position so hiding starts from there even if the show slide is
             // still running.
             this.bar.setTranslationY(0.0f);

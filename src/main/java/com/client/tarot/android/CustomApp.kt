@@ -11,7 +11,7 @@ import androidx.multidex.MultiDexApplication
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
-import com.blankj.utilcode.util.OooOO0_2
+import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.DeviceIdUtil
@@ -191,7 +191,7 @@ class CustomApp : MultiDexApplication() {
     private fun initSdks() {
         XlogManager.init()
         DeviceIdUtil.instance.init(this)
-        OooOO0_2.OooO00o()
+        CrashUtils.init()
     }
 
     private fun setupCrashReporting() {

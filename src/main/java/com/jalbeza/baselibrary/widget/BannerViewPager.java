@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.jalbeza.baselibrary.R;
 import com.jalbeza.baselibrary.base.adapter.BannerAdapter;
 
@@ -75,9 +75,9 @@ public class BannerViewPager extends LinearLayout {
         indicatorLayout = new LinearLayout(getContext());
         indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams indicatorParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                OooOO0O_2.OooO00o(20));
+                SizeUtils.dp2px(20));
         indicatorParam.gravity = Gravity.CENTER;
-        indicatorParam.topMargin = OooOO0O_2.OooO00o(8);
+        indicatorParam.topMargin = SizeUtils.dp2px(8);
         indicatorLayout.setPadding(0, 0, 0, 0);
         indicatorLayout.setLayoutParams(indicatorParam);
     }
@@ -138,7 +138,7 @@ public class BannerViewPager extends LinearLayout {
             for (int i = 0; i < addCount; i++) {
                 if (isAddIndicator) {
                     ImageView iv = new ImageView(getContext());
-                    int size = OooOO0O_2.OooO00o(5);
+                    int size = SizeUtils.dp2px(5);
                     LayoutParams ivParams = new LayoutParams(size, size);
                     ivParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dot_margin);
                     ivParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dot_margin);
@@ -218,7 +218,7 @@ public class BannerViewPager extends LinearLayout {
     public void setBannerIndicatorBottomMargin(int margin) {
         LayoutParams params = (LayoutParams) indicatorLayout.getLayoutParams();
         // The value is raw pixels; unlike setLinearPosition(int), it is not passed through
-        // OooOO0O_2.OooO00o.
+        // SizeUtils.dp2px.
         params.bottomMargin = margin;
     }
 
@@ -247,7 +247,7 @@ public class BannerViewPager extends LinearLayout {
     public void setLinearPosition(int mqrginTop) {
         if (null != indicatorLayout) {
             LayoutParams layoutParams = (LayoutParams) indicatorLayout.getLayoutParams();
-            layoutParams.topMargin = OooOO0O_2.OooO00o(mqrginTop);
+            layoutParams.topMargin = SizeUtils.dp2px(mqrginTop);
             indicatorLayout.setLayoutParams(layoutParams);
         }
     }

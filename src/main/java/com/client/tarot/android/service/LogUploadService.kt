@@ -9,8 +9,8 @@ import android.text.TextUtils
 import logging.AppLog
 import app.xlog.XlogManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.OooOOO0_2
-import com.blankj.utilcode.util.OooOOOO_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
 import com.client.common.databean.ClientLogPostBody
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
@@ -66,14 +66,14 @@ class LogUploadService : Service() {
         body.logName = logPath
         // The fixed locale keeps the time format independent of the device language.
         body.logTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis()))
-        body.deviceModel = OooOOO0_2.OooO00o() + " " + OooOOO0_2.OooO0O0()
+        body.deviceModel = DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel()
         return body
     }
 
     //检测日志目录，总长度超过阈值时上传排序后的第一个文件
     private fun checkLogFiles() {
         AppLog.logInfo(tag,"====LogUploadService=========开始检测文件")
-        val logPath = OooOOOO_2.OooO0oo(XlogManager.getLogDir())
+        val logPath = FileUtils.getFileByPath(XlogManager.getLogDir())
         //是指定目录的文件夹才能进行
         if (logPath != null) {
             val fileEach = logPath.list()
@@ -86,7 +86,7 @@ class LogUploadService : Service() {
                 AppLog.logInfo(tag,"====LogUploadService====fileEach=====start")
                 for (fileName in fileEach) {
                     val file = logPath.absolutePath + File.separator + fileName
-                    val length = OooOOOO_2.OooOO0(file)
+                    val length = FileUtils.getFileLength(file)
                     AppLog.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
                     totalLength += length
                 }
@@ -96,9 +96,9 @@ class LogUploadService : Service() {
                     val filePath = logPath.absolutePath + File.separator + fileEach[0]
                     // A zero-length first file is removed without uploading, so the next tick
                     // moves on to the next name.
-                    if (OooOOOO_2.OooOO0(filePath) == 0L) {
+                    if (FileUtils.getFileLength(filePath) == 0L) {
                         AppLog.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
-                        OooOOOO_2.OooO0o0(filePath)
+                        FileUtils.delete(filePath)
                     } else {
                         // The counter is raised before the coroutine starts, so ticks every 10 s
                         // skip checking until this upload ends.
@@ -114,7 +114,7 @@ class LogUploadService : Service() {
                             // nothing.
                             uploadXlog(uploadSuccess)
                             // The file is removed whether or not the upload result was empty.
-                            OooOOOO_2.OooO0o0(filePath)
+                            FileUtils.delete(filePath)
                         })
                     }
                 }
@@ -182,7 +182,7 @@ class LogUploadService : Service() {
             timer = Timer("Timer-LogUploadService-${UUID.randomUUID()}")
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    if (CommonUtils.isAppInForeground() && NetworkUtils.OooO0OO()) {
+                    if (CommonUtils.isAppInForeground() && NetworkUtils.isConnected()) {
                         AppLog.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
                         if(uploadingCount>0)return
                         checkLogFiles()

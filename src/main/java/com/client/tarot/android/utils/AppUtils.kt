@@ -41,7 +41,7 @@ import installmodel.InstallData
 import logging.AppLog
 
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.o0OOO0o_2
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -266,7 +266,7 @@ object AppUtils : WeakHandler.MessageListener {
         )
         // Keyed per user by appending the uid. This must build the same key and date format as
         // markCheckedToday, or the comparison never matches.
-        val savedDate = o0OOO0o_2.OooO0OO().OooO0oo(key + UserInfoHelper.uid)
+        val savedDate = SPUtils.getInstance().getString(key + UserInfoHelper.uid)
         return TextUtils.equals(today, savedDate)
     }
 
@@ -644,7 +644,7 @@ object AppUtils : WeakHandler.MessageListener {
             "yyyy年MM月dd日"
         )
         // Must use the same key + uid and date pattern that hasCheckedToday compares against.
-        o0OOO0o_2.OooO0OO().OooOOO0(key + UserInfoHelper.uid, today)
+        SPUtils.getInstance().put(key + UserInfoHelper.uid, today)
     }
 
 

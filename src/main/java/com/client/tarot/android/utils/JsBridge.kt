@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.OooO0o_2
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
 import com.client.common.utils.LocationUtils
@@ -121,7 +120,7 @@ class JsBridge(
         //app渠道
         put("app_channel", CommonUtils.instance.appChannel)
         //bundle id
-        put("bundle_id", OooO0o_2.OooO00o())
+        put("bundle_id", com.blankj.utilcode.util.AppUtils.getAppPackageName())
         //设备类型
         put("device_type", "0")
         //设备id

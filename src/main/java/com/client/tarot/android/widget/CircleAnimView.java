@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  描述：动画view
@@ -18,18 +18,18 @@ public class CircleAnimView extends View {
 
     /**
      * The base stroke and the three initial stroke widths are values returned by
-     * OooOO0O_2.OooO00o.
+     * SizeUtils.dp2px.
      */
-    private final float  baseRadius        = OooOO0O_2.OooO00o(0.7f);
+    private final float  baseRadius        = SizeUtils.dp2px(0.7f);
     private       float  outerRadius       = 0;
     private       float  middleRadius      = 0;
     private       float  innerRadius       = 0;
     private       int    outerColor        = 0xFFE3789E;
     private       int    middleColor       = 0xA8E3789E;
     private       int    innerColor        = 0x54E3789E;
-    private       float  outerStrokeWidth  = OooOO0O_2.OooO00o(2);
-    private       float  middleStrokeWidth = OooOO0O_2.OooO00o(2) * 0.3f;
-    private       float  innerStrokeWidth  = OooOO0O_2.OooO00o(2) * 0.6f;
+    private       float  outerStrokeWidth  = SizeUtils.dp2px(2);
+    private       float  middleStrokeWidth = SizeUtils.dp2px(2) * 0.3f;
+    private       float  innerStrokeWidth  = SizeUtils.dp2px(2) * 0.6f;
     /**
      * The view has no bounds yet here, so this starts at 0 and becomes real in onLayout. Progress
      * set before the first layout gives zero radii.

@@ -11,12 +11,12 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class GuideProgressView extends View {
-    private float itemHeight = OooOO0O_2.OooO00o(2);
-    private float horizontalSpace = OooOO0O_2.OooO00o(6);
-    private float itemRound = OooOO0O_2.OooO00o(1);
+    private float itemHeight = SizeUtils.dp2px(2);
+    private float horizontalSpace = SizeUtils.dp2px(6);
+    private float itemRound = SizeUtils.dp2px(1);
     private int itemCount = 4;
     private int currentPos = 0;
     private int selectedColor = 0xFFFFFFFF;

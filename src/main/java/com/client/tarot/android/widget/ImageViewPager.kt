@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.R
@@ -58,7 +58,7 @@ class ImageViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
     @JvmOverloads
     fun setImages(list: List<String>, resolutionWidth: Int, resolutionHeight: Int, position: Int? = 0,
                   scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP) {
-        val screenWidth = o0Oo0oo_2.OooO0OO()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // The pager height keeps the image aspect ratio, e.g. 1080 * 375 / 750 = 540. Integer
         // division truncates. resolutionWidth must be non-zero or this throws.
         val imageHeight = screenWidth * resolutionHeight / resolutionWidth

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rx.RxViews
-import com.blankj.utilcode.util.OooOO0O_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.concurrent.TimeUnit
@@ -55,8 +55,8 @@ class ShareTypesView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                     .apply {
-                        marginStart = OooOO0O_2.OooO00o(20F)
-                        marginEnd = OooOO0O_2.OooO00o(20F)
+                        marginStart = SizeUtils.dp2px(20F)
+                        marginEnd = SizeUtils.dp2px(20F)
                     }
             }
             findViewById<LinearLayout>(R.id.view_share_types_ll)?.addView(type)

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.OooOOOO_2
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.jalbeza.baselibrary.R
 import com.jalbeza.baselibrary.dialog.CommonDialog
@@ -190,13 +190,13 @@ class AudioRecordView @JvmOverloads constructor(
             if (lastRemainingSeconds != remainingSeconds) {
                 lastRemainingSeconds = remainingSeconds
                 if (remainingSeconds <= 10 && remainingSeconds > 0) {
-                    ToastUtils.OooOOoo(
+                    ToastUtils.showShort(
                         getAppString(R.string.audio_record_you_can_also_record) + " " + lastRemainingSeconds + " " + getAppString(
                             R.string.audio_record_second
                         )
                     )
                 } else if (remainingSeconds <= 0) {
-                    ToastUtils.OooOO0o()
+                    ToastUtils.cancel()
                 }
             }
 
@@ -283,7 +283,7 @@ class AudioRecordView @JvmOverloads constructor(
 
     private fun discardRecording() {
         resetView()
-        OooOOOO_2.OooO0o0(voiceFilePath)
+        FileUtils.delete(voiceFilePath)
     }
 
     private fun formatDuration(time: Long): String {
@@ -357,7 +357,7 @@ class AudioRecordView @JvmOverloads constructor(
                     CountdownHandler(this, maxDurationSeconds), 1
                 )
                 val cacheDir: String = AudioPlayer.voiceDirPath
-                if (OooOOOO_2.OooO0O0(cacheDir)) {
+                if (FileUtils.createOrExistsDir(cacheDir)) {
                     // The file name is fixed, so each new recording reuses the same path in the
                     // voice directory.
                     voiceFilePath =
@@ -389,7 +389,7 @@ class AudioRecordView @JvmOverloads constructor(
                                     R.mipmap.btn_audio_stop
                                 )
 
-                                OooOOOO_2.OooO0o0(voiceFilePath)
+                                FileUtils.delete(voiceFilePath)
 
                                 timer?.startRecording(
                                     voiceFilePath

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.OooOO0O_2;
-import com.blankj.utilcode.util.o00O0O_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.jalbeza.baselibrary.R;
@@ -72,7 +72,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
     private void readAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.VideoCustomView);
 
-        float cornerRadius = OooOO0O_2.OooO00o(attributes.getFloat(R.styleable.VideoCustomView_roundCorner, 0));
+        float cornerRadius = SizeUtils.dp2px(attributes.getFloat(R.styleable.VideoCustomView_roundCorner, 0));
         cornerRadii[0] = cornerRadius;
         cornerRadii[1] = cornerRadius;
         cornerRadii[2] = cornerRadius;
@@ -223,25 +223,25 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToCompleteShow() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToCompleteShow======");
+        LogUtils.d("===VideoCustomView==========changeUiToCompleteShow======");
         super.changeUiToCompleteShow();
     }
 
     @Override
     protected void changeUiToError() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToError======");
+        LogUtils.d("===VideoCustomView==========changeUiToError======");
         super.changeUiToError();
     }
 
     @Override
     protected void changeUiToNormal() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToNormal======");
+        LogUtils.d("===VideoCustomView==========changeUiToNormal======");
         super.changeUiToNormal();
     }
 
     @Override
     protected void changeUiToPauseShow() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToPauseShow======");
+        LogUtils.d("===VideoCustomView==========changeUiToPauseShow======");
         super.changeUiToPauseShow();
 
         if (getShowThumbOnPause()) {
@@ -251,7 +251,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToPlayingBufferingShow() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToPlayingBufferingShow======");
+        LogUtils.d("===VideoCustomView==========changeUiToPlayingBufferingShow======");
         setViewShowState(mTopContainer, VISIBLE);
         setViewShowState(mBottomContainer, VISIBLE);
         setViewShowState(mStartButton, INVISIBLE);
@@ -263,7 +263,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToPlayingShow() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToPlayingShow======");
+        LogUtils.d("===VideoCustomView==========changeUiToPlayingShow======");
 
         // The shared tag is overwritten with needMute only when the two differ.
         boolean mute = PhotoPicker.getInstance().getCurrentTag();
@@ -286,7 +286,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToPreparingShow() {
-        o00O0O_2.OooOO0("===VideoCustomView==========changeUiToPreparingShow======");
+        LogUtils.d("===VideoCustomView==========changeUiToPreparingShow======");
         setViewShowState(mTopContainer, VISIBLE);
         setViewShowState(mBottomContainer, VISIBLE);
         setViewShowState(mStartButton, INVISIBLE);

@@ -16,8 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.OooOO0O_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.common.utils.CommonUtils
@@ -224,7 +223,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
         }
-        val statusBarOffset = OooOO0O_2.OooO0O0(ScreenUtils.getStatusBarHeight())
+        val statusBarOffset = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0O0(statusBarOffset + 50.0f)
         // IM入口
         findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon).visibility =
@@ -341,11 +340,11 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             evaluationAdapter?.setAdvisorInfo(homePageData?.avatar, homePageData?.nickname)
 
             // With no reviews, the content area keeps a minimum height of half the
-            // o0Oo0oo_2.OooO0O0() value so the empty view has room. Otherwise the minimum is reset
+            // ScreenUtils.getScreenHeight() value so the empty view has room. Otherwise the minimum is reset
             // to 0.
             if (homePageData?.evaluationList.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-                    (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                    (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout>(R.id.view_home_page_rv_list_empty)?.visibility =
                     View.VISIBLE
             } else {
@@ -364,7 +363,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         viewModel.getEvaluationLiveData().observe(this) {
             if (it.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-                    (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                    (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout>(R.id.view_home_page_rv_list_empty)?.visibility =
                     View.VISIBLE
                 // An empty filtered result also turns off load-more before clearing the list.

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import viewclicks.RxViews
-import com.blankj.utilcode.util.o0Oo0oo_2
-import com.blankj.utilcode.util.OooOO0O_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagBean
@@ -113,12 +112,12 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         findViewCached<View>(R.id.view_home_page_rv_list_empty)?.visibility = View.VISIBLE
 
         findViewCached<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-            (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+            (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
 
 
         findViewCached<SmartRefreshLayout>(R.id.srl_refresh)?.apply {
             OooOO0(false)
-            val statusBarHeightPx = OooOO0O_2.OooO0O0(ScreenUtils.getStatusBarHeight())
+            val statusBarHeightPx = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
             val headerHeight = 50f
             Oooo0O0(statusBarHeightPx + headerHeight)
         }

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import boost.core.OooOo_2
 import boost.core.o00Ooo_2
-import com.blankj.utilcode.util.o000oOoO
-import com.blankj.utilcode.util.o0OOO0o_2
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SPUtils
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
@@ -523,7 +523,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     NIMClient.getService(MsgService::class.java).setChattingAccount(targetUserId, SessionTypeEnum.P2P)
 
     try {
-      o000oOoO.OooO0o0(activity) { keyboardSize ->
+      KeyboardUtils.registerSoftInputChangedListener(activity) { keyboardSize ->
         if (keyboardSize > 0) {
           findViewById<RecyclerView>(R.id.rv_im_message_list)
               ?.scrollToPosition(messageAdapter.itemCount - 1)
@@ -561,7 +561,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       findViewById<LinearLayout>(R.id.ll_home_page_order_info)?.visibility = View.VISIBLE
       findViewById<UserInformationCardView>(R.id.view_user_info_card)?.visibility = View.GONE
       // The key embeds targetUserId, so closing the tips hides them only for this conversation.
-      if (o0OOO0o_2.OooO0OO().OooO00o("show_im_chat_tips_$targetUserId")) {
+      if (SPUtils.getInstance().getBoolean("show_im_chat_tips_$targetUserId")) {
         findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.GONE
       } else {
         findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.VISIBLE
@@ -569,7 +569,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
               findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.GONE
-              o0OOO0o_2.OooO0OO().OooOOOO("show_im_chat_tips_$targetUserId", true)
+              SPUtils.getInstance().put("show_im_chat_tips_$targetUserId", true)
             }
       }
     }

@@ -20,7 +20,7 @@ import app.candle.CandleNoticeHelper
 import rxview.RxViews
 import eventbus.EventBus
 import boost.core.Subscribe
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.CandleListDataBean
 import com.client.common.utils.SoundPlayer
 import com.client.common.utils.UserInfoHelper
@@ -266,7 +266,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (!blessingText.isNullOrEmpty()) {
             text_candle_blessing?.text = blessingText
             text_candle_blessing_title?.text = blessingCandleName
-            val candleWidth = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+            val candleWidth = ScreenUtils.getScreenWidth() - dpToPxApp(32)
             // The scroll keeps a 392:700 aspect. With candleWidth 343px, the height is 612px and
             // the fold strip is 74px.
             val candleHeight = candleWidth * (700 / 392f)
@@ -363,11 +363,11 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val targetWidth = dpToPxApp(90)
         val spaceWidth = dpToPxApp(6) * Math.max(position - 1, 0)
         val startMargin = dpToPxApp(8)
-        // Centres the item on the width from o0Oo0oo_2.OooO0OO(). For position 2 in dp: 8 + 90*2 +
+        // Centres the item on the width from ScreenUtils.getScreenWidth(). For position 2 in dp: 8 + 90*2 +
         // 6*1 + 45 = 239, minus half that width. Each item is taken to be 90dp wide, with the
         // first one offset 8dp.
         val scrollX =
-            startMargin + targetWidth * position + spaceWidth + targetWidth / 2 - o0Oo0oo_2.OooO0OO() / 2
+            startMargin + targetWidth * position + spaceWidth + targetWidth / 2 - ScreenUtils.getScreenWidth() / 2
         // Posted so the scroll runs after the views just added to the list have been laid out.
         hsv_candle_list.post {
             hsv_candle_list.scrollTo(scrollX, 0)
@@ -377,8 +377,8 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     // 根据祝福文字高度计算卷轴动画展开的最大进度
     private fun computeScrollProgress(textHeight: Int?): Float {
-        val scrollHeight = (view_candle_scroll_anim?.layoutParams?.height ?: o0Oo0oo_2.OooO0O0())
-        // Without scroll layout params, the value from o0Oo0oo_2.OooO0O0() is used instead. The
+        val scrollHeight = (view_candle_scroll_anim?.layoutParams?.height ?: ScreenUtils.getScreenHeight())
+        // Without scroll layout params, the value from ScreenUtils.getScreenHeight() is used instead. The
         // 95dp taken off is also subtracted in unfoldCandleScroll, so both must change together.
         val maxTextHeight = scrollHeight - dpToPxApp(95)
         var progress = 1.0f
@@ -455,7 +455,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val textHeight =
             measureTextHeight(
                 blessingText,
-                o0Oo0oo_2.OooO0OO() - dpToPxApp(104) - dpToPxApp(32),
+                ScreenUtils.getScreenWidth() - dpToPxApp(104) - dpToPxApp(32),
                 14f
             )
 
@@ -472,7 +472,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         )
         // The placeholder fills everything below the unfolded part, so a tap there folds the
         // scroll again.
-        placeholderParams.height = o0Oo0oo_2.OooO0O0() - unfoldHeight
+        placeholderParams.height = ScreenUtils.getScreenHeight() - unfoldHeight
         placeholderParams.topMargin = unfoldHeight
     }
 

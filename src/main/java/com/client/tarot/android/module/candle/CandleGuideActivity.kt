@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.animation.DefaultAnimatorListener
 import bus.AppBus
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CandleGuideStep3FinishEvent
@@ -250,7 +250,7 @@ class CandleGuideActivity : BaseActivity() {
 
     private fun startScrollStep() {
         // Width is the value returned minus 32dp.
-        val width: Int = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
         // The scroll animation is sized at about 1.79 times its width. For example, if the call
         // returns 1080 and 32dp is 96px, width is 984 and height is (984 × 1.7857143).toInt() =
         // 1757.
@@ -296,7 +296,7 @@ class CandleGuideActivity : BaseActivity() {
     }
 
     private fun showStep3() {
-        val width: Int = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
         // Same sizing as startScrollStep: width minus 32dp, height about 1.79 times that width.
         val height: Int = (width * 1.7857143f).toInt()
         view_candle_scroll_anim?.apply {

@@ -10,7 +10,6 @@ import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.TextMeasure
 import eventbus.AppEventBus
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleIgnitePostBody
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
@@ -84,7 +83,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             )
         }
         // For a base value of 1000 these are 591.133 and 461.82, truncated to 591 and 461 below.
-        val width = o0Oo0oo_2.OooO0O0() * 0.591133f
+        val width = com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.591133f
         val height = 0.78125f * width
         findViewById<ImageView>(R.id.iv_candle_light_edit_bg)?.apply {
             layoutParams?.height = width.toInt()

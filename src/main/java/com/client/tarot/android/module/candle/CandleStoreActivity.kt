@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import bus.EventBus
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleMallItemBean
 import com.client.common.databean.RechargeResultBean
 import com.client.common.utils.CommonUtils
@@ -60,7 +59,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     }
 
     override fun initView() {
-        o0Oo0oo_2.OooO0O0()
+        com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
         val ivClose = findViewById<ImageView>(R.id.iv_close)
         RxViews.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
@@ -167,7 +166,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         val selectViewWidth = candleStoreListItemView.measuredWidth
         val selectViewLeft = candleStoreListItemView.left
         // Scroll so the selected item sits in the middle of the screen
-        val scrollX = selectViewLeft + selectViewWidth / 2 - o0Oo0oo_2.OooO0OO() / 2
+        val scrollX = selectViewLeft + selectViewWidth / 2 - com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 2
         // With left 400, width 100 and OooO0OO() returning 360, scrollX is 400 + 50 - 180 = 270.
         findViewById<HorizontalScrollView>(R.id.hsv_candle_list).smoothScrollTo(scrollX, 0)
         candleStoreListItemView.select()

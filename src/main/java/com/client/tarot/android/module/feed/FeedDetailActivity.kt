@@ -16,9 +16,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.OooOO0O_2
-import com.blankj.utilcode.util.o000oOoO
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.DynamicCommentBean
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.DynamicVideoBean
@@ -91,9 +90,9 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
                 findViewById<RelativeLayout>(R.id.activity_feed_detail_image_view_pager)?.visibility = View.VISIBLE
                 val firstImage = images.firstOrNull()
                 // Pager height follows the first image's aspect ratio, clamped between 1/4 and 2/3 of the screen height
-                val minHeight = o0Oo0oo_2.OooO0O0() / 4.0f
-                val maxHeight = o0Oo0oo_2.OooO0O0() * 2 / 3.0f
-                val screenWidth = o0Oo0oo_2.OooO0OO()
+                val minHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight() / 4.0f
+                val maxHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 2 / 3.0f
+                val screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
                 // Example: a 800x600 image on a 1080-wide screen scales to 600*1080/800 = 810.00.
                 // If the first image is null, both sides fall back to 1.0, so scaledHeight equals
                 // screenWidth before clamping.
@@ -108,7 +107,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
                     imageList.add(item?.url ?: "")
                 }
 
-                findViewById<ImageViewPager>(R.id.activity_feed_detail_image_view_pager)?.setImages(imageList,screenWidth,imageHeight+OooOO0O_2.OooO00o(2f),clickPosition, ImageView.ScaleType.CENTER_INSIDE)
+                findViewById<ImageViewPager>(R.id.activity_feed_detail_image_view_pager)?.setImages(imageList,screenWidth,imageHeight+SizeUtils.dp2px(2f),clickPosition, ImageView.ScaleType.CENTER_INSIDE)
             }
         }
     }
@@ -146,8 +145,8 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
     private var videoHeight = 0
 
     private fun sizeVideoView(video: VideoCustomView?, originWidth: Int, originHeight: Int) {
-        val screenWidth = o0Oo0oo_2.OooO0OO()
-        val screenHeight = o0Oo0oo_2.OooO0O0()
+        val screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
+        val screenHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
 
         videoWidth = screenWidth
         // Video height fits the screen width at the source aspect ratio, capped at half of
@@ -227,7 +226,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         }
 
 
-        o000oOoO.OooO0o0(this) { height -> if(height < 200) findViewById<RelativeLayout>(R.id.activity_feed_detail_bottom_input_content).visibility = View.GONE }
+        KeyboardUtils.registerSoftInputChangedListener(this) { height -> if(height < 200) findViewById<RelativeLayout>(R.id.activity_feed_detail_bottom_input_content).visibility = View.GONE }
 
 
 

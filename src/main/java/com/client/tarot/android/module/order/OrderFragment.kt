@@ -9,7 +9,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.OrderBean
 import com.client.common.databean.OrderStatisticsDataBean
 import com.client.common.utils.UserInfoHelper
@@ -225,7 +225,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         child ?: return false
 
         val right = child.left + child.measuredWidth - dpToPxApp(12) - child.width / 2
-        val scrollRightX = child.left + child.measuredWidth + dpToPxApp(12) - o0Oo0oo_2.OooO0OO() - child.width / 2 + 1
+        val scrollRightX = child.left + child.measuredWidth + dpToPxApp(12) - ScreenUtils.getScreenWidth() - child.width / 2 + 1
         val scrollX = requireView().findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv).scrollX
 
         // The tab counts as visible only while the current scrollX lies in the half-open range

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.PayUrls
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.SubscribeItemBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
@@ -189,7 +188,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             val first = item?.firstOrNull()
             subscribeItem = first
 
-            val currentScreenWidth = o0Oo0oo_2.OooO0OO()
+            val currentScreenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()

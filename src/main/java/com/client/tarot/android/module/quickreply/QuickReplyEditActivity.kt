@@ -3,7 +3,7 @@ package com.client.tarot.android.module.quickreply
 import android.content.Context
 import android.content.Intent
 import bus.EventBus
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
@@ -65,7 +65,7 @@ class QuickReplyEditActivity : BaseVMActivity<QuickReplyListSettingViewModel>() 
         // enables save.
         if (id >= 0) et_reply?.setText(intent.getStringExtra("content"))
 
-        et_reply?.maxHeight = o0Oo0oo_2.OooO0O0() / 2
+        et_reply?.maxHeight = ScreenUtils.getScreenHeight() / 2
 
 
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.OooOO0O_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.GlobalData
@@ -80,7 +80,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     private fun initPager() {
         // Cleared first so a second view creation does not append duplicate pages.
         fragments.clear()
-        val statusBarHeight = OooOO0O_2.OooO0O0(ScreenUtils.getStatusBarHeight())
+        val statusBarHeight = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
         (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.Oooo0O0(statusBarHeight + 50f)
 
         ServiceReadingFragment.newInstance().apply {

@@ -47,7 +47,7 @@ class UpdateAppActivity : BaseActivity() {
                     return false
                 } else {
                     //提示次数是否超过3次
-                    val count = SPUtils.getInstance().OooO0o("$reminderUpdateCountKey${UserInfoHelper.uid}")
+                    val count = SPUtils.getInstance().getInt("$reminderUpdateCountKey${UserInfoHelper.uid}")
                     return count < 3
                 }
             }
@@ -96,14 +96,14 @@ class UpdateAppActivity : BaseActivity() {
         findViewById<TextView>(R.id.update_app_activity_update_content).movementMethod = ScrollingMovementMethod.getInstance()
         downloadUrl = config?.downloadUrl
         //记录提醒更新时间
-        SPUtils.getInstance().OooOOO0(
+        SPUtils.getInstance().put(
             "${lastReminderDataKey}${UserInfoHelper.uid}",
             TimeUtils.instance.formatTimestamp(java.util.Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         )
         //记录提醒更新总次数
-        SPUtils.getInstance().OooOO0O(
+        SPUtils.getInstance().put(
             "${reminderUpdateCountKey}${UserInfoHelper.uid}",
-            SPUtils.getInstance().OooO0o("${reminderUpdateCountKey}${UserInfoHelper.uid}") + 1
+            SPUtils.getInstance().getInt("${reminderUpdateCountKey}${UserInfoHelper.uid}") + 1
         )
 
         // 为更新按钮设置防抖点击
@@ -125,7 +125,7 @@ class UpdateAppActivity : BaseActivity() {
     private fun startUpdate() {
         // A null or empty link only shows a toast and leaves the screen open.
         if (TextUtils.isEmpty(downloadUrl)) {
-            ToastUtils.OooOOoo("Illegal download link, please try again later")
+            ToastUtils.showShort("Illegal download link, please try again later")
             return
         }
         // 使用CommandDispatcher处理跳转

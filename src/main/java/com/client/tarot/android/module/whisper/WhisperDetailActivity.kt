@@ -14,8 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.o000oOoO
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.SecondWhisperCommentBean
 import com.client.common.databean.WhisperCommentBean
@@ -91,7 +90,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
         }
         // A reported height under 200 is treated as the keyboard being closed, so the input bar is
         // hidden too.
-        o000oOoO.OooO0o0(this) { keyboardHeightInPx: Int ->
+        KeyboardUtils.registerSoftInputChangedListener(this) { keyboardHeightInPx: Int ->
             if (keyboardHeightInPx < 200) {
                 findViewById<RelativeLayout>(R.id.activity_whisper_detail_bottom_input_content).visibility = View.GONE
             }
@@ -263,7 +262,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             if (!dynamicImageList.isNullOrEmpty()) {
                 findViewById<ImageViewPager>(R.id.activity_whisper_detail_image_view_pager)?.visibility = View.VISIBLE
                 // The screen width is passed as both width and height, so pages are square.
-                val screenWidth = o0Oo0oo_2.OooO0OO()
+                val screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
                 val imageUrls = dynamicImageList.map {
                     // A null url becomes an empty string, so the list stays index-aligned with the
                     // parsed images.

@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.OooO0o_2
 import com.client.common.utils.SoundPlayer
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -119,7 +118,7 @@ object FloatWindowManager {
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE
         }
-        params.packageName = OooO0o_2.OooO00o()
+        params.packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName()
         params.flags = params.flags or
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
                 // NOT_FOCUSABLE plus NOT_TOUCH_MODAL let touches outside the ball reach the
@@ -145,7 +144,7 @@ object FloatWindowManager {
      * Returns null when no launcher activity is found.
      */
     private fun getLaunchIntent(context: Context): Intent? {
-        val intent = context.packageManager.getLaunchIntentForPackage(OooO0o_2.OooO00o())
+        val intent = context.packageManager.getLaunchIntentForPackage(com.blankj.utilcode.util.AppUtils.getAppPackageName())
         // NEW_TASK is required because this is started from the application context, not an
         // activity.
         intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)

@@ -1,7 +1,7 @@
 package com.client.tarot.android.utils.floatwindow
 
 import android.view.View
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.PopupManager
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
@@ -20,7 +20,7 @@ class OpenFloatWindowDialog : BaseDialog() {
         //图片高度按248:118的比例随屏幕宽度缩放
         val bg = iv_pic
         bg?.layoutParams?.apply {
-            height = ((o0Oo0oo_2.OooO0OO() - 127.dpToPxApp()) * 118 / 248f).toInt()
+            height = ((ScreenUtils.getScreenWidth() - 127.dpToPxApp()) * 118 / 248f).toInt()
         }
 
         RxViews.clicks(iv_close).throttleFirst(500, TimeUnit.MILLISECONDS)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.AdvisorDisplayPrice
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.Living
@@ -57,7 +57,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
 
     private fun adjustBannerHeight() {
         // 设置banner的高度
-        val height = o0Oo0oo_2.OooO0OO() * 0.17066666f
+        val height = ScreenUtils.getScreenWidth() * 0.17066666f
         val constraintLayout = findViewById<ConstraintLayout>(R.id.view_im_chat_order_now_cl)
         constraintLayout?.layoutParams?.height = height.toInt()
     }

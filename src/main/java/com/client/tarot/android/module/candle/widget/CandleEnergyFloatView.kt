@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
@@ -126,7 +126,7 @@ class CandleEnergyFloatView : ConstraintLayout, WeakHandler.MessageListener {
                 val bias = 0.25
                 // The side margin is drawn between 16 dp and a quarter of this value. For example,
                 // 1080 gives an upper bound of 270 px.
-                val maxWidth = (o0Oo0oo_2.OooO0OO() * bias).toInt()
+                val maxWidth = (ScreenUtils.getScreenWidth() * bias).toInt()
                 val d = 16.dpToPxApp()
                 it.gravity = if (direction == 0) Gravity.BOTTOM or Gravity.LEFT else Gravity.BOTTOM or Gravity.RIGHT
                 if (direction == 0) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.OooOO0O_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.common.utils.formatImageUrl
 import com.client.common.utils.getImageUrl
 import com.client.tarot.android.R
@@ -50,12 +50,12 @@ class AwardsUserView @JvmOverloads constructor(
             userHead.setBorderWidthDP(1f)
             userHead.rotation = 180f
             userHead.layoutParams = LayoutParams(
-                OooOO0O_2.OooO00o(userWidth),
-                OooOO0O_2.OooO00o(userWidth)
+                SizeUtils.dp2px(userWidth),
+                SizeUtils.dp2px(userWidth)
             ).also {
                 // The last child added is the first user and gets no end margin. A null margin
                 // falls back to 2, converted the same way as userWidth.
-                it.marginEnd = if (index == awardUsers.size - 1) 0 else OooOO0O_2.OooO00o(margin
+                it.marginEnd = if (index == awardUsers.size - 1) 0 else SizeUtils.dp2px(margin
                     ?: 2f)
             }
             findViewById<LinearLayout>(R.id.view_awards_users_ll)?.addView(userHead)

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import bus.AppEventBus
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.OooOO0O_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.DynamicVideoBean
 import com.client.common.databean.FeedItemData
@@ -74,7 +74,7 @@ class DynamicContentView : RelativeLayout {
             dynamic_square_activity_videoplayer_content_fl.visibility = View.GONE
             dynamic_square_activity_comment_image.visibility = View.VISIBLE
             val imageBean = imageList.first()
-            val screenMaxWidth = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+            val screenMaxWidth = ScreenUtils.getScreenWidth() - dpToPxApp(32)
             // Tall images get a fixed width; others scale to a 200dp height, capped at the screen width
             val defaultWidth = if (imageBean.height * 7 > imageBean.width * 9) {
                 (dpToPxApp(200) * 7.0 / 9.0).toInt()
@@ -97,7 +97,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.onVideoPause()
         dynamic_square_activity_videoplayer.isEnabled = true
         dynamic_square_activity_videoplayer.setOnTouchListener(VideoTouchListener(context, data?.postsId, dynamic_square_activity_videoplayer))
-        val screenMaxWidth = o0Oo0oo_2.OooO0OO() - OooOO0O_2.OooO00o(32f)
+        val screenMaxWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32f)
         val frameLayoutParams = dynamic_square_activity_videoplayer.layoutParams as FrameLayout.LayoutParams
         frameLayoutParams.width = screenMaxWidth
         // The player is always 16:9 at full content width. For example, a width of 1000px gives a

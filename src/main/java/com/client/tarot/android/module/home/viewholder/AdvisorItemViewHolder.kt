@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.Advisor
 import com.client.common.databean.AdvisorButtonJson
 import com.client.common.utils.CommonUtils
@@ -133,7 +133,7 @@ class AdvisorItemViewHolder(
             cornerRadius,
             cornerRadius
         )
-        val screenWidth = o0Oo0oo_2.OooO0OO()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // Each card takes half of the screen width left after 44 dp of spacing. If 44 dp is 132 px
         // on a 1080 px screen, that gives (1080 - 132) / 2 = 474 px.
         val imageWidthPx = ((screenWidth.toFloat() - dpToPxApp(44)) / 2F).toInt()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.ToolData
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -42,7 +42,7 @@ class AdvisorToolView @JvmOverloads constructor(
         }
         // Four icons fit across after subtracting 62 dp. For example, with OooO0OO() at 1080 px
         // and a density of 3, the icon is (1080 - 186) / 4 = 223 px wide.
-        val iconWidthPx: Int = ((o0Oo0oo_2.OooO0OO() - 32.dpToPxApp() - 30.dpToPxApp()) / 4f).toInt()
+        val iconWidthPx: Int = ((ScreenUtils.getScreenWidth() - 32.dpToPxApp() - 30.dpToPxApp()) / 4f).toInt()
         // Keeps a 104:112 width-to-height ratio. For example, 223 px wide gives 240 px high after
         // truncation.
         val iconHeightPx: Int = (iconWidthPx * (112f / 104)).toInt()

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import viewclicks.RxViews
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.OrderDetailBanner
 import com.client.common.databean.OrderDetailBean
 import com.client.common.databean.ReplyAudioDataBean
@@ -161,7 +160,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
      */
     private fun initVideoView() {
         // These sizes are what the video card returns to when it leaves full screen.
-        videoWidth = o0Oo0oo_2.OooO0OO() - 32.dpToPxApp()
+        videoWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         videoHeight = 210.dpToPxApp()
         findViewById<VideoCustomView>(R.id.view_video_play).apply {
             titleTextView.visibility = View.GONE

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.ReplyAudioDataBean
 import com.client.common.databean.ReplyVideoDataBean
 import com.client.common.utils.MediaUploader
@@ -272,7 +272,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 ))
 
             editText.setOnTouchListener { v, event -> this.onReplyTouch(v, event) }
-            editText.maxHeight = o0Oo0oo_2.OooO0O0() / 3
+            editText.maxHeight = ScreenUtils.getScreenHeight() / 3
         }
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import rxviews.RxViews
 import formatting.formatMoney
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CeremonyOrderPostBody
 import com.client.common.utils.clearCache
 import com.client.common.utils.getImageUrl
@@ -87,10 +86,10 @@ class CeremonyPageActivity :
                 advisorName = data?.nickname,
             )
             // With no reviews, the empty view replaces the list and the content gets a minimum
-            // height of half of o0Oo0oo_2.OooO0O0(). When reviews exist, the minimum is reset to
+            // height of half of ScreenUtils.getScreenHeight(). When reviews exist, the minimum is reset to
             // 0.
             if (data?.evaluationList.isNullOrEmpty()) {
-                findViewById<ConstraintLayout?>(R.id.ceremony_page_content_cl)?.minimumHeight = (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                findViewById<ConstraintLayout?>(R.id.ceremony_page_content_cl)?.minimumHeight = (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout?>(R.id.view_ceremony_page_rv_list_empty)?.visibility = View.VISIBLE
                 findViewById<RecyclerView?>(R.id.ceremony_page_rv_list)?.visibility = View.GONE
             } else {

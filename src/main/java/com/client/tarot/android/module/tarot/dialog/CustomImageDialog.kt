@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import rxview.RxViews
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.AppUtils
@@ -26,8 +26,8 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
         // This prefix also matches https URLs.
         if (url.startsWith("http")) {
             view.findViewById<ImageView>(R.id.iv_custom_image)?.let {
-                // The image is loaded sized to o0Oo0oo_2.OooO0OO() less 56dp.
-                it.loadImageSized(url, o0Oo0oo_2.OooO0OO() - dpToPxApp(56))
+                // The image is loaded sized to ScreenUtils.getScreenWidth() less 56dp.
+                it.loadImageSized(url, ScreenUtils.getScreenWidth() - dpToPxApp(56))
             }
         } else {
             // Otherwise the url is the name of a bundled mipmap resource

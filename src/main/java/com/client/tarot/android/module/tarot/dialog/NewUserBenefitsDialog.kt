@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0OOO0o_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.GiftPopupDataBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.TimeUtils
@@ -49,8 +49,8 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             TimeUtils.instance.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
-        o0OOO0o_2.OooO0OO()
-            .OooOOO0(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.uid, mDateStr)
+        SPUtils.getInstance()
+            .put(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.uid, mDateStr)
 
         // Both timers start hidden, and each branch reveals only its own.
         mDialogView.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =
@@ -137,7 +137,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         view?.findViewById<ImageView>(R.id.iv_new_user_benefits)?.let {
             it.loadImageSizedDefaults(
                 url = CommonUtils.getImageUrl(popupData?.image),
-                width = o0Oo0oo_2.OooO0OO(),
+                width = ScreenUtils.getScreenWidth(),
                 onLoadSuccess = {
                     val mOpenTime = System.currentTimeMillis() - (popupData?.localTime
                         ?: System.currentTimeMillis())
@@ -174,7 +174,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             View.GONE
 
         //根据动画的宽高 适配view 的宽高
-        val screenWidth = o0Oo0oo_2.OooO0OO()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // The view keeps the popup's height-to-width ratio at full screen width. With the defaults
         // 448 and 380 on a 1080 px screen, the height is about 1273 px.
         val svgWidth = (popupData?.height ?: 448) * 1.0f

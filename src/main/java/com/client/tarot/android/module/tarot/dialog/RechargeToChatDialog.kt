@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.BalanceGoodsItemBean
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.getImageUrl
@@ -211,7 +211,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         bannerView?.isVisible = true
         val horizontalMargin = dpToPxApp(64)
         // Banner width is the value from OooO0OO() minus a 64dp margin.
-        val bannerWidth = o0Oo0oo_2.OooO0OO() - horizontalMargin
+        val bannerWidth = ScreenUtils.getScreenWidth() - horizontalMargin
         // Height follows a fixed ratio and is truncated. For example, width 1000 px gives 225 px.
         val bannerHeight = (bannerWidth * 0.22580644f).toInt()
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)

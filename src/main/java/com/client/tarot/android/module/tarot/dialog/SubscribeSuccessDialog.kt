@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.dialog
 import android.view.View
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.cardpackage.CardPackageActivity
 import com.client.tarot.android.module.cardpackage.noneType
@@ -36,13 +36,13 @@ class SubscribeSuccessDialog : BaseDialog() {
         // the callback runs.
         this.view?.findViewById<ImageView>(R.id.iv_subscription_success)?.loadImageSized(
             subscribeSuccessUrl,
-            o0Oo0oo_2.OooO0OO() - 56.dpToPxApp()
+            ScreenUtils.getScreenWidth() - 56.dpToPxApp()
         ){
             // 图片加载完成后播放全屏动画并显示按钮
-            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.width = o0Oo0oo_2.OooO0OO()
+            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.width = ScreenUtils.getScreenWidth()
             // The animation view is resized to OooO0OO() by OooO0O0() before its animation is set
             // and OooOo0o() is called.
-            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.height = o0Oo0oo_2.OooO0O0()
+            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.height = ScreenUtils.getScreenHeight()
             this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.setAnimation(R.raw.subscription_success_bg)
             this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.OooOo0o()
             this.view?.findViewById<View>(R.id.btn_subscription_success_got_it)?.visibility = View.VISIBLE

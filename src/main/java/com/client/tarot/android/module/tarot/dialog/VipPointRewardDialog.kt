@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.command.CommandDispatcher
@@ -26,7 +26,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
     override fun initView(view: View) {
 
         // 背景图宽度为屏幕宽度减去两侧边距，高度按固定宽高比计算
-        val imgDialogWidth: Int = (o0Oo0oo_2.OooO0OO() - 57.dpToPxApp() * 2)
+        val imgDialogWidth: Int = (ScreenUtils.getScreenWidth() - 57.dpToPxApp() * 2)
         // toInt truncates: a width of 378 px gives 378 * 1.38846 = 524.8, so 524 px.
         val imgDialogHeight: Int = (imgDialogWidth * 1.3884615384615384).toInt()
 
@@ -34,8 +34,8 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         this.view?.findViewById<ImageView>(R.id.iv_vip_point_bg)?.layoutParams?.height = imgDialogHeight
         // Same sizing and raw animation as the subscribe success dialog, but started at once
         // rather than after an image load.
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.width = o0Oo0oo_2.OooO0OO()
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.height = o0Oo0oo_2.OooO0O0()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.width = ScreenUtils.getScreenWidth()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.height = ScreenUtils.getScreenHeight()
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.setAnimation(R.raw.subscription_success_bg)
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.OooOo0o()
 

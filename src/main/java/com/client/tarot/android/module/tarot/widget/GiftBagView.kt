@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.widget.LivingChatPaymentItemCountDownTimerView
@@ -33,9 +33,9 @@ class GiftBagView @JvmOverloads constructor(
         countdown: Long?,
         block: (() -> Unit)?
     ) {
-        // The banner spans the value from o0Oo0oo_2.OooO0OO() less 32 dp, and its height is a
+        // The banner spans the value from ScreenUtils.getScreenWidth() less 32 dp, and its height is a
         // fixed fraction of that. For example, 1000 px wide gives 225 px, truncated by toInt().
-        val width = o0Oo0oo_2.OooO0OO() - 32.dpToPxApp()
+        val width = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         val height = (width * 0.22580644f).toInt()
         (findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)?.layoutParams?.width =
             width

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import boost.core.OooOo_2
 import boost.core.o00Ooo_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.AdvisorOrderSetting
 import com.client.common.databean.AdvisorUpdateOrderSettingRequest
 import com.client.common.utils.UserInfoHelper
@@ -115,7 +115,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
         open = data?.speedStatus == 1
         setOpenStatus(open)
 
-        val imgWidth = o0Oo0oo_2.OooO0OO() - CommonExt.dpToPxApp(56)
+        val imgWidth = ScreenUtils.getScreenWidth() - CommonExt.dpToPxApp(56)
         // keeps the description image's aspect ratio
         val imgHeight = imgWidth * 0.47648902821316613
 
