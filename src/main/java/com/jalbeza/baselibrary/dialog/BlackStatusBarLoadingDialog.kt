@@ -9,8 +9,8 @@ class BlackStatusBarLoadingDialog : LoadingDialog() {
      */
     override fun initStatusBar() {
         ImmersionBar.with(this, true)
-            .Oooooo0(true, 0.2f)
-            .Oooo0o(android.R.color.white)
-            .OooOooo()
+            .statusBarDarkFont(true, 0.2f)
+            .navigationBarColor(android.R.color.white)
+            .init()
     }
 }

@@ -100,7 +100,7 @@ class CommonDialog : BaseDialog() {
         if (hideBar) {
             ImmersionBar.with(this, true)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .OooOooo()
+                .init()
         } else {
             super.initStatusBar()
         }

@@ -14,6 +14,6 @@ class NoStatusBarLoadingDialog : LoadingDialog() {
 
             .hideBar(BarHide.FLAG_HIDE_BAR) //隐藏状态栏和导航栏
 
-            .OooOooo()
+            .init()
     }
 }

@@ -10,8 +10,8 @@ class WhiteStatusBarLoadingDialog : LoadingDialog() {
     override fun initStatusBar() {
         // Gives this dialog a white status bar with dark text.
         ImmersionBar.with(this, true)
-            .Oooooo0(true, 0.2f) //状态栏字体是深色，不写默认为亮色
-            .Oooo0o(android.R.color.white) //设置状态栏颜色
-            .OooOooo()
+            .statusBarDarkFont(true, 0.2f) //状态栏字体是深色，不写默认为亮色
+            .navigationBarColor(android.R.color.white) //设置状态栏颜色
+            .init()
     }
 }

@@ -108,10 +108,10 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     protected open fun initStatusBar() {
-        ImmersionBar.o00O0O(this, false).apply {
-            Oooooo0(true, 0.2f)
-            Oooo0o(R.color.white)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(true, 0.2f)
+            navigationBarColor(R.color.white)
+            init()
         }
     }
 

@@ -32,7 +32,7 @@ abstract class BaseDialog : DialogFragment() {
     private var viewCache = mutableMapOf<Int, View>()
 open fun initStatusBar() {
     ImmersionBar
-        .o00Oo0(this).Oooo0o(android.R.color.white).OooOooo()
+        .with(this).navigationBarColor(android.R.color.white).init()
 }
 
     protected open fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {

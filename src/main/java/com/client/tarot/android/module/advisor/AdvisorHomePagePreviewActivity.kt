@@ -59,9 +59,9 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
     }
 
     override fun initStatusBar() {
-        ImmersionBar.o00O0O(this, false)
-            .Oooooo0(false, 0.2f)
-            .OooOooo()
+        ImmersionBar.with(this, false)
+            .statusBarDarkFont(false, 0.2f)
+            .init()
     }
 
     override val viewModelClass: Class<AdvisorProfileEditViewModel>
@@ -194,9 +194,9 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         findViewCached<LinearLayout>(R.id.home_page_top_header_user_info)?.alpha = scrollTopBgAlpha
 
         //4.状态栏方案
-        ImmersionBar.o00O0O(this, false)
-            .Oooooo0(scrollTopBgAlpha > 0, 0.2f)
-            .OooOooo()
+        ImmersionBar.with(this, false)
+            .statusBarDarkFont(scrollTopBgAlpha > 0, 0.2f)
+            .init()
     }
 
     private fun bindHomePageData() {

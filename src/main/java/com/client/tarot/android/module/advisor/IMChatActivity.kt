@@ -456,9 +456,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   override fun getLayoutId(): Int = R.layout.activity_im_chat
 
   override fun initStatusBar() {
-    com.gyf.immersionbar.OooOOO_2.o00O0O(this, false).apply {
-      Oooooo0(true, 0.2f)
-      OooOooo()
+    com.gyf.immersionbar.ImmersionBar.with(this, false).apply {
+      statusBarDarkFont(true, 0.2f)
+      init()
     }
   }
 

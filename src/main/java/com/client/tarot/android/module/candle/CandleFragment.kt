@@ -146,9 +146,9 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     override fun initImmersionBar(tabChange: Boolean?) {
         val bar = ImmersionBar.with(this, false)
-        bar.Oooooo0(false, 0.2f)
-        bar.Oooo0o(2131099725)
-        bar.OooOooo()
+        bar.statusBarDarkFont(false, 0.2f)
+        bar.navigationBarColor(2131099725)
+        bar.init()
         // Data is reloaded when nothing has loaded yet or the item list is empty.
         if (candleList == null ||
             ll_candle_list.childCount == 0

@@ -17,7 +17,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CandleGuideStep3FinishEvent
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import kotlinx.android.synthetic.main.activity_candle_guide_step.*
@@ -127,10 +127,10 @@ class CandleGuideActivity : BaseActivity() {
      * Init immersion bar.
      */
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.basic_black)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.basic_black)
+            init()
         }
     }
 

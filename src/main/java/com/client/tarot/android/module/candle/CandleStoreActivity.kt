@@ -23,7 +23,7 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
@@ -46,10 +46,10 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     override fun getLayoutId(): Int = R.layout.acitivity_candle_store
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.c_000227)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.c_000227)
+            init()
         }
     }
 

@@ -29,7 +29,7 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -82,9 +82,9 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     }
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false,0.2f)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false,0.2f)
+            init()
         }
     }
 

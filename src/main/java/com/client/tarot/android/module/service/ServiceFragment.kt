@@ -181,10 +181,10 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     }
 
     override fun initImmersionBar(tabChange: Boolean?) {
-        ImmersionBar.o00o0O(this, false).apply {
-            Oooooo0(true, 0.2f)
-            Oooo0o(R.color.c_212121)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(true, 0.2f)
+            navigationBarColor(R.color.c_212121)
+            init()
         }
     }
 

@@ -71,9 +71,9 @@ class BaseFlutterActivity : FlutterBoostActivity() {
 
     protected fun applyImmersionBar() {
         ImmersionBar.with(this, false).apply {
-            Oooooo0(!darkMode, 0.2f)
-            Oooo0o(R.color.black)
-            OooOooo()
+            statusBarDarkFont(!darkMode, 0.2f)
+            navigationBarColor(R.color.black)
+            init()
         }
     }
 

@@ -48,10 +48,10 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     private val handler = WeakHandler(this)
 
     override fun initStatusBar() {
-        ImmersionBar.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.white)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.white)
+            init()
         }
     }
 
