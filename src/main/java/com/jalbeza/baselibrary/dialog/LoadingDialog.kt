@@ -24,7 +24,7 @@ open class LoadingDialog : BaseDialog() {
         // view is left unconfigured.
         context?.let {
             progress?.setAnimation(R.raw.loading)
-            progress?.OooOo0o()
+            progress?.playAnimation()
         }
     }
 }

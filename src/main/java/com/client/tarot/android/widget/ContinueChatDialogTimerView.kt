@@ -38,7 +38,7 @@ class ContinueChatDialogTimerView @JvmOverloads constructor(
                     (it as LottieAnimationView).OooOo0(true)
                 }
                 findCachedView(R.id.view_continue_chat_dialog_animation)?.let {
-                    (it as LottieAnimationView).OooOo0o()
+                    (it as LottieAnimationView).playAnimation()
                 }
             }
         }

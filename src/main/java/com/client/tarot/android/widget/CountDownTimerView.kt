@@ -35,7 +35,7 @@ class CountDownTimerView @JvmOverloads constructor(
                     (it as LottieAnimationView).OooOo0(true)
                 }
                 findCachedView(R.id.anim_count_down_timer)?.let {
-                    (it as LottieAnimationView).OooOo0o()
+                    (it as LottieAnimationView).playAnimation()
                 }
             }
         }

@@ -74,7 +74,7 @@ class AudioPlayView @JvmOverloads constructor(
                 (it as ImageView).setImageResource(R.mipmap.ic_pause_main)
             }
             findCachedView(R.id.view_audio_play_wave_anim)?.let {
-                (it as LottieAnimationView).OooOo0o()
+                (it as LottieAnimationView).playAnimation()
             }
 
         } else {
@@ -82,7 +82,7 @@ class AudioPlayView @JvmOverloads constructor(
                 (it as ImageView).setImageResource(R.mipmap.ic_play_main)
             }
             findCachedView(R.id.view_audio_play_wave_anim)?.let {
-                (it as LottieAnimationView).OooOo0O()
+                (it as LottieAnimationView).pauseAnimation()
             }
         }
     }

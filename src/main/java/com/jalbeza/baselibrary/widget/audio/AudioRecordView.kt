@@ -231,8 +231,8 @@ class AudioRecordView @JvmOverloads constructor(
                         }
 
                         // 波动图
-                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
                     }
 
                     override fun onProgress(position: Int, totalDuration: Int) {
@@ -257,8 +257,8 @@ class AudioRecordView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.voice_record_img)?.setImageResource(R.mipmap.btn_audio_stop)
 
             // 波动图
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
         }
     }
 
@@ -322,9 +322,9 @@ class AudioRecordView @JvmOverloads constructor(
         if (reRecordable) {
             findViewById<TextView>(R.id.voice_record_re_record)?.visibility = View.VISIBLE
 
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0O()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.pauseAnimation()
             findViewById<ImageView>(R.id.iv_voice_record_time_wave_left)?.clearAnimation()
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0O()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.pauseAnimation()
             findViewById<ImageView>(R.id.iv_voice_record_time_wave_right)?.clearAnimation()
 
             findViewById<TextView>(R.id.voice_record_tips).setText(R.string.audio_record_tips_finish)
@@ -379,8 +379,8 @@ class AudioRecordView @JvmOverloads constructor(
                                     View.VISIBLE
 
                                 // 波动图
-                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
 
                                 findViewById<TextView>(R.id.voice_record_tips).text =
                                     getAppString(R.string.audio_record_tips_stop)
@@ -486,9 +486,9 @@ class AudioRecordView @JvmOverloads constructor(
             findViewById<TextView>(R.id.voice_record_tips).visibility = View.INVISIBLE
         }
 
-        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0O()
+        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.pauseAnimation()
         findViewById<ImageView>(R.id.iv_voice_record_time_wave_left)?.clearAnimation()
-        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0O()
+        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.pauseAnimation()
         findViewById<ImageView>(R.id.iv_voice_record_time_wave_right)?.clearAnimation()
 
         // The tick is removed only when the player reports it is playing; when the tick ends by

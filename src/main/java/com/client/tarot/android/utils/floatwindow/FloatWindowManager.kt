@@ -405,7 +405,7 @@ object FloatWindowManager {
         }
         showLottie?.visibility = View.VISIBLE
         showLottie?.OooOo0(true)
-        showLottie?.OooOo0o()
+        showLottie?.playAnimation()
 
         floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visibility = View.VISIBLE
         floatView?.findViewById<RelativeLayout>(R.id.call_info_layout)

@@ -188,7 +188,7 @@ class PageStateLayout @JvmOverloads constructor(
                 // Animation failures are only logged, so the loading state still shows.
                 try {
                     lottieView?.setAnimation(R.raw.lottie_loading)
-                    lottieView?.OooOo0o()
+                    lottieView?.playAnimation()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.OooOOOO_2
+import com.airbnb.lottie.LottieComposition
 import com.client.common.databean.CandleListDataBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -49,9 +49,9 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             ivCandle?.visibility = View.GONE
             viewCandleAnim?.visibility = View.VISIBLE
             viewCandleAnim?.setAnimationFromUrl(CommonUtils.buildImageUrl(data?.animation))
-            viewCandleAnim?.OooO0oo { composition -> adjustAnimationSize(viewCandleAnim, composition) }
-            viewCandleAnim?.OooOo0o()
-            viewCandleAnim?.OooOo0(true)
+            viewCandleAnim?.addLottieOnCompositionLoadedListener { composition -> adjustAnimationSize(viewCandleAnim, composition) }
+            viewCandleAnim?.playAnimation()
+            viewCandleAnim?.loop(true)
         } else {
             // The image is requested at size 600 and shown 300dp tall.
             ivCandle?.loadImageSizedDefaults(
@@ -67,9 +67,9 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
     }
 
     // Keeps the composition's aspect ratio at a fixed height of 300dp.
-    private fun adjustAnimationSize(view: LottieAnimationView?, composition: OooOOOO_2) {
-        val w = composition.OooO0O0().right - composition.OooO0O0().left
-        val h = composition.OooO0O0().bottom - composition.OooO0O0().top
+    private fun adjustAnimationSize(view: LottieAnimationView?, composition: LottieComposition) {
+        val w = composition.bounds.right - composition.bounds.left
+        val h = composition.bounds.bottom - composition.bounds.top
         val layoutHeight = 300.dpToPxApp()
         // Multiplying by 1F makes the division floating-point, so a width smaller than the height
         // doesn't truncate to 0. Example: bounds 200x400 at density 3 give 900px height and 0.5 *

@@ -98,7 +98,7 @@ class AdvisorItemViewHolder(
             }
         } else {
             // 显示文本
-            animationView?.OooOO0()
+            animationView?.cancelAnimation()
             // INVISIBLE keeps the animation's layout space, while the text takes its place.
             animationView?.visibility = View.INVISIBLE
             buttonText?.visibility = View.VISIBLE

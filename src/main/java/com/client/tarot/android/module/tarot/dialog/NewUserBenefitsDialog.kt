@@ -203,7 +203,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
             ?.setAnimationFromUrl(CommonUtils.getImageUrl(popupData?.image))
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
-            ?.OooOo0o()
+            ?.playAnimation()
 
         // If the animation fails to load, the dialog closes instead of staying blank.
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
@@ -213,7 +213,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             }
 
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
-            ?.OooO0oo {
+            ?.addLottieOnCompositionLoadedListener {
                 view?.findViewById<ImageView>(R.id.iv_close)?.visibility = View.VISIBLE
                 if ((popupData?.countdown ?: 0L) > 0L) {
                     view?.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =

@@ -41,10 +41,10 @@ class SubscribeSuccessDialog : BaseDialog() {
             // 图片加载完成后播放全屏动画并显示按钮
             this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.width = ScreenUtils.getScreenWidth()
             // The animation view is resized to OooO0OO() by OooO0O0() before its animation is set
-            // and OooOo0o() is called.
+            // and playAnimation() is called.
             this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.layoutParams?.height = ScreenUtils.getScreenHeight()
             this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.setAnimation(R.raw.subscription_success_bg)
-            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.OooOo0o()
+            this.view?.findViewById<LottieAnimationView>(R.id.view_subscription_success_anim)?.playAnimation()
             this.view?.findViewById<View>(R.id.btn_subscription_success_got_it)?.visibility = View.VISIBLE
         }
 

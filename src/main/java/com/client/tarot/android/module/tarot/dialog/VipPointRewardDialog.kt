@@ -37,7 +37,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.width = ScreenUtils.getScreenWidth()
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.height = ScreenUtils.getScreenHeight()
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.setAnimation(R.raw.subscription_success_bg)
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.OooOo0o()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.playAnimation()
 
         // 关闭按钮
         requireView().findViewById<ImageView>(R.id.iv_close).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {

@@ -51,12 +51,12 @@ class TarotLiveTextCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.img_text_call_bottom_secure_connect) as LottieAnimationView?)?.setAnimation(
             R.raw.lottie_security_connect
         )
-        (findCachedView(R.id.img_text_call_bottom_secure_connect) as LottieAnimationView?)?.OooOo0o()
+        (findCachedView(R.id.img_text_call_bottom_secure_connect) as LottieAnimationView?)?.playAnimation()
 
         (findCachedView(R.id.img_text_call_bottom_coupon) as LottieAnimationView?)?.setAnimation(
             R.raw.lottie_coupon_ticket
         )
-        (findCachedView(R.id.img_text_call_bottom_coupon) as LottieAnimationView?)?.OooOo0o()
+        (findCachedView(R.id.img_text_call_bottom_coupon) as LottieAnimationView?)?.playAnimation()
     }
 
     /**

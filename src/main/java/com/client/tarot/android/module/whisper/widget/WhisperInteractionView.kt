@@ -105,11 +105,11 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.hug_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
+                            it.playAnimation()
                             // When the animation ends, the two views swap back. The background is
                             // chosen from data at that moment, so it reflects any change made
                             // while the animation ran.
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.hug_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -172,8 +172,8 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.playAnimation()
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -238,8 +238,8 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.playAnimation()
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -304,8 +304,8 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.playAnimation()
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -370,8 +370,8 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.playAnimation()
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -436,8 +436,8 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         }
                         findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.also {
                             it.visibility = View.VISIBLE
-                            it.OooOo0o()
-                            it.OooO0oO(object : SimpleAnimatorListener() {
+                            it.playAnimation()
+                            it.addAnimatorListener(object : SimpleAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.also {
                                         it.visibility = View.GONE

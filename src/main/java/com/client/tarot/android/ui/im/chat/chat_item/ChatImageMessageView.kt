@@ -117,8 +117,8 @@ class ChatImageMessageView @JvmOverloads constructor(context: Context, attrs: At
             if (ivChatSendRetry?.visibility == View.GONE) {
                 ivChatSendRetry?.visibility = View.VISIBLE
                 ivChatSendRetry?.setAnimation(R.raw.avatar_vertical_loading)
-                ivChatSendRetry?.OooOo0(true)
-                ivChatSendRetry?.OooOo0o()
+                ivChatSendRetry?.loop(true)
+                ivChatSendRetry?.playAnimation()
             }
 
         } else {

@@ -105,8 +105,8 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
         ivChatSendFailure?.visibility = View.GONE
         ivChatSendRetry?.visibility = View.VISIBLE
         ivChatSendRetry?.setAnimation(R.raw.loading)
-        ivChatSendRetry?.OooOo0(true)
-        ivChatSendRetry?.OooOo0o()
+        ivChatSendRetry?.loop(true)
+        ivChatSendRetry?.playAnimation()
     }
 
     private val tvChatContent: TextView
