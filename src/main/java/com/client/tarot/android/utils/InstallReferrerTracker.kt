@@ -17,7 +17,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.o000OO0O_2
+import kotlinx.coroutines.Dispatchers
 
 object InstallReferrerTracker {
 
@@ -31,7 +31,7 @@ object InstallReferrerTracker {
         val referrer = AppPreferences.installReferrer
         if (referrer.isNullOrEmpty()) {
             MainScope().launch {
-                withContext(o000OO0O_2.OooO0O0()) {
+                withContext(Dispatchers.IO) {
                     try {
                         // Waits 5 seconds before connecting.
                         delay(5000)

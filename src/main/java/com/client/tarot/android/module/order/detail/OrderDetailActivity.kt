@@ -61,7 +61,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
-import kotlinx.coroutines.o0000oo_2
+import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.EventBus
 import boost.core.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -606,7 +606,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         // product and price, and this activity receives the pay callbacks.
         PaymentRepository.createOrder(
             payPoint,
-            o0000oo_2.OooO0O0(),
+            MainScope(),
             {
                 GooglePayUtils.getInstance().startPay(
                     getActivity(), it?.orderId, it?.productId,

@@ -27,7 +27,7 @@ import com.client.tarot.android.widget.Add5MoreMinutesCountDownTimerView
 import com.jalbeza.baselibrary.base.dialog.BaseVMDialog
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
-import kotlinx.coroutines.o0000oo_2
+import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -102,7 +102,7 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
             // PayCallback.
             PaymentRepository.instance.subscribe(
                 id = productId?:"",
-                provider = o0000oo_2.OooO0O0(),
+                provider = MainScope(),
                 success = { bean ->
                     GooglePayUtils.instance.purchase(
                         activity = CustomApp.instance.currentActivity,
