@@ -5,7 +5,7 @@ import android.graphics.Color
 import app.logging.XlogHttpLogger
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
-import album.AlbumBuilder
+import com.yanzhenjie.album.Album
 
 object AlbumPicker {
 
@@ -13,14 +13,14 @@ object AlbumPicker {
      * Shared styling for every picker below; built per call because it needs the context.
      */
     private fun createWidget(context: Context): Widget {
-        return Widget.OooOO0o(context).OooOOOO(Color.WHITE).OooOOo(Color.WHITE)
-            .OooOOO(Color.WHITE).OooOOO0(
+        return Widget.newLightBuilder(context).statusBarColor(Color.WHITE).toolBarColor(Color.WHITE)
+            .navigationBarColor(Color.WHITE).mediaItemCheckSelector(
                 Color.WHITE, Color.parseColor("#FFD14E8A")
-            ).OooOO0o(
-                Widget.ButtonStyle.OooO0Oo(context).OooO0o0(
+            ).buttonStyle(
+                Widget.ButtonStyle.newLightBuilder(context).setButtonSelector(
                     Color.WHITE, Color.WHITE
-                ).OooO0Oo()
-            ).OooOO0O()
+                ).build()
+            ).build()
     }
 
     /**
@@ -33,7 +33,7 @@ object AlbumPicker {
 
         // selectCount caps how many images may be picked; camera(true) also offers capturing a new
         // one.
-        AlbumBuilder.image(context).multipleChoice() // 图片。
+        Album.image(context).multipleChoice() // 图片。
             .widget(createWidget(context)).columnCount(3)
             .selectCount(selectCount).camera(true).onResult { result ->
                 block?.invoke(result)
@@ -46,7 +46,7 @@ object AlbumPicker {
      * Unlike the other pickers, context is non-null here, so there is no early return.
      */
     fun pickMultipleMedia(context: Context, selectCount: Int = 1, block: ((result: ArrayList<AlbumFile>) -> Unit)? = null) {
-        AlbumBuilder.album(context).multipleChoice()
+        Album.album(context).multipleChoice()
             .widget(createWidget(context)).columnCount(3)
             .selectCount(selectCount).camera(true)
             .choiceMode(1).onResult { result ->
@@ -61,7 +61,7 @@ object AlbumPicker {
             return
         }
         
-        AlbumBuilder.video(context).multipleChoice()
+        Album.video(context).multipleChoice()
             .widget(createWidget(context)).columnCount(3)
             .selectCount(selectCount).camera(true)
             .onResult { result ->
@@ -79,7 +79,7 @@ object AlbumPicker {
             return
         }
 
-        AlbumBuilder.image(context).singleChoice() // 图片
+        Album.image(context).singleChoice() // 图片
             .widget(createWidget(context)).columnCount(3)
             .crop(crop).camera(true).onResult { result ->
                 block?.invoke(result)

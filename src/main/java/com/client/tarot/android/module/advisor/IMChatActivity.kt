@@ -350,7 +350,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
               null,
               targetUserId,
               SessionTypeEnum.P2P,
-              albumFile.OooO0o() ?: "",
+              albumFile.path ?: "",
               size = "1280,1280",
               forward = false,
               messageType =
