@@ -11,13 +11,13 @@ import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.animation.DefaultAnimatorListener
 import bus.AppBus
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CandleGuideStep3FinishEvent
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import kotlinx.android.synthetic.main.activity_candle_guide_step.*
@@ -127,10 +127,10 @@ class CandleGuideActivity : BaseActivity() {
      * Init immersion bar.
      */
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.basic_black)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.basic_black)
+            init()
         }
     }
 
@@ -250,7 +250,7 @@ class CandleGuideActivity : BaseActivity() {
 
     private fun startScrollStep() {
         // Width is the value returned minus 32dp.
-        val width: Int = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
         // The scroll animation is sized at about 1.79 times its width. For example, if the call
         // returns 1080 and 32dp is 96px, width is 984 and height is (984 × 1.7857143).toInt() =
         // 1757.
@@ -296,7 +296,7 @@ class CandleGuideActivity : BaseActivity() {
     }
 
     private fun showStep3() {
-        val width: Int = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
         // Same sizing as startScrollStep: width minus 32dp, height about 1.79 times that width.
         val height: Int = (width * 1.7857143f).toInt()
         view_candle_scroll_anim?.apply {

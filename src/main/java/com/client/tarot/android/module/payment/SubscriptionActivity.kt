@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.PayUrls
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.SubscribeItemBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
@@ -30,7 +29,7 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -83,9 +82,9 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     }
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false,0.2f)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false,0.2f)
+            init()
         }
     }
 
@@ -189,7 +188,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             val first = item?.firstOrNull()
             subscribeItem = first
 
-            val currentScreenWidth = o0Oo0oo_2.OooO0OO()
+            val currentScreenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
