@@ -1,6 +1,7 @@
 package app.network
 
 import app.net.json.JsonConverters
+import network.HttpApi
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -10,7 +11,7 @@ import java.util.concurrent.TimeUnit
 
 object ApiClientFactory {
     //存储创建后的 retrofit service
-    private val serviceCache: MutableMap<String, ServiceFactory> = LinkedHashMap()
+    private val serviceCache: MutableMap<String, HttpApi> = LinkedHashMap()
 
     //缓存client
     private val clientCache: MutableMap<String, OkHttpClient> = LinkedHashMap()
@@ -100,7 +101,7 @@ object ApiClientFactory {
         return client
     }
 
-    fun <T : ServiceFactory> createService(
+    fun <T : HttpApi> createService(
         interceptors: List<Interceptor>?,
         logger: HttpLoggingInterceptor.Logger?,
         serviceClass: Class<T>,

@@ -24,13 +24,13 @@ class InitPeronalProfile {
     fun getUserInfo(): String {
         // A null name, gender or birthday is written into the text as is; unlike getPoiInfo,
         // nothing here is skipped.
-        return "My name is ${name}, ${UserInfoHelper.getGenderLabel(gender)}, born on ${birthday}"
+        return "My name is ${name}, ${UserInfoHelper.getGenderName(gender)}, born on ${birthday}"
     }
 
     fun getPoiInfo(): String? {
         val infoList = mutableListOf<String>()
         poiName?.takeIf { it.isNotEmpty() }?.let { infoList.add(it) }
-        poiGender?.let { infoList.add(UserInfoHelper.getGenderLabel(it)) }
+        poiGender?.let { infoList.add(UserInfoHelper.getGenderName(it)) }
         poiBirthday?.takeIf { it.isNotEmpty() }?.let { infoList.add("born on $it") }
         // Returns null when no poi field is set; an empty poiName or poiBirthday counts as not
         // set.

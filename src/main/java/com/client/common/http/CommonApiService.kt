@@ -301,6 +301,9 @@ interface CommonApiService : HttpApi {
     @GET("tool")
     suspend fun getToolList(@Query("position") position: Int?): HttpCommonModel<List<ToolData>>
 
+    @GET("tool/cards/random")
+    suspend fun randomBackCards(@Query("count") count: Int): HttpCommonModel<Any>
+
     /**
      * 标签列表
      */
@@ -326,6 +329,9 @@ interface CommonApiService : HttpApi {
         @Query("offset") offset: Long,
         @Query("limit") limit: Int
     ): HttpCommonModel<List<MessageSystemItemBean>>
+
+    @PUT("message/read/all")
+    suspend fun markMessageAllRead(): HttpCommonModel<Any>
 
     /**
      * 新增快捷回复-批量
@@ -564,6 +570,18 @@ interface CommonApiService : HttpApi {
      */
     @GET("living/continue/ending")
     suspend fun endContinueLiving(@Query("channelId") channelId: String): HttpCommonModel<Any>
+
+    @GET("living/continue/call/order")
+    suspend fun continueChannelCall(@Query("channelId") channelId: String?, @Query("continueOrder") continueOrder: Boolean?): HttpCommonModel<Any>
+
+    @GET("living/continue/answer/order")
+    suspend fun continueChannelAnswer(@Query("channelId") channelId: String?, @Query("continueOrder") continueOrder: Boolean?): HttpCommonModel<Any>
+
+    @GET("living/time/left")
+    suspend fun getOne2OneChannelTimeLeft(@Query("channelId") channelId: String?): HttpCommonModel<Int>
+
+    @GET("living/page")
+    suspend fun reportLivingPage(@Query("className") className: String): HttpCommonModel<Any>
 
     /**
      * 是否可以连续订单，以及相关额度

@@ -49,7 +49,7 @@ class HttpClientHolder {
          */
         @JvmStatic
         fun createServiceConfig(): CommonApiService {
-            return ApiClientFactory.ServiceFactory.createService(
+            return ApiClientFactory.createService(
                 listOf(interceptor),
                 logger,
                 CommonApiService::class.java,
@@ -64,7 +64,7 @@ class HttpClientHolder {
          */
         @JvmStatic
         fun createOkHttpClient(): OkHttpClient {
-            return ApiClientFactory.ServiceFactory.getClient(
+            return ApiClientFactory.getClient(
                 listOf(interceptor),
                 logger,
                 15,

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.config.AppPreferences
 import app.util2.Md5Util
 import com.blankj.utilcode.util.AppUtils
-import com.client.common.utils.BaseUtils
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
 import com.client.common.utils.LocationUtils
 import com.client.common.utils.UserInfoHelper
@@ -38,34 +38,34 @@ class SignHeaderInterceptor : Interceptor {
             builder.addHeader("token", token)
             builder.addHeader("gender", UserInfoHelper.getGender().toString())
         }
-        builder.addHeader("app_version", BaseUtils.getVersionName())
-        builder.addHeader("app_channel", BaseUtils.appChannel)
+        builder.addHeader("app_version", CommonUtils.getVersionName())
+        builder.addHeader("app_channel", CommonUtils.getAppChannel())
         val bundleId: String = AppUtils.getAppPackageName()
         builder.addHeader("bundle_id", bundleId)
         builder.addHeader("device_type", "0")
-        builder.addHeader("device_id", BaseUtils.version)
+        builder.addHeader("device_id", CommonUtils.getVersion().orEmpty())
         // URL-encoded because OkHttp rejects header values with non-ASCII characters.
         builder.addHeader(
             "phone_model",
-            URLEncoder.encode(BaseUtils.deviceModel, "UTF-8")
+            URLEncoder.encode(CommonUtils.getDeviceName(), "UTF-8")
         )
         builder.addHeader(
             "Accept-Language",
-            LanguageInfo.language
+            LanguageInfo.instance.getLang()
         )
         builder.addHeader(
             "zone_id",
-            BaseUtils.getUtcOffsetText()
+            CommonUtils.getUtcOffsetText()
         )
         builder.addHeader(
             "country",
-            LocationUtils.localeCountry
+            LocationUtils.getLocaleCountry()
         )
         builder.addHeader(
             "country_code",
-            LocationUtils.countryCode
+            LocationUtils.getCountryCode()
         )
-        val city: String = LocationUtils.storedCountry
+        val city: String = LocationUtils.getStoredCountry()
         // The city is skipped rather than encoded, since OkHttp throws on non-printable header
         // values.
         if (isPrintableAscii(city)) {

@@ -6,7 +6,7 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.client.common.utils.UserInfoHelper
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -22,7 +22,7 @@ object MessageRepository {
     ): Job {
         return launchSafely(
             block = {
-                val token = HttpClientHolder.getApiService().getImToken().execute()
+                val token = HttpClientHolder.getServiceConfigOrDefault().getImToken().execute()
                 if (token == null) {
                     // A null token counts as failure with code -1, so success only ever receives a
                     // non-null token.
@@ -51,7 +51,7 @@ object MessageRepository {
                     // When logged out, neither callback runs, so callers get no signal either way.
                     return@launchSafely
                 }
-                val data = HttpClientHolder.getApiService().getMessageSummary().execute()
+                val data = HttpClientHolder.getServiceConfigOrDefault().getMessageSummary().execute()
                 success?.invoke(data)
             },
             onError = { e ->
@@ -71,7 +71,7 @@ object MessageRepository {
     ): Job {
         return launchSafely(
             block = {
-                val data = HttpClientHolder.getApiService().getMessageList(category, offset, limit).execute()
+                val data = HttpClientHolder.getServiceConfigOrDefault().getMessageList(category, offset, limit).execute()
                 success?.invoke(data)
             },
             onError = { e ->

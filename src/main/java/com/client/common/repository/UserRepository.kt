@@ -9,7 +9,7 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.CommonExt
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException2
+import network.ApiException
 
 /**
  * Stateless singleton; every call starts its own request through launchSafely and reports through
@@ -21,9 +21,9 @@ object UserRepository {
         targetUserId: String,
         scope: kotlinx.coroutines.CoroutineScope,
         success: ((TargetUserBaseInfo) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) = launchSafely({
-        HttpClientHolder.factory.getService()
+        HttpClientHolder.getServiceConfigOrDefault()
             .getUserBaseInfo(targetUserId)
             .execute<TargetUserBaseInfo>()
             .apply {
@@ -38,12 +38,12 @@ object UserRepository {
 
     fun fetchBaseUserInfo(
         success: ((BaseUserBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) {
         // No scope is passed here, so the request runs in launchSafely's default scope rather than
         // one tied to the caller.
         launchSafely({
-            val userinfo = HttpClientHolder.factory.getService()
+            val userinfo = HttpClientHolder.getServiceConfigOrDefault()
                 .getUserInfo()
                 .execute<BaseUserBean>()
             success?.invoke(userinfo)
@@ -55,10 +55,10 @@ object UserRepository {
     fun fetchUserBannedStatus(
         scope: kotlinx.coroutines.CoroutineScope? = null,
         onSuccess: ((UserBannedBean) -> Unit)? = null,
-        onFail: ((ApiException2) -> Unit)? = null
+        onFail: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         //request
-        HttpClientHolder.factory.getService()
+        HttpClientHolder.getServiceConfigOrDefault()
             .getUserBannedInfo()
             .execute<UserBannedBean>().apply {
                 onSuccess?.invoke(this)
@@ -76,10 +76,10 @@ object UserRepository {
         body: ThirdLoginBody,
         scope: kotlinx.coroutines.CoroutineScope,
         onSuccess:((BaseUserBean)->Unit)?,
-        onFail:((ApiException2)->Unit)?
+        onFail:((ApiException)->Unit)?
     ) = launchSafely({
         //request
-        HttpClientHolder.factory.getService()
+        HttpClientHolder.getServiceConfigOrDefault()
             .loginWithThirdParty(body)
             .execute<BaseUserBean>().apply {
                 onSuccess?.invoke(this)

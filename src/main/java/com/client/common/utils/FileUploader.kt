@@ -1,6 +1,7 @@
 package com.client.common.utils
 
 import android.graphics.BitmapFactory
+import app.config.ApiConfig
 import app.util2.Logger
 import app.util2.Md5Util
 import app.util2.OssClientHolder
@@ -79,7 +80,7 @@ object FileUploader {
         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
             Logger.warnWithTag("PutObject","UploadSuccess")
             listener.onUploadSuccess(
-                "http://cdn.example/" + fileUrlName,
+                ApiConfig.getS3Url() + fileUrlName,
                 request.uploadFilePath
             )
         }
@@ -147,7 +148,7 @@ object FileUploader {
                 Md5Util.md5(
                     System.currentTimeMillis().toString() +
                             "_" +
-                            UserInfoHelper.uid
+                            UserInfoHelper.getUid()
                 ) + "." + format
     }
 

@@ -83,7 +83,7 @@ object ImageUtils{
     }
 
     @JvmStatic
-    private fun saveBitmapToCache(bitmap: Bitmap?): String? {
+    fun saveBitmapToCache(bitmap: Bitmap?): String? {
         if (bitmap == null) return null
         val imageName = System.currentTimeMillis().toString() + ".jpg"
         val target = File(AppContextHolder.AppInfo.getContext().cacheDir, imageName)

@@ -1,5 +1,6 @@
 package com.client.common.utils
 
+import app.config.ApiConfig
 import app.config.AppPreferences
 import app.constants.Constants
 import app.util2.Logger
@@ -70,10 +71,10 @@ object LocationUtils {
 
     private fun requestIpLocation() {
         val request = Request.Builder()
-            .url("http://ip-api.com/json")
+            .url(ApiConfig.getIpLocationUrl())
             .build()
 
-        HttpClientHolder.instanceLazy.client.newCall(request)
+        HttpClientHolder.getInstance().getClient().newCall(request)
             .enqueue(LocationCallback())
     }
 
@@ -93,7 +94,7 @@ object LocationUtils {
 
     fun getCountryCode(): String {
         // Fallback order: user info, stored lookup result, device locale, configured default.
-        var code = UserInfoHelper.countryCode
+        var code = UserInfoHelper.getCountryCode()
 
         if (code.isNullOrEmpty()) {
             code = AppPreferences.localCountryCode!!
@@ -114,7 +115,7 @@ object LocationUtils {
         // Returns "" whenever the flag is off, even if a city is stored.
         if (!Constants.ENABLED) return ""
 
-        var city = UserInfoHelper.city
+        var city = UserInfoHelper.getCity()
 
         if (city.isNullOrEmpty()) {
             city = AppPreferences.localCity!!

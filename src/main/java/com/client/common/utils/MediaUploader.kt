@@ -43,7 +43,7 @@ object MediaUploader {
             }
 
             override fun onUploadProgress(progress: Int) {
-                Logger.logProgress("$filePath==>uploading progress==>$progress")
+                Logger.debug("$filePath==>uploading progress==>$progress")
             }
 
             override fun onUploadException(e: Exception?) {
@@ -64,14 +64,14 @@ object MediaUploader {
             // Compression goes through a scaled decode and a cache copy. If either step yields
             // null, cacheFile is null.
             val bitmap = ImageUtils.decodeScaledBitmap(File(filePath), 3072)
-            bitmap?.let { ImageUtils.saveBitmapToCacheWith(it) }
+            bitmap?.let { ImageUtils.saveBitmapToCache(it) }
         }else{
             null;
         }
 
         // Uploads the compressed copy when there is one. Otherwise, or when needCompress is false,
         // the original file is uploaded.
-        val uploadFilePath = cacheFile?.absolutePath ?: filePath
+        val uploadFilePath = cacheFile ?: filePath
 
         FileUploader.uploadFile("img", uploadFilePath, object : UploadListener {
             // This uploadFilePath parameter shadows the outer val of the same name.
@@ -90,7 +90,7 @@ object MediaUploader {
 
             override fun onUploadProgress(progress: Int) {
                 // Logs the original path even when a compressed copy is being uploaded.
-                Logger.logProgress("$filePath==>uploading progress==>$progress")
+                Logger.debug("$filePath==>uploading progress==>$progress")
             }
 
             override fun onUploadException(e: Exception?) {
@@ -121,7 +121,7 @@ object MediaUploader {
             }
 
             override fun onUploadProgress(progress: Int) {
-                Logger.logProgress("$filePath==>uploading progress==>$progress")
+                Logger.debug("$filePath==>uploading progress==>$progress")
             }
 
             override fun onUploadException(e: Exception?) {

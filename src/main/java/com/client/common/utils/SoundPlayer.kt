@@ -22,7 +22,7 @@ object SoundPlayer {
 
     fun playRingtone() {
         // Advisors hear a separate ringtone file.
-        val fileName = if (UserInfoHelper.isAdvisor) {
+        val fileName = if (UserInfoHelper.isAdvisor()) {
             "advisor_phonering.mp3"
         } else {
             "phonering.mp3"
@@ -103,7 +103,7 @@ object SoundPlayer {
         val systemVolume = currentVolume * 1.0f / maxVolume
 
         // 不同场景音量补偿
-        val gain = if (UserInfoHelper.isAdvisor) {
+        val gain = if (UserInfoHelper.isAdvisor()) {
             3.0f
         } else {
             1.5f

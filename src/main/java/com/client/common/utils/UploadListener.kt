@@ -5,14 +5,14 @@ package com.client.common.utils
  * failures.
  */
 interface UploadListener {
-    fun onUploadSuccess(fileUrl: String, uploadFilePath: String)
+    fun onUploadSuccess(fileUrl: String?, uploadFilePath: String?)
 
-    fun onUploadError(errCode: String, e: Exception)
+    fun onUploadError(errCode: String?, e: Exception?)
 
 
     fun onUploadProgress(pro: Int)
 
 
 
-    fun onUploadException(e: Exception)
+    fun onUploadException(e: Exception?)
 }

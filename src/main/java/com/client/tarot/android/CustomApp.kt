@@ -269,7 +269,7 @@ class CustomApp : MultiDexApplication() {
      * the loop ends until the next onCreate.
      */
     private fun checkVpn() {
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             return
         }
         // A toast is shown on every pass where this check returns true.

@@ -3,7 +3,7 @@ package com.client.common.http.databean
 import com.client.common.http.HttpClientHolder
 import com.google.gson.Gson
 import com.jalbeza.httplib.databean.HttpCommonModel
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.LogUtil
 import kotlin.coroutines.Continuation
@@ -21,7 +21,7 @@ suspend fun <T> HttpCommonModel<T>.execute(): T = suspendCancellableCoroutine { 
             cont.resumeWithApiException(ApiException(-100, e.message))
         }
     } else {
-        HttpClientHolder.reportEvent(this.status, this.message, Gson().toJson(this.data))
+        HttpClientHolder.reportEvent(this.status, this.message.orEmpty(), Gson().toJson(this.data))
         // A null server message falls back to a fixed user-facing text.
         cont.resumeWithApiException(ApiException(this.status, this.message ?: "Network not stable, please check."))
     }

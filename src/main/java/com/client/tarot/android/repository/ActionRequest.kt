@@ -5,7 +5,7 @@ import com.client.common.http.databean.execute
 
 class ActionRequest(private val success: (() -> Unit)?) {
     suspend operator fun invoke() {
-        val model = HttpClientHolder.getService().reportVipHomepageView()
+        val model = HttpClientHolder.getServiceConfigOrDefault().reportVipHomepageView()
         execute(model)
         // Reached only if execute returns normally; success receives no result value.
         success?.invoke()

@@ -1,7 +1,7 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException
+import network.ApiException
 
 /**
  * Logs the failure message, then forwards it; a null callback only logs.

@@ -8,7 +8,7 @@ class AppStartRequest(private val success: ((AppStartData) -> Unit)?) {
     suspend operator fun invoke() {
         // Both getStartData arguments are always null here; a non-AppStartData result makes the
         // cast throw.
-        val model = HttpClientHolder.getService().getStartData(null, null)
+        val model = HttpClientHolder.getServiceConfigOrDefault().getStartData(null, null)
         val startData = execute(model) as AppStartData
         success?.invoke(startData)
     }

@@ -1,14 +1,14 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class EvaluationGoodListError(private val error: ((ApiException2) -> Unit)?) :
-    (ApiException2) -> Unit {
+class EvaluationGoodListError(private val error: ((ApiException) -> Unit)?) :
+    (ApiException) -> Unit {
     /**
      * Logs before forwarding; a null error callback leaves only the log.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("getEvaluationGoodList failed==>${it.message}")
         error?.invoke(it)
     }

@@ -11,6 +11,6 @@ internal suspend fun FetchUserCardNotesSuspendAction(
     success: ((List<UserCardNoteBean>) -> Unit)?
 ) {
     // Offset and limit pass through unchanged; success runs only after execute returns.
-    val bean = HttpClientHolder.getService().getUserCardNotes(userId, offset, limit).execute()
+    val bean = HttpClientHolder.getServiceConfigOrDefault().getUserCardNotes(userId, offset, limit).execute()
     success?.invoke(bean)
 }

@@ -4,7 +4,7 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 
 internal suspend fun GetUserCardSuspendAction(userId: Long?, success: (() -> Unit)?) {
-    HttpClientHolder.getService().uncollectAdvisor(userId).execute()
+    HttpClientHolder.getServiceConfigOrDefault().uncollectAdvisor(userId).execute()
     // Reached only if execute returns; a thrown exception skips success entirely.
     success?.invoke()
 }

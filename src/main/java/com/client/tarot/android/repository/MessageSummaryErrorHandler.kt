@@ -1,14 +1,14 @@
 package com.client.tarot.android.repository
 
-import api.ApiException2
+import network.ApiException
 import app.util2.Logger
 
 /**
- * Usable wherever an (ApiException2) -> Unit error callback is expected.
+ * Usable wherever an (ApiException) -> Unit error callback is expected.
  */
-class MessageSummaryErrorHandler(private val error: ((ApiException2) -> Unit)? = null) : (ApiException2) -> Unit {
+class MessageSummaryErrorHandler(private val error: ((ApiException) -> Unit)? = null) : (ApiException) -> Unit {
 
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("apiGetMessageSummaryRecommendAdvisor failed==>${it.message}")
         error?.invoke(it)
     }

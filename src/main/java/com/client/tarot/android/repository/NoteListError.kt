@@ -1,13 +1,13 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class NoteListError(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
+class NoteListError(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
     /**
      * Always logs; forwarding is skipped when no callback was given.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("getUserCardNoteList failed==>${it.message}")
         error?.invoke(it)
     }

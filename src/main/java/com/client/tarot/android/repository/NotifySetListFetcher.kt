@@ -8,7 +8,7 @@ class NotifySetListFetcher(private val userId: Long?, private val success: ((Lis
 
     suspend fun fetch() {
         // A null userId is not rejected here; it goes straight into getNotifySettings.
-        with(HttpClientHolder.factory.getClient().getNotifySettings(userId).execute()) {
+        with(HttpClientHolder.getServiceConfigOrDefault().getNotifySettings(userId).execute()) {
             success?.invoke(this)
         }
     }

@@ -12,7 +12,7 @@ class NotifySettingsRequest(
      * The body list is sent as given; success runs only once execute returns.
      */
     suspend operator fun invoke() {
-        val model = HttpClientHolder.getService().updateNotifySettings(body)
+        val model = HttpClientHolder.getServiceConfigOrDefault().updateNotifySettings(body)
         execute(model)
         success?.invoke()
     }

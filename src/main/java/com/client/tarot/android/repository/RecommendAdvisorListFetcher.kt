@@ -7,7 +7,7 @@ import com.client.common.http.databean.execute
 class RecommendAdvisorListFetcher(private val success: ((List<RecommendAdvisorBean>) -> Unit)? = null) {
 
     suspend fun fetch() {
-        with(HttpClientHolder.factory.getClient().getImAdvisors().execute()) {
+        with(HttpClientHolder.getServiceConfigOrDefault().getImAdvisors().execute()) {
             // Advisors reach the callback as returned; with no callback the result is ignored.
             success?.invoke(this)
         }

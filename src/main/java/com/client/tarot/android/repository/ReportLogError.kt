@@ -1,13 +1,13 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class ReportLogError(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
+class ReportLogError(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
     /**
      * The message is logged even when the error callback is null.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("reportLog failed==>${it.message}")
         error?.invoke(it)
     }

@@ -6,7 +6,7 @@ import com.client.common.http.databean.execute
 class StringListFetcher(private val success: ((List<String>) -> Unit)? = null) {
 
     suspend fun fetch() {
-        with(HttpClientHolder.factory.getClient().getLivingQuestionList().execute()) {
+        with(HttpClientHolder.getServiceConfigOrDefault().getLivingQuestionList().execute()) {
             // Without a success callback the request still runs and its list is dropped.
             success?.invoke(this)
         }

@@ -10,16 +10,16 @@ import com.client.common.databean.ToolData
 import com.client.common.databean.UserCardAddBean
 import com.client.common.databean.UserCardDataBean
 import com.client.common.databean.UserCardNoteBean
-import com.client.common.databean.UserCardNoteUpdateBean
-import com.client.common.http.HttpClientFactory
+import com.client.common.databean.UserCardEditOrDelBean
+import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException2
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import app.util2.Logger
 
 /**
- * Every method here builds a request from HttpClientFactory.apiService(), runs it inside
+ * Every method here builds a request from HttpClientHolder.getServiceConfigOrDefault(), runs it inside
  * launchSafely, and hands failures to the second block, which logs the message and forwards the
  * exception to error. All callbacks are nullable, and a null callback is simply skipped.
  */
@@ -33,12 +33,12 @@ object TarotRepository {
         deleted: Boolean? = null,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        // UserCardNoteUpdateBean takes userId before id, the reverse of this method's parameter
+        // UserCardEditOrDelBean takes userId before id, the reverse of this method's parameter
         // order. Both are Long?, so swapping them would still compile but send the wrong values.
-        val reqObj = UserCardNoteUpdateBean(userId, id, note, deleted)
-        val request = HttpClientFactory.apiService().updateUserCardNote(reqObj)
+        val reqObj = UserCardEditOrDelBean(userId, id, note, deleted)
+        val request = HttpClientHolder.getServiceConfigOrDefault().updateUserCardNote(reqObj)
         // The response body is discarded. success runs only after execute() returns, so if it
         // throws, success is never reached.
         request.execute()
@@ -51,11 +51,11 @@ object TarotRepository {
     fun refreshCards(
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // The literal 1 is passed exactly as written on every call. No caller value reaches this
         // request.
-        val request = HttpClientFactory.apiService().randomBackCards(1)
+        val request = HttpClientHolder.getServiceConfigOrDefault().randomBackCards(1)
         request.execute()
         success?.invoke()
     }, {
@@ -68,10 +68,10 @@ object TarotRepository {
         note: String? = null,
         scope: CoroutineScope? = null,
         success: ((UserCardNoteBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         val reqObj = UserCardAddBean(userId, note)
-        val request = HttpClientFactory.apiService().addUserCardNote(reqObj)
+        val request = HttpClientHolder.getServiceConfigOrDefault().addUserCardNote(reqObj)
         // The created note comes back from execute() and is handed to success, so callers get the
         // server's copy rather than the fields they sent.
         val result = request.execute()
@@ -85,11 +85,11 @@ object TarotRepository {
         list: List<String>?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // A null list is forwarded to the service unchanged and is not turned into an empty list
         // here.
-        val request = HttpClientFactory.apiService().removeUserCards(list)
+        val request = HttpClientHolder.getServiceConfigOrDefault().postLog(list.orEmpty())
         request.execute()
         success?.invoke()
     }, {
@@ -103,11 +103,11 @@ object TarotRepository {
         limit: Int? = null,
         scope: CoroutineScope? = null,
         success: ((List<UserCardNoteBean>?) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // userId, offset and limit are forwarded unchanged, nulls included. Any paging defaults
         // are therefore decided by the service call, not by this method.
-        val request = HttpClientFactory.apiService().listUserCardNotes(userId, offset, limit)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getUserCardNotes(userId, offset, limit)
         val result = request.execute()
         success?.invoke(result)
     }, {
@@ -119,9 +119,9 @@ object TarotRepository {
         userId: Long? = null,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getAdvisorCollectStatus(userId)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getAdvisorCollectStatus(userId)
         request.execute()
         success?.invoke()
     }, {
@@ -132,9 +132,9 @@ object TarotRepository {
     fun fetchDefaultData(
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().exitUser()
+        val request = HttpClientHolder.getServiceConfigOrDefault().exitUser()
         request.execute()
         success?.invoke()
     }, {
@@ -146,9 +146,9 @@ object TarotRepository {
         userId: Long? = null,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getUserCollectStatus(userId)
+        val request = HttpClientHolder.getServiceConfigOrDefault().uncollectAdvisor(userId)
         request.execute()
         success?.invoke()
     }, {
@@ -159,9 +159,9 @@ object TarotRepository {
     fun fetchAppStartData(
         scope: CoroutineScope?,
         success: ((AppStartData) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getAppStartData()
+        val request = HttpClientHolder.getServiceConfigOrDefault().getStartData(null, null)
         // execute() is evaluated before success is invoked, so a thrown exception skips success
         // and goes only to the failure block.
         success?.invoke(request.execute())
@@ -174,9 +174,9 @@ object TarotRepository {
         userId: Long?,
         scope: CoroutineScope?,
         success: ((List<String>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getUserCardTags(userId)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getGoodEvaluationTags(userId)
         success?.invoke(request.execute())
     }, {
         Logger.debug("getUserCardTags failed==>${it.message}")
@@ -186,9 +186,9 @@ object TarotRepository {
     fun fetchTodayAdvisor(
         scope: CoroutineScope?,
         success: ((AdvisorTodayDataBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getTodayAdvisor()
+        val request = HttpClientHolder.getServiceConfigOrDefault().getAdvisorTodayData()
         success?.invoke(request.execute())
     }, {
         Logger.debug("fetchTodayAdvisor failed==>${it.message}")
@@ -198,10 +198,10 @@ object TarotRepository {
     fun fetchHotTopics(
         scope: CoroutineScope? = null,
         success: ((List<String>) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // The argument is always null here, so this method has no way to filter the question list.
-        val request = HttpClientFactory.apiService().getLivingQuestionList(null)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getLivingQuestionList()
         // A null body becomes an empty list, so success always receives a non-null List<String>
         // and callers need no null check.
         success?.invoke(request.execute() ?: arrayListOf())
@@ -213,9 +213,9 @@ object TarotRepository {
     fun fetchNewOrderNotice(
         scope: CoroutineScope?,
         success: ((NewOrderNoticeDataBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getNewOrderNotice()
+        val request = HttpClientHolder.getServiceConfigOrDefault().getOrderRed()
         success?.invoke(request.execute())
     }, {
         Logger.debug("fetchNewOrderNotice failed==>${it.message}")
@@ -226,9 +226,9 @@ object TarotRepository {
         userId: Long?,
         scope: CoroutineScope? = null,
         success: ((List<NotifySetData>) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getNotifySettings(userId)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getNotifySettings(userId)
         // As with hot topics, a null result is replaced by an empty list to satisfy the non-null
         // List<NotifySetData> callback type.
         success?.invoke(request.execute() ?: arrayListOf())
@@ -240,9 +240,9 @@ object TarotRepository {
     fun fetchRecommendAdvisors(
         scope: CoroutineScope?,
         success: ((List<RecommendAdvisorBean>?) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getRecommendAdvisors()
+        val request = HttpClientHolder.getServiceConfigOrDefault().getImAdvisors()
         // Unlike the list fetches above, a null body is passed through as is, since success
         // accepts List<RecommendAdvisorBean>?.
         success?.invoke(request.execute())
@@ -255,9 +255,9 @@ object TarotRepository {
         position: Int,
         scope: CoroutineScope?,
         success: ((List<ToolData>?) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getTools(position)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getToolList(position)
         // position is passed as given. Nothing here checks its range.
         success?.invoke(request.execute())
     }, {
@@ -269,9 +269,9 @@ object TarotRepository {
         userId: Long? = null,
         scope: CoroutineScope? = null,
         success: ((UserCardDataBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().getUserCard(userId)
+        val request = HttpClientHolder.getServiceConfigOrDefault().getImUserCard(userId)
         success?.invoke(request.execute())
     }, {
         Logger.debug("getUserCardInfo failed==>${it.message}")
@@ -281,9 +281,9 @@ object TarotRepository {
     fun markAllRead(
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val request = HttpClientFactory.apiService().markMessageAllRead()
+        val request = HttpClientHolder.getServiceConfigOrDefault().markMessageAllRead()
         request.execute()
         success?.invoke()
     }, {
@@ -295,11 +295,11 @@ object TarotRepository {
         body: List<NotifySetUpdateItem>?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // A null body is forwarded as is; success fires once execute() returns, regardless of how
         // many items were sent.
-        val request = HttpClientFactory.apiService().updateNotifySettings(body)
+        val request = HttpClientHolder.getServiceConfigOrDefault().updateNotifySettings(body)
         request.execute()
         success?.invoke()
     }, {

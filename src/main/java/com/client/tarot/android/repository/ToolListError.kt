@@ -1,13 +1,13 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class ToolListError(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
+class ToolListError(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
     /**
      * Logs the failure, then passes it on if a callback exists.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("getToolList failed==>${it.message}")
         error?.invoke(it)
     }

@@ -8,7 +8,7 @@ class ToolListFetcher(private val position: Int, private val success: ((List<Too
 
     suspend fun fetch() {
         // position goes to getToolList unchanged; nothing here checks its range.
-        with(HttpClientHolder.factory.getClient().getToolList(position).execute()) {
+        with(HttpClientHolder.getServiceConfigOrDefault().getToolList(position).execute()) {
             success?.invoke(this)
         }
     }

@@ -13,6 +13,6 @@ internal suspend fun UpdateUserCardSuspendAction(
 ) {
     // All four nullable arguments go into one bean; success runs only after execute returns.
     val bean = UserCardEditOrDelBean(userId, id, note, deleted)
-    HttpClientHolder.getService().editUserCardNote(bean).execute()
+    HttpClientHolder.getServiceConfigOrDefault().updateUserCardNote(bean).execute()
     success?.invoke()
 }

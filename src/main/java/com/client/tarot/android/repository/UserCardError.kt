@@ -1,13 +1,13 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class UserCardError(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
+class UserCardError(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
     /**
      * Logs first, then forwards; a null callback means logging only.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("getUserCard failed==>${it.message}")
         error?.invoke(it)
     }

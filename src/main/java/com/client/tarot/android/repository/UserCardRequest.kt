@@ -6,7 +6,7 @@ import com.client.common.http.databean.execute
 
 class UserCardRequest(private val userId: Long?, private val success: ((UserCardDataBean) -> Unit)?) {
     suspend operator fun invoke() {
-        val model = HttpClientHolder.getService().getImUserCard(userId)
+        val model = HttpClientHolder.getServiceConfigOrDefault().getImUserCard(userId)
         // The cast throws ClassCastException if execute returns another type, and success then
         // never runs.
         val userCard = execute(model)as UserCardDataBean

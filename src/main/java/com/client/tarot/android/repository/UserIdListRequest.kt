@@ -5,7 +5,7 @@ import com.client.common.http.databean.execute
 
 class UserIdListRequest(private val userId: Long?, private val success: ((List<String>) -> Unit)?) {
     suspend operator fun invoke() {
-        val model = HttpClientHolder.getService().getGoodEvaluationTags(userId)
+        val model = HttpClientHolder.getServiceConfigOrDefault().getGoodEvaluationTags(userId)
         // Only the List type is checked at runtime; erasure leaves element types unchecked.
         val list = execute(model)as List<String>
         success?.invoke(list)

@@ -1,13 +1,13 @@
 package com.client.tarot.android.repository
 
 import app.util2.Logger
-import exception.ApiException2
+import network.ApiException
 
-class VipRewardReportError(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
+class VipRewardReportError(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
     /**
      * Logging happens before forwarding, so it runs even with null error.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         Logger.debug("vipRewardViewReport failed==>${it.message}")
         error?.invoke(it)
     }

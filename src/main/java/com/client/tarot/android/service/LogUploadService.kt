@@ -132,7 +132,7 @@ class LogUploadService : Service() {
         // callback.
         try {
             launchSafelyWithException({
-                val resp = HttpClientHolder.factory.getApi().postClientLog(createLogBody(logPath)).execute()
+                val resp = HttpClientHolder.getServiceConfigOrDefault().postClientLog(createLogBody(logPath)).execute()
                 AppLog.logInfo("uploadXlog===========", resp?.toString())
             }, {
                 Log.printErrStackTrace(

@@ -266,7 +266,7 @@ object AppUtils : WeakHandler.MessageListener {
         )
         // Keyed per user by appending the uid. This must build the same key and date format as
         // markCheckedToday, or the comparison never matches.
-        val savedDate = o0OOO0o_2.OooO0OO().OooO0oo(key + UserInfoHelper.uid)
+        val savedDate = o0OOO0o_2.OooO0OO().OooO0oo(key + UserInfoHelper.getUid())
         return TextUtils.equals(today, savedDate)
     }
 
@@ -570,8 +570,8 @@ object AppUtils : WeakHandler.MessageListener {
         // The user is saved before the location refresh, login callbacks and analytics that
         // follow. The activity is finished only after finishLogin has run.
         ApiConfig.resetStartTime()
-        UserInfoHelper.instance.saveUser(user)
-        LocationUtils.instance.refreshLocation()
+        UserInfoHelper.saveUser(user)
+        LocationUtils.refreshLocation()
         UserInfoHelper.invokeLoginCallback()
         ReportAnalytics.login(user.uid)
         // Sign-up events fire only when newUser is explicitly true. A null value counts as a
@@ -644,7 +644,7 @@ object AppUtils : WeakHandler.MessageListener {
             "yyyy年MM月dd日"
         )
         // Must use the same key + uid and date pattern that hasCheckedToday compares against.
-        o0OOO0o_2.OooO0OO().OooOOO0(key + UserInfoHelper.uid, today)
+        o0OOO0o_2.OooO0OO().OooOOO0(key + UserInfoHelper.getUid(), today)
     }
 
 
@@ -682,7 +682,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun showWelcomeDialog(fragmentManager: FragmentManager?) {
         // Shown only to a logged-in user whose account is null or empty.
-        if (UserInfoHelper.isLoggedIn && UserInfoHelper.account.isNullOrEmpty()) {
+        if (UserInfoHelper.isLoggedIn() && UserInfoHelper.getAccount().isNullOrEmpty()) {
             val dialog = WelcomeToWhisperDialog()
             dialog.setOnDismissListener {
                 dialog.dismiss()

@@ -128,9 +128,9 @@ class JsBridge(
         put("device_id", CommonUtils.instance.version)
 
         //语言
-        put("language", LanguageInfo.instance.languageCode)
+        put("language", LanguageInfo.instance.getLanguageCode())
         //国家
-        put("country", LocationUtils.instance.localeCountry)
+        put("country", LocationUtils.getLocaleCountry())
         put("zone_id", CommonUtils.getUtcOffsetText())
     }.toJSONString()
 

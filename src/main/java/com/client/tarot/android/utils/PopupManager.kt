@@ -119,7 +119,7 @@ object PopupManager {
                         // the count starts from zero each day. A null productId appears as "null"
                         // in the key.
                         val key =
-                            "${HomePreferenceKeys.showGiftPackCountKey}${UserInfoHelper.uid}${data?.productId}${
+                            "${HomePreferenceKeys.showGiftPackCountKey}${UserInfoHelper.getUid()}${data?.productId}${
                                 TimeUtils.formatTimestamp(
                                     Calendar.getInstance().timeInMillis,
                                     "yyyy年MM月dd日"

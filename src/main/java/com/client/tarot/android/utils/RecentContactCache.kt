@@ -90,19 +90,19 @@ object RecentContactCache {
     }
 
     fun loadUserData(onStart: () -> Unit, onEnd: () -> Unit) {
-        if (UserInfoHelper.isNotAdvisor) return
+        if (UserInfoHelper.isNotAdvisor()) return
         onStart.invoke()
         val userCacheExpireTime =
-            MmkvStore.instance.getLong("SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.userId)
+            MmkvStore.instance.getLong("SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.getUid())
         val currentTime = System.currentTimeMillis()
         // The expiry is written as save time plus 5 minutes, so cached data is reused for up to 5
         // minutes per user id.
         if (userCacheExpireTime > currentTime) {
-            val string = MmkvStore.instance.getString("SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.userId)
+            val string = MmkvStore.instance.getString("SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.getUid())
             if (string.isNullOrEmpty()) {
                 // Dropping the expiry makes the next call fetch from the server instead of hitting
                 // this empty cache again.
-                MmkvStore.instance.remove("SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.userId)
+                MmkvStore.instance.remove("SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.getUid())
                 onEnd.invoke()
                 return
             }
@@ -141,7 +141,7 @@ object RecentContactCache {
         // At most one request per 10 seconds; lastFetchTime is stamped only when a request is
         // actually sent, so rejected calls never extend the wait.
         if (currentTime - lastFetchTime < intervalMs) return
-        if (UserInfoHelper.isNotAdvisor || accounts.isNullOrEmpty()) return
+        if (UserInfoHelper.isNotAdvisor() || accounts.isNullOrEmpty()) return
         // onEnd receives only the first limit accounts, the ones actually requested.
         val batch = if (accounts.size > limit) accounts.subList(0, limit) else accounts
         requestUserData(batch) {
@@ -237,11 +237,11 @@ object RecentContactCache {
 
     private fun persistUserCache() {
         MmkvStore.instance.putLong(
-            "SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.userId,
+            "SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.getUid(),
             System.currentTimeMillis() + 5 * 60 * 1000L
         )
         MmkvStore.instance.putString(
-            "SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.userId,
+            "SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.getUid(),
             Gson().toJson(userDataMap)
         )
     }

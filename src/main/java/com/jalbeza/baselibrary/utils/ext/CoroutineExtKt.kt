@@ -2,7 +2,7 @@ package com.jalbeza.baselibrary.utils.ext
 
 import android.text.TextUtils
 import app.util2.Logger
-import exception.ApiException
+import network.ApiException
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope

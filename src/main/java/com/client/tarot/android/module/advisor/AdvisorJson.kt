@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.advisor
 
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import org.json.JSONObject
 
 internal fun buildAdvisorJson(uid: Long?): JSONObject {
@@ -23,7 +23,7 @@ internal fun buildAdvisorUserJson(
 
 internal fun buildAccountTypeJson(): JSONObject {
     val json = JSONObject()
-    json.put("accounttype", if (UserInfoHolder.isAdvisor) "advisor" else "user")
+    json.put("accounttype", if (UserInfoHelper.isAdvisor()) "advisor" else "user")
     return json
 }
 

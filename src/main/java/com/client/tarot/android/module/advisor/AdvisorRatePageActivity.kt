@@ -131,7 +131,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
                 ReportEvents.ReportEventIds.rateReviewSetClick(),
                 listOf(
                     "page" to "reviewset",
-                    "accounttype" to (if (UserInfoHelper.getIsAdvisor()) "advisor" else "user")
+                    "accounttype" to (if (UserInfoHelper.isAdvisor()) "advisor" else "user")
                 )
             )
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import clicks.RxViews
 import com.client.common.databean.FeedbackRequestBody
 import com.client.common.http.HttpClientHolder
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feedback.OrderType
 import com.jalbeza.baselibrary.base.activity.BaseActivity
@@ -74,13 +74,13 @@ class IMDetailReportActivity : BaseActivity() {
     }
 
     private fun submitReport(reason: String) {
-        val email = UserInfoHolder.getEmail()
+        val email = UserInfoHelper.getEmail()
         // Feedback content is the reason and the reported user id, joined by "|"
         val data = FeedbackRequestBody("${listOf(reason, userId).filterNotNull().joinToString("|")}", email, null, 2, OrderType.type7, null)
         // The activity finishes only after the post succeeds. On failure it stays open so the user
         // can pick a reason again.
         launchSafely(block = {
-            val hs = HttpClientHolder.getHs()
+            val hs = HttpClientHolder.getServiceConfigOrDefault()
             hs.postFeedback(data)
             CommonExt.showAppToast(R.string.toast_feedback_success)
             finish()

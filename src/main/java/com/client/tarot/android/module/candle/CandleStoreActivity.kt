@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleMallItemBean
 import com.client.common.databean.RechargeResultBean
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PurchaseCandleSucceedEvent
@@ -198,7 +198,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         RxViews.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // A logged-out user is sent to login, and no order is requested.
-                if (!UserInfoHolder.isLoggedIn()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     LoginNavigator.navigateToLogin(this, false)
                     return@subscribe
                 }

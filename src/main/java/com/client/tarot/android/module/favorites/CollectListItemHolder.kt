@@ -94,12 +94,12 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * reported.
      */
     private fun openChatOrLogin(bean: CollectUserBean?) {
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(itemView.context, false)
         } else {
             IMChatActivity.start(
                 itemView.context,
-                UserInfoHelper.uid.toLong(),
+                UserInfoHelper.getUid().toLong(),
                 bean?.uid.toString()
             )
             ReportAnalytics.trackEvent(

@@ -30,7 +30,7 @@ class FavoritesActivity : BaseActivity() {
 
     override fun initView() {
         // Must run before initTab, which reads tabTitles.
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             tabTitles[0] = StringResources.getString(R.string.tv_my_fans)
         }
 
@@ -44,7 +44,7 @@ class FavoritesActivity : BaseActivity() {
     // calls do not stack pages.
     private fun setupViewPager() {
         fragments.clear()
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             fragments.add(CollectUserFragment())
         } else {
             fragments.add(FavoriteAdvisorsFragment())

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.client.common.databean.FeedbackRequestBody
 import com.client.common.databean.OrderBean
 import com.client.common.databean.OrderDetailBean
-import com.client.common.http.ApiService
+import com.client.common.http.CommonApiService
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.MediaUploader
 import com.client.common.utils.UserInfoHelper
@@ -608,8 +608,8 @@ class FeedbackActivity : BaseActivity() {
         val requestBody: FeedbackRequestBody =
             FeedbackRequestBody(advice, mail, img, os, typ, cuid)
         launchRequest(block = {
-            val api: ApiService =
-                HttpClientHolder.getClientLazy()
+            val api: CommonApiService =
+                HttpClientHolder.getServiceConfigOrDefault()
             api.postFeedback(requestBody)
             showAppToast(R.string.feedback_success_prompt)
             finish()

@@ -78,13 +78,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
          * and starts again at zero each day.
          */
         fun buildCouponDailyKey(): String {
-            return "${couponFullScreenKey}${UserInfoHelper.uid}${
+            return "${couponFullScreenKey}${UserInfoHelper.getUid()}${
                 TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
             }"
         }
 
         fun buildCouponStepKey(): String {
-            return "${couponFullScreenStepKey}${UserInfoHelper.uid}"
+            return "${couponFullScreenStepKey}${UserInfoHelper.getUid()}"
         }
     }
 
@@ -346,7 +346,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     private fun shouldShowGiftPopup(androidPupup: GiftPopupListBean?): Boolean {
         val maxCount = homePageBean?.androidPopup?.dailyLimit ?: 3
         val todayKey =
-            "${GiftPopupKeys.countKeyPrefix()}${UserInfoHelper.uid}${giftPopupData?.productId}${
+            "${GiftPopupKeys.countKeyPrefix()}${UserInfoHelper.getUid()}${giftPopupData?.productId}${
                 TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
             }"
         val todayCount =
@@ -513,11 +513,11 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             var hasSBanner = false
             topAdvent?.forEach {
                 if (it?.link?.contains("subscription_page") == true) {
-                    val need = if (!hasSBanner && UserInfoHelper.instance.subscribeEndTime == null) {
+                    val need = if (!hasSBanner && UserInfoHelper.getSubscribeEndTime() == null) {
                         val key = getKey(it?.link, it?.id)
                         val click = SPUtils.getInstance().getInt(key, 0)
                         val max = it?.frequency ?: Integer.MAX_VALUE
-                        click < max || UserInfoHelper.instance.subscribeEndTime != null
+                        click < max || UserInfoHelper.getSubscribeEndTime() != null
                     } else {
                         false
                     }

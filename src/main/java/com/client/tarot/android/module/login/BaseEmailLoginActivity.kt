@@ -16,7 +16,7 @@ abstract class BaseEmailLoginActivity : BaseActivity() {
             this@BaseEmailLoginActivity.showLoading(false)
 
             // If this call fails, neither the success event nor onLoginSuccess runs.
-            val model = HttpClientHolder.getService().loginWithEmail(body).execute()
+            val model = HttpClientHolder.getServiceConfigOrDefault().loginWithEmail(body).execute()
 
             // 埋点事件 邮箱登录 成功
             ReportAnalytics.trackEvent(

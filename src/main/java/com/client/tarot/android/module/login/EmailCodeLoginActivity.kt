@@ -197,7 +197,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                 event = "login"
             )
 
-            HttpClientHolder.service().sendEmailCaptcha(req).execute()
+            HttpClientHolder.getServiceConfigOrDefault().sendEmailCaptcha(req).execute()
 
             startCountdown()
         }, onFinally = {

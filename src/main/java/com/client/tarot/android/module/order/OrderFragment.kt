@@ -131,7 +131,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
 
         // Non-advisors get no status tabs and no statistics. loadOrders fetches their orders
         // directly and selectedStatus stays null.
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             defaultTab = 0
             selectedStatus = null
             view.findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv)?.run {
@@ -143,7 +143,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
     }
 
     private fun loadOrders() {
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             viewModel.loadStatistics()
         } else {
             viewModel.fetchOrders()
@@ -422,7 +422,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun loadPendingOrders() {
             if (!cacheLoaded) {
                 val list = JSON.parseArray(
-                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}"),
+                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}"),
                     Long::class.java
                 )
                 // A null parse result gives an empty set.
@@ -449,7 +449,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             // entries.
             pendingOrderIds.add(orderId)
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }
@@ -463,7 +463,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             cacheLoaded = false
             pendingOrderIds.clear()
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }
@@ -474,7 +474,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun hasPendingImOrders(): Boolean {
             if (!cacheLoaded) {
                 val list = JSON.parseArray(
-                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}"),
+                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}"),
                     Long::class.java
                 )
                 pendingOrderIds = list?.toMutableSet() ?: LinkedHashSet()
@@ -489,7 +489,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun removePendingOrder(orderId: Long?) {
             pendingOrderIds.remove(orderId)
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }

@@ -105,7 +105,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             it.mode = 2
             it.title = getAppString(R.string.account_activity_account_tab_diamond)
             // The diamond count is read once when the bar is set up.
-            it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.diamonds.toDouble())
+            it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
             it.rTxtFont = "font/alibaba_sans_medium.ttf"
             it.setRTxtDrawable(R.mipmap.ic_diamond_22x22)
             it.setRtxtColorByColor(Color.parseColor("#7553D3"))
@@ -178,7 +178,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     override fun onResume() {
         super.onResume()
         // 刷新会员信息后更新到期时间
-        UserInfoHelper.fetchUserBean {
+        UserInfoHelper.fetchUserBean() {
             refreshRemainingTime()
         }
     }
@@ -202,10 +202,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             RxViews.ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // A missing end time counts as 0, so the user is treated as not subscribed.
-                    if((UserInfoHelper.instance.subscribeEndTime?:0L) > System.currentTimeMillis()){
+                    if((UserInfoHelper.getSubscribeEndTime()?:0L) > System.currentTimeMillis()){
                         // Still active but unsubscribed shows a renew prompt; the plan is bought
                         // only when the prompt's action runs.
-                        if(UserInfoHelper.instance.unsubscribe?:false){
+                        if(UserInfoHelper.getUnsubscribe()?:false){
                             // 会员未到期但已退订
                             SubscribePromptDialog(
                                 promptTypeRenew(),
@@ -286,7 +286,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     private fun refreshRemainingTime() {
         // Hidden when there is no end time or it equals the current time; otherwise shows "Expires
         // in" for a future date and "Expired on" for a past one.
-        val endMs = UserInfoHelper.instance.subscribeEndTime
+        val endMs = UserInfoHelper.getSubscribeEndTime()
         val tvStatus = findViewById<TextView>(R.id.tv_activity_subscription_premium_remaining_time)
         if (endMs == null) {
             tvStatus?.visibility = View.GONE
@@ -344,7 +344,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        UserInfoHelper.fetchUserBean {
+        UserInfoHelper.fetchUserBean() {
             // 会员状态或剩余时间变化，立即刷新
             refreshRemainingTime()
             // 刷新卡券入口显示
@@ -366,7 +366,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
      * appear or hide.
      */
     private fun setupCouponEntry() {
-        val totalCounts = UserInfoHelper.subscribeCouponTotal
+        val totalCounts = UserInfoHelper.getSubscribeCouponTotal()
         if (totalCounts > 0) {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_title_subcribe_coupon_total)?.text = "x$totalCounts"

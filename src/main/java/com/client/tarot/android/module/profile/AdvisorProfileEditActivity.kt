@@ -157,25 +157,25 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     override fun initData() {
-        profileBody.avatar = UserInfoHelper.avatar
-        profileBody.cover = UserInfoHelper.cover
-        profileBody.birthday = UserInfoHelper.birthday
-        profileBody.gender = UserInfoHelper.gender
-        profileBody.nickname = UserInfoHelper.nickname
-        profileBody.phone = UserInfoHelper.phone
-        profileBody.whatsapp = UserInfoHelper.whatsapp
-        profileBody.onlineTime = UserInfoHelper.onlineTime
+        profileBody.avatar = UserInfoHelper.getAvatar()
+        profileBody.cover = UserInfoHelper.getCover()
+        profileBody.birthday = UserInfoHelper.getBirthday()
+        profileBody.gender = UserInfoHelper.getGender()
+        profileBody.nickname = UserInfoHelper.getNickname()
+        profileBody.phone = UserInfoHelper.getPhone()
+        profileBody.whatsapp = UserInfoHelper.getWhatsapp()
+        profileBody.onlineTime = UserInfoHelper.getOnlineTime()
         // A locally cached committed text, keyed per uid, takes precedence over the value from
         // UserInfoHelper. The same applies to description and imWords below.
         profileBody.briefIntroduction =
-            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_INTRO_CACHE" + UserInfoHelper.uid, null)
-                ?: UserInfoHelper.briefIntroduction
+            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_INTRO_CACHE" + UserInfoHelper.getUid(), null)
+                ?: UserInfoHelper.getBriefIntroduction()
         profileBody.description =
-            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_CACHE" + UserInfoHelper.uid, null)
-                ?: UserInfoHelper.description
+            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_CACHE" + UserInfoHelper.getUid(), null)
+                ?: UserInfoHelper.getDescription()
         profileBody.imWords =
-            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_CACHE" + UserInfoHelper.uid, null)
-                ?: UserInfoHelper.imWords
+            MmkvStore.instance.getString("ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_CACHE" + UserInfoHelper.getUid(), null)
+                ?: UserInfoHelper.getImWords()
     }
 
     override fun initOthers() {
@@ -194,7 +194,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
         }
 
-        if (UserInfoHelper.email.isNullOrEmpty().not()) {
+        if (UserInfoHelper.getEmail().isNullOrEmpty().not()) {
             findViewById<TextView>(R.id.btn_email_bind)?.text =
                 getAppString(R.string.profile_update_email)
         }
@@ -207,7 +207,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 // tapped. Dismissing the dialog still marks it seen, and later taps go straight to
                 // the permission request.
                 if (MmkvStore.instance.getBoolean(
-                        "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         false
                     )
                 ) {
@@ -219,7 +219,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         }
                     dialog.showDialog(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
-                        "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
                     )
                 }
@@ -354,7 +354,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             onOpenDetail = { title, text, _, max, hint ->
                 if (!isEditAllowed()) return@configure
                 if (MmkvStore.instance.getBoolean(
-                        "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         false
                     )
                 ) {
@@ -385,7 +385,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         }
                     dialog.showDialog(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
-                        "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
                     )
                 }
@@ -410,7 +410,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             .subscribe {
                 if (!isEditAllowed()) return@subscribe
                 AppUtils.showBirthdayPicker(
-                    current = UserInfoHelper.birthday,
+                    current = UserInfoHelper.getBirthday(),
                     context = this@AdvisorProfileEditActivity,
                     onSelected = { birthday ->
                         profileBody.birthday = birthday
@@ -464,7 +464,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             onOpenDetail = { title, text, min, max, hint ->
                 if (!isEditAllowed()) return@configure
                 if (MmkvStore.instance.getBoolean(
-                        "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         false
                     )
                 ) {
@@ -494,7 +494,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         }
                     dialog.showDialog(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
-                        "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                        "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
                     )
                 }
@@ -544,14 +544,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // This dialog is shown once per uid, on the first visit. The right action-bar icon reopens
         // the same dialog at any time.
         if (MmkvStore.instance.getBoolean(
-                "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 false
             ).not()
         ) {
             val dialog = ProfileGuidanceDialog()
             dialog.showDialog(activity.supportFragmentManager)
             MmkvStore.instance.putValue(
-                "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.uid,
+                "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 true
             )
         }
@@ -608,8 +608,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         super.onResume()
         // This is refreshed on every resume, so an email bound in EmailBindActivity shows when the
         // user comes back. An empty value is drawn grey.
-        findViewById<TextView>(R.id.tv_email)?.text = UserInfoHelper.email
-        if (UserInfoHelper.email.isNullOrEmpty()) {
+        findViewById<TextView>(R.id.tv_email)?.text = UserInfoHelper.getEmail()
+        if (UserInfoHelper.getEmail().isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_email)?.setTextColor(Color.parseColor("#999999"))
         } else {
             findViewById<TextView>(R.id.tv_email)?.setTextColor(Color.parseColor("#333333"))
@@ -996,7 +996,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
             // Email is read from the TextView, not from profileBody. onResume refills that view
-            // from UserInfoHelper.email, so an address bound in EmailBindActivity counts once this
+            // from UserInfoHelper.getEmail(), so an address bound in EmailBindActivity counts once this
             // screen resumes.
             findViewById<TextView>(R.id.tv_email).text.toString().isEmpty() -> {
                 showToast("Please add" + " Email.")

@@ -21,7 +21,7 @@ import boost.core.OooOo_2
 import boost.core.o00Ooo_2
 import com.client.common.databean.ProfileUpdateBody
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.command.CommandDispatcher
@@ -49,7 +49,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     override val layoutId: Int
         get() = 2131558474
     /**
-     * Collects the edits sent on save. It is seeded from UserInfoHolder in initView, so fields the
+     * Collects the edits sent on save. It is seeded from UserInfoHelper in initView, so fields the
      * user never touches go out with their stored values.
      */
     private val profileBody = ProfileUpdateBody()
@@ -57,20 +57,20 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     override fun initView() {
         // Called with this activity here and again in onDestroy. Keep the two calls paired.
         OooOo_2.OooO0OO().OooOOO(this)
-        profileBody.avatar = UserInfoHolder.getAvatar()
-        profileBody.birthday = UserInfoHolder.getBirthday()
-        profileBody.gender = UserInfoHolder.getGender()
-        profileBody.nickname = UserInfoHolder.getNickname()
+        profileBody.avatar = UserInfoHelper.getAvatar()
+        profileBody.birthday = UserInfoHelper.getBirthday()
+        profileBody.gender = UserInfoHelper.getGender()
+        profileBody.nickname = UserInfoHelper.getNickname()
         // The birthday label is only replaced when a stored birthday exists. Otherwise the
         // layout's own text and colour stay.
-        if (UserInfoHolder.getBirthday()?.isNotEmpty() == true) {
+        if (UserInfoHelper.getBirthday()?.isNotEmpty() == true) {
             findViewById<TextView>(R.id.tv_select_birthday_title)?.text =
-                UserInfoHolder.getBirthday()
+                UserInfoHelper.getBirthday()
             findViewById<TextView>(R.id.tv_select_birthday_title)?.setTextColor(Color.parseColor("#333333"))
         }
         // The email row has three states: an email is bound; none is bound and the bonus is not
         // yet obtained; none is bound and the bonus is already obtained.
-        if (UserInfoHolder.getEmail()?.isNotEmpty() == true) {
+        if (UserInfoHelper.getEmail()?.isNotEmpty() == true) {
             findViewById<TextView>(R.id.tv_btn_change)?.text =
                 getAppString(2131886366)
             findViewById<TextView>(R.id.tv_email_bind).visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         } else {
             findViewById<FrameLayout>(R.id.fl_bind_email).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_btn_change).visibility = View.GONE
-            if (UserInfoHolder.isBindingEmailBenefitObtained().not()) {
+            if (UserInfoHelper.isBindingEmailBenefitObtained().not()) {
                 findViewById<TextView>(R.id.img_profile_bind_send_crystals).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_email_bind).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_email).text = "Bind to get crystals"
@@ -103,11 +103,11 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 // Order matters. The bonus check comes first, so an account with an email but no
                 // bonus obtained reports "bonus", not "change".
                 when {
-                    UserInfoHolder.isBindingEmailBenefitObtained().not() -> {
+                    UserInfoHelper.isBindingEmailBenefitObtained().not() -> {
                         jsonObject.put("buttonname", "bonus")
                     }
 
-                    UserInfoHolder.getEmail()?.isNotEmpty() == true -> {
+                    UserInfoHelper.getEmail()?.isNotEmpty() == true -> {
                         jsonObject.put("buttonname", "change")
                     }
 
@@ -121,7 +121,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             }
         // This only highlights the stored gender; the other two views keep their layout look. A
         // value other than 0, 1 or 2 highlights nothing.
-        selectGender(UserInfoHolder.getGender())
+        selectGender(UserInfoHelper.getGender())
         ClickObservable.clicksOf(
             findViewById<ConstraintLayout>(R.id.cl_avatar_edit)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -150,9 +150,9 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             }
         // set user view
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(UserInfoHolder.getAvatar())
+            CommonUtils.getImageUrl(UserInfoHelper.getAvatar())
         )
-        findViewById<EditText>(R.id.et_name)?.setText(UserInfoHolder.getNickname())
+        findViewById<EditText>(R.id.et_name)?.setText(UserInfoHelper.getNickname())
         // The count view and the limit of 20 go to MaxLengthWatcher. Its first callback copies
         // every change into profileBody.nickname; the second does nothing.
         findViewById<EditText>(R.id.et_name)?.addTextChangedListener(
@@ -173,10 +173,10 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             findViewById<ImageView>(R.id.iv_select_birthday_pulldown)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                // The dialog starts from the birthday held in UserInfoHolder. The picked value
+                // The dialog starts from the birthday held in UserInfoHelper. The picked value
                 // goes only to profileBody and the label.
                 AppUtils.showBirthdaySelectDialog(
-                    UserInfoHolder.getBirthday(),
+                    UserInfoHelper.getBirthday(),
                     this@ProfileEditActivity,
                     { _, birthday ->
                         profileBody.birthday = birthday
@@ -192,11 +192,11 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         findViewById<TextView>(R.id.tv_profile_edit_user_id)?.let {
             // The label carries an "ID:" prefix, but the clipboard gets the bare uid. For uid
             // 12345 the label shows "ID:12345" and "12345" is copied.
-            it.text = "ID:${UserInfoHolder.getUid()}"
+            it.text = "ID:${UserInfoHelper.getUid()}"
             ClickObservable.clicksOf(it)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { view ->
-                    val uid = UserInfoHolder.getUid()
+                    val uid = UserInfoHelper.getUid()
                     // Any exception while reaching the clipboard shows the unsupported-device
                     // toast. A null manager shows no toast. The copy event is reported in every
                     // case.
@@ -294,7 +294,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     // and clears the session first.
                     viewModel.updateProfile(profileBody) {
                         showToast(getAppString(2131886444))
-                        UserInfoHolder.clearSession()
+                        UserInfoHelper.refreshUserInfo()
                         finish()
                     }
                 }
@@ -334,13 +334,13 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         super.onResume()
         when {
             // With no email, only the colour changes. The text set in initView stays.
-            UserInfoHolder.getEmail().isNullOrEmpty() -> {
+            UserInfoHelper.getEmail().isNullOrEmpty() -> {
                 findViewById<TextView>(R.id.tv_email).setTextColor(Color.parseColor("#999999"))
             }
 
             else -> {
                 findViewById<TextView>(R.id.tv_email).setTextColor(Color.parseColor("#333333"))
-                findViewById<TextView>(R.id.tv_email)?.text = UserInfoHolder.getEmail()
+                findViewById<TextView>(R.id.tv_email)?.text = UserInfoHelper.getEmail()
             }
         }
     }

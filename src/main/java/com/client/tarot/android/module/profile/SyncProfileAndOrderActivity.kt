@@ -489,7 +489,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 if (checkbox_sync_as_my_personal_profile != null && checkbox_sync_as_my_personal_profile.isChecked) {
                     addProfileQuickReplies(profile)
                     mViewModel.updateProfile(updateBody) {
-                        UserInfoHelper.resetCache()
+                        UserInfoHelper.refreshUserInfo()
                     }
                     ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncProfileChecked())
                     jsonObject.put("sync", "yes")

@@ -93,12 +93,12 @@ object TypingIndicator {
         mainHandler.removeCallbacksAndMessages(null)
     }
 
-    /** 启动"显示"倒计时：[UserInfoHelper.isAdvisor] 为 true 时随机 5~10 秒，否则 15 秒 */
+    /** 启动"显示"倒计时：[UserInfoHelper.isAdvisor()] 为 true 时随机 5~10 秒，否则 15 秒 */
     private fun scheduleShow() {
         cancelPending()
         // The seconds value becomes milliseconds, so 7 gives 7000 ms. Users who are not advisors
         // always wait a fixed 15 000 ms.
-        val delay = if (UserInfoHelper.isAdvisor) CommonUtils.instance.randomInt(5, 10) * 1000L else 15_000L
+        val delay = if (UserInfoHelper.isAdvisor()) CommonUtils.instance.randomInt(5, 10) * 1000L else 15_000L
         mainHandler.postDelayed(showRunnable, delay)
     }
 

@@ -227,7 +227,7 @@ class VideoHelper(private val activity: BaseActivity) {
         // The role is set before joining, so the user enters the channel as a broadcaster.
         rtcEngine?.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
 
-        val uid = UserInfoHelper.uid
+        val uid = UserInfoHelper.getUid()
         if (uid.isEmpty()) return
 
         // toInt throws NumberFormatException if uid is not a decimal number that fits in an Int.

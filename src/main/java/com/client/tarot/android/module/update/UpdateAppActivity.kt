@@ -41,13 +41,13 @@ class UpdateAppActivity : BaseActivity() {
             if (updateVersion == null) return false
             // Forced updates and advisors always see the prompt. Others see it at most once a day,
             // and only while the stored count is below three.
-            if (!updateVersion.force && !UserInfoHelper.isAdvisor) {
+            if (!updateVersion.force && !UserInfoHelper.isAdvisor()) {
                 //今日是否提示过
                 if (AppUtils.hasCheckedToday(lastReminderDataKey)) {
                     return false
                 } else {
                     //提示次数是否超过3次
-                    val count = SPUtils.getInstance().OooO0o("$reminderUpdateCountKey${UserInfoHelper.uid}")
+                    val count = SPUtils.getInstance().OooO0o("$reminderUpdateCountKey${UserInfoHelper.getUid()}")
                     return count < 3
                 }
             }
@@ -97,13 +97,13 @@ class UpdateAppActivity : BaseActivity() {
         downloadUrl = config?.downloadUrl
         //记录提醒更新时间
         SPUtils.getInstance().OooOOO0(
-            "${lastReminderDataKey}${UserInfoHelper.uid}",
+            "${lastReminderDataKey}${UserInfoHelper.getUid()}",
             TimeUtils.instance.formatTimestamp(java.util.Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         )
         //记录提醒更新总次数
         SPUtils.getInstance().OooOO0O(
-            "${reminderUpdateCountKey}${UserInfoHelper.uid}",
-            SPUtils.getInstance().OooO0o("${reminderUpdateCountKey}${UserInfoHelper.uid}") + 1
+            "${reminderUpdateCountKey}${UserInfoHelper.getUid()}",
+            SPUtils.getInstance().OooO0o("${reminderUpdateCountKey}${UserInfoHelper.getUid()}") + 1
         )
 
         // 为更新按钮设置防抖点击

@@ -61,7 +61,7 @@ object IMMessageSender {
         ) MsgStatusEnum.success else MsgStatusEnum.fail
         // Dispatched even when the send failed, so receivers also see failed messages.
         OooOo_2.OooO0OO().OooO(MessageInfo(message))
-        UserInfoHelper.refresh()
+        UserInfoHelper.refreshUserInfo()
         return message
     }
 
@@ -86,7 +86,7 @@ object IMMessageSender {
             )
         ) MsgStatusEnum.success else MsgStatusEnum.fail
         OooOo_2.OooO0OO().OooO(MessageInfo(message))
-        UserInfoHelper.refresh()
+        UserInfoHelper.refreshUserInfo()
         return message
     }
 
@@ -111,7 +111,7 @@ object IMMessageSender {
             )
         ) MsgStatusEnum.success else MsgStatusEnum.fail
         OooOo_2.OooO0OO().OooO(MessageInfo(message))
-        UserInfoHelper.refresh()
+        UserInfoHelper.refreshUserInfo()
         return message
     }
 

@@ -97,11 +97,11 @@ object ImMessageFactory {
         val imModel = Gson().fromJson(message?.content, ImMessageModel::class.java)
         when (scene) {
             2 -> {
-                HttpClientHolder.getClientLazy().sendWorkShopReport(imModel.channelId, livingChatReportRequest)
+                HttpClientHolder.getServiceConfigOrDefault().sendLivingOrderChat(imModel.channelId, livingChatReportRequest)
             }
 
             else -> {
-                HttpClientHolder.getClientLazy().sendImReport(livingChatReportRequest)
+                HttpClientHolder.getServiceConfigOrDefault().sendLivingChatReport(livingChatReportRequest)
             }
         }.execute()
         onSendFinished(message, resend)

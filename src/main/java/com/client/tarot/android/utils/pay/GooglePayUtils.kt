@@ -37,7 +37,7 @@ import com.jalbeza.baselibrary.utils.ext.toJson
 import com.jalbeza.local.mmkv.MmkvStore
 import com.tencent.mars.xlog.Log
 import eventbus.EventBus
-import exceptions.ApiException
+import network.ApiException
 import app.logging.XlogHttpLogger
 
 /**
@@ -559,11 +559,11 @@ class GooglePayUtils private constructor(context: Context) {
         val isSubscription = paypoint.contains("subscription")
         launchSafely(block = {
             val result = if (isSubscription) {
-                HttpClientHolder.ServiceHolder.getInstance().subscribeGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().subscribeGoogleCallback(body).execute()
             } else if (paypoint.containsCandle) {
-                HttpClientHolder.ServiceHolder.getInstance().candleGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().candleGoogleCallback(body).execute()
             } else {
-                HttpClientHolder.ServiceHolder.getInstance().payGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().payGoogleCallback(body).execute()
             }
             val price = getPrice()
             if (result != "success") {
@@ -595,7 +595,7 @@ class GooglePayUtils private constructor(context: Context) {
         //商品消耗
         consumePurchase(purchase, price)
         EventBus.getInstance().post(PaySucceedEvent(paypoint))
-        UserInfoHelper.resetCallbacks()
+        UserInfoHelper.refreshUserInfo()
         //回调支付成功
         payCallback?.also {
             it.onPaySucceed(price)

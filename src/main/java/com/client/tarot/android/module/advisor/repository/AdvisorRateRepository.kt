@@ -8,7 +8,7 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import kotlinx.coroutines.CoroutineScope
-import exception.ApiException2
+import network.ApiException
 
 /****
  *
@@ -25,11 +25,11 @@ object AdvisorRateRepository {
     fun getAdvisorRatePageData(
         scope: CoroutineScope,
         success: ((AdvisorRatePageData?) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) = launchSafely(
         tryBlock = {
-            val api = HttpClientHolder.getApi()
-            success?.invoke(execute(api.getAdvisorRatePageData()))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            success?.invoke(execute(api.getEvaluationHomePage()))
         },
         catchBlock = {
             Logger.debug("getAdvisorRatePageData failed==>${it.message}")
@@ -49,13 +49,13 @@ object AdvisorRateRepository {
         limit: Int,
         scope: CoroutineScope,
         success: ((List<AdvisorRatePageEvalution>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) = launchSafely(
         tryBlock = {
-            val api = HttpClientHolder.getApi()
+            val api = HttpClientHolder.getServiceConfigOrDefault()
             success?.invoke(
                 execute(
-                    api.getAdvisorRatePageEvaluationList(
+                    api.getAdvisorEvaluationList(
                         scoreStr, status, haveContent, offset, limit
                     )
                 )
@@ -74,10 +74,10 @@ object AdvisorRateRepository {
     fun getEvaluationRedDot(
         scope: CoroutineScope,
         success: ((Boolean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) = launchSafely(
         tryBlock = {
-            val api = HttpClientHolder.getApi()
+            val api = HttpClientHolder.getServiceConfigOrDefault()
             success?.invoke(
                 execute(
                     api.getEvaluationRedDot()
@@ -98,14 +98,14 @@ object AdvisorRateRepository {
         id: Long?, status: Int,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
         tryBlock = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.status = status
-            val api = HttpClientHolder.getApi()
-            execute(api.postEvaluationOpen(body))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            execute(api.openEvaluation(body))
             success?.invoke()
         },
         catchBlock = {
@@ -123,14 +123,14 @@ object AdvisorRateRepository {
         reply: String?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
         tryBlock = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.reply = reply
-            val api = HttpClientHolder.getApi()
-            execute(api.postEvaluationReply(body))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            execute(api.updateEvaluationReply(body))
             success?.invoke()
         },
         catchBlock = {
@@ -147,13 +147,13 @@ object AdvisorRateRepository {
         id: Long?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
         tryBlock = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
-            val api = HttpClientHolder.getApi()
-            execute(api.apiPostAdvisorRatePageEvaluationReplyDelete(body))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            execute(api.deleteEvaluationReply(body))
             success?.invoke()
         },
         catchBlock = {
@@ -169,13 +169,13 @@ object AdvisorRateRepository {
         id: Long?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
         tryBlock = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
-            val api = HttpClientHolder.getApi()
-            execute(api.postAdvisorRatePageEvaluationReport(body))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            execute(api.reportEvaluation(body))
             success?.invoke()
         },
         catchBlock = {
@@ -192,14 +192,14 @@ object AdvisorRateRepository {
         top: Boolean,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
         tryBlock = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.top = top
-            val api = HttpClientHolder.getApi()
-            execute(api.postAdvisorRatePageEvaluationTop(body))
+            val api = HttpClientHolder.getServiceConfigOrDefault()
+            execute(api.setEvaluationTop(body))
             success?.invoke()
         },
         catchBlock = {

@@ -11,13 +11,13 @@ import com.client.tarot.android.CustomApp
 import com.client.tarot.android.databean.event.RefreshFeedListFollowState
 import com.client.tarot.android.utils.LoginNavigator
 import eventhub.EventHub
-import httperror.ApiException2
+import network.ApiException
 import app.util2.Logger
 
 class AdvisorRepository {
 
     suspend fun channelDeleteSuspend(channelId: Long?, success: (() -> Unit)?) {
-        val response = HttpClientHolder.factory.getService().getLivingSecondCoupon(channelId)
+        val response = HttpClientHolder.getServiceConfigOrDefault().getLivingSecondCoupon(channelId)
         // success runs only after execute() returns. Passing null for success skips the callback.
         response.execute()
         success?.invoke()
@@ -26,11 +26,11 @@ class AdvisorRepository {
     suspend fun userStateSuspend(userId: Long?, success: (() -> Unit)?) {
         // When logged out, this opens the login screen and returns without unblocking or calling
         // success.
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
             return
         }
-        val response = HttpClientHolder.factory.getService().unblackUser(userId)
+        val response = HttpClientHolder.getServiceConfigOrDefault().unblackUser(userId)
         response.execute()
         success?.invoke()
     }
@@ -38,7 +38,7 @@ class AdvisorRepository {
     suspend fun advisorPunishSuspend(scene: Int?, success: (() -> Unit)?) {
         // A null scene is still sent, set on a fresh body.
         val body = AdvisorPunishPostBody().also { it.scene = scene }
-        val response = HttpClientHolder.factory.getService().punishAdvisor(body)
+        val response = HttpClientHolder.getServiceConfigOrDefault().punishAdvisor(body)
         response.execute()
         success?.invoke()
     }
@@ -47,7 +47,7 @@ class AdvisorRepository {
         body: AdvisorUpdateOrderSettingRequest,
         success: (() -> Unit)?
     ) {
-        val response = HttpClientHolder.factory.getService().updateAdvisorService(body)
+        val response = HttpClientHolder.getServiceConfigOrDefault().updateAdvisorService(body)
         response.execute()
         success?.invoke()
     }
@@ -56,7 +56,7 @@ class AdvisorRepository {
         body: AdvisorRecommendServiceRequest?,
         success: (() -> Unit)?
     ) {
-        val response = HttpClientHolder.factory.getService().recommendService(body)
+        val response = HttpClientHolder.getServiceConfigOrDefault().recommendService(body)
         response.execute()
         success?.invoke()
     }
@@ -64,11 +64,11 @@ class AdvisorRepository {
     suspend fun unfollowUserSuspend(userId: Long?, success: (() -> Unit)?) {
         // When logged out, this opens the login screen and returns. No request is sent and success
         // is never called.
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
             return
         }
-        val response = HttpClientHolder.factory.getService().unfollowUser(userId)
+        val response = HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId)
         response.execute()
         // The follow-state event is posted before the success callback, so listeners see the
         // unfollow first. It is sent only once execute() has returned.
@@ -77,30 +77,30 @@ class AdvisorRepository {
     }
 
     /* --- lambda handlers ---*/
-    private class AdvisorPunishErrorHandler(private val error: ((ApiException2) -> Unit)?) :
-        (ApiException2) -> Unit {
+    private class AdvisorPunishErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
         /**
          * With a null error callback, the failure is only logged.
          */
-        override fun invoke(it: ApiException2) {
+        override fun invoke(it: ApiException) {
             Logger.debug("postAdvisorPunish failed==>${it.message}")
             error?.invoke(it)
         }
     }
 
-    private class UpdateOrderSettingErrorHandler(private val error: ((ApiException2) -> Unit)?) :
-        (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    private class UpdateOrderSettingErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("updateAdvisorOrderSetting failed==>${it.message}")
             error?.invoke(it)
         }
     }
 
     private class RecommendServiceErrorHandler(
-        private val error: ((ApiException2) -> Unit)?,
+        private val error: ((ApiException) -> Unit)?,
         private val body: AdvisorRecommendServiceRequest?
-    ) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    ) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("recommendService failed==>${it.message}")
             error?.invoke(it)
             // Error code 19013 also records an "im_send_fail" event; the caller's error callback
@@ -115,9 +115,9 @@ class AdvisorRepository {
         }
     }
 
-    private class SecondCouponErrorHandler(private val error: ((ApiException2) -> Unit)?) :
-        (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    private class SecondCouponErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("supplySecondCoupon failed==>${it.message}")
             error?.invoke(it)
         }

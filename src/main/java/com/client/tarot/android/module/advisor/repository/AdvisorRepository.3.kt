@@ -1,6 +1,7 @@
 package com.client.tarot.android.module.advisor.repository
 
 import com.client.common.databean.AdvisorEvalution
+import com.client.common.databean.AdvisorPunishPostBody
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorOrderSetting
 import com.client.common.databean.AdvisorPatchGetUserDataBean
@@ -18,7 +19,7 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.utils.LoginNavigator
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import logging.LogUtil
@@ -59,13 +60,13 @@ object AdvisorRepository {
         return launchSafely(
             block = {
                 // Not logged in: open the login page instead of sending the request
-                if (!UserInfoHelper.isLogin()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     LoginNavigator.toLogin(CustomApp.instance.currentActivity, false)
                     // Returning here ends the coroutine without calling success or error. A caller
                     // waiting on either callback gets no signal when the user is not logged in.
                     return@launchSafely
                 }
-                HttpClientHolder.apiService.blackAdvisor(userId).execute()
+                HttpClientHolder.getServiceConfigOrDefault().blackUser(userId).execute()
                 success?.invoke()
             },
             catchBlock = {
@@ -115,7 +116,7 @@ object AdvisorRepository {
         // call is always null here.
         return launchSafely(
             block = {
-                val list = HttpClientHolder.apiService.executeUserEvaluationsFeedFlow(
+                val list = HttpClientHolder.getServiceConfigOrDefault().getEvaluationList(
                     userId, haveContent, null, offset, limit
                 ).execute()
                 success?.invoke(list)
@@ -162,7 +163,7 @@ object AdvisorRepository {
         // to the request as given.
         return launchSafely(
             block = {
-                success?.invoke(HttpClientHolder.apiService.executeFecthCollectUsersFeedFlow(
+                success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getAdvisorCollectList(
                     offset = offset, limit = limit
                 ).execute())
             },
@@ -195,7 +196,7 @@ object AdvisorRepository {
     ): Job {
         return launchSafely(
             block = {
-                success?.invoke(HttpClientHolder.apiService.executeUserFollowList(
+                success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getFollowList(
                     offset = offset, limit = limit
                 ).execute())
             },
@@ -214,9 +215,7 @@ object AdvisorRepository {
         // Callers cannot tell a missing id apart from an id of 0.
         return launchSafely(
             block = {
-                success?.invoke(HttpClientHolder.apiService.requestUserBackID(
-                    userID = userId
-                ).execute()?.id ?: 0)
+                success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getImQuantity(userId).execute())
             },
             catchBlock = RequestUserBackIDErrorHandler(error = error),
             scope = scope,
@@ -230,7 +229,7 @@ object AdvisorRepository {
     ): Job {
         return launchSafely(
             block = {
-                success?.invoke(HttpClientHolder.apiService.requestSecondCouponAdvisor().execute())
+                success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getNewSecondCouponAdvisor().execute())
             },
             catchBlock = SecondCouponAdvisorErrorHandler(error = error),
             scope = scope,
@@ -260,9 +259,7 @@ object AdvisorRepository {
         // failures handled by the catch block reach error.
         return launchSafely(
             block = {
-                success?.invoke(HttpClientHolder.apiService.requestHaveFollowedUserCount(
-                    username = userId
-                ).execute()?.total ?: 0)
+                success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getImTag(userId).execute())
             },
             catchBlock = GetHaveFollowedUserCountErrorHandler(error = error),
             scope = scope,
@@ -278,7 +275,7 @@ object AdvisorRepository {
         // success is called only after the delete request returns, never before it is sent.
         return launchSafely(
             block = {
-                HttpClientHolder.apiService.requestChannelDELETE(channelID = channelId).execute()
+                HttpClientHolder.getServiceConfigOrDefault().getLivingSecondCoupon(channelId).execute()
                 success?.invoke()
             },
             catchBlock = SecondCouponErrorHandler(error = error),
@@ -294,7 +291,7 @@ object AdvisorRepository {
     ): Job {
         return launchSafely(
             block = {
-                HttpClientHolder.apiService.requestAdvisorInPunish(scene = scene).execute()
+                HttpClientHolder.getServiceConfigOrDefault().punishAdvisor(AdvisorPunishPostBody().also { it.scene = scene }).execute()
                 success?.invoke()
             },
             catchBlock = AdvisorInPunishErrorHandler(error = error),
@@ -343,7 +340,7 @@ object AdvisorRepository {
         return launchSafely(
             block = {
                 userId ?: return@launchSafely
-                HttpClientHolder.apiService.requestUnfollowUser(userID = userId).execute()
+                HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId).execute()
                 success?.invoke()
             },
             catchBlock = UnFollowUserErrorHandler(error = error),

@@ -11,16 +11,16 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.databean.event.RefreshFeedListFollowState
 import com.client.tarot.android.utils.LoginNavigator
-import network.ApiException2
+import network.ApiException
 
 class AdvisorRepository {
     /**
-     * Implements the function type (ApiException2) -> Unit so an instance can be passed wherever
+     * Implements the function type (ApiException) -> Unit so an instance can be passed wherever
      * an error lambda is expected. It logs the message, then forwards to error when one is given.
      * The other ErrorHandler classes follow the same pattern.
      */
-    class FollowAdvisorErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class FollowAdvisorErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("followAdvisor failed==>" + it.message)
             error?.invoke(it)
         }
@@ -39,7 +39,7 @@ class AdvisorRepository {
                 // cannot use success to detect the login redirect.
                 return
             }
-            HttpClientHolder.service.followUser(userId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().followUser(userId).execute()
             // Posted only after followUser's execute returns without throwing, so feed lists never
             // show a follow that the request did not complete.
             EventBus.getDefault().post(RefreshFeedListFollowState(true, userId))
@@ -47,8 +47,8 @@ class AdvisorRepository {
         }
     }
 
-    class BlackStatusErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class BlackStatusErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("getBlackStatus failed==>" + it.message)
             error?.invoke(it)
         }
@@ -60,34 +60,34 @@ class AdvisorRepository {
      */
     class BlackStatusCoroutine(private val userId: Long?, private val success: ((Boolean?) -> Unit)?) {
         suspend fun run() {
-            val blackStatus = HttpClientHolder.service.getImBlackStatus(userId).execute()
+            val blackStatus = HttpClientHolder.getServiceConfigOrDefault().getImBlackStatus(userId).execute()
             success?.invoke(blackStatus)
         }
     }
 
-    class UnBlackAdvisorErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class UnBlackAdvisorErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("unBlackAdvisor failed==>" + it.message)
             error?.invoke(it)
         }
     }
 
-    class UserFollowListErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class UserFollowListErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("getUserFollowList failed==>" + it.message)
             error?.invoke(it)
         }
     }
 
-    class EvaluationListErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class EvaluationListErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("getAdvisorEvaluationList failed==>" + it.message)
             error?.invoke(it)
         }
     }
 
-    class HomePageDataErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class HomePageDataErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("getAdvisorHomePageData failed==>" + it.message)
             error?.invoke(it)
         }
@@ -95,13 +95,13 @@ class AdvisorRepository {
 
     class HomePageDataCoroutine(private val userId: Long?, private val success: ((AdvisorHomePageData?) -> Unit)?) {
         suspend fun run() {
-            val homePageData = HttpClientHolder.service.getAdvisorHomePage(userId).execute()
+            val homePageData = HttpClientHolder.getServiceConfigOrDefault().getAdvisorHomePage(userId).execute()
             success?.invoke(homePageData)
         }
     }
 
-    class ReadingDataErrorHandler(private val error: ((ApiException2) -> Unit)?) : (ApiException2) -> Unit {
-        override fun invoke(it: ApiException2) {
+    class ReadingDataErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
             Logger.debug("getAdvisorReadingData failed==>" + it.message)
             error?.invoke(it)
         }
@@ -109,7 +109,7 @@ class AdvisorRepository {
 
     class ReadingDataCoroutine(private val userId: Long?, private val success: ((ReadingData?) -> Unit)?) {
         suspend fun run() {
-            val readingData = HttpClientHolder.service.getReadingPage(userId).execute()
+            val readingData = HttpClientHolder.getServiceConfigOrDefault().getReadingPage(userId).execute()
             success?.invoke(readingData)
         }
     }
@@ -119,7 +119,7 @@ class AdvisorRepository {
      */
     class AdvisorOrderSettingCoroutine(private val category: Int?, private val success: ((List<AdvisorOrderSetting>?) -> Unit)?) {
         suspend fun run() {
-            val serviceSetList = HttpClientHolder.service.getAdvisorServiceList(category).execute()
+            val serviceSetList = HttpClientHolder.getServiceConfigOrDefault().getAdvisorServiceList(category).execute()
             success?.invoke(serviceSetList)
         }
     }

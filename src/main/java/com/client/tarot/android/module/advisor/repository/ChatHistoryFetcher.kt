@@ -9,7 +9,7 @@ private suspend fun CoroutineScope.ChatHistoryFetcher(
         userId: Long, offset: Long, limit: Int,
         success: ((IMChatHistoryBean) -> Unit)?) {
     // Offset is a Long here; success runs only after execute returns, with a non-null bean.
-    val bean = HttpClientHolder.factory.api().getChatHistory(userId, offset, limit)
+    val bean = HttpClientHolder.getServiceConfigOrDefault().getImChatList(userId, offset, limit)
             .execute()
     success?.invoke(bean)
 

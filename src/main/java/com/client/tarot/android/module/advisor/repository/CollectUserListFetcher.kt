@@ -11,6 +11,6 @@ private suspend fun CoroutineScope.CollectUserListFetcher(
         success: ((List<CollectUserBean>?) -> Unit)?
 ) {
     // A null offset stays null after the Long conversion; success may receive a null list.
-    val bean = HttpClientHolder.factory.api().getCollectUserList(offset?.toLong(), limit).execute()
+    val bean = HttpClientHolder.getServiceConfigOrDefault().getAdvisorCollectList(offset?.toLong(), limit).execute()
     success?.invoke(bean)
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.FollowCountFetcher(userId: Long?, success: ((Int?) -> Unit)?) {
     // A null userId is passed through unchanged; success receives a possibly null count.
-    val count = HttpClientHolder.factory.api().getFollowCount(userId).execute()
+    val count = HttpClientHolder.getServiceConfigOrDefault().getImTag(userId).execute()
     success?.invoke(count)
 }

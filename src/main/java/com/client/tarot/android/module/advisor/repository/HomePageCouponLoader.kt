@@ -8,6 +8,6 @@ import com.client.common.http.databean.execute
  * When success is given, it receives whatever execute() returns, including null.
  */
 suspend fun homePageCouponLoader(success: ((HomePageCoupon?) -> Unit)?){
-    val coupon = HttpClientHolder.factory.getClientLazy().getNewSecondCouponAdvisor().execute()
+    val coupon = HttpClientHolder.getServiceConfigOrDefault().getNewSecondCouponAdvisor().execute()
     success?.invoke(coupon)
 }

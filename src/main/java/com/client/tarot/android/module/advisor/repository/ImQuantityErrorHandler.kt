@@ -1,14 +1,14 @@
 package com.client.tarot.android.module.advisor.repository
 
 import util.LogUtil
-import apierror.ApiException2
+import network.ApiException
 
-private class ImQuantityErrorHandler(val error: ((ApiException2) -> Unit)?) :
-    (ApiException2) -> Unit {
+private class ImQuantityErrorHandler(val error: ((ApiException) -> Unit)?) :
+    (ApiException) -> Unit {
     /**
      * Logs the failure message, then forwards it to error when non-null.
      */
-    override fun invoke(it: ApiException2) {
+    override fun invoke(it: ApiException) {
         LogUtil.debug("apiGetImQuantity failed==>${it.message}")
         error?.invoke(it)
     }

@@ -10,7 +10,7 @@ private suspend fun CoroutineScope.PatchUserDataFetcher(
         body: AdvisorPatchGetUserPostBody, success: ((List<AdvisorPatchGetUserDataBean>?) -> Unit)?) {
     // The body is sent in one call; success receives the returned list, possibly null, once
     // execute returns.
-    val bean = HttpClientHolder.factory.api().patchGetUserData(body)
+    val bean = HttpClientHolder.getServiceConfigOrDefault().getImUsersInfo(body)
             .execute()
     success?.invoke(bean)
 }

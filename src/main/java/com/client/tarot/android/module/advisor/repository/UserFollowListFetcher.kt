@@ -11,6 +11,6 @@ private suspend fun CoroutineScope.UserFollowListFetcher(
         success: ((List<UserFollowBean>) -> Unit)?
 ) {
     // Offset is a required Int here, passed without conversion; success receives a non-null list.
-    val bean = HttpClientHolder.factory.api().getUserFollowList(offset, limit).execute()
+    val bean = HttpClientHolder.getServiceConfigOrDefault().getFollowList(offset, limit).execute()
     success?.invoke(bean)
 }

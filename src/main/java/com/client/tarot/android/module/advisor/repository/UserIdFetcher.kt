@@ -8,6 +8,6 @@ private suspend fun CoroutineScope.UserIdFetcher(
         userId: Long?,
         success: ((Long?) -> Unit)?) {
     // Shadows the userId parameter; success receives the queried id, possibly null.
-    val userId = HttpClientHolder.factory.api().queryUserId(userId).execute()
+    val userId = HttpClientHolder.getServiceConfigOrDefault().getImQuantity(userId).execute()
     success?.invoke(userId)
 }

@@ -15,7 +15,7 @@ import com.client.common.databean.advisorRatePageEvalutionReplyStatusApproved
 import com.client.common.databean.advisorRatePageEvalutionReplyStatusNotApproved
 import com.client.common.databean.advisorRatePageEvalutionReplyStatusPending
 import com.client.common.utils.TimeUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.getImageUrl
 import com.client.common.utils.report.trackEvent
 import com.client.common.utils.report.trackEventName
@@ -229,8 +229,8 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     private fun bindReply(reply: String?, status: Int?) {
         if (!reply.isNullOrEmpty()) {
             replyGroup?.visibility = View.VISIBLE
-            replyAvatarView?.loadImageDefaults(getImageUrl(UserInfoHolder.getAvatar()))
-            replyNicknameView?.text = UserInfoHolder.getNickname()
+            replyAvatarView?.loadImageDefaults(getImageUrl(UserInfoHelper.getAvatar()))
+            replyNicknameView?.text = UserInfoHelper.getNickname()
             replyContentView?.text = reply?.trim()
             replyStatusView?.text = when {
                 status == advisorRatePageEvalutionReplyStatusPending -> "Waiting for approval"

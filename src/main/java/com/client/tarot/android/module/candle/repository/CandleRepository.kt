@@ -1,7 +1,7 @@
 package com.client.tarot.android.module.candle.repository
 
 import app.util2.Logger
-import exception.ApiException
+import network.ApiException
 import com.client.common.databean.CandleHomePage
 import com.client.common.databean.CandleIgnitePostBody
 import com.client.common.databean.CandleIgniteSuccessBean
@@ -26,7 +26,7 @@ object CandleRepository {
         success: ((CandleHomePage) -> Unit)?,
         error: ((ApiException) -> Unit)?,
     ): Job = launchSafely(block = {
-        val api = HttpClientHolder.ServiceHolder.getService()
+        val api = HttpClientHolder.getServiceConfigOrDefault()
         // The request runs even when no success callback was given.
         val page = api.getCandleHomePage().execute()
         success?.invoke(page)
@@ -40,7 +40,7 @@ object CandleRepository {
         success: ((List<CandleMallItemBean>) -> Unit)?,
         error: ((ApiException) -> Unit)?,
     ): Job = launchSafely(block = {
-        val api = HttpClientHolder.ServiceHolder.getService()
+        val api = HttpClientHolder.getServiceConfigOrDefault()
         val items = api.getCandleMall().execute()
         success?.invoke(items)
     }, error = {
@@ -58,7 +58,7 @@ object CandleRepository {
         success: ((CandleIgniteSuccessBean) -> Unit)?,
         error: ((ApiException) -> Unit)?,
     ): Job = launchSafely(block = {
-        val api = HttpClientHolder.ServiceHolder.getService()
+        val api = HttpClientHolder.getServiceConfigOrDefault()
         val result = api.igniteCandle(body).execute()
         success?.invoke(result)
     }, error = {

@@ -7,7 +7,7 @@ import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import exception.ApiException
+import network.ApiException
 
 object CardPackageRepository {
     /**
@@ -25,7 +25,7 @@ object CardPackageRepository {
         return launchSafely(
             {
                 // Offset and limit are null for types that aren't paged.
-                val res = HttpClientHolder.iHttpRepository.getCardPackageList(offset, limit, type)
+                val res = HttpClientHolder.getServiceConfigOrDefault().getCouponList(offset, limit, type)
                 val data = res.execute()
                 success?.invoke(data)
             },

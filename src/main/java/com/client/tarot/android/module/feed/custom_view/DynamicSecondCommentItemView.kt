@@ -82,8 +82,8 @@ class DynamicSecondCommentItemView @JvmOverloads constructor(
         findViewById<UserAvatarView>(R.id.user_avatar).setOnClickListener(this)
         findViewById<TextView>(R.id.from_user_name).setOnClickListener(this)
         // The delete icon is shown to the comment's author, or to an advisor who owns the post.
-        // Ids are compared as strings against UserInfoHelper.uid.
-        if ((UserInfoHelper.isAdvisor && bean?.postsUid.toString() == UserInfoHelper.uid) || bean?.uid.toString() == UserInfoHelper.uid) {
+        // Ids are compared as strings against UserInfoHelper.getUid().
+        if ((UserInfoHelper.isAdvisor() && bean?.postsUid.toString() == UserInfoHelper.getUid()) || bean?.uid.toString() == UserInfoHelper.getUid()) {
             findViewById<ImageView>(R.id.user_discuss_delete).visibility = VISIBLE
             findViewById<ImageView>(R.id.user_discuss_delete).setOnClickListener(this)
         } else {

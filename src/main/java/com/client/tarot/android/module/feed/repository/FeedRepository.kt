@@ -13,7 +13,7 @@ import com.client.tarot.android.databean.event.RefreshFeedListCollectState
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import eventbus.EventBus
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import log.LogUtil
@@ -40,7 +40,7 @@ object FeedRepository {
     ): Job {
         // If execute throws, success is skipped and only the error branch runs.
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedSecondComments(
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedSecondComments(
                 postsId,
                 commentId,
                 offset,
@@ -60,7 +60,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().deleteFeed(postsId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteFeed(postsId).execute()
             success?.invoke()
         }, error = {
             LogUtil.debug("feedDelete failed==>${it.message}")
@@ -76,7 +76,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().deleteFeedComment(postsId, commentId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteFeedComment(postsId, commentId).execute()
             success?.invoke()
         }, error = {
             LogUtil.debug("feedDeleteComment failed==>${it.message}")
@@ -95,7 +95,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
             LogUtil.debug("getFeedList failed==>${it.message}")
@@ -111,7 +111,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
             LogUtil.debug("getFeedCollectList failed==>${it.message}")
@@ -128,7 +128,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
             LogUtil.debug("getFeedPublishHistoryList failed==>${it.message}")
@@ -146,7 +146,7 @@ object FeedRepository {
     ): Job {
         // also hands the list to success while keeping it as the value of the block.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().getFeedComments(postsId, offset, limit)
+            HttpClientHolder.getServiceConfigOrDefault().getFeedComments(postsId, offset, limit)
                 .execute<List<DynamicCommentBean>>()
                 .also {
                     success?.invoke(it)
@@ -164,7 +164,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedDetail(postsId).execute<FeedDetailBean>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedDetail(postsId).execute<FeedDetailBean>()
             success?.invoke(data)
         }, error = {
             LogUtil.debug("getFeedList failed==>${it.message}")
@@ -182,7 +182,7 @@ object FeedRepository {
         // screens never mark a post the server did not accept. The event goes out before the
         // analytics and the success callback.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().collectFeed(postsId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().collectFeed(postsId).execute()
             EventBus.instance.post(
                 RefreshFeedListCollectState(
                     true,
@@ -207,7 +207,7 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().publishFeed(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().publishFeed(body).execute()
             success?.invoke()
         }, error = {
             LogUtil.debug("postsPublish failed==>${it.message}")
@@ -224,7 +224,7 @@ object FeedRepository {
         // Same as collectPosts but with false in the event, so lists clear the mark only once the
         // server accepted the removal.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().uncollectFeed(postsId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().uncollectFeed(postsId).execute()
             EventBus.instance.post(
                 RefreshFeedListCollectState(
                     false,
@@ -262,7 +262,7 @@ object FeedRepository {
                 // author.
                 this.toUid = uid
             }
-            val result = HttpClientHolder.factory.getService().postFeedComment(newPost).execute<SecondCommentBean>()
+            val result = HttpClientHolder.getServiceConfigOrDefault().postFeedComment(newPost).execute<SecondCommentBean>()
             ReportAnalytics.track(ReportEvents.ReportEventIds.commentPublish())
             success?.invoke(result)
         }, error = {

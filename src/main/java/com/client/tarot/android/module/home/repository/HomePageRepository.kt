@@ -4,7 +4,7 @@ import com.client.common.databean.HomePageBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import app.util2.Logger
@@ -22,7 +22,7 @@ object HomePageRepository{
         // A failed request skips success and goes to the second lambda, which logs it and then
         // calls error.
         return launchSafely({
-            val response = HttpClientHolder.factory.getService()
+            val response = HttpClientHolder.getServiceConfigOrDefault()
                 .getHomePage()
                 .execute()
             success?.invoke(response)

@@ -82,7 +82,7 @@ class SessionListViewModel : BaseViewModel() {
     fun loadNewOrderNotice() {
         // Only logged-in users who are not advisors request the notice. Everyone else makes no
         // request, and newOrderNotice keeps whatever it last held.
-        if (!UserInfoHelper.isLoggedIn || UserInfoHelper.isAdvisor) return
+        if (!UserInfoHelper.isLoggedIn() || UserInfoHelper.isAdvisor()) return
         launchRecord(
             TarotRepository.instance.fetchNewOrderNotice(
                 scope = viewModelScope,

@@ -252,7 +252,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 findViewById<TextView>(R.id.tv_order_discount_desc)?.text = orderDetail?.discountDesc
             }
             
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 // Remember the uid so the chat observer can show the card if the first chat batch
                 // arrives after this detail.
                 userId = orderDetail?.uid
@@ -271,7 +271,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 .subscribe(ChatClickListener(this))
             
             // 客服按钮
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.GONE
             } else {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.VISIBLE
@@ -281,7 +281,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 .subscribe(FeedbackClickListener(this))
             
             // 金额
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatNumber(orderDetail?.coins)
                 findViewById<TextView>(R.id.tv_price)
                     ?.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.mipmap.ic_coins), null, null, null)
@@ -310,7 +310,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 .subscribe(CopyOrderIdListener(this))
             
             // 更多推荐
-            if (!UserInfoHelper.isAdvisor && (orderDetail?.status == 3 || orderDetail?.status == 2)) {
+            if (!UserInfoHelper.isAdvisor() && (orderDetail?.status == 3 || orderDetail?.status == 2)) {
                 findViewById<OrderDetailRecommendAdvisorListView>(R.id.view_recommend_advisor_list)?.visibility = View.VISIBLE
                 findViewById<OrderDetailRecommendAdvisorListView>(R.id.view_recommend_advisor_list)?.setAdvisorList(orderDetail?.advisorList)
             }
@@ -324,7 +324,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                         orderId,
                         orderDetail?.type,
                         orderDetail?.status,
-                        UserInfoHelper.isAdvisor,
+                        UserInfoHelper.isAdvisor(),
                         (orderDetail?.endTime ?: 0L) - System.currentTimeMillis(),
                         orderDetail?.speed,
                         orderDetail?.uid
@@ -338,7 +338,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     updateStatus(
                         orderId,
                         orderDetail?.status,
-                        UserInfoHelper.isAdvisor,
+                        UserInfoHelper.isAdvisor(),
                         orderDetail?.uid
                     )
                 }
@@ -400,7 +400,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     setAttachments(annexList, orderDetail?.nickname, orderDetail?.avatar)
                 }
                 
-                if (!UserInfoHelper.isAdvisor) {
+                if (!UserInfoHelper.isAdvisor()) {
                     // 评价
                     if (orderDetail?.status == 6) {
                         findViewById<OrderDetailRateView?>(R.id.view_recommend_advisor_rate)?.visibility = View.VISIBLE
@@ -479,7 +479,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     )
                     // A message is outgoing only when the record's uid, as a string, equals the
                     // current user's uid. Every other message is shown as incoming.
-                    message.direct = if (record.uid?.toString() == UserInfoHelper.uid) MsgDirectionEnum.Out else MsgDirectionEnum.In
+                    message.direct = if (record.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
                     message.fromAccount = record.uid?.toString()
                     lazyMessageAdapter.addMessage(message)
                 }
@@ -488,7 +488,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             // 是否为顾问
-            if (UserInfoHelper.isAdvisor && userId != null) {
+            if (UserInfoHelper.isAdvisor() && userId != null) {
                 findViewById<UserInformationCardView>(R.id.view_user_info_card)?.showCard(orderDetail?.uid, true, "orderdetail")
             }
             
@@ -507,7 +507,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     SessionTypeEnum.P2P,
                     record.content
                 )
-                message.direct = if (record.uid?.toString() == UserInfoHelper.uid) MsgDirectionEnum.Out else MsgDirectionEnum.In
+                message.direct = if (record.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
                 message.fromAccount = record.uid?.toString()
                 lazyMessageAdapter.addMessageAt(0, message)
             }
@@ -568,7 +568,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     // When "max" is in payList, the pay-type screen gets the full details of the
                     // first discount. Otherwise the clicked payPoint goes straight to a Google
                     // Play recharge.
-                    if (UserInfoHelper.payList?.contains("max") == true) {
+                    if (UserInfoHelper.getPayList()?.contains("max") == true) {
                         PayTypeSelectActivity.launch(
                             this,
                             banner?.productId,

@@ -1,13 +1,13 @@
 package com.client.tarot.android.module.order.reading
 
 import com.jalbeza.baselibrary.utils.ext.showToast
-import network.ApiException2
+import network.ApiException
 
 /**
  * Shows the exception message as a toast; does nothing when it is null.
  */
-internal object ErrorMessageToast: (ApiException2)->Unit{
-    override fun invoke(it: ApiException2) {
+internal object ErrorMessageToast: (ApiException)->Unit{
+    override fun invoke(it: ApiException) {
         it.message?.let { msg ->  showToast(msg) }
     }
 

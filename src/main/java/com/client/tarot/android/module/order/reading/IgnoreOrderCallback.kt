@@ -1,12 +1,12 @@
 package com.client.tarot.android.module.order.reading
 
-import network.ApiException2
+import network.ApiException
 
 /**
- * No-op handler: the ApiException2 is dropped, with no toast or log.
+ * No-op handler: the ApiException is dropped, with no toast or log.
  */
-internal object IgnoreOrderCallback : (ApiException2)->Unit {
-    override fun invoke(it: ApiException2) {
+internal object IgnoreOrderCallback : (ApiException)->Unit {
+    override fun invoke(it: ApiException) {
 
     }
 }

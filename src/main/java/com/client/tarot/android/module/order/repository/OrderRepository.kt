@@ -16,7 +16,7 @@ import com.client.common.utils.UserInfoHelper
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.httplib.databean.HttpCommonModel
 import kotlinx.coroutines.CoroutineScope
-import exception.ApiException2
+import network.ApiException
 
 object OrderRepository {
     /**
@@ -28,15 +28,15 @@ object OrderRepository {
         status: Int?,
         scope: CoroutineScope,
         success: ((List<OrderBean>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
         val response: HttpCommonModel<List<OrderBean>>
         // Advisors get their own list endpoint, which also takes the status filter. Other users
         // get the plain list, so status is ignored for them.
         if (UserInfoHelper.isAdvisor()) {
-            response = HttpClientHolder.service.getAdvisorOrderList(offset, limit, status)
+            response = HttpClientHolder.getServiceConfigOrDefault().getAdvisorOrderList(offset, limit, status)
         } else {
-            response = HttpClientHolder.service.getOrderList(offset, limit)
+            response = HttpClientHolder.getServiceConfigOrDefault().getOrderList(offset, limit)
         }
         // Each step runs in order, so success is called only if execute() returns without
         // throwing. A failure goes to the error block instead.
@@ -56,9 +56,9 @@ object OrderRepository {
         orderId: Long,
         scope: CoroutineScope? = null,
         success: ((OrderDetailBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) = launchSafely({
-        val api = HttpClientHolder.service.getOrderDetail(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().getOrderDetail(orderId)
         val data = api.execute()
         success?.invoke(data)
     }, {
@@ -72,10 +72,10 @@ object OrderRepository {
     fun getOrderStatistics(
         scope: CoroutineScope,
         success: ((List<OrderStatisticsDataBean>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ) = launchSafely({
         // Statistics are read from the red-dot endpoint and handed over as a list of entries.
-        val api = HttpClientHolder.service.getOrderRedDot()
+        val api = HttpClientHolder.getServiceConfigOrDefault().getOrderRedDot()
         val data = api.execute()
         success?.invoke(data)
     }, {
@@ -90,9 +90,9 @@ object OrderRepository {
         orderId: Long,
         scope: CoroutineScope? = null,
         success: ((RequestDetailBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) = launchSafely({
-        val api = HttpClientHolder.service.getReadingDetail(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().getReadingDetail(orderId)
         val data = api.execute()
         success?.invoke(data)
     }, {
@@ -109,10 +109,10 @@ object OrderRepository {
         limit: Int,
         scope: CoroutineScope,
         success: ((List<OrderChatItemBean>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ) = launchSafely({
         // Paging here uses a Long offset, unlike the Int offset of getOrderList.
-        val data = HttpClientHolder.service.getLivingChatList(orderId, offset, limit).execute()
+        val data = HttpClientHolder.getServiceConfigOrDefault().getLivingOrderChatList(orderId, offset, limit).execute()
         success?.invoke(data)
     }, {
         LogUtil.debug("getLivingOrderChatList failed==>${it.message}")
@@ -126,9 +126,9 @@ object OrderRepository {
         orderId: Long,
         scope: CoroutineScope? = null,
         success: ((OrderRateDetailBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val api = HttpClientHolder.service.getOrderEvaluation(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().getOrderEvaluation(orderId)
         val data = api.execute()
         success?.invoke(data)
     }, {
@@ -144,9 +144,9 @@ object OrderRepository {
         type: Int?,
         scope: CoroutineScope? = null,
         success: ((Double) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) = launchSafely({
-        val api = HttpClientHolder.service.getReadingLatestPrice(userId, type)
+        val api = HttpClientHolder.getServiceConfigOrDefault().getReadingLatestPrice(userId, type)
         // The price is passed to success as the bare Double returned by execute(), with no local
         // rounding or checks.
         success?.invoke(api.execute())
@@ -162,9 +162,9 @@ object OrderRepository {
         body: ReadingOrderPostBody,
         scope: CoroutineScope? = null,
         success: ((orderId: Long) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val api = HttpClientHolder.service.createReadingOrder(body)
+        val api = HttpClientHolder.getServiceConfigOrDefault().createReadingOrder(body)
         val data = api.execute()
         // The value returned for a created order is its id, which becomes the orderId given to
         // success.
@@ -181,9 +181,9 @@ object OrderRepository {
         orderId: Long,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
-        val api = HttpClientHolder.service.acceptOrder(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().acceptOrder(orderId)
         api.execute()
         success?.invoke()
     }, {
@@ -198,10 +198,10 @@ object OrderRepository {
         orderId: Long,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // This sends the request to the decline endpoint and reports no result beyond completion.
-        val api = HttpClientHolder.service.declineOrder(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().declineOrder(orderId)
         api.execute()
         success?.invoke()
     }, {
@@ -219,11 +219,11 @@ object OrderRepository {
         annex: String,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // The reply, its optional type and the annex are sent together in one request body. A null
         // replyType is passed through as is.
-        val api = HttpClientHolder.service.replyOrder(orderId, OrderReplyRequest(reply, replyType, annex))
+        val api = HttpClientHolder.getServiceConfigOrDefault().replyOrder(orderId, OrderReplyRequest(reply, replyType, annex))
         api.execute()
         success?.invoke()
     }, {
@@ -242,11 +242,11 @@ object OrderRepository {
         score: Int?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // OrderRateRequest takes score before anonymous, which is the reverse of this function's
         // parameter order. Keep the argument order in step with the constructor.
-        val api = HttpClientHolder.service.submitOrderEvaluation(
+        val api = HttpClientHolder.getServiceConfigOrDefault().submitOrderEvaluation(
             orderId,
             OrderRateRequest(content, reason, score, anonymous)
         )
@@ -264,11 +264,11 @@ object OrderRepository {
         orderId: Long?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ) = launchSafely({
         // orderId may be null and is forwarded unchanged. Any check for a missing id is left to
         // the service call.
-        val api = HttpClientHolder.service.cancelOrder(orderId)
+        val api = HttpClientHolder.getServiceConfigOrDefault().cancelOrder(orderId)
         api.execute()
         success?.invoke()
     }, {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.OrderBean
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.UserDisplayFormatter
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.OrderStatusChangeEvent
@@ -121,7 +121,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         // Advisors see coins and the end time with a clock icon. Other users see diamonds and the
         // create time without an icon.
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             coinsView?.visibility = View.VISIBLE
             coinsIconView?.visibility = View.VISIBLE
             coinsView?.text = DecimalUtil.formatDecimal(model?.coins)
@@ -137,7 +137,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 CommonExt.getScaledDrawable(R.drawable.b_ic_clock, CommonExt.dpToPxApp(16), CommonExt.dpToPxApp(16))
             timeView?.setCompoundDrawablesWithIntrinsicBounds(clockIcon, null, null, null)
             timeView?.compoundDrawablePadding = CommonExt.dpToPxApp(2)
-        } else if (!UserInfoHolder.isAdvisor()) {
+        } else if (!UserInfoHelper.isAdvisor()) {
             coinsView?.visibility = View.VISIBLE
             coinsIconView?.visibility = View.VISIBLE
             coinsView?.text = DecimalUtil.formatDecimal(model?.diamonds)
@@ -181,7 +181,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      * with no matching branch, or a null model, leaves every button hidden.
      */
     private fun bindActionButtons(model: OrderBean?) {
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             when {
                 model?.status == 1 -> {
                     // Group-one types get no actions in this status.
@@ -239,7 +239,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 // is passed as a string.
                                 IMChatActivity.start(
                                     itemView.context,
-                                    UserInfoHolder.getUid().toLong(),
+                                    UserInfoHelper.getUid().toLong(),
                                     model.uid.toString()
                                 )
                             }
@@ -255,7 +255,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
                                 IMChatActivity.start(
                                     itemView.context,
-                                    UserInfoHolder.getUid().toLong(),
+                                    UserInfoHelper.getUid().toLong(),
                                     model.uid.toString()
                                 )
                             }

@@ -12,14 +12,14 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.containsCandle
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException2
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import app.util2.Logger
 
 /**
  * Payment API calls. Each method starts its request through launchSafely in the given scope and
- * passes the parsed result to success. On failure it logs the message and passes the ApiException2
+ * passes the parsed result to success. On failure it logs the message and passes the ApiException
  * to error. Both callbacks are nullable, so a null callback silently drops that outcome.
  */
 object PaymentRepository {
@@ -31,10 +31,10 @@ object PaymentRepository {
         userId: Long?,
         scope: CoroutineScope,
         success: ((BalanceGoodsBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ): Job? =
         launchSafely(apiBlock = {
-            val result = HttpClientHolder.getApiService()
+            val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getBalanceProducts(chatType, userId)
                 .execute()
             success?.invoke(result)
@@ -51,10 +51,10 @@ object PaymentRepository {
         position: Int? = null,
         scope: CoroutineScope? = null,
         success: ((List<GoodsItemBean>) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null
+        error: ((ApiException) -> Unit)? = null
     ): Job? =
         launchSafely(apiBlock = {
-            val result = HttpClientHolder.getApiService()
+            val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getRechargeProducts(position)
                 .execute()
             success?.invoke(result)
@@ -69,10 +69,10 @@ object PaymentRepository {
     fun getPaymentPageData(
         scope: CoroutineScope,
         success: ((PaymentPageDataBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ): Job? =
         launchSafely(apiBlock = {
-            val result = HttpClientHolder.getApiService()
+            val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getRechargeProductsV2()
                 .execute()
             success?.invoke(result)
@@ -90,7 +90,7 @@ object PaymentRepository {
         product: String,
         scope: CoroutineScope? = null,
         success: ((RechargeResultBean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
         payType: Int = 1,
         frontCallbackUrl: String? = null
     ): Job? =
@@ -98,7 +98,7 @@ object PaymentRepository {
             val result = if (product.containsCandle()) {
                 // The endpoint depends only on containsCandle(): matching products go to
                 // purchaseCandle, all others to recharge, both with the same request body.
-                HttpClientHolder.getApiService()
+                HttpClientHolder.getServiceConfigOrDefault()
                     .purchaseCandle(
                         RechargeReq(
                             rechargeProductId = product,
@@ -108,7 +108,7 @@ object PaymentRepository {
                     )
                     .execute()
             } else {
-                HttpClientHolder.getApiService()
+                HttpClientHolder.getServiceConfigOrDefault()
                     .recharge(
                         RechargeReq(
                             rechargeProductId = product,
@@ -130,10 +130,10 @@ object PaymentRepository {
     fun getSubscribeItems(
         scope: CoroutineScope,
         success: ((List<SubscribeItemBean>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ): Job? =
         launchSafely(apiBlock = {
-            val result = HttpClientHolder.getApiService()
+            val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getSubscribeProducts()
                 .execute()
             success?.invoke(result)
@@ -150,10 +150,10 @@ object PaymentRepository {
         planId: String,
         scope: CoroutineScope,
         success: ((SubscribeResultBean) -> Unit)?,
-        error: ((ApiException2) -> Unit)?
+        error: ((ApiException) -> Unit)?
     ): Job? =
         launchSafely(apiBlock = {
-            val result = HttpClientHolder.getApiService()
+            val result = HttpClientHolder.getServiceConfigOrDefault()
                 .subscribe(
                     SubscribeReq(
                         productId = product,

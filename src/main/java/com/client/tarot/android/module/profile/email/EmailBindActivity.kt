@@ -141,7 +141,7 @@ class EmailBindActivity : BaseActivity() {
             showLoading(true)
             delay(2000)
             val req = EmailReq(email, "bind")
-            HttpClientHolder.commonApiService.sendEmailCaptcha(req).execute()
+            HttpClientHolder.getServiceConfigOrDefault().sendEmailCaptcha(req).execute()
             // Reached only if the send request returns without throwing, so a failed send leaves
             // the button usable.
             startCountdown()
@@ -190,7 +190,7 @@ class EmailBindActivity : BaseActivity() {
             showLoading(true)
             delay(2000)
             val req = BindEmailReq(email, verificationCode)
-            val diamondBalance = HttpClientHolder.commonApiService.bindEmail(req).execute()
+            val diamondBalance = HttpClientHolder.getServiceConfigOrDefault().bindEmail(req).execute()
             // Stored locally before the user info refresh that follows.
             UserInfoHelper.setEmail(email)
             showToast(getAppString(R.string.set_bind_success))

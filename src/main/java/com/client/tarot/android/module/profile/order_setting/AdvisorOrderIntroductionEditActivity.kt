@@ -119,7 +119,7 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
                     ProfileRepository.updateAdvisorProfile(
                         model = profileUpdateBody,
                         success = {
-                            UserInfoHelper.reFetchAdvisorInfo()
+                            UserInfoHelper.refreshUserInfo()
                             EventDispatcher.getDefault().post(TaggedContent(text.toString(), category))
                             finish()
                         },

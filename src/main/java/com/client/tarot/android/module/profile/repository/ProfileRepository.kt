@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.profile.repository
 
-import api.ApiException
+import network.ApiException
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.ProfileUpdateBody
 import com.client.common.http.HttpClientHolder
@@ -17,7 +17,7 @@ object ProfileRepository {
      */
     fun updateAdvisorProfile(body: AdvisorProfileUpdateBody, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            HttpClientHolder.factory.getClientLazy().updateAdvisorProfile(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().updateAdvisorProfile(body).execute()
             success?.invoke()
         }, {
             // Failures are logged before being passed to the optional error callback.
@@ -30,7 +30,7 @@ object ProfileRepository {
     fun updateUserProfile(body: ProfileUpdateBody, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
             // Same flow as updateAdvisorProfile: success only after execute() returns normally.
-            HttpClientHolder.factory.getClientLazy().updateUserProfile(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().updateUserProfile(body).execute()
             success?.invoke()
         }, {
             Logger.debug("updateUserProfile failed==>${it.message}")

@@ -8,18 +8,18 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import kotlinx.coroutines.CoroutineScope
-import exception.ApiException2
+import network.ApiException
 
 object QuickReplyRepository {
 
     /**
      * Unlike the other calls, scope here has no default and must be given.
      */
-    fun getQuickReplyList(scope: CoroutineScope, success: ((List<QuickReplyBean>) -> Unit)?, error: ((ApiException2) -> Unit)?) =
+    fun getQuickReplyList(scope: CoroutineScope, success: ((List<QuickReplyBean>) -> Unit)?, error: ((ApiException) -> Unit)?) =
         launchSafely({
             // The list reaches success only after execute() returns. If it throws, success is
             // skipped and the second block gets the exception.
-            val result = HttpClientHolder.getService().getQuickReplyList().execute()
+            val result = HttpClientHolder.getServiceConfigOrDefault().getQuickReplyList().execute()
             success?.invoke(result)
         }, {
             // Failures are only logged at debug level. Since error may be null, a caller can drop
@@ -32,13 +32,13 @@ object QuickReplyRepository {
         content: String,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) =
         launchSafely({
             // The id stays null when adding. updateQuickReply sends the existing id in the same
             // body type.
             val requestBody = QuickReplyRequestBody(id = null, content = content)
-            HttpClientHolder.getService().addQuickReply(requestBody).execute()
+            HttpClientHolder.getServiceConfigOrDefault().addQuickReply(requestBody).execute()
             success?.invoke()
         }, {
             LogUtil.debug("addQuickReply failed==>${it.message}")
@@ -52,12 +52,12 @@ object QuickReplyRepository {
         contentList: List<String>,
         scope: CoroutineScope? = null,
         success: ((Boolean) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) = launchSafely({
         // The first argument is left null, and the Boolean from the batch call goes to success
         // unchanged.
         val requestBody = QuickBatchReplyRequestBody(null, contentList)
-        val result = HttpClientHolder.getService().addQuickRepliesBatch(requestBody).execute()
+        val result = HttpClientHolder.getServiceConfigOrDefault().addQuickRepliesBatch(requestBody).execute()
         success?.invoke(result)
     }, {
         LogUtil.debug("batchAddQuickReply failed==>${it.message}")
@@ -68,11 +68,11 @@ object QuickReplyRepository {
         id: Long?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) =
         launchSafely({
             // A null id is passed through as is, with no local check.
-            HttpClientHolder.getService().deleteQuickReply(id).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteQuickReply(id).execute()
             success?.invoke()
         }, {
             LogUtil.debug("deleteQuickReply failed==>${it.message}")
@@ -84,11 +84,11 @@ object QuickReplyRepository {
         content: String,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) =
         launchSafely({
             val requestBody = QuickReplyRequestBody(id = id, content = content)
-            HttpClientHolder.getService().updateQuickReply(requestBody).execute()
+            HttpClientHolder.getServiceConfigOrDefault().updateQuickReply(requestBody).execute()
             success?.invoke()
         }, {
             LogUtil.debug("updateQuickReply failed==>${it.message}")

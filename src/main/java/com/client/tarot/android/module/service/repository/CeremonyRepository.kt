@@ -13,7 +13,7 @@ import com.client.common.databean.TagListBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -37,7 +37,7 @@ object CeremonyRepository {
         // The trailing 0 and null are fixed arguments; only type varies between callers.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getTagList(type, 0, null)
+                val result = HttpClientHolder.getServiceConfigOrDefault().getTagList(type, 0, null)
                 val data = result.execute()
                 success?.invoke(data)
             },
@@ -60,7 +60,7 @@ object CeremonyRepository {
     ): Job {
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getAdvisorCeremonyList()
+                val result = HttpClientHolder.getServiceConfigOrDefault().getAdvisorCeremonyList()
                 val data = result.execute()
                 success?.invoke(data)
             },
@@ -87,7 +87,7 @@ object CeremonyRepository {
         // filters are forwarded unchanged.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getAdvisorList(
+                val result = HttpClientHolder.getServiceConfigOrDefault().getAdvisorList(
                     tagId = tagId,
                     sort = sort,
                     offset = offset,
@@ -119,7 +119,7 @@ object CeremonyRepository {
         // Int.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getEvaluationList(
+                val result = HttpClientHolder.getServiceConfigOrDefault().getEvaluationList(
                     uid,
                     null, ceremonyId, offset, limit
                 )
@@ -148,7 +148,7 @@ object CeremonyRepository {
         // result.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getCeremonyList(
+                val result = HttpClientHolder.getServiceConfigOrDefault().getCeremonyList(
                     tagId = tagId,
                     sort = sort,
                     type = type,
@@ -174,7 +174,7 @@ object CeremonyRepository {
     ): Job {
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getCeremonyDetail(ceremonyId)
+                val result = HttpClientHolder.getServiceConfigOrDefault().getCeremonyDetail(ceremonyId)
                 val data = result.execute()
                 success?.invoke(data)
             },
@@ -197,7 +197,7 @@ object CeremonyRepository {
     ): Job {
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getCeremonyOrderDetail(orderId)
+                val result = HttpClientHolder.getServiceConfigOrDefault().getCeremonyOrderDetail(orderId)
                 val data = result.execute()
                 success?.invoke(data)
             },
@@ -224,7 +224,7 @@ object CeremonyRepository {
         // applied here.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().getCeremonyLatestPrice(ceremonyId = ceremonyId)
+                val result = HttpClientHolder.getServiceConfigOrDefault().getCeremonyLatestPrice(ceremonyId = ceremonyId)
                 success?.invoke(result.execute())
             },
             error = {
@@ -244,7 +244,7 @@ object CeremonyRepository {
         // Success receives the Long returned by execute() for the created order.
         return launchSafely(
             block = {
-                val result = HttpClientHolder.api().createCeremonyOrder(body)
+                val result = HttpClientHolder.getServiceConfigOrDefault().createCeremonyOrder(body)
                 val data = result.execute()
                 success?.invoke(data)
             },
@@ -273,7 +273,7 @@ object CeremonyRepository {
         return launchSafely(
             block = {
                 val result =
-                    if (update.not()) HttpClientHolder.api().addCeremony(body) else HttpClientHolder.api().updateCeremony(
+                    if (update.not()) HttpClientHolder.getServiceConfigOrDefault().addCeremony(body) else HttpClientHolder.getServiceConfigOrDefault().updateCeremony(
                         body
                     )
                 result.execute()

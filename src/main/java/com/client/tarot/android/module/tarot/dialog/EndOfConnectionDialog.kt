@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.IMChatActivity
@@ -49,7 +49,7 @@ class EndOfConnectionDialog : BaseDialog() {
         )
         // Advisors get the chat button; all other users get the rating bar and rate button
         // instead.
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             findViewById<TextView>(R.id.tv_end_of_connection_tips)?.text =
                 getAppString(2131886484)
             findViewById<TextView>(R.id.btn_send_now)?.visibility = View.VISIBLE
@@ -59,7 +59,7 @@ class EndOfConnectionDialog : BaseDialog() {
                 ReportAnalytics.track(ReportEvents.ReportEventIds.EndToClick)
                 IMChatActivity.start(
                     context,
-                    UserInfoHolder.getUid().toLong(),
+                    UserInfoHelper.getUid().toLong(),
                     uid.toString()
                 )
                 dismiss()

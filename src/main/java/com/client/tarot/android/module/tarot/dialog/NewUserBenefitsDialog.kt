@@ -50,7 +50,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
         o0OOO0o_2.OooO0OO()
-            .OooOOO0(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.uid, mDateStr)
+            .OooOOO0(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.getUid(), mDateStr)
 
         // Both timers start hidden, and each branch reveals only its own.
         mDialogView.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =

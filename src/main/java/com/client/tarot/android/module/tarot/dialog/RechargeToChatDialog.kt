@@ -107,7 +107,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
 
         requireView().findViewById<TextView>(R.id.tv_recharge_to_chat_title)?.text =
             "Insufficient Crystals"
@@ -337,7 +337,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: Filler) {
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
     }
 
     override fun onPayCancel() {
@@ -360,7 +360,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        UserInfoHelper.refreshBalance()
+        UserInfoHelper.refreshUserInfo()
         ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
         ReportAnalytics.logPurchase(price)
     }

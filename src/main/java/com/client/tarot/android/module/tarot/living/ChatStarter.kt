@@ -15,7 +15,7 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.CommonExt
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
-import network.ApiException2
+import network.ApiException
 
 object ChatStarter {
 
@@ -37,7 +37,7 @@ object ChatStarter {
         }
         // Must be called while a BaseActivity is in front, or this cast throws.
         val context = CustomApp.getInstance().currentActivity as BaseActivity
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             fail?.invoke()
             return
         }
@@ -56,7 +56,7 @@ object ChatStarter {
         } else {
             continueOrder = true
         }
-        if (targetUserId == UserInfoHelper.uid) {
+        if (targetUserId == UserInfoHelper.getUid()) {
             CommonExt.showAppToast(R.string.chat_144)
             fail?.invoke()
             return
@@ -109,7 +109,7 @@ object ChatStarter {
             }
             sucess?.invoke()
         }
-        val error: (ApiException2) -> Unit = {
+        val error: (ApiException) -> Unit = {
             activity?.showLoading(false)
             // Error 12001 leads to the payment page
             if (it.errCode == 12001) {

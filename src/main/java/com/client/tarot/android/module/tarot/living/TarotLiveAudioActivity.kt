@@ -87,7 +87,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun updateTimeLeft(seconds: Long) {
         findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.addSeconds(seconds)
         // The diamond balance is shown only to non-advisors.
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
@@ -154,7 +154,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             }
         })
         // Advisors see the user type, and everyone else sees their own diamond balance.
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserType(userType)
         } else {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
@@ -272,7 +272,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     }
 
     override fun refreshUserBalance() {
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
@@ -319,7 +319,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         videoHelper.initEngine(engineMode, rtcEventHandler)
         videoHelper.setupLocalPreview()
         // Advisors do not join the channel here. Only the other side joins at session start.
-        if (UserInfoHelper.isNotAdvisor){
+        if (UserInfoHelper.isNotAdvisor()){
             videoHelper.joinChannel(channelId, targetUserId, targetUid?.toString())
         }
         // The target's info is fetched only when targetUid is known.

@@ -1,12 +1,12 @@
 package com.client.tarot.android.module.tarot.repository
 
-import errors.ApiException2
+import network.ApiException
 import com.client.common.utils.report.ReportAnalytics
 
 internal class CallErrorReport(
-    private val error: ((errors.ApiException2) -> Unit)?
-) : (ApiException2) -> Unit {
-    override fun invoke(it: ApiException2) {
+    private val error: ((errors.ApiException) -> Unit)?
+) : (ApiException) -> Unit {
+    override fun invoke(it: ApiException) {
         // The caller's callback runs before tracking, so tracking happens even if that callback is
         // null.
         error?.invoke(it)

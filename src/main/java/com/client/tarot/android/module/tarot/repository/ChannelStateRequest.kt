@@ -7,6 +7,6 @@ import com.client.common.http.databean.execute
  * Sends refuseLiving for channelId; success runs only after execute returns.
  */
 internal suspend fun channelStateRequest(channelId: String, success: (() -> Unit)?) {
-    HttpClientHolder.factory.getClientLazy().refuseLiving(channelId).execute()
+    HttpClientHolder.getServiceConfigOrDefault().refuseLiving(channelId).execute()
     success?.invoke()
 }

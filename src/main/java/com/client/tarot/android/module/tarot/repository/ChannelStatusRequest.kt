@@ -7,7 +7,7 @@ import com.client.common.http.databean.execute
  * The request still runs when success is null; status may be null.
  */
 suspend fun channelStatusRequest(channelId: String, success: ((status: Int?) -> Unit)?) {
-    val result = HttpClientHolder.factory.getApiService()
+    val result = HttpClientHolder.getServiceConfigOrDefault()
         .getLivingStatus(channelId)
         .execute()
     success?.invoke(result)

@@ -7,8 +7,8 @@ import com.client.common.http.databean.execute
 internal suspend fun continueChannelAnswer(continueOrder: Boolean?, channelId: String, success: (() -> Unit)?) {
     // Only true picks the continue report; false and null both send the plain answer report.
     when (continueOrder) {
-        true -> HttpClientHolder.factory.getClientLazy().reportContinueAnswerSuccess(channelId)
-        else -> HttpClientHolder.factory.getClientLazy().reportAnswerSuccess(channelId)
+        true -> HttpClientHolder.getServiceConfigOrDefault().reportContinueAnswerSuccess(channelId)
+        else -> HttpClientHolder.getServiceConfigOrDefault().reportAnswerSuccess(channelId)
     }.execute()
     // Runs only after execute returns, so it is logged before success.
     Logger.logAsInfo("接听成功上报成功")

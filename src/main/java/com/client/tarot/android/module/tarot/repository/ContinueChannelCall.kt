@@ -7,8 +7,8 @@ import com.client.common.http.databean.execute
 internal suspend fun continueChannelCall(continueOrder: Boolean?, channelId: String, success: (() -> Unit)?) {
     // Only true picks the continue report; false and null both send the living-call report.
     when (continueOrder) {
-        true -> HttpClientHolder.factory.getClientLazy().reportContinueCallSuccess(channelId)
-        else -> HttpClientHolder.factory.getClientLazy().reportLivingCallSuccess(channelId)
+        true -> HttpClientHolder.getServiceConfigOrDefault().reportContinueCallSuccess(channelId)
+        else -> HttpClientHolder.getServiceConfigOrDefault().reportLivingCallSuccess(channelId)
     }.execute()
     // Runs only after execute returns, so it is logged before success.
     Logger.logAsInfo("呼叫成功上报成功")

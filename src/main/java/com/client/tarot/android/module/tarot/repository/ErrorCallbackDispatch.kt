@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.tarot.repository
 
-import errors.ApiException
+import network.ApiException
 
 /**
  * Holds a nullable callback; a null one swallows each ApiException.

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.tarot.repository
 
-import errors.ApiException
+import network.ApiException
 
 /**
  * A null error lambda makes every ApiException be silently dropped.

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.tarot.repository
 
-import errors.ApiException
+import network.ApiException
 
 /**
  * When error is null, the exception is ignored without any trace.

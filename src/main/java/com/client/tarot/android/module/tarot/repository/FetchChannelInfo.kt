@@ -9,6 +9,6 @@ import com.client.common.http.databean.execute
  */
 internal suspend fun fetchChannelInfo(channelId: String, success: ((One2OneChannelInfo) -> Unit)?) {
     val data =
-        HttpClientHolder.factory.getClientLazy().getLivingContinueCall(channelId).execute()
+        HttpClientHolder.getServiceConfigOrDefault().getContinueCallChannel(channelId).execute()
     success?.invoke(data)
 }

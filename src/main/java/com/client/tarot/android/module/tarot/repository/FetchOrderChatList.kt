@@ -10,7 +10,7 @@ import com.client.common.http.databean.execute
  */
 internal suspend fun fetchOrderChatList(channelId: String, offset: Long?, limit: Int?, success: ((List<OrderChatItemBean>) -> Unit)?) {
     val data =
-        HttpClientHolder.factory.getClientLazy().getLivingChatHistory(channelId, offset, limit)
+        HttpClientHolder.getServiceConfigOrDefault().getLivingChatHistory(channelId, offset, limit)
             .execute()
     success?.invoke(data)
 }

@@ -13,7 +13,7 @@ suspend fun livingCheck5MinutesRequest(
     success: ((data: LivingCheck5MinutesPackage?) -> Unit)?
 
 ) {
-    val lcmp = HttpClientHolder.factory.getApiService()
+    val lcmp = HttpClientHolder.getServiceConfigOrDefault()
         .getLivingCheck5Minutes(chatType, userId)
         .execute()
     // The package may be null, so callers must check it.

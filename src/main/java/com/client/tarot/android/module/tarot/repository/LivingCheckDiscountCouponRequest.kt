@@ -12,7 +12,7 @@ suspend fun livingCheckDiscountCouponRequest(
     userId: Long?,
     success: ((data: LivingCheckDiscountCoupon?) -> Unit)?
 ) {
-    val lcdc = HttpClientHolder.factory.getApiService()
+    val lcdc = HttpClientHolder.getServiceConfigOrDefault()
         .getLivingDiscountCoupon(chatType, userId)
         .execute()
     // Reached only if execute() returns; the coupon may be null.

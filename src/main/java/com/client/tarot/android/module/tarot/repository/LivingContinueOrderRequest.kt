@@ -11,7 +11,7 @@ suspend fun livingContinueOrderRequest(
     success: ((data: LivingContinueOrderBean?) -> Unit)?
 
 ) {
-    val livingContinueBean = HttpClientHolder.factory.getApiService()
+    val livingContinueBean = HttpClientHolder.getServiceConfigOrDefault()
         .getContinueLivingOrder()
         .execute()
     success?.invoke(livingContinueBean)

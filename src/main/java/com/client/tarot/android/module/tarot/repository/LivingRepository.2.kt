@@ -12,7 +12,7 @@ import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.module.tarot.VideoHelper
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import exception.ApiException
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -31,9 +31,9 @@ object LivingRepository {
             // Only an explicit true uses the continue-order endpoint. Null and false both answer
             // through the normal channel endpoint.
             val channelInfo = if (continueOrder == true) {
-                HttpClientHolder.getApi().answerContinueChannel(channelId).execute<One2OneChannelInfo>()
+                HttpClientHolder.getServiceConfigOrDefault().getContinueAnswerChannel(channelId).execute<One2OneChannelInfo>()
             } else {
-                HttpClientHolder.getApi().answerChannel(channelId).execute<One2OneChannelInfo>()
+                HttpClientHolder.getServiceConfigOrDefault().getLivingAnswerChannel(channelId).execute<One2OneChannelInfo>()
             }
             success?.invoke(channelInfo)
         }, {
@@ -53,9 +53,9 @@ object LivingRepository {
      * it ran.
      */
     fun reportUnusualStatus() {
-        if (UserInfoHelper.isLogin() && !VideoHelper.isInCall()) {
+        if (UserInfoHelper.isLoggedIn() && !VideoHelper.isInCall()) {
             launchSafely({
-                HttpClientHolder.getApi().checkPendingLiveOrder().execute()
+                HttpClientHolder.getServiceConfigOrDefault().getLivingChatInvite().execute()
             }, {})
         }
     }
@@ -65,7 +65,7 @@ object LivingRepository {
      */
     fun checkLivingCall(targetUserId: String, chatType: Int, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            HttpClientHolder.getApi().checkLivingCall(targetUserId, chatType).execute()
+            HttpClientHolder.getServiceConfigOrDefault().checkLivingCall(targetUserId, chatType).execute()
             success?.invoke()
         }, {
             error?.invoke(it)
@@ -80,9 +80,9 @@ object LivingRepository {
         return launchSafely({
             // As with answering, only an explicit true routes to the continue-order endpoint.
             if (continueOrder == true) {
-                HttpClientHolder.getApi().hangUpContinueChannel(channelId, myselfHangUp, timeOut).execute()
+                HttpClientHolder.getServiceConfigOrDefault().endContinueLiving(channelId).execute()
             } else {
-                HttpClientHolder.getApi().hangUpChannel(channelId, myselfHangUp, timeOut).execute()
+                HttpClientHolder.getServiceConfigOrDefault().endLiving(channelId, myselfHangUp, timeOut).execute()
             }
             block?.invoke()
         }, {
@@ -99,7 +99,7 @@ object LivingRepository {
             return
         }
         launchSafely({
-            HttpClientHolder.getApi().reportLivingPage(className).execute()
+            HttpClientHolder.getServiceConfigOrDefault().reportLivingPage(className).execute()
         }, {})
     }
 
@@ -109,7 +109,7 @@ object LivingRepository {
      */
     fun fetchOne2OneChannelInfo(targetUserId: String, chatType: Int, scope: CoroutineScope? = null, success: ((One2OneChannelInfo) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getOne2OneChannel(targetUserId, chatType).execute<One2OneChannelInfo>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingCallChannel(targetUserId, chatType).execute<One2OneChannelInfo>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -118,7 +118,7 @@ object LivingRepository {
 
     fun fetchOne2OneChannelInfo(channelId: String, scope: CoroutineScope? = null, success: ((One2OneChannelInfo) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getOne2OneChannelInfo(channelId).execute<One2OneChannelInfo>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingAnswerChannel(channelId).execute<One2OneChannelInfo>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -130,7 +130,7 @@ object LivingRepository {
      */
     fun fetchOne2OneOrderList(channelId: String?, offset: Long?, limit: Int?, scope: CoroutineScope? = null, success: ((List<OrderChatItemBean>) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getOne2OneOrderList(channelId, offset, limit).execute<List<OrderChatItemBean>>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingChatHistory(channelId, offset, limit).execute<List<OrderChatItemBean>>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -142,7 +142,7 @@ object LivingRepository {
      */
     fun fetchOne2OneChannelTimeLeft(channelId: String?, scope: CoroutineScope? = null, success: ((Int) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getOne2OneChannelTimeLeft(channelId).execute<Int>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getOne2OneChannelTimeLeft(channelId).execute<Int>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -151,7 +151,7 @@ object LivingRepository {
 
     fun fetchCheckFiveMinutesPackage(chatType: Int?, userId: Long?, scope: CoroutineScope? = null, success: ((LivingCheck5MinutesPackage) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().checkFiveMinutesPackage(chatType, userId).execute<LivingCheck5MinutesPackage>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingCheck5Minutes(chatType, userId).execute<LivingCheck5MinutesPackage>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -160,7 +160,7 @@ object LivingRepository {
 
     fun checkDiscountCoupon(chatType: Int?, userId: Long?, scope: CoroutineScope? = null, success: ((LivingCheckDiscountCoupon) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().checkDiscountCoupon(chatType, userId).execute<LivingCheckDiscountCoupon>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingDiscountCoupon(chatType, userId).execute<LivingCheckDiscountCoupon>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -178,7 +178,7 @@ object LivingRepository {
             error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getSustainableTimeFree(userId, discount, type, free, quota).execute<SustainableTimeDataBean>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingOrderSustainableTime(userId, discount, type, free, quota).execute<SustainableTimeDataBean>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -187,7 +187,7 @@ object LivingRepository {
 
     fun getSTLiveFreeOrderInfo(scope: CoroutineScope?, success: ((LivingContinueOrderBean) -> Unit)?, error: ((ApiException) -> Unit)?): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getContinueOrder().execute<LivingContinueOrderBean>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getContinueLivingOrder().execute<LivingContinueOrderBean>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -205,7 +205,7 @@ object LivingRepository {
             error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getApi().getRTSustainableTime(userId, discount, orderId, type, remainingDiamonds).execute<SustainableTimeDataBean>()
+            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingRechargeSustainableTime(userId, discount, orderId, type, remainingDiamonds).execute<SustainableTimeDataBean>()
             success?.invoke(oneChannel)
         }, {
             error?.invoke(it)
@@ -219,7 +219,7 @@ object LivingRepository {
         return launchSafely({
             // Unlike answering and hanging up, continueOrder is passed to the request as it is, so
             // null is sent rather than treated as false.
-            HttpClientHolder.getApi().continueChannelCall(channelId, continueOrder).execute()
+            HttpClientHolder.getServiceConfigOrDefault().continueChannelCall(channelId, continueOrder).execute()
             success?.invoke()
         }, {
             error?.invoke(it)
@@ -231,7 +231,7 @@ object LivingRepository {
      */
     fun continueChannelAnswer(channelId: String?, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null, continueOrder: Boolean? = null): Job {
         return launchSafely({
-            HttpClientHolder.getApi().continueChannelAnswer(channelId, continueOrder).execute()
+            HttpClientHolder.getServiceConfigOrDefault().continueChannelAnswer(channelId, continueOrder).execute()
             success?.invoke()
         }, {
             error?.invoke(it)
@@ -240,7 +240,7 @@ object LivingRepository {
 
     fun refuseFollowUp(channelId: String?, scope: CoroutineScope?, success: (() -> Unit)?, error: ((ApiException) -> Unit)?): Job {
         return launchSafely({
-            HttpClientHolder.getApi().refuseFollowUp(channelId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().refuseLiving(channelId).execute()
             success?.invoke()
         }, {
             error?.invoke(it)

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.repository
 
+import com.client.tarot.android.module.tarot.VideoHelper
 import android.app.Activity
 import android.os.CountDownTimer
 import calls.PendingCallHandler
@@ -15,7 +16,7 @@ import com.client.tarot.android.module.launch.LaunchActivity
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.utils.LoginNavigator
 import com.tencent.mars.xlog.Log
-import exception.ApiException2
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -33,13 +34,13 @@ object LivingRepository {
     private fun launchRequest(
         coroutineScope: CoroutineScope = scope,
         block: suspend CoroutineScope.() -> Unit,
-        error: (ApiException2) -> Unit,
+        error: (ApiException) -> Unit,
     ) {
-        // Only ApiException2 reaches error; any other exception is not caught here.
+        // Only ApiException reaches error; any other exception is not caught here.
         coroutineScope.launch {
             try {
                 block()
-            } catch (e: ApiException2) {
+            } catch (e: ApiException) {
                 error(e)
             }
         }
@@ -47,7 +48,7 @@ object LivingRepository {
 
     fun getChatInvitingMsg(success: ((PendingLiveChatOrder?) -> Unit)) {
         launchRequest(block = {
-            val data = HttpClientHolder.ServiceHolder.service().getLivingChatInvite().execute()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getLivingChatInvite().execute()
             success(data)
         }, error = {
             Logger.e("getChatInvitingMsg error==>" + it.message)
@@ -59,11 +60,11 @@ object LivingRepository {
      * 启动时检查进行中的实时订单，存在则主动挂断
      */
     fun checkInProgressLiveOrder() {
-        // A null channel id is thrown as ApiException2, so nothing is hung up and only a log line
+        // A null channel id is thrown as ApiException, so nothing is hung up and only a log line
         // is written.
         launchRequest(block = {
-            val channelId = HttpClientHolder.ServiceHolder.service().getInProgressLiveOrder().execute()
-                ?: throw ApiException2(-1, "data is null")
+            val channelId = HttpClientHolder.getServiceConfigOrDefault().getInProgressLivingOrder().execute()
+                ?: throw ApiException(-1, "data is null")
             LogRecorder.record(
                 "checkInProgressLiveOrder",
                 "启动中出现进行中实时订单，证明当前设备异常退出了实时订单，则主动挂断"
@@ -80,10 +81,10 @@ object LivingRepository {
     fun checkPendingLiveOrder(className: String) {
         // Having no pending order also throws, and the empty error handler ignores it.
         launchRequest(block = {
-            val order = HttpClientHolder.ServiceHolder.service().getPendingLiveOrder().execute()
-                ?: throw ApiException2(-1, "data is null")
+            val order = HttpClientHolder.getServiceConfigOrDefault().getLivingChatInvite().execute()
+                ?: throw ApiException(-1, "data is null")
             LogRecorder.record("checkPendingLiveOrder", "有呼叫中的在线订单")
-            if (UserInfoHelper.isBusy()) {
+            if (VideoHelper.isInCall()) {
                 // A busy user cannot take the call, so it is hung up instead of ringing.
                 endLiving(order.channelId?.toString(), true, false)
             } else {
@@ -131,16 +132,16 @@ object LivingRepository {
         timeOut: Boolean,
         continueOrder: Boolean? = null,
         block: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
         coroutineScope: CoroutineScope = scope,
     ) {
         // block runs after both success and failure, so callers can always clean up; error runs
         // only on failure, after block.
         launchRequest(coroutineScope, block = {
             if (continueOrder == true) {
-                HttpClientHolder.ServiceHolder.service().endContinueLiving(channelId).execute()
+                HttpClientHolder.getServiceConfigOrDefault().endContinueLiving(channelId).execute()
             } else {
-                HttpClientHolder.ServiceHolder.service()
+                HttpClientHolder.getServiceConfigOrDefault()
                     .endLiving(channelId, myselfHangUp, timeOut).execute()
             }
             Logger.i("挂断成功")
@@ -159,10 +160,10 @@ object LivingRepository {
         targetUserId: String,
         chatType: Int,
         success: ((One2OneChannelInfo?) -> Unit)?,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ) {
         launchRequest(block = {
-            val model = HttpClientHolder.ServiceHolder.service()
+            val model = HttpClientHolder.getServiceConfigOrDefault()
                 .getLivingCallChannel(targetUserId, chatType)
             val data = model.execute()
             success?.invoke(data)

@@ -1,12 +1,12 @@
 package com.client.tarot.android.module.tarot.repository
 
 import app.util2.Logger
-import errors.ApiException2
+import network.ApiException
 
 internal class SustainableTimeError(
-    private val error: ((errors.ApiException2) -> Unit)?
-) : (ApiException2) -> Unit {
-    override fun invoke(it: ApiException2) {
+    private val error: ((errors.ApiException) -> Unit)?
+) : (ApiException) -> Unit {
+    override fun invoke(it: ApiException) {
         // Logging comes first, so the failure is recorded even with no callback.
         Logger.debug("getLivingOrderSustainableTime failed==>${it.message}")
         error?.invoke(it)

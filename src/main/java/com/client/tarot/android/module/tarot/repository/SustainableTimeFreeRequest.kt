@@ -16,7 +16,7 @@ suspend fun sustainableTimeFreeRequest(
     success: ((data: SustainableTimeDataBean?) -> Unit)?
 
 ) {
-    val weeDataBean = HttpClientHolder.factory.getApiService()
+    val weeDataBean = HttpClientHolder.getServiceConfigOrDefault()
         .getLivingOrderSustainableTime(userId, discount, type, free, quota)
         .execute()
     // Data may be null, and a null success discards it.

@@ -16,7 +16,7 @@ suspend fun sustainableTimeUpdateRequest(
     success: ((data: SustainableTimeDataBean?) -> Unit)?
 
 ) {
-    val weeDataBean = HttpClientHolder.factory.getApiService()
+    val weeDataBean = HttpClientHolder.getServiceConfigOrDefault()
         .getLivingRechargeSustainableTime(userId, discount, orderId, type, remainingDiamonds)
         .execute()
     // Skipped if execute() throws; the data may be null.

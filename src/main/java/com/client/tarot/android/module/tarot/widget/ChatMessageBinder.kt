@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.buildImageUrl
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.ui.VideoPreviewActivity
@@ -89,7 +89,7 @@ object ChatMessageBinder {
 
     private fun buildColoredName(nameValue: String, senderId: String?): SpannableString {
         // A null sender never counts as the current user.
-        val mine = senderId != null && senderId == UserInfoHolder.uid
+        val mine = senderId != null && senderId == UserInfoHelper.getUid()
         val colorValue = Color.parseColor(if (mine) "#C0B8FF" else "#FFA8D3")
         return nameValue.toSpan(ForegroundColorSpan(colorValue))
     }

@@ -53,7 +53,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         if (leftSeconds <= 60L) {
             minutesView?.setTextColor(Color.parseColor("#F95D5D"))
             timeView?.setTextColor(Color.parseColor("#F95D5D"))
-            if (leftSeconds == 60L && !UserInfoHelper.isAdvisor) {
+            if (leftSeconds == 60L && !UserInfoHelper.isAdvisor()) {
                 blockListener?.invoke(true)
             }
         } else {
@@ -61,7 +61,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
             timeView?.setTextColor(Color.parseColor("#FFFFFF"))
             // Above 60 s, the can-close callback fires on every tick for non-advisors, not just
             // once.
-            if (!UserInfoHelper.isAdvisor) {
+            if (!UserInfoHelper.isAdvisor()) {
                 canCloseListener?.invoke()
             }
         }
@@ -77,7 +77,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         canCloseListener = canCloseBlock
         // The countdown starts 10 s short for advisors and 3 s short for everyone else. For
         // example, 600 becomes 590 or 597. The result is not clamped here.
-        this.leftSeconds = leftTime - if (UserInfoHelper.isAdvisor) 10 else 3
+        this.leftSeconds = leftTime - if (UserInfoHelper.isAdvisor()) 10 else 3
         visibility = VISIBLE
         setTextColor(this.leftSeconds)
         timeView?.text = TimeUtils.instance.formatDuration(this.leftSeconds * 1000L)
@@ -87,7 +87,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         countdownHandler.removeCallbacksAndMessages(null)
         countdownHandler.postDelayedToStoredListener(1000)
 
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             ClickObservable.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -104,7 +104,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         }
         // This covers a start below 60 s, where the tick check for exactly 60 is never hit.
         // Starting at exactly 60 fires the callback here and also in setTextColor above.
-        if (this.leftSeconds <= 60L && !UserInfoHelper.isAdvisor) {
+        if (this.leftSeconds <= 60L && !UserInfoHelper.isAdvisor()) {
             blockListener?.invoke(true)
         }
 

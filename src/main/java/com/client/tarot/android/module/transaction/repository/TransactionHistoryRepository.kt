@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.transaction.repository
 
-import apierror.ApiException
+import network.ApiException
 import com.client.common.databean.TransactionHistoryBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
@@ -24,9 +24,9 @@ object TransactionHistoryRepository {
     ): Job {
         return launchSafely(
             job = {
-                val api = HttpClientHolder.factory.getClientLazy()
-                val result = api.getTransactionList(offset, limit)
-                val list: List<TransactionHistoryBean> = execute(result)
+                val api = HttpClientHolder.getServiceConfigOrDefault()
+                val result = api.getDiamondsChangeList(offset, limit)
+                val list: List<TransactionHistoryBean> = result.execute()
                 success?.invoke(list)
             },
             error = { e ->

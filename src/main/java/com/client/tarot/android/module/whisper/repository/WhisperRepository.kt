@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.whisper.repository
 
-import apierror.ApiException2
+import network.ApiException
 import com.client.common.databean.SecondWhisperCommentBean
 import com.client.common.databean.WhisperCommentBean
 import com.client.common.databean.WhisperCommentPostBody
@@ -36,12 +36,12 @@ object WhisperRepository {
         offset: Long,
         limit: Int,
         scope: CoroutineScope?, success: ((List<WhisperItemData?>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
             // When execute() returns, its list goes straight to success without filtering, so null
             // items reach the caller as they are.
-            val list = HttpClientHolder.getWhisperApiService().getWhisperList(offset, limit).execute()
+            val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperList(offset, limit).execute()
             success?.invoke(list)
         }, error = { t ->
             Logger.debug("getWhisperList failed==>${t.message}")
@@ -57,10 +57,10 @@ object WhisperRepository {
         offset: Long,
         limit: Int,
         scope: CoroutineScope?, success: ((List<WhisperItemData?>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
-            val list = HttpClientHolder.getWhisperApiService().getWhisperPublishList(offset, limit).execute()
+            val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperPublishList(offset, limit).execute()
             success?.invoke(list)
         }, error = { t ->
             Logger.debug("getWhisperPublishHistoryList failed==>${t.message}")
@@ -74,10 +74,10 @@ object WhisperRepository {
     fun getPostsCommentList(
         postsId: Long?, offset: Int, limit: Int,
         scope: CoroutineScope?, success: ((List<WhisperCommentBean?>) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
-            val list = HttpClientHolder.getWhisperApiService().getWhisperComments(postsId, offset, limit).execute()
+            val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperComments(postsId, offset, limit).execute()
             success?.invoke(list)
         }, error = { t ->
             Logger.debug("getPostsCommentList failed==>${t.message}")
@@ -92,12 +92,12 @@ object WhisperRepository {
         offset: Int,
         limit: Int,
         scope: CoroutineScope? = null, success: ((List<SecondWhisperCommentBean?>) -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
             // Unlike the list calls above, this one defaults scope and both callbacks to null, so
             // it can be called with ids and paging only.
-            val list = HttpClientHolder.getWhisperApiService().getWhisperSecondComments(contentId, commentId, offset, limit).execute()
+            val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperSecondComments(contentId, commentId, offset, limit).execute()
             success?.invoke(list)
         }, error = { t ->
             Logger.debug("getWhisperSecondCommentList failed==>${t.message}")
@@ -111,12 +111,12 @@ object WhisperRepository {
     fun loadWhisperDetailData(
         contentId: Long?,
         scope: CoroutineScope?, success: ((WhisperDetailBean?) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
             // A null bean is passed on to success as it is, so callers must handle a missing
             // detail themselves.
-            val bean = HttpClientHolder.getWhisperApiService().getWhisperDetail(contentId).execute()
+            val bean = HttpClientHolder.getServiceConfigOrDefault().getWhisperDetail(contentId).execute()
             success?.invoke(bean)
         }, error = { t ->
             Logger.debug("loadWhisperDetailData failed==>${t.message}")
@@ -130,18 +130,18 @@ object WhisperRepository {
      * */
     fun publishComment(uid: Long?, contentId: Long?, comment: String?, parentCommentId: Long?, toCommentId: Long?,
         scope: CoroutineScope?, success: ((SecondWhisperCommentBean?) -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
             // Calls that need a user stop here when nobody is logged in. Neither success nor error
             // is invoked, so the caller hears nothing beyond the login screen opening.
-            if (!UserInfoHelper.getIsLoggedIn()) {
+            if (!UserInfoHelper.isLoggedIn()) {
                 LoginNavigator.startLogin(ContextProvider.getContext(), false)
                 return@launchSafely
             }
             // A logged-in user with a null or empty account gets the first-time welcome page
             // instead of posting. Nothing is sent, and again no callback fires.
-            if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
+            if (UserInfoHelper.getAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
                 AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
@@ -155,7 +155,7 @@ object WhisperRepository {
                 this.content = comment
                 this.toUid = uid
             }
-            val bean = HttpClientHolder.getWhisperApiService().postWhisperComment(body).execute()
+            val bean = HttpClientHolder.getServiceConfigOrDefault().postWhisperComment(body).execute()
             // This is reached only once execute() has returned without throwing, so a failed
             // comment is never reported.
             reportEvent(ReportEvents.publishCommentEvent())
@@ -171,12 +171,12 @@ object WhisperRepository {
      * */
     fun saveWhisperAccount(body: WhisperSaveAccountPostBody?,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
             // The response value is discarded. success only means that execute() returned without
             // throwing.
-            HttpClientHolder.getWhisperApiService().saveWhisperAccount(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().saveWhisperAccount(body).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("saveWhisperAccount failed==>${t.message}")
@@ -189,12 +189,12 @@ object WhisperRepository {
      * */
     fun feedDelete(contentId: Long?,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
             // success takes no arguments, so the caller learns nothing beyond completion and must
             // update its own list.
-            HttpClientHolder.getWhisperApiService().deleteWhisperContent(contentId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteWhisperContent(contentId).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("feedDelete failed==>${t.message}")
@@ -207,10 +207,10 @@ object WhisperRepository {
      * */
     fun feedDeleteComment(contentId: Long?, commentId: Long?,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
-            HttpClientHolder.getWhisperApiService().deleteWhisperComment(contentId, commentId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteWhisperComment(contentId, commentId).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("feedDeleteComment failed==>${t.message}")
@@ -223,16 +223,16 @@ object WhisperRepository {
      * */
     fun whisperInteraction(contentId: Long?, type: Int?,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
             // These are the same two guards as publishComment, but the login here starts from
             // CustomApp's current activity. Both exits skip success and error.
-            if (!UserInfoHelper.getIsLoggedIn()) {
+            if (!UserInfoHelper.isLoggedIn()) {
                 LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
                 return@launchSafely
             }
-            if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
+            if (UserInfoHelper.getAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
                 AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
@@ -240,7 +240,7 @@ object WhisperRepository {
             // The event is reported before the request, so an interaction is counted even if the
             // call below then fails. publishComment reports only after its request returns.
             reportEvent(ReportEvents.whisperInteractionEvent())
-            HttpClientHolder.getWhisperApiService().interactWhisper(contentId, type).execute()
+            HttpClientHolder.getServiceConfigOrDefault().interactWhisper(contentId, type).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("whisperInteraction failed==>${t.message}")
@@ -253,21 +253,21 @@ object WhisperRepository {
      * */
     fun postsPublish(body: WhisperPublishPostBody,
         scope: CoroutineScope?, success: (() -> Unit)?,
-        error: ((ApiException2) -> Unit)?,
+        error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely({
             // This uses the same login and account guards as whisperInteraction. A blocked publish
             // returns without any callback.
-            if (!UserInfoHelper.getIsLoggedIn()) {
+            if (!UserInfoHelper.isLoggedIn()) {
                 LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
                 return@launchSafely
             }
-            if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
+            if (UserInfoHelper.getAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
                 AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
-            HttpClientHolder.getWhisperApiService().publishWhisper(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().publishWhisper(body).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("postsPublish failed==>${t.message}")
@@ -280,21 +280,21 @@ object WhisperRepository {
      * */
     fun postsUnCollect(contentId: Long?, type: Int?,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
-        error: ((ApiException2) -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
             // The guards match whisperInteraction, but unlike it, no report event is sent for
             // cancelling.
-            if (!UserInfoHelper.getIsLoggedIn()) {
+            if (!UserInfoHelper.isLoggedIn()) {
                 LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
                 return@launchSafely
             }
-            if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
+            if (UserInfoHelper.getAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
                 AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
-            HttpClientHolder.getWhisperApiService().cancelWhisperInteract(contentId, type).execute()
+            HttpClientHolder.getServiceConfigOrDefault().cancelWhisperInteract(contentId, type).execute()
             success?.invoke()
         }, error = { t ->
             Logger.debug("postsUnCollect failed==>${t.message}")

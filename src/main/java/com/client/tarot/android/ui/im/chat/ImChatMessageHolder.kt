@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.ui.im.chat.chat_item.ChatAdvisorHasBeenBlockedMessageView
 import com.client.tarot.android.ui.im.chat.chat_item.ChatCandleMessageView
 import com.client.tarot.android.ui.im.chat.chat_item.ChatCeremonyRecommendMessageView
@@ -226,7 +226,7 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
         // 有上一条消息且当前消息不是自己发的时，先渲染上一条消息
         if (beforeMessageModel != null && !TextUtils.equals(
                 message?.fromAccount,
-                UserInfoHolder.uid,
+                UserInfoHelper.getUid(),
             )
         ) {
             // The previous message is serialized again and wrapped as a local P2P text message.

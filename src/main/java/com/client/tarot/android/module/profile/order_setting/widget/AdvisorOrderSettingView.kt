@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.client.common.databean.AdvisorOrderSetting
 import com.client.common.databean.AdvisorUpdateOrderSettingRequest
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CloseReadingStatusSuccessEvent
 import com.client.tarot.android.module.advisor.repository.AdvisorRepository
@@ -58,7 +58,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
             "${DecimalUtil.formatDecimal(data?.floorPrice)}-${DecimalUtil.formatDecimal(data?.ceilingPrice)}"
         // Level tag icon follows the advisor level; anything other than 1 or 2 uses the third icon
         findCachedView<ImageView>(R.id.iv_order_level_tag).setBackgroundResource(
-            when (UserInfoHolder.getAdvisorLevel()) {
+            when (UserInfoHelper.getLevel()) {
                 1 -> R.mipmap.advisor_level_tag_1
                 2 -> R.mipmap.advisor_level_tag_2
                 else -> R.mipmap.advisor_level_tag_3
@@ -88,7 +88,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
         findCachedView<TextView>(R.id.tv_order_level_title)?.visibility = View.VISIBLE
         findCachedView<ImageView>(R.id.iv_order_level_tag)?.visibility = View.VISIBLE
         findCachedView<TextView>(R.id.tv_order_fees_tips_val2)?.text =
-            "${UserInfoHolder.feeRatio}%"
+            "${UserInfoHelper.getFeeRatio()}%"
         // The income label is recomputed from the price field's text whenever that text changes.
         findCachedView<EditText>(R.id.et_order_price_val)?.addTextChangedListener(
             MaxLengthWatcher(
@@ -97,7 +97,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 onTooLongAction = null,
                 onNewTextAction = { text ->
                     findCachedView<TextView>(R.id.tv_order_income)?.text =
-                        UserInfoHolder.formatDiamondsIncome(text.toInt())
+                        UserInfoHelper.formatDiamondsIncome(text.toInt())
                 }
             )
         )
@@ -176,13 +176,13 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
     private fun validateInputs(data: AdvisorOrderSetting?, newOpenStatus: Boolean): Boolean {
         if (!newOpenStatus) {
             if (OrderDisplayHelper.isTypeInGroupOne(data?.type) &&
-                UserInfoHolder.getLiveGreetings().isNullOrEmpty()) {
+                UserInfoHelper.getLiveGreetings().isNullOrEmpty()) {
                 showToast("Please fill in automatic live chat greetings")
                 return false
             }
             // Type 9 orders cannot be opened until a reading instruction message exists.
             if (OrderDisplayHelper.isType9(data?.type)) {
-                if (UserInfoHolder.getMessage().isNullOrEmpty()) {
+                if (UserInfoHelper.getMessage().isNullOrEmpty()) {
                     showToast("Please fill in Reading instruction")
                     return false
                 }

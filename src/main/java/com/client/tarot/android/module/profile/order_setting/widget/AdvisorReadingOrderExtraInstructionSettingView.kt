@@ -68,7 +68,7 @@ class AdvisorReadingOrderExtraInstructionSettingView @JvmOverloads constructor(
         ProfileRepository.updateAdvisorProfile(
             updateBody = body,
             onSuccess = {
-                UserInfoHelper.refreshProfile()
+                UserInfoHelper.refreshUserInfo()
                 showToast(getAppString(R.string.save_success))
             },
             onFailure = {

@@ -1,0 +1,13 @@
+package app.util2
+
+import java.security.MessageDigest
+
+object Md5Util {
+
+    /** The MD5 of the text's UTF-8 bytes as 32 lower-case hex digits. */
+    @JvmStatic
+    fun md5(text: String): String {
+        val digest = MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+        return digest.joinToString("") { "%02x".format(it) }
+    }
+}

@@ -1,0 +1,64 @@
+package com.client.common.databean;
+
+import java.io.Serializable;
+
+/**
+ * What a whisper comment and a reply share: the comment id, its author (uid and account), the
+ * post's author (postsUid), the text and when it was written.
+ */
+public class BaseWhisperCommentBean implements Serializable {
+    private long id;
+    private String account;
+    private Long uid;
+    private Long postsUid;
+    private String content;
+    private long createTime;
+
+    public long getId() {
+        return this.id;
+    }
+
+    public String getAccount() {
+        return this.account;
+    }
+
+    public Long getUid() {
+        return this.uid;
+    }
+
+    public Long getPostsUid() {
+        return this.postsUid;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setId(long id2) {
+        this.id = id2;
+    }
+
+    public void setAccount(String account2) {
+        this.account = account2;
+    }
+
+    public void setUid(Long uid2) {
+        this.uid = uid2;
+    }
+
+    public void setPostsUid(Long postsUid2) {
+        this.postsUid = postsUid2;
+    }
+
+    public void setContent(String content2) {
+        this.content = content2;
+    }
+
+    public void setCreateTime(long createTime2) {
+        this.createTime = createTime2;
+    }
+}

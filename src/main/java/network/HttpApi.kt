@@ -1,0 +1,6 @@
+package network
+
+/**
+ * Marks a Retrofit service interface that ApiClientFactory builds.
+ */
+interface HttpApi
