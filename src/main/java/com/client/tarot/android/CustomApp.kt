@@ -190,12 +190,12 @@ class CustomApp : MultiDexApplication() {
 
     private fun initSdks() {
         XlogManager.init()
-        DeviceIdUtil.instance.init(this)
+        DeviceIdUtil.init(this)
         OooOO0_2.OooO00o()
     }
 
     private fun setupCrashReporting() {
-        if (CommonUtils.isDebugBuild) {
+        if (CommonUtils.isDebugBuild()) {
             Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
@@ -218,7 +218,7 @@ class CustomApp : MultiDexApplication() {
 
     private fun configureAdjust() {
         Adjust.onCreate(AdjustConfig(this, "ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION).also {
-            it.setExternalDeviceId(CommonUtils.version)
+            it.setExternalDeviceId(CommonUtils.getVersion())
             it.setLogLevel(LogLevel.WARN)
         })
     }
@@ -244,7 +244,7 @@ class CustomApp : MultiDexApplication() {
         MmkvStore.init(this)
         ApiConfig.init(this)
         IMHelper.init(this)
-        FileUploader.instance.cancelUploads()
+        FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
         StringResources.setLocale(this, Locale.getDefault())

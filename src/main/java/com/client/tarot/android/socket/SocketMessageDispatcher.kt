@@ -199,7 +199,7 @@ object SocketMessageDispatcher {
                 // 应用在后台：拉起App，显示Notification + 通话页面悬浮窗
                 AppUtils.launchApp(CustomApp.getApp())
                 NotificationHelper.showAudioChatNotification(1)
-                SoundPlayer.playCallRingtone()
+                SoundPlayer.playRingtone()
                 // 使用悬浮窗管理器显示通话页面
                 FloatWindowManager.showCallWindow(CustomApp.getApp().getCurrentActivity(), dataStr)
             } else {

@@ -129,7 +129,7 @@ object WebSocketManager : WebSocketListener() {
         val utcOffset = URLEncoder.encode(CommonUtils.getUtcOffsetText(), "UTF-8")
         lastConnectReason = reason
         XlogHttpLogger.logInfo(TAG, "\u542f\u52a8Socket\u8fde\u63a5_$reason")
-        socketUrl = ApiConfig.getSocketUrl() + "?uid=${UserInfoHelper.getUid()}" + "&token=${UserInfoHelper.getToken()}" + "&appVersion=${CommonUtils.getVersionName()}" + "&channel=${CommonUtils.instance.getAppChannel()}" + "&deviceType=0" + "&zoneId=$utcOffset" + "&reason=$reason" + "&lang=${LanguageInfo.instance.getLang()}"
+        socketUrl = ApiConfig.getSocketUrl() + "?uid=${UserInfoHelper.getUid()}" + "&token=${UserInfoHelper.getToken()}" + "&appVersion=${CommonUtils.getVersionName()}" + "&channel=${CommonUtils.getAppChannel()}" + "&deviceType=0" + "&zoneId=$utcOffset" + "&reason=$reason" + "&lang=${LanguageInfo.instance.getLang()}"
         // The token is masked before the URL is written to the log.
         XlogHttpLogger.logInfo(TAG, socketUrl.orEmpty().replace(Regex("token=[^&]*"), "token=***"))
         val request = Request.Builder().url(socketUrl!!).build()

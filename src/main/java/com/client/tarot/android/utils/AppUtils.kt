@@ -109,7 +109,7 @@ object AppUtils : WeakHandler.MessageListener {
         val startCalendar = Calendar.getInstance()
         // The picker range is 01-01-1950 to now. The 16-year limit is enforced only on confirm, in
         // checkBirthDate.
-        startCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1950")
+        startCalendar.time = TimeUtils.parseDate(sdf, "01-01-1950")
 
         val endCalendar = Calendar.getInstance()
         endCalendar.time = Date()
@@ -118,9 +118,9 @@ object AppUtils : WeakHandler.MessageListener {
         // A non-empty birthday must be in MM-dd-yyyy, the same pattern used to parse the range
         // bounds.
         if (TextUtils.isEmpty(birthday)) {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+            selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
         } else {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, birthday)
+            selectedCalendar.time = TimeUtils.parseDate(sdf, birthday)
         }
 
         DatePickerBuilder(activity) { date, v -> checkBirthDate(block, date, v) }
@@ -152,12 +152,12 @@ object AppUtils : WeakHandler.MessageListener {
         // The cutoff is today minus 16 years, compared to the millisecond. If today is 03-15 of
         // year Y, then 03-15 of Y-16 passes and 03-16 of Y-16 shows the toast. A null date counts
         // as 0, which passes, and block then gets a null timestamp.
-        val dateStr = TimeUtils.instance.formatDate(sdf, date)
+        val dateStr = TimeUtils.formatDate(sdf, date)
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.YEAR, -16)
         val maxDate = calendar.getTime()
-        TimeUtils.instance.formatDate(sdf, maxDate)
+        TimeUtils.formatDate(sdf, maxDate)
         val selectedTime = date?.time ?: 0L
         if (selectedTime > maxDate.getTime()) {
             CommonExt.showAppToast(R.string.please_select_a_valide_date)
@@ -175,7 +175,7 @@ object AppUtils : WeakHandler.MessageListener {
         val sdf = "MM-dd-yyyy"
 
         val selectedCalendar = Calendar.getInstance()
-        selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+        selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
 
         DatePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
             .setParentView(activity.findViewById(android.R.id.content))
@@ -232,7 +232,7 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     private fun onTimeSelected(block: ((time: String) -> Unit)?, date: Date?, v: View) {
-        block?.invoke(TimeUtils.instance.formatDate("HH:mm:ss", date))
+        block?.invoke(TimeUtils.formatDate("HH:mm:ss", date))
     }
 
     fun openNotificationSettings(context: Context) {
@@ -260,7 +260,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun hasCheckedToday(key: String): Boolean {
         // The day is taken from the device's local calendar, so the flag resets at local midnight.
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )
@@ -639,7 +639,7 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     fun markCheckedToday(key: String) {
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )

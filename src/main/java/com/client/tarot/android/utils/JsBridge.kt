@@ -80,7 +80,7 @@ class JsBridge(
                 this.userAgentString = this.userAgentString + "/${APP_NAME}/" + CommonUtils.getVersionName()
             }
             //非正式版打开webview调试
-            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isRelease())
+            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isDebugBuild())
         }
 
     }
@@ -119,13 +119,13 @@ class JsBridge(
     fun getAppInfo(): String = JSONObject().apply {
         put("app_version", CommonUtils.getVersionName())
         //app渠道
-        put("app_channel", CommonUtils.instance.appChannel)
+        put("app_channel", CommonUtils.getAppChannel())
         //bundle id
         put("bundle_id", OooO0o_2.OooO00o())
         //设备类型
         put("device_type", "0")
         //设备id
-        put("device_id", CommonUtils.instance.version)
+        put("device_id", CommonUtils.getVersion())
 
         //语言
         put("language", LanguageInfo.instance.getLanguageCode())

@@ -243,7 +243,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             // ===== 头部信息 =====
             // 背景图（cover 字段）
             findViewById<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
-                CommonUtils.getImageUrl(CommonUtils.getResizedImageUrl(homePageData?.cover, 1400, 80)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(homePageData?.cover, 1400, 80)),
                 centerCrop = true
             )
             // 占卜师头像（avatar 字段）
@@ -641,7 +641,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
     private fun getZoneOffset(zoneIdStr: String?): Int {
         // Strips "UTC" and parses the rest as whole hours, so "UTC+8" becomes 8 and a bare "UTC"
         // becomes 0. A fractional zone such as "+5:30" is not a valid Int here.
-        val localZone = CommonUtils.getTimeZoneId().replace("UTC", "")
+        val localZone = CommonUtils.getUtcOffsetText().replace("UTC", "")
         val localOffset = if (localZone.isNullOrEmpty()) 0 else localZone.toInt()
         val advisorZone = zoneIdStr?.replace("UTC", "")
         // The result is local minus advisor, which is what is added to the advisor's hours. For

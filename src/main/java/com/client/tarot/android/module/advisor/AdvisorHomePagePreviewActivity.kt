@@ -207,11 +207,11 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         )
         //1.头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //2.头部1头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //3.用户名
         findViewCached<TextView>(R.id.home_page_user_name)?.text = profile?.nickname

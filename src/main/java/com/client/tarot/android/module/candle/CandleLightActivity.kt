@@ -75,7 +75,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         findViewById<ImageView>(R.id.iv_candle)?.apply {
             loadImageSized(
                 CommonUtils.getImageUrl(
-                    CommonUtils.resizeImage(
+                    CommonUtils.buildResizedImageUrl(
                         image,
                         300
                     )

@@ -35,13 +35,13 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val subscribeSymbol: ImageView? = itemView.findViewById(R.id.item_collect_user_subscribe_symbol)
 
     fun bind(bean: CollectUserBean?) {
-        nickname?.text = CommonUtils.instance.getDisplayNickname(bean?.nickname, bean?.userStatus)
+        nickname?.text = CommonUtils.getDisplayNickname(bean?.nickname, bean?.userStatus)
         income?.text = "Earned $" + DecimalUtil.formatDecimal(bean?.income)
 
         // The avatar url gets the 200 size first and is then converted to a CDN url, so the
         // converted url carries the size.
-        val avatarUrl = CommonUtils.toCdnUrl(
-            CommonUtils.withImageSize(CommonUtils.instance.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
+        val avatarUrl = CommonUtils.getImageUrl(
+            CommonUtils.buildResizedImageUrl(CommonUtils.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
         )
         avatar?.loadImage(avatarUrl)
 

@@ -56,7 +56,7 @@ class OtherFree3MinActivity : BaseActivity() {
         val popupFragment = SlideBar(findViewById<ConstraintLayout>(R.id.cl_content_holder), findViewById<View>(R.id.view_top_transparent), this, false)
         addLifecycleCallback(popupFragment, true)
         findViewById<View>(R.id.activity_other_free_3_min_avatar)?.let { avatar ->
-            (avatar as SelectableRoundedImageView).loadImageDefaults(CommonUtils.resizeAvatarUrl(coupon?.advisor?.avatar, 200))
+            (avatar as SelectableRoundedImageView).loadImageDefaults(CommonUtils.getImageUrl(coupon?.advisor?.avatar, 200))
         }
         findViewById<View>(R.id.activity_other_free_3_min_nickname)?.let { nick ->
             (nick as TextView).text = coupon?.advisor?.nickname

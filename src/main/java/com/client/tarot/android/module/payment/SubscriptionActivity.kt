@@ -294,10 +294,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
 
         if (endMs > System.currentTimeMillis()) {
-            tvStatus?.text = "Expires in ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expires in ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else if (endMs < System.currentTimeMillis()) {
-            tvStatus?.text = "Expired on ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expired on ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else {
             tvStatus?.visibility = View.GONE

@@ -59,7 +59,7 @@ object ImMessageFactory {
                 // null URL is passed.
                 val videoInfo = ImageUtils.getVideoThumbnail(content)
                 imMessageModel.thumb =
-                    MediaUploader.uploadThumbnail(videoInfo?.url, true)
+                    MediaUploader.uploadImage(videoInfo?.url, true)
                 imMessageModel.content =
                     MediaUploader.uploadVideo(content, {}, {})
             }

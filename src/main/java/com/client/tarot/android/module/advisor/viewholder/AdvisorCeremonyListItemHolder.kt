@@ -54,7 +54,7 @@ class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) 
         val images = data?.images?.split(",")
         val image = images?.getOrNull(0)
         imageView?.loadImageDefaults(
-            CommonUtils.buildResizedImageUrl(CommonUtils.buildImageUrl(image), 200),
+            CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(image), 200),
             getAppDrawable(R.drawable.shape_article_image_holder)
         )
         nameView?.text = data?.name?.trim()

@@ -37,7 +37,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
         val image = data?.images?.split(",")?.getOrNull(0)
         findCachedView(R.id.iv_ceremony_image)?.let {
             (it as RoundedImageView).loadImageDefaults(
-                CommonUtils.getResizedImageUrl(
+                CommonUtils.buildResizedImageUrl(
                     CommonUtils.getImageUrl(image), 200
                 ), getAppDrawable(2131689920)
             )

@@ -48,14 +48,14 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
         if ((data?.deadline ?: 0L) > 0) {
             ivCandle?.visibility = View.GONE
             viewCandleAnim?.visibility = View.VISIBLE
-            viewCandleAnim?.setAnimationFromUrl(CommonUtils.buildImageUrl(data?.animation))
+            viewCandleAnim?.setAnimationFromUrl(CommonUtils.getImageUrl(data?.animation))
             viewCandleAnim?.OooO0oo { composition -> adjustAnimationSize(viewCandleAnim, composition) }
             viewCandleAnim?.OooOo0o()
             viewCandleAnim?.OooOo0(true)
         } else {
             // The image is requested at size 600 and shown 300dp tall.
             ivCandle?.loadImageSizedDefaults(
-                CommonUtils.buildImageUrl(CommonUtils.withImageSize(data?.unignitedImage, 600)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 600)),
                 height = 300.dpToPxApp()
             )
             ivCandle?.visibility = View.VISIBLE

@@ -40,7 +40,7 @@ class CandleCongratulationsDialog : BaseDialog() {
     override fun initView(view: View) {
         // The image is loaded at 150dp height, half the 300dp used on the candle pages.
         this.view?.findViewById<ImageView>(R.id.iv_candle)?.loadImageSizedDefaults(
-            imageUrl = CommonUtils.buildImageUrl(image),
+            imageUrl = CommonUtils.getImageUrl(image),
             height = 150.dpToPxApp()
         )
         this.view?.findViewById<TextView>(R.id.tv_candle_name)?.text = name

@@ -52,7 +52,7 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
                 imgUrl = CommonUtils.getImageUrl(
-                    CommonUtils.getThumbnailUrl(data?.unignitedImage, 200)
+                    CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)
                 ),
                 height = 82.dpToPxApp()
             )
@@ -95,7 +95,7 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
         } else {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-                imgUrl = CommonUtils.getImageUrl(CommonUtils.getThumbnailUrl(data?.unignitedImage, 200)),
+                imgUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
                 height = 82.dpToPxApp()
             )
             handler.removeCallbacksAndMessages(null)

@@ -85,7 +85,7 @@ class DynamicContentView : RelativeLayout {
             // width is 1080 × 200dp / 720 = 300dp in pixels, capped at the screen width minus
             // 32dp. A tall image always gets 200dp × 7/9, about 155dp.
             dynamic_square_activity_comment_image.layoutParams.width = defaultWidth
-            dynamic_square_activity_comment_image.loadImage(CommonUtils.getImageUrl(CommonUtils.getResizedUrl(imageBean.url, 1200)))
+            dynamic_square_activity_comment_image.loadImage(CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(imageBean.url, 1200)))
         }
     }
 
@@ -109,7 +109,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.layoutParams = frameLayoutParams
         dynamic_square_activity_videoplayer.setShowThumbOnPause(true)
         dynamic_square_activity_videoplayer.setUp(CommonUtils.getImageUrl(videoBean.url), true, "")
-        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.getResizedUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), dpToPxApp(6).toFloat())
+        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), dpToPxApp(6).toFloat())
     }
 
     fun bindData(feedItemData: FeedItemData?, showDeleteBtn: Boolean?, position: Int?, followBlock: ((isFollow: Boolean?) -> Unit)?) {

@@ -50,7 +50,7 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         val roundPx = 8.dpToPxApp().toFloat()
         iv_bg?.setCornerRadii(roundPx, roundPx, roundPx, roundPx)
         iv_bg?.loadImage(
-            imageUrl = CommonUtils.buildImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 500, 100)),
+            imageUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 500, 100)),
             defaultDrawable = R.drawable.bg_auth_empty_avatar.getScaledDrawable(126.dpToPxApp(), 184.dpToPxApp()),
             allEvent = true
         )

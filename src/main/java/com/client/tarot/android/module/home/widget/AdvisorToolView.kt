@@ -50,7 +50,7 @@ class AdvisorToolView @JvmOverloads constructor(
         ll_view_advisor_tool_horizontal_scroll_list?.removeAllViews()
         list.forEachIndexed { index, tool ->
             val imageView = ImageView(context)
-            imageView.loadImage(imageUrl = CommonUtils.buildImageUrl(tool?.image))
+            imageView.loadImage(imageUrl = CommonUtils.getImageUrl(tool?.image))
             val layoutParams = LinearLayout.LayoutParams(iconWidthPx, iconHeightPx)
             layoutParams.setMarginEnd(10.dpToPxApp())
             // Only the first icon gets the 16 dp leading inset. Every icon gets a 10 dp trailing

@@ -114,7 +114,7 @@ class SessionListItemHolder(
                 val nick = if (user?.name.isNullOrEmpty()) "unknown" else user?.name
 
                 avatarView?.loadImageDefaults(
-                    CommonUtils.buildImageUrl(
+                    CommonUtils.getImageUrl(
                         CommonUtils.buildResizedImageUrl(avatar, 200)
                     )
                 )
@@ -122,7 +122,7 @@ class SessionListItemHolder(
             }
         } else {
             avatarView?.loadImageDefaults(
-                CommonUtils.buildImageUrl(
+                CommonUtils.getImageUrl(
                     CommonUtils.buildResizedImageUrl(
                         "img_not_exist_avatar.png",
                         200

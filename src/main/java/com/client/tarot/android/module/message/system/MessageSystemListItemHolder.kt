@@ -75,7 +75,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                     // The URL is normalized first and then requested at size 600, so the image is
                     // loaded pre-sized.
                     val imageUrl = CommonUtils.buildResizedImageUrl(
-                        CommonUtils.normalizeImageUrl(url),
+                        CommonUtils.getImageUrl(url),
                         600
                     )
                     it.loadImage(imageUrl, getAppDrawable(R.mipmap.ic_placeholder))
@@ -119,7 +119,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
             contentText?.setTextWithNewlines(data?.content)
         }
         // 时间
-        timeText?.text = TimeUtils.instance.formatSmartTime(data?.time ?: 0L)
+        timeText?.text = TimeUtils.formatSmartTime(data?.time ?: 0L)
         // 图标
         when (category) {
             // Categories other than 1, 2 and 3 leave the icon's background unchanged.

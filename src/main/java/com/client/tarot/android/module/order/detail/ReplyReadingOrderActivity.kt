@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.ReplyAudioDataBean
 import com.client.common.databean.ReplyVideoDataBean
+import com.client.common.utils.ImageUtils
 import com.client.common.utils.MediaUploader
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -586,7 +587,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<ConstraintLayout?>(R.id.cl_add_upload_video)?.visibility = View.GONE
             findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.VISIBLE
             val videoPath = files?.firstOrNull()?.OooO0o()
-            val thumbUrl = MediaUploader.uploadVideoCover(videoPath)
+            val thumbUrl = MediaUploader.uploadImage(ImageUtils.getVideoThumbnail(videoPath)?.url)
             val videoUrl = MediaUploader.uploadVideo(videoPath)
             showVideoAfterUpload(thumbUrl, videoUrl)
             MmkvStore.getInstance().putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")

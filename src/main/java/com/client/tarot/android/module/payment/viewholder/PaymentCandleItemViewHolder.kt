@@ -30,7 +30,7 @@ class PaymentCandleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         // The unlit image is requested resized to 200 and drawn at 76dp.
         image?.let {
             it.loadImageSized(
-                CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(data?.unignitedImage, 200)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
                 sizePx = dpToPxApp(76)
             )
         }

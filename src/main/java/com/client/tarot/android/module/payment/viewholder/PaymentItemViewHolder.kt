@@ -36,7 +36,7 @@ class PaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * Visibility is set on every bind so recycled rows do not keep the previous item's state.
      */
     fun bind(data: GoodsItemBean?, listener: PurchaseListener?) {
-        image?.loadImage(CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(data?.image, 200)))
+        image?.loadImage(CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.image, 200)))
         // The Lottie view stays hidden for every item in this row.
         animationView?.visibility = View.GONE
         priceText?.visibility = View.VISIBLE

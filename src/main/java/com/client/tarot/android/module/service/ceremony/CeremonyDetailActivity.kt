@@ -167,20 +167,20 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         vm.detailLiveData?.observe(this) { detail ->
             sessionId = detail?.uid?.toString()
             // 时间
-            findViewById<TextView>(R.id.tv_order_time)?.text = TimeUtils.instance.formatSmartTime(detail?.createTime ?: 0)
+            findViewById<TextView>(R.id.tv_order_time)?.text = TimeUtils.formatSmartTime(detail?.createTime ?: 0)
             // 法事名称 + 图标
             findViewById<TextView>(R.id.tv_order_type)?.text = detail?.ceremonyName
             // 标签使用通用类型图标
             findViewById<TextView>(R.id.tv_order_type)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(OrderDisplayHelper.getTypeIconRes(detail?.type), dpToPxApp(24), dpToPxApp(24)), null, null, null)
             // 截止时间
-            findViewById<TextView>(R.id.tv_due_time)?.text = TimeUtils.instance.formatSmartTime(detail?.endTime ?: 0)
+            findViewById<TextView>(R.id.tv_due_time)?.text = TimeUtils.formatSmartTime(detail?.endTime ?: 0)
 
             // 头像
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.let {
-                loadImage(it, CommonUtils.getImageUrl(CommonUtils.instance.getAvatarUrl(detail?.avatar, detail?.userStatus)))
+                loadImage(it, CommonUtils.getImageUrl(CommonUtils.getAvatarUrl(detail?.avatar, detail?.userStatus)))
             }
             findViewById<TextView>(R.id.tv_order_id)?.text = orderId?.toString()
-            findViewById<TextView>(R.id.tv_nickname)?.text = CommonUtils.instance.getDisplayNickname(detail?.nickname, detail?.userStatus)
+            findViewById<TextView>(R.id.tv_nickname)?.text = CommonUtils.getDisplayNickname(detail?.nickname, detail?.userStatus)
             // 订单标签
             if (detail?.discountDesc.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_order_discount_desc)?.visibility = View.GONE
@@ -394,7 +394,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
                 )
                 EventBus.getDefault().post(MessageRecord(chatMediaMessage))
                 // The sent sound plays once per file.
-                SoundPlayer.instance.playSentMessageSound()
+                SoundPlayer.playSentMessageSound()
             }
         }
     }

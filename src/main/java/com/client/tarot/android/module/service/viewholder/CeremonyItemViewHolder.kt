@@ -54,7 +54,7 @@ class CeremonyItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // 加载封面图片
         coverImage?.let {
             it.loadImageDefaults(
-                CommonUtils.buildImageUrl(CommonUtils.buildResizedImageUrl(coverImageUrl, 400)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(coverImageUrl, 400)),
                 R.drawable.tarot_icon_placeholder.getAppDrawable(),
                 true
             )
@@ -63,7 +63,7 @@ class CeremonyItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // 加载头像
         avatarView?.let {
             it.loadImageDefaults(
-                CommonUtils.buildImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 200))
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 200))
             )
         }
 

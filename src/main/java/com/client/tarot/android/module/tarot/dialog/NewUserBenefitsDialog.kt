@@ -46,7 +46,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         OooOo_2.OooO0OO().OooOOO(this)
 
         val mDateStr =
-            TimeUtils.instance.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
+            TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
         o0OOO0o_2.OooO0OO()

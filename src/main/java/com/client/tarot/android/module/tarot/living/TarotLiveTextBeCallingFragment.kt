@@ -101,7 +101,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         }
         findCachedView(R.id.iv_avatar)?.let {
             (it as SelectableRoundedImageView).loadImageDefaults(
-                CommonUtils.buildAvatarUrl(iconUrl)
+                CommonUtils.getImageUrl(iconUrl)
             )
         }
         // On a continued order the reject button is hidden. Nothing in this class shows it again.

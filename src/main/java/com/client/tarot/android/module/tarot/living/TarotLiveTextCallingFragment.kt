@@ -83,7 +83,7 @@ class TarotLiveTextCallingFragment : TarotLiveCallingFragment() {
         }
         findCachedView(R.id.iv_avatar)?.let {
             (it as SelectableRoundedImageView).loadImageDefaults(
-                CommonUtils.buildAvatarUrl(iconUrl)
+                CommonUtils.getImageUrl(iconUrl)
             )
         }
         // Quotes the same timeout the progress bar divides by, so the text and the bar agree.

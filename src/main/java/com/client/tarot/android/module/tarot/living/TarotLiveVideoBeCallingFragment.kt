@@ -91,7 +91,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         }
         findCachedView(R.id.iv_avatar)?.let {
             (it as SelectableRoundedImageView).loadImageDefaults(
-                CommonUtils.buildAvatarUrl(iconUrl)
+                CommonUtils.getImageUrl(iconUrl)
             )
         }
     }

@@ -52,7 +52,7 @@ object LivingRepository {
             success(data)
         }, error = {
             Logger.e("getChatInvitingMsg error==>" + it.message)
-            SoundPlayer.stop()
+            SoundPlayer.stopAndRelease()
         })
     }
 
@@ -88,7 +88,7 @@ object LivingRepository {
                 // A busy user cannot take the call, so it is hung up instead of ringing.
                 endLiving(order.channelId?.toString(), true, false)
             } else {
-                SoundPlayer.stop()
+                SoundPlayer.stopAndRelease()
                 val info = One2OneChannelInfo()
                 info.channelId = order.channelId?.toString()
                 info.targetUserId = order.userId?.toString()

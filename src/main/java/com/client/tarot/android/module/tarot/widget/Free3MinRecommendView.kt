@@ -118,7 +118,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
             (findCachedView(R.id.ll_free_3_min_recommend_advisor) as? LinearLayout)?.visibility =
                 View.VISIBLE
             (findCachedView(R.id.tv_free_3_start_free_reading_readings_avatar) as? SelectableRoundedImageView)?.load(
-                CommonUtils.getImageUrl(CommonUtils.getThumbnailUrl(data?.advisor?.avatar, 200))
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.advisor?.avatar, 200))
             )
             (findCachedView(R.id.tv_free_3_start_free_reading_advisor_nickname) as? TextView)?.text =
                 data?.advisor?.nickname

@@ -386,7 +386,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun registerKeyboardListener(activity: BaseActivity, onShowKeyboard: () -> Unit) {
         try {
             //监听键盘打开和关闭
-            com.client.common.utils.KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
+            com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
                 if (height > 0) {
                     //键盘打开
                     if (!inputEnabled) {

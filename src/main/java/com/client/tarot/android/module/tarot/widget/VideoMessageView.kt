@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.rx.ClickObservable
 import bus.BusSubscribe
 import bus.MessageBus
-import com.client.common.utils.KeyboardUtils.OnSoftInputChangedListener
-import com.client.common.utils.KeyboardUtils.registerSoftInputChangedListener
+import com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener
+import com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener
 import com.client.common.databean.ImMessageModel
 import com.client.common.databean.ImUserInfoEvent
 import com.client.common.utils.KeyboardUtils

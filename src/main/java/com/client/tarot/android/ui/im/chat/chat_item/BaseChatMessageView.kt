@@ -48,7 +48,7 @@ open class BaseChatMessageView @JvmOverloads constructor(context: Context, attrs
         // hides it. abs makes the argument order irrelevant.
         if (abs(laggedMsgTime - lastTime) > 5 * 60 * 1000) {
             tvTimestamp?.visibility = View.VISIBLE
-            tvTimestamp?.text = TimeUtils.instance.formatChatTime(laggedMsgTime)
+            tvTimestamp?.text = TimeUtils.formatChatTime(laggedMsgTime)
         } else {
             tvTimestamp?.visibility = View.GONE
         }

@@ -78,12 +78,12 @@ class ChatCandleMessageView @JvmOverloads constructor(
         val contentBean = Gson().fromJson(imMessage.content, ImCandleMessageModel::class.java)
         candleContentTitle.text = contentBean.title
         candleContentContent.text = contentBean.content
-        val avatarUrl = CommonUtils.formatImageUrl(
+        val avatarUrl = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.image, 200)
         )
         candleContentImage.loadImageDefaults(avatarUrl)
 
-        val backgroundUrl = CommonUtils.formatImageUrl(
+        val backgroundUrl = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.background, 300)
         )
         candleContentBackground.loadImageDefaults(backgroundUrl)

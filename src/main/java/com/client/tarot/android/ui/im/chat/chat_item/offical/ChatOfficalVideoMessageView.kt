@@ -54,13 +54,13 @@ class ChatOfficalVideoMessageView @JvmOverloads constructor(
         val video = imMessage?.attachment as VideoAttachment
         // Received messages always use the remote URLs; own messages prefer the local file
         val path =
-            (if (isOtherMine) null else video.path) ?: CommonUtils.resolveUrl(
+            (if (isOtherMine) null else video.path) ?: CommonUtils.getImageUrl(
                 video.thumbUrl
             )
         // For an own message with a local path, the thumbnail and playback both use that file. The
         // remote URLs are the fallback.
         val url =
-            (if (isOtherMine) null else video.path) ?: CommonUtils.resolveUrl(video.url)
+            (if (isOtherMine) null else video.path) ?: CommonUtils.getImageUrl(video.url)
 
         ivChatContent.setOnClickListener {
            openVideoPreview(url=url)
