@@ -19,9 +19,9 @@ import appcontext.AppContext
 import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.common.databean.AdvisorRatePageScoreUnread
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPending
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPublic
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPrivate
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPublic
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -68,10 +68,10 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
 
     private val sortOptions = arrayListOf(
         SelectPopupWindow.MenuItem2(null, "Default"),
-        SelectPopupWindow.MenuItem2(getAdvisorRatePageEvalutionPrivateStatusPending(), "Pending"),
-        SelectPopupWindow.MenuItem2(getAdvisorRatePageEvalutionPrivateStatusPublic(), "Public"),
+        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPending, "Pending"),
+        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPublic, "Public"),
         SelectPopupWindow.MenuItem2(
-            getAdvisorRatePageEvalutionPrivateStatusPrivate(),
+            AdvisorRatePageEvalutionPrivateStatusPrivate,
             "Private"
         ),
     )

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagListBean
-import com.client.common.utils.uploadImage
+import com.client.common.utils.MediaUploader
 import com.client.tarot.android.module.profile.repository.ProfileRepository
 import com.client.tarot.android.module.service.repository.CeremonyRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
@@ -53,7 +53,7 @@ class AdvisorProfileEditViewModel : BaseViewModel() {
         launchTask({
             // postValue, not setValue, since this runs inside a launched task.
             loadingLiveData.postValue(true)
-            val result = uploadImage(filePath)
+            val result = MediaUploader.uploadImage(filePath)
             loadingLiveData.postValue(false)
             // result can be null; the caller decides what a null URL means.
             block?.invoke(result)

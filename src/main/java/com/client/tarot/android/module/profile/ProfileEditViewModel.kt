@@ -2,7 +2,7 @@ package com.client.tarot.android.module.profile
 
 import androidx.lifecycle.MutableLiveData
 import com.client.common.databean.ProfileUpdateBody
-import com.client.common.utils.uploadImage
+import com.client.common.utils.MediaUploader
 import com.client.tarot.android.module.profile.repository.ProfileRepository
 import com.client.tarot.android.repository.TarotRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
@@ -52,7 +52,7 @@ class ProfileEditViewModel : BaseViewModel() {
     fun uploadAvatar(filePath: String?, block: ((String) -> Unit)?) {
         launchSafelyWithException(tryBlock = {
             loadingLiveData.postValue(true)
-            val url = uploadImage(filePath)
+            val url = MediaUploader.uploadImage(filePath)
             loadingLiveData.postValue(false)
             block?.invoke(url)
         }, catchBlock = {

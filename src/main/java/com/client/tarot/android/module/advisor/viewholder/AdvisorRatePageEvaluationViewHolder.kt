@@ -8,15 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.AdvisorRatePageEvalution
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPending
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPrivate
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPublic
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusApproved
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusNotApproved
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPublic
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusApproved
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusNotApproved
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusPending
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.UserInfoHelper
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.trackEvent
 import com.client.common.utils.report.trackEventName
 import com.client.tarot.android.CustomApp
@@ -78,9 +78,9 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
      */
     private fun AdvisorRatePageEvaluationViewHolder.approvePendingReview(model: AdvisorRatePageEvalution?) {
         model?.apply {
-            if (status == advisorRatePageEvalutionPrivateStatusPending) {
-                AdvisorRateRepository.postEvaluationOpen(id, advisorRatePageEvalutionPrivateStatusPublic, success = {
-                    status = advisorRatePageEvalutionPrivateStatusPublic
+            if (status == AdvisorRatePageEvalutionPrivateStatusPending) {
+                AdvisorRateRepository.postEvaluationOpen(id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
+                    status = AdvisorRatePageEvalutionPrivateStatusPublic
                     updateStatus(status)
                 })
             }
@@ -93,17 +93,17 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
      */
     private fun updateStatus(status: Int?) {
         when {
-            status == advisorRatePageEvalutionPrivateStatusPending -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPending -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_pending)
                 statusView?.text = "Pending"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_status_open)
             }
-            status == advisorRatePageEvalutionPrivateStatusPublic -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPublic -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_public)
                 statusView?.text = "Public"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_status_open)
             }
-            status == advisorRatePageEvalutionPrivateStatusPrivate -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPrivate -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_private)
                 statusView?.text = "Private"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_flash_open)
@@ -196,7 +196,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
         // The appeal action is offered only for a reply that was not approved. On success, the
         // reply block is hidden locally and the model is left as it is.
-        if (model?.replyStatus == advisorRatePageEvalutionReplyStatusNotApproved) {
+        if (model?.replyStatus == AdvisorRatePageEvalutionReplyStatusNotApproved) {
             appealView?.visibility = View.VISIBLE
             RxViews.ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 AdvisorRateRepository.hideEvaluationReply(model?.id, success = {
@@ -210,7 +210,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
     private fun updatePinIcon(top: Boolean?, privateStatus: Int?, orderId: Long?) {
         // Private reviews and reviews without an order id cannot be pinned, so the icon is hidden.
-        if (privateStatus == advisorRatePageEvalutionPrivateStatusPrivate || orderId == null) {
+        if (privateStatus == AdvisorRatePageEvalutionPrivateStatusPrivate || orderId == null) {
             pinIcon?.visibility = View.GONE
         } else {
             pinIcon?.visibility = View.VISIBLE
@@ -229,13 +229,13 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     private fun bindReply(reply: String?, status: Int?) {
         if (!reply.isNullOrEmpty()) {
             replyGroup?.visibility = View.VISIBLE
-            replyAvatarView?.loadImageDefaults(getImageUrl(UserInfoHelper.getAvatar()))
+            replyAvatarView?.loadImageDefaults(CommonUtils.getImageUrl(UserInfoHelper.getAvatar()))
             replyNicknameView?.text = UserInfoHelper.getNickname()
             replyContentView?.text = reply?.trim()
             replyStatusView?.text = when {
-                status == advisorRatePageEvalutionReplyStatusPending -> "Waiting for approval"
-                status == advisorRatePageEvalutionReplyStatusApproved -> "Approved"
-                status == advisorRatePageEvalutionReplyStatusNotApproved -> "Not approved"
+                status == AdvisorRatePageEvalutionReplyStatusPending -> "Waiting for approval"
+                status == AdvisorRatePageEvalutionReplyStatusApproved -> "Approved"
+                status == AdvisorRatePageEvalutionReplyStatusNotApproved -> "Not approved"
                 else -> "Waiting for approval"
             }
         } else {
@@ -244,7 +244,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     }
 
     fun bind (model: AdvisorRatePageEvalution?, topBlock: (AdvisorRatePageEvalution) -> Unit, checkTopNumBlock: () -> Int, replyBlock: (AdvisorRatePageEvalution) -> Unit) {
-        avatarView?.loadImageDefaults(getImageUrl(model?.avatar))
+        avatarView?.loadImageDefaults(CommonUtils.getImageUrl(model?.avatar))
         nicknameView?.text = model?.nickname
         val content = model?.content
         if (content.isNullOrEmpty()) {
@@ -280,21 +280,21 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 // Pending and Public both switch to Private, while Private or an unknown status
                 // switches to Public. Status and pin icon are refreshed only after the server call
                 // succeeds, and the pin icon hides once the review is private.
-                if (model.status == advisorRatePageEvalutionPrivateStatusPending) {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPrivate, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPrivate
+                if (model.status == AdvisorRatePageEvalutionPrivateStatusPending) {
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })
-                } else if (model.status == advisorRatePageEvalutionPrivateStatusPublic) {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPrivate, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPrivate
+                } else if (model.status == AdvisorRatePageEvalutionPrivateStatusPublic) {
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })
                 } else {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPublic, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPublic
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPublic
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })

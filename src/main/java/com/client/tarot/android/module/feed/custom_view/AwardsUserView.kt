@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.OooOO0O_2
-import com.client.common.utils.formatImageUrl
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -44,7 +43,7 @@ class AwardsUserView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.view_awards_users_ll)?.rotation = 180f
         awardUsers?.reversed()?.forEachIndexed { index, s ->
             val userHead = SelectableRoundedImageView(context)
-            userHead.loadImage(s.formatImageUrl().getImageUrl(100))
+            userHead.loadImage(CommonUtils.getImageUrl(s, 100))
             userHead.isOval = true
             userHead.setBorderColor(resources.getColor(R.color.main_color))
             userHead.setBorderWidthDP(1f)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rx.ClickObservable
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.makeramen.roundedimageview.RoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImage
@@ -22,7 +22,7 @@ class FeedPublishImageView @JvmOverloads constructor(
 
     fun bindImage(image: String?, block: (String?) -> Unit) {
         // The raw string goes through getImageUrl before it is loaded.
-        findViewById<RoundedImageView>(R.id.iv_img)?.loadImage(image.getImageUrl())
+        findViewById<RoundedImageView>(R.id.iv_img)?.loadImage(CommonUtils.getImageUrl(image))
         // Delete taps are limited to one per 500 ms and pass back the image string given to
         // bindImage, not the resolved URL.
         ClickObservable.clicksOf(findViewById<FrameLayout>(R.id.iv_delete)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.blankj.utilcode.util.SPUtils
 import com.client.common.databean.Banner
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.command.CommandDispatcher
@@ -26,7 +26,7 @@ class HomePageBannerAdapter(val context: Context?) :
         val image: ImageView = holder.findViewById(R.id.iv_home_page_banner)
 
         image.loadImageSized(
-            getImageUrl(data?.image),
+            CommonUtils.getImageUrl(data?.image),
             width = bannerWidth
         )
 

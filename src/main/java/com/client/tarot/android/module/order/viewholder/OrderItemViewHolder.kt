@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.OrderBean
 import com.client.common.utils.TimeUtils
-import com.client.common.utils.UserDisplayFormatter
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -70,9 +70,9 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             avatarView?.let {
                 ImageTextExt.loadImage(
                     it,
-                    UserDisplayFormatter.getImageUrl(
-                        UserDisplayFormatter.buildResizedImageUrl(
-                            UserDisplayFormatter.getAvatarUrl(
+                    CommonUtils.getImageUrl(
+                        CommonUtils.buildResizedImageUrl(
+                            CommonUtils.getAvatarUrl(
                                 model?.avatar,
                                 model?.userStatus
                             ), 200
@@ -84,7 +84,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         }
 
         nicknameView?.text =
-            UserDisplayFormatter.getDisplayNickname(model?.nickname, model?.userStatus)
+            CommonUtils.getDisplayNickname(model?.nickname, model?.userStatus)
 
         statusView?.text = OrderDisplayHelper.getStatusText(model?.status)
         statusView?.setTextColor(OrderDisplayHelper.getStatusColor(model?.status))

@@ -16,8 +16,8 @@ import rxviews.RxViews
 import formatting.formatMoney
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CeremonyOrderPostBody
-import com.client.common.utils.clearCache
-import com.client.common.utils.getImageUrl
+import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.adapter.AdvisorEvalutionAdapter
@@ -79,7 +79,7 @@ class CeremonyPageActivity :
             discountType = data?.discountType
             quota = data?.quota
             findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImageDefaults(
-                data?.avatar.getImageUrl(),
+                CommonUtils.getImageUrl(data?.avatar),
             )
             findViewById<TextView?>(R.id.ceremony_page_user_nickname)?.text = data?.nickname
             evaluationAdapter?.setAdvisorInfo(
@@ -256,7 +256,7 @@ class CeremonyPageActivity :
         viewModel.placeOrder(payload, { orderId ->
             CeremonyDetailActivity.start(this@CeremonyPageActivity, orderId)
             showToast(getAppString(2131886438))
-            clearCache()
+            SyncProfileAndOrderActivity.clearCache()
             finish()
             loading = false
             ReportAnalytics.track(

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.BalanceGoodsItemBean
 import com.client.common.utils.UserInfoHelper
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PayUnSuccessEvent
@@ -103,7 +103,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<SelectableRoundedImageView>(R.id.iv_recharge_to_chat_recharge_tips_avatar)
             ?.let { avatarView ->
-                avatarView.loadImageDefaults(avatarUrl.getImageUrl())
+                avatarView.loadImageDefaults(CommonUtils.getImageUrl(avatarUrl))
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
@@ -221,7 +221,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
             ?.let { imageView ->
-                imageView.loadImageDefaults(bean.image.getImageUrl())
+                imageView.loadImageDefaults(CommonUtils.getImageUrl(bean.image))
             }
         requireView().findViewById<LivingChatPaymentItemCountDownTimerView>(R.id.view_recharge_to_chat_user_benefits_animation_count_down)
             ?.startCountDown((bean.countdown ?: 0L))

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.client.common.utils.report.ReportAnalytics
-import com.client.common.utils.toImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
@@ -49,7 +49,7 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
         (findCachedView(R.id.tv_user_level) as TextView?)?.text = "Lv.${userLevel}"
         (findCachedView(R.id.tv_user_level) as TextView?)?.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(CommonUtils.getImageUrl(avatar))
 
         // Hides reject for a continued order. Nothing shown here makes it visible again.
         if (continueOrder == true) {

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import viewclicks.RxViews
-import com.client.common.utils.toImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
@@ -38,7 +38,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         // Nothing is updated unless both nickname and avatar are present.
         if (nickname == null || avatar == null) return
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(CommonUtils.getImageUrl(avatar))
     }
 
     override fun updateCountdown(seconds: Long) {

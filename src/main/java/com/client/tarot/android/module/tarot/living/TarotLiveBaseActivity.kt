@@ -20,7 +20,7 @@ import com.client.common.databean.One2OneChannelInfo
 import com.client.common.databean.SustainableTimeDataBean
 import com.client.common.databean.TargetUserBaseInfo
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.MediaStateHelper
+import com.client.common.utils.SoundPlayer
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -909,7 +909,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                 },
                 AudioManager.FLAG_SHOW_UI
             )
-            MediaStateHelper.onVolumeChanged()
+            SoundPlayer.adjustVolume()
         }
     }
 
@@ -1012,7 +1012,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     EventBus.getDefault().post(MessageRecord(realMessage, isRobot = true, system = true))
                     InactivityMonitor.markInactive()
                     ReportAnalytics.track(ReportEvents.sendMediaMessage(), params = AdvisorJson.buildAccountTypeJson())
-                    MediaStateHelper.onMediaSent()
+                    SoundPlayer.playSentMessageSound()
                 }
                 XlogHttpLogger.logInfo(logTag,
                     "onActivityResult after for loop sendMultiMediaMsg...")

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
 import com.client.common.utils.UserInfoHelper
-import com.client.common.utils.buildImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.ui.VideoPreviewActivity
 import com.client.tarot.android.utils.AppUtils
@@ -68,8 +68,8 @@ object ChatMessageBinder {
         // Videos show their thumb as the preview image; other types show content.
         val url = if (customMessage.messageType == IMCustomType.VIDEO.type) customMessage.thumb else customMessage.content
         // When local is true, content is loaded unchanged, for videos too, and skips the thumb and
-        // buildImageUrl.
-        val localUrl = if (customMessage.local == true) customMessage.content else url.buildImageUrl()
+        // getImageUrl.
+        val localUrl = if (customMessage.local == true) customMessage.content else CommonUtils.getImageUrl(url)
         imageView?.loadImage(localUrl)
         // The activity is captured at bind time and reused by the click listener below.
         val activity = CustomApp.getInstance().getCurrentActivity()
