@@ -46,11 +46,11 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         OooOo_2.OooO0OO().OooOOO(this)
 
         val mDateStr =
-            TimeUtils.instance.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
+            TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
         SPUtils.getInstance()
-            .put(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.uid, mDateStr)
+            .put(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.getUid(), mDateStr)
 
         // Both timers start hidden, and each branch reveals only its own.
         mDialogView.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =
