@@ -5,7 +5,7 @@ import com.client.common.databean.CandleListDataBean
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CandleTabNoticeRefreshEvent
 import com.client.tarot.android.module.main.MainActivity
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Chooses the candle tab badge from home page data, and every path posts exactly one refresh

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.event.model.NimOnlineStateEvent
 
 import java.util.HashMap
 
-import boost.core.OooOo_2
+import org.greenrobot.eventbus.EventBus
 
 class OnlineStateManager {
     companion object {
@@ -129,7 +129,7 @@ class OnlineStateManager {
                 }
             }
             // Runs once per batch, after every cache write in that batch.
-            OooOo_2.OooO0OO().OooO(AccountList(accounts.toList()))
+            EventBus.getDefault().post(AccountList(accounts.toList()))
         }
 
         /**

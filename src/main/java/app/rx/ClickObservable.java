@@ -21,4 +21,10 @@ public class ClickObservable {
         }
         return Observable.create(new ViewClickOnSubscribe(views));
     }
+
+    @CheckResult
+    @NonNull
+    public static Observable<View> clicks(@NonNull View... views) {
+        return clicksOf(views);
+    }
 }

@@ -20,7 +20,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 
-import core.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * @desc 音频播放
@@ -46,17 +46,17 @@ public class AudioPlayer {
     }
 
     static {
-        // Runs once at class load, so AppContextHolder.app must already be set. The path is <cache
+        // Runs once at class load, so AppContextHolder.getApp() must already be set. The path is <cache
         // dir>/dynamic/video. It falls back to internal cache when external cache is unavailable.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             //外部存储可用
-            if (AppContextHolder.app.getExternalCacheDir() == null) {
-                videoCacheDir = AppContextHolder.app.getCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
+            if (AppContextHolder.getApp().getExternalCacheDir() == null) {
+                videoCacheDir = AppContextHolder.getApp().getCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
             } else {
-                videoCacheDir = AppContextHolder.app.getExternalCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
+                videoCacheDir = AppContextHolder.getApp().getExternalCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
             }
         } else {
-            videoCacheDir = AppContextHolder.app.getCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
+            videoCacheDir = AppContextHolder.getApp().getCacheDir().getPath() + File.separator + "dynamic" + File.separator + "video";
         }
     }
 
@@ -172,7 +172,7 @@ public class AudioPlayer {
         listener = rawListener;
         // With no active network, the toast is shown and the listener is dropped without any
         // callback.
-        if (!isNetworkAvailable(AppContextHolder.app)) {
+        if (!isNetworkAvailable(AppContextHolder.getApp())) {
             ToastUtils.OooOOo(R.string.common_network_exception);
             listener = null;
             return;

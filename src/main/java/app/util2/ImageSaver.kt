@@ -7,7 +7,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.content.ContentValues
 import android.util.Base64
-import base.AppContext
+import app.context.AppContextHolder
 import java.io.FileOutputStream
 
 object ImageSaver {
@@ -34,7 +34,7 @@ object ImageSaver {
             put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
         }
 
-        val context = AppContext.context
+        val context = AppContextHolder.context
         val contentResolver = context.contentResolver
         var uri: Uri? = null
 

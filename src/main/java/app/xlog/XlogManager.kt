@@ -1,6 +1,6 @@
 package app.xlog
 
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import com.blankj.utilcode.util.OooOOOO_2
 import com.client.common.http.HttpClientHolder
 import com.tencent.mars.xlog.Log
@@ -26,13 +26,13 @@ object XlogManager: Xlog() {
         val externalRoot = try {
             // getExternalFilesDir can return null or throw, and both cases fall back to the
             // internal files dir.
-            AppContextHolder.AppContext.getContext().getExternalFilesDir("xlog")
+            AppContextHolder.context.getExternalFilesDir("xlog")
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
 
-        val path = externalRoot ?: AppContextHolder.AppContext.getContext().getFilesDir()
+        val path = externalRoot ?: AppContextHolder.context.getFilesDir()
 
         OooOOOO_2.OooO00o(path)
 

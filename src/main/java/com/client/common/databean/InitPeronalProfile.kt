@@ -1,7 +1,7 @@
 package com.client.common.databean
 
 import com.client.common.utils.UserInfoHelper
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 
 /**
  *
@@ -35,7 +35,7 @@ class InitPeronalProfile {
         // Returns null when no poi field is set; an empty poiName or poiBirthday counts as not
         // set.
         return infoList.takeIf { it.isNotEmpty() }?.let {
-            "My poi is ${CommonExt.joinWithSymbol(it, ", ")}"
+            "My poi is ${it.joinWithSymbol(", ")}"
         }
     }
 

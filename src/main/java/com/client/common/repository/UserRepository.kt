@@ -7,7 +7,7 @@ import com.client.common.databean.ThirdLoginBody
 import com.client.common.databean.UserBannedBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import exception.ApiException2
 
@@ -68,7 +68,7 @@ object UserRepository {
         // A failure with a null message still reaches onFail but shows no toast; the caller's
         // callback always runs before the toast.
         it.message?.let {
-            CommonExt.showToast(it)
+            it.showToast()
         }
     }, {}, scope = scope)
 
@@ -89,7 +89,7 @@ object UserRepository {
         // Same rule as the banned-status check: onFail first, then a toast only when the error has
         // a message.
         it.message?.let {
-            CommonExt.showToast(it)
+            it.showToast()
         }
     }, {}, scope = scope)
 }

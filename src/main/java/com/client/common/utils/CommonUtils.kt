@@ -2,7 +2,7 @@ package com.client.common.utils
 
 import app.config.ApiConfig
 import com.blankj.utilcode.util.Utils
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 
 import android.app.ActivityManager
 import android.content.Context
@@ -22,7 +22,7 @@ object CommonUtils {
     @JvmStatic // 保证Java调用
     fun isAppInForeground(): Boolean {
         try {
-            val mActivityManager =  AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val mActivityManager =  AppContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val mRunningProcess = mActivityManager.runningAppProcesses
             if (mRunningProcess == null || mRunningProcess.size == 0) {
                 return false
@@ -123,7 +123,7 @@ object CommonUtils {
     fun vibrateLong() {
         try {
             val vibrator =
-                AppContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+                AppContextHolder.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
             if (vibrator != null) {
                 // Vibrates for 3000 ms; cancelVibration can stop it early.
                 vibrator.vibrate(3 * 1000)
@@ -137,7 +137,7 @@ object CommonUtils {
     fun cancelVibration() {
         try {
             val vibrator =
-                AppContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+                AppContextHolder.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
             if (vibrator != null) {
                 vibrator.cancel()
             }
@@ -180,8 +180,8 @@ object CommonUtils {
      */
     fun getAppChannel(): String {
         try {
-            val appInfo = AppContextHolder.getContext().packageManager.getApplicationInfo(
-                AppContextHolder.getContext().packageName,
+            val appInfo = AppContextHolder.context.packageManager.getApplicationInfo(
+                AppContextHolder.context.packageName,
                 PackageManager.GET_META_DATA
             )
             val channelName = appInfo.metaData.getString("APP_CHANNEL")

@@ -16,7 +16,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.client.common.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.io.File
 import java.util.Date
 
@@ -203,7 +203,7 @@ object FileUploader {
         if (!file.exists()) {
             listener.onUploadException(
                 Exception(
-                    CommonExt.getAppString(R.string.invalid_file_address)
+                    R.string.invalid_file_address.getAppString()
                 )
             )
             return

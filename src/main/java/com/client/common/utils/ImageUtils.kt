@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 
 object ImageUtils{
 
@@ -27,7 +27,7 @@ object ImageUtils{
     @JvmOverloads
     fun saveBitmap(b: Bitmap, quality: Int = 100, fileName: String? = null): File {
         // Uses cacheDir when external storage is unavailable, and saves into a tenderU subfolder.
-        val path = (AppContextHolder.AppInfo.getContext().getExternalFilesDir(null)?:AppContextHolder.AppInfo.getContext().cacheDir).absolutePath + "/tenderU"
+        val path = (AppContextHolder.context.getExternalFilesDir(null)?:AppContextHolder.context.cacheDir).absolutePath + "/tenderU"
         val dirExists = File(path)
         if (!dirExists.exists()) {
             dirExists.mkdir()
@@ -86,7 +86,7 @@ object ImageUtils{
     private fun saveBitmapToCache(bitmap: Bitmap?): String? {
         if (bitmap == null) return null
         val imageName = System.currentTimeMillis().toString() + ".jpg"
-        val target = File(AppContextHolder.AppInfo.getContext().cacheDir, imageName)
+        val target = File(AppContextHolder.context.cacheDir, imageName)
         // A file with the same name is replaced.
         if (target.exists()) {
             target.delete()

@@ -3,7 +3,7 @@ package com.client.common.utils
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
-import app.AppContext
+import app.context.AppContextHolder
 import com.client.common.utils.report.ReportAnalytics
 
 /**
@@ -92,7 +92,7 @@ object SoundPlayer {
 
     fun adjustVolume(stream: Int = AudioManager.STREAM_MUSIC) {
         val audioManager =
-            AppContext.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+            AppContextHolder.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
         if (audioManager == null) return
 
@@ -152,7 +152,7 @@ object SoundPlayer {
 
             // 播放 assets 音频
             val assetFileDescriptor =
-                AppContext.context.assets?.openFd(fileName)
+                AppContextHolder.context.assets?.openFd(fileName)
 
             mediaPlayer?.setDataSource(
                 assetFileDescriptor?.fileDescriptor,

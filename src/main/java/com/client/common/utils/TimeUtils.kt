@@ -1,7 +1,7 @@
 package com.client.common.utils
 
 import com.client.common.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -101,7 +101,7 @@ object TimeUtils {
             // Different dates within one calendar day of each other get only the "yesterday"
             // label, with no time appended.
             if (com.client.common.utils.TimeUtils.daysBetween(Date(time), Date(now.timeInMillis)) <= 1) {
-                return CommonExt.getAppString(R.string.yesterday) + " "
+                return R.string.yesterday.getAppString() + " "
             } else {
                 message =  com.client.common.utils.TimeUtils.formatMillis("MM-dd-yyyy", time)
                 message += "  "
@@ -127,29 +127,29 @@ object TimeUtils {
 
     fun formatLastActive(offlineTime: Long, isOnline: Boolean): String {
         return if (isOnline) {
-            CommonExt.getAppString(R.string.active_now)
+            R.string.active_now.getAppString()
         } else {
             val nowTime = Date().time
             val time = nowTime - offlineTime
             if (time < 3600 * 1000) {
                 // The +1 shows anything under a minute as "1 minute". 59 min 59 s shows 60.
                 String.format(
-                    CommonExt.getAppString(R.string.active_minutes_ago),
+                    R.string.active_minutes_ago.getAppString(),
                     (time / 1000 / 60).toInt() + 1
                 )
             } else if (time < 24 * 3600 * 1000) {
                 String.format(
-                    CommonExt.getAppString(R.string.active_hours_ago),
+                    R.string.active_hours_ago.getAppString(),
                     (time / 1000 / 60 / 60).toInt()
                 )
             } else if (time < 7 * 24 * 3600 * 1000) {
                 String.format(
-                    CommonExt.getAppString(R.string.active_days_ago),
+                    R.string.active_days_ago.getAppString(),
                     (time / 1000 / 60 / 60 / 24).toInt()
                 )
             } else {
                 String.format(
-                    CommonExt.getAppString(R.string.active_weeks_ago),
+                    R.string.active_weeks_ago.getAppString(),
                     (time / 1000 / 60 / 60 / 24 / 7).toInt()
                 )
             }
@@ -161,17 +161,17 @@ object TimeUtils {
         val time = nowTime - publishTime
         return if (time < 3600 * 1000) {
             String.format(
-                CommonExt.getAppString(R.string.minutes_ago),
+                R.string.minutes_ago.getAppString(),
                 (time / 1000 / 60).toInt() + 1
             )
         } else if (time < 24 * 3600 * 1000) {
             String.format(
-                CommonExt.getAppString(R.string.hours_ago),
+                R.string.hours_ago.getAppString(),
                 (time / 1000 / 60 / 60).toInt()
             )
         } else if (time < 30 * 24 * 3600 * 1000L) {
             String.format(
-                CommonExt.getAppString(R.string.days_ago),
+                R.string.days_ago.getAppString(),
                 (time / 1000 / 60 / 60 / 24).toInt()
             )
         } else {
@@ -186,17 +186,17 @@ object TimeUtils {
         val time = nowTime - publishTime
         return if (time < 3600 * 1000) {
             String.format(
-                CommonExt.getAppString(R.string.minutes_ago),
+                R.string.minutes_ago.getAppString(),
                 (time / 1000 / 60).toInt() + 1
             )
         } else if (time < 24 * 3600 * 1000) {
             String.format(
-                CommonExt.getAppString(R.string.hours_ago),
+                R.string.hours_ago.getAppString(),
                 (time / 1000 / 60 / 60).toInt()
             )
         } else if (time < 30 * 24 * 3600 * 1000L) {
             String.format(
-                CommonExt.getAppString(R.string.days_ago),
+                R.string.days_ago.getAppString(),
                 (time / 1000 / 60 / 60 / 24).toInt()
             )
         } else {

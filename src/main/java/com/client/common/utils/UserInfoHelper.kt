@@ -1,6 +1,6 @@
 package com.client.common.utils
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.model.Filler
 import app.model.ResponseFlag
 import app.util2.DecimalUtil
@@ -310,7 +310,7 @@ object UserInfoHelper {
             {
                 if (it == null) return@fetchBaseUserInfo
                 saveUser(it)
-                EventDispatcher.getDefault().post(Filler())
+                EventBus.getDefault().post(Filler())
             },
             {
                 Logger.debug("updateUserDiamonds failed==>${it.message}")
@@ -350,7 +350,7 @@ object UserInfoHelper {
             {
                 if (it == null) return@fetchBaseUserInfo
                 saveUser(it)
-                EventDispatcher.getDefault().post(ResponseFlag())
+                EventBus.getDefault().post(ResponseFlag())
                 success?.invoke()
             },
             {

@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.netease.nimlib.sdk.util.NIMUtil
 import com.jalbeza.baselibrary.base.activity.CrashHandlerActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt.showToast
+import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.local.mmkv.MmkvStore
 import com.yanzhenjie.album.app.album.AlbumActivity
 import com.yanzhenjie.album.app.album.GalleryActivity
@@ -55,13 +55,13 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
-import app.logging.AppLog.logInfo
+import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
 import app.util2.Logger
 import app.util2.StringResources
 import app.xlog.XlogManager
-import boost.core.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Application entry point; instance is assigned at the start of onCreate, so reading it earlier

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalbeza.httplib.databean.HttpCommonModel
 import exception.ApiException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.LogUtil
+import app.util2.Logger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -28,6 +28,6 @@ suspend fun <T> HttpCommonModel<T>.execute(): T = suspendCancellableCoroutine { 
 }
 
 fun <T> Continuation<T>.resumeWithApiException(e: ApiException) {
-    e.message?.let { LogUtil.logAsDebug(it, "ApiException") }
+    e.message?.let { Logger.debugWithTag("ApiException", it) }
     resumeWith(Result.failure(e))
 }

@@ -9,7 +9,7 @@ import com.client.tarot.android.module.message.summary.SessionListFragment
 import com.client.tarot.android.module.order.OrderFragment
 import com.client.tarot.android.module.service.ServiceFragment
 import com.client.tarot.android.widget.switchtab.SwitchTabBean
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 
 /**
  * Tabs depend on role: getTabs() checks UserInfoHelper.isAdvisor() on every call, so the result
@@ -31,7 +31,7 @@ object MainTabConfig {
                 fragment = HomeFragment::class.java,
                 tabUnSelectedImg = "home_icon_normal.png",
                 tabSelectedImg = "home_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(8)
+                bottomPadding = 8.dpToPxApp()
             ),
 
             // 候灯
@@ -42,7 +42,7 @@ object MainTabConfig {
                 fragment = CandleFragment::class.java,
                 tabUnSelectedImg = "candle_icon_normal.png",
                 tabSelectedImg = "candle_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(10)
+                bottomPadding = 10.dpToPxApp()
             ),
 
             // 服务
@@ -53,7 +53,7 @@ object MainTabConfig {
                 fragment = ServiceFragment::class.java,
                 tabUnSelectedImg = "horoscope_icon_normal.png",
                 tabSelectedImg = "horoscope_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(10)
+                bottomPadding = 10.dpToPxApp()
             ),
 
             // 消息
@@ -64,7 +64,7 @@ object MainTabConfig {
                 fragment = SessionListFragment::class.java,
                 tabUnSelectedImg = "message_icon_normal.png",
                 tabSelectedImg = "message_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(10)
+                bottomPadding = 10.dpToPxApp()
             ),
 
             // 我的
@@ -75,7 +75,7 @@ object MainTabConfig {
                 fragment = MeFragment::class.java,
                 tabUnSelectedImg = "mine_icon_normal.png",
                 tabSelectedImg = "mine_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(10)
+                bottomPadding = 10.dpToPxApp()
             )
         )
     }
@@ -94,7 +94,7 @@ object MainTabConfig {
                 fragment = HomeFragment::class.java,
                 tabUnSelectedImg = "home_icon_normal.png",
                 tabSelectedImg = "home_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(20)
+                bottomPadding = 20.dpToPxApp()
             ),
 
             // 订单
@@ -105,7 +105,7 @@ object MainTabConfig {
                 fragment = OrderFragment::class.java,
                 tabUnSelectedImg = "order_icon_normal.png",
                 tabSelectedImg = "order_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(20)
+                bottomPadding = 20.dpToPxApp()
             ),
 
             // 消息
@@ -116,7 +116,7 @@ object MainTabConfig {
                 fragment = SessionListFragment::class.java,
                 tabUnSelectedImg = "message_icon_normal.png",
                 tabSelectedImg = "message_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(20)
+                bottomPadding = 20.dpToPxApp()
             ),
 
             // 我的
@@ -127,7 +127,7 @@ object MainTabConfig {
                 fragment = MeFragment::class.java,
                 tabUnSelectedImg = "mine_icon_normal.png",
                 tabSelectedImg = "mine_icon_selected.png",
-                bottomPadding = CommonExt.dpToPxApp(20)
+                bottomPadding = 20.dpToPxApp()
             )
         )
     }

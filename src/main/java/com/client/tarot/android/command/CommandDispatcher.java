@@ -1,6 +1,6 @@
 package com.client.tarot.android.command;
 
-import logging.AppLog;
+import app.logging.XlogHttpLogger;
 
 import android.content.Context;
 import android.net.Uri;
@@ -130,7 +130,7 @@ public class CommandDispatcher {
     }
 
     public static boolean dispatch(Context context, String url, String upstream) {
-        AppLog.logInfo(CommandDispatcher.class.getName(), "====dispatch=======" + url);
+        XlogHttpLogger.logInfo(CommandDispatcher.class.getName(), "====dispatch=======" + url);
         try {
             // Any failure in decoding, parsing or execute is caught and reported as false.
             return parseUrl(url, upstream).execute(context);

@@ -9,7 +9,7 @@ import android.net.Uri
 import app.config.PayUrls
 import routes.FlutterRoutes
 import app.model.Avatar
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
 import com.client.common.databean.ProfileUpdateBody
 import com.client.common.utils.UserInfoHelper
@@ -267,7 +267,7 @@ object Commands {
         public override fun execute(context: Context): Boolean {
             // Posts an event instead of navigating, so whoever subscribes to OpenTodayTarotEvent
             // decides how to open it.
-            EventBus.getInstance().post(OpenTodayTarotEvent())
+            EventBus.getDefault().post(OpenTodayTarotEvent())
             return true
         }
     }
@@ -349,7 +349,7 @@ object Commands {
 
         public override fun execute(context: Context): Boolean {
             // Only posts a refresh so open order screens reload; params is not read.
-            EventBus.getInstance().post(OrderStatusRefreshEvent())
+            EventBus.getDefault().post(OrderStatusRefreshEvent())
             return true
         }
     }
@@ -422,7 +422,7 @@ object Commands {
         var avatar: String? = null
         public override fun execute(context: Context): Boolean {
             // Broadcasts the new avatar value, which may be null, to subscribers on the event bus.
-            EventBus.getInstance().post(Avatar(avatar))
+            EventBus.getDefault().post(Avatar(avatar))
             return true
         }
     }
@@ -535,7 +535,7 @@ object Commands {
             val activity = CustomApp.getInstance().currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
             showAppToast(com.client.common.R.string.order_transform_fail)
-            EventBus.getInstance()
+            EventBus.getDefault()
                 .post(PayUnSuccessEvent(1))
         }
 

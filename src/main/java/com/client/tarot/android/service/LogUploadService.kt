@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
 import android.text.TextUtils
-import logging.AppLog
+import app.logging.XlogHttpLogger
 import app.xlog.XlogManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.OooOOO0_2
@@ -72,7 +72,7 @@ class LogUploadService : Service() {
 
     //检测日志目录，总长度超过阈值时上传排序后的第一个文件
     private fun checkLogFiles() {
-        AppLog.logInfo(tag,"====LogUploadService=========开始检测文件")
+        XlogHttpLogger.logInfo(tag,"====LogUploadService=========开始检测文件")
         val logPath = OooOOOO_2.OooO0oo(XlogManager.getLogDir())
         //是指定目录的文件夹才能进行
         if (logPath != null) {
@@ -83,11 +83,11 @@ class LogUploadService : Service() {
                 // Sorting by name makes fileEach[0] the lexicographically smallest name, which is
                 // the only file uploaded per tick.
                 fileEach.sort()
-                AppLog.logInfo(tag,"====LogUploadService====fileEach=====start")
+                XlogHttpLogger.logInfo(tag,"====LogUploadService====fileEach=====start")
                 for (fileName in fileEach) {
                     val file = logPath.absolutePath + File.separator + fileName
                     val length = OooOOOO_2.OooOO0(file)
-                    AppLog.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
+                    XlogHttpLogger.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
                     totalLength += length
                 }
                 //1.总长度要大于50K
@@ -97,19 +97,19 @@ class LogUploadService : Service() {
                     // A zero-length first file is removed without uploading, so the next tick
                     // moves on to the next name.
                     if (OooOOOO_2.OooOO0(filePath) == 0L) {
-                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
                         OooOOOO_2.OooO0o0(filePath)
                     } else {
                         // The counter is raised before the coroutine starts, so ticks every 10 s
                         // skip checking until this upload ends.
                         uploadingCount++
-                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$uploadingCount======$filePath=====${Thread.currentThread()}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading=========$uploadingCount======$filePath=====${Thread.currentThread()}")
                         launchSafely({
                             val uploadSuccess = MediaUploader.uploadLog(filePath)
                             // The count drops before posting and deleting, so a following tick may
                             // start while this file is still being removed.
                             uploadingCount--
-                            AppLog.logInfo(tag,"====LogUploadService======startUploading======uploadSuccess====$uploadSuccess======$filePath===========${Thread.currentThread()}")
+                            XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading======uploadSuccess====$uploadSuccess======$filePath===========${Thread.currentThread()}")
                             // The upload result is passed as the log name; an empty result posts
                             // nothing.
                             uploadXlog(uploadSuccess)
@@ -120,7 +120,7 @@ class LogUploadService : Service() {
                 }
             }
         }
-        AppLog.logInfo(tag,"====LogUploadService=========开始准备写入日志====${uploadingCount}===========${Thread.currentThread()}")
+        XlogHttpLogger.logInfo(tag,"====LogUploadService=========开始准备写入日志====${uploadingCount}===========${Thread.currentThread()}")
         flushLog()
     }
 
@@ -133,7 +133,7 @@ class LogUploadService : Service() {
         try {
             launchSafelyWithException({
                 val resp = HttpClientHolder.factory.getApi().postClientLog(createLogBody(logPath)).execute()
-                AppLog.logInfo("uploadXlog===========", resp?.toString())
+                XlogHttpLogger.logInfo("uploadXlog===========", resp?.toString())
             }, {
                 Log.printErrStackTrace(
                     "LogUploadService:Failed to upload file path $logPath",
@@ -183,11 +183,11 @@ class LogUploadService : Service() {
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     if (CommonUtils.isAppInForeground() && NetworkUtils.OooO0OO()) {
-                        AppLog.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
                         if(uploadingCount>0)return
                         checkLogFiles()
                     } else {
-                        AppLog.logInfo(tag,"====LogUploadService=========无网络或在后台===========${Thread.currentThread()}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService=========无网络或在后台===========${Thread.currentThread()}")
                         flushLog()
                     }
                 }

@@ -12,7 +12,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import app.logging.XlogHttpLogger
 
 import com.alibaba.fastjson.JSON
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 
 /**
  * 负责构建、显示和取消系统通知，并处理推送数据的跳转
@@ -83,7 +83,7 @@ object NotificationHelper {
         if (title.isNullOrEmpty() || content.isNullOrEmpty()) {
             return
         }
-        val context = AppContextHolder.AppContext.getContext()
+        val context = AppContextHolder.context
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
 
@@ -102,7 +102,7 @@ object NotificationHelper {
         // Channels are required from API 26. Creating an existing channel again does not change
         // its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(imChatChannelId, CommonExt.getAppString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            val channel = NotificationChannel(imChatChannelId, R.string.app_name.getAppString(), NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(channel)
         }
 
@@ -142,7 +142,7 @@ object NotificationHelper {
         val pushTitle = dataBean.getString("pushTitle")
         val pushContent = dataBean.getString("pushContent")
         val jumpUrl = dataBean.getString("jumpUrl")
-        val context = AppContextHolder.AppContext.getContext()
+        val context = AppContextHolder.context
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
 
@@ -156,7 +156,7 @@ object NotificationHelper {
 
         // Push notifications reuse the IM chat channel and its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(imChatChannelId, CommonExt.getAppString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            val channel = NotificationChannel(imChatChannelId, R.string.app_name.getAppString(), NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(channel)
         }
 
@@ -183,7 +183,7 @@ object NotificationHelper {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     fun showAudioChatNotification(callerType: Int) {
-        val context = AppContextHolder.AppContext.getContext()
+        val context = AppContextHolder.context
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
         val intent = Intent("com.client.tarot.action.Video")
@@ -197,12 +197,12 @@ object NotificationHelper {
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val channel = NotificationChannel(audioChatChannelId, CommonExt.getAppString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+                val channel = NotificationChannel(audioChatChannelId, R.string.app_name.getAppString(), NotificationManager.IMPORTANCE_HIGH)
                 notificationManager.createNotificationChannel(channel)
             }
             val notificationBuilder = NotificationCompat.Builder(context, audioChatChannelId)
-                .setContentTitle(String.format(CommonExt.getAppString(R.string.text_audio_call_voice_match), CommonExt.getAppString(R.string.app_name)))
-                .setContentText(CommonExt.getAppString(R.string.text_video_tip_7))
+                .setContentTitle(String.format(R.string.text_audio_call_voice_match.getAppString(), R.string.app_name.getAppString()))
+                .setContentText(R.string.text_video_tip_7.getAppString())
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
@@ -226,7 +226,7 @@ object NotificationHelper {
     fun cancelAudioChatNotification() {
         try {
             val notificationManager =
-                AppContextHolder.AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                     ?: return
             // Before any audio notification the id is 0. No notify call here uses 0, so nothing is
             // cancelled.
@@ -259,7 +259,7 @@ object NotificationHelper {
         }
         try {
             val notificationManager =
-                AppContextHolder.AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+                AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                     ?: return
             sessionNotificationIds[sessionId]?.forEach { id ->
                 notificationManager.cancel(id)

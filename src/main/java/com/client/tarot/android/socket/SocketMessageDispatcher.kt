@@ -2,7 +2,7 @@ package com.client.tarot.android.socket
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.AnswerSuccessBean
 import com.client.common.databean.GetCandleSuccessBean
 import com.client.common.databean.LivingOrderTips
@@ -37,7 +37,9 @@ import com.client.tarot.android.utils.ActivityLauncher
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
 import com.google.gson.Gson
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showToast
+import com.jalbeza.baselibrary.utils.ext.showAppToast
+import com.jalbeza.baselibrary.utils.ext.fromJson2
 import app.util2.Logger
 import org.json.JSONObject
 
@@ -74,7 +76,7 @@ object SocketMessageDispatcher {
                     // The toast comes first, then the logout callback, then the relaunch from the
                     // current activity. With no current activity the user is still logged out but
                     // nothing is launched.
-                    CommonExt.showAppToast(R.string.site_string_login_expired)
+                    R.string.site_string_login_expired.showAppToast()
                     UserInfoHelper.invokeLogoutCallback()
                     CustomApp.getApp().getCurrentActivity()?.let {
                         ActivityLauncher.launch(it)
@@ -118,11 +120,11 @@ object SocketMessageDispatcher {
                 }
 
                 "NEW_MESSAGE" -> {
-                    EventHub.getDefault().post(UnreadSystemMessageCountChangeEvent())
+                    EventBus.getDefault().post(UnreadSystemMessageCountChangeEvent())
                 }
 
                 "IM_QUANTITY_REFRESH" -> {
-                    EventHub.getDefault().post(IMQuantityRefreshEvent())
+                    EventBus.getDefault().post(IMQuantityRefreshEvent())
                 }
 
                 "CHAT_LIVER_DIAMONDS_EXCHANGE" -> {
@@ -173,7 +175,7 @@ object SocketMessageDispatcher {
 
     private fun handleChatCall(dataStr: String?) {
         if (dataStr == null) return
-        val commonSocketEvent = CommonExt.fromJson2(dataStr, CommonSocketEvent::class.java)
+        val commonSocketEvent = dataStr.fromJson2(CommonSocketEvent::class.java)
             ?: return
         // 创建联系人信息
         val contact = One2OneChannelInfo().apply {
@@ -213,13 +215,13 @@ object SocketMessageDispatcher {
 
     private fun handleAnswerSuccess(dataStr: String?) {
         if (dataStr == null) return
-        val answerSuccessBean = CommonExt.fromJson2(dataStr, AnswerSuccessBean::class.java)
-        EventHub.getDefault().post(answerSuccessBean)
+        val answerSuccessBean = dataStr.fromJson2(AnswerSuccessBean::class.java)
+        EventBus.getDefault().post(answerSuccessBean)
     }
 
     private fun handleChatRefuse(dataStr: String?) {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
-        EventHub.getDefault()
+        EventBus.getDefault()
             .post(RefuseEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
     }
 
@@ -229,7 +231,7 @@ object SocketMessageDispatcher {
      */
     private fun handleChatEnding(dataStr: String?) {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
-        EventHub.getDefault().post(HangUpEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
+        EventBus.getDefault().post(HangUpEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
         NotificationHelper.cancelAudioChatNotification()
         FloatWindowManager.hideCallWindow(CustomApp.getApp().getCurrentActivity())
         SoundPlayer.stopAndRelease()
@@ -238,7 +240,7 @@ object SocketMessageDispatcher {
     private fun handleNoMoney(dataStr: String?) {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
         val event = NoMoneyEvent(commonSocketEvent.channelId, commonSocketEvent.userId)
-        EventHub.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     private fun handleInsufficientMoney(dataStr: String?) {
@@ -249,17 +251,17 @@ object SocketMessageDispatcher {
             commonSocketEvent.message,
             commonSocketEvent.timeRemaining
         )
-        EventHub.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     private fun handleLivingOrderTips(dataStr: String?) {
         if (dataStr == null) return
-        val livingOrderTips = CommonExt.fromJson2(dataStr, LivingOrderTips::class.java)
-        EventHub.getDefault().post(livingOrderTips)
+        val livingOrderTips = dataStr.fromJson2(LivingOrderTips::class.java)
+        EventBus.getDefault().post(livingOrderTips)
     }
 
     private fun handleOrderRedRefresh() {
-        EventHub.getDefault().post(OrderRedRefreshEvent())
+        EventBus.getDefault().post(OrderRedRefreshEvent())
     }
 
     private fun handleAdvisorModifyDataLimit(dataStr: String?) {
@@ -267,7 +269,7 @@ object SocketMessageDispatcher {
         // getInt throws if "days" is missing or not numeric. The dispatcher's catch then logs it
         // and no event is posted.
         val days = jsonObject.getInt("days")
-        EventHub.getDefault().post(AdvisorModifyDataLimit(days))
+        EventBus.getDefault().post(AdvisorModifyDataLimit(days))
     }
 
     private fun handleShowToast(dataStr: String?) {
@@ -275,16 +277,16 @@ object SocketMessageDispatcher {
         // getString throws when "content" is absent, so no toast appears and the failure is only
         // logged.
         val content = `object`.getString("content")
-        CommonExt.showToast(content)
+        content.showToast()
     }
 
     private fun handleRechargeSuccess() {
-        EventHub.getDefault().post(RechargeSuccessEvent())
+        EventBus.getDefault().post(RechargeSuccessEvent())
     }
 
     private fun handleNewReadingCeremonyOrder(dataStr: String?) {
         if (dataStr == null) return
-        val commonSocketEvent = CommonExt.fromJson2(dataStr, CommonSocketEvent::class.java)
+        val commonSocketEvent = dataStr.fromJson2(CommonSocketEvent::class.java)
             ?: return
 
         if (commonSocketEvent.chatType == 9
@@ -308,16 +310,16 @@ object SocketMessageDispatcher {
             }
         }
         // 通知刷新未读消息数
-        EventHub.getDefault().post(UnreadSystemMessageCountChangeEvent())
+        EventBus.getDefault().post(UnreadSystemMessageCountChangeEvent())
     }
 
     private fun handleCandleReceivePopup(dataStr: String?) {
         if (dataStr == null) return
 
         // 通知获得新蜡烛
-        EventHub.getDefault().post(CandleGetNewEvent())
+        EventBus.getDefault().post(CandleGetNewEvent())
 
-        val eventBean = CommonExt.fromJson2(dataStr, GetCandleSuccessBean::class.java)
+        val eventBean = dataStr.fromJson2(GetCandleSuccessBean::class.java)
         // 获取当前顶层Fragment Activity
         var topActivity = CustomApp.getApp().getCurrentActivity()
         // This check ends the handler when there is no current activity. It also smart-casts
@@ -342,24 +344,24 @@ object SocketMessageDispatcher {
     }
 
     private fun handleSecondNewUserCoupon() {
-        EventHub.getDefault().post(SecondNewUserFree3minCouponEvent())
+        EventBus.getDefault().post(SecondNewUserFree3minCouponEvent())
     }
 
     private fun handleRechargeSustainableTime(dataStr: String?) {
         if (dataStr == null) return
         // Null data or a body that fails to parse ends here before any event is posted.
-        val eventBean = CommonExt.fromJson2(dataStr, CommonSocketEvent::class.java) ?: return
-        EventHub.getDefault()
+        val eventBean = dataStr.fromJson2(CommonSocketEvent::class.java) ?: return
+        EventBus.getDefault()
             .post(RechargeSustainableTimeRefreshEvent(eventBean.orderId.toString()))
     }
 
     private fun handleCandleBurnout() {
-        EventHub.getDefault().post(CandleBurnoutEvent())
+        EventBus.getDefault().post(CandleBurnoutEvent())
     }
 
     private fun handleContinueOrderEnd(dataStr: String?) {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
-        EventHub.getDefault()
+        EventBus.getDefault()
             .post(ContinueOrderEndEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
     }
 }

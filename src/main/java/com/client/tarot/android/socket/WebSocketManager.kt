@@ -7,7 +7,7 @@ import android.os.Message
 import app.config.ApiConfig
 import app.logging.XlogHttpLogger
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
@@ -23,7 +23,7 @@ import com.client.tarot.android.utils.floatwindow.FloatWindowHelper
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showToast
 
 import java.net.URLEncoder
 
@@ -219,7 +219,7 @@ object WebSocketManager : WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         XlogHttpLogger.logInfo(TAG, "\u957f\u8fde\u63a5\u5df2\u65ad\u5f00:${t.message} ,cause:${t.cause}")
-        t.message?.let { message -> CommonExt.showToast(message) }
+        t.message?.let { message -> message.showToast() }
         // closeSocket sets the state to disconnected, so the scheduled connect() is not rejected
         // as already connecting.
         closeSocket()

@@ -25,7 +25,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.toJson2
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
-import logging.LogUtil
+import app.util2.Logger
 import me.jessyan.autosize.utils.ScreenUtils
 import java.util.Locale
 
@@ -87,18 +87,18 @@ class WebViewActivity : BaseActivity() {
         findViewCached<PageStateLayout>(R.id.psl_state)?.setContentViewAlpha(0.0f)
         // 配置WebView
         JsBridge.configureWebView(findViewCached<CustomWebView>(R.id.web_view))
-        LogUtil.info("webView initView")
+        Logger.info("webView initView")
         // 监听页面加载状态
         findViewCached<CustomWebView>(R.id.web_view)?.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                LogUtil.info("webView onPageStarted url=$url")
+                Logger.info("webView onPageStarted url=$url")
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showLoading()
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                LogUtil.info("webView onPageFinished url=$url")
+                Logger.info("webView onPageFinished url=$url")
 
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showContent()  // 显示内容视图
                 findViewCached<PageStateLayout>(R.id.psl_state)?.setContentViewAlpha(1.0f)  // 显示内容视图
@@ -114,13 +114,13 @@ class WebViewActivity : BaseActivity() {
                 } else {
                     title = ""
                 }
-                LogUtil.info("webview title = $title")
+                Logger.info("webview title = $title")
             }
 
             /** 在loading过程中发生错误调用的回调 */
             @Deprecated(message = "Deprecated in Java")
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-                LogUtil.info("webView onReceivedError $failingUrl, $errorCode, $description")
+                Logger.info("webView onReceivedError $failingUrl, $errorCode, $description")
                 super.onReceivedError(view, errorCode, description, failingUrl)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -131,7 +131,7 @@ class WebViewActivity : BaseActivity() {
 
             /** 回调函数，当前接收错误处理程序指示WebView对SSL证书错误进行处理 */
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                LogUtil.info("webView onReceivedSslError")
+                Logger.info("webView onReceivedSslError")
                 handler.cancel()    // 发生SSL错误时取消加载
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showError()
             }
@@ -139,7 +139,7 @@ class WebViewActivity : BaseActivity() {
             /** 在WebView加载新页面前会调用 */
             @Deprecated(message = "Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                LogUtil.info("webView shouldOverrideUrlLoading url= $url")
+                Logger.info("webView shouldOverrideUrlLoading url= $url")
                 if (url.startsWith("https://support") || showBackButton) {
                     findViewCached<View>(R.id.act_bar)?.visibility = View.VISIBLE
                 } else {
@@ -151,7 +151,7 @@ class WebViewActivity : BaseActivity() {
             /** 加载出错时的回调，API 23及以上 */
             @TargetApi(Build.VERSION_CODES.M)
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                LogUtil.info("webView onReceivedError request=${request.toJson2()}, error= ${error.toJson2()}")
+                Logger.info("webView onReceivedError request=${request.toJson2()}, error= ${error.toJson2()}")
                 super.onReceivedError(view, request, error)
                 if (request.isForMainFrame) {
                     findViewCached<PageStateLayout>(R.id.psl_state)?.showError()
@@ -186,7 +186,7 @@ class WebViewActivity : BaseActivity() {
             map["Referer"] = referer!!
             findViewCached<CustomWebView>(R.id.web_view)?.loadUrl(url, map)
         }
-        LogUtil.info("webView initData")
+        Logger.info("webView initData")
     }
 
     /** 初始化Bar控件 */

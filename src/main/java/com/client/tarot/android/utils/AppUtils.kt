@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 
-import appcontext.AppContextProvider
+import app.context.AppContextHolder
 
 import app.config.ApiConfig
 import app.config.AppPreferences
@@ -38,7 +38,7 @@ import app.config.PayUrls
 import app.install.InstallSdk
 import app.listener.ResultAdapter
 import installmodel.InstallData
-import logging.AppLog
+import app.logging.XlogHttpLogger
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.o0OOO0o_2
@@ -64,7 +64,10 @@ import com.client.tarot.android.utils.report.ReportLogger
 import com.github.chrisbanes.photoview.PhotoView
 import com.jalbeza.baselibrary.R as BaseR
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.showAppToast
+import com.jalbeza.baselibrary.utils.ext.dpToPxFloatApp
 import com.zhpan.bannerview.BannerViewPager
 
 import kotlin.jvm.JvmStatic
@@ -128,8 +131,8 @@ object AppUtils : WeakHandler.MessageListener {
             .setDateRange(startCalendar, endCalendar)
             .setSelectedDate(selectedCalendar)
             .setLabels("", "", "", "", "", "")
-            .setCancelText(CommonExt.getAppString(R.string.btn_cancel))
-            .setConfirmText(CommonExt.getAppString(R.string.btn_confirm))
+            .setCancelText(R.string.btn_cancel.getAppString())
+            .setConfirmText(R.string.btn_confirm.getAppString())
             .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
             .setTitleTextColor(Color.parseColor("#111111"))
@@ -160,7 +163,7 @@ object AppUtils : WeakHandler.MessageListener {
         TimeUtils.instance.formatDate(sdf, maxDate)
         val selectedTime = date?.time ?: 0L
         if (selectedTime > maxDate.getTime()) {
-            CommonExt.showAppToast(R.string.please_select_a_valide_date)
+            R.string.please_select_a_valide_date.showAppToast()
         } else {
             block?.invoke(date?.time, dateStr)
         }
@@ -183,8 +186,8 @@ object AppUtils : WeakHandler.MessageListener {
             .setVisibleFields(booleanArrayOf(false, false, false, true, true, true))
             .setSelectedDate(selectedCalendar)
             .setLabels("", "", "", "", "", "")
-            .setCancelText(CommonExt.getAppString(R.string.btn_cancel))
-            .setConfirmText(CommonExt.getAppString(R.string.btn_confirm))
+            .setCancelText(R.string.btn_cancel.getAppString())
+            .setConfirmText(R.string.btn_confirm.getAppString())
             .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
             .setTitleTextColor(Color.parseColor("#111111"))
@@ -297,7 +300,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun copyOasisLink(postsId: Long?) {
         // The event is tracked before copying, so it counts even when the copy fails.
         ReportAnalytics.track(ReportEvents.ReportEventIds.copyLinkEvent())
-        val context = AppContextProvider.instance.getAppContext()
+        val context = AppContextHolder.context
         val oasisUrl = PayUrls.toAbsoluteUrl("oasis-detail?postsId=$postsId")
         try {
 
@@ -305,10 +308,10 @@ object AppUtils : WeakHandler.MessageListener {
             clipboardManager?.let {
                 val clipData = ClipData.newPlainText("Label", oasisUrl)
                 clipboardManager.setPrimaryClip(clipData)
-                CommonExt.showAppToast(BaseR.string.common_copy_succeed)
+                BaseR.string.common_copy_succeed.showAppToast()
             }
         } catch (e: Exception) {
-            CommonExt.showAppToast(BaseR.string.common_dont_support_your_device)
+            BaseR.string.common_dont_support_your_device.showAppToast()
         }
     }
 
@@ -348,7 +351,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun fetchInstallData(success: (oid: String, ac: String, campaign: String?) -> Unit, fail: () -> Unit) {
         InstallSdk.getInstall(object : ResultAdapter() {
             override fun onData(appData: InstallData) {
-                AppLog.logInfo("OpenInstall", "getInstall: installData = $appData")
+                XlogHttpLogger.logInfo("OpenInstall", "getInstall: installData = $appData")
                 val bindData = appData.data
                 // Null or empty install data fails before anything is stored or reported.
                 if (bindData.isNullOrEmpty()) {
@@ -472,11 +475,11 @@ object AppUtils : WeakHandler.MessageListener {
         viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(CommonExt.dpToPxFloatApp(2.5f))?.Oooo000(
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(0),
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(6)
+        )?.Oooo00o(2.5f.dpToPxFloatApp())?.Oooo000(
+            4.dpToPxApp(),
+            0.dpToPxApp(),
+            4.dpToPxApp(),
+            6.dpToPxApp()
         )
         viewPager.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
@@ -497,11 +500,11 @@ object AppUtils : WeakHandler.MessageListener {
         viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(CommonExt.dpToPxFloatApp(2.5f))?.Oooo000(
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(0),
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(6)
+        )?.Oooo00o(2.5f.dpToPxFloatApp())?.Oooo000(
+            4.dpToPxApp(),
+            0.dpToPxApp(),
+            4.dpToPxApp(),
+            6.dpToPxApp()
         )
         viewPager.OooO0oO(list)
         viewPager.OooOooo(0, false)
@@ -527,7 +530,7 @@ object AppUtils : WeakHandler.MessageListener {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            AppLog.logInfo("invokeApp", e.message)
+            XlogHttpLogger.logInfo("invokeApp", e.message)
         }
     }
 
@@ -623,11 +626,11 @@ object AppUtils : WeakHandler.MessageListener {
                            textView: TextView?, white: Boolean = false) {
         // A null follow state is shown as not following.
         if (follow == true) {
-            textView?.setText(CommonExt.getAppString(R.string.label_following))
+            textView?.setText(R.string.label_following.getAppString())
             textView?.setBackgroundResource(R.drawable.bg_btn_following_whiter)
             textView?.setTextColor(Color.parseColor("#999999"))
         } else {
-            textView?.setText(CommonExt.getAppString(R.string.follow))
+            textView?.setText(R.string.follow.getAppString())
             if (white) {
                 textView?.setBackgroundResource(R.drawable.bg_round_white_2)
                 textView?.setTextColor(Color.parseColor("#FFFFFF"))
@@ -651,7 +654,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun showConfirmDialog(positive : Boolean = true, block: () -> Unit) {
         showCommonDialog(
             null,
-            CommonExt.getAppString(R.string.are_you_sure),
+            R.string.are_you_sure.getAppString(),
             positive,
             block
         )
@@ -660,8 +663,8 @@ object AppUtils : WeakHandler.MessageListener {
         val commonDialog = CommonDialog.newInstance(
             title,
             content,
-            CommonExt.getAppString(R.string.btn_confirm),
-            CommonExt.getAppString(R.string.btn_cancel), {
+            R.string.btn_confirm.getAppString(),
+            R.string.btn_cancel.getAppString(), {
                 block()
             }, null, false, left
         )

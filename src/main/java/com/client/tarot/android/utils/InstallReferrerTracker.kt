@@ -11,7 +11,7 @@ import com.client.tarot.android.CustomApp
 import com.client.tarot.android.utils.report.ReportLogger
 import com.jalbeza.local.mmkv.MmkvStore
 import app.config.AppPreferences
-import context.AppContext
+import app.context.AppContextHolder
 import java.util.Locale
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -86,7 +86,7 @@ object InstallReferrerTracker {
             }
         }
         // The value passed is the utm_source value, not the full referrer URL.
-        Adjust.setReferrer(referrer, AppContext.get())
+        Adjust.setReferrer(referrer, AppContextHolder.context)
         ReportLogger.addLog(referrerObj)
     }
 

@@ -22,7 +22,7 @@ import com.client.tarot.android.module.share.TodayTarotShareActivity
 import com.client.tarot.android.widget.CustomWebView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.showAppToast
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util2.ImageSaver
 import app.share.api.ShareRegistry
 
@@ -90,7 +90,7 @@ class JsBridge(
     //新人优惠券使用
     @JavascriptInterface
     fun answerBookNewConponUsed() {
-        EventBus.getInstance().post(AnswerBookUserRightsUsedEvent())
+        EventBus.getDefault().post(AnswerBookUserRightsUsedEvent())
     }
 
     //关闭页面
@@ -103,7 +103,7 @@ class JsBridge(
     //抽签完成
     @JavascriptInterface
     fun drawLotsFinish() {
-        EventBus.getInstance().post(DrawLotsFinishEvent())
+        EventBus.getDefault().post(DrawLotsFinishEvent())
     }
 
     //跳转到通知设置界面
@@ -203,7 +203,7 @@ class JsBridge(
     //领取每日任务奖励
     @JavascriptInterface
     fun todayReward(){
-        EventBus.getInstance().post(RefreshFreeTextReadingList())
+        EventBus.getDefault().post(RefreshFreeTextReadingList())
     }
 
     @JavascriptInterface

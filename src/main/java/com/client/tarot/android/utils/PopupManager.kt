@@ -20,7 +20,7 @@ import com.client.tarot.android.module.update.UpdateAppActivity
 import com.client.tarot.android.utils.floatwindow.OpenFloatWindowDialog
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.logging.XlogHttpLogger
 import java.util.Calendar
 

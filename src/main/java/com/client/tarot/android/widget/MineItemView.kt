@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.colorOf
 import com.jalbeza.baselibrary.utils.ext.ImageTextExt
 
 /**
@@ -69,7 +69,7 @@ class MineItemView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
         if(color == -1){
             detailView?.let {
-                ImageTextExt.setGradientColor(it, CommonExt.colorOf(R.color.pink, context), CommonExt.colorOf(R.color.tarot_pink, context))
+                ImageTextExt.setGradientColor(it, R.color.pink.colorOf(context), R.color.tarot_pink.colorOf(context))
             }
         }
 

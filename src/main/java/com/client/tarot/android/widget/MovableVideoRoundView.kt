@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.cardview.widget.CardView
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPx
 import kotlin.math.abs
 
 /**
@@ -20,7 +20,7 @@ class MovableVideoRoundView
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     private var clickListener: (() -> Unit)? = null
-    private val dp5 by lazy { CommonExt.dpToPx(5, context) }
+    private val dp5 by lazy { 5.dpToPx(context) }
     var downRawX: Float = 0f
     var downRawY: Float = 0f
     private var lastX = -1f

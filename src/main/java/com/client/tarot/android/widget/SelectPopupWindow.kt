@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +47,7 @@ class SelectPopupWindow {
         if (items.isNullOrEmpty() || popupWindow != null) return
 
         decorator = decorate
-        val padding = CommonExt.dpToPxApp(6)
+        val padding = 6.dpToPxApp()
 
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.popup_dropdown_list, null, true)

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.blankj.utilcode.util.OooOO0O_2
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -50,7 +50,7 @@ class ShareTypesView @JvmOverloads constructor(context: Context, attrs: Attribut
                 setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(shareType.icon), null, null)
                 // Clicks within 500 ms of the last handled one are dropped, so a quick double tap
                 // shares only once.
-                RxViews.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                ClickObservable.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     block?.invoke(shareType)
                 }
                 layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

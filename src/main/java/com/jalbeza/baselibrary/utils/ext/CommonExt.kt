@@ -1,3 +1,5 @@
+@file:JvmName("CommonExt")
+
 package com.jalbeza.baselibrary.utils.ext
 
 import android.content.Context
@@ -14,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import app.util2.ToastUtils2
 import kotlinx.coroutines.CoroutineScope
 import java.util.regex.Matcher
@@ -24,11 +26,11 @@ import java.util.regex.Pattern
 
 fun Int.getAppDrawable(): Drawable {
     // Throws NullPointerException if the id resolves to no drawable.
-    return ResourcesCompat.getDrawable(AppContextHolder.AppContext.get().resources, this, null)!!
+    return ResourcesCompat.getDrawable(AppContextHolder.context.resources, this, null)!!
 }
 
 fun Int.getAppString(): String {
-    return this.getStringOrEmpty(AppContextHolder.AppContext.get())
+    return this.getStringOrEmpty(AppContextHolder.context)
 }
 
 fun Int.getStringOrEmpty(context: Context?): String {
@@ -37,7 +39,7 @@ fun Int.getStringOrEmpty(context: Context?): String {
     return r.getString(this)
 }
 
-fun Int.getAppColor() = this.colorOf(AppContextHolder.AppContext.get())
+fun Int.getAppColor() = this.colorOf(AppContextHolder.context)
 
 fun Int.colorOf(context: Context): Int = ContextCompat.getColor(context, this)
 
@@ -54,9 +56,9 @@ fun Int.dpToPx(context: Context) = (TypedValue.applyDimension(TypedValue.COMPLEX
 fun Float.dpToPxFloat(context: Context) = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this,
         context.resources.displayMetrics) + 0.5f).toInt()
 
-fun Float.dpToPxFloatApp() = this.dpToPxFloat(AppContextHolder.AppContext.get())
+fun Float.dpToPxFloatApp() = this.dpToPxFloat(AppContextHolder.context)
 
-fun Int.dpToPxApp() = this.dpToPx(AppContextHolder.AppContext.get())
+fun Int.dpToPxApp() = this.dpToPx(AppContextHolder.context)
 
 
 fun Int.getDrawable(context: Context): Drawable {
@@ -67,7 +69,7 @@ fun Int.getDrawable(context: Context): Drawable {
  * Bitmap 缩放
  */
 fun Int.getScaledDrawable(width: Int, height: Int): Drawable {
-    val resources = AppContextHolder.AppContext.get().resources
+    val resources = AppContextHolder.context.resources
     // Scales to exactly width by height, so the aspect ratio is not kept.
     val bitmap = Bitmap.createScaledBitmap(BitmapFactory
             .decodeResource(resources, this), width, height, true)

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import com.bumptech.glide.Glide
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import app.util2.ImageLoader
 
 fun ImageView.loadImage(url: String?, placeHolder: Drawable? = null, fadeIn: Boolean = false, crop: Boolean = true) {
@@ -46,7 +46,7 @@ fun ImageView.loadImageSized(url: String?, defaultWidth: Int? = null,
 }
 
 fun ImageView.clearImage() {
-    Glide.with(context ?: AppContextHolder.AppContext.get()).clear(this)
+    Glide.with(context ?: AppContextHolder.context).clear(this)
 }
 
 fun TextView.setGradientColor(startColor: Int, endColor: Int) {

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import appcontext.AppContext
+import app.context.AppContextHolder
 import com.blankj.utilcode.util.PermissionUtils
 import com.jalbeza.baselibrary.R
 import com.jalbeza.baselibrary.dialog.CommonDialog
@@ -111,7 +111,7 @@ class PermissionHelper private constructor() {
                     // Opens this app's own details page in system settings, where the user can
                     // grant the permission by hand.
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                    val uri = Uri.fromParts("package", AppContext.getContext().packageName, null)
+                    val uri = Uri.fromParts("package", AppContextHolder.context.packageName, null)
                     intent.data = uri
                     activity.startActivity(intent)
                     // Reported as failed right away, because the outcome of the settings screen is

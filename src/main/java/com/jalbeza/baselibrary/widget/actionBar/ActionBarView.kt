@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import config.AppContextHolder
+import app.context.AppContextHolder
 import app.util2.DecimalUtil
 import com.jalbeza.baselibrary.R
 import com.jalbeza.baselibrary.utils.ext.colorOf
@@ -164,7 +164,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
      * face sits tight in the view.
      */
     fun setRTxtFont(path: String?) {
-        rightTextView?.typeface = Typeface.createFromAsset(AppContextHolder.getAppContext().assets, path)
+        rightTextView?.typeface = Typeface.createFromAsset(AppContextHolder.context.assets, path)
         rightTextView?.includeFontPadding = false
 
     }

@@ -24,7 +24,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import app.rx.ClickObservable
 import app.util2.AudioPlayer
 import java.io.File
@@ -216,11 +216,11 @@ class AudioRecordView @JvmOverloads constructor(
         recordState = 3  // 切换为播放状态
 
         if (!TextUtils.isEmpty(onlineVoiceUrl)) {
-            AudioPlayer.getInstance(AppContextHolder.get())
+            AudioPlayer.getInstance(AppContextHolder.context)
                 .playWithListener(onlineVoiceUrl, object : AudioPlayer.PlayerListener {
 
                     override fun onPrepared(mp: MediaPlayer?) {
-                        AudioPlayer.getInstance(AppContextHolder.get()).runPlaybackAsync()
+                        AudioPlayer.getInstance(AppContextHolder.context).runPlaybackAsync()
 
                         // For online audio the tick starts only once the player is prepared, so
                         // the counter does not run during loading.
@@ -248,7 +248,7 @@ class AudioRecordView @JvmOverloads constructor(
                     }
                 })
         } else {
-            AudioPlayer.getInstance(AppContextHolder.get())
+            AudioPlayer.getInstance(AppContextHolder.context)
                 .playIfValid(voiceFilePath, null)
 
             post(tickRunnable)
@@ -493,8 +493,8 @@ class AudioRecordView @JvmOverloads constructor(
 
         // The tick is removed only when the player reports it is playing; when the tick ends by
         // itself, it has already stopped rescheduling.
-        if (AudioPlayer.getInstance(AppContextHolder.get()).isPlaying()) {
-            AudioPlayer.getInstance(AppContextHolder.get()).stop()
+        if (AudioPlayer.getInstance(AppContextHolder.context).isPlaying()) {
+            AudioPlayer.getInstance(AppContextHolder.context).stop()
 
             removeCallbacks(tickRunnable)
         }

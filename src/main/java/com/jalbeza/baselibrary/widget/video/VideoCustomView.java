@@ -24,7 +24,7 @@ import app.util2.ImageLoader;
 
 import media.PhotoPicker;
 
-import app.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * Video player that clips itself to rounded corners, keeps its own touch and start-button
@@ -183,7 +183,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
 
         // Loading with the application context ties the request to the app lifecycle, not to this
         // view's host.
-        Glide.with(AppContextHolder.appContext)
+        Glide.with(AppContextHolder.getContext())
                 .asBitmap()
                 .load(url)
                 .transition(BitmapTransitionOptions.withCrossFade())

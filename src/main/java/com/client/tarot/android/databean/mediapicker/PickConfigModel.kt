@@ -3,7 +3,7 @@ package com.client.tarot.android.databean.mediapicker
 import android.os.Parcel
 import android.os.Parcelable
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.ArrayList
 
 /**
@@ -23,7 +23,7 @@ class PickConfigModel() : Parcelable {
      * Resolved from app resources whenever an instance is built, including just before a parcel
      * overwrites it.
      */
-    var netStepText: String? = CommonExt.getAppString(R.string.hint_net_pic_upload_step) // 联网上传步骤提示
+    var netStepText: String? = R.string.hint_net_pic_upload_step.getAppString() // 联网上传步骤提示
     var selectedList: ArrayList<MediaInfo>? = null // 已选择集合
 
 

@@ -49,8 +49,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.jessyan.autosize.utils.ScreenUtils
 import app.util2.DecimalUtil
 import app.util2.FragmentSwitcher
-import rxclick.RxViews
-import appcontext.AppContextHolder
+import app.rx.ClickObservable
+import app.context.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -166,7 +166,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             .height = dpToPxApp(170)
 
         //返回上一页
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 finish()
                 ReportAnalytics.track(
@@ -175,14 +175,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             }
         //消息通知
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 NotificationSettingActivity.start(this, advisorUid)
                 ReportAnalytics.trackClick(ReportEvents.ReportEventIds.notificationSettingClick())
             }
 
         findViewById<RecyclerView>(R.id.home_page_rv_list)?.layoutManager =
-            GridLayoutManager(AppContextHolder.AppContext.getContext(), 1)
+            GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.home_page_rv_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -300,7 +300,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 findViewById<ImageView>(R.id.home_page_favorite_btn),
                 translation <= 0f
             )
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -330,7 +330,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             homePageData?.ceremony?.forEach { ceremony ->
                 ceremony?.uid = advisorUid
             }
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -456,7 +456,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(1)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     // The lists only hold the services that exist, so indices shift. Without
                     // reading, live sits at index 0. Clicks therefore look up the index by type
@@ -481,7 +481,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(2)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(2), false)
                 }
@@ -502,7 +502,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(3)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(3), true)
                 }

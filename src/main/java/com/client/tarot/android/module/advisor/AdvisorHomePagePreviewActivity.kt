@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.blankj.utilcode.util.OooOO0O_2
 import com.client.common.databean.AdvisorHomePageData
@@ -83,7 +83,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         }
 
         // Taps within 500 ms of the first are dropped, so finish runs once per burst.
-        RxViews.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { finish() }
 
         findViewCached<View>(R.id.home_page_favorite_btn)?.visibility = View.GONE

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AppContext
+import app.context.AppContextHolder
 import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.common.databean.AdvisorRatePageScoreUnread
@@ -93,7 +93,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     override fun initView() {
         // A grid with a span count of 1 lays the reviews out as a single column.
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)?.layoutManager =
-            GridLayoutManager(AppContext.get(), 1)
+            GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)
             .addItemDecoration(object : RecyclerView.ItemDecoration() {})
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)?.adapter = adapter

@@ -27,8 +27,8 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.o000oOoO
 import com.blankj.utilcode.util.o0OOO0o_2
 import com.client.common.databean.AdvisorHomePageData
@@ -80,7 +80,7 @@ import kotlin.jvm.JvmStatic
 import me.jessyan.autosize.utils.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * Chat screen between the current user and targetUserId. Layout, header status and the available
@@ -258,7 +258,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       }
       // A missing cache entry counts as not online, so status 1 or 2 leads to this call while any
       // other status does not.
-      if (isReport) OooOo_2.OooO0OO().OooO(AccountList(arrayListOf(targetUserId ?: "")))
+      if (isReport) EventBus.getDefault().post(AccountList(arrayListOf(targetUserId ?: "")))
     } else {
       if (value?.onlineState == OnlineStatus.Online) {
         findViewById<TextView>(R.id.home_page_top_header_user_name)
@@ -367,7 +367,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       }
 
       refreshInputHint(true)
-      OooOo_2.OooO0OO().OooO(MessageRecord(message))
+      EventBus.getDefault().post(MessageRecord(message))
       SoundPlayer.playSentMessageSound()
     }
   }
@@ -427,7 +427,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             ?.refreshUsedUpState(remainingSendCount == 0L, targetUserId)
       }
 
-      OooOo_2.OooO0OO().OooO(MessageRecord(message))
+      EventBus.getDefault().post(MessageRecord(message))
       refreshInputHint(true)
     }
     val params =
@@ -478,7 +478,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   }
 
   override fun initView() {
-    OooOo_2.OooO0OO().OooOOO(this)
+    EventBus.getDefault().register(this)
 
     if (UserInfoHelper.isAdvisor()) {
       findViewById<ImageView>(R.id.home_page_more_btn)?.visibility = View.GONE
@@ -755,14 +755,14 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   override fun onDestroy() {
     super.onDestroy()
     PopupManager.showIfNotBlocked()
-    OooOo_2.OooO0OO().OooOOo0(this)
+    EventBus.getDefault().unregister(this)
     // Clears the session set in initView so this conversation is no longer marked as being viewed.
     NIMClient.getService(MsgService::class.java).setChattingAccount("", SessionTypeEnum.P2P)
-    OooOo_2.OooO0OO().OooO(UnreadIMChatCountChangeEvent())
+    EventBus.getDefault().post(UnreadIMChatCountChangeEvent())
     ReportAnalytics.reportEvent(ReportEvents.imChatClose())
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: MessageRecord) {
     XlogHttpLogger.logInfo(
         "receive new message",
@@ -789,12 +789,12 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     viewModel.refreshUserInfo(userId)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: MessageInfo) {
     messageAdapter.updateMessageStatus(event.message)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: TextContent) {
     // Text from this event is dropped while a video is active; otherwise it replaces the whole
     // input.
@@ -802,7 +802,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     findViewById<EditText>(R.id.bottom_input_text)?.setText(event.content)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: IMQuantityRefreshEvent) {
     val actualUserId = targetUserId?.toLong()
     // A null targetUserId is passed on as null here, unlike initOthers, which uses 0.

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import clicks.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.FeedbackRequestBody
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHolder
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feedback.OrderType
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import java.util.concurrent.TimeUnit
 import app.ui.slide.SlideBar
@@ -49,18 +49,18 @@ class IMDetailReportActivity : BaseActivity() {
         addLifecycleCallback(popupFragment, true)
         // Taps within 500 ms of a handled tap are dropped, so a double tap cannot send the same
         // report twice.
-        RxViews.clicksOf(findViewById<TextView>(R.id.activity_im_report_cancel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_im_report_cancel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             popupFragment.hideBar()
         }
-        RxViews.clicksOf(findViewById<TextView>(R.id.activity_im_report_harassing_messages)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_im_report_harassing_messages)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             submitReport("Harassing Messages")
             popupFragment.hideBar()
         }
-        RxViews.clicksOf(findViewById<TextView>(R.id.activity_im_report_spam_user)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_im_report_spam_user)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             submitReport("Spam User")
             popupFragment.hideBar()
         }
-        RxViews.clicksOf(findViewById<TextView>(R.id.activity_im_report_other_reasons)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_im_report_other_reasons)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             submitReport("Other Reasons")
             popupFragment.hideBar()
         }
@@ -82,10 +82,10 @@ class IMDetailReportActivity : BaseActivity() {
         launchSafely(block = {
             val hs = HttpClientHolder.getHs()
             hs.postFeedback(data)
-            CommonExt.showAppToast(R.string.toast_feedback_success)
+            R.string.toast_feedback_success.showAppToast()
             finish()
         }, error = {
-            CommonExt.showAppToast(R.string.toast_feedback_fail)
+            R.string.toast_feedback_fail.showAppToast()
         }, complete = {
             showLoading(false)
         })

@@ -23,7 +23,7 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import appcontext.ContextHolder
+import app.context.AppContextHolder
 import java.util.concurrent.TimeUnit
 
 class IMRecommendServiceActivity : BaseActivity() {
@@ -59,7 +59,7 @@ class IMRecommendServiceActivity : BaseActivity() {
         targetUserId = intent.getStringExtra("targetUserId")
 
         // A GridLayoutManager with span count 1 lays out a single column.
-        findViewById<RecyclerView>(R.id.im_recommend_service_activity_order_type_ceremony_rv)?.layoutManager = GridLayoutManager(ContextHolder.appContext(), 1)
+        findViewById<RecyclerView>(R.id.im_recommend_service_activity_order_type_ceremony_rv)?.layoutManager = GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.im_recommend_service_activity_order_type_ceremony_rv).addItemDecoration(CeremonySpacingDecoration())
         findViewById<RecyclerView>(R.id.im_recommend_service_activity_order_type_ceremony_rv)?.adapter = ceremonyListAdapter
         // Only a non-null empty list hides the ceremony section. A null list takes the else
@@ -246,13 +246,13 @@ class IMRecommendServiceActivity : BaseActivity() {
         if (isSelected) {
             textView?.setTextColor(Color.parseColor("#111111"))
             // The typeface is built from the asset file on every call.
-            textView?.typeface = Typeface.createFromAsset(ContextHolder.appContext().getAssets(), "font/alibaba_sans_bold.ttf")
+            textView?.typeface = Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_bold.ttf")
             // Only the selected tab gets the 12×3 dp indicator drawn below its text. The
             // unselected branch clears it.
             textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getScaledDrawable(R.mipmap.icon_tab_triangle_down,dpToPxApp(12),dpToPxApp(3)))
         } else {
             textView?.setTextColor(Color.parseColor("#666666"))
-            textView?.setTypeface(Typeface.createFromAsset(ContextHolder.appContext().getAssets(), "font/alibaba_sans_regular.ttf"))
+            textView?.setTypeface(Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_regular.ttf"))
             textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
     }

@@ -15,11 +15,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.animation.DefaultAnimatorListener
-import appcontext.AppContextProvider
+import app.context.AppContextHolder
 import app.candle.CandleNoticeHelper
-import rxview.RxViews
-import eventbus.EventBus
-import boost.core.Subscribe
+import app.rx.ClickObservable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleListDataBean
 import com.client.common.utils.SoundPlayer
@@ -84,14 +84,14 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         onPageShow()
 
         // 下一个蜡烛
-        RxViews.clicks(iv_candle_right_arraw)
+        ClickObservable.clicks(iv_candle_right_arraw)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 bannerPager?.OooOooo((bannerPager?.currentItem ?: 0) + 1, true)
             }
 
         // 上一个蜡烛
-        RxViews.clicks(iv_candle_left_arraw)
+        ClickObservable.clicks(iv_candle_left_arraw)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 bannerPager?.OooOooo((bannerPager?.currentItem ?: 0) - 1, true)
@@ -99,7 +99,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             }
 
         // 跳转蜡烛商店
-        RxViews.clicks(iv_candle_info)
+        ClickObservable.clicks(iv_candle_info)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 CandleStoreActivity.start(hostActivity)
@@ -108,7 +108,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             }
 
         // 开关蜡烛音乐
-        RxViews.clicks(iv_candle_voice)
+        ClickObservable.clicks(iv_candle_voice)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // voiceEnabled reads inverted. True means the music is off, so a click starts
@@ -129,7 +129,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             }
 
         // 跳转历史祈福
-        RxViews.clicks(iv_candle_history)
+        ClickObservable.clicks(iv_candle_history)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!UserInfoHelper.isLoggedIn()) {
@@ -281,12 +281,12 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             view_candle_scroll_anim?.visibility = View.VISIBLE
             view_candle_scroll_anim?.setAnimation(2131820549)
 
-            RxViews.clicks(view_candle_scroll_bg_placeholder, view_candle_scroll_unfold_placeholder)
+            ClickObservable.clicks(view_candle_scroll_bg_placeholder, view_candle_scroll_unfold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     foldCandleScroll()
                     ReportAnalytics.track(ReportEvents.candleScrollClick())
                 }
-            RxViews.clicks(view_candle_scroll_fold_placeholder)
+            ClickObservable.clicks(view_candle_scroll_fold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     unfoldCandleScroll()
                     ReportAnalytics.track(ReportEvents.candleScrollClick())
@@ -395,7 +395,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     private fun measureTextHeight(text: String?, width: Int, textSizeDp: Float): Int? {
         val tv = TextView(context)
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp)
-        tv.typeface = Typeface.createFromAsset(AppContextProvider.getAppContext().assets, "font/eb_garamond_medium.ttf")
+        tv.typeface = Typeface.createFromAsset(AppContextHolder.context.assets, "font/eb_garamond_medium.ttf")
         var height: Int? = null
         // StaticLayout.Builder needs API 23. Below that, or when text is null, the height stays
         // null, so the scroll opens fully and no text height is added to the placeholder offset.

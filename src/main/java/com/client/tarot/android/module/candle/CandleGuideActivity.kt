@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.animation.DefaultAnimatorListener
-import bus.AppBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -285,7 +285,7 @@ class CandleGuideActivity : BaseActivity() {
                             override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                                 // The finish event is posted before finish(), and only after the
                                 // background has fully faded to 0.
-                                AppBus.getInstance()
+                                EventBus.getDefault()
                                     .post(CandleGuideStep3FinishEvent())
                                 this@CandleGuideActivity.finish()
                             }
@@ -323,7 +323,7 @@ class CandleGuideActivity : BaseActivity() {
                                 alphaFadeOutAnimator?.start()
                                 alphaFadeOutAnimator?.addListener(object : DefaultAnimatorListener() {
                                     override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-                                        AppBus.getInstance()
+                                        EventBus.getDefault()
                                             .post(CandleGuideStep3FinishEvent())
                                         this@CandleGuideActivity.finish()
                                     }

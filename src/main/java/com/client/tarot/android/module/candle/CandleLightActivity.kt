@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.TextMeasure
-import eventbus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleIgnitePostBody
 import com.client.common.utils.CommonUtils
@@ -173,7 +173,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             MmkvStore.instance.putValue("CANDLE_LIGHT_BEFORE", true)
             CandleLightSuccessDialog.newInstance(it.burning, it.name, onClick = {
                 finish()
-                AppEventBus.getDefault().post(CandleLightSuccessEvent())
+                EventBus.getDefault().post(CandleLightSuccessEvent())
             })?.showDialog(supportFragmentManager)
         }
     }

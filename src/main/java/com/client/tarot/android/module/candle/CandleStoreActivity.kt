@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CandleMallItemBean
 import com.client.common.databean.RechargeResultBean
@@ -29,7 +29,7 @@ import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import me.jessyan.autosize.utils.ScreenUtils
 import java.util.concurrent.TimeUnit
@@ -62,7 +62,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     override fun initView() {
         o0Oo0oo_2.OooO0O0()
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        RxViews.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
             ReportAnalytics.track(ReportEvents.ReportEventIds.close())
         }
@@ -195,7 +195,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         findViewById<TextView>(R.id.tv_candle_description)?.text = candle?.description
         val tvBuyBtn = findViewById<TextView>(R.id.tv_buy_btn)
         tvBuyBtn?.text = "$${DecimalUtil.formatDecimal(candle?.price)}"
-        RxViews.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // A logged-out user is sent to login, and no order is requested.
                 if (!UserInfoHolder.isLoggedIn()) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import reactive.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.databean.CollectUserBean
 import com.client.common.utils.CommonUtils
@@ -57,7 +57,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             followButton?.text = "Unfollow"
             followButton?.setTextColor(Color.parseColor("#D14E8A"))
             followButton?.setBackgroundResource(R.drawable.bg_c24_2whitefe80cb)
-            RxViews.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only one tap per 500 ms start a request. On success the
                 // button is hidden for this row.
                 TarotRepository.instance.fetchUserStatus(bean?.uid, onSuccess = {
@@ -69,12 +69,12 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             vipLevelContainer?.updateLevel(bean?.level)
             followButton?.text = getAppString(R.string.consultation)
             followButton?.setBackgroundResource(R.drawable.ic_round_rect_eb3c6c_gradient)
-            RxViews.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 openChatOrLogin(bean)
             }
         }
 
-        RxViews.clicksOf(avatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(avatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             openChatOrLogin(bean)
         }
 

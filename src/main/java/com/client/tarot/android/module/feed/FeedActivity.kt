@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
 import app.util2.FragmentSwitcher
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -67,7 +67,7 @@ class FeedActivity : BaseActivity() {
         } else {
             // The welcome event is posted only when the account is null or empty.
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
-                EventDispatcher.getDefault().post(ShowWhisperWelcomeEvent())
+                EventBus.getDefault().post(ShowWhisperWelcomeEvent())
             }
             findViewById<ImageView>(R.id.iv_feed_activity_top_bg)?.setBackgroundResource(R.mipmap.img_top_bg_whisper)
         }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
 import androidx.annotation.LayoutRes
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.ShowWhisperWelcomeEvent
@@ -14,7 +14,7 @@ import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.tablayout.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_feed_outside.*
 
 class FeedOutsideFragment : BaseFragment() {
@@ -75,8 +75,8 @@ class FeedOutsideFragment : BaseFragment() {
             textSizeNotSelected = 22f,
             textColorSelected = Color.parseColor("#FF111111"),
             textColorNotSelected = Color.parseColor("#FF999999"),
-            typefaceSelected = Typeface.createFromAsset(AppContextHolder.instance.context.assets, "font/alibaba_sans_bold.ttf"),
-            typefaceNotSelected = Typeface.createFromAsset(AppContextHolder.instance.context.assets, "font/alibaba_sans_regular.ttf")
+            typefaceSelected = Typeface.createFromAsset(AppContextHolder.context.assets, "font/alibaba_sans_bold.ttf"),
+            typefaceNotSelected = Typeface.createFromAsset(AppContextHolder.context.assets, "font/alibaba_sans_regular.ttf")
         )
         TabLayoutHelper.setupTabs(
             feed_outside_fragment_tabs,
@@ -98,7 +98,7 @@ class FeedOutsideFragment : BaseFragment() {
                         // The welcome event is posted every time the whisper page is selected
                         // while the account is null or empty.
                         if (UserInfoHelper.getAccount().isNullOrEmpty()) {
-                            EventBus.default.post(ShowWhisperWelcomeEvent())
+                            EventBus.getDefault().post(ShowWhisperWelcomeEvent())
                         }
                         iv_feed_outside_fragment_top_bg?.setBackgroundResource(R.mipmap.img_top_whisper)
                     }

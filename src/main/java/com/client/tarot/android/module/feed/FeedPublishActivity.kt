@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.DynamicVideoBean
@@ -58,7 +58,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
     private fun bindListeners() {
         // Throttled to 500 ms, like the publish button.
-        RxViews.clicks(findViewById<TextView>(R.id.iv_delete_uploaded_video)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.iv_delete_uploaded_video)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             resetVideoUi()
         }
         // Input is capped at 3000 characters. The callback receives the current text.
@@ -77,7 +77,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
             )
         )
         findViewById<EditText?>(R.id.et_content)?.requestFocus()
-        RxViews.clicks(findViewById<TextView>(R.id.activity_feed_publish_btn_tv)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.activity_feed_publish_btn_tv)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // Text is required even when pictures or a video are attached. The 500 ms throttle
             // drops repeated taps, so one press sends one publish request.
             if (postBody.content.isNullOrEmpty()) {

@@ -47,12 +47,12 @@ import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.yanzhenjie.album.AlbumFile
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.feedback_activity.*
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import rxview.clicks
+import app.rx.clicks
 import app.util2.TextMeasure
 import unnamed.FeedbackSubType
 import unnamed.FeedbackType
@@ -241,7 +241,7 @@ class FeedbackActivity : BaseActivity() {
             }
         trackReportSource()
         // Paired with the unregister in onDestroy.
-        EventBus.getInstance().register(this@FeedbackActivity as Any?)
+        EventBus.getDefault().register(this@FeedbackActivity as Any?)
     }
 
     override fun initData(): Unit {
@@ -622,7 +622,7 @@ class FeedbackActivity : BaseActivity() {
 
     override fun onDestroy(): Unit {
         super.onDestroy()
-        EventBus.getInstance().unregister(this@FeedbackActivity as Any?)
+        EventBus.getDefault().unregister(this@FeedbackActivity as Any?)
     }
 
     /**

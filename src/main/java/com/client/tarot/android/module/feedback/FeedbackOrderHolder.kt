@@ -12,7 +12,7 @@ import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,7 +65,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
 
         // Taps on the action button are limited to one per 500 ms. The reported position is the
         // one given at bind time.
-        RxViews.clicks(actionButton)
+        ClickObservable.clicks(actionButton)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 callback?.onItemClick(position)

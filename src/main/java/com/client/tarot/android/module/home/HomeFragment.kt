@@ -45,7 +45,7 @@ import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import handler.MessageHandler
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.util.Calendar

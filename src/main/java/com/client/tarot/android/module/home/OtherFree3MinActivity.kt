@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.HomePageCoupon
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -22,7 +22,7 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
 import org.json.JSONObject
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.ui.slide.SlideBar
 import java.util.concurrent.TimeUnit
 
@@ -66,13 +66,13 @@ class OtherFree3MinActivity : BaseActivity() {
 
         // throttleFirst keeps the first tap and drops any others within the next 2000 ms. This
         // stops one double tap from dispatching the link and posting the events twice.
-        RxViews.clicksOf(activityOtherFree3MinChatNowTv)
+        ClickObservable.clicksOf(activityOtherFree3MinChatNowTv)
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 CommandDispatcher.dispatch(activity, coupon?.link, "homepagead")
 
                 val autoJumpModuleType = coupon?.autoJumpModuleType
-                EventBus.getInstance().post(ShowHomePageDataEvent(autoJumpModuleType, false))
+                EventBus.getDefault().post(ShowHomePageDataEvent(autoJumpModuleType, false))
 
                 val params = JSONObject()
                 // The ad type sent is the first segment of the coupon image string, and the id is
@@ -80,10 +80,10 @@ class OtherFree3MinActivity : BaseActivity() {
                 params.put("adtype", AppUtils.getFirstSegment(coupon?.image))
                 params.put("id", coupon?.advisor?.uid)
                 ReportAnalytics.trackEventWithExtra(ReportEvents.REPORT_HOMEPAGE_AD, extra = params)
-                EventBus.getInstance().post(ShowGiftBagFloatEvent(null, null, true))
+                EventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
                 popupFragment.hideBar()
             }
-        RxViews.clicksOf(findViewById<TextView>(R.id.activity_other_free_3_min_ignore_tv))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_other_free_3_min_ignore_tv))
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 // Ignore only closes the bar. It dispatches nothing and posts no events.

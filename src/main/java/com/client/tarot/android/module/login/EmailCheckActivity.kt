@@ -11,7 +11,7 @@ import com.jalbeza.baselibrary.utils.ext.launchSafelyIn
 import com.jalbeza.baselibrary.utils.ext.matchesRegex
 import com.jalbeza.baselibrary.utils.ext.setVisible
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class EmailCheckActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_email_check

@@ -19,7 +19,7 @@ import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.delay
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  *

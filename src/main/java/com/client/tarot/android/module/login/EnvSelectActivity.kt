@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.ApiConfig
 import app.context.AppContextHolder
-import app.rx.RxViews
+import app.rx.ClickObservable
 import app.ui.slide.SlideBar
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.activity.BaseActivity
@@ -83,7 +83,7 @@ class EnvSelectActivity : BaseActivity() {
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
             setTextColor(Color.parseColor(if (isSelected) "#d14e8a" else "#999999"))
             typeface =
-                Typeface.createFromAsset(AppContextHolder.get().assets, "font/poppins_regular.ttf")
+                Typeface.createFromAsset(AppContextHolder.context.assets, "font/poppins_regular.ttf")
             includeFontPadding = false
             gravity = Gravity.CENTER
             setPadding(0, dpToPxApp(16), 0, dpToPxApp(16))
@@ -98,7 +98,7 @@ class EnvSelectActivity : BaseActivity() {
             this@EnvSelectActivity.findViewById<LinearLayout>(R.id.ll_content_holder)?.addView(this)
             // throttleFirst passes only the first click in each 500 ms, so a double tap saves and
             // restarts once.
-            RxViews.clicks(this)
+            ClickObservable.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { block() }
         }

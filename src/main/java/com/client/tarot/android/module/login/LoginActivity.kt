@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.build.BuildFlags
 import app.config.ApiConfig
 import app.config.AppPreferences
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.ThirdLoginBody
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -69,7 +69,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                     "switch(current is test)"
                 }
                 visibility = View.VISIBLE
-                RxViews.clicks(this)
+                ClickObservable.clicks(this)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         EnvSelectActivity.start(this@LoginActivity)

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import appcontext.ContextHolder
+import app.context.AppContextHolder
 import com.client.common.databean.NotifySetData
 import com.client.common.databean.NotifySetUpdateItem
 import com.client.common.utils.report.ReportAnalytics
@@ -29,7 +29,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxFloatApp
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.showToast
 import ui.debounce.WeakHandler
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.ui.slide.SlideBar
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -73,14 +73,14 @@ class NotificationSettingActivity : BaseActivity() {
             true
         )
         addToLifeListener(popupFragment, true)
-        RxViews.clicks(findViewById<ImageView>(R.id.iv_close))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.iv_close))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 popupFragment.hideBar()
                 ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.dismissPopupClick())
             }
 
-        RxViews.clicks(findViewById<TextView>(R.id.activity_notification_setting_save_btn_tv))
+        ClickObservable.clicks(findViewById<TextView>(R.id.activity_notification_setting_save_btn_tv))
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 popupFragment.hideBar()
@@ -119,7 +119,7 @@ class NotificationSettingActivity : BaseActivity() {
         val textView = TextView(this)
         textView.setTextColor(Color.parseColor("#ff666666"))
         val tf: Typeface = Typeface.createFromAsset(
-            ContextHolder.getContext().assets,
+            AppContextHolder.context.assets,
             "font/alibaba_sans_regular.ttf"
         )
         textView.text = data.typeDesc
@@ -133,7 +133,7 @@ class NotificationSettingActivity : BaseActivity() {
 
         // Each row's options live in their own container, so clearing a selection only affects
         // that row.
-        val rowLayout = LinearLayout(ContextHolder.getContext()).apply {
+        val rowLayout = LinearLayout(AppContextHolder.context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -152,7 +152,7 @@ class NotificationSettingActivity : BaseActivity() {
         }
 
         if (hasDivider) {
-            val view = View(ContextHolder.getContext()).apply {
+            val view = View(AppContextHolder.context).apply {
                 setBackgroundColor(Color.parseColor("#1A000000"))
                 layoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

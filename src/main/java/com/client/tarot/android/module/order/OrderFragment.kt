@@ -29,8 +29,8 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderFragment : BaseVMFragment<OrderViewModel>() {

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.payment
 
+import app.rx.ClickObservable
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -120,7 +121,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // While this page is open no active call id is kept; onDestroy restores it only if a call
         // was connected on entry.
         VideoHelper.setActiveCallId(null)
-        RxViews.ClickObservable.clicksOf(
+        ClickObservable.clicksOf(
             findViewById(
                 R.id.iv_activity_subscription_back)).throttleFirst(500,
             TimeUnit.MILLISECONDS).subscribe {
@@ -138,7 +139,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         //底部协议链接点击
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -149,7 +150,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -160,7 +161,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -199,7 +200,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 )
             )
 
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
+            ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // A missing end time counts as 0, so the user is treated as not subscribed.
                     if((UserInfoHelper.instance.subscribeEndTime?:0L) > System.currentTimeMillis()){
@@ -370,7 +371,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         if (totalCounts > 0) {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_title_subcribe_coupon_total)?.text = "x$totalCounts"
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
+            ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)

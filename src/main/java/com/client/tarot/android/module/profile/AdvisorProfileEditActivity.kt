@@ -17,7 +17,7 @@ import androidx.core.view.children
 import app.config.PayUrls
 import app.model.FilePath
 import app.textlimit.MaxLengthWatcher
-import rxclick.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagBean
 import com.client.common.utils.CommonUtils
@@ -57,7 +57,7 @@ import com.jalbeza.local.mmkv.MmkvStore
 import com.yanzhenjie.album.AlbumFile
 import o0000oO.OooOOO0_2
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
@@ -199,7 +199,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 getAppString(R.string.profile_update_email)
         }
         selectGender(profileBody.gender)
-        RxViews.clicksOf(findViewById<ConstraintLayout>(R.id.cl_avatar_edit))
+        ClickObservable.clicksOf(findViewById<ConstraintLayout>(R.id.cl_avatar_edit))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!isEditAllowed()) return@subscribe
@@ -226,14 +226,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
 
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_background_set))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_background_set))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!isEditAllowed()) return@subscribe
                 requestCoverPermission()
             }
 
-        RxViews.clicksOf(findViewById<TextView>(R.id.iv_agreement_content))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.iv_agreement_content))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 LoginNavigator.openWebPage(
@@ -245,7 +245,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
         // The 0 ms window below lets every tap through, so gender taps are not throttled.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             findViewById<TextView>(R.id.tv_gender_male),
             findViewById<TextView>(R.id.tv_gender_female),
             findViewById<TextView>(R.id.tv_gender_other)
@@ -392,7 +392,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
         )
 
-        RxViews.clicksOf(findViewById<ImageView>(R.id.tv_intro_title_introduction))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_intro_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 // The guide opens with an empty callback and no isEditAllowed check, so it stays
@@ -403,7 +403,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 dialog.showDialog(activity.supportFragmentManager)
             }
 
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             findViewById<TextView>(R.id.tv_select_birthday_title),
             findViewById<ImageView>(R.id.iv_select_birthday_pulldown)
         ).throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -423,7 +423,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 )
             }
 
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             findViewById<TextView>(R.id.tv_email),
             findViewById<TextView>(R.id.btn_email_bind)
         )
@@ -433,7 +433,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 EmailBindActivity.start(this)
             }
 
-        RxViews.clicksOf(findViewById<ImageView>(R.id.tv_detailed_introduction_title_introduction))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_detailed_introduction_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog =
@@ -442,7 +442,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 dialog.showDialog(activity.supportFragmentManager)
             }
 
-        RxViews.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog = ProfileOnlineTimeGuideDialog()
@@ -826,7 +826,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun bindSaveButton() {
-        RxViews.clicksOf(findViewById<TextView>(R.id.tv_save))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_save))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 validateAndSubmit {
@@ -847,7 +847,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         endKey: String,
         selectEnd: Boolean
     ) {
-        RxViews.clicksOf(triggerView)
+        ClickObservable.clicksOf(triggerView)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!isEditAllowed()) return@subscribe

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.model.Notice
 import app.textlimit.MaxLengthWatcher
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.trackEvent
 import com.client.tarot.android.R
@@ -98,7 +98,7 @@ class InfoEditDetailActivity : BaseActivity() {
                     }
                     // The edited text goes back to the opener over EventBus, paired with this
                     // screen's title.
-                    EventBus.getInstance().post(Notice(this@InfoEditDetailActivity.title, this@InfoEditDetailActivity.content))
+                    EventBus.getDefault().post(Notice(this@InfoEditDetailActivity.title, this@InfoEditDetailActivity.content))
                     finish()
                 }
             })

@@ -17,8 +17,8 @@ import app.model.DiamondBalance
 import app.model.FilePath
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.client.common.databean.ProfileUpdateBody
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHolder
@@ -56,7 +56,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     override fun initView() {
         // Called with this activity here and again in onDestroy. Keep the two calls paired.
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
         profileBody.avatar = UserInfoHolder.getAvatar()
         profileBody.birthday = UserInfoHolder.getBirthday()
         profileBody.gender = UserInfoHolder.getGender()
@@ -309,13 +309,13 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * The main thread is requested because the handler loads into iv_avatar.
      */
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: Avatar) {
         // A picked avatar is shown through CommonUtils.getImageUrl, but the raw event value is
         // what goes into profileBody.
@@ -345,7 +345,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         }
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilePath) {
         ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.avatarUpload())
         // The value returned by the upload is both stored and loaded directly, without
@@ -357,7 +357,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         }
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: DiamondBalance) {
         // The dialog shows event.diamonds, and its action opens the advisor list route.
         BindEmailFreeVouchersDialog(event.diamonds, {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import app.config.RuntimeFlags
 import app.logging.XlogHttpLogger
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.ui.slide.SlideBar
 import app.util2.TextMeasure
@@ -139,7 +139,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         )
 
         //按钮
-        RxViews.clicksOf(btn_sync_profile_and_order_you_might_want_to_ask_refresh)
+        ClickObservable.clicksOf(btn_sync_profile_and_order_you_might_want_to_ask_refresh)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 fl_sync_profile_and_order_you_might_want_to_ask?.removeAllViews()
@@ -152,7 +152,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                     tagIndex = 0
                 }
             }
-        RxViews.clicksOf(iv_specific_question_close)
+        ClickObservable.clicksOf(iv_specific_question_close)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 et_specific_question?.setText("")
@@ -163,7 +163,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
             }
         setupTouchHandler()
         restoreCache()
-        RxViews.clicksOf(iv_sync_profile_and_order_specific_question_fold)
+        ClickObservable.clicksOf(iv_sync_profile_and_order_specific_question_fold)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // The first tap expands, because specificCollapsed starts true.
@@ -182,7 +182,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 }
                 updateContentTopMargin()
             }
-        RxViews.clicksOf(iv_sync_profile_and_order_poi_info_fold)
+        ClickObservable.clicksOf(iv_sync_profile_and_order_poi_info_fold)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // The first tap expands, because poiCollapsed starts true.
@@ -399,7 +399,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
     private fun setupClicks() {
         // A zero throttle window lets every tap through. resetGenderViews runs before the new
         // choice is highlighted, so only one option looks selected.
-        RxViews.clicksOf(fl_gender_male, fl_gender_female, fl_gender_other)
+        ClickObservable.clicksOf(fl_gender_male, fl_gender_female, fl_gender_other)
             .throttleFirst(0L, TimeUnit.MILLISECONDS)
             .subscribe { view ->
                 resetGenderViews()
@@ -413,7 +413,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 updateConnectButton()
             }
 
-        RxViews.clicksOf(fl_poi_gender_male, fl_poi_gender_female, fl_poi_gender_other)
+        ClickObservable.clicksOf(fl_poi_gender_male, fl_poi_gender_female, fl_poi_gender_other)
             .throttleFirst(0L, TimeUnit.MILLISECONDS)
             .subscribe { view ->
                 resetPoiGenderViews()
@@ -426,7 +426,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 profile.poiGender = poiGender
             }
 
-        RxViews.clicksOf(tv_select_birthday_title)
+        ClickObservable.clicksOf(tv_select_birthday_title)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 hideKeyboard()
@@ -442,7 +442,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 })
             }
 
-        RxViews.clicksOf(tv_poi_select_birthday_title)
+        ClickObservable.clicksOf(tv_poi_select_birthday_title)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 hideKeyboard()
@@ -456,7 +456,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 })
             }
 
-        RxViews.clicksOf(activity_sync_profile_connect_now_btn_tv)
+        ClickObservable.clicksOf(activity_sync_profile_connect_now_btn_tv)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 profile.gender = updateBody.gender
@@ -500,7 +500,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 ReportAnalytics.track(ReportEvents.ReportEventIds.syncOrderTrack(), params = jsonObject)
             }
 
-        RxViews.clicksOf(tv_sync_profile_and_order_not_now)
+        ClickObservable.clicksOf(tv_sync_profile_and_order_not_now)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 profile.autoSend = false

@@ -2,7 +2,7 @@ package com.client.tarot.android.module.quickreply
 
 import android.content.Context
 import android.content.Intent
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import app.rx.ClickObservable
 import com.client.common.databean.QuickReplyBean
 import com.client.tarot.android.R
@@ -33,7 +33,7 @@ class QuickReplyListSettingItemHolder(val rootView: View?) : RecyclerView.ViewHo
                 // is posted only once the repository reports completion.
                 AppUtils.showConfirmDialog(false, block = {
                     QuickReplyRepository.instance.deleteQuickReply(data?.id, complete = {
-                        AppEventBus.getInstance().post(RefreshQuickReplyEvent())
+                        EventBus.getDefault().post(RefreshQuickReplyEvent())
                     })
                 })
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.rx.ClickObservable
 import app.ui.slide.SlideBar
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.TagSortSelectEvent
 import com.client.tarot.android.module.advisor.widget.AdvisorTagView
@@ -169,7 +169,7 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 // isCeremony is posted so receivers can tell which list the choice belongs to.
-                EventDispatcher.getInstance().post(TagSortSelectEvent(selectedAdvisorType, selectedServiceType, selectedSortBy, isCeremony))
+                EventBus.getDefault().post(TagSortSelectEvent(selectedAdvisorType, selectedServiceType, selectedSortBy, isCeremony))
                 slideBar.hideBar()
             }
 

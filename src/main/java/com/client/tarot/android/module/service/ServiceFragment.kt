@@ -20,19 +20,19 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.widget.tablayout.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import me.jessyan.autosize.utils.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 import app.util2.StringResources
 import rx.Observable
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
@@ -163,7 +163,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
 
         initPager()
         initTab()
-        val observable: Observable<View> = RxViews.clicksOf(findCachedViewById(R.id.service_fragment_filter_iv) as ImageView?)
+        val observable: Observable<View> = ClickObservable.clicksOf(findCachedViewById(R.id.service_fragment_filter_iv) as ImageView?)
         // Taps within 500 ms of the last handled one are dropped, so the screen opens once.
         observable.throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { openFilter() }
@@ -174,7 +174,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         // The advisor tool view must sit in a LinearLayout and be present, or this cast throws.
         // Its top margin clears the status bar plus 10dp.
         val params = (findCachedViewById(R.id.service_fragment_advisor_tools) as AdvisorToolView?)?.getLayoutParams() as LinearLayout.LayoutParams
-        params.topMargin = ScreenUtils.getStatusBarHeight() + CommonExt.dpToPxApp(10)
+        params.topMargin = ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
 
         // Every view creation starts on the reading tab.
         selectTab(0)
@@ -226,7 +226,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
         // Negative threshold of 80dp, compared against the negative collapse offset.
-        val offsetValue = -CommonExt.dpToPxApp(80)
+        val offsetValue = -80.dpToPxApp()
         // Only past 80dp of collapse are the background and tools faded; otherwise both stay
         // opaque.
         if (verticalOffset < offsetValue) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.config.PayUrls
 import app.config.RuntimeFlags
-import viewclicks.clicksOf
+import app.rx.clicksOf
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
 import com.client.common.utils.UserInfoHelper

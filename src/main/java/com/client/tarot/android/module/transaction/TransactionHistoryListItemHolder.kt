@@ -12,7 +12,7 @@ import com.client.common.databean.TransactionHistoryBean
 import com.client.common.utils.TimeUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.order.OrderDisplayHelper
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 
 /**
  * 交易纪录Holder
@@ -39,7 +39,7 @@ class TransactionHistoryListItemHolder(private val rootView: View?) : RecyclerVi
             // value unchanged.
             diamondsText?.text = "+" + DecimalUtil.formatDecimal(data?.diamonds)
             // Every positive row gets this same title, and its type is never checked here.
-            titleText?.text = CommonExt.getAppString(R.string.withdraw_applied)
+            titleText?.text = R.string.withdraw_applied.getAppString()
         } else {
             statusIcon?.setBackgroundResource(R.mipmap.ic_history_remove)
             diamondsText?.setTextColor(Color.parseColor("#FFE3789E"))
@@ -53,16 +53,16 @@ class TransactionHistoryListItemHolder(private val rootView: View?) : RecyclerVi
                 }
                 type == typeCodeEight -> {
                     //深度
-                    titleText?.text = CommonExt.getAppString(R.string.btn_deep_reading)
+                    titleText?.text = R.string.btn_deep_reading.getAppString()
                 }
                 type == typeCodeTen -> {
                     //咨询
-                    titleText?.text = CommonExt.getAppString(R.string.btn_chat_service)
+                    titleText?.text = R.string.btn_chat_service.getAppString()
                 }
 
                 type == typeCodeEleven -> {
                     //电话
-                    titleText?.text = CommonExt.getAppString(R.string.btn_call_service)
+                    titleText?.text = R.string.btn_call_service.getAppString()
                 }
                 type == typeCodeFourteen -> {
                     // A fixed literal, not a string resource, so it is not translated.

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.client.common.databean.TransactionHistoryBean
 import com.client.tarot.android.module.transaction.repository.TransactionHistoryRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showToast
 
 /**
  * 交易纪录
@@ -38,7 +38,7 @@ class TransactionHistoryViewModel : BaseViewModel() {
                 offset += it?.size ?: 0
             }, {
                 //失败
-                it.message?.let { msg -> CommonExt.showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -58,7 +58,7 @@ class TransactionHistoryViewModel : BaseViewModel() {
                 offset += it?.size ?: 0
             }, {
                 //失败
-                it.message?.let { msg -> CommonExt.showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 }

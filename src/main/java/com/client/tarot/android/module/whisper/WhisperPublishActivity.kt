@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.WhisperPublishPostBody

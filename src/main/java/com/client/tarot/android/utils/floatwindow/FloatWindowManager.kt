@@ -29,7 +29,10 @@ import com.client.tarot.android.module.tarot.VideoHelper
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.MovableFloatHolderView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.showToast
+import com.jalbeza.baselibrary.utils.ext.showAppToast
+import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.visible
 import app.config.AppPreferences
 import app.config.RuntimeFlags
@@ -97,7 +100,7 @@ object FloatWindowManager {
                 // Neither way brought the app forward. The saved flag makes the next showFloatView
                 // start in auto-hide mode.
                 if (CustomApp.app.isAppInBackground) {
-                    CommonExt.showToast("Please use a different method to open the app, as the floating ball is not supported.")
+                    "Please use a different method to open the app, as the floating ball is not supported.".showToast()
                     AppPreferences.setNeedLoadingDevice(true)
                 }
             }
@@ -181,7 +184,7 @@ object FloatWindowManager {
     private fun applyAutoHideMode() {
         floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visible(false)
         floatView?.setOnMovableClickListener {
-            CommonExt.showAppToast(R.string.wait_join)
+            R.string.wait_join.showAppToast()
         }
         MainScope().launch {
             delay(5500)
@@ -320,7 +323,7 @@ object FloatWindowManager {
             }
 
         } catch (e: Exception) {
-            e.message?.let { Logger.logAsDebug(it, "FloatWindowManager") }
+            e.message?.let { Logger.debugWithTag("FloatWindowManager", it) }
         }
     }
 
@@ -338,7 +341,7 @@ object FloatWindowManager {
             floatView = null
             state = -2
         } catch (e: Exception) {
-            e.message?.let { Logger.logAsDebug(it, "FloatWindowManager") }
+            e.message?.let { Logger.debugWithTag("FloatWindowManager", it) }
         }
     }
 
@@ -359,7 +362,7 @@ object FloatWindowManager {
         // Events are ignored while no window exists and while in auto-hide mode.
         if (info.isNullOrEmpty() || floatView == null) return
 
-        val event = CommonExt.fromJson2(info, CommonSocketEvent::class.java)
+        val event = info.fromJson2(CommonSocketEvent::class.java)
 
         val callInfo = floatView?.findViewById<TextView>(R.id.call_info)
         val statusTip = floatView?.findViewById<ImageView>(R.id.status_tip)
@@ -370,35 +373,35 @@ object FloatWindowManager {
             4 -> {
                 val lottie = floatView?.findViewById<LottieAnimationView>(R.id.tag1)
                 lottie?.setAnimation(R.raw.session_created)
-                callInfo?.text = CommonExt.getAppString(R.string.connect_with_assistant)
+                callInfo?.text = R.string.connect_with_assistant.getAppString()
                 lottie
             }
 
             5 -> {
                 val lottie = floatView?.findViewById<LottieAnimationView>(R.id.tag2)
                 lottie?.setAnimation(R.raw.topic_matched)
-                callInfo?.text = CommonExt.getAppString(R.string.connect_with_divination_master)
+                callInfo?.text = R.string.connect_with_divination_master.getAppString()
                 lottie
             }
 
             6 -> {
                 val lottie = floatView?.findViewById<LottieAnimationView>(R.id.tag3)
                 lottie?.setAnimation(R.raw.topic_paid)
-                callInfo?.text = CommonExt.getAppString(R.string.connect_with_divination_master2)
+                callInfo?.text = R.string.connect_with_divination_master2.getAppString()
                 lottie
             }
 
             9 -> {
                 val lottie = floatView?.findViewById<LottieAnimationView>(R.id.tag4)
                 lottie?.setAnimation(R.raw.session_matched)
-                callInfo?.text = CommonExt.getAppString(R.string.connect_with_divination_master3)
+                callInfo?.text = R.string.connect_with_divination_master3.getAppString()
                 lottie
             }
 
             7 -> {
                 val lottie = floatView?.findViewById<LottieAnimationView>(R.id.tag5)
                 lottie?.setAnimation(R.raw.topic_paid_failed)
-                callInfo?.text = CommonExt.getAppString(R.string.session_interrupted_try_again2)
+                callInfo?.text = R.string.session_interrupted_try_again2.getAppString()
                 lottie
             }
 

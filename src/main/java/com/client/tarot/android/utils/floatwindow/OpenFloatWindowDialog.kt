@@ -7,7 +7,7 @@ import com.client.tarot.android.utils.PopupManager
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import kotlinx.android.synthetic.main.dialog_open_float_window.*
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class OpenFloatWindowDialog : BaseDialog() {
@@ -23,12 +23,12 @@ class OpenFloatWindowDialog : BaseDialog() {
             height = ((o0Oo0oo_2.OooO0OO() - 127.dpToPxApp()) * 118 / 248f).toInt()
         }
 
-        RxViews.clicks(iv_close).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(iv_close).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 dismiss()
             }
 
-        RxViews.clicks(tv_btn).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(tv_btn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 FloatWindowManager.instance.requestOverlayPermission(requireContext())
                 dismiss()

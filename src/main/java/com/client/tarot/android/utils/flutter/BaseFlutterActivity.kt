@@ -13,8 +13,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import app.model.FilePath
 import app.model.ResponseFlag
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -89,7 +89,7 @@ class BaseFlutterActivity : FlutterBoostActivity() {
         // A missing "dark" extra counts as dark mode; applyImmersionBar passes the inverse on.
         darkMode = intent.getBooleanExtra("dark", true)
         routeName = intent.getStringExtra("routeName")
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
         // Must run before super.onCreate, because a window feature can't be requested once content
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -102,7 +102,7 @@ class BaseFlutterActivity : FlutterBoostActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
         // Substring matching lets routes with extra text still match; a null routeName reports
         // nothing.
         if (routeName?.contains("candlesHomePage") == true) {
@@ -113,13 +113,13 @@ class BaseFlutterActivity : FlutterBoostActivity() {
     }
 
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilePath) {
         // Any FilePath event closes this screen, whatever it holds.
         finish()
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ResponseFlag) {
         // The ResponseFlag payload is ignored; each event reports the current zodiac id.
         val eventId: String = getDateOfBirthEvent()

@@ -3,7 +3,7 @@ package com.client.tarot.android.utils.im
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
 import com.client.common.databean.ImUserInfoEvent
 import com.client.common.repository.MessageRepository

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import app.model.MessageInfo
-import boost.core.OooOo_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 object IMMessageSender {
@@ -60,7 +60,7 @@ object IMMessageSender {
             )
         ) MsgStatusEnum.success else MsgStatusEnum.fail
         // Dispatched even when the send failed, so receivers also see failed messages.
-        OooOo_2.OooO0OO().OooO(MessageInfo(message))
+        EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refresh()
         return message
     }
@@ -85,7 +85,7 @@ object IMMessageSender {
                 false
             )
         ) MsgStatusEnum.success else MsgStatusEnum.fail
-        OooOo_2.OooO0OO().OooO(MessageInfo(message))
+        EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refresh()
         return message
     }
@@ -110,7 +110,7 @@ object IMMessageSender {
                 resend
             )
         ) MsgStatusEnum.success else MsgStatusEnum.fail
-        OooOo_2.OooO0OO().OooO(MessageInfo(message))
+        EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refresh()
         return message
     }

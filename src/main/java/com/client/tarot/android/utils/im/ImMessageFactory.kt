@@ -1,8 +1,8 @@
 package com.client.tarot.android.utils.im
 
-import app.logging.AppLog
+import app.logging.XlogHttpLogger
 import app.model.MessageInfo
-import boost.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.ImMessageModel
 import com.client.common.databean.LivingChatReportRequest
 import com.client.common.http.HttpClientHolder
@@ -47,10 +47,10 @@ object ImMessageFactory {
     ) {
         when (msgType) {
             2 -> {
-                AppLog.logInfo("uploadMultiMedia","uploadImageEx before")
+                XlogHttpLogger.logInfo("uploadMultiMedia","uploadImageEx before")
                 // For images, content changes from the local path to the upload result.
                 imMessageModel.content = MediaUploader.uploadImage(content)
-                AppLog.logInfo("uploadMultiMedia","uploadImageEx after")
+                XlogHttpLogger.logInfo("uploadMultiMedia","uploadImageEx after")
 
             }
 
@@ -69,7 +69,7 @@ object ImMessageFactory {
         // than the local file path.
         message?.content = Gson().toJson(imMessageModel)
 
-        AppLog.logInfo("uploadMultiMedia","postImRecord before")
+        XlogHttpLogger.logInfo("uploadMultiMedia","postImRecord before")
         postImRecord(
             if (imMessageModel.channelId == null) 1 else 2,
             message,
@@ -78,7 +78,7 @@ object ImMessageFactory {
             ),
             resend
         )
-        AppLog.logInfo("uploadMultiMedia","postImRecord after")
+        XlogHttpLogger.logInfo("uploadMultiMedia","postImRecord after")
 
         // Sending is cleared only after the report call returns.
         setSending(false)

@@ -7,7 +7,7 @@ import app.online.NetState
 import app.online.OnlineState
 import app.online.OnlineStateCache
 import app.online.OnlineStatus
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
 import com.client.common.utils.UserInfoHelper
@@ -66,7 +66,7 @@ object MessageHandler {
                 }
             }
             // 发送EventBus事件
-            EventBus.getInstance().post(MessageRecord(imMessage))
+            EventBus.getDefault().post(MessageRecord(imMessage))
 
             // 处理通知推送
             handlePushNotification(imMessage)
@@ -118,7 +118,7 @@ object MessageHandler {
 
     private fun postOrderEvent(imMessageModel: ImMessageModel?) {
         if (UserInfoHelper.isAdvisor) {
-            EventBus.getInstance().postEvent(OrderIMMessageEvent(imMessageModel?.channelId))
+            EventBus.getDefault().post(OrderIMMessageEvent(imMessageModel?.channelId))
         }
     }
 

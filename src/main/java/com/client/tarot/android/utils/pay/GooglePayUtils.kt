@@ -36,7 +36,7 @@ import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.toJson
 import com.jalbeza.local.mmkv.MmkvStore
 import com.tencent.mars.xlog.Log
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import exceptions.ApiException
 import app.logging.XlogHttpLogger
 
@@ -575,7 +575,7 @@ class GooglePayUtils private constructor(context: Context) {
             onPaySucceeded(purchase, price ?: 0.0)
             retryCounts.remove(purchase.OooO00o() ?: "")
             removeOrder(paypoint)
-            EventBus.getInstance().post(PaymentRechargeCallbackSuccessEvent(orderId))
+            EventBus.getDefault().post(PaymentRechargeCallbackSuccessEvent(orderId))
         }, error = {
             val retryCount = (retryCounts[purchase.OooO00o() ?: ""] ?: 0)
             // 达到重试上限后不再重试
@@ -594,7 +594,7 @@ class GooglePayUtils private constructor(context: Context) {
         val paypoint = purchase.OooO0o()[0]
         //商品消耗
         consumePurchase(purchase, price)
-        EventBus.getInstance().post(PaySucceedEvent(paypoint))
+        EventBus.getDefault().post(PaySucceedEvent(paypoint))
         UserInfoHelper.resetCallbacks()
         //回调支付成功
         payCallback?.also {
@@ -603,7 +603,7 @@ class GooglePayUtils private constructor(context: Context) {
         }
         // For example, paypoint "gem_100" and uid "42" give the key "buy_successgem_10042".
         SPUtils.getInstance().put("buy_success" + paypoint + UserInfoHelper.getUid(), true)
-        EventBus.getInstance().post(PaymentBuySuccessEvent(paypoint))
+        EventBus.getDefault().post(PaymentBuySuccessEvent(paypoint))
     }
 
     private fun log(message: String) {

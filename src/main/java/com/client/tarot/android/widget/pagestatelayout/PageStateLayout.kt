@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.visible
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * Holds exactly one content child and swaps it for one state view (loading, error, empty and so

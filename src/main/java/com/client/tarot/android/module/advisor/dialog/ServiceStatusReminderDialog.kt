@@ -1,7 +1,7 @@
 package com.client.tarot.android.module.advisor.dialog
 
 import android.view.View
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
@@ -28,7 +28,7 @@ class ServiceStatusReminderDialog : BaseDialog() {
 
     override fun initView(view: View) {
         // Turns the advisor's main service switch on
-        RxViews.clicks(btn_service_status_reminder_confirm).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(btn_service_status_reminder_confirm).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             AdvisorProfileUpdateBody().apply {
                 mainSwitchStatus = 1
             }.let {
@@ -40,7 +40,7 @@ class ServiceStatusReminderDialog : BaseDialog() {
             }
             dismiss()
         }
-        RxViews.clicks(btn_service_status_reminder_not_now).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(btn_service_status_reminder_not_now).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             dismiss()
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorOrderDiscount
 import com.client.common.databean.Ceremony
 import com.client.tarot.android.R
@@ -123,7 +123,7 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
                 null
             )
 
-            RxViews.clicks(foldButton)
+            ClickObservable.clicks(foldButton)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     bindFoldButton(foldButton, false)
@@ -141,7 +141,7 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
                 null
             )
 
-            RxViews.clicks(foldButton)
+            ClickObservable.clicks(foldButton)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     bindFoldButton(foldButton, true)

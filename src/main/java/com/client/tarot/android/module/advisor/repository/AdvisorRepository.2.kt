@@ -10,7 +10,7 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.databean.event.RefreshFeedListFollowState
 import com.client.tarot.android.utils.LoginNavigator
-import eventhub.EventHub
+import org.greenrobot.eventbus.EventBus
 import httperror.ApiException2
 import app.util2.Logger
 
@@ -72,7 +72,7 @@ class AdvisorRepository {
         response.execute()
         // The follow-state event is posted before the success callback, so listeners see the
         // unfollow first. It is sent only once execute() has returned.
-        EventHub.getDefault().post(RefreshFeedListFollowState(false, userId))
+        EventBus.getDefault().post(RefreshFeedListFollowState(false, userId))
         success?.invoke()
     }
 

@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.utils.ext.launchSafely
 import exception.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.LogUtil
+import app.util2.Logger
 
 /**
  * Every method starts one coroutine through launchSafely and returns its Job, so the caller can
@@ -69,7 +69,7 @@ object AdvisorRepository {
                 success?.invoke()
             },
             catchBlock = {
-                LogUtil.e("blackAdvisor failed==>" + it.message)
+                Logger.errorWithTag("Logger", "blackAdvisor failed==>" + it.message, null)
                 error?.invoke(it)
             },
             scope = scope,

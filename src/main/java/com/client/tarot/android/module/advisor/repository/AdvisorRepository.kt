@@ -1,7 +1,7 @@
 package com.client.tarot.android.module.advisor.repository
 
 import app.util2.Logger
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorOrderSetting
 import com.client.common.databean.ReadingData

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.advisor.repository
 
-import util.LogUtil
+import app.util2.Logger
 import apierror.ApiException2
 
 private class CollectUserListErrorHandler(val error: ((ApiException2) -> Unit)?) :
@@ -9,7 +9,7 @@ private class CollectUserListErrorHandler(val error: ((ApiException2) -> Unit)?)
      * Logs the failure message, then forwards it to error when non-null.
      */
     override fun invoke(it: ApiException2) {
-        LogUtil.debug("getCollectUserList failed==>${it.message}")
+        Logger.debug("getCollectUserList failed==>${it.message}")
         error?.invoke(it)
     }
 }

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.advisor.viewholder
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -27,7 +28,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.RatingBarView
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -120,14 +122,14 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         if (model?.orderId != null) {
             detailButton?.visibility = View.VISIBLE
             // throttleFirst keeps the first tap and drops further taps within the next 500 ms.
-            RxViews.ClickObservable.clicksOf(detailButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(detailButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 approvePendingReview(model)
                 val context = itemView.context
                 OrderDetailActivity.start(context, model.orderId)
             }
 
             replyButton?.visibility = View.VISIBLE
-            RxViews.ClickObservable.clicksOf(replyButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(replyButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 buildReportParams(model).apply {
                     if (model.reply.isNullOrEmpty()) {
                         this.add("replystatus" to "notreply")
@@ -144,7 +146,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 if (model.reply.isNullOrEmpty()) {
                     replyBlock.invoke(model)
                 } else {
-                    CommonExt.showToast("You have already replied to this review!")
+                    "You have already replied to this review!".showToast()
                 }
             }
         } else {
@@ -155,7 +157,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
 
 
-        RxViews.ClickObservable.clicksOf(reportButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(reportButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             buildReportParams(model).apply {
                 this.add("anonymousstatus" to if (model?.orderId == null) "anonymous" else "notanonymous")
                 trackEvent(ReportEvents.anonymousStatus, this)
@@ -164,19 +166,19 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             // The report flag is set only after the server call succeeds. Until then, another tap
             // opens the confirmation dialog again.
             if (model?.report == true) {
-                CommonExt.showToast("You have reported this review!")
+                "You have reported this review!".showToast()
             } else {
                 trackEventName(ReportEvents.reportConfirm)
                 CommonDialog.newInstance(
                     title = null,
                     message = "Are you sure to report\nthis review?",
-                    rightBtn = CommonExt.getAppString(R.string.common_dialog_report),
-                    leftBtn = CommonExt.getAppString(R.string.common_dialog_cancel),
+                    rightBtn = R.string.common_dialog_report.getAppString(),
+                    leftBtn = R.string.common_dialog_cancel.getAppString(),
                     rightBtnClickFunc = {
                         trackEventName(ReportEvents.reportSubmit)
                         AdvisorRateRepository.reportEvaluation(model?.id, success = {
                             model?.report = true
-                            CommonExt.showToast("Report successful!")
+                            "Report successful!".showToast()
                         })
                     },
                     leftBtnClickFunc = {
@@ -198,7 +200,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         // reply block is hidden locally and the model is left as it is.
         if (model?.replyStatus == advisorRatePageEvalutionReplyStatusNotApproved) {
             appealView?.visibility = View.VISIBLE
-            RxViews.ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 AdvisorRateRepository.hideEvaluationReply(model?.id, success = {
                     replyGroup?.visibility = View.GONE
                 })
@@ -272,7 +274,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         } else {
             statusIcon?.visibility = View.VISIBLE
             //open or close evaluation
-            RxViews.ClickObservable.clicksOf(statusIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(statusIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 buildReportParams(model).apply {
                     this.add("reviewstatus" to statusView?.text.toString().lowercase())
                     trackEvent(ReportEvents.reviewStatus, this)
@@ -303,7 +305,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         }
 
         //set pin on top click event
-        RxViews.ClickObservable.clicksOf(pinIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(pinIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // The event records the state before the toggle. "pin" means the review was pinned and
             // this tap unpins it.
             approvePendingReview(model)
@@ -321,9 +323,9 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 // Only pinning is limited: the review needs content, and fewer than 10 reviews may
                 // be pinned according to checkTopNumBlock. Unpinning has no checks.
                 if (model?.content.isNullOrEmpty()) {
-                    CommonExt.showToast("Only reviews with content can be pinned!")
+                    "Only reviews with content can be pinned!".showToast()
                 } else if (checkTopNumBlock.invoke() >= 10) {
-                    CommonExt.showToast("Up to 10 reviews can be pinned!")
+                    "Up to 10 reviews can be pinned!".showToast()
                 } else {
                     // topBlock receives the model only after the server accepts the change, with
                     // top already updated.

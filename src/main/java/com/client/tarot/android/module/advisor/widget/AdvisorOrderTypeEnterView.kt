@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import app.util2.DecimalUtil
 import kotlinx.android.synthetic.main.advisor_widget_order_type_enter.view.*
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -217,7 +217,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         }
 
         // 点击事件，防重复点击
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
             .throttleFirst(
                 500, TimeUnit.MILLISECONDS
             )

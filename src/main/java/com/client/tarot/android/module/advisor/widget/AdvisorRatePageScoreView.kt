@@ -10,7 +10,7 @@ import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import kotlinx.android.synthetic.main.view_advisor_rate_page_score_item.view.*
-import rxview.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

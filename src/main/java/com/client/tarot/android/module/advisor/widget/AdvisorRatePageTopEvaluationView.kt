@@ -12,7 +12,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.repository.AdvisorRateRepository
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import kotlinx.android.synthetic.main.view_advisor_rate_page_top_evaluation_item.view.*
-import rxview.clicks
+import app.rx.clicks
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

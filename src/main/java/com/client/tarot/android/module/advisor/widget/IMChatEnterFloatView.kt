@@ -21,7 +21,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
-import rxview.RxViews
+import app.rx.ClickObservable
 import ui.debounce.WeakHandler
 
 /**
@@ -120,7 +120,7 @@ class IMChatEnterFloatView @JvmOverloads constructor(
     fun bindData(data: AdvisorHomePageData?) {
         // Only the first click in each 500 ms is handled. Logged-out users are sent to login, and
         // no click is tracked for them.
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     if (!UserInfoHelper.isLoggedIn()) {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -232,7 +232,7 @@ constructor(
         }
 
         // 4. 注册点击事件（500ms 内只响应首次点击）
-        RxViews.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             val orderTypeName = getTypeLabel(type)
             ReportAnalytics.trackEventName(orderTypeName)
             // Login is checked before the advisor check, so logged-out users always go to login

@@ -14,9 +14,10 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.client.tarot.android.utils.LoginNavigator
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import app.util2.DecimalUtil
-import viewext.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**
@@ -88,9 +89,7 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
         findCachedView(R.id.view_im_recommend_service_order_type_enter_origin_price)?.let {
             it as TextView
             it.setCompoundDrawablesWithIntrinsicBounds(
-                CommonExt.getScaledDrawable(
-                    2131689682, CommonExt.dpToPxApp(12), CommonExt.dpToPxApp(12)
-                ), null, null, null
+                2131689682.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null
             )
         }
         findCachedView(R.id.view_im_recommend_service_order_type_enter_origin_price)?.let {

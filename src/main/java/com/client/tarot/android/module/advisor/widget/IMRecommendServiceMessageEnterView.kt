@@ -27,7 +27,7 @@ import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.showToast
 import org.json.JSONObject
 import priceformat.formatPrice
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class IMRecommendServiceMessageEnterView @JvmOverloads constructor(

@@ -14,7 +14,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.message.system.MessageSystemActivity
 import com.client.tarot.android.module.order.OrderActivity
 import com.client.tarot.android.utils.report.ReportEvents
-import viewext.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

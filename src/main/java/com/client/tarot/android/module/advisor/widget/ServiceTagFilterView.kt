@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 
 /**
  * 服务筛选标签
@@ -40,7 +40,7 @@ class ServiceTagFilterView @JvmOverloads constructor(
         }
         findCachedView(R.id.view_service_tag_filter_tv)?.let {
             it as TextView
-            it.compoundDrawablePadding = CommonExt.dpToPxApp(2)
+            it.compoundDrawablePadding = 2.dpToPxApp()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.candle.adapter
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -86,7 +87,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             lightOrGetBtn?.text = "Get More"
             // throttleFirst keeps only the first tap in any 500ms window, so a double tap opens
             // one store screen.
-            ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+            ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The current activity is used, not a context from the holder.
                     CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
@@ -99,7 +100,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             val quantity = data?.quantity ?: 0
             if (quantity > 0) {
                 lightOrGetBtn?.text = "Light Now"
-                ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+                ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         // Arguments go in the order candleId, image, name.
                         CandleLightActivity.start(
@@ -115,7 +116,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
                     }
             } else {
                 lightOrGetBtn?.text = "Get Now"
-                ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+                ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
                         ReportAnalytics.trackEvent(

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.candle.dialog
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,11 +28,11 @@ class CandleBurnOutDialog : BaseDialog() {
         // The blessing is wrapped in curly quotes, with a space on each side.
         this.view?.findViewById<TextView>(R.id.tv_candle_burn_out_blessing)?.text = "“ $blessing ”"
         // Taps within 500ms of the first are dropped, so close runs once per burst.
-        ViewClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             dismiss()
             ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleBurnOutClose)
         }
-        ViewClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_get_more_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_get_more_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The dialog is dismissed first, then the store opens without a candle id.
             dismiss()
             CandleStoreActivity.start(context)

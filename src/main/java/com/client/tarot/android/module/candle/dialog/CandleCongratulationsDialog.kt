@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.candle.dialog
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -44,11 +45,11 @@ class CandleCongratulationsDialog : BaseDialog() {
             height = 150.dpToPxApp()
         )
         this.view?.findViewById<TextView>(R.id.tv_candle_name)?.text = name
-        ViewClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             dismiss()
             ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleCongratulationsClose)
         }
-        ViewClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_light_now_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_light_now_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The light screen starts before dismiss(), while requireContext() still has an
             // attached context to return.
             CandleLightActivity.start(mContext = requireContext(), candleId = candleId, image, name)

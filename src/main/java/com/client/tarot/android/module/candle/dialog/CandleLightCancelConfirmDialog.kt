@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.candle.dialog
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,17 +47,17 @@ class CandleLightCancelConfirmDialog : BaseDialog() {
      */
     override fun initView(parentView: View) {
         // 关闭按钮
-        RxViews.clicks(parentView.findViewById<ImageView>(R.id.iv_close_btn))
+        ClickObservable.clicks(parentView.findViewById<ImageView>(R.id.iv_close_btn))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(CloseClickHandler())
         
         // 可能稍后按钮
-        RxViews.clicks(parentView.findViewById<TextView>(R.id.tv_candle_cancel_confirm_maybe_later))
+        ClickObservable.clicks(parentView.findViewById<TextView>(R.id.tv_candle_cancel_confirm_maybe_later))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(MaybeLaterClickHandler())
         
         // 保存为草稿按钮
-        RxViews.clicks(parentView.findViewById<TextView>(R.id.tv_candle_cancel_confirm_save_as_draft))
+        ClickObservable.clicks(parentView.findViewById<TextView>(R.id.tv_candle_cancel_confirm_save_as_draft))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(SaveAsDraftClickHandler())
         

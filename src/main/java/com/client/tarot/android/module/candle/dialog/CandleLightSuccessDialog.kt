@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.candle.dialog
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -51,12 +52,12 @@ class CandleLightSuccessDialog : BaseDialog() {
             "Your wish has been made, [$wishName] will be passed to an advisor to expedite the fulfillment of your wish, please check the blessing for you after [$hoursUntilBlessing] hr."
 
         // 关闭按钮
-        RxViews.clicks(parentView.findViewById<ImageView>(R.id.iv_close_btn))
+        ClickObservable.clicks(parentView.findViewById<ImageView>(R.id.iv_close_btn))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(CloseClickHandler())
 
         // 获取更多按钮（跳转到蜡烛商店）
-        RxViews.clicks(parentView.findViewById<TextView>(R.id.tv_get_more_btn))
+        ClickObservable.clicks(parentView.findViewById<TextView>(R.id.tv_get_more_btn))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(GetMoreClickHandler())
 

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import ui.debounce.WeakHandler
 
 /**
@@ -112,7 +112,7 @@ class CandleEnergyFloatView : ConstraintLayout, WeakHandler.MessageListener {
             setTextColor(colors.random())
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             typeface = Typeface.createFromAsset(
-                AppContextHolder.get().assets,
+                AppContextHolder.context.assets,
                 "font/poppins_medium.ttf",
             )
             includeFontPadding = false

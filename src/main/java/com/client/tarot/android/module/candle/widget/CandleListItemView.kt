@@ -16,7 +16,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.utils.DurationFormatter
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
-import rxview.RxViews
+import app.rx.ClickObservable
 import ui.debounce.WeakHandler
 import java.util.concurrent.TimeUnit
 
@@ -102,7 +102,7 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
         }
         // throttleFirst passes only the first click in any 500 ms window to block, along with the
         // bound position.
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 block.invoke(position)

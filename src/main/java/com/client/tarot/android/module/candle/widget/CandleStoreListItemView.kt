@@ -12,7 +12,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +42,7 @@ class CandleStoreListItemView : ConstraintLayout {
         )
         // Only the first click in any 500 ms window reaches block, with the position given to
         // bind.
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 block.invoke(position)

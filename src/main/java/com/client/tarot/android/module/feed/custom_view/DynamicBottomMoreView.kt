@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import app.rx.ClickObservable
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.FeedDetailBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
@@ -71,7 +71,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                                 getAppString(R.string.string_collect)
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_off)
-                            AppEventBus.getInstance().post(RefreshFeedListCollectNum(data.collectNum, data.postsId))
+                            EventBus.getDefault().post(RefreshFeedListCollectNum(data.collectNum, data.postsId))
                         })
                     } else {
                         // On success the bean is changed in place, the badge and icon are redrawn,
@@ -86,7 +86,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                                 getAppString(R.string.string_collect)
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_on)
-                            AppEventBus.getInstance().post(RefreshFeedListCollectNum(data?.collectNum, data?.postsId))
+                            EventBus.getDefault().post(RefreshFeedListCollectNum(data?.collectNum, data?.postsId))
                         })
                     }
                 }

@@ -12,7 +12,7 @@ import com.client.common.databean.SecondCommentBean
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feed.repository.FeedRepository
 import kotlinx.android.synthetic.main.view_dynamic_comment.view.*
-import rxview.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

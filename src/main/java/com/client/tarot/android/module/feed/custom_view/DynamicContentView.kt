@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.OooOO0O_2
 import com.blankj.utilcode.util.o0Oo0oo_2
@@ -28,7 +28,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import kotlinx.android.synthetic.main.layout_item_dynamic_square.view.*
 import app.feed.VideoTouchListener
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class DynamicContentView : RelativeLayout {
@@ -126,7 +126,7 @@ class DynamicContentView : RelativeLayout {
             dynamic_square_activity_content_tv.text = trimmedContent
             // throttleFirst lets only the first tap in each 500ms window open the detail screen.
             // The delete and follow buttons use the same throttling.
-            RxViews.clicks(dynamic_square_activity_content_tv)
+            ClickObservable.clicks(dynamic_square_activity_content_tv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { FeedDetailActivity.start(context, feedItemData?.postsId, 0) }
         }
@@ -154,19 +154,19 @@ class DynamicContentView : RelativeLayout {
         if (showDeleteBtn == true) {
             dynamic_square_activity_delete_btn?.visibility = View.VISIBLE
             dynamic_square_activity_focus_btn?.visibility = View.GONE
-            RxViews.clicks(dynamic_square_activity_delete_btn)
+            ClickObservable.clicks(dynamic_square_activity_delete_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     AppUtils.runIfLoggedIn {
                         FeedRepository.deleteFeed(feedItemData?.postsId, onSuccess = {
-                            AppEventBus.getDefault().post(FeedDeleteSuccessEvent(position))
+                            EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                         })
                     }
                 }
         } else if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.isAdvisor() && feedItemData?.uid.toString() != UserInfoHelper.getUid()) {
             dynamic_square_activity_focus_btn?.visibility = View.VISIBLE
             AppUtils.updateFollowButton(feedItemData?.follow, dynamic_square_activity_focus_btn)
-            RxViews.clicks(dynamic_square_activity_focus_btn)
+            ClickObservable.clicks(dynamic_square_activity_focus_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The local follow flag and the button change only after the request succeeds.

@@ -12,11 +12,11 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.databean.event.RefreshFeedListCollectState
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import exception.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import log.LogUtil
+import app.util2.Logger
 
 /**
  * Stateless wrapper over the feed service. Each call runs in launchSafely with the given scope and
@@ -48,7 +48,7 @@ object FeedRepository {
             ).execute<List<SecondCommentBean>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getPostsSecondCommentList failed==>${it.message}")
+            Logger.debug("getPostsSecondCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -63,7 +63,7 @@ object FeedRepository {
             HttpClientHolder.factory.getService().deleteFeed(postsId).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("feedDelete failed==>${it.message}")
+            Logger.debug("feedDelete failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -79,7 +79,7 @@ object FeedRepository {
             HttpClientHolder.factory.getService().deleteFeedComment(postsId, commentId).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("feedDeleteComment failed==>${it.message}")
+            Logger.debug("feedDeleteComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -98,7 +98,7 @@ object FeedRepository {
             val data = HttpClientHolder.factory.getService().getFeedList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedList failed==>${it.message}")
+            Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -114,7 +114,7 @@ object FeedRepository {
             val data = HttpClientHolder.factory.getService().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedCollectList failed==>${it.message}")
+            Logger.debug("getFeedCollectList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 
@@ -131,7 +131,7 @@ object FeedRepository {
             val data = HttpClientHolder.factory.getService().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedPublishHistoryList failed==>${it.message}")
+            Logger.debug("getFeedPublishHistoryList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -152,7 +152,7 @@ object FeedRepository {
                     success?.invoke(it)
                 }
         }, error = {
-            LogUtil.debug("getPostsCommentList failed==>${it.message}")
+            Logger.debug("getPostsCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -167,7 +167,7 @@ object FeedRepository {
             val data = HttpClientHolder.factory.getService().getFeedDetail(postsId).execute<FeedDetailBean>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedList failed==>${it.message}")
+            Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -183,7 +183,7 @@ object FeedRepository {
         // analytics and the success callback.
         return launchSafely(block = {
             HttpClientHolder.factory.getService().collectFeed(postsId).execute()
-            EventBus.instance.post(
+            EventBus.getDefault().post(
                 RefreshFeedListCollectState(
                     true,
                     postsId
@@ -192,7 +192,7 @@ object FeedRepository {
             ReportAnalytics.track(ReportEvents.ReportEventIds.postsCollect())
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsCollect failed==>${it.message}")
+            Logger.debug("postsCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -210,7 +210,7 @@ object FeedRepository {
             HttpClientHolder.factory.getService().publishFeed(body).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsPublish failed==>${it.message}")
+            Logger.debug("postsPublish failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -225,7 +225,7 @@ object FeedRepository {
         // server accepted the removal.
         return launchSafely(block = {
             HttpClientHolder.factory.getService().uncollectFeed(postsId).execute()
-            EventBus.instance.post(
+            EventBus.getDefault().post(
                 RefreshFeedListCollectState(
                     false,
                     postsId
@@ -233,7 +233,7 @@ object FeedRepository {
             )
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsUnCollect failed==>${it.message}")
+            Logger.debug("postsUnCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -266,7 +266,7 @@ object FeedRepository {
             ReportAnalytics.track(ReportEvents.ReportEventIds.commentPublish())
             success?.invoke(result)
         }, error = {
-            LogUtil.debug("publishComment failed==>${it.message}")
+            Logger.debug("publishComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }

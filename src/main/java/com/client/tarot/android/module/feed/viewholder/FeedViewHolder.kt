@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.FeedItemData
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
@@ -15,7 +15,7 @@ import com.client.tarot.android.module.feed.custom_view.DynamicContentView
 import com.client.tarot.android.module.feed.repository.FeedRepository
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.LoginNavigator
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.concurrent.TimeUnit
 
 class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
@@ -57,18 +57,18 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
         // 评论
         CommonUtils.instance.setBadgeText(
-            commentCount, feedItemData?.commentNum, CommonExt.getAppString(R.string.feed_comment)
+            commentCount, feedItemData?.commentNum, R.string.feed_comment.getAppString()
         )
 
         // 收藏
         CommonUtils.instance.setBadgeText(
-            collectCount, feedItemData?.collectNum, CommonExt.getAppString(R.string.feed_collect)
+            collectCount, feedItemData?.collectNum, R.string.feed_collect.getAppString()
         )
         // A null collect flag is shown as not collected.
         collectIcon?.setImageResource(if (feedItemData?.collect == true) R.mipmap.ic_feed_collect else R.mipmap.ic_feed_un_collect)
 
         // 分享
-        RxViews.clicksOf(shareButton)
+        ClickObservable.clicksOf(shareButton)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 // throttleFirst lets only the first click in each 500 ms window reach here, so
@@ -77,7 +77,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
             }
 
         // 跳转详情
-        RxViews.clicksOf(itemView)
+        ClickObservable.clicksOf(itemView)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 // block runs before the detail screen is opened.
@@ -86,7 +86,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
             }
 
         // 点击收藏
-        RxViews.clicksOf(collectIcon, collectCount)
+        ClickObservable.clicksOf(collectIcon, collectCount)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val isLogin = UserInfoHelper.isLoggedIn()
@@ -106,7 +106,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                         feedItemData.collect = false
                         feedItemData.collectNum = (feedItemData.collectNum ?: 0L).minus(1)
                         CommonUtils.instance.setBadgeText(
-                            collectCount, feedItemData.collectNum, CommonExt.getAppString(R.string.feed_collect)
+                            collectCount, feedItemData.collectNum, R.string.feed_collect.getAppString()
                         )
                         collectIcon?.setImageResource(R.mipmap.ic_feed_un_collect)
                         collectBlock?.invoke(false)
@@ -118,7 +118,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                         feedItemData?.collect = true
                         feedItemData?.collectNum = (feedItemData?.collectNum ?: 0L).plus(1)
                         CommonUtils.instance.setBadgeText(
-                            collectCount, feedItemData?.collectNum, CommonExt.getAppString(R.string.feed_collect)
+                            collectCount, feedItemData?.collectNum, R.string.feed_collect.getAppString()
                         )
                         collectIcon?.setImageResource(R.mipmap.ic_feed_collect)
                     })

@@ -12,7 +12,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class HomePageBannerAdapter(val context: Context?) :

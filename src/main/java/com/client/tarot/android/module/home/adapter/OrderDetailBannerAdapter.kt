@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import com.client.common.databean.OrderDetailBanner
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -12,7 +12,7 @@ import com.client.tarot.android.module.tarot.widget.GiftBagView
 import com.client.tarot.android.utils.report.ReportEvents
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class OrderDetailBannerAdapter(
@@ -31,7 +31,7 @@ class OrderDetailBannerAdapter(
         // adds nothing to the frame.
         if (data?.type == giftBagType) {
             // Built with the application context rather than the holder's.
-            banner = GiftBagView(AppContextHolder.AppContext).apply {
+            banner = GiftBagView(AppContextHolder.context).apply {
                 bind(data?.image, data?.countdown) {
                     // Gift bag clicks pass both type and productId to the caller before reporting.
                     block?.invoke(data?.type, data?.productId)
@@ -46,7 +46,7 @@ class OrderDetailBannerAdapter(
             }
         } else if (data?.type == imageType) {
             // The image banner always shows a fixed resource and ignores data.image.
-            banner = ImageView(AppContextHolder.AppContext).apply {
+            banner = ImageView(AppContextHolder.context).apply {
                 setBackgroundResource(R.mipmap.ic_platform_updating_banner)
 
                 // Taps within 500 ms of the first are dropped.

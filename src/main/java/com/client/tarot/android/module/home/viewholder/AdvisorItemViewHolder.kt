@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 import java.util.concurrent.TimeUnit
 import numberformat.formatDecimal
-import rxview.RxViews
+import app.rx.ClickObservable
 
 /**
  * 首页列表 Card 的 ViewHolder
@@ -106,7 +106,7 @@ class AdvisorItemViewHolder(
         }
 
         // 按钮点击事件
-        RxViews.clicksOf(buttonText, animationView)
+        ClickObservable.clicksOf(buttonText, animationView)
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only the first click in each 500 ms window through, so a
                 // double tap does not dispatch the link twice.
@@ -180,7 +180,7 @@ class AdvisorItemViewHolder(
         updateStatusIcon(model)
 
         // item 点击事件
-        RxViews.clicksOf(rootView)
+        ClickObservable.clicksOf(rootView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // 进入达人主页

@@ -22,7 +22,7 @@ import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.util2.DecimalUtil
 import kotlinx.android.synthetic.main.item_advisor_list_horizontal_new.view.*
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.databean.CeremonyListDataBean
 import com.client.common.utils.CommonUtils
@@ -61,7 +61,7 @@ class CeremonyListHorizontalItemView @JvmOverloads constructor(
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a double tap opens the
         // page and reports the click once.
-        RxViews.clicks(findCachedView<CustomRoundImageView>(R.id.iv_bg))
+        ClickObservable.clicks(findCachedView<CustomRoundImageView>(R.id.iv_bg))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
 

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.online.OnlineStateCache
 import app.online.OnlineStatus
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorPatchGetUserDataBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.TimeUtils
@@ -197,7 +197,7 @@ class SessionListItemHolder(
         }
 
         // 5. 会话列表项点击事件, 防止重复点击
-        RxViews.clicksOf(view).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(view).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             LoginNavigator.openChat(view?.context, account)
         }
 

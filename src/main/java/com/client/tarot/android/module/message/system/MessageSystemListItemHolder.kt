@@ -19,7 +19,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.OrderDetailBanner
@@ -64,7 +64,7 @@ import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
 import kotlinx.coroutines.o0000oo_2
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
@@ -136,7 +136,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         (lp.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         
         // Taps within 500 ms of the last handled one are dropped.
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_back))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_back))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 finish()
@@ -266,7 +266,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             findViewById<TextView>(R.id.tv_im_contact)?.visibility = View.VISIBLE
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(ChatClickListener(this))
             
@@ -276,7 +276,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             } else {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.VISIBLE
             }
-            RxViews.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
+            ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(FeedbackClickListener(this))
             
@@ -299,13 +299,13 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 }
                 
                 // 点击昵称或头像
-                RxViews.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
+                ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(AdvisorClickListener(this))
             }
             
             // 点击订单号
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_order_id))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_order_id))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(CopyOrderIdListener(this))
             

@@ -22,8 +22,8 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.widget.FlowLayout
-import events.EventCenter
-import rxview.clicksOf
+import org.greenrobot.eventbus.EventBus
+import app.rx.clicksOf
 import app.ui.slide.SlideBar
 import app.textlimit.MaxLengthWatcher
 import java.util.concurrent.TimeUnit
@@ -107,12 +107,12 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
             // The order status change is posted first, and then the bar is hidden. Both happen
             // only on success.
             OrderRepository.postOrderRate(orderId ?: 0, rateContent, rateTag, anonymously, rateNumber, onSuccess = {
-                EventCenter.getDefault().post(OrderStatusChangeEvent(orderId))
+                EventBus.getDefault().post(OrderStatusChangeEvent(orderId))
                 mHideView.hideBar()
 
                 // A rating of two stars or less is reported separately for the advisor
                 if ((rateNumber ?: 0) <= 2 && advisorUid != null) {
-                    EventCenter.getDefault().post(OrderLowRatingEvent(orderId, advisorUid))
+                    EventBus.getDefault().post(OrderLowRatingEvent(orderId, advisorUid))
                 }
             })
         }

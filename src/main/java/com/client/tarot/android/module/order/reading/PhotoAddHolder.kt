@@ -2,7 +2,7 @@ package com.client.tarot.android.module.order.reading
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class PhotoAddHolder(private val view:View?):RecyclerView.ViewHolder(view!!) {
 

@@ -11,7 +11,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.utils.AppUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImage
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class PhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!) {
@@ -29,7 +29,7 @@ class PhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!) {
         }
 
         // Only the first frame tap in each 500 ms window reaches the callback.
-        val click = RxViews.clicksOf(layout).throttleFirst(500,TimeUnit.MILLISECONDS)
+        val click = ClickObservable.clicksOf(layout).throttleFirst(500,TimeUnit.MILLISECONDS)
 
         click.subscribe {
             // position is fixed at bind time, not read when the tap happens.

@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.DecimalUtil
-import eventcenter.EventCenter
-import eventcenter.EventSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.alibaba.fastjson.JSON
 import com.client.common.databean.AdvisorExtraInfo
 import com.client.common.databean.DeletePersonalDataModel
@@ -123,7 +123,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
     override fun initView() {
         // Registration here is paired with unregistering in onDestroy, so the PersonalDataModel
         // events only reach a live screen.
-        EventCenter.getDefault().register(this)
+        EventBus.getDefault().register(this)
         findViewById<TextView>(R.id.tv_submit_coin)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(2131689682, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
         findViewById<TextView>(R.id.tv_speed_up_coin)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(2131689682, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
 
@@ -131,7 +131,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         fillCachedForm()
 
         // Taps within 500 ms of the previous one are ignored.
-        RxViews.clicks(findViewById<TextView>(R.id.tv_add_photos)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.tv_add_photos)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             requestStoragePermission()
         }
 
@@ -156,7 +156,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             }
         ))
 
-        RxViews.clicks(findViewById<TextView>(R.id.tv_select_birthday_title)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.tv_select_birthday_title)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             hideKeyboard()
             AppUtils.showDatePicker(null, this, { birthday ->
                 getMajorPersonalData()?.birthday = birthday
@@ -166,7 +166,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             })
         }
 
-        RxViews.clicks(findViewById<TextView>(R.id.tv_time_of_birth)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.tv_time_of_birth)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             hideKeyboard()
             AppUtils.showTimePicker(null, this, { timeOfBirth ->
                 getMajorPersonalData()?.timeOfBirth = timeOfBirth
@@ -176,7 +176,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             })
         }
 
-        RxViews.clicks(
+        ClickObservable.clicks(
             findViewById<FrameLayout>(R.id.fl_gender_male),
             findViewById<FrameLayout>(R.id.fl_gender_female),
             findViewById<FrameLayout>(R.id.fl_gender_other)
@@ -223,7 +223,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         ))
 
         // Rapid repeat taps on submit are dropped for 2 seconds.
-        RxViews.clicks(findViewById<LinearLayout>(R.id.ll_submit_btn)).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<LinearLayout>(R.id.ll_submit_btn)).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
             updateSubmitClick(false)
         }
 
@@ -275,7 +275,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 }
 
                 findViewById<LinearLayout>(R.id.ll_submit_btn)?.setBackgroundResource(2131231447)
-                RxViews.clicks(findViewById<LinearLayout>(R.id.ll_speed_up)).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
+                ClickObservable.clicks(findViewById<LinearLayout>(R.id.ll_speed_up)).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
                     updateSubmitClick(true)
                 }
             }else {
@@ -318,10 +318,10 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(model: PersonalDataModel) {
         isEdited = true
         if (model.major == true) {
@@ -342,7 +342,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         refreshPersonalDataViews()
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(model: DeletePersonalDataModel) {
         isEdited = true
         // A null index removes the first entry.
@@ -700,7 +700,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 OrderDetailActivity.start(this, orderId)
                 showToast(getAppString(2131886438))
                 UserInfoHelper.refreshUserInfo()
-                EventCenter.getDefault().post(RefreshFreeTextReadingList())
+                EventBus.getDefault().post(RefreshFreeTextReadingList())
                 finish()
             isSubmitting = false
             updateMajorProfile()

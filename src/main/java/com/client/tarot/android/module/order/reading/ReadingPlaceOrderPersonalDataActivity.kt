@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.rx.ClickObservable
 import app.ui.slide.SlideBar
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.AdvisorExtraInfo
 import com.client.common.databean.DeletePersonalDataModel
 import com.client.common.databean.PersonalDataModel
@@ -72,7 +72,7 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
                 findViewById<TextView?>(R.id.tv_personal_data_delete)?.visibility = View.VISIBLE
                 ClickObservable.clicksOf(findViewById<TextView?>(R.id.tv_personal_data_delete)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // The receiver identifies the entry to remove only by this index.
-                    EventDispatcher.instance().post(DeletePersonalDataModel(index))
+                    EventBus.getDefault().post(DeletePersonalDataModel(index))
                     finish()
                 }
             }
@@ -199,7 +199,7 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
             if (!canceled) {
                 // The whole model, including its index, is posted; the receiver decides whether it
                 // adds or replaces an entry.
-                EventDispatcher.instance().post(personalData)
+                EventBus.getDefault().post(personalData)
                 finish()
             }
         }

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.order.repository
 
-import logging.LogUtil
+import app.util2.Logger
 import com.client.common.databean.OrderBean
 import com.client.common.databean.OrderChatItemBean
 import com.client.common.databean.OrderDetailBean
@@ -45,7 +45,7 @@ object OrderRepository {
         // for the debug log.
         success?.invoke(data)
     }, {
-        LogUtil.debug("getOrderList failed==>${it.message}")
+        Logger.debug("getOrderList failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -62,7 +62,7 @@ object OrderRepository {
         val data = api.execute()
         success?.invoke(data)
     }, {
-        LogUtil.debug("getOrderList failed==>${it.message}")
+        Logger.debug("getOrderList failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -79,7 +79,7 @@ object OrderRepository {
         val data = api.execute()
         success?.invoke(data)
     }, {
-        LogUtil.debug("getOrderStatistics failed==>${it.message}")
+        Logger.debug("getOrderStatistics failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -96,7 +96,7 @@ object OrderRepository {
         val data = api.execute()
         success?.invoke(data)
     }, {
-        LogUtil.debug("getReadingOrderRequestDetail failed==>${it.message}")
+        Logger.debug("getReadingOrderRequestDetail failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -115,7 +115,7 @@ object OrderRepository {
         val data = HttpClientHolder.service.getLivingChatList(orderId, offset, limit).execute()
         success?.invoke(data)
     }, {
-        LogUtil.debug("getLivingOrderChatList failed==>${it.message}")
+        Logger.debug("getLivingOrderChatList failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -132,7 +132,7 @@ object OrderRepository {
         val data = api.execute()
         success?.invoke(data)
     }, {
-        LogUtil.debug("getOrderRateDetail failed==>${it.message}")
+        Logger.debug("getOrderRateDetail failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -151,7 +151,7 @@ object OrderRepository {
         // rounding or checks.
         success?.invoke(api.execute())
     }, {
-        LogUtil.debug("getOrderReadingLatestPrice failed==>${it.message}")
+        Logger.debug("getOrderReadingLatestPrice failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -170,7 +170,7 @@ object OrderRepository {
         // success.
         success?.invoke(data)
     }, {
-        LogUtil.debug("postReadingOrder failed==>${it.message}")
+        Logger.debug("postReadingOrder failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -187,7 +187,7 @@ object OrderRepository {
         api.execute()
         success?.invoke()
     }, {
-        LogUtil.debug("advisorOrderDecline failed==>${it.message}")
+        Logger.debug("advisorOrderDecline failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -205,7 +205,7 @@ object OrderRepository {
         api.execute()
         success?.invoke()
     }, {
-        LogUtil.debug("advisorOrderDecline failed==>${it.message}")
+        Logger.debug("advisorOrderDecline failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -227,7 +227,7 @@ object OrderRepository {
         api.execute()
         success?.invoke()
     }, {
-        LogUtil.debug("advisorOrderReply failed==>${it.message}")
+        Logger.debug("advisorOrderReply failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -253,7 +253,7 @@ object OrderRepository {
         api.execute()
         success?.invoke()
     }, {
-        LogUtil.debug("postOrderRate failed==>${it.message}")
+        Logger.debug("postOrderRate failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 
@@ -272,7 +272,7 @@ object OrderRepository {
         api.execute()
         success?.invoke()
     }, {
-        LogUtil.debug("cancelReadingOrder failed==>${it.message}")
+        Logger.debug("cancelReadingOrder failed==>${it.message}")
         error?.invoke(it)
     }, executeOn = scope)
 

@@ -22,12 +22,13 @@ import com.client.tarot.android.module.service.ceremony.CeremonyDetailActivity
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.ImageTextExt
 import app.util2.DecimalUtil
 import java.util.concurrent.TimeUnit
-import messaging.MessageBus
-import rxclicks.RxViews
+import org.greenrobot.eventbus.EventBus
+import app.rx.ClickObservable
 
 /**
  * One row of the order list. The view passed in must be non-null, because the constructor throws
@@ -102,7 +103,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // A new throttled click subscription is made on every bind. throttleFirst passes the first
         // tap and drops any further taps within 500 ms. The same 500 ms throttle is used on every
         // button below.
-        RxViews.clicks(rootView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(rootView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (model?.type == 7) {
                 CeremonyDetailActivity.start(itemView.context, model?.orderId)
             } else {
@@ -134,9 +135,9 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             // A missing end time is formatted as 0L.
             timeView?.text = TimeUtils.formatSmartTime(model?.endTime ?: 0L)
             val clockIcon =
-                CommonExt.getScaledDrawable(R.drawable.b_ic_clock, CommonExt.dpToPxApp(16), CommonExt.dpToPxApp(16))
+                R.drawable.b_ic_clock.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp())
             timeView?.setCompoundDrawablesWithIntrinsicBounds(clockIcon, null, null, null)
-            timeView?.compoundDrawablePadding = CommonExt.dpToPxApp(2)
+            timeView?.compoundDrawablePadding = 2.dpToPxApp()
         } else if (!UserInfoHolder.isAdvisor()) {
             coinsView?.visibility = View.VISIBLE
             coinsIconView?.visibility = View.VISIBLE
@@ -150,7 +151,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             // Both the icon and the padding are reset, so a view last bound in the advisor branch
             // does not keep the clock.
             timeView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            timeView?.compoundDrawablePadding = CommonExt.dpToPxApp(0)
+            timeView?.compoundDrawablePadding = 0.dpToPxApp()
         }
 
         // Shown only for type 7 orders that are not in status 6 and whose orderId is in
@@ -187,7 +188,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     // Group-one types get no actions in this status.
                     if (OrderDisplayHelper.isTypeInGroupOne(model.type)) return
                     payButton?.visibility = View.VISIBLE
-                    RxViews.clicks(refundButton)
+                    ClickObservable.clicks(refundButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
@@ -195,18 +196,18 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 // A null orderId is sent as 0L. OrderStatusChangeEvent is posted
                                 // only from onSuccess, so a failed request posts nothing.
                                 OrderRepository.declineOrder(model.orderId ?: 0L, onSuccess = {
-                                    MessageBus.getInstance()
+                                    EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
                             }
                         }
-                    RxViews.clicks(payButton)
+                    ClickObservable.clicks(payButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showActionConfirmDialog {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.refundOrderEventId())
                                 OrderRepository.declineOrderById(model.orderId ?: 0L, onSuccess = {
-                                    MessageBus.getInstance()
+                                    EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
                             }
@@ -231,7 +232,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     // it too.
                     if (model.send == false) {
                         chatButton?.visibility = View.VISIBLE
-                        RxViews.clicks(chatButton)
+                        ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
@@ -249,7 +250,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 model?.status == 7 -> {
                     if (model.send == false) {
                         chatButton?.visibility = View.VISIBLE
-                        RxViews.clicks(chatButton)
+                        ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
@@ -270,13 +271,13 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     // Despite its name, this button opens a confirm dialog that cancels the
                     // reading order.
                     reviewButton?.visibility = View.VISIBLE
-                    RxViews.clicks(reviewButton)
+                    ClickObservable.clicks(reviewButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.cancelOrderEventId())
                                 OrderRepository.cancelReadingOrder(model.orderId ?: 0L, onSuccess = {
-                                    MessageBus.getInstance()
+                                    EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
                             }
@@ -291,7 +292,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
                 model?.status == 6 -> {
                     rateButton?.visibility = View.VISIBLE
-                    RxViews.clicks(rateButton)
+                    ClickObservable.clicks(rateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.ReportEventIds.rateOrderEventId())
@@ -307,7 +308,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
                 model?.status == 7 -> {
                     checkRateButton?.visibility = View.VISIBLE
-                    RxViews.clicks(checkRateButton)
+                    ClickObservable.clicks(checkRateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.ReportEventIds.checkRateEventId())

@@ -12,7 +12,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.OrderRedLocalRefreshEvent
 import com.client.tarot.android.module.order.OrderFragment
 import org.greenrobot.eventbus.EventBus
-import rxview.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.tarot.android.R
 import com.client.tarot.android.module.order.detail.OrderRateActivity
-import rxview.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 class OrderDetailRateView @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import formatting.formatDecimal
-import viewevents.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +42,7 @@ class RechargeChatPaymentItemViewHolder(itemView: View?) :
         icon?.loadImage(CommonUtils.getImageUrl(data?.image))
         // throttleFirst lets the first tap through and drops taps for the next second, so a quick
         // double tap selects the item once.
-        RxViews.clicks(itemView)
+        ClickObservable.clicks(itemView)
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .subscribe {
                 listener?.onItemSelected(data)

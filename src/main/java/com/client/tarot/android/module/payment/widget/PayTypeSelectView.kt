@@ -13,7 +13,7 @@ import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import formatting.formatDecimal
-import viewevents.RxViews
+import app.rx.ClickObservable
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
@@ -65,7 +65,7 @@ class PayTypeSelectView @JvmOverloads constructor(
             findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${formatDecimal(price)}"
             findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.visibility = View.GONE
         }
-        RxViews.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             block?.invoke(payType)
         }
     }

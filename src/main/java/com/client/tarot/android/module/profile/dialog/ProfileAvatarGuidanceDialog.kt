@@ -2,7 +2,7 @@ package com.client.tarot.android.module.profile.dialog
 
 import android.view.View
 
-import rxview.clicksOf
+import app.rx.clicksOf
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.report.ReportEvents

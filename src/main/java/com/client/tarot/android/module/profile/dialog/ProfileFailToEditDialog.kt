@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.view.View
 
-import rxview.clicksOf
+import app.rx.clicksOf
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feedback.FeedbackActivity

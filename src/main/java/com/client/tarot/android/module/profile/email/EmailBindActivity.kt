@@ -7,8 +7,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.model.DiamondBalance
-import rxview.RxViews
-import eventbus.EventBus
+import app.rx.ClickObservable
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.BindEmailReq
 import com.client.common.databean.EmailReq
 import com.client.common.http.HttpClientHolder
@@ -27,7 +27,7 @@ import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_bind_email.*
 import kotlinx.coroutines.delay
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * 绑定邮箱
@@ -91,7 +91,7 @@ class EmailBindActivity : BaseActivity() {
             tv_free_chat_three_min.visibility=View.VISIBLE
         }
 
-        RxViews.clicksOf(tv_send_code).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(tv_send_code).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             requestEmailCode()
         }
 
@@ -112,7 +112,7 @@ class EmailBindActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}
         })
-        RxViews.clicksOf(btn_next).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(btn_next).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             bindEmail()
             ReportAnalytics.trackEvent(ReportEvents.bindEmailNext)
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
@@ -120,7 +120,7 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
                         model = profileUpdateBody,
                         success = {
                             UserInfoHelper.reFetchAdvisorInfo()
-                            EventDispatcher.getDefault().post(TaggedContent(text.toString(), category))
+                            EventBus.getDefault().post(TaggedContent(text.toString(), category))
                             finish()
                         },
                         error = { error ->

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.model.TaggedContent
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.profile.order_setting.widget.AdvisorLivingOrderFreeSettingView

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.quickreply.repository
 
-import util.LogUtil
+import app.util2.Logger
 import com.client.common.databean.QuickBatchReplyRequestBody
 import com.client.common.databean.QuickReplyBean
 import com.client.common.databean.QuickReplyRequestBody
@@ -24,7 +24,7 @@ object QuickReplyRepository {
         }, {
             // Failures are only logged at debug level. Since error may be null, a caller can drop
             // them silently.
-            LogUtil.debug("getQuickReplyList failed==>${it.message}")
+            Logger.debug("getQuickReplyList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 
@@ -41,7 +41,7 @@ object QuickReplyRepository {
             HttpClientHolder.getService().addQuickReply(requestBody).execute()
             success?.invoke()
         }, {
-            LogUtil.debug("addQuickReply failed==>${it.message}")
+            Logger.debug("addQuickReply failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 
@@ -60,7 +60,7 @@ object QuickReplyRepository {
         val result = HttpClientHolder.getService().addQuickRepliesBatch(requestBody).execute()
         success?.invoke(result)
     }, {
-        LogUtil.debug("batchAddQuickReply failed==>${it.message}")
+        Logger.debug("batchAddQuickReply failed==>${it.message}")
         error?.invoke(it)
     }, scope = scope)
 
@@ -75,7 +75,7 @@ object QuickReplyRepository {
             HttpClientHolder.getService().deleteQuickReply(id).execute()
             success?.invoke()
         }, {
-            LogUtil.debug("deleteQuickReply failed==>${it.message}")
+            Logger.debug("deleteQuickReply failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 
@@ -91,7 +91,7 @@ object QuickReplyRepository {
             HttpClientHolder.getService().updateQuickReply(requestBody).execute()
             success?.invoke()
         }, {
-            LogUtil.debug("updateQuickReply failed==>${it.message}")
+            Logger.debug("updateQuickReply failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 }

@@ -27,14 +27,17 @@ import com.client.tarot.android.utils.AlbumPicker
 import com.client.tarot.android.widget.EditInfoView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.showToast
+import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.CoroutineExtKt
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.baselibrary.widget.FlowLayout
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.yanzhenjie.album.AlbumFile
-import rxclick.RxViews
+import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.DecimalUtil
 import optionspicker.PickerBuilder
@@ -56,7 +59,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
 
     private val selectedTagIds = mutableSetOf<String>()
 
-    private val periodOptions = (1..15).map { "$it ${CommonExt.sString(2131886377)}" }
+    private val periodOptions = (1..15).map { "$it ${2131886377.getAppString()}" }
 
     private val tagIdList = mutableListOf<String>()
 
@@ -136,7 +139,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
         findCachedView<TextView>(R.id.tv_order_fees_tips_val2)?.text =
             UserInfoHelper.getFeeRatio().toString() + "%"
 
-        RxViews.clicks(
+        ClickObservable.clicks(
             findCachedView<TextView>(R.id.tv_select_period_title),
             findCachedView<ImageView>(R.id.iv_select_period_pulldown)
         )
@@ -152,12 +155,12 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 }
             }
 
-        RxViews.clicks(findCachedView<TextView>(R.id.btn_ceremony_list_create))
+        ClickObservable.clicks(findCachedView<TextView>(R.id.btn_ceremony_list_create))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // tagIds is rebuilt from the current selection just before saving. The page is
                 // closed only when the callback reports success.
-                postBody.tagIds = CommonExt.joinWith(selectedTagIds.toList(), ",")
+                postBody.tagIds = selectedTagIds.toList().joinWithSymbol(",")
                 viewModel?.saveCeremony(ceremonyId != 0L, postBody) {
                     if (it)
                         finish()
@@ -166,9 +169,9 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
 
         findCachedView<EditInfoView>(R.id.detailed_introduction_edit_ll)?.let {
             it.configure(
-                CommonExt.sString(2131886288),
+                2131886288.getAppString(),
                 postBody.description,
-                CommonExt.sString(2131886464),
+                2131886464.getAppString(),
                 0,
                 2000,
                 null,
@@ -198,7 +201,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             data?.tagList?.forEach { tag: Tag? ->
                 tagIdList.add(tag?.id.toString())
             }
-            postBody.tagIds = CommonExt.joinWith(tagIdList.toList(), ",")
+            postBody.tagIds = tagIdList.toList().joinWithSymbol(",")
             findCachedView<EditText>(R.id.et_name)?.setText(postBody.name)
             findCachedView<EditText>(R.id.et_order_price_val)?.setText(DecimalUtil.formatDecimal(postBody.price))
             postBody.servicePeriod?.let {
@@ -211,9 +214,9 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             }
             findCachedView<EditInfoView>(R.id.detailed_introduction_edit_ll)?.let {
                 it.configure(
-                    CommonExt.sString(2131886288),
+                    2131886288.getAppString(),
                     postBody.description,
-                    CommonExt.sString(2131886283),
+                    2131886283.getAppString(),
                     0,
                     2000,
                     null,
@@ -256,16 +259,16 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 override fun onRightTextClick() {
                     CommonDialog.newInstance(
                         null,
-                        CommonExt.sString(2131886301),
-                        CommonExt.sString(2131886368),
-                        CommonExt.sString(2131886365),
+                        2131886301.getAppString(),
+                        2131886368.getAppString(),
+                        2131886365.getAppString(),
                         { finish() },
                         null,
                         isCancelable = false
                     ).showDialog(supportFragmentManager)
                 }
             })
-            setTitle(CommonExt.sString(2131886285))
+            setTitle(2131886285.getAppString())
         }
         // Only edit mode gets the right-side action. Its dialog closes the page once confirmed.
         if (ceremonyId != 0L) {
@@ -296,8 +299,8 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
         // This check also rewrites images and tagIds on postBody from the adapter and the current
         // selection, so every call keeps the body in step with the UI.
         postBody.apply {
-            images = photoAdapter.getItems()?.let { CommonExt.joinWith(it, ",") }
-            tagIds = CommonExt.joinWith(selectedTagIds.toList(), ",")
+            images = photoAdapter.getItems()?.let { it.joinWithSymbol(",") }
+            tagIds = selectedTagIds.toList().joinWithSymbol(",")
         }
         val isDescribeFilled = !postBody.description.isNullOrEmpty()
         val isMediaNonEmpty = !postBody.images.isNullOrEmpty()
@@ -325,7 +328,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                     tagBean?.selected = true
                     selectedTagIds.add(tagBean?.id?.toString() ?: "")
                 } else {
-                    CommonExt.showToast("you can only choose 3 of each")
+                    "you can only choose 3 of each".showToast()
                 }
             } else {
                 tagView.deselect()
@@ -346,8 +349,8 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            rightMargin = CommonExt.dp2px(8)
-            bottomMargin = CommonExt.dp2px(8)
+            rightMargin = 8.dpToPxApp()
+            bottomMargin = 8.dpToPxApp()
             tagView.layoutParams = this
         }
         flTags.addView(tagView)
@@ -419,8 +422,8 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             block?.invoke(value, label)
         })
             .setDecorView(activity.findViewById<ViewGroup>(android.R.id.content))
-            .setCancelText(CommonExt.sString(2131886365))
-            .setSubmitText(CommonExt.sString(2131886368))
+            .setCancelText(2131886365.getAppString())
+            .setSubmitText(2131886368.getAppString())
             .setTitleBgColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
             .setTitleColor(Color.parseColor("#111111"))

@@ -20,8 +20,8 @@ import app.model.MessageRecord
 import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import app.util2.Logger
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.ImMessageModel
 import com.client.common.utils.CommonUtils
@@ -62,7 +62,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yanzhenjie.album.AlbumFile
 import me.jessyan.autosize.utils.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.databean.CeremonyCreatePostBody
 import com.client.common.databean.CeremonyListDataBean
@@ -40,7 +40,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         priceText?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(R.mipmap.icon_ceremony_diamond, 16.dpToPxApp, 16.dpToPxApp), null, null, null)
         // throttleFirst lets only the first click in each 500 ms window through, so a double tap
         // opens the screen once.
-        RxViews.clicks(rootView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(rootView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             CeremonyCreateActivity.start(itemView.context, data?.id)
         }
         // One post body is reused across binds, so its id and status are overwritten here before
@@ -50,7 +50,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // Status 0 shows the invalid icon. Any other value, null included, shows the valid icon.
         statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
         // Tapping the status icon toggles the status between 0 and 1 and sends it
-        RxViews.clicks(statusImage).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(statusImage).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // Any status other than 0, null included, becomes 0. The body changes before the
             // request, and the icon waits for success.
             if (postBody.status == 0) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import rxviews.RxViews
+import app.rx.ClickObservable
 import formatting.formatMoney
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CeremonyOrderPostBody
@@ -36,7 +36,7 @@ import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.FlowLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.jessyan.autosize.utils.ScreenUtils
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -102,7 +102,7 @@ class CeremonyPageActivity :
 
             // throttleFirst drops any further taps within 500 ms of the first, so one tap opens
             // one screen.
-            RxViews
+            ClickObservable
                 .clicksOf(
                     findViewById<SelectableRoundedImageView>(R.id.ceremony_page_user_avatar),
                     findViewById<TextView>(R.id.ceremony_page_user_nickname),
@@ -160,7 +160,7 @@ class CeremonyPageActivity :
                 tagView.layoutParams = params
                 findViewById<FlowLayout>(R.id.ceremony_page_about_me_all_tags_fl)?.addView(tagView)
             }
-            RxViews.clicksOf(findViewById<ImageView>(R.id.ceremony_page_share_btn))
+            ClickObservable.clicksOf(findViewById<ImageView>(R.id.ceremony_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                         // The share gets the same price the page shows: the full price unless
@@ -169,7 +169,7 @@ class CeremonyPageActivity :
                             (data?.price ?: 0.0) * (data?.quota ?: 100) / 100.0
                         }, data?.ceremonyId)
                     }
-            RxViews.clicksOf(findViewById<LinearLayout>(R.id.ceremony_page_try_now_btn))
+            ClickObservable.clicksOf(findViewById<LinearLayout>(R.id.ceremony_page_try_now_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                         // loading blocks a second order while placeOrder is pending; both
@@ -200,14 +200,14 @@ class CeremonyPageActivity :
         (findViewById<ImageView?>(R.id.ceremony_page_back_btn)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
             (ScreenUtils.getStatusBarHeight() + dpToPxApp(12))
 
-        RxViews.clicksOf(findViewById<ImageView?>(R.id.ceremony_page_back_btn))
+        ClickObservable.clicksOf(findViewById<ImageView?>(R.id.ceremony_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.ceremonyPageBack())
                 finish()
             }
 
-        findViewById<RecyclerView>(R.id.ceremony_page_rv_list)?.layoutManager = GridLayoutManager(AppContextHolder.getAppContext(), 1)
+        findViewById<RecyclerView>(R.id.ceremony_page_rv_list)?.layoutManager = GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.ceremony_page_rv_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State,

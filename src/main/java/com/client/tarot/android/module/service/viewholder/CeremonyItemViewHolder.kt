@@ -17,7 +17,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 import app.util2.DecimalUtil
-import viewclicks.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**

@@ -6,10 +6,10 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import app.model.ResponseFlag
-import app.rx.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
-import boost.core.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.client.common.databean.BalanceGoodsItemBean
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -89,13 +89,13 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
 
         // throttleFirst keeps only the first click in each 500 ms window, so onEndOfConnect fires
         // once per burst of taps.
-        RxViews.clicksOf(requireView().findViewById<TextView>(R.id.tv_add_5_more_minutes_end_the_chat)).throttleFirst(500,
+        ClickObservable.clicksOf(requireView().findViewById<TextView>(R.id.tv_add_5_more_minutes_end_the_chat)).throttleFirst(500,
             TimeUnit.MILLISECONDS).subscribe {
             onEndOfConnect?.invoke()
             dismiss()
         }
 
-        RxViews.clicksOf(requireView().findViewById<View>(R.id.view_add_5_more_minutes_buy_btn)).throttleFirst(500,
+        ClickObservable.clicksOf(requireView().findViewById<View>(R.id.view_add_5_more_minutes_buy_btn)).throttleFirst(500,
             TimeUnit.MILLISECONDS).subscribe {
             // An order is created first. Billing then starts with the order id, product id and
             // price the server returned, and the result comes back through this dialog's

@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.dialog
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import java.util.concurrent.TimeUnit
@@ -17,7 +17,7 @@ class AdvisorRateStatusExplanationDialog: BaseDialog() {
     @SuppressLint("CheckResult")
     override fun initView(view: View) {
         // Only the first tap in each 500 ms window dismisses.
-        RxViews.clicksOf(requireView().findViewById<TextView>(R.id.dialog_advisor_rate_status_explanation_confirm_btn))
+        ClickObservable.clicksOf(requireView().findViewById<TextView>(R.id.dialog_advisor_rate_status_explanation_confirm_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe{dismiss()}
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import java.util.concurrent.TimeUnit
@@ -19,7 +19,7 @@ class AdvisorTodayDataDialog:BaseDialog() {
     override fun initView(view: View) {
         // Clicks from both views share one 500 ms throttle, so tapping both quickly dismisses only
         // once.
-        RxViews.clicksOf(requireView().findViewById<ImageView>(R.id.iv_close)
+        ClickObservable.clicksOf(requireView().findViewById<ImageView>(R.id.iv_close)
             ,requireView().findViewById<FrameLayout>(R.id.fl_content_holder))
             .throttleFirst(500L,TimeUnit.MILLISECONDS)
             .subscribe { dismiss() }

@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.rx.RxViews
+import app.rx.ClickObservable
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feedback.FeedbackActivity
 import com.client.tarot.android.module.feedback.OrderType
@@ -38,13 +38,13 @@ class BannedDialog: BaseDialog() {
         requireView().findViewById<TextView>(R.id.tv_banned_title).text = title
         requireView().findViewById<TextView>(R.id.tv_free_detail_note).text = message
 
-        RxViews.clicksOf(requireView().findViewById<ImageView>(R.id.iv_low_rate_top_close)
+        ClickObservable.clicksOf(requireView().findViewById<ImageView>(R.id.iv_low_rate_top_close)
             ).throttleFirst(500L,TimeUnit.MILLISECONDS)
             .subscribe {dismiss()}
 
         // Opens feedback with the uid as the order number, then dismisses. A null uid is passed as
         // the text "null".
-        RxViews.clicksOf(requireView().findViewById<TextView>(R.id.btn_contact_us))
+        ClickObservable.clicksOf(requireView().findViewById<TextView>(R.id.btn_contact_us))
             .throttleFirst(500L,TimeUnit.MILLISECONDS)
             .subscribe { FeedbackActivity.start(context = getContext(), orderType = OrderType.getType4(), orderNo = uid.toString()); dismiss() }
     }

@@ -2,7 +2,7 @@ package com.client.tarot.android.module.tarot.dialog
 
 import android.view.View
 import android.widget.TextView
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import java.util.concurrent.TimeUnit
@@ -25,7 +25,7 @@ class BindEmailFreeVouchersDialog(private val diamonds: Int?, val block: (() -> 
         }
         // throttleFirst passes the first tap and drops the rest for 500 ms, so block runs once per
         // burst.
-        RxViews.clicksOf(view.findViewById<TextView>(R.id.btn_use_it_now_chat))
+        ClickObservable.clicksOf(view.findViewById<TextView>(R.id.btn_use_it_now_chat))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // block runs before dismiss.

@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.blankj.utilcode.util.SPUtils
 import com.client.common.utils.report.reportEventWithParams
 import com.client.tarot.android.R
@@ -40,7 +40,7 @@ class ContinueLivingChatDialog : BaseDialog() {
             params = JSONObject().apply {
                 put("lefttime", restTime ?: 0L)
             })
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             view.findViewById<TextView>(R.id.btn_continue_chat_continue)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -63,7 +63,7 @@ class ContinueLivingChatDialog : BaseDialog() {
                     lastRequestId = "listencontinue"
                 )
             }
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             view.findViewById<ImageView>(R.id.btn_continue_chat_continue_close)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.utils.CommonUtils
@@ -38,7 +38,7 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
         // "a.png" the key is "SHOW_BEFOREa.png".
         SPUtils.getInstance().put(keyPrefix + url, true)
         // A tap on the image or on the holder around it dismisses.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             view.findViewById<ImageView>(R.id.iv_custom_image),
             view.findViewById<FrameLayout>(R.id.fl_content_holder)
         )

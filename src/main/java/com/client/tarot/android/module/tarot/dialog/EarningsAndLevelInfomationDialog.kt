@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.dialog
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.client.common.utils.report.reportEvent
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.report.ReportEvents
@@ -20,7 +20,7 @@ class EarningsAndLevelInfomationDialog : BaseDialog() {
         reportEvent(ReportEvents.earningsLevelShow())
         // Both the close icon and the holder report close, and throttling keeps it to one report
         // per 500 ms burst.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             view.findViewById<ImageView>(R.id.iv_close),
             view.findViewById<FrameLayout>(R.id.fl_content_holder)
         )

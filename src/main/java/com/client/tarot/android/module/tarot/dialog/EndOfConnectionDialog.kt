@@ -17,7 +17,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +55,7 @@ class EndOfConnectionDialog : BaseDialog() {
             findViewById<TextView>(R.id.btn_send_now)?.visibility = View.VISIBLE
             // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
             // opens the chat once.
-            RxViews.clicks(findViewById<TextView>(R.id.btn_send_now)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicks(findViewById<TextView>(R.id.btn_send_now)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 ReportAnalytics.track(ReportEvents.ReportEventIds.EndToClick)
                 IMChatActivity.start(
                     context,
@@ -73,7 +73,7 @@ class EndOfConnectionDialog : BaseDialog() {
             )
             findViewById<RatingBarView>(R.id.end_of_connection_tips_order_rate_star_bar)?.visibility =
                 View.VISIBLE
-            RxViews.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            ClickObservable.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     ReportAnalytics.track(ReportEvents.ReportEventIds.EndToRate)
                     OrderRateActivity.launch(context, orderId, "detail", uid)
@@ -81,7 +81,7 @@ class EndOfConnectionDialog : BaseDialog() {
                 }
         }
         // Close is wired in both branches and always dismisses after tracking.
-        RxViews.clicks(findViewById<ImageView>(R.id.iv_close)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(findViewById<ImageView>(R.id.iv_close)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.trackWithParams(
                     ReportEvents.ReportEventIds.EndToClose,

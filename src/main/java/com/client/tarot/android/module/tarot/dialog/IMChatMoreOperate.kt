@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.dialog
 
+import app.rx.ClickObservable
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
@@ -65,7 +66,7 @@ class IMChatMoreOperate : BaseDialog() {
 
     override fun initView(view: View) {
         //Information
-        RxViews.ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_information)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_information)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 AdvisorHomePageActivity.start(context, advisorUid)
                 ReportAnalytics.track(ReportEvents.homePageClick())
@@ -73,7 +74,7 @@ class IMChatMoreOperate : BaseDialog() {
             }
         //Follow
         findView<TextView>(R.id.tv_operate_follow)?.text = if (isFollow == true) "Unfollow" else "Follow"
-        RxViews.ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_follow)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_follow)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // A null isFollow counts as not followed, so the tap follows.
                 if (isFollow == true) {
@@ -100,7 +101,7 @@ class IMChatMoreOperate : BaseDialog() {
                 dismiss()
             }
         //Notifications
-        RxViews.ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_notification)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_notification)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 NotificationSettingActivity.start(context, advisorUid)
                 ReportAnalytics.track(ReportEvents.notificationClick())
@@ -108,7 +109,7 @@ class IMChatMoreOperate : BaseDialog() {
             }
         //Block
         findView<TextView>(R.id.tv_operate_block)?.text = if (isBlocked == true) "Unblock" else "Block"
-        RxViews.ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_block)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_block)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // blockstatus records the state before the tap, so "blocked" means this tap
                 // unblocks.
@@ -142,7 +143,7 @@ class IMChatMoreOperate : BaseDialog() {
                 dismiss()
             }
         //Report
-        RxViews.ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_report)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_report)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
 
                 IMDetailReportActivity.launcher.start(context, advisorUid)
@@ -152,7 +153,7 @@ class IMChatMoreOperate : BaseDialog() {
                 dismiss()
             }
         // A tap on the outer layout closes the sheet without any action.
-        RxViews.ClickObservable.clicksOf(findView<ConstraintLayout>(R.id.fl_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findView<ConstraintLayout>(R.id.fl_dialog)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 dismiss()
             }

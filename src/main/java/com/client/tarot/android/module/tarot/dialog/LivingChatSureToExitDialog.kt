@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.dialog
 
+import app.rx.ClickObservable
 import android.content.DialogInterface
 import android.graphics.Paint
 import android.view.View
@@ -64,7 +65,7 @@ class LivingChatSureToExitDialog: BaseDialog() {
 
         // Throttling drops repeat taps within 500 ms, so the callback and the event fire once. The
         // callback runs before dismiss.
-        RxViews.clicksOf(findViewById<TextView>(R.id.tv_end_the_chat))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_end_the_chat))
             .throttleFirst(500,TimeUnit.MILLISECONDS)
             .subscribe {
                 onEndOfConnect?.invoke()
@@ -74,7 +75,7 @@ class LivingChatSureToExitDialog: BaseDialog() {
                     listOf(Pair("type","coupon"),Pair("discount", couponName))
                 )
             }
-        RxViews.clicksOf(findViewById<TextView>(R.id.tv_continue_chat))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_continue_chat))
             .throttleFirst(500,TimeUnit.MILLISECONDS)
             .subscribe {
                 onContinue?.invoke()

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.dialog
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -54,7 +55,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
     }
     override fun initView(view: View) {
         ReportAnalytics.logEvent(ReportEvents.ReportEventIds.lowRateShow())
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_low_rate_top_close))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_low_rate_top_close))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // Runs only when the switch was turned on and is actually shown.
@@ -70,13 +71,13 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
             )
         }
         setSwBlockBtn()
-        RxViews.clicksOf(findViewById<ImageView>(R.id.sw_block_checkbox_ceremony_status))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.sw_block_checkbox_ceremony_status))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 blockStatus = !blockStatus
                 setSwBlockBtn()
             }
-        RxViews.clicksOf(findViewById<TextView>(R.id.btn_contact_us))
+        ClickObservable.clicksOf(findViewById<TextView>(R.id.btn_contact_us))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 FeedbackActivity.start(context,null,OrderType.getType5(), advisorUid,orderId)

@@ -21,10 +21,10 @@ import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.NewUserBenefitsCountDownBottomTimerView
 import com.client.tarot.android.widget.NewUserBenefitsCountDownTimerView
-import logging.AppLog
-import rxview.RxViews
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import app.logging.XlogHttpLogger
+import app.rx.ClickObservable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.isJsonFile
 import com.jalbeza.baselibrary.utils.ext.loadImageSizedDefaults
@@ -43,7 +43,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
     }
 
     override fun initView(mDialogView: View) {
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
 
         val mDateStr =
             TimeUtils.instance.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
@@ -66,7 +66,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             showImageBenefits()
         }
 
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             mDialogView.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation),
             mDialogView.findViewById<ImageView>(R.id.iv_new_user_benefits)
         ).throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -95,12 +95,12 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
 
         // Tapping the content holder closes the dialog just like the close button. Both pass the
         // countdown, or 0 when it is absent.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             mDialogView.findViewById<ImageView>(R.id.iv_close),
             mDialogView.findViewById<FrameLayout>(R.id.fl_content_holder)
         ).throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe { _ ->
-                OooOo_2.OooO0OO().OooO(
+                EventBus.getDefault().post(
                     ShowGiftBagFloatEvent(
                         popupData?.countdown ?: 0L,
                         popupData
@@ -208,7 +208,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         // If the animation fails to load, the dialog closes instead of staying blank.
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
             ?.setFailureListener { throwable ->
-                AppLog.logInfo("showGiftLottieAnimation", throwable.message)
+                XlogHttpLogger.logInfo("showGiftLottieAnimation", throwable.message)
                 dismiss()
             }
 
@@ -225,12 +225,12 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
         // Once this dialog closes, the next pending popup may be shown.
         PopupManager.instance.showIfNotBlocked()
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PaySucceedEvent) {
         if (popupData?.productId == event.productId) {
             dismiss()

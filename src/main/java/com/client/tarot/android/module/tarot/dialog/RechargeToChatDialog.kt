@@ -38,9 +38,9 @@ import com.jalbeza.baselibrary.utils.ext.showAppToast
 import app.util2.DecimalUtil
 import app.model.Filler
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewclick.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

@@ -10,7 +10,7 @@ import com.client.tarot.android.module.cardpackage.noneType
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
-import viewclicks.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**

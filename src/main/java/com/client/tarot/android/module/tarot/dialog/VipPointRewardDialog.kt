@@ -15,8 +15,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import app.config.AppPreferences
-import eventbus.AppEventBus
-import viewclicks.clicksOf
+import org.greenrobot.eventbus.EventBus
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDialog() {
@@ -51,7 +51,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         requireView().findViewById<View>(R.id.btn_vip_point_got_it).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // 需要展示VIP指引时发送事件，否则打开会员页
             if (AppPreferences.instance.needShowVipGuide2) {
-                AppEventBus.instance.post(ShowVipGuideEvent())
+                EventBus.getDefault().post(ShowVipGuideEvent())
             } else {
                 CommandDispatcher.dispatch(requireContext(), "tarot://h5_open_inside?url=member", "pointrewardwindow")
             }

@@ -13,7 +13,7 @@ import com.client.tarot.android.module.whisper.repository.WhisperRepository
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import app.textlimit.MaxLengthWatcher
-import viewclicks.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class WelcomeToWhisperDialog : BaseDialog() {

@@ -12,7 +12,7 @@ import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.tarot.android.module.tarot.repository.LivingRepository
 import com.client.tarot.android.utils.LoginNavigator
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import network.ApiException2
@@ -57,7 +57,7 @@ object ChatStarter {
             continueOrder = true
         }
         if (targetUserId == UserInfoHelper.uid) {
-            CommonExt.showAppToast(R.string.chat_144)
+            R.string.chat_144.showAppToast()
             fail?.invoke()
             return
         }
@@ -75,7 +75,7 @@ object ChatStarter {
 
                     override fun failed() {
                         context.showLoading(false)
-                        CommonExt.showAppToast(R.string.chat_142)
+                        R.string.chat_142.showAppToast()
                         fail?.invoke()
                     }
                 })

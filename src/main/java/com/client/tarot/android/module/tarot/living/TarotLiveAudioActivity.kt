@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.config.AppPreferences
 import app.logging.XlogHttpLogger
-import app.rx.RxViews
+import app.rx.ClickObservable
 import app.util2.Logger
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.SoundPlayer
@@ -141,7 +141,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.bindActivity(this)
             findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.VISIBLE
             // Tapping the cover closes the payment panel
-            RxViews.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover))
+            ClickObservable.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.GONE

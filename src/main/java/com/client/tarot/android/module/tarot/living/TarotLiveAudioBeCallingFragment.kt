@@ -12,7 +12,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import ui.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * Incoming-call screen: offers reject and answer buttons, shows the caller's details and a

@@ -3,7 +3,7 @@ package com.client.tarot.android.module.tarot.living
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import com.client.common.utils.toImageUrl
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
@@ -22,7 +22,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.tv_cancel_calling) as TextView?)?.paint?.flags = (Paint.UNDERLINE_TEXT_FLAG)
         (findCachedView(R.id.tv_cancel_calling) as TextView?)?.paint?.isAntiAlias = (true)
         // throttleFirst passes the first click and drops further clicks for 500 ms.
-        RxViews.clicksOf(findCachedView(R.id.tv_cancel_calling) as TextView?)
+        ClickObservable.clicksOf(findCachedView(R.id.tv_cancel_calling) as TextView?)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     cancelListener?.invoke()

@@ -72,8 +72,8 @@ import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.yanzhenjie.album.AlbumFile
 import app.config.AppPreferences
 import app.config.RuntimeFlags
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import ui.debounce.WeakHandler
 import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler

@@ -1,6 +1,6 @@
 package com.client.tarot.android.module.tarot.living
 
-import logging.AppLog
+import app.logging.XlogHttpLogger
 import android.os.Message
 import android.view.View
 import android.widget.FrameLayout
@@ -60,7 +60,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
     override fun finish() {
         super.finish()
         LiveSessionTracker.resetTimers()
-        AppLog.d(TAG, "finish")
+        Log.d(TAG, "finish")
     }
 
     override fun initView() {
@@ -182,7 +182,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
                     btnPositive = resString(2131886368),
                     btnNegative = resString(2131886365),
                     onPositiveClick = {
-                        AppLog.d(getTagName(), "click back btn when calling")
+                        Log.d(getTagName(), "click back btn when calling")
                         isCancelledByUser = true
                         endCall(false)
 

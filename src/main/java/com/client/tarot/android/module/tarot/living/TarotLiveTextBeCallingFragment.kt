@@ -12,7 +12,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 import me.jessyan.autosize.utils.ScreenUtils
 
 class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.config.AppPreferences
 import app.logging.XlogHttpLogger
-import app.rx.RxViews
-import app.util2.LogUtil
+import app.rx.ClickObservable
+import app.util2.Logger
 import com.client.common.utils.SoundPlayer
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -28,7 +28,9 @@ import com.client.tarot.android.module.tarot.widget.VideoVolumeView
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.MovableVideoRoundView
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import me.jessyan.autosize.utils.ScreenUtils
@@ -85,12 +87,12 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
 
         val smallVideoHolder = findViewById<MovableVideoRoundView>(R.id.small_video_holder_cardview)
         val lp = smallVideoHolder?.layoutParams as RelativeLayout.LayoutParams?
-        lp?.width = CommonExt.dpToPxApp(90)
+        lp?.width = 90.dpToPxApp()
         // The small preview is 90 dp wide with the screen's height/width ratio, e.g. a 1080x2340
         // screen gives 90 * 2.1667 ≈ 195 dp tall; the 1f factor avoids integer division.
         val ratio = ScreenUtils.getScreenSize(this@TarotLiveVideoActivity)
         lp?.height =
-            (CommonExt.dpToPxApp(90) * (ratio[1] * 1f / ratio[0])).toInt()
+            (90.dpToPxApp() * (ratio[1] * 1f / ratio[0])).toInt()
         smallVideoHolder?.layoutParams = lp
         getTargetUserId()?.let {
             getViewModel().fetchTargetUserInfo(it.toString())
@@ -185,8 +187,8 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             val dialog = CommonDialog.newInstance(
                 "Confirm cancel it?",
                 "${getTargetUserBaseInfo()?.nickname ?: "The psychic"} is on the way to enter the chatroom.",
-                CommonExt.getString(2131886368),
-                CommonExt.getString(2131886365),
+                2131886368.getAppString(),
+                2131886365.getAppString(),
                 {
                     XlogHttpLogger.logInfo(tag, "click back btn when calling")
                     // Marked as a user cancel before finishCall, with timeOut false.
@@ -328,7 +330,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
                 }
                 findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.setActivity(this)
                 findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.VISIBLE
-                RxViews.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                ClickObservable.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.GONE
                     findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = View.GONE
                 }
@@ -382,19 +384,19 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         // The screen is kept on before permissions are asked, so it does not dim while the
         // permission prompt is open.
         getVideoHelper().keepScreenOn()
-        LogUtil.d("check permission")
+        Logger.debug("check permission")
         // 检测权限
         PermissionHelper.getInstanceLazy().requestPermissions(this, arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
         ), object : PermissionCallback {
             override fun execute() {
-                LogUtil.d("grant permission")
+                Logger.debug("grant permission")
                 initVideo()
             }
 
             override fun failed() {
-                CommonExt.showAppToast(R.string.permissions_refused_current_value)
+                R.string.permissions_refused_current_value.showAppToast()
                 finishCall(false)
             }
         })

@@ -10,7 +10,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.HomePageCoupon
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -24,7 +24,7 @@ import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.load
 import app.util2.DecimalUtil
 import org.json.JSONObject
-import rxclick.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 open class Free3MinRecommendView @JvmOverloads constructor(
@@ -71,11 +71,11 @@ open class Free3MinRecommendView @JvmOverloads constructor(
         ReportAnalytics.report(ReportEvents.ReportEventIds.free3MinShowEvent(), args = args)
         // Taps within 500 ms of the last handled one are dropped, so the events below fire once
         // per burst of taps.
-        RxViews.clicks(findCachedView(R.id.iv_free_3_min_close))
+        ClickObservable.clicks(findCachedView(R.id.iv_free_3_min_close))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 hideAfterDelay()
-                AppEventBus.getDefault().post(ShowHomePageDataEvent(data?.autoJumpModuleType))
+                EventBus.getDefault().post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                 ReportAnalytics.report(
                     ReportEvents.ReportEventIds.free3MinCloseEvent(),
                     args = JSONObject().apply {
@@ -83,15 +83,15 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                         put("id", data?.advisor?.uid)
                     }
                 )
-                AppEventBus.getDefault()
+                EventBus.getDefault()
                     .post(ShowGiftBagFloatEvent(null, null, true))
             }
-        RxViews.clicks(findCachedView(R.id.btn_free_3_min_start))
+        ClickObservable.clicks(findCachedView(R.id.btn_free_3_min_start))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 visibility = View.GONE
                 CommandDispatcher.dispatch(context, data?.link, "homepagead")
-                AppEventBus.getDefault()
+                EventBus.getDefault()
                     .post(ShowHomePageDataEvent(data?.autoJumpModuleType, false))
                 ReportAnalytics.report(
                     ReportEvents.ReportEventIds.free3MinStartEvent(),
@@ -100,9 +100,9 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                         put("id", data?.advisor?.uid)
                     }
                 )
-                AppEventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
+                EventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
             }
-        RxViews.clicks(findCachedView(R.id.iv_free_3_min_bg) as? ImageView)
+        ClickObservable.clicks(findCachedView(R.id.iv_free_3_min_bg) as? ImageView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // 背景点击不做处理

@@ -12,7 +12,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.widget.LivingChatPaymentItemCountDownTimerView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.load
-import rxclick.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class GiftBagView @JvmOverloads constructor(
@@ -46,7 +46,7 @@ class GiftBagView @JvmOverloads constructor(
             countdown ?: 0L
         )
         // Repeat taps within 500 ms are dropped, and a null block makes the tap do nothing.
-        RxViews.clicks(findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)
+        ClickObservable.clicks(findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 block?.invoke()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.rx.ClickObservable
-import eventing.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.HomePageCoupon
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.ShowGiftBagFloatEvent
@@ -56,7 +56,7 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
                     // Hide is requested before the navigation event is posted, so the card is not
                     // left over the page being opened.
                     hideAfterDelay()
-                    AppEventBus.getDefault()
+                    EventBus.getDefault()
                         .post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                     ReportAnalytics.trackEventWithExtra(
                         ReportEvents.ReportEventIds.supplyFree3MinEventId,
@@ -68,7 +68,7 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
                         })
                     // The gift bag float is requested after the page event and the report, on
                     // every accepted tap.
-                    AppEventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
+                    EventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
                 }
         } else {
             (findCachedView(R.id.iv_free_3_min_explore_manually) as TextView?)?.visibility = View.GONE

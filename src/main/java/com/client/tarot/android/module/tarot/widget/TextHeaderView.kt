@@ -16,7 +16,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setVisible
-import uikit.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class TextHeaderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

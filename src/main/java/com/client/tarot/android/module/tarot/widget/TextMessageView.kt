@@ -47,12 +47,12 @@ import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.content.TextContent
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 import app.logging.XlogHttpLogger
 import app.model.MessageInfo
 import app.model.MessageRecord
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
@@ -424,7 +424,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
                 ReportEvents.ReportEventIds.sendMessageEvent(),
                 properties = AdvisorJson.buildAccountTypeJson()
             )
-            OooOo_2.OooO0OO().OooO(MessageRecord(msg))
+            EventBus.getDefault().post(MessageRecord(msg))
             DelayedActionGate.cancel()
         } else {
             showAppToast(2131886705)
@@ -435,7 +435,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -443,10 +443,10 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         // These undo the typing hooks registered in `setupChat`.
         DelayedActionGate.cancel()
         TypingIndicator.dismiss()
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: MessageRecord) {
         val message: IMMessage = event.message
         XlogHttpLogger.logInfo(
@@ -520,7 +520,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         super.setVisibility(visibility)
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: MessageInfo) {
         if (event.message?.status == MsgStatusEnum.success) {
             if (!targetId.isNullOrEmpty() && targetId == event.message?.sessionId) {
@@ -536,18 +536,18 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         adapter.updateMessageStatus(event.message)
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: ImUserInfoEvent) {
         adapter.notifyDataSetChanged()
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: TextContent) {
         inputEdit?.setText(event.content)
         keyboardInputEdit?.setText(event.content)
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Throws(JSONException::class)
     open fun onEvent(event: LivingOrderTips) {
         val data = JSONObject()

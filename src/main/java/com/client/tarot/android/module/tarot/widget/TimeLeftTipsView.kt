@@ -19,12 +19,12 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.report.ReportEvents
 import org.json.JSONObject
-import uikit.SafeHandler
+import ui.debounce.WeakHandler
 import java.util.concurrent.TimeUnit
 
 class TimeLeftTipsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), SafeHandler.MessageListener {
+) : FrameLayout(context, attrs), WeakHandler.MessageListener {
     private val rootView =
         LayoutInflater.from(context).inflate(R.layout.layout_time_left_tips_view, this, true)
 
@@ -41,7 +41,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
     val leftTime
         get() = leftSeconds % (15 * 60)
 
-    private val countdownHandler: SafeHandler = SafeHandler(this)
+    private val countdownHandler: WeakHandler = WeakHandler(this)
 
     fun addSeconds(seconds: Long) {
         leftSeconds += seconds
@@ -110,7 +110,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
 
     }
 
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         // The value is clamped at zero. The handler keeps re-arming itself, so the view keeps
         // ticking and showing 0.
         leftSeconds = (leftSeconds - 1).coerceAtLeast(0)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.DecimalUtil
 import com.client.common.databean.UserCardDataBean
@@ -223,10 +223,10 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
         }
         // Each click stream uses throttleFirst(500 ms), so repeated taps within half a second
         // trigger the action once.
-        RxViews.clicks(findViewById<LinearLayout>(R.id.fl_payment_items_container)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<LinearLayout>(R.id.fl_payment_items_container)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             paymentClickHandler(it)
         }
-        RxViews.clicks(findViewById<TextView>(R.id.tv_user_information_card_edit_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.tv_user_information_card_edit_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             findViewById<SmartRefreshLayout>(R.id.refresh_user_information_card)?.visibility = GONE
             findViewById<LinearLayout>(R.id.ll_notes)?.visibility = VISIBLE
             findViewById<EditText>(R.id.et_notes)?.isEnabled = true
@@ -241,7 +241,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 ReportEvents.reportEditNoteClick(), properties = getProperties()
             )
         }
-        RxViews.clicks(findViewById<TextView>(R.id.tv_user_information_card_save_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<TextView>(R.id.tv_user_information_card_save_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // With no note being edited, blank text sends nothing. When editing, blank text drops
             // the edit state without a request rather than saving an empty note.
             if (currentNote == null) {
@@ -280,7 +280,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 ReportEvents.reportSaveNote(), properties = getProperties()
             )
         }
-        RxViews.clicks(findViewById<ImageView>(R.id.iv_user_information_card_arraw)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<ImageView>(R.id.iv_user_information_card_arraw)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // This branches on the state before the toggle, then flips it at the end.
             if (expanded) {
                 hideDetailInfo()
@@ -297,7 +297,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             // 点击详情箭头打点
             ReportAnalytics.trackEventWithExtra(ReportEvents.reportArrowClick(), properties = getProperties())
         }
-        RxViews.clicks(findViewById<ImageView>(R.id.iv_user_information_card_collect)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<ImageView>(R.id.iv_user_information_card_collect)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // Branches on the collect flag last stored by bindData; it is null until the first
             // fetch succeeds, which takes the else path.
             if (collected == true) {
@@ -311,7 +311,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             }
             ReportAnalytics.trackEventWithExtra(ReportEvents.reportCollectClick(), properties = properties)
         }
-        RxViews.clicks(findViewById<View>(R.id.view_user_information_card_close_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(findViewById<View>(R.id.view_user_information_card_close_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             findViewById<FrameLayout>(R.id.fl_user_information_card_tips)?.visibility = GONE
             ReportAnalytics.track(ReportEvents.reportCloseClick())
         }

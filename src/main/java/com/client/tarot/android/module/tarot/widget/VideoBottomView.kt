@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.common.utils.TimeUtils
-import rxview.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

@@ -14,7 +14,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setVisible
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class VideoHeaderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.rx.ClickObservable
-import bus.BusSubscribe
-import bus.MessageBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import com.client.common.utils.KeyboardUtils.OnSoftInputChangedListener
 import com.client.common.utils.KeyboardUtils.registerSoftInputChangedListener
 import com.client.common.databean.ImMessageModel
@@ -39,7 +39,7 @@ import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import app.content.TextContent
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 import app.util2.Logger
 import app.model.MessageRecord
 import org.greenrobot.eventbus.ThreadMode
@@ -222,15 +222,15 @@ class VideoMessageView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The view gets bus events only while attached. It is unregistered again on detach.
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageRecord) {
         Logger.debug("receive new message, ${event.message.content}")
         // Events are ignored until a targetId is bound, and messages for any other session are
@@ -302,12 +302,12 @@ class VideoMessageView @JvmOverloads constructor(
         super.setVisibility(visibility)
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ImUserInfoEvent) {
         mAdapter.notifyDataSetChanged()
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(textContent: TextContent) {
         // Quick-reply text is put into both fields, so whichever one sends next uses it.
         inputText?.setText(textContent.content)
@@ -328,7 +328,7 @@ class VideoMessageView @JvmOverloads constructor(
                 )
             // The outgoing message is posted like an incoming one. onEvent here shows it if its
             // sessionId matches targetId.
-            MessageBus.getDefault().post(MessageRecord(imMessage))
+            EventBus.getDefault().post(MessageRecord(imMessage))
             ReportAnalytics.trackWithProps(
                 ReportEvents.messageSend(),
                 props = AdvisorJson.buildAccountTypeJson()

@@ -17,11 +17,11 @@ import com.client.tarot.android.databean.event.ShowWhisperWelcomeEvent
 import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import event.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import app.util2.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import provider.ContextProvider
+import app.context.AppContextHolder
 
 /**
  * Each call runs in launchSafely, logs a failure at debug level and hands it to error. Both
@@ -136,14 +136,14 @@ object WhisperRepository {
             // Calls that need a user stop here when nobody is logged in. Neither success nor error
             // is invoked, so the caller hears nothing beyond the login screen opening.
             if (!UserInfoHelper.getIsLoggedIn()) {
-                LoginNavigator.startLogin(ContextProvider.getContext(), false)
+                LoginNavigator.startLogin(AppContextHolder.context, false)
                 return@launchSafely
             }
             // A logged-in user with a null or empty account gets the first-time welcome page
             // instead of posting. Nothing is sent, and again no callback fires.
             if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
-                AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
+                EventBus.getDefault().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
             // The body is built only after both guards pass. The ids and the text are copied as
@@ -234,7 +234,7 @@ object WhisperRepository {
             }
             if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
-                AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
+                EventBus.getDefault().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
             // The event is reported before the request, so an interaction is counted even if the
@@ -264,7 +264,7 @@ object WhisperRepository {
             }
             if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
-                AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
+                EventBus.getDefault().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
             HttpClientHolder.getWhisperApiService().publishWhisper(body).execute()
@@ -291,7 +291,7 @@ object WhisperRepository {
             }
             if (UserInfoHelper.getUserAccount().isNullOrEmpty()) {
                 //打开首次欢迎页
-                AppEventBus.getInstance().post(ShowWhisperWelcomeEvent())
+                EventBus.getDefault().post(ShowWhisperWelcomeEvent())
                 return@launchSafely
             }
             HttpClientHolder.getWhisperApiService().cancelWhisperInteract(contentId, type).execute()

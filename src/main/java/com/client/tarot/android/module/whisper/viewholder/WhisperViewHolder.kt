@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.rx.RxViews
+import app.rx.ClickObservable
 import app.util2.TextMeasure
 import com.alibaba.fastjson.JSON
 import com.client.common.databean.DynamicImageBean
@@ -27,7 +27,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import boost.core.OooOo_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 项目：WhisperViewHolder
@@ -87,16 +87,16 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     }
     if (true == showDeleteBtn) {
       deleteButton?.visibility = View.VISIBLE
-      RxViews.clicks(deleteButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+      ClickObservable.clicks(deleteButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
         // 现仅处理删除事件
-        RxViews.clicks(deleteButton)
+        ClickObservable.clicks(deleteButton)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
               // Deletion runs only through the permission-check callback; on success the holder's
               // position is posted in a FeedDeleteSuccessEvent.
               AppUtils.checkNotificationPermission(action = {
                 WhisperRepository.feedDelete(data?.id, onSuccess = {
-                  OooOo_2.OooO0OO().OooO(FeedDeleteSuccessEvent(position))
+                  EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                 })
               })
             }
@@ -118,7 +118,7 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     }
     interactionView?.bindInteractionData(data?.id, data)
     // 初始化点击事件
-    RxViews.clicks(contentText, pictureView, titleText, backgroundImage)
+    ClickObservable.clicks(contentText, pictureView, titleText, backgroundImage)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe {
           WhisperDetailActivity.start(itemView.context, data?.id)

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.client.tarot.android.R
 import com.client.tarot.android.module.whisper.MoodTypeData
 import com.client.tarot.android.module.whisper.MoodTypes
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -53,7 +53,7 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
         viewPager = this.findViewById(R.id.banner_view)
         viewPager.OooOoo(adapter)
         viewPager.Oooo0o(8)
-            .Oooo0oo(CommonExt.dpToPxApp(135))
+            .Oooo0oo(135.dpToPxApp())
             .Oooo0O0(8)
             .OooOooO(false)
 
@@ -64,7 +64,7 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
             (page.layoutParams as RecyclerView.LayoutParams).apply {
                 // This is not clamped: a page at position 1 sits 20 dp lower, and one at 2 sits 40
                 // dp lower.
-                topMargin = (abs(position) * CommonExt.dpToPxApp(20)).toInt()
+                topMargin = (abs(position) * 20.dpToPxApp()).toInt()
                 // Assigning the params back applies the new margin. The cast relies on ViewPager2
                 // hosting its pages as RecyclerView children.
                 page.layoutParams = this

@@ -16,7 +16,7 @@ import com.jalbeza.baselibrary.utils.ext.clearImage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,7 +77,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
         // At most one tap per 500 ms. Each tap flips the local state and asks block whether the
         // change applies. The icon shows selected only when block returns true and the new state
         // is selected. A null block always leaves it unselected.
-        RxViews.clicks(itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             this.selected = !this.selected
             val shouldChange = block?.invoke(this.selected,orderBean) == true
             val selectIconBg = if (shouldChange && this.selected) {

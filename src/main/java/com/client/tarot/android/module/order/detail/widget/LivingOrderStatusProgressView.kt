@@ -12,7 +12,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.order.detail.OrderRateActivity
 import com.client.tarot.android.module.order.detail.OrderRateCheckActivity
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import viewevents.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {

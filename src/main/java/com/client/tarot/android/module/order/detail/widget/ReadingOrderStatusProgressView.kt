@@ -26,7 +26,7 @@ import com.client.tarot.android.widget.CountDownTimerView
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class ReadingOrderStatusProgressView @JvmOverloads constructor(
@@ -87,7 +87,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         }
                     // throttleFirst passes only the first click in each 500 ms window, so a double
                     // tap launches one action.
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_top_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_top_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe(TopRightClickHandler(orderId))
@@ -95,7 +95,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         visibility = View.VISIBLE
                         text = getAppString(R.string.reply_p)
                     }
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe(OperationRightClickHandler(orderId))
@@ -124,7 +124,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             startCountDown(countDownTime)
                         }
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe {
@@ -159,7 +159,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             text = getAppString(R.string.submission_details)
                         }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -185,7 +185,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             text = getAppString(R.string.submission_details)
                         }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -207,7 +207,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             text = getAppString(R.string.submission_details)
                         }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -276,7 +276,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             startCountDown(countDownTime)
                         }
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_top_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_top_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe(RefreshClickHandler(orderId))
@@ -286,7 +286,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -316,7 +316,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -347,7 +347,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -370,7 +370,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -384,7 +384,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             text = getAppString(R.string.rates)
                         }
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe {
@@ -407,7 +407,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -419,7 +419,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                             visibility = View.VISIBLE
                             text = getAppString(R.string.read)
                         }
-                    RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
+                    ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe {
@@ -444,7 +444,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -467,7 +467,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {
@@ -492,7 +492,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                 visibility = View.VISIBLE
                                 text = getAppString(R.string.submission_details)
                             }
-                        RxViews.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
+                        ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
                             TimeUnit.MILLISECONDS
                             ).subscribe {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.tarot.android.R
 import com.client.tarot.android.module.profile.order_setting.AdvisorOrderIntroductionEditActivity
 import kotlinx.android.synthetic.main.layout_advisor_order_instruction_setting.view.*
-import viewclick.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**

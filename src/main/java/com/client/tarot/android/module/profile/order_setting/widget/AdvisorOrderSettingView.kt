@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.showToast
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.util2.DecimalUtil
 import app.textlimit.MaxLengthWatcher
 import app.rx.ClickObservable
@@ -230,7 +230,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                     if (data?.type == 9 && !openStatus) {
                         // This event is posted only after a type 9 order is closed successfully,
                         // never when one is opened.
-                        EventDispatcher.getDefault().post(CloseReadingStatusSuccessEvent())
+                        EventBus.getDefault().post(CloseReadingStatusSuccessEvent())
                     }
                 }, onFailure = {
                     // Revert the local toggle when the update fails

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.AdvisorOrderSetting
 import com.client.common.databean.AdvisorUpdateOrderSettingRequest
@@ -18,7 +18,10 @@ import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.CloseReadingStatusSuccessEvent
 import com.client.tarot.android.module.advisor.repository.AdvisorRepository
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.showToast
+import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import app.util2.DecimalUtil
 import org.greenrobot.eventbus.ThreadMode
 
@@ -49,7 +52,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
             )
         }else{
             findViewById<ConstraintLayout?>(R.id.cl_advisor_order_setting_detail)?.visibility  = View.GONE
-            findViewById<TextView>(R.id.tv_order_fold)?.text = CommonExt.getAppString(com.client.common.R.string.see_details)
+            findViewById<TextView>(R.id.tv_order_fold)?.text = com.client.common.R.string.see_details.getAppString()
             findViewById<TextView?>(R.id.tv_order_price)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                     resources.getDrawable(R.drawable.arrow_down_black),
@@ -78,9 +81,9 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
     private fun showConfirmDialog(activity: FragmentActivity?, data: AdvisorOrderSetting?, view: View){
         CommonDialog.newInstance(
                 null,
-                CommonExt.getAppString(com.client.tarot.android.R.string.advisor_config_dialog_content),
-                CommonExt.getAppString(com.client.tarot.android.R.string.advisor_config_dialog_sub_content),
-                CommonExt.getAppString(com.client.merok.R.string.comfirm),
+                com.client.tarot.android.R.string.advisor_config_dialog_content.getAppString(),
+                com.client.tarot.android.R.string.advisor_config_dialog_sub_content.getAppString(),
+                com.client.merok.R.string.comfirm.getAppString(),
                 {
                     //更改开关状态
                     open = !open
@@ -91,9 +94,9 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
                     request.speedStatus = if (open) 1 else 0
                     AdvisorRepository.requestUserAction(request, ok = {
                         setOpenStatus(open)
-                        CommonExt.showToast(CommonExt.getAppString(com.client.merok.R.string.success))
+                        (com.client.merok.R.string.success.getAppString()).showToast()
                         findViewById<ConstraintLayout?>(R.id.cl_advisor_order_setting_detail)?.visibility  = View.GONE
-                        findViewById<TextView>(R.id.tv_order_fold)?.text = CommonExt.getAppString(com.client.common.R.string.see_details)
+                        findViewById<TextView>(R.id.tv_order_fold)?.text = com.client.common.R.string.see_details.getAppString()
                         findViewById<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                                 resources.getDrawable(R.drawable.arrow_down_black),
                                 null,
@@ -110,19 +113,19 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
 
     @Suppress("SetTextI18n")
     fun bindOrderSetting(data: AdvisorOrderSetting?, activity: FragmentActivity?){
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
         // A null data, a null speedStatus or any value other than 1 all show the switch as off.
         open = data?.speedStatus == 1
         setOpenStatus(open)
 
-        val imgWidth = o0Oo0oo_2.OooO0OO() - CommonExt.dpToPxApp(56)
+        val imgWidth = o0Oo0oo_2.OooO0OO() - 56.dpToPxApp()
         // keeps the description image's aspect ratio
         val imgHeight = imgWidth * 0.47648902821316613
 
         findViewById<ImageView>(R.id.iv_speed_up_desc)?.layoutParams?.width = imgWidth
         findViewById<ImageView>(R.id.iv_speed_up_desc)?.layoutParams?.height = imgHeight.toInt()
         findViewById<ImageView>(R.id.iv_speed_up_desc)?.setBackgroundResource(R.drawable.explain_zh)
-        findViewById<TextView>(R.id.tv_order_fold)?.text = CommonExt.getAppString(com.client.common.R.string.see_details)
+        findViewById<TextView>(R.id.tv_order_fold)?.text = com.client.common.R.string.see_details.getAppString()
         findViewById<ConstraintLayout?>(R.id.cl_advisor_order_setting_detail)?.visibility  = View.GONE
         findViewById<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                 resources.getDrawable(R.drawable.arrow_down_black),
@@ -131,7 +134,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
                 null
         )
         findViewById<TextView>(R.id.tv_order_price_val)?.setCompoundDrawablesWithIntrinsicBounds(
-                CommonExt.getScaledDrawable(R.drawable.ic_icon_diamond, CommonExt.dpToPxApp(12), CommonExt.dpToPxApp(12)),
+                R.drawable.ic_icon_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                 null,
                 null,
                 null
@@ -145,14 +148,14 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tv_order_price_val)?.text = DecimalUtil.formatDecimal(speedUpOrderPrice)
         findViewById<TextView>(R.id.tv_order_price)?.text = DecimalUtil.formatDecimal(speedUpOrderPrice)
         findViewById<TextView>(R.id.tv_order_price).setCompoundDrawablesWithIntrinsicBounds(
-                CommonExt.getScaledDrawable(R.drawable.ic_icon_diamond, CommonExt.dpToPxApp(12), CommonExt.dpToPxApp(12)),
+                R.drawable.ic_icon_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                 null,
                 null,
                 null
         )
 
         findViewById<TextView>(R.id.tv_order_income_val)?.setCompoundDrawablesWithIntrinsicBounds(
-                CommonExt.getScaledDrawable(R.drawable.diamond_white, CommonExt.dpToPxApp(12), CommonExt.dpToPxApp(12)),
+                R.drawable.diamond_white.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                 null,
                 null,
                 null
@@ -175,11 +178,11 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // This pairs with the OooOO call made in bindOrderSetting.
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("unused")
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CloseReadingStatusSuccessEvent) {
         // This forces the switch off locally without sending an update request, whatever its
         // current state.

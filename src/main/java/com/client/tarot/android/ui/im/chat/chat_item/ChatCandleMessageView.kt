@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.client.common.databean.ImCandleMessageModel
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -100,7 +100,7 @@ class ChatCandleMessageView @JvmOverloads constructor(
 
         // throttleFirst keeps only the first click in each 500 ms window. A burst of taps
         // therefore opens the candle page and reports the event once.
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { view ->
                 CommandDispatcher.dispatch(context, "tarot://candle_page")

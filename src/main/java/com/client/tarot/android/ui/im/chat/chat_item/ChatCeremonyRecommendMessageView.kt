@@ -27,7 +27,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import rxclicks.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -173,7 +173,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
 
         // Taps within 500 ms of the first one are dropped, so a double tap opens the ceremony page
         // once.
-        RxViews.clicksOf(this)
+        ClickObservable.clicksOf(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 CeremonyPageActivity.start(

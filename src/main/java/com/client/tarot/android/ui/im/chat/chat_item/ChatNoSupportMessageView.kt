@@ -14,7 +14,7 @@ import com.client.tarot.android.widget.UserAvatarView
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import org.json.JSONObject
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -58,7 +58,7 @@ class ChatNoSupportMessageView @JvmOverloads constructor(
         //设置消息发送状态
         setMessageStatus(imMessage)
         //点击立即更新,500ms内只响应一次
-        RxViews.clicks(updateNowView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(updateNowView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             //跳转app市场,更新到最新版本
             CommandDispatcher.dispatch(
                 context,

@@ -25,7 +25,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import numberformat.formatPrice
 import org.json.JSONObject
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -119,7 +119,7 @@ class ChatOrderMessageView @JvmOverloads constructor(
         //用户视图
         setUserView(imMessage, avatarView, timestampView, lastTime, msgTime, scene, userStatus)
         //点击订单消息,500ms内只响应一次,跳转订单详情
-        RxViews.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // This repeats the type 7 split used for the label, so the label and the detail screen
             // always agree.
             if (model.orderType != 7) {

@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.jalbeza.baselibrary.utils.ext.colorOf
 import com.jalbeza.baselibrary.utils.ext.toSpanned
 import app.util2.Logger
-import rxview.clicks
+import app.rx.clicks
 import support.EmoticonLoader
 import emoticon.EmoticonImageSpan
 import java.net.URLDecoder

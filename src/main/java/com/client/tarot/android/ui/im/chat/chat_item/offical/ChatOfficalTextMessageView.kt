@@ -18,7 +18,7 @@ import com.client.tarot.android.widget.UserAvatarView
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import viewevents.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,7 +77,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                     // 曝光埋点
                     ReportAnalytics.track(ReportEvents.sendFailureExposeId())
                     // 点击埋点
-                    RxViews.clicksOf(ivChatSendFailure).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe{
+                    ClickObservable.clicksOf(ivChatSendFailure).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe{
                         // throttleFirst drops taps within 500 ms of the last accepted one, so a
                         // double tap sends only one retry.
                         ReportAnalytics.track(ReportEvents.sendFailureClickId())
