@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewclicks.RxViews
 import com.blankj.utilcode.util.SizeUtils
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagBean
@@ -82,7 +82,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         }
 
         // Taps within 500 ms of the first are dropped, so finish runs once per burst.
-        RxViews.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { finish() }
 
         findViewCached<View>(R.id.home_page_favorite_btn)?.visibility = View.GONE

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.databean.OrderDetailBanner
 import com.client.common.databean.OrderDetailBean
@@ -63,7 +63,7 @@ import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
 import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
@@ -135,7 +135,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         (lp.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         
         // Taps within 500 ms of the last handled one are dropped.
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_back))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_back))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 finish()
@@ -265,7 +265,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             findViewById<TextView>(R.id.tv_im_contact)?.visibility = View.VISIBLE
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(ChatClickListener(this))
             
@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             } else {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.VISIBLE
             }
-            RxViews.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
+            ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(FeedbackClickListener(this))
             
@@ -298,13 +298,13 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 }
                 
                 // 点击昵称或头像
-                RxViews.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
+                ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(AdvisorClickListener(this))
             }
             
             // 点击订单号
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_order_id))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_order_id))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(CopyOrderIdListener(this))
             
