@@ -1,0 +1,247 @@
+/*
+ * Stand-in backend (issue 6): a small working replacement of the app's backend, for running the
+ * app locally. HTTP (the routes of CommonApiService, see Api) on 127.0.0.1 through the JDK's
+ * com.sun.net.httpserver, WebSocket (SocketHub) on a second loopback port; state lives in Store.
+ * Every answer is the app's wrapper {"status":200,"message":..,"data":..}; an error keeps the
+ * wrapper with another status. Each request must carry the headers SignHeaderInterceptor adds,
+ * and its sign must match.
+ *
+ * Run: mvn -q exec:java -Dexec.mainClass=stubs.server.BackendServer [-Dexec.args="httpPort wsPort"]
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    /** An answer with a status other than 200, sent in the wrapper's form. */
+    static final class ApiError extends RuntimeException {
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    interface Handler {
+        Object handle(Call c);
+    }
+
+    /** One request: path variables, query, parsed JSON body and the signed-in user (or null). */
+    static final class Call {
+        final Map<String, String> params = new HashMap<>();
+        Object body;
+        Map<String, Object> me;
+
+        String s(String key) {
+            return params.get(key);
+        }
+
+        Long l(String key) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() || v.equals("null") ? null : (long) Double.parseDouble(v);
+        }
+
+        boolean has(String key) {
+            String v = params.get(key);
+            return v != null && !v.isEmpty() && !v.equals("null");
+        }
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> body() {
+            if (!(body instanceof Map)) throw new ApiError(400, "A JSON object body is required");
+            return (Map<String, Object>) body;
+        }
+
+        Object b(String key) {
+            return body().get(key);
+        }
+
+        Map<String, Object> me() {
+            if (me == null) throw new ApiError(401, "Please log in");
+            return me;
+        }
+
+        Object uid() {
+            return me().get("uid");
+        }
+
+        int offset() {
+            return has("offset") ? (int) (long) l("offset") : 0;
+        }
+
+        int limit() {
+            return has("limit") ? (int) (long) l("limit") : 20;
+        }
+    }
+
+    private record Route(String method, String[] parts, Handler handler, boolean open) {
+        int literals() {
+            int n = 0;
+            for (String p : parts) if (!p.startsWith("{")) n++;
+            return n;
+        }
+    }
+
+    private static final String[] SIGN_HEADERS = {"timestamp", "sign", "app_version", "bundle_id", "device_type", "device_id"};
+
+    final Store store;
+    final SocketHub socket;
+    private final HttpServer http;
+    private final List<Route> routes = new ArrayList<>();
+
+    public BackendServer(int httpPort, int wsPort) throws IOException {
+        store = Store.load();
+        socket = new SocketHub(store, wsPort);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::serve);
+        Api.register(this);
+        routes.sort(Comparator.comparingInt(Route::literals).reversed());
+    }
+
+    /** A route open to callers not signed in. */
+    void open(String method, String path, Handler h) {
+        routes.add(new Route(method, path.split("/"), h, true));
+    }
+
+    void on(String method, String path, Handler h) {
+        routes.add(new Route(method, path.split("/"), h, false));
+    }
+
+    public void start() throws InterruptedException {
+        http.start();
+        socket.start();
+        socket.started.await(); // the socket binds on its own thread
+    }
+
+    public void stop() throws InterruptedException {
+        http.stop(0);
+        socket.stop(500);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public String socketUrl() {
+        return "ws://127.0.0.1:" + socket.getPort() + "/ws";
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, Object> answer;
+        try {
+            Object data;
+            synchronized (store) { // one request at a time: handlers read and change the store freely
+                data = dispatch(ex);
+            }
+            answer = Store.map("status", 200, "message", "success", "data", data);
+        } catch (ApiError e) {
+            answer = Store.map("status", e.status, "message", e.getMessage(), "data", null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer = Store.map("status", 500, "message", "Server error: " + e, "data", null);
+        }
+        byte[] out = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Object dispatch(HttpExchange ex) throws IOException {
+        String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        checkSign(ex, bodyText);
+        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String[] parts = path.split("/");
+        for (Route r : routes) {
+            Map<String, String> vars = match(r, ex.getRequestMethod(), parts);
+            if (vars == null) continue;
+            Call c = new Call();
+            c.params.putAll(SocketHub.query("?" + (ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery())));
+            c.params.putAll(vars);
+            c.body = bodyText.isBlank() ? null : Store.GSON.fromJson(bodyText, Object.class);
+            c.me = user(ex);
+            if (c.me == null && !r.open()) throw new ApiError(401, "Please log in");
+            return r.handler().handle(c);
+        }
+        throw new ApiError(404, "No such endpoint: " + ex.getRequestMethod() + " " + path);
+    }
+
+    private static Map<String, String> match(Route r, String method, String[] parts) {
+        if (!r.method().equals(method) || r.parts().length != parts.length) return null;
+        Map<String, String> vars = new HashMap<>();
+        for (int i = 0; i < parts.length; i++) {
+            String p = r.parts()[i];
+            String v = URLDecoder.decode(parts[i], StandardCharsets.UTF_8);
+            if (p.startsWith("{")) vars.put(p.substring(1, p.length() - 1), v);
+            else if (!p.equals(v)) return null;
+        }
+        return vars;
+    }
+
+    /** The signed-in user named by the uid and token headers; a stale token is refused. */
+    private Map<String, Object> user(HttpExchange ex) {
+        String uid = ex.getRequestHeaders().getFirst("uid");
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (uid == null || token == null) return null;
+        Map<String, Object> user = store.find("users", "uid", uid);
+        if (user == null || !Store.eq(user.get("token"), token)) throw new ApiError(401, "Login expired, please log in again");
+        return user;
+    }
+
+    /** The sign SignHeaderInterceptor computes: md5(url + md5(body) + timestamp + uid + token[0,6]). */
+    private static void checkSign(HttpExchange ex, String body) {
+        for (String h : SIGN_HEADERS) {
+            if (ex.getRequestHeaders().getFirst(h) == null) throw new ApiError(400, "Missing header " + h);
+        }
+        String url = "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getRawPath()
+                + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery());
+        StringBuilder raw = new StringBuilder(URLDecoder.decode(url, StandardCharsets.UTF_8));
+        if (!body.trim().isEmpty()) raw.append(md5(body.trim()));
+        raw.append(ex.getRequestHeaders().getFirst("timestamp"));
+        String uid = ex.getRequestHeaders().getFirst("uid");
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (uid != null) raw.append(uid);
+        if (token != null) raw.append(token, 0, Math.min(6, token.length()));
+        if (!md5(raw.toString()).equalsIgnoreCase(ex.getRequestHeaders().getFirst("sign"))) {
+            throw new ApiError(403, "Bad sign");
+        }
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        int wsPort = args.length > 1 ? Integer.parseInt(args[1]) : (httpPort == 0 ? 0 : httpPort + 1);
+        BackendServer server = new BackendServer(httpPort, wsPort);
+        server.start();
+        System.out.println("Backend stand-in: base URL " + server.baseUrl() + "  socket URL " + server.socketUrl());
+    }
+}
