@@ -3,7 +3,7 @@ package com.client.common.utils
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
-import app.AppContext
+import app.context.AppContextHolder
 import com.client.common.utils.report.ReportAnalytics
 
 /**
@@ -22,7 +22,7 @@ object SoundPlayer {
 
     fun playRingtone() {
         // Advisors hear a separate ringtone file.
-        val fileName = if (UserInfoHelper.isAdvisor) {
+        val fileName = if (UserInfoHelper.isAdvisor()) {
             "advisor_phonering.mp3"
         } else {
             "phonering.mp3"
@@ -92,7 +92,7 @@ object SoundPlayer {
 
     fun adjustVolume(stream: Int = AudioManager.STREAM_MUSIC) {
         val audioManager =
-            AppContext.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+            AppContextHolder.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
         if (audioManager == null) return
 
@@ -103,7 +103,7 @@ object SoundPlayer {
         val systemVolume = currentVolume * 1.0f / maxVolume
 
         // 不同场景音量补偿
-        val gain = if (UserInfoHelper.isAdvisor) {
+        val gain = if (UserInfoHelper.isAdvisor()) {
             3.0f
         } else {
             1.5f
@@ -152,7 +152,7 @@ object SoundPlayer {
 
             // 播放 assets 音频
             val assetFileDescriptor =
-                AppContext.context.assets?.openFd(fileName)
+                AppContextHolder.context.assets?.openFd(fileName)
 
             mediaPlayer?.setDataSource(
                 assetFileDescriptor?.fileDescriptor,

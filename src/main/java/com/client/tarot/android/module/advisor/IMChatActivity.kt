@@ -27,10 +27,10 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
-import com.blankj.utilcode.util.o000oOoO
-import com.blankj.utilcode.util.o0OOO0o_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SPUtils
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
@@ -80,7 +80,7 @@ import kotlin.jvm.JvmStatic
 import me.jessyan.autosize.utils.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * Chat screen between the current user and targetUserId. Layout, header status and the available
@@ -258,7 +258,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       }
       // A missing cache entry counts as not online, so status 1 or 2 leads to this call while any
       // other status does not.
-      if (isReport) OooOo_2.OooO0OO().OooO(AccountList(arrayListOf(targetUserId ?: "")))
+      if (isReport) EventBus.getDefault().post(AccountList(arrayListOf(targetUserId ?: "")))
     } else {
       if (value?.onlineState == OnlineStatus.Online) {
         findViewById<TextView>(R.id.home_page_top_header_user_name)
@@ -350,7 +350,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
               null,
               targetUserId,
               SessionTypeEnum.P2P,
-              albumFile.OooO0o() ?: "",
+              albumFile.path ?: "",
               size = "1280,1280",
               forward = false,
               messageType =
@@ -367,7 +367,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       }
 
       refreshInputHint(true)
-      OooOo_2.OooO0OO().OooO(MessageRecord(message))
+      EventBus.getDefault().post(MessageRecord(message))
       SoundPlayer.playSentMessageSound()
     }
   }
@@ -427,7 +427,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             ?.refreshUsedUpState(remainingSendCount == 0L, targetUserId)
       }
 
-      OooOo_2.OooO0OO().OooO(MessageRecord(message))
+      EventBus.getDefault().post(MessageRecord(message))
       refreshInputHint(true)
     }
     val params =
@@ -456,9 +456,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   override fun getLayoutId(): Int = R.layout.activity_im_chat
 
   override fun initStatusBar() {
-    com.gyf.immersionbar.OooOOO_2.o00O0O(this, false).apply {
-      Oooooo0(true, 0.2f)
-      OooOooo()
+    com.gyf.immersionbar.ImmersionBar.with(this, false).apply {
+      statusBarDarkFont(true, 0.2f)
+      init()
     }
   }
 
@@ -478,7 +478,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   }
 
   override fun initView() {
-    OooOo_2.OooO0OO().OooOOO(this)
+    EventBus.getDefault().register(this)
 
     if (UserInfoHelper.isAdvisor()) {
       findViewById<ImageView>(R.id.home_page_more_btn)?.visibility = View.GONE
@@ -523,7 +523,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     NIMClient.getService(MsgService::class.java).setChattingAccount(targetUserId, SessionTypeEnum.P2P)
 
     try {
-      o000oOoO.OooO0o0(activity) { keyboardSize ->
+      KeyboardUtils.registerSoftInputChangedListener(activity) { keyboardSize ->
         if (keyboardSize > 0) {
           findViewById<RecyclerView>(R.id.rv_im_message_list)
               ?.scrollToPosition(messageAdapter.itemCount - 1)
@@ -561,7 +561,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       findViewById<LinearLayout>(R.id.ll_home_page_order_info)?.visibility = View.VISIBLE
       findViewById<UserInformationCardView>(R.id.view_user_info_card)?.visibility = View.GONE
       // The key embeds targetUserId, so closing the tips hides them only for this conversation.
-      if (o0OOO0o_2.OooO0OO().OooO00o("show_im_chat_tips_$targetUserId")) {
+      if (SPUtils.getInstance().getBoolean("show_im_chat_tips_$targetUserId")) {
         findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.GONE
       } else {
         findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.VISIBLE
@@ -569,7 +569,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
               findViewById<LinearLayout>(R.id.view_im_chat_tips)?.visibility = View.GONE
-              o0OOO0o_2.OooO0OO().OooOOOO("show_im_chat_tips_$targetUserId", true)
+              SPUtils.getInstance().put("show_im_chat_tips_$targetUserId", true)
             }
       }
     }
@@ -655,7 +655,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 item?.content,
             )
             .also {
-              it.direction =
+              it.direct =
                   if (item?.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
               it.fromAccount = item?.uid?.toString()
               it.status = MsgStatusEnum.success
@@ -680,7 +680,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 SessionTypeEnum.P2P,
                 item?.content,
             )
-        message.direction =
+        message.direct =
             if (item?.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
         message.fromAccount = item?.uid?.toString()
         messageAdapter.addMessageAt(0, message)
@@ -755,14 +755,14 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   override fun onDestroy() {
     super.onDestroy()
     PopupManager.showIfNotBlocked()
-    OooOo_2.OooO0OO().OooOOo0(this)
+    EventBus.getDefault().unregister(this)
     // Clears the session set in initView so this conversation is no longer marked as being viewed.
     NIMClient.getService(MsgService::class.java).setChattingAccount("", SessionTypeEnum.P2P)
-    OooOo_2.OooO0OO().OooO(UnreadIMChatCountChangeEvent())
+    EventBus.getDefault().post(UnreadIMChatCountChangeEvent())
     ReportAnalytics.reportEvent(ReportEvents.imChatClose())
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: MessageRecord) {
     XlogHttpLogger.logInfo(
         "receive new message",
@@ -789,12 +789,12 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     viewModel.refreshUserInfo(userId)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: MessageInfo) {
     messageAdapter.updateMessageStatus(event.message)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: TextContent) {
     // Text from this event is dropped while a video is active; otherwise it replaces the whole
     // input.
@@ -802,7 +802,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     findViewById<EditText>(R.id.bottom_input_text)?.setText(event.content)
   }
 
-  @o00Ooo_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: IMQuantityRefreshEvent) {
     val actualUserId = targetUserId?.toLong()
     // A null targetUserId is passed on as null here, unlike initOthers, which uses 0.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import reactive.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import com.client.common.databean.CollectUserBean
 import com.client.common.utils.CommonUtils
@@ -35,13 +35,13 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val subscribeSymbol: ImageView? = itemView.findViewById(R.id.item_collect_user_subscribe_symbol)
 
     fun bind(bean: CollectUserBean?) {
-        nickname?.text = CommonUtils.instance.getDisplayNickname(bean?.nickname, bean?.userStatus)
+        nickname?.text = CommonUtils.getDisplayNickname(bean?.nickname, bean?.userStatus)
         income?.text = "Earned $" + DecimalUtil.formatDecimal(bean?.income)
 
         // The avatar url gets the 200 size first and is then converted to a CDN url, so the
         // converted url carries the size.
-        val avatarUrl = CommonUtils.toCdnUrl(
-            CommonUtils.withImageSize(CommonUtils.instance.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
+        val avatarUrl = CommonUtils.getImageUrl(
+            CommonUtils.buildResizedImageUrl(CommonUtils.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
         )
         avatar?.loadImage(avatarUrl)
 
@@ -57,7 +57,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             followButton?.text = "Unfollow"
             followButton?.setTextColor(Color.parseColor("#D14E8A"))
             followButton?.setBackgroundResource(R.drawable.bg_c24_2whitefe80cb)
-            RxViews.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only one tap per 500 ms start a request. On success the
                 // button is hidden for this row.
                 TarotRepository.instance.fetchUserStatus(bean?.uid, onSuccess = {
@@ -69,12 +69,12 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             vipLevelContainer?.updateLevel(bean?.level)
             followButton?.text = getAppString(R.string.consultation)
             followButton?.setBackgroundResource(R.drawable.ic_round_rect_eb3c6c_gradient)
-            RxViews.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 openChatOrLogin(bean)
             }
         }
 
-        RxViews.clicksOf(avatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(avatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             openChatOrLogin(bean)
         }
 
@@ -94,12 +94,12 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * reported.
      */
     private fun openChatOrLogin(bean: CollectUserBean?) {
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(itemView.context, false)
         } else {
             IMChatActivity.start(
                 itemView.context,
-                UserInfoHelper.uid.toLong(),
+                UserInfoHelper.getUid().toLong(),
                 bean?.uid.toString()
             )
             ReportAnalytics.trackEvent(

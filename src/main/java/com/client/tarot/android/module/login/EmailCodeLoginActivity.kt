@@ -19,7 +19,7 @@ import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.delay
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  *
@@ -197,7 +197,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                 event = "login"
             )
 
-            HttpClientHolder.service().sendEmailCaptcha(req).execute()
+            HttpClientHolder.getServiceConfigOrDefault().sendEmailCaptcha(req).execute()
 
             startCountdown()
         }, onFinally = {

@@ -187,7 +187,7 @@ class VideoHelper(private val activity: BaseActivity) {
     fun hangUp(eventHandler: IRtcEngineEventHandler?) {
         // The flag is set before any teardown step runs.
         hungUp = true
-        SoundPlayer.instance.playEndSound()
+        SoundPlayer.playEndSound()
         stopCameraCapture()
         releaseTrackListener()
         // The handler is removed before leaveChannel, so it no longer gets engine events,
@@ -227,7 +227,7 @@ class VideoHelper(private val activity: BaseActivity) {
         // The role is set before joining, so the user enters the channel as a broadcaster.
         rtcEngine?.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
 
-        val uid = UserInfoHelper.uid
+        val uid = UserInfoHelper.getUid()
         if (uid.isEmpty()) return
 
         // toInt throws NumberFormatException if uid is not a decimal number that fits in an Int.

@@ -1,13 +1,13 @@
 package com.client.tarot.android.utils.floatwindow
 
 import android.view.View
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.PopupManager
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import kotlinx.android.synthetic.main.dialog_open_float_window.*
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class OpenFloatWindowDialog : BaseDialog() {
@@ -20,15 +20,15 @@ class OpenFloatWindowDialog : BaseDialog() {
         //图片高度按248:118的比例随屏幕宽度缩放
         val bg = iv_pic
         bg?.layoutParams?.apply {
-            height = ((o0Oo0oo_2.OooO0OO() - 127.dpToPxApp()) * 118 / 248f).toInt()
+            height = ((ScreenUtils.getScreenWidth() - 127.dpToPxApp()) * 118 / 248f).toInt()
         }
 
-        RxViews.clicks(iv_close).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(iv_close).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 dismiss()
             }
 
-        RxViews.clicks(tv_btn).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(tv_btn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 FloatWindowManager.instance.requestOverlayPermission(requireContext())
                 dismiss()

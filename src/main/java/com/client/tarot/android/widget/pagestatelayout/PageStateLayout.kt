@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.visible
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 /**
  * Holds exactly one content child and swaps it for one state view (loading, error, empty and so
@@ -188,7 +188,7 @@ class PageStateLayout @JvmOverloads constructor(
                 // Animation failures are only logged, so the loading state still shows.
                 try {
                     lottieView?.setAnimation(R.raw.lottie_loading)
-                    lottieView?.OooOo0o()
+                    lottieView?.playAnimation()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -16,7 +16,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.utils.DurationFormatter
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
-import rxview.RxViews
+import app.rx.ClickObservable
 import ui.debounce.WeakHandler
 import java.util.concurrent.TimeUnit
 
@@ -52,7 +52,7 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
                 imgUrl = CommonUtils.getImageUrl(
-                    CommonUtils.getThumbnailUrl(data?.unignitedImage, 200)
+                    CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)
                 ),
                 height = 82.dpToPxApp()
             )
@@ -95,14 +95,14 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
         } else {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-                imgUrl = CommonUtils.getImageUrl(CommonUtils.getThumbnailUrl(data?.unignitedImage, 200)),
+                imgUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
                 height = 82.dpToPxApp()
             )
             handler.removeCallbacksAndMessages(null)
         }
         // throttleFirst passes only the first click in any 500 ms window to block, along with the
         // bound position.
-        RxViews.clicks(this)
+        ClickObservable.clicks(this)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 block.invoke(position)

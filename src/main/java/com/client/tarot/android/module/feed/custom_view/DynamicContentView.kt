@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.OooOO0O_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.DynamicVideoBean
 import com.client.common.databean.FeedItemData
@@ -28,7 +28,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import kotlinx.android.synthetic.main.layout_item_dynamic_square.view.*
 import app.feed.VideoTouchListener
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 class DynamicContentView : RelativeLayout {
@@ -74,7 +74,7 @@ class DynamicContentView : RelativeLayout {
             dynamic_square_activity_videoplayer_content_fl.visibility = View.GONE
             dynamic_square_activity_comment_image.visibility = View.VISIBLE
             val imageBean = imageList.first()
-            val screenMaxWidth = o0Oo0oo_2.OooO0OO() - dpToPxApp(32)
+            val screenMaxWidth = ScreenUtils.getScreenWidth() - dpToPxApp(32)
             // Tall images get a fixed width; others scale to a 200dp height, capped at the screen width
             val defaultWidth = if (imageBean.height * 7 > imageBean.width * 9) {
                 (dpToPxApp(200) * 7.0 / 9.0).toInt()
@@ -85,7 +85,7 @@ class DynamicContentView : RelativeLayout {
             // width is 1080 × 200dp / 720 = 300dp in pixels, capped at the screen width minus
             // 32dp. A tall image always gets 200dp × 7/9, about 155dp.
             dynamic_square_activity_comment_image.layoutParams.width = defaultWidth
-            dynamic_square_activity_comment_image.loadImage(CommonUtils.getImageUrl(CommonUtils.getResizedUrl(imageBean.url, 1200)))
+            dynamic_square_activity_comment_image.loadImage(CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(imageBean.url, 1200)))
         }
     }
 
@@ -97,7 +97,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.onVideoPause()
         dynamic_square_activity_videoplayer.isEnabled = true
         dynamic_square_activity_videoplayer.setOnTouchListener(VideoTouchListener(context, data?.postsId, dynamic_square_activity_videoplayer))
-        val screenMaxWidth = o0Oo0oo_2.OooO0OO() - OooOO0O_2.OooO00o(32f)
+        val screenMaxWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32f)
         val frameLayoutParams = dynamic_square_activity_videoplayer.layoutParams as FrameLayout.LayoutParams
         frameLayoutParams.width = screenMaxWidth
         // The player is always 16:9 at full content width. For example, a width of 1000px gives a
@@ -109,7 +109,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.layoutParams = frameLayoutParams
         dynamic_square_activity_videoplayer.setShowThumbOnPause(true)
         dynamic_square_activity_videoplayer.setUp(CommonUtils.getImageUrl(videoBean.url), true, "")
-        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.getResizedUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), dpToPxApp(6).toFloat())
+        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), dpToPxApp(6).toFloat())
     }
 
     fun bindData(feedItemData: FeedItemData?, showDeleteBtn: Boolean?, position: Int?, followBlock: ((isFollow: Boolean?) -> Unit)?) {
@@ -126,7 +126,7 @@ class DynamicContentView : RelativeLayout {
             dynamic_square_activity_content_tv.text = trimmedContent
             // throttleFirst lets only the first tap in each 500ms window open the detail screen.
             // The delete and follow buttons use the same throttling.
-            RxViews.clicks(dynamic_square_activity_content_tv)
+            ClickObservable.clicks(dynamic_square_activity_content_tv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { FeedDetailActivity.start(context, feedItemData?.postsId, 0) }
         }
@@ -154,19 +154,19 @@ class DynamicContentView : RelativeLayout {
         if (showDeleteBtn == true) {
             dynamic_square_activity_delete_btn?.visibility = View.VISIBLE
             dynamic_square_activity_focus_btn?.visibility = View.GONE
-            RxViews.clicks(dynamic_square_activity_delete_btn)
+            ClickObservable.clicks(dynamic_square_activity_delete_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     AppUtils.runIfLoggedIn {
                         FeedRepository.deleteFeed(feedItemData?.postsId, onSuccess = {
-                            AppEventBus.getDefault().post(FeedDeleteSuccessEvent(position))
+                            EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                         })
                     }
                 }
         } else if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.isAdvisor() && feedItemData?.uid.toString() != UserInfoHelper.getUid()) {
             dynamic_square_activity_focus_btn?.visibility = View.VISIBLE
             AppUtils.updateFollowButton(feedItemData?.follow, dynamic_square_activity_focus_btn)
-            RxViews.clicks(dynamic_square_activity_focus_btn)
+            ClickObservable.clicks(dynamic_square_activity_focus_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The local follow flag and the button change only after the request succeeds.

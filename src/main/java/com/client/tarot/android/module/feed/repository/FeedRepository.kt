@@ -12,11 +12,11 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.databean.event.RefreshFeedListCollectState
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import eventbus.EventBus
-import exception.ApiException
+import org.greenrobot.eventbus.EventBus
+import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import log.LogUtil
+import app.util2.Logger
 
 /**
  * Stateless wrapper over the feed service. Each call runs in launchSafely with the given scope and
@@ -40,7 +40,7 @@ object FeedRepository {
     ): Job {
         // If execute throws, success is skipped and only the error branch runs.
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedSecondComments(
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedSecondComments(
                 postsId,
                 commentId,
                 offset,
@@ -48,7 +48,7 @@ object FeedRepository {
             ).execute<List<SecondCommentBean>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getPostsSecondCommentList failed==>${it.message}")
+            Logger.debug("getPostsSecondCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -60,10 +60,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().deleteFeed(postsId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteFeed(postsId).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("feedDelete failed==>${it.message}")
+            Logger.debug("feedDelete failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -76,10 +76,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)? = null
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().deleteFeedComment(postsId, commentId).execute()
+            HttpClientHolder.getServiceConfigOrDefault().deleteFeedComment(postsId, commentId).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("feedDeleteComment failed==>${it.message}")
+            Logger.debug("feedDeleteComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -95,10 +95,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedList failed==>${it.message}")
+            Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -111,10 +111,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedCollectList failed==>${it.message}")
+            Logger.debug("getFeedCollectList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
 
@@ -128,10 +128,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedPublishHistoryList failed==>${it.message}")
+            Logger.debug("getFeedPublishHistoryList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -146,13 +146,13 @@ object FeedRepository {
     ): Job {
         // also hands the list to success while keeping it as the value of the block.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().getFeedComments(postsId, offset, limit)
+            HttpClientHolder.getServiceConfigOrDefault().getFeedComments(postsId, offset, limit)
                 .execute<List<DynamicCommentBean>>()
                 .also {
                     success?.invoke(it)
                 }
         }, error = {
-            LogUtil.debug("getPostsCommentList failed==>${it.message}")
+            Logger.debug("getPostsCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -164,10 +164,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            val data = HttpClientHolder.factory.getService().getFeedDetail(postsId).execute<FeedDetailBean>()
+            val data = HttpClientHolder.getServiceConfigOrDefault().getFeedDetail(postsId).execute<FeedDetailBean>()
             success?.invoke(data)
         }, error = {
-            LogUtil.debug("getFeedList failed==>${it.message}")
+            Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -182,8 +182,8 @@ object FeedRepository {
         // screens never mark a post the server did not accept. The event goes out before the
         // analytics and the success callback.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().collectFeed(postsId).execute()
-            EventBus.instance.post(
+            HttpClientHolder.getServiceConfigOrDefault().collectFeed(postsId).execute()
+            EventBus.getDefault().post(
                 RefreshFeedListCollectState(
                     true,
                     postsId
@@ -192,7 +192,7 @@ object FeedRepository {
             ReportAnalytics.track(ReportEvents.ReportEventIds.postsCollect())
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsCollect failed==>${it.message}")
+            Logger.debug("postsCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -207,10 +207,10 @@ object FeedRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().publishFeed(body).execute()
+            HttpClientHolder.getServiceConfigOrDefault().publishFeed(body).execute()
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsPublish failed==>${it.message}")
+            Logger.debug("postsPublish failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -224,8 +224,8 @@ object FeedRepository {
         // Same as collectPosts but with false in the event, so lists clear the mark only once the
         // server accepted the removal.
         return launchSafely(block = {
-            HttpClientHolder.factory.getService().uncollectFeed(postsId).execute()
-            EventBus.instance.post(
+            HttpClientHolder.getServiceConfigOrDefault().uncollectFeed(postsId).execute()
+            EventBus.getDefault().post(
                 RefreshFeedListCollectState(
                     false,
                     postsId
@@ -233,7 +233,7 @@ object FeedRepository {
             )
             success?.invoke()
         }, error = {
-            LogUtil.debug("postsUnCollect failed==>${it.message}")
+            Logger.debug("postsUnCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }
@@ -262,11 +262,11 @@ object FeedRepository {
                 // author.
                 this.toUid = uid
             }
-            val result = HttpClientHolder.factory.getService().postFeedComment(newPost).execute<SecondCommentBean>()
+            val result = HttpClientHolder.getServiceConfigOrDefault().postFeedComment(newPost).execute<SecondCommentBean>()
             ReportAnalytics.track(ReportEvents.ReportEventIds.commentPublish())
             success?.invoke(result)
         }, error = {
-            LogUtil.debug("publishComment failed==>${it.message}")
+            Logger.debug("publishComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.Advisor
 import com.client.common.databean.AdvisorButtonJson
 import com.client.common.utils.CommonUtils
@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 import java.util.concurrent.TimeUnit
 import numberformat.formatDecimal
-import rxview.RxViews
+import app.rx.ClickObservable
 
 /**
  * 首页列表 Card 的 ViewHolder
@@ -98,7 +98,7 @@ class AdvisorItemViewHolder(
             }
         } else {
             // 显示文本
-            animationView?.OooOO0()
+            animationView?.cancelAnimation()
             // INVISIBLE keeps the animation's layout space, while the text takes its place.
             animationView?.visibility = View.INVISIBLE
             buttonText?.visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class AdvisorItemViewHolder(
         }
 
         // 按钮点击事件
-        RxViews.clicksOf(buttonText, animationView)
+        ClickObservable.clicksOf(buttonText, animationView)
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only the first click in each 500 ms window through, so a
                 // double tap does not dispatch the link twice.
@@ -133,7 +133,7 @@ class AdvisorItemViewHolder(
             cornerRadius,
             cornerRadius
         )
-        val screenWidth = o0Oo0oo_2.OooO0OO()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // Each card takes half of the screen width left after 44 dp of spacing. If 44 dp is 132 px
         // on a 1080 px screen, that gives (1080 - 132) / 2 = 474 px.
         val imageWidthPx = ((screenWidth.toFloat() - dpToPxApp(44)) / 2F).toInt()
@@ -180,7 +180,7 @@ class AdvisorItemViewHolder(
         updateStatusIcon(model)
 
         // item 点击事件
-        RxViews.clicksOf(rootView)
+        ClickObservable.clicksOf(rootView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // 进入达人主页

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.ToolData
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -16,7 +16,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import kotlinx.android.synthetic.main.view_advisor_tool.view.*
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +42,7 @@ class AdvisorToolView @JvmOverloads constructor(
         }
         // Four icons fit across after subtracting 62 dp. For example, with OooO0OO() at 1080 px
         // and a density of 3, the icon is (1080 - 186) / 4 = 223 px wide.
-        val iconWidthPx: Int = ((o0Oo0oo_2.OooO0OO() - 32.dpToPxApp() - 30.dpToPxApp()) / 4f).toInt()
+        val iconWidthPx: Int = ((ScreenUtils.getScreenWidth() - 32.dpToPxApp() - 30.dpToPxApp()) / 4f).toInt()
         // Keeps a 104:112 width-to-height ratio. For example, 223 px wide gives 240 px high after
         // truncation.
         val iconHeightPx: Int = (iconWidthPx * (112f / 104)).toInt()
@@ -50,7 +50,7 @@ class AdvisorToolView @JvmOverloads constructor(
         ll_view_advisor_tool_horizontal_scroll_list?.removeAllViews()
         list.forEachIndexed { index, tool ->
             val imageView = ImageView(context)
-            imageView.loadImage(imageUrl = CommonUtils.buildImageUrl(tool?.image))
+            imageView.loadImage(imageUrl = CommonUtils.getImageUrl(tool?.image))
             val layoutParams = LinearLayout.LayoutParams(iconWidthPx, iconHeightPx)
             layoutParams.setMarginEnd(10.dpToPxApp())
             // Only the first icon gets the 16 dp leading inset. Every icon gets a 10 dp trailing

@@ -13,9 +13,8 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.OrderDetailBanner
 import com.client.common.databean.OrderDetailBean
 import com.client.common.databean.ReplyAudioDataBean
@@ -62,9 +61,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
-import kotlinx.coroutines.o0000oo_2
+import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
@@ -136,7 +135,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         (lp.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         
         // Taps within 500 ms of the last handled one are dropped.
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_back))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_back))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 finish()
@@ -161,7 +160,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
      */
     private fun initVideoView() {
         // These sizes are what the video card returns to when it leaves full screen.
-        videoWidth = o0Oo0oo_2.OooO0OO() - 32.dpToPxApp()
+        videoWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         videoHeight = 210.dpToPxApp()
         findViewById<VideoCustomView>(R.id.view_video_play).apply {
             titleTextView.visibility = View.GONE
@@ -252,7 +251,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 findViewById<TextView>(R.id.tv_order_discount_desc)?.text = orderDetail?.discountDesc
             }
             
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 // Remember the uid so the chat observer can show the card if the first chat batch
                 // arrives after this detail.
                 userId = orderDetail?.uid
@@ -266,22 +265,22 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             findViewById<TextView>(R.id.tv_im_contact)?.visibility = View.VISIBLE
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(ChatClickListener(this))
             
             // 客服按钮
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.GONE
             } else {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.VISIBLE
             }
-            RxViews.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
+            ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(FeedbackClickListener(this))
             
             // 金额
-            if (UserInfoHelper.isAdvisor) {
+            if (UserInfoHelper.isAdvisor()) {
                 findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatNumber(orderDetail?.coins)
                 findViewById<TextView>(R.id.tv_price)
                     ?.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.mipmap.ic_coins), null, null, null)
@@ -299,18 +298,18 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 }
                 
                 // 点击昵称或头像
-                RxViews.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
+                ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(AdvisorClickListener(this))
             }
             
             // 点击订单号
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_order_id))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_order_id))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(CopyOrderIdListener(this))
             
             // 更多推荐
-            if (!UserInfoHelper.isAdvisor && (orderDetail?.status == 3 || orderDetail?.status == 2)) {
+            if (!UserInfoHelper.isAdvisor() && (orderDetail?.status == 3 || orderDetail?.status == 2)) {
                 findViewById<OrderDetailRecommendAdvisorListView>(R.id.view_recommend_advisor_list)?.visibility = View.VISIBLE
                 findViewById<OrderDetailRecommendAdvisorListView>(R.id.view_recommend_advisor_list)?.setAdvisorList(orderDetail?.advisorList)
             }
@@ -324,7 +323,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                         orderId,
                         orderDetail?.type,
                         orderDetail?.status,
-                        UserInfoHelper.isAdvisor,
+                        UserInfoHelper.isAdvisor(),
                         (orderDetail?.endTime ?: 0L) - System.currentTimeMillis(),
                         orderDetail?.speed,
                         orderDetail?.uid
@@ -338,7 +337,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     updateStatus(
                         orderId,
                         orderDetail?.status,
-                        UserInfoHelper.isAdvisor,
+                        UserInfoHelper.isAdvisor(),
                         orderDetail?.uid
                     )
                 }
@@ -400,7 +399,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     setAttachments(annexList, orderDetail?.nickname, orderDetail?.avatar)
                 }
                 
-                if (!UserInfoHelper.isAdvisor) {
+                if (!UserInfoHelper.isAdvisor()) {
                     // 评价
                     if (orderDetail?.status == 6) {
                         findViewById<OrderDetailRateView?>(R.id.view_recommend_advisor_rate)?.visibility = View.VISIBLE
@@ -479,7 +478,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     )
                     // A message is outgoing only when the record's uid, as a string, equals the
                     // current user's uid. Every other message is shown as incoming.
-                    message.direct = if (record.uid?.toString() == UserInfoHelper.uid) MsgDirectionEnum.Out else MsgDirectionEnum.In
+                    message.direct = if (record.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
                     message.fromAccount = record.uid?.toString()
                     lazyMessageAdapter.addMessage(message)
                 }
@@ -488,7 +487,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             // 是否为顾问
-            if (UserInfoHelper.isAdvisor && userId != null) {
+            if (UserInfoHelper.isAdvisor() && userId != null) {
                 findViewById<UserInformationCardView>(R.id.view_user_info_card)?.showCard(orderDetail?.uid, true, "orderdetail")
             }
             
@@ -507,7 +506,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     SessionTypeEnum.P2P,
                     record.content
                 )
-                message.direct = if (record.uid?.toString() == UserInfoHelper.uid) MsgDirectionEnum.Out else MsgDirectionEnum.In
+                message.direct = if (record.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
                 message.fromAccount = record.uid?.toString()
                 lazyMessageAdapter.addMessageAt(0, message)
             }
@@ -568,7 +567,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     // When "max" is in payList, the pay-type screen gets the full details of the
                     // first discount. Otherwise the clicked payPoint goes straight to a Google
                     // Play recharge.
-                    if (UserInfoHelper.payList?.contains("max") == true) {
+                    if (UserInfoHelper.getPayList()?.contains("max") == true) {
                         PayTypeSelectActivity.launch(
                             this,
                             banner?.productId,
@@ -607,7 +606,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         // product and price, and this activity receives the pay callbacks.
         PaymentRepository.createOrder(
             payPoint,
-            o0000oo_2.OooO0O0(),
+            MainScope(),
             {
                 GooglePayUtils.getInstance().startPay(
                     getActivity(), it?.orderId, it?.productId,

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import rxview.RxViews
+import app.rx.ClickObservable
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.AppUtils
@@ -26,8 +26,8 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
         // This prefix also matches https URLs.
         if (url.startsWith("http")) {
             view.findViewById<ImageView>(R.id.iv_custom_image)?.let {
-                // The image is loaded sized to o0Oo0oo_2.OooO0OO() less 56dp.
-                it.loadImageSized(url, o0Oo0oo_2.OooO0OO() - dpToPxApp(56))
+                // The image is loaded sized to ScreenUtils.getScreenWidth() less 56dp.
+                it.loadImageSized(url, ScreenUtils.getScreenWidth() - dpToPxApp(56))
             }
         } else {
             // Otherwise the url is the name of a bundled mipmap resource
@@ -38,7 +38,7 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
         // "a.png" the key is "SHOW_BEFOREa.png".
         SPUtils.getInstance().put(keyPrefix + url, true)
         // A tap on the image or on the holder around it dismisses.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             view.findViewById<ImageView>(R.id.iv_custom_image),
             view.findViewById<FrameLayout>(R.id.fl_content_holder)
         )

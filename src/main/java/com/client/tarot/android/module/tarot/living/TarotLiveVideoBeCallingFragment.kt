@@ -10,7 +10,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 
 class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
 
@@ -91,7 +91,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         }
         findCachedView(R.id.iv_avatar)?.let {
             (it as SelectableRoundedImageView).loadImageDefaults(
-                CommonUtils.buildAvatarUrl(iconUrl)
+                CommonUtils.getImageUrl(iconUrl)
             )
         }
     }
