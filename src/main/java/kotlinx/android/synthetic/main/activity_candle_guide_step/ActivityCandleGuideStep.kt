@@ -5,6 +5,7 @@ package kotlinx.android.synthetic.main.activity_candle_guide_step
 import android.app.Activity
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 
 val Activity.cl_guide_step1: ConstraintLayout
@@ -22,5 +23,5 @@ val Activity.iv_candle_light_or_get_btn: ImageView
 val Activity.iv_guide_background: ImageView
     get() = findViewById<ImageView>(R.id.iv_guide_background)
 
-val Activity.view_candle_scroll_anim: ImageView
-    get() = findViewById<ImageView>(R.id.view_candle_scroll_anim)
+val Activity.view_candle_scroll_anim: LottieAnimationView
+    get() = findViewById<LottieAnimationView>(R.id.view_candle_scroll_anim)

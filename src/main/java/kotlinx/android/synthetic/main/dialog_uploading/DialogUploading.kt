@@ -2,9 +2,9 @@
 // res/layout/dialog_uploading.xml: one property per view id of that layout that the code uses.
 package kotlinx.android.synthetic.main.dialog_uploading
 
-import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 
-val Fragment.iv_loading: ImageView
-    get() = requireView().findViewById<ImageView>(R.id.iv_loading)
+val Fragment.iv_loading: LottieAnimationView
+    get() = requireView().findViewById<LottieAnimationView>(R.id.iv_loading)

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 
 val Fragment.hsv_candle_list: HorizontalScrollView
@@ -45,11 +46,11 @@ val Fragment.text_candle_blessing_title: TextView
 val Fragment.view_candle_energy_anim: ConstraintLayout
     get() = requireView().findViewById<ConstraintLayout>(R.id.view_candle_energy_anim)
 
-val Fragment.view_candle_fire_spark_anim: ImageView
-    get() = requireView().findViewById<ImageView>(R.id.view_candle_fire_spark_anim)
+val Fragment.view_candle_fire_spark_anim: LottieAnimationView
+    get() = requireView().findViewById<LottieAnimationView>(R.id.view_candle_fire_spark_anim)
 
-val Fragment.view_candle_scroll_anim: ImageView
-    get() = requireView().findViewById<ImageView>(R.id.view_candle_scroll_anim)
+val Fragment.view_candle_scroll_anim: LottieAnimationView
+    get() = requireView().findViewById<LottieAnimationView>(R.id.view_candle_scroll_anim)
 
 val Fragment.view_candle_scroll_bg_placeholder: View
     get() = requireView().findViewById<View>(R.id.view_candle_scroll_bg_placeholder)

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
 
 val View.iv_bg: AppCompatImageView
@@ -33,8 +34,8 @@ val View.tv_name: TextView
 val View.view_free_chat: LinearLayout
     get() = findViewById<LinearLayout>(R.id.view_free_chat)
 
-val View.view_free_chat_anim: ImageView
-    get() = findViewById<ImageView>(R.id.view_free_chat_anim)
+val View.view_free_chat_anim: LottieAnimationView
+    get() = findViewById<LottieAnimationView>(R.id.view_free_chat_anim)
 
 val View.view_speed_img: ImageView
     get() = findViewById<ImageView>(R.id.view_speed_img)
