@@ -215,7 +215,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         onCallReady()
     }
 
-    override fun onSpeakerVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?) {
+    override fun onAudioVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?) {
         // The engine calls this off the main thread, so the view changes are posted to the UI
         // thread.
         runOnUiThread {
