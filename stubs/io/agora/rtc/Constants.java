@@ -2,7 +2,6 @@
 package io.agora.rtc;
 
 public class Constants {
-    public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
     public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
     public static final int CLIENT_ROLE_BROADCASTER = 1;
     public static final int CLIENT_ROLE_AUDIENCE = 2;
@@ -10,10 +9,6 @@ public class Constants {
     public static final int WARN_LOOKUP_CHANNEL_TIMEOUT = 104;
     public static final int WARN_OPEN_CHANNEL_TIMEOUT = 106;
 
-    public static final int QUALITY_UNKNOWN = 0;
-    public static final int QUALITY_EXCELLENT = 1;
-    public static final int QUALITY_GOOD = 2;
-    public static final int QUALITY_POOR = 3;
     public static final int QUALITY_BAD = 4;
     public static final int QUALITY_VBAD = 5;
     public static final int QUALITY_DOWN = 6;

@@ -5,8 +5,6 @@ public abstract class IRtcEngineEventHandler {
     public static class AudioVolumeInfo {
         public int uid;
         public int volume;
-        public int vad;
-        public String channelId;
     }
 
     public static class RtcStats {

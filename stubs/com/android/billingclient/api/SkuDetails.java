@@ -11,14 +11,6 @@ public class SkuDetails {
         this.parsedJson = new JSONObject(jsonSkuDetails);
     }
 
-    public String getSku() {
-        return parsedJson.optString("productId");
-    }
-
-    public String getType() {
-        return parsedJson.optString("type");
-    }
-
     public String getPrice() {
         return parsedJson.optString("price");
     }

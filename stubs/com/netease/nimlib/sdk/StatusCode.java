@@ -2,9 +2,5 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, FORBIDDEN;
-
-    public boolean wontAutoLogin() {
-        return this == KICKOUT || this == FORBIDDEN;
-    }
+    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, FORBIDDEN
 }

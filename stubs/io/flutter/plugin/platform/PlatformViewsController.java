@@ -17,8 +17,4 @@ public class PlatformViewsController {
             return true;
         };
     }
-
-    public PlatformViewFactory getFactory(String viewTypeId) {
-        return factories.get(viewTypeId);
-    }
 }

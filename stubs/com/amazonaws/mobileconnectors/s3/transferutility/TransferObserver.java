@@ -13,10 +13,6 @@ public class TransferObserver {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public synchronized void setTransferListener(TransferListener transferListener) {
         listener = transferListener;
         if (listener == null) {

@@ -10,14 +10,6 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     /** The result; a failure of the given type is thrown as it is, any other wrapped. */
     public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exception == null) {

@@ -18,19 +18,15 @@ public class MessageBuilder {
     }
 
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file) {
-        return createImageMessage(sessionId, sessionType, file, null);
-    }
-
-    public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
         c message = new c(sessionId, sessionType, MsgTypeEnum.image);
-        message.setAttachment(new ImageAttachment(file, displayName));
+        message.setAttachment(new ImageAttachment(file));
         return message;
     }
 
     public static IMMessage createVideoMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration,
                                                int width, int height, String displayName, String nosTokenSceneKey) {
         c message = new c(sessionId, sessionType, MsgTypeEnum.video);
-        message.setAttachment(new VideoAttachment(file, duration, width, height, displayName));
+        message.setAttachment(new VideoAttachment(file));
         return message;
     }
 }

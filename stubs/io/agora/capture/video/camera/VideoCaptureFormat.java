@@ -24,10 +24,6 @@ public class VideoCaptureFormat {
         return height;
     }
 
-    public int getTexFormat() {
-        return texFormat;
-    }
-
     public void setTexFormat(int format) {
         texFormat = format;
     }

@@ -5,12 +5,10 @@ public class VideoCaptureFrame {
     public VideoCaptureFormat format;
     public byte[] image;
     public int textureId;
-    public long timeStamp;
 
-    public VideoCaptureFrame(VideoCaptureFormat format, byte[] image, int textureId, long timeStamp) {
+    public VideoCaptureFrame(VideoCaptureFormat format, byte[] image, int textureId) {
         this.format = format;
         this.image = image;
         this.textureId = textureId;
-        this.timeStamp = timeStamp;
     }
 }

@@ -1,20 +1,13 @@
-// Stand-in for the NetEase NIM SDK (IM sign-in and messaging, not rebuilt): a file attachment; the file stays where it is (its path is also its url).
+// Stand-in for the NetEase NIM SDK (IM sign-in and messaging, not rebuilt): a file attachment; the file stays where it is (its url points at it).
 package com.netease.nimlib.sdk.msg.attachment;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 
 public class FileAttachment implements MsgAttachment {
     private final String path;
-    private final long size;
-    private final String displayName;
 
-    public FileAttachment(File file, String displayName) {
+    public FileAttachment(File file) {
         this.path = file.getAbsolutePath();
-        this.size = file.length();
-        this.displayName = displayName != null ? displayName : file.getName();
     }
 
     public String getPath() {
@@ -23,26 +16,5 @@ public class FileAttachment implements MsgAttachment {
 
     public String getUrl() {
         return "file://" + path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    protected JSONObject toJsonObject() throws JSONException {
-        return new JSONObject().put("path", path).put("url", getUrl()).put("size", size).put("name", displayName);
-    }
-
-    @Override
-    public String toJson(boolean send) {
-        try {
-            return toJsonObject().toString();
-        } catch (JSONException e) {
-            return "{}";
-        }
     }
 }

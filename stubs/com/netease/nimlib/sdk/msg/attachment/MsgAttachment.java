@@ -2,5 +2,4 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
 public interface MsgAttachment extends java.io.Serializable {
-    String toJson(boolean send);
 }

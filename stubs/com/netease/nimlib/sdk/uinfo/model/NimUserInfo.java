@@ -30,12 +30,4 @@ public class NimUserInfo implements java.io.Serializable {
     public String getName() {
         return field(UserInfoFieldEnum.Name);
     }
-
-    public String getAvatar() {
-        return field(UserInfoFieldEnum.AVATAR);
-    }
-
-    public String getExtension() {
-        return field(UserInfoFieldEnum.EXTEND);
-    }
 }
