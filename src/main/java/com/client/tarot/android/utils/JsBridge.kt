@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.OooO0o_2
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
 import com.client.common.utils.LocationUtils
@@ -22,7 +21,7 @@ import com.client.tarot.android.module.share.TodayTarotShareActivity
 import com.client.tarot.android.widget.CustomWebView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.showAppToast
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util2.ImageSaver
 import app.share.api.ShareRegistry
 
@@ -80,7 +79,7 @@ class JsBridge(
                 this.userAgentString = this.userAgentString + "/${APP_NAME}/" + CommonUtils.getVersionName()
             }
             //非正式版打开webview调试
-            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isRelease())
+            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isDebugBuild())
         }
 
     }
@@ -90,7 +89,7 @@ class JsBridge(
     //新人优惠券使用
     @JavascriptInterface
     fun answerBookNewConponUsed() {
-        EventBus.getInstance().post(AnswerBookUserRightsUsedEvent())
+        EventBus.getDefault().post(AnswerBookUserRightsUsedEvent())
     }
 
     //关闭页面
@@ -103,7 +102,7 @@ class JsBridge(
     //抽签完成
     @JavascriptInterface
     fun drawLotsFinish() {
-        EventBus.getInstance().post(DrawLotsFinishEvent())
+        EventBus.getDefault().post(DrawLotsFinishEvent())
     }
 
     //跳转到通知设置界面
@@ -119,18 +118,18 @@ class JsBridge(
     fun getAppInfo(): String = JSONObject().apply {
         put("app_version", CommonUtils.getVersionName())
         //app渠道
-        put("app_channel", CommonUtils.instance.appChannel)
+        put("app_channel", CommonUtils.getAppChannel())
         //bundle id
-        put("bundle_id", OooO0o_2.OooO00o())
+        put("bundle_id", com.blankj.utilcode.util.AppUtils.getAppPackageName())
         //设备类型
         put("device_type", "0")
         //设备id
-        put("device_id", CommonUtils.instance.version)
+        put("device_id", CommonUtils.getVersion())
 
         //语言
-        put("language", LanguageInfo.instance.languageCode)
+        put("language", LanguageInfo.instance.getLanguageCode())
         //国家
-        put("country", LocationUtils.instance.localeCountry)
+        put("country", LocationUtils.getLocaleCountry())
         put("zone_id", CommonUtils.getUtcOffsetText())
     }.toJSONString()
 
@@ -203,7 +202,7 @@ class JsBridge(
     //领取每日任务奖励
     @JavascriptInterface
     fun todayReward(){
-        EventBus.getInstance().post(RefreshFreeTextReadingList())
+        EventBus.getDefault().post(RefreshFreeTextReadingList())
     }
 
     @JavascriptInterface

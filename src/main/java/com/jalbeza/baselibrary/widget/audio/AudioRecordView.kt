@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.OooOOOO_2
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.jalbeza.baselibrary.R
 import com.jalbeza.baselibrary.dialog.CommonDialog
@@ -24,7 +24,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import app.rx.ClickObservable
 import app.util2.AudioPlayer
 import java.io.File
@@ -190,13 +190,13 @@ class AudioRecordView @JvmOverloads constructor(
             if (lastRemainingSeconds != remainingSeconds) {
                 lastRemainingSeconds = remainingSeconds
                 if (remainingSeconds <= 10 && remainingSeconds > 0) {
-                    ToastUtils.OooOOoo(
+                    ToastUtils.showShort(
                         getAppString(R.string.audio_record_you_can_also_record) + " " + lastRemainingSeconds + " " + getAppString(
                             R.string.audio_record_second
                         )
                     )
                 } else if (remainingSeconds <= 0) {
-                    ToastUtils.OooOO0o()
+                    ToastUtils.cancel()
                 }
             }
 
@@ -216,11 +216,11 @@ class AudioRecordView @JvmOverloads constructor(
         recordState = 3  // 切换为播放状态
 
         if (!TextUtils.isEmpty(onlineVoiceUrl)) {
-            AudioPlayer.getInstance(AppContextHolder.get())
+            AudioPlayer.getInstance(AppContextHolder.context)
                 .playWithListener(onlineVoiceUrl, object : AudioPlayer.PlayerListener {
 
                     override fun onPrepared(mp: MediaPlayer?) {
-                        AudioPlayer.getInstance(AppContextHolder.get()).runPlaybackAsync()
+                        AudioPlayer.getInstance(AppContextHolder.context).runPlaybackAsync()
 
                         // For online audio the tick starts only once the player is prepared, so
                         // the counter does not run during loading.
@@ -231,8 +231,8 @@ class AudioRecordView @JvmOverloads constructor(
                         }
 
                         // 波动图
-                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+                        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
                     }
 
                     override fun onProgress(position: Int, totalDuration: Int) {
@@ -248,7 +248,7 @@ class AudioRecordView @JvmOverloads constructor(
                     }
                 })
         } else {
-            AudioPlayer.getInstance(AppContextHolder.get())
+            AudioPlayer.getInstance(AppContextHolder.context)
                 .playIfValid(voiceFilePath, null)
 
             post(tickRunnable)
@@ -257,8 +257,8 @@ class AudioRecordView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.voice_record_img)?.setImageResource(R.mipmap.btn_audio_stop)
 
             // 波动图
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
         }
     }
 
@@ -283,7 +283,7 @@ class AudioRecordView @JvmOverloads constructor(
 
     private fun discardRecording() {
         resetView()
-        OooOOOO_2.OooO0o0(voiceFilePath)
+        FileUtils.delete(voiceFilePath)
     }
 
     private fun formatDuration(time: Long): String {
@@ -322,9 +322,9 @@ class AudioRecordView @JvmOverloads constructor(
         if (reRecordable) {
             findViewById<TextView>(R.id.voice_record_re_record)?.visibility = View.VISIBLE
 
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0O()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.pauseAnimation()
             findViewById<ImageView>(R.id.iv_voice_record_time_wave_left)?.clearAnimation()
-            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0O()
+            findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.pauseAnimation()
             findViewById<ImageView>(R.id.iv_voice_record_time_wave_right)?.clearAnimation()
 
             findViewById<TextView>(R.id.voice_record_tips).setText(R.string.audio_record_tips_finish)
@@ -357,7 +357,7 @@ class AudioRecordView @JvmOverloads constructor(
                     CountdownHandler(this, maxDurationSeconds), 1
                 )
                 val cacheDir: String = AudioPlayer.voiceDirPath
-                if (OooOOOO_2.OooO0O0(cacheDir)) {
+                if (FileUtils.createOrExistsDir(cacheDir)) {
                     // The file name is fixed, so each new recording reuses the same path in the
                     // voice directory.
                     voiceFilePath =
@@ -379,8 +379,8 @@ class AudioRecordView @JvmOverloads constructor(
                                     View.VISIBLE
 
                                 // 波动图
-                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0o()
-                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0o()
+                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.playAnimation()
+                                findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
 
                                 findViewById<TextView>(R.id.voice_record_tips).text =
                                     getAppString(R.string.audio_record_tips_stop)
@@ -389,7 +389,7 @@ class AudioRecordView @JvmOverloads constructor(
                                     R.mipmap.btn_audio_stop
                                 )
 
-                                OooOOOO_2.OooO0o0(voiceFilePath)
+                                FileUtils.delete(voiceFilePath)
 
                                 timer?.startRecording(
                                     voiceFilePath
@@ -486,15 +486,15 @@ class AudioRecordView @JvmOverloads constructor(
             findViewById<TextView>(R.id.voice_record_tips).visibility = View.INVISIBLE
         }
 
-        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.OooOo0O()
+        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)?.pauseAnimation()
         findViewById<ImageView>(R.id.iv_voice_record_time_wave_left)?.clearAnimation()
-        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.OooOo0O()
+        findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.pauseAnimation()
         findViewById<ImageView>(R.id.iv_voice_record_time_wave_right)?.clearAnimation()
 
         // The tick is removed only when the player reports it is playing; when the tick ends by
         // itself, it has already stopped rescheduling.
-        if (AudioPlayer.getInstance(AppContextHolder.get()).isPlaying()) {
-            AudioPlayer.getInstance(AppContextHolder.get()).stop()
+        if (AudioPlayer.getInstance(AppContextHolder.context).isPlaying()) {
+            AudioPlayer.getInstance(AppContextHolder.context).stop()
 
             removeCallbacks(tickRunnable)
         }

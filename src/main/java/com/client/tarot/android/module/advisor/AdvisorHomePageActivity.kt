@@ -16,8 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.OooOO0O_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SizeUtils
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.common.utils.CommonUtils
@@ -49,8 +48,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.jessyan.autosize.utils.ScreenUtils
 import app.util2.DecimalUtil
 import app.util2.FragmentSwitcher
-import rxclick.RxViews
-import appcontext.AppContextHolder
+import app.rx.ClickObservable
+import app.context.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -166,7 +165,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             .height = dpToPxApp(170)
 
         //返回上一页
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 finish()
                 ReportAnalytics.track(
@@ -175,14 +174,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             }
         //消息通知
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 NotificationSettingActivity.start(this, advisorUid)
                 ReportAnalytics.trackClick(ReportEvents.ReportEventIds.notificationSettingClick())
             }
 
         findViewById<RecyclerView>(R.id.home_page_rv_list)?.layoutManager =
-            GridLayoutManager(AppContextHolder.AppContext.getContext(), 1)
+            GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.home_page_rv_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -224,7 +223,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
         }
-        val statusBarOffset = OooOO0O_2.OooO0O0(ScreenUtils.getStatusBarHeight())
+        val statusBarOffset = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0O0(statusBarOffset + 50.0f)
         // IM入口
         findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon).visibility =
@@ -243,7 +242,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             // ===== 头部信息 =====
             // 背景图（cover 字段）
             findViewById<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
-                CommonUtils.getImageUrl(CommonUtils.getResizedImageUrl(homePageData?.cover, 1400, 80)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(homePageData?.cover, 1400, 80)),
                 centerCrop = true
             )
             // 占卜师头像（avatar 字段）
@@ -300,7 +299,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 findViewById<ImageView>(R.id.home_page_favorite_btn),
                 translation <= 0f
             )
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -330,7 +329,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             homePageData?.ceremony?.forEach { ceremony ->
                 ceremony?.uid = advisorUid
             }
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -341,11 +340,11 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             evaluationAdapter?.setAdvisorInfo(homePageData?.avatar, homePageData?.nickname)
 
             // With no reviews, the content area keeps a minimum height of half the
-            // o0Oo0oo_2.OooO0O0() value so the empty view has room. Otherwise the minimum is reset
+            // ScreenUtils.getScreenHeight() value so the empty view has room. Otherwise the minimum is reset
             // to 0.
             if (homePageData?.evaluationList.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-                    (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                    (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout>(R.id.view_home_page_rv_list_empty)?.visibility =
                     View.VISIBLE
             } else {
@@ -364,7 +363,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         viewModel.getEvaluationLiveData().observe(this) {
             if (it.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-                    (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                    (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout>(R.id.view_home_page_rv_list_empty)?.visibility =
                     View.VISIBLE
                 // An empty filtered result also turns off load-more before clearing the list.
@@ -456,7 +455,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(1)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     // The lists only hold the services that exist, so indices shift. Without
                     // reading, live sits at index 0. Clicks therefore look up the index by type
@@ -481,7 +480,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(2)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(2), false)
                 }
@@ -502,7 +501,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(3)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(3), true)
                 }
@@ -641,7 +640,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
     private fun getZoneOffset(zoneIdStr: String?): Int {
         // Strips "UTC" and parses the rest as whole hours, so "UTC+8" becomes 8 and a bare "UTC"
         // becomes 0. A fractional zone such as "+5:30" is not a valid Int here.
-        val localZone = CommonUtils.getTimeZoneId().replace("UTC", "")
+        val localZone = CommonUtils.getUtcOffsetText().replace("UTC", "")
         val localOffset = if (localZone.isNullOrEmpty()) 0 else localZone.toInt()
         val advisorZone = zoneIdStr?.replace("UTC", "")
         // The result is local minus advisor, which is what is added to the advisor's hours. For

@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewclicks.RxViews
-import com.blankj.utilcode.util.o0Oo0oo_2
-import com.blankj.utilcode.util.OooOO0O_2
+import com.blankj.utilcode.util.SizeUtils
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagBean
@@ -60,9 +59,9 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
     }
 
     override fun initStatusBar() {
-        ImmersionBar.o00O0O(this, false)
-            .Oooooo0(false, 0.2f)
-            .OooOooo()
+        ImmersionBar.with(this, false)
+            .statusBarDarkFont(false, 0.2f)
+            .init()
     }
 
     override val viewModelClass: Class<AdvisorProfileEditViewModel>
@@ -83,7 +82,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         }
 
         // Taps within 500 ms of the first are dropped, so finish runs once per burst.
-        RxViews.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { finish() }
 
         findViewCached<View>(R.id.home_page_favorite_btn)?.visibility = View.GONE
@@ -113,12 +112,12 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         findViewCached<View>(R.id.view_home_page_rv_list_empty)?.visibility = View.VISIBLE
 
         findViewCached<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
-            (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+            (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
 
 
         findViewCached<SmartRefreshLayout>(R.id.srl_refresh)?.apply {
             OooOO0(false)
-            val statusBarHeightPx = OooOO0O_2.OooO0O0(ScreenUtils.getStatusBarHeight())
+            val statusBarHeightPx = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
             val headerHeight = 50f
             Oooo0O0(statusBarHeightPx + headerHeight)
         }
@@ -195,9 +194,9 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         findViewCached<LinearLayout>(R.id.home_page_top_header_user_info)?.alpha = scrollTopBgAlpha
 
         //4.状态栏方案
-        ImmersionBar.o00O0O(this, false)
-            .Oooooo0(scrollTopBgAlpha > 0, 0.2f)
-            .OooOooo()
+        ImmersionBar.with(this, false)
+            .statusBarDarkFont(scrollTopBgAlpha > 0, 0.2f)
+            .init()
     }
 
     private fun bindHomePageData() {
@@ -207,11 +206,11 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         )
         //1.头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //2.头部1头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //3.用户名
         findViewCached<TextView>(R.id.home_page_user_name)?.text = profile?.nickname

@@ -9,12 +9,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bus.EventBus
-import com.blankj.utilcode.util.o0Oo0oo_2
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.CandleMallItemBean
 import com.client.common.databean.RechargeResultBean
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PurchaseCandleSucceedEvent
@@ -24,12 +23,12 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import me.jessyan.autosize.utils.ScreenUtils
 import java.util.concurrent.TimeUnit
@@ -47,10 +46,10 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     override fun getLayoutId(): Int = R.layout.acitivity_candle_store
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.c_000227)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.c_000227)
+            init()
         }
     }
 
@@ -60,9 +59,9 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     }
 
     override fun initView() {
-        o0Oo0oo_2.OooO0O0()
+        com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        RxViews.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
             ReportAnalytics.track(ReportEvents.ReportEventIds.close())
         }
@@ -167,7 +166,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         val selectViewWidth = candleStoreListItemView.measuredWidth
         val selectViewLeft = candleStoreListItemView.left
         // Scroll so the selected item sits in the middle of the screen
-        val scrollX = selectViewLeft + selectViewWidth / 2 - o0Oo0oo_2.OooO0OO() / 2
+        val scrollX = selectViewLeft + selectViewWidth / 2 - com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 2
         // With left 400, width 100 and OooO0OO() returning 360, scrollX is 400 + 50 - 180 = 270.
         findViewById<HorizontalScrollView>(R.id.hsv_candle_list).smoothScrollTo(scrollX, 0)
         candleStoreListItemView.select()
@@ -195,10 +194,10 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         findViewById<TextView>(R.id.tv_candle_description)?.text = candle?.description
         val tvBuyBtn = findViewById<TextView>(R.id.tv_buy_btn)
         tvBuyBtn?.text = "$${DecimalUtil.formatDecimal(candle?.price)}"
-        RxViews.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // A logged-out user is sent to login, and no order is requested.
-                if (!UserInfoHolder.isLoggedIn()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     LoginNavigator.navigateToLogin(this, false)
                     return@subscribe
                 }

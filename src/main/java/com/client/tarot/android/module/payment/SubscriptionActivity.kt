@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.payment
 
+import app.rx.ClickObservable
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -12,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.PayUrls
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.SubscribeItemBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
@@ -30,7 +30,7 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -83,9 +83,9 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     }
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false,0.2f)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false,0.2f)
+            init()
         }
     }
 
@@ -105,7 +105,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             it.mode = 2
             it.title = getAppString(R.string.account_activity_account_tab_diamond)
             // The diamond count is read once when the bar is set up.
-            it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.diamonds.toDouble())
+            it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
             it.rTxtFont = "font/alibaba_sans_medium.ttf"
             it.setRTxtDrawable(R.mipmap.ic_diamond_22x22)
             it.setRtxtColorByColor(Color.parseColor("#7553D3"))
@@ -120,7 +120,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // While this page is open no active call id is kept; onDestroy restores it only if a call
         // was connected on entry.
         VideoHelper.setActiveCallId(null)
-        RxViews.ClickObservable.clicksOf(
+        ClickObservable.clicksOf(
             findViewById(
                 R.id.iv_activity_subscription_back)).throttleFirst(500,
             TimeUnit.MILLISECONDS).subscribe {
@@ -138,7 +138,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         //底部协议链接点击
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -149,7 +149,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -160,7 +160,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -178,7 +178,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     override fun onResume() {
         super.onResume()
         // 刷新会员信息后更新到期时间
-        UserInfoHelper.fetchUserBean {
+        UserInfoHelper.fetchUserBean() {
             refreshRemainingTime()
         }
     }
@@ -189,7 +189,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             val first = item?.firstOrNull()
             subscribeItem = first
 
-            val currentScreenWidth = o0Oo0oo_2.OooO0OO()
+            val currentScreenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
@@ -199,13 +199,13 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 )
             )
 
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
+            ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // A missing end time counts as 0, so the user is treated as not subscribed.
-                    if((UserInfoHelper.instance.subscribeEndTime?:0L) > System.currentTimeMillis()){
+                    if((UserInfoHelper.getSubscribeEndTime()?:0L) > System.currentTimeMillis()){
                         // Still active but unsubscribed shows a renew prompt; the plan is bought
                         // only when the prompt's action runs.
-                        if(UserInfoHelper.instance.unsubscribe?:false){
+                        if(UserInfoHelper.getUnsubscribe()?:false){
                             // 会员未到期但已退订
                             SubscribePromptDialog(
                                 promptTypeRenew(),
@@ -286,7 +286,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     private fun refreshRemainingTime() {
         // Hidden when there is no end time or it equals the current time; otherwise shows "Expires
         // in" for a future date and "Expired on" for a past one.
-        val endMs = UserInfoHelper.instance.subscribeEndTime
+        val endMs = UserInfoHelper.getSubscribeEndTime()
         val tvStatus = findViewById<TextView>(R.id.tv_activity_subscription_premium_remaining_time)
         if (endMs == null) {
             tvStatus?.visibility = View.GONE
@@ -294,10 +294,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
 
         if (endMs > System.currentTimeMillis()) {
-            tvStatus?.text = "Expires in ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expires in ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else if (endMs < System.currentTimeMillis()) {
-            tvStatus?.text = "Expired on ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expired on ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else {
             tvStatus?.visibility = View.GONE
@@ -344,7 +344,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        UserInfoHelper.fetchUserBean {
+        UserInfoHelper.fetchUserBean() {
             // 会员状态或剩余时间变化，立即刷新
             refreshRemainingTime()
             // 刷新卡券入口显示
@@ -366,11 +366,11 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
      * appear or hide.
      */
     private fun setupCouponEntry() {
-        val totalCounts = UserInfoHelper.subscribeCouponTotal
+        val totalCounts = UserInfoHelper.getSubscribeCouponTotal()
         if (totalCounts > 0) {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_title_subcribe_coupon_total)?.text = "x$totalCounts"
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
+            ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)

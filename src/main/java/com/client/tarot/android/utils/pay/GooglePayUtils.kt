@@ -36,8 +36,8 @@ import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.toJson
 import com.jalbeza.local.mmkv.MmkvStore
 import com.tencent.mars.xlog.Log
-import eventbus.EventBus
-import exceptions.ApiException
+import org.greenrobot.eventbus.EventBus
+import network.ApiException
 import app.logging.XlogHttpLogger
 
 /**
@@ -559,11 +559,11 @@ class GooglePayUtils private constructor(context: Context) {
         val isSubscription = paypoint.contains("subscription")
         launchSafely(block = {
             val result = if (isSubscription) {
-                HttpClientHolder.ServiceHolder.getInstance().subscribeGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().subscribeGoogleCallback(body).execute()
             } else if (paypoint.containsCandle) {
-                HttpClientHolder.ServiceHolder.getInstance().candleGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().candleGoogleCallback(body).execute()
             } else {
-                HttpClientHolder.ServiceHolder.getInstance().payGoogleCallback(body).execute()
+                HttpClientHolder.getServiceConfigOrDefault().payGoogleCallback(body).execute()
             }
             val price = getPrice()
             if (result != "success") {
@@ -575,7 +575,7 @@ class GooglePayUtils private constructor(context: Context) {
             onPaySucceeded(purchase, price ?: 0.0)
             retryCounts.remove(purchase.getOrderId() ?: "")
             removeOrder(paypoint)
-            EventBus.getInstance().post(PaymentRechargeCallbackSuccessEvent(orderId))
+            EventBus.getDefault().post(PaymentRechargeCallbackSuccessEvent(orderId))
         }, error = {
             val retryCount = (retryCounts[purchase.getOrderId() ?: ""] ?: 0)
             // 达到重试上限后不再重试
@@ -594,8 +594,8 @@ class GooglePayUtils private constructor(context: Context) {
         val paypoint = purchase.getProducts()[0]
         //商品消耗
         consumePurchase(purchase, price)
-        EventBus.getInstance().post(PaySucceedEvent(paypoint))
-        UserInfoHelper.resetCallbacks()
+        EventBus.getDefault().post(PaySucceedEvent(paypoint))
+        UserInfoHelper.refreshUserInfo()
         //回调支付成功
         payCallback?.also {
             it.onPaySucceed(price)
@@ -603,7 +603,7 @@ class GooglePayUtils private constructor(context: Context) {
         }
         // For example, paypoint "gem_100" and uid "42" give the key "buy_successgem_10042".
         SPUtils.getInstance().put("buy_success" + paypoint + UserInfoHelper.getUid(), true)
-        EventBus.getInstance().post(PaymentBuySuccessEvent(paypoint))
+        EventBus.getDefault().post(PaymentBuySuccessEvent(paypoint))
     }
 
     private fun log(message: String) {

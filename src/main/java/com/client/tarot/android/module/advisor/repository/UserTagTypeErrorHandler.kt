@@ -1,15 +1,15 @@
 package com.client.tarot.android.module.advisor.repository
 
-import util.LogUtil
-import apierror.ApiException2
+import app.util2.Logger
+import network.ApiException
 
-private class UserTagTypeErrorHandler(val error: ((ApiException2) -> Unit)?) :
-    (ApiException2) -> Unit {
+private class UserTagTypeErrorHandler(val error: ((ApiException) -> Unit)?) :
+    (ApiException) -> Unit {
     /**
      * Logs the failure message, then forwards it to error when non-null.
      */
-    override fun invoke(it: ApiException2) {
-        LogUtil.debug("apiGetUserTagType failed==>${it.message}")
+    override fun invoke(it: ApiException) {
+        Logger.debug("apiGetUserTagType failed==>${it.message}")
         error?.invoke(it)
     }
 }

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.advisor.viewholder
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -8,15 +9,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.AdvisorRatePageEvalution
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPending
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPrivate
-import com.client.common.databean.advisorRatePageEvalutionPrivateStatusPublic
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusApproved
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusNotApproved
-import com.client.common.databean.advisorRatePageEvalutionReplyStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPublic
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusApproved
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusNotApproved
+import com.client.common.databean.AdvisorRatePageEvalutionReplyStatusPending
 import com.client.common.utils.TimeUtils
-import com.client.common.utils.UserInfoHolder
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.UserInfoHelper
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.trackEvent
 import com.client.common.utils.report.trackEventName
 import com.client.tarot.android.CustomApp
@@ -27,7 +28,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.RatingBarView
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -78,9 +80,9 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
      */
     private fun AdvisorRatePageEvaluationViewHolder.approvePendingReview(model: AdvisorRatePageEvalution?) {
         model?.apply {
-            if (status == advisorRatePageEvalutionPrivateStatusPending) {
-                AdvisorRateRepository.postEvaluationOpen(id, advisorRatePageEvalutionPrivateStatusPublic, success = {
-                    status = advisorRatePageEvalutionPrivateStatusPublic
+            if (status == AdvisorRatePageEvalutionPrivateStatusPending) {
+                AdvisorRateRepository.postEvaluationOpen(id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
+                    status = AdvisorRatePageEvalutionPrivateStatusPublic
                     updateStatus(status)
                 })
             }
@@ -93,17 +95,17 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
      */
     private fun updateStatus(status: Int?) {
         when {
-            status == advisorRatePageEvalutionPrivateStatusPending -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPending -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_pending)
                 statusView?.text = "Pending"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_status_open)
             }
-            status == advisorRatePageEvalutionPrivateStatusPublic -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPublic -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_public)
                 statusView?.text = "Public"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_status_open)
             }
-            status == advisorRatePageEvalutionPrivateStatusPrivate -> {
+            status == AdvisorRatePageEvalutionPrivateStatusPrivate -> {
                 statusView?.setBackgroundResource(R.drawable.bg_advisor_rate_page_evaluation_private)
                 statusView?.text = "Private"
                 statusIcon?.setBackgroundResource(R.drawable.ic_advisor_rate_page_evaluation_flash_open)
@@ -120,14 +122,14 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         if (model?.orderId != null) {
             detailButton?.visibility = View.VISIBLE
             // throttleFirst keeps the first tap and drops further taps within the next 500 ms.
-            RxViews.ClickObservable.clicksOf(detailButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(detailButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 approvePendingReview(model)
                 val context = itemView.context
                 OrderDetailActivity.start(context, model.orderId)
             }
 
             replyButton?.visibility = View.VISIBLE
-            RxViews.ClickObservable.clicksOf(replyButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(replyButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 buildReportParams(model).apply {
                     if (model.reply.isNullOrEmpty()) {
                         this.add("replystatus" to "notreply")
@@ -144,7 +146,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 if (model.reply.isNullOrEmpty()) {
                     replyBlock.invoke(model)
                 } else {
-                    CommonExt.showToast("You have already replied to this review!")
+                    "You have already replied to this review!".showToast()
                 }
             }
         } else {
@@ -155,7 +157,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
 
 
-        RxViews.ClickObservable.clicksOf(reportButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(reportButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             buildReportParams(model).apply {
                 this.add("anonymousstatus" to if (model?.orderId == null) "anonymous" else "notanonymous")
                 trackEvent(ReportEvents.anonymousStatus, this)
@@ -164,19 +166,19 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             // The report flag is set only after the server call succeeds. Until then, another tap
             // opens the confirmation dialog again.
             if (model?.report == true) {
-                CommonExt.showToast("You have reported this review!")
+                "You have reported this review!".showToast()
             } else {
                 trackEventName(ReportEvents.reportConfirm)
                 CommonDialog.newInstance(
                     title = null,
                     message = "Are you sure to report\nthis review?",
-                    rightBtn = CommonExt.getAppString(R.string.common_dialog_report),
-                    leftBtn = CommonExt.getAppString(R.string.common_dialog_cancel),
+                    rightBtn = R.string.common_dialog_report.getAppString(),
+                    leftBtn = R.string.common_dialog_cancel.getAppString(),
                     rightBtnClickFunc = {
                         trackEventName(ReportEvents.reportSubmit)
                         AdvisorRateRepository.reportEvaluation(model?.id, success = {
                             model?.report = true
-                            CommonExt.showToast("Report successful!")
+                            "Report successful!".showToast()
                         })
                     },
                     leftBtnClickFunc = {
@@ -196,9 +198,9 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
         // The appeal action is offered only for a reply that was not approved. On success, the
         // reply block is hidden locally and the model is left as it is.
-        if (model?.replyStatus == advisorRatePageEvalutionReplyStatusNotApproved) {
+        if (model?.replyStatus == AdvisorRatePageEvalutionReplyStatusNotApproved) {
             appealView?.visibility = View.VISIBLE
-            RxViews.ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 AdvisorRateRepository.hideEvaluationReply(model?.id, success = {
                     replyGroup?.visibility = View.GONE
                 })
@@ -210,7 +212,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
     private fun updatePinIcon(top: Boolean?, privateStatus: Int?, orderId: Long?) {
         // Private reviews and reviews without an order id cannot be pinned, so the icon is hidden.
-        if (privateStatus == advisorRatePageEvalutionPrivateStatusPrivate || orderId == null) {
+        if (privateStatus == AdvisorRatePageEvalutionPrivateStatusPrivate || orderId == null) {
             pinIcon?.visibility = View.GONE
         } else {
             pinIcon?.visibility = View.VISIBLE
@@ -229,13 +231,13 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     private fun bindReply(reply: String?, status: Int?) {
         if (!reply.isNullOrEmpty()) {
             replyGroup?.visibility = View.VISIBLE
-            replyAvatarView?.loadImageDefaults(getImageUrl(UserInfoHolder.getAvatar()))
-            replyNicknameView?.text = UserInfoHolder.getNickname()
+            replyAvatarView?.loadImageDefaults(CommonUtils.getImageUrl(UserInfoHelper.getAvatar()))
+            replyNicknameView?.text = UserInfoHelper.getNickname()
             replyContentView?.text = reply?.trim()
             replyStatusView?.text = when {
-                status == advisorRatePageEvalutionReplyStatusPending -> "Waiting for approval"
-                status == advisorRatePageEvalutionReplyStatusApproved -> "Approved"
-                status == advisorRatePageEvalutionReplyStatusNotApproved -> "Not approved"
+                status == AdvisorRatePageEvalutionReplyStatusPending -> "Waiting for approval"
+                status == AdvisorRatePageEvalutionReplyStatusApproved -> "Approved"
+                status == AdvisorRatePageEvalutionReplyStatusNotApproved -> "Not approved"
                 else -> "Waiting for approval"
             }
         } else {
@@ -244,7 +246,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     }
 
     fun bind (model: AdvisorRatePageEvalution?, topBlock: (AdvisorRatePageEvalution) -> Unit, checkTopNumBlock: () -> Int, replyBlock: (AdvisorRatePageEvalution) -> Unit) {
-        avatarView?.loadImageDefaults(getImageUrl(model?.avatar))
+        avatarView?.loadImageDefaults(CommonUtils.getImageUrl(model?.avatar))
         nicknameView?.text = model?.nickname
         val content = model?.content
         if (content.isNullOrEmpty()) {
@@ -272,7 +274,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         } else {
             statusIcon?.visibility = View.VISIBLE
             //open or close evaluation
-            RxViews.ClickObservable.clicksOf(statusIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicksOf(statusIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 buildReportParams(model).apply {
                     this.add("reviewstatus" to statusView?.text.toString().lowercase())
                     trackEvent(ReportEvents.reviewStatus, this)
@@ -280,21 +282,21 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 // Pending and Public both switch to Private, while Private or an unknown status
                 // switches to Public. Status and pin icon are refreshed only after the server call
                 // succeeds, and the pin icon hides once the review is private.
-                if (model.status == advisorRatePageEvalutionPrivateStatusPending) {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPrivate, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPrivate
+                if (model.status == AdvisorRatePageEvalutionPrivateStatusPending) {
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })
-                } else if (model.status == advisorRatePageEvalutionPrivateStatusPublic) {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPrivate, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPrivate
+                } else if (model.status == AdvisorRatePageEvalutionPrivateStatusPublic) {
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })
                 } else {
-                    AdvisorRateRepository.postEvaluationOpen(model.id, advisorRatePageEvalutionPrivateStatusPublic, success = {
-                        model.status = advisorRatePageEvalutionPrivateStatusPublic
+                    AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
+                        model.status = AdvisorRatePageEvalutionPrivateStatusPublic
                         updateStatus(model.status)
                         updatePinIcon(model.top, model.status, model.orderId)
                     })
@@ -303,7 +305,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         }
 
         //set pin on top click event
-        RxViews.ClickObservable.clicksOf(pinIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicksOf(pinIcon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // The event records the state before the toggle. "pin" means the review was pinned and
             // this tap unpins it.
             approvePendingReview(model)
@@ -321,9 +323,9 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 // Only pinning is limited: the review needs content, and fewer than 10 reviews may
                 // be pinned according to checkTopNumBlock. Unpinning has no checks.
                 if (model?.content.isNullOrEmpty()) {
-                    CommonExt.showToast("Only reviews with content can be pinned!")
+                    "Only reviews with content can be pinned!".showToast()
                 } else if (checkTopNumBlock.invoke() >= 10) {
-                    CommonExt.showToast("Up to 10 reviews can be pinned!")
+                    "Up to 10 reviews can be pinned!".showToast()
                 } else {
                     // topBlock receives the model only after the server accepts the change, with
                     // top already updated.

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.command.CommandDispatcher
@@ -15,8 +15,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import app.config.AppPreferences
-import eventbus.AppEventBus
-import viewclicks.clicksOf
+import org.greenrobot.eventbus.EventBus
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDialog() {
@@ -26,7 +26,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
     override fun initView(view: View) {
 
         // 背景图宽度为屏幕宽度减去两侧边距，高度按固定宽高比计算
-        val imgDialogWidth: Int = (o0Oo0oo_2.OooO0OO() - 57.dpToPxApp() * 2)
+        val imgDialogWidth: Int = (ScreenUtils.getScreenWidth() - 57.dpToPxApp() * 2)
         // toInt truncates: a width of 378 px gives 378 * 1.38846 = 524.8, so 524 px.
         val imgDialogHeight: Int = (imgDialogWidth * 1.3884615384615384).toInt()
 
@@ -34,10 +34,10 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         this.view?.findViewById<ImageView>(R.id.iv_vip_point_bg)?.layoutParams?.height = imgDialogHeight
         // Same sizing and raw animation as the subscribe success dialog, but started at once
         // rather than after an image load.
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.width = o0Oo0oo_2.OooO0OO()
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.height = o0Oo0oo_2.OooO0O0()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.width = ScreenUtils.getScreenWidth()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.layoutParams?.height = ScreenUtils.getScreenHeight()
         this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.setAnimation(R.raw.subscription_success_bg)
-        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.OooOo0o()
+        this.view?.findViewById<LottieAnimationView>(R.id.view_vip_point_success_anim)?.playAnimation()
 
         // 关闭按钮
         requireView().findViewById<ImageView>(R.id.iv_close).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
@@ -51,7 +51,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         requireView().findViewById<View>(R.id.btn_vip_point_got_it).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // 需要展示VIP指引时发送事件，否则打开会员页
             if (AppPreferences.instance.needShowVipGuide2) {
-                AppEventBus.instance.post(ShowVipGuideEvent())
+                EventBus.getDefault().post(ShowVipGuideEvent())
             } else {
                 CommandDispatcher.dispatch(requireContext(), "tarot://h5_open_inside?url=member", "pointrewardwindow")
             }

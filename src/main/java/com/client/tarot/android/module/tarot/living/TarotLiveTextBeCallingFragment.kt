@@ -12,7 +12,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import debounce.setOnSafeClickListener
+import ui.debounce.setOnSafeClickListener
 import me.jessyan.autosize.utils.ScreenUtils
 
 class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
@@ -101,7 +101,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         }
         findCachedView(R.id.iv_avatar)?.let {
             (it as SelectableRoundedImageView).loadImageDefaults(
-                CommonUtils.buildAvatarUrl(iconUrl)
+                CommonUtils.getImageUrl(iconUrl)
             )
         }
         // On a continued order the reject button is hidden. Nothing in this class shows it again.

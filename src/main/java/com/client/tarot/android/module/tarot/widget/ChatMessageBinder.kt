@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
-import com.client.common.utils.UserInfoHolder
-import com.client.common.utils.buildImageUrl
+import com.client.common.utils.UserInfoHelper
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.ui.VideoPreviewActivity
 import com.client.tarot.android.utils.AppUtils
@@ -68,8 +68,8 @@ object ChatMessageBinder {
         // Videos show their thumb as the preview image; other types show content.
         val url = if (customMessage.messageType == IMCustomType.VIDEO.type) customMessage.thumb else customMessage.content
         // When local is true, content is loaded unchanged, for videos too, and skips the thumb and
-        // buildImageUrl.
-        val localUrl = if (customMessage.local == true) customMessage.content else url.buildImageUrl()
+        // getImageUrl.
+        val localUrl = if (customMessage.local == true) customMessage.content else CommonUtils.getImageUrl(url)
         imageView?.loadImage(localUrl)
         // The activity is captured at bind time and reused by the click listener below.
         val activity = CustomApp.getInstance().getCurrentActivity()
@@ -89,7 +89,7 @@ object ChatMessageBinder {
 
     private fun buildColoredName(nameValue: String, senderId: String?): SpannableString {
         // A null sender never counts as the current user.
-        val mine = senderId != null && senderId == UserInfoHolder.uid
+        val mine = senderId != null && senderId == UserInfoHelper.getUid()
         val colorValue = Color.parseColor(if (mine) "#C0B8FF" else "#FFA8D3")
         return nameValue.toSpan(ForegroundColorSpan(colorValue))
     }

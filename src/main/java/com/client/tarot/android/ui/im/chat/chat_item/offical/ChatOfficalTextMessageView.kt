@@ -18,7 +18,7 @@ import com.client.tarot.android.widget.UserAvatarView
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import viewevents.RxViews
+import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,7 +77,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                     // 曝光埋点
                     ReportAnalytics.track(ReportEvents.sendFailureExposeId())
                     // 点击埋点
-                    RxViews.clicksOf(ivChatSendFailure).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe{
+                    ClickObservable.clicksOf(ivChatSendFailure).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe{
                         // throttleFirst drops taps within 500 ms of the last accepted one, so a
                         // double tap sends only one retry.
                         ReportAnalytics.track(ReportEvents.sendFailureClickId())
@@ -105,8 +105,8 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
         ivChatSendFailure?.visibility = View.GONE
         ivChatSendRetry?.visibility = View.VISIBLE
         ivChatSendRetry?.setAnimation(R.raw.loading)
-        ivChatSendRetry?.OooOo0(true)
-        ivChatSendRetry?.OooOo0o()
+        ivChatSendRetry?.loop(true)
+        ivChatSendRetry?.playAnimation()
     }
 
     private val tvChatContent: TextView
