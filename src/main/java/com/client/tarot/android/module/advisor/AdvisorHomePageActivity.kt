@@ -206,8 +206,8 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
 
 
         // Pull-to-refresh
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0(false)
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0o {
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnRefreshListener {
             viewModel.loadHomePage(advisorUid)
         }
 
@@ -224,7 +224,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             )
         }
         val statusBarOffset = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0O0(statusBarOffset + 50.0f)
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setHeaderHeight(statusBarOffset + 50.0f)
         // IM入口
         findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon).visibility =
             if (UserInfoHelper.isAdvisor()) View.GONE else View.VISIBLE
@@ -353,7 +353,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                     View.GONE
                 evaluationAdapter?.setData(homePageData?.evaluationList)
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.OooOoO()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.finishRefresh()
 
         }
 
@@ -376,7 +376,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 findViewById<RecyclerView>(R.id.home_page_rv_list)?.visibility = View.VISIBLE
                 evaluationAdapter?.setData(it)
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.OooOoO()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.finishRefresh()
         }
         /**
          * 加载下一页评价
@@ -390,7 +390,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             } else {
                 evaluationAdapter?.appendData(it)
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.OooOo0()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.finishLoadMore()
         }
 
     }

@@ -97,8 +97,8 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)
             .addItemDecoration(object : RecyclerView.ItemDecoration() {})
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)?.adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.OooOO0(false)
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0o0 {
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnLoadMoreListener {
             loadTopEvaluations()
         }
 
@@ -287,7 +287,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             if (!it.isNullOrEmpty()) {
                 adapter.addData(it)
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).OooOo0()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
     }
 

@@ -289,8 +289,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     }
     findViewById<RecyclerView>(R.id.rv_im_message_list).addItemDecoration(object : RecyclerView.ItemDecoration() {})
     findViewById<RecyclerView>(R.id.rv_im_message_list)?.adapter = messageAdapter
-    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.Oooo0(false)
-    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.Oooo0o {
+    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.setEnableLoadMore(false)
+    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.setOnRefreshListener {
       // targetUserId must be numeric. null falls back to 0, and a non-numeric value makes toLong
       // throw.
       viewModel.loadMoreMessages(targetUserId?.toLong() ?: 0L)
@@ -685,7 +685,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         message.fromAccount = item?.uid?.toString()
         messageAdapter.addMessageAt(0, message)
       }
-      findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.OooOoO()
+      findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.finishRefresh()
     }
 
     viewModel.remainingCountLiveData().observe(this) { count ->

@@ -92,15 +92,15 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
             }
         })
         rv_list?.adapter = adapter
-        srl_refresh?.OooOO0(false)
+        srl_refresh?.setEnableRefresh(false)
         // Pull-to-refresh is only enabled for this package type
         if (type == CardPackageConstants.noneType) {
             // A refresh reloads through loadPackages with the same type.
-            srl_refresh?.Oooo0o0 {
+            srl_refresh?.setOnLoadMoreListener {
                 viewModel.loadPackages(type)
             }
         } else {
-            srl_refresh?.Oooo0(false)
+            srl_refresh?.setEnableLoadMore(false)
         }
 
         ReportAnalytics.track(ReportEvents.ReportEventIds.cardPackagePageShow())
@@ -151,14 +151,14 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
             } else {
                 adapter.setData(it)
             }
-            srl_refresh?.OooOoO()
+            srl_refresh?.finishRefresh()
         })
 
         // Entries from listLiveData are appended after the existing rows rather than replacing
         // them.
         viewModel.listLiveData.observe(this, {
             adapter.appendData(it)
-            srl_refresh?.OooOo0()
+            srl_refresh?.finishLoadMore()
         })
     }
 

@@ -121,11 +121,11 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         // Both refresh and load-more pass the current selectedStatus, so paging follows whichever
         // tab was last tapped.
         view.findViewById<SmartRefreshLayout>(R.id.view_fragment_order_srl_refresh)
-            ?.Oooo0o0 {
+            ?.setOnLoadMoreListener {
                 viewModel.loadMoreOrders(selectedStatus)
             }
         view.findViewById<SmartRefreshLayout>(R.id.view_fragment_order_srl_refresh)
-            ?.Oooo0o {
+            ?.setOnRefreshListener {
                 viewModel.refreshOrders(selectedStatus)
             }
 
@@ -313,14 +313,14 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
                 adapter.setData(it)
             }
             requireView().findViewById<SmartRefreshLayout?>(R.id.view_fragment_order_srl_refresh)
-                ?.OooOoO()
+                ?.finishRefresh()
             // 通知订单消息未读数已变化
             EventBus.getDefault().post(UnreadOrderMessageCountChangeEvent())
         }
         viewModel.pagedOrdersLiveData.observe(this) {
             adapter.appendData(it)
             view?.findViewById<SmartRefreshLayout?>(R.id.view_fragment_order_srl_refresh)
-                ?.OooOo0()
+                ?.finishLoadMore()
         }
         viewModel.statisticsLiveData.observe(this) {
             statisticsList = it

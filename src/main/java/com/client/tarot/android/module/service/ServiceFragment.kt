@@ -81,22 +81,22 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         // Cleared first so a second view creation does not append duplicate pages.
         fragments.clear()
         val statusBarHeight = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
-        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.Oooo0O0(statusBarHeight + 50f)
+        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.setHeaderHeight(statusBarHeight + 50f)
 
         ServiceReadingFragment.newInstance().apply {
             setRefreshCallback {
-                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.OooOoO()
+                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishRefresh()
             }
             setTabChangeCallback {
-                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.OooOo0()
+                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishLoadMore()
             }
         }.also { fragments.add(it) }
         ServiceCeremonyFragment.newInstance().apply {
             setRefreshCallback {
-                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.OooOoO()
+                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishRefresh()
             }
             setTabChangeCallback {
-                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.OooOo0()
+                (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishLoadMore()
             }
         }.also { fragments.add(it) }
         (findCachedViewById(R.id.service_fragment_vp) as ViewPager?)?.adapter = BaseFragmentAdapter(childFragmentManager, fragments)
@@ -168,8 +168,8 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         observable.throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { openFilter() }
 
-        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.Oooo0o({ refreshLayout -> onRefreshCurrent() })
-        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.Oooo0o0({ refreshLayout -> onLoadMoreCurrent() })
+        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.setOnRefreshListener({ refreshLayout -> onRefreshCurrent() })
+        (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.setOnLoadMoreListener({ refreshLayout -> onLoadMoreCurrent() })
         (findCachedViewById(R.id.service_fragment_top_appbar) as AppBarLayout).addOnOffsetChangedListener(this)
         // The advisor tool view must sit in a LinearLayout and be present, or this cast throws.
         // Its top margin clears the status bar plus 10dp.

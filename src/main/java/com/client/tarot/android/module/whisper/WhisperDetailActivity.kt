@@ -82,10 +82,10 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
         findViewById<RecyclerView>(R.id.activity_whisper_detail_comment_list)?.layoutManager = commentLayoutManager
         findViewById<RecyclerView>(R.id.activity_whisper_detail_comment_list)?.adapter = commentAdapter
         findViewById<RelativeLayout>(R.id.activity_whisper_detail_bottom_input_content).visibility = View.GONE
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0o {
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnRefreshListener {
             viewModel.loadDetail(contentId)
         }
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.Oooo0o0 {
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnLoadMoreListener {
             viewModel.loadComments(contentId)
         }
         // A reported height under 200 is treated as the keyboard being closed, so the input bar is
@@ -199,7 +199,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
                 commentAdapter?.setData(it.commentList)
                 findViewById<NestedScrollView>(R.id.activity_whisper_detail_comment_empty_view)?.visibility = View.GONE
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).OooOoO()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
         viewModel.secondCommentLiveData.observe(this) {
             // The result is turned into JSON and parsed again, because the branch below needs
@@ -250,7 +250,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             if(it != null && !it.isEmpty()){
                 commentAdapter?.appendData(it)
             }
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).OooOo0()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
     }
 

@@ -186,8 +186,8 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         
         findViewById<RecyclerView?>(R.id.rv_order_message_list)?.adapter = lazyMessageAdapter
         
-        findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.Oooo0(false)
-        findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.Oooo0o {
+        findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.setOnRefreshListener {
             viewModel.loadMoreChatItems(orderId)
         }
     }
@@ -511,7 +511,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 lazyMessageAdapter.addMessageAt(0, message)
             }
             // This runs even when the batch is null.
-            findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.OooOoO()
+            findViewById<SmartRefreshLayout?>(R.id.refresh_order_message)?.finishRefresh()
         }
         
     }

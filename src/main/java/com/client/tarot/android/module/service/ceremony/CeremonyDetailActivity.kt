@@ -323,7 +323,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
                 msg.status = MsgStatusEnum.success
                 messageAdapter?.addMessageAt(0, msg)
             }
-            findViewById<SmartRefreshLayout>(R.id.refresh_ceremony_message)?.OooOoO()
+            findViewById<SmartRefreshLayout>(R.id.refresh_ceremony_message)?.finishRefresh()
         }
     }
 

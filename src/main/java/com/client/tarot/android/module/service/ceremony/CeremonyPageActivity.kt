@@ -186,7 +186,7 @@ class CeremonyPageActivity :
             } else {
                 evaluationAdapter?.appendData(list)
             }
-            findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.OooOo0()
+            findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.finishLoadMore()
         }
     }
 
@@ -224,10 +224,10 @@ class CeremonyPageActivity :
             viewModel.loadEvaluations(uid = uid, ceremonyId = ceremonyId)
         })
         findViewById<RecyclerView>(R.id.ceremony_page_rv_list)?.adapter = evaluationAdapter
-        findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.Oooo0(false)
+        findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.setEnableLoadMore(false)
         // Pull-to-refresh reloads the whole ceremony detail, which re-runs the ceremonyPageData
         // observer.
-        findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.Oooo0o {
+        findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.setOnRefreshListener {
             initOthers()
         }
     }

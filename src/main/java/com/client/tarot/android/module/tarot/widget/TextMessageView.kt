@@ -156,8 +156,8 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             }
 
         // 下拉刷新功能
-        findViewById<SmartRefreshLayout>(R.id.refresh_list)?.Oooo0(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_list)?.Oooo0o { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.refresh_list)?.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_list)?.setOnRefreshListener { refreshLayout ->
             getOlderOrderMsgs() // 加载更多订单历史消息
         }
     }
@@ -178,7 +178,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             pageSize,  // 每页加载的消息数
             onSuccess = { orderChatItemList ->
                 // 加载成功，处理数据
-                findViewById<SmartRefreshLayout>(R.id.refresh_list)?.OooOoO()
+                findViewById<SmartRefreshLayout>(R.id.refresh_list)?.finishRefresh()
                 adapter.removeMessageAt(0)  // 移除占位消息
                 // 逐条添加消息到聊天列表中
                 orderChatItemList?.reversed()?.forEach { item ->

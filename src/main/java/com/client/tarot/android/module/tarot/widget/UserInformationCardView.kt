@@ -218,7 +218,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                     userId, noteCount, pageSize,
                     onSuccess = refreshNotesCallback(this@UserInformationCardView), onFailure = refreshFailureHandler
                 )
-                findViewById<SmartRefreshLayout>(R.id.refresh_user_information_card)?.OooOo0()
+                findViewById<SmartRefreshLayout>(R.id.refresh_user_information_card)?.finishLoadMore()
             }
         }
         // Each click stream uses throttleFirst(500 ms), so repeated taps within half a second
