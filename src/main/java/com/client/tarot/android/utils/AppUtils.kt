@@ -469,22 +469,22 @@ object AppUtils : WeakHandler.MessageListener {
     fun initHomePageBanner(context: Context?, viewPager: BannerViewPager<Banner?>, list: List<Banner?>?) {
         viewPager.setAdapter(HomePageBannerAdapter(context))
         // The home and order-detail banners share these styling values, so change them together.
-        viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
+        viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(CommonExt.dpToPxFloatApp(2.5f))?.Oooo000(
+        )?.setIndicatorSliderRadius(CommonExt.dpToPxFloatApp(2.5f))?.setIndicatorMargin(
             CommonExt.dpToPxApp(4),
             CommonExt.dpToPxApp(0),
             CommonExt.dpToPxApp(4),
             CommonExt.dpToPxApp(6)
         )
-        viewPager.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
         })
 
         // Data is set only after the adapter and styling are in place.
-        viewPager.OooO0oO(list)
-        viewPager.OooOooo(0, false)
+        viewPager.create(list)
+        viewPager.setCurrentItem(0, false)
     }
 
     fun setupOrderDetailBanner(
@@ -494,17 +494,17 @@ object AppUtils : WeakHandler.MessageListener {
     ) {
 
         viewPager.setAdapter(OrderDetailBannerAdapter(block))
-        viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
+        viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(CommonExt.dpToPxFloatApp(2.5f))?.Oooo000(
+        )?.setIndicatorSliderRadius(CommonExt.dpToPxFloatApp(2.5f))?.setIndicatorMargin(
             CommonExt.dpToPxApp(4),
             CommonExt.dpToPxApp(0),
             CommonExt.dpToPxApp(4),
             CommonExt.dpToPxApp(6)
         )
-        viewPager.OooO0oO(list)
-        viewPager.OooOooo(0, false)
+        viewPager.create(list)
+        viewPager.setCurrentItem(0, false)
     }
 
 

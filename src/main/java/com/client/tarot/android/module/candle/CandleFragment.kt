@@ -87,14 +87,14 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         RxViews.clicks(iv_candle_right_arraw)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                bannerPager?.OooOooo((bannerPager?.currentItem ?: 0) + 1, true)
+                bannerPager?.setCurrentItem((bannerPager?.currentItem ?: 0) + 1, true)
             }
 
         // 上一个蜡烛
         RxViews.clicks(iv_candle_left_arraw)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                bannerPager?.OooOooo((bannerPager?.currentItem ?: 0) - 1, true)
+                bannerPager?.setCurrentItem((bannerPager?.currentItem ?: 0) - 1, true)
 
             }
 
@@ -178,7 +178,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     override fun onPagePause() {
         super.onPagePause()
-        view_candle_fire_spark_anim?.OooOo0(false)
+        view_candle_fire_spark_anim?.loop(false)
         view_candle_fire_spark_anim?.clearAnimation()
         view_candle_energy_anim?.stop()
 
@@ -223,9 +223,9 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     private fun setupPager(candles: List<CandleListDataBean?>?) {
         val pager = view?.findViewById<BannerViewPager<CandleListDataBean>>(2131364361)
         bannerPager = pager
-        pager?.OooOoo(pagerAdapter)
-        bannerPager?.Oooo0o(4)?.Oooo0O0(8)?.OooOooO(false)
-        bannerPager?.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
+        pager?.setAdapter(pagerAdapter)
+        bannerPager?.setPageMargin(4)?.setPageStyle(8)?.setAutoPlay(false)
+        bannerPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 refreshListItems()
                 scrollToItem(position)
@@ -233,9 +233,9 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                 ReportAnalytics.track(ReportEvents.candlePageSelected())
             }
         })
-        bannerPager?.OooO0oO(candles)
+        bannerPager?.create(candles)
         // This jumps without animation to the default candle chosen in observeLoading.
-        bannerPager?.OooOooo(currentPosition, false)
+        bannerPager?.setCurrentItem(currentPosition, false)
     }
 
     // 优先选中正在燃烧的蜡烛，其次是有库存的蜡烛
@@ -306,13 +306,13 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val deadline = candleList?.getOrNull(position)?.deadline ?: 0L
         if (deadline > 0L) {
             view_candle_fire_spark_anim?.setAnimation(2131820554)
-            view_candle_fire_spark_anim?.OooOo0o()
-            view_candle_fire_spark_anim?.OooOo0(true)
+            view_candle_fire_spark_anim?.playAnimation()
+            view_candle_fire_spark_anim?.loop(true)
 
             view_candle_energy_anim?.stop()
             view_candle_energy_anim?.start()
         } else {
-            view_candle_fire_spark_anim?.OooOo0(false)
+            view_candle_fire_spark_anim?.loop(false)
             view_candle_fire_spark_anim?.clearAnimation()
             view_candle_energy_anim?.stop()
         }
@@ -328,7 +328,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                 onSelect = { pos ->
                     refreshListItems()
                     candleView.select()
-                    bannerPager?.OooOooo(pos ?: 0, true)
+                    bannerPager?.setCurrentItem(pos ?: 0, true)
                 }
             )
             val layoutParams =
@@ -412,8 +412,8 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         playFadeOutThen {
             // The scroll animation runs with speed -2 here, against 1 when unfolding.
             view_candle_scroll_anim.speed = -2f
-            view_candle_scroll_anim.OooOo()
-            view_candle_scroll_anim.OooOo0o()
+            view_candle_scroll_anim.removeAllAnimatorListeners()
+            view_candle_scroll_anim.playAnimation()
             nsv_candle_blessing?.visibility = View.GONE
 
             val anim = placeholderFadeOutAnimator
@@ -442,8 +442,8 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         }
 
         view_candle_scroll_anim.speed = 1f
-        view_candle_scroll_anim.OooOo0o()
-        view_candle_scroll_anim?.OooO0oO(object : SimpleAnimatorListener() {
+        view_candle_scroll_anim.playAnimation()
+        view_candle_scroll_anim?.addAnimatorListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 showBlessingPanel()
             }

@@ -104,16 +104,16 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
             tv_connect_now?.isGone = true
             iv_discount_tag?.isGone = true
             view_free_chat_anim?.isVisible = true
-            // The animation is scheduled only when OooOOo0() returns false. If the view is absent,
+            // The animation is scheduled only when isAnimating() returns false. If the view is absent,
             // the null result skips it.
-            if (view_free_chat_anim?.OooOOo0() == false) {
+            if (view_free_chat_anim?.isAnimating() == false) {
                 // Starts 500 ms later on the view's message queue, not during binding.
                 view_free_chat_anim?.postDelayed({
                     startFreeChatAnim(this@AdvisorListHorizontalItemView)
                 }, 500)
             }
         } else {
-            view_free_chat_anim?.OooOO0()
+            view_free_chat_anim?.cancelAnimation()
             view_free_chat_anim?.isInvisible = true
             tv_connect_now?.isVisible = true
             tv_connect_now?.text = jsonObj.button
@@ -130,7 +130,7 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
 
     private fun startFreeChatAnim(item: AdvisorListHorizontalItemView) {
         item.view_free_chat_anim?.setAnimation(R.raw.anim_free_chat_main)
-        item.view_free_chat_anim?.OooOo0o()
+        item.view_free_chat_anim?.playAnimation()
         // When the animation ends, the animated view is replaced by the static view_free_chat.
         item.view_free_chat_anim?.addAnimatorListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {

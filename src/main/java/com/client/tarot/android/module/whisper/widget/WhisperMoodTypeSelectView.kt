@@ -32,12 +32,12 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
     }
 
     val adapter = object : BaseBannerAdapter<MoodTypeData>() {
-        override fun OooO0o0(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             // mood type item layout
             return 2131558942
         }
 
-        override fun OooO0O0(
+        override fun bindData(
             holder: BaseViewHolder<MoodTypeData>, data: MoodTypeData?, position: Int, pageSize: Int
         ) {
             val typeImg: ImageView = holder.findViewById(2131363122)
@@ -51,15 +51,15 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
      */
     fun setupBanner(block: (moodTypeId:Int)->Unit) {
         viewPager = this.findViewById(R.id.banner_view)
-        viewPager.OooOoo(adapter)
-        viewPager.Oooo0o(8)
-            .Oooo0oo(CommonExt.dpToPxApp(135))
-            .Oooo0O0(8)
-            .OooOooO(false)
+        viewPager.setAdapter(adapter)
+        viewPager.setPageMargin(8)
+            .setRevealWidth(CommonExt.dpToPxApp(135))
+            .setPageStyle(8)
+            .setAutoPlay(false)
 
         // The centred page (position 0) is fully opaque, |position| 0.5 gives 0.75, and 1 or
         // beyond stays at 0.5.
-        viewPager.OooO0o(ViewPager2.PageTransformer { page, position ->
+        viewPager.setPageTransformer(ViewPager2.PageTransformer { page, position ->
             page.alpha = 0.5f + (1 - abs(position).coerceAtMost(1f)) * 0.5f
             (page.layoutParams as RecyclerView.LayoutParams).apply {
                 // This is not clamped: a page at position 1 sits 20 dp lower, and one at 2 sits 40
@@ -71,7 +71,7 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
             }
         })
 
-        viewPager.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 this@WhisperMoodTypeSelectView.findViewById<TextView>(R.id.tv_whisper_mood_type)?.apply {
                     // position indexes MoodTypes.getAll() directly, so that list must hold the
@@ -83,8 +83,8 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
             }
         })
 
-        viewPager.Oooo0OO { view, position ->
-            viewPager.OooOooo(position, true)
+        viewPager.setOnPageClickListener { view, position ->
+            viewPager.setCurrentItem(position, true)
         }
 
         this.findViewById<TextView>(R.id.tv_whisper_mood_type)?.apply {
@@ -92,7 +92,7 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
             text = MoodTypes.getAll()[0].name
         }
 
-        viewPager.OooO0oO(MoodTypes.getAll())
+        viewPager.create(MoodTypes.getAll())
         // initial mood type id
         block.invoke(6)
     }
