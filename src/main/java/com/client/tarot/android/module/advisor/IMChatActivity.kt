@@ -706,7 +706,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     viewModel.reviewsLiveData().observe(this) { reviews ->
       if (!reviews.isNullOrEmpty()) {
         findViewById<ConstraintLayout>(R.id.ll_reviews_marquee)?.visibility = View.VISIBLE
-        findViewById<MarqueeView<String>>(R.id.marquee_reviews_view).OooOOOO(reviews)
+        findViewById<MarqueeView<String>>(R.id.marquee_reviews_view).startWithList(reviews)
         ClickObservable.clicksOf(
                 findViewById<View>(R.id.view_reviews_panel),
                 findViewById<TextView>(R.id.home_page_top_header_user_name),

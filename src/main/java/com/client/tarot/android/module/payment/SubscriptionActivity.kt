@@ -387,7 +387,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 add(generateJoinMessage())
             }
         }
-        findViewById<MarqueeView<String>>(R.id.marquee_view).OooOOOO(data)
+        findViewById<MarqueeView<String>>(R.id.marquee_view).startWithList(data)
     }
 
     private fun generateJoinMessage(): String {
