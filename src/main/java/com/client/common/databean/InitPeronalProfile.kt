@@ -1,7 +1,7 @@
 package com.client.common.databean
 
 import com.client.common.utils.UserInfoHelper
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 
 /**
  *
@@ -24,18 +24,18 @@ class InitPeronalProfile {
     fun getUserInfo(): String {
         // A null name, gender or birthday is written into the text as is; unlike getPoiInfo,
         // nothing here is skipped.
-        return "My name is ${name}, ${UserInfoHelper.getGenderLabel(gender)}, born on ${birthday}"
+        return "My name is ${name}, ${UserInfoHelper.getGenderName(gender)}, born on ${birthday}"
     }
 
     fun getPoiInfo(): String? {
         val infoList = mutableListOf<String>()
         poiName?.takeIf { it.isNotEmpty() }?.let { infoList.add(it) }
-        poiGender?.let { infoList.add(UserInfoHelper.getGenderLabel(it)) }
+        poiGender?.let { infoList.add(UserInfoHelper.getGenderName(it)) }
         poiBirthday?.takeIf { it.isNotEmpty() }?.let { infoList.add("born on $it") }
         // Returns null when no poi field is set; an empty poiName or poiBirthday counts as not
         // set.
         return infoList.takeIf { it.isNotEmpty() }?.let {
-            "My poi is ${CommonExt.joinWithSymbol(it, ", ")}"
+            "My poi is ${it.joinWithSymbol(", ")}"
         }
     }
 

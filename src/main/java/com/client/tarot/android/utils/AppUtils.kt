@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 
-import appcontext.AppContextProvider
+import app.context.AppContextHolder
 
 import app.config.ApiConfig
 import app.config.AppPreferences
@@ -38,7 +38,7 @@ import app.config.PayUrls
 import app.install.InstallSdk
 import app.listener.ResultAdapter
 import installmodel.InstallData
-import logging.AppLog
+import app.logging.XlogHttpLogger
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
@@ -64,7 +64,10 @@ import com.client.tarot.android.utils.report.ReportLogger
 import com.github.chrisbanes.photoview.PhotoView
 import com.jalbeza.baselibrary.R as BaseR
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
+import com.jalbeza.baselibrary.utils.ext.showAppToast
+import com.jalbeza.baselibrary.utils.ext.dpToPxFloatApp
 import com.zhpan.bannerview.BannerViewPager
 
 import kotlin.jvm.JvmStatic
@@ -109,7 +112,7 @@ object AppUtils : WeakHandler.MessageListener {
         val startCalendar = Calendar.getInstance()
         // The picker range is 01-01-1950 to now. The 16-year limit is enforced only on confirm, in
         // checkBirthDate.
-        startCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1950")
+        startCalendar.time = TimeUtils.parseDate(sdf, "01-01-1950")
 
         val endCalendar = Calendar.getInstance()
         endCalendar.time = Date()
@@ -118,9 +121,9 @@ object AppUtils : WeakHandler.MessageListener {
         // A non-empty birthday must be in MM-dd-yyyy, the same pattern used to parse the range
         // bounds.
         if (TextUtils.isEmpty(birthday)) {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+            selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
         } else {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, birthday)
+            selectedCalendar.time = TimeUtils.parseDate(sdf, birthday)
         }
 
         DatePickerBuilder(activity) { date, v -> checkBirthDate(block, date, v) }
@@ -128,8 +131,8 @@ object AppUtils : WeakHandler.MessageListener {
             .setDateRange(startCalendar, endCalendar)
             .setSelectedDate(selectedCalendar)
             .setLabels("", "", "", "", "", "")
-            .setCancelText(CommonExt.getAppString(R.string.btn_cancel))
-            .setConfirmText(CommonExt.getAppString(R.string.btn_confirm))
+            .setCancelText(R.string.btn_cancel.getAppString())
+            .setConfirmText(R.string.btn_confirm.getAppString())
             .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
             .setTitleTextColor(Color.parseColor("#111111"))
@@ -152,15 +155,15 @@ object AppUtils : WeakHandler.MessageListener {
         // The cutoff is today minus 16 years, compared to the millisecond. If today is 03-15 of
         // year Y, then 03-15 of Y-16 passes and 03-16 of Y-16 shows the toast. A null date counts
         // as 0, which passes, and block then gets a null timestamp.
-        val dateStr = TimeUtils.instance.formatDate(sdf, date)
+        val dateStr = TimeUtils.formatDate(sdf, date)
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.YEAR, -16)
         val maxDate = calendar.getTime()
-        TimeUtils.instance.formatDate(sdf, maxDate)
+        TimeUtils.formatDate(sdf, maxDate)
         val selectedTime = date?.time ?: 0L
         if (selectedTime > maxDate.getTime()) {
-            CommonExt.showAppToast(R.string.please_select_a_valide_date)
+            R.string.please_select_a_valide_date.showAppToast()
         } else {
             block?.invoke(date?.time, dateStr)
         }
@@ -175,7 +178,7 @@ object AppUtils : WeakHandler.MessageListener {
         val sdf = "MM-dd-yyyy"
 
         val selectedCalendar = Calendar.getInstance()
-        selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+        selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
 
         DatePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
             .setParentView(activity.findViewById(android.R.id.content))
@@ -183,8 +186,8 @@ object AppUtils : WeakHandler.MessageListener {
             .setVisibleFields(booleanArrayOf(false, false, false, true, true, true))
             .setSelectedDate(selectedCalendar)
             .setLabels("", "", "", "", "", "")
-            .setCancelText(CommonExt.getAppString(R.string.btn_cancel))
-            .setConfirmText(CommonExt.getAppString(R.string.btn_confirm))
+            .setCancelText(R.string.btn_cancel.getAppString())
+            .setConfirmText(R.string.btn_confirm.getAppString())
             .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
             .setTitleTextColor(Color.parseColor("#111111"))
@@ -232,7 +235,7 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     private fun onTimeSelected(block: ((time: String) -> Unit)?, date: Date?, v: View) {
-        block?.invoke(TimeUtils.instance.formatDate("HH:mm:ss", date))
+        block?.invoke(TimeUtils.formatDate("HH:mm:ss", date))
     }
 
     fun openNotificationSettings(context: Context) {
@@ -260,13 +263,13 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun hasCheckedToday(key: String): Boolean {
         // The day is taken from the device's local calendar, so the flag resets at local midnight.
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )
         // Keyed per user by appending the uid. This must build the same key and date format as
         // markCheckedToday, or the comparison never matches.
-        val savedDate = SPUtils.getInstance().getString(key + UserInfoHelper.uid)
+        val savedDate = SPUtils.getInstance().getString(key + UserInfoHelper.getUid())
         return TextUtils.equals(today, savedDate)
     }
 
@@ -297,7 +300,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun copyOasisLink(postsId: Long?) {
         // The event is tracked before copying, so it counts even when the copy fails.
         ReportAnalytics.track(ReportEvents.ReportEventIds.copyLinkEvent())
-        val context = AppContextProvider.instance.getAppContext()
+        val context = AppContextHolder.context
         val oasisUrl = PayUrls.toAbsoluteUrl("oasis-detail?postsId=$postsId")
         try {
 
@@ -305,10 +308,10 @@ object AppUtils : WeakHandler.MessageListener {
             clipboardManager?.let {
                 val clipData = ClipData.newPlainText("Label", oasisUrl)
                 clipboardManager.setPrimaryClip(clipData)
-                CommonExt.showAppToast(BaseR.string.common_copy_succeed)
+                BaseR.string.common_copy_succeed.showAppToast()
             }
         } catch (e: Exception) {
-            CommonExt.showAppToast(BaseR.string.common_dont_support_your_device)
+            BaseR.string.common_dont_support_your_device.showAppToast()
         }
     }
 
@@ -348,7 +351,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun fetchInstallData(success: (oid: String, ac: String, campaign: String?) -> Unit, fail: () -> Unit) {
         InstallSdk.getInstall(object : ResultAdapter() {
             override fun onData(appData: InstallData) {
-                AppLog.logInfo("OpenInstall", "getInstall: installData = $appData")
+                XlogHttpLogger.logInfo("OpenInstall", "getInstall: installData = $appData")
                 val bindData = appData.data
                 // Null or empty install data fails before anything is stored or reported.
                 if (bindData.isNullOrEmpty()) {
@@ -472,11 +475,11 @@ object AppUtils : WeakHandler.MessageListener {
         viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.setIndicatorSliderRadius(CommonExt.dpToPxFloatApp(2.5f))?.setIndicatorMargin(
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(0),
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(6)
+        )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(
+            4.dpToPxApp(),
+            0.dpToPxApp(),
+            4.dpToPxApp(),
+            6.dpToPxApp()
         )
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
@@ -497,11 +500,11 @@ object AppUtils : WeakHandler.MessageListener {
         viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.setIndicatorSliderRadius(CommonExt.dpToPxFloatApp(2.5f))?.setIndicatorMargin(
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(0),
-            CommonExt.dpToPxApp(4),
-            CommonExt.dpToPxApp(6)
+        )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(
+            4.dpToPxApp(),
+            0.dpToPxApp(),
+            4.dpToPxApp(),
+            6.dpToPxApp()
         )
         viewPager.create(list)
         viewPager.setCurrentItem(0, false)
@@ -527,7 +530,7 @@ object AppUtils : WeakHandler.MessageListener {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            AppLog.logInfo("invokeApp", e.message)
+            XlogHttpLogger.logInfo("invokeApp", e.message)
         }
     }
 
@@ -570,8 +573,8 @@ object AppUtils : WeakHandler.MessageListener {
         // The user is saved before the location refresh, login callbacks and analytics that
         // follow. The activity is finished only after finishLogin has run.
         ApiConfig.resetStartTime()
-        UserInfoHelper.instance.saveUser(user)
-        LocationUtils.instance.refreshLocation()
+        UserInfoHelper.saveUser(user)
+        LocationUtils.refreshLocation()
         UserInfoHelper.invokeLoginCallback()
         ReportAnalytics.login(user.uid)
         // Sign-up events fire only when newUser is explicitly true. A null value counts as a
@@ -623,11 +626,11 @@ object AppUtils : WeakHandler.MessageListener {
                            textView: TextView?, white: Boolean = false) {
         // A null follow state is shown as not following.
         if (follow == true) {
-            textView?.setText(CommonExt.getAppString(R.string.label_following))
+            textView?.setText(R.string.label_following.getAppString())
             textView?.setBackgroundResource(R.drawable.bg_btn_following_whiter)
             textView?.setTextColor(Color.parseColor("#999999"))
         } else {
-            textView?.setText(CommonExt.getAppString(R.string.follow))
+            textView?.setText(R.string.follow.getAppString())
             if (white) {
                 textView?.setBackgroundResource(R.drawable.bg_round_white_2)
                 textView?.setTextColor(Color.parseColor("#FFFFFF"))
@@ -639,19 +642,19 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     fun markCheckedToday(key: String) {
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )
         // Must use the same key + uid and date pattern that hasCheckedToday compares against.
-        SPUtils.getInstance().put(key + UserInfoHelper.uid, today)
+        SPUtils.getInstance().put(key + UserInfoHelper.getUid(), today)
     }
 
 
     fun showConfirmDialog(positive : Boolean = true, block: () -> Unit) {
         showCommonDialog(
             null,
-            CommonExt.getAppString(R.string.are_you_sure),
+            R.string.are_you_sure.getAppString(),
             positive,
             block
         )
@@ -660,8 +663,8 @@ object AppUtils : WeakHandler.MessageListener {
         val commonDialog = CommonDialog.newInstance(
             title,
             content,
-            CommonExt.getAppString(R.string.btn_confirm),
-            CommonExt.getAppString(R.string.btn_cancel), {
+            R.string.btn_confirm.getAppString(),
+            R.string.btn_cancel.getAppString(), {
                 block()
             }, null, false, left
         )
@@ -682,7 +685,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun showWelcomeDialog(fragmentManager: FragmentManager?) {
         // Shown only to a logged-in user whose account is null or empty.
-        if (UserInfoHelper.isLoggedIn && UserInfoHelper.account.isNullOrEmpty()) {
+        if (UserInfoHelper.isLoggedIn() && UserInfoHelper.getAccount().isNullOrEmpty()) {
             val dialog = WelcomeToWhisperDialog()
             dialog.setOnDismissListener {
                 dialog.dismiss()

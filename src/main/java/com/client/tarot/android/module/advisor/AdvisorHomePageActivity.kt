@@ -48,8 +48,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.jessyan.autosize.utils.ScreenUtils
 import app.util2.DecimalUtil
 import app.util2.FragmentSwitcher
-import rxclick.RxViews
-import appcontext.AppContextHolder
+import app.rx.ClickObservable
+import app.context.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -165,7 +165,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             .height = dpToPxApp(170)
 
         //返回上一页
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 finish()
                 ReportAnalytics.track(
@@ -174,14 +174,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             }
         //消息通知
-        RxViews.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
+        ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 NotificationSettingActivity.start(this, advisorUid)
                 ReportAnalytics.trackClick(ReportEvents.ReportEventIds.notificationSettingClick())
             }
 
         findViewById<RecyclerView>(R.id.home_page_rv_list)?.layoutManager =
-            GridLayoutManager(AppContextHolder.AppContext.getContext(), 1)
+            GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.home_page_rv_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -242,7 +242,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             // ===== 头部信息 =====
             // 背景图（cover 字段）
             findViewById<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
-                CommonUtils.getImageUrl(CommonUtils.getResizedImageUrl(homePageData?.cover, 1400, 80)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(homePageData?.cover, 1400, 80)),
                 centerCrop = true
             )
             // 占卜师头像（avatar 字段）
@@ -299,7 +299,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 findViewById<ImageView>(R.id.home_page_favorite_btn),
                 translation <= 0f
             )
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -329,7 +329,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             homePageData?.ceremony?.forEach { ceremony ->
                 ceremony?.uid = advisorUid
             }
-            RxViews.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
+            ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
                 }
@@ -455,7 +455,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(1)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_reading_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     // The lists only hold the services that exist, so indices shift. Without
                     // reading, live sits at index 0. Clicks therefore look up the index by type
@@ -480,7 +480,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(2)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_live_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(2), false)
                 }
@@ -501,7 +501,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
             serviceTypes.add(3)
-            RxViews.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
+            ClickObservable.clicks(findViewById<TextView>(R.id.home_page_order_services_ceremony_type))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                     selectServiceTab(serviceTypes.indexOf(3), true)
                 }
@@ -640,7 +640,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
     private fun getZoneOffset(zoneIdStr: String?): Int {
         // Strips "UTC" and parses the rest as whole hours, so "UTC+8" becomes 8 and a bare "UTC"
         // becomes 0. A fractional zone such as "+5:30" is not a valid Int here.
-        val localZone = CommonUtils.getTimeZoneId().replace("UTC", "")
+        val localZone = CommonUtils.getUtcOffsetText().replace("UTC", "")
         val localOffset = if (localZone.isNullOrEmpty()) 0 else localZone.toInt()
         val advisorZone = zoneIdStr?.replace("UTC", "")
         // The result is local minus advisor, which is what is added to the advisor's hours. For

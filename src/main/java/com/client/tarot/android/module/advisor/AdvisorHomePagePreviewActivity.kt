@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewclicks.RxViews
 import com.blankj.utilcode.util.SizeUtils
+import app.rx.ClickObservable
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.TagBean
@@ -82,7 +82,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         }
 
         // Taps within 500 ms of the first are dropped, so finish runs once per burst.
-        RxViews.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicksOf(findViewCached<ImageView>(R.id.home_page_back_btn)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { finish() }
 
         findViewCached<View>(R.id.home_page_favorite_btn)?.visibility = View.GONE
@@ -206,11 +206,11 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         )
         //1.头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //2.头部1头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(
-            CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.avatar, 200))
         )
         //3.用户名
         findViewCached<TextView>(R.id.home_page_user_name)?.text = profile?.nickname

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AppContext
+import app.context.AppContextHolder
 import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.common.databean.AdvisorRatePageScoreUnread
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPending
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPublic
-import com.client.common.databean.getAdvisorRatePageEvalutionPrivateStatusPrivate
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPending
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPublic
+import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -68,10 +68,10 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
 
     private val sortOptions = arrayListOf(
         SelectPopupWindow.MenuItem2(null, "Default"),
-        SelectPopupWindow.MenuItem2(getAdvisorRatePageEvalutionPrivateStatusPending(), "Pending"),
-        SelectPopupWindow.MenuItem2(getAdvisorRatePageEvalutionPrivateStatusPublic(), "Public"),
+        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPending, "Pending"),
+        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPublic, "Public"),
         SelectPopupWindow.MenuItem2(
-            getAdvisorRatePageEvalutionPrivateStatusPrivate(),
+            AdvisorRatePageEvalutionPrivateStatusPrivate,
             "Private"
         ),
     )
@@ -93,7 +93,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     override fun initView() {
         // A grid with a span count of 1 lays the reviews out as a single column.
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)?.layoutManager =
-            GridLayoutManager(AppContext.get(), 1)
+            GridLayoutManager(AppContextHolder.context, 1)
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)
             .addItemDecoration(object : RecyclerView.ItemDecoration() {})
         findViewById<RecyclerView>(R.id.advisor_rate_page_rv_list)?.adapter = adapter
@@ -131,7 +131,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
                 ReportEvents.ReportEventIds.rateReviewSetClick(),
                 listOf(
                     "page" to "reviewset",
-                    "accounttype" to (if (UserInfoHelper.getIsAdvisor()) "advisor" else "user")
+                    "accounttype" to (if (UserInfoHelper.isAdvisor()) "advisor" else "user")
                 )
             )
         }

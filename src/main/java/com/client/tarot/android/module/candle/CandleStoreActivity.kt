@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.client.common.databean.CandleMallItemBean
 import com.client.common.databean.RechargeResultBean
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PurchaseCandleSucceedEvent
@@ -28,7 +28,7 @@ import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
-import rxview.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import me.jessyan.autosize.utils.ScreenUtils
 import java.util.concurrent.TimeUnit
@@ -61,7 +61,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     override fun initView() {
         com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        RxViews.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        ClickObservable.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
             ReportAnalytics.track(ReportEvents.ReportEventIds.close())
         }
@@ -194,10 +194,10 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         findViewById<TextView>(R.id.tv_candle_description)?.text = candle?.description
         val tvBuyBtn = findViewById<TextView>(R.id.tv_buy_btn)
         tvBuyBtn?.text = "$${DecimalUtil.formatDecimal(candle?.price)}"
-        RxViews.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(tvBuyBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // A logged-out user is sent to login, and no order is requested.
-                if (!UserInfoHolder.isLoggedIn()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     LoginNavigator.navigateToLogin(this, false)
                     return@subscribe
                 }

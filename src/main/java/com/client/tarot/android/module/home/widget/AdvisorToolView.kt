@@ -16,7 +16,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import kotlinx.android.synthetic.main.view_advisor_tool.view.*
-import rxview.clicksOf
+import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,7 +50,7 @@ class AdvisorToolView @JvmOverloads constructor(
         ll_view_advisor_tool_horizontal_scroll_list?.removeAllViews()
         list.forEachIndexed { index, tool ->
             val imageView = ImageView(context)
-            imageView.loadImage(imageUrl = CommonUtils.buildImageUrl(tool?.image))
+            imageView.loadImage(imageUrl = CommonUtils.getImageUrl(tool?.image))
             val layoutParams = LinearLayout.LayoutParams(iconWidthPx, iconHeightPx)
             layoutParams.setMarginEnd(10.dpToPxApp())
             // Only the first icon gets the 16 dp leading inset. Every icon gets a 10 dp trailing

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.BalanceGoodsItemBean
 import com.client.common.utils.UserInfoHelper
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PayUnSuccessEvent
@@ -38,9 +38,9 @@ import com.jalbeza.baselibrary.utils.ext.showAppToast
 import app.util2.DecimalUtil
 import app.model.Filler
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewclick.clicks
+import app.rx.clicks
 import java.util.concurrent.TimeUnit
 
 /**
@@ -103,11 +103,11 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<SelectableRoundedImageView>(R.id.iv_recharge_to_chat_recharge_tips_avatar)
             ?.let { avatarView ->
-                avatarView.loadImageDefaults(avatarUrl.getImageUrl())
+                avatarView.loadImageDefaults(CommonUtils.getImageUrl(avatarUrl))
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
 
         requireView().findViewById<TextView>(R.id.tv_recharge_to_chat_title)?.text =
             "Insufficient Crystals"
@@ -221,7 +221,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
             ?.let { imageView ->
-                imageView.loadImageDefaults(bean.image.getImageUrl())
+                imageView.loadImageDefaults(CommonUtils.getImageUrl(bean.image))
             }
         requireView().findViewById<LivingChatPaymentItemCountDownTimerView>(R.id.view_recharge_to_chat_user_benefits_animation_count_down)
             ?.startCountDown((bean.countdown ?: 0L))
@@ -337,7 +337,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: Filler) {
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
     }
 
     override fun onPayCancel() {
@@ -360,7 +360,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        UserInfoHelper.refreshBalance()
+        UserInfoHelper.refreshUserInfo()
         ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
         ReportAnalytics.logPurchase(price)
     }
