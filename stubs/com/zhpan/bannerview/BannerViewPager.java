@@ -1,6 +1,6 @@
 // Stand-in for zhpan BannerViewPager 3.x (library not served): a FrameLayout holding an AndroidX
-// ViewPager2 with the banner adapter, optional auto play, side pages (reveal width, page margin,
-// scaled side pages for style 8) and a row of indicator dots drawn at the bottom.
+// ViewPager2 with the banner adapter, optional auto play, side pages for the multi-page styles
+// (reveal width; smaller side pages for MULTI_PAGE_SCALE) and a row of indicator dots at the bottom.
 package com.zhpan.bannerview;
 
 import android.content.Context;
@@ -13,12 +13,13 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.CompositePageTransformer;
-import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BannerViewPager<T> extends FrameLayout {
+    public static final int PAGE_STYLE_NORMAL = 0;
     public static final int PAGE_STYLE_MULTI_PAGE_SCALE = 8;
     private static final long INTERVAL_MS = 3000;
 
@@ -31,9 +32,9 @@ public class BannerViewPager<T> extends FrameLayout {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BaseBannerAdapter<T> adapter;
     private OnPageClickListener pageClickListener;
-    private ViewPager2.PageTransformer userTransformer;
+    private final List<ViewPager2.PageTransformer> userTransformers = new ArrayList<>();
     private boolean autoPlay = true;
-    private int pageMargin;
+    private int indicatorVisibility = VISIBLE;
     private int revealWidth;
     private int pageStyle;
     private int normalColor = Color.LTGRAY;
@@ -76,9 +77,10 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> setPageMargin(int margin) {
-        pageMargin = margin;
-        applyPageLayout();
+    /** VISIBLE, INVISIBLE or GONE for the indicator dots. */
+    public BannerViewPager<T> setIndicatorVisibility(int visibility) {
+        indicatorVisibility = visibility;
+        invalidate();
         return this;
     }
 
@@ -119,8 +121,8 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> setPageTransformer(ViewPager2.PageTransformer transformer) {
-        userTransformer = transformer;
+    public BannerViewPager<T> addPageTransformer(ViewPager2.PageTransformer transformer) {
+        userTransformers.add(transformer);
         applyPageLayout();
         return this;
     }
@@ -159,22 +161,21 @@ public class BannerViewPager<T> extends FrameLayout {
 
     private void applyPageLayout() {
         RecyclerView rv = (RecyclerView) pager.getChildAt(0);
-        int side = revealWidth + pageMargin;
+        int side = pageStyle == PAGE_STYLE_NORMAL ? 0 : revealWidth;
         rv.setPadding(side, 0, side, 0);
         rv.setClipToPadding(side == 0);
         if (side > 0) {
             pager.setOffscreenPageLimit(1);
         }
         CompositePageTransformer transformer = new CompositePageTransformer();
-        transformer.addTransformer(new MarginPageTransformer(pageMargin));
         if (pageStyle == PAGE_STYLE_MULTI_PAGE_SCALE) {
             transformer.addTransformer((page, position) -> {
                 float scale = 0.85f + (1 - Math.min(Math.abs(position), 1f)) * 0.15f;
                 page.setScaleY(scale);
             });
         }
-        if (userTransformer != null) {
-            transformer.addTransformer(userTransformer);
+        for (ViewPager2.PageTransformer user : userTransformers) {
+            transformer.addTransformer(user);
         }
         pager.setPageTransformer(transformer);
     }
@@ -202,7 +203,7 @@ public class BannerViewPager<T> extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         int count = adapter == null ? 0 : adapter.getItemCount();
-        if (count < 2) {
+        if (count < 2 || indicatorVisibility != VISIBLE) {
             return;
         }
         float gap = dotRadius * 2;

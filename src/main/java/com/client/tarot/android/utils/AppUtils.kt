@@ -472,7 +472,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun initHomePageBanner(context: Context?, viewPager: BannerViewPager<Banner?>, list: List<Banner?>?) {
         viewPager.setAdapter(HomePageBannerAdapter(context))
         // The home and order-detail banners share these styling values, so change them together.
-        viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
+        viewPager.setPageStyle(2)?.setIndicatorVisibility(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
         )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(
@@ -497,7 +497,7 @@ object AppUtils : WeakHandler.MessageListener {
     ) {
 
         viewPager.setAdapter(OrderDetailBannerAdapter(block))
-        viewPager.setPageMargin(2)?.setPageStyle(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
+        viewPager.setPageStyle(2)?.setIndicatorVisibility(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
         )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(

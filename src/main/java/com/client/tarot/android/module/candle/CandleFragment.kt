@@ -224,7 +224,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val pager = view?.findViewById<BannerViewPager<CandleListDataBean>>(2131364361)
         bannerPager = pager
         pager?.setAdapter(pagerAdapter)
-        bannerPager?.setPageMargin(4)?.setPageStyle(8)?.setAutoPlay(false)
+        bannerPager?.setPageStyle(4)?.setIndicatorVisibility(8)?.setAutoPlay(false)
         bannerPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 refreshListItems()

@@ -52,14 +52,14 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
     fun setupBanner(block: (moodTypeId:Int)->Unit) {
         viewPager = this.findViewById(R.id.banner_view)
         viewPager.setAdapter(adapter)
-        viewPager.setPageMargin(8)
+        viewPager.setPageStyle(8)
             .setRevealWidth(135.dpToPxApp())
-            .setPageStyle(8)
+            .setIndicatorVisibility(8)
             .setAutoPlay(false)
 
         // The centred page (position 0) is fully opaque, |position| 0.5 gives 0.75, and 1 or
         // beyond stays at 0.5.
-        viewPager.setPageTransformer(ViewPager2.PageTransformer { page, position ->
+        viewPager.addPageTransformer(ViewPager2.PageTransformer { page, position ->
             page.alpha = 0.5f + (1 - abs(position).coerceAtMost(1f)) * 0.5f
             (page.layoutParams as RecyclerView.LayoutParams).apply {
                 // This is not clamped: a page at position 1 sits 20 dp lower, and one at 2 sits 40
