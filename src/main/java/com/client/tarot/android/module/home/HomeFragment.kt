@@ -16,7 +16,7 @@ import com.client.common.databean.GiftPopupListBean
 import com.client.common.databean.HomePageBean
 import com.client.common.databean.HomePageCoupon
 import com.client.common.databean.Module
-import com.client.common.databean.free3MinTypeOthers
+import com.client.common.databean.Free3MinTypeOthers
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -243,7 +243,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         if (homePageBean?.coupon != null && !couponShown) {
             if (shouldShowCoupon(homePageBean?.coupon)) {
                 // 2.1 判断是否需要进行3分钟弹窗
-                val isFree3Min = homePageBean?.coupon?.scene == free3MinTypeOthers
+                val isFree3Min = homePageBean?.coupon?.scene == Free3MinTypeOthers
                 // The free 3 minute coupon is held back here and queued after the VIP and gift
                 // popups further down.
                 if (isFree3Min) {
