@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
 import android.text.TextUtils
-import logging.AppLog
+import app.logging.XlogHttpLogger
 import app.xlog.XlogManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.OooOOO0_2
-import com.blankj.utilcode.util.OooOOOO_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
 import com.client.common.databean.ClientLogPostBody
 import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
@@ -66,14 +66,14 @@ class LogUploadService : Service() {
         body.logName = logPath
         // The fixed locale keeps the time format independent of the device language.
         body.logTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis()))
-        body.deviceModel = OooOOO0_2.OooO00o() + " " + OooOOO0_2.OooO0O0()
+        body.deviceModel = DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel()
         return body
     }
 
     //检测日志目录，总长度超过阈值时上传排序后的第一个文件
     private fun checkLogFiles() {
-        AppLog.logInfo(tag,"====LogUploadService=========开始检测文件")
-        val logPath = OooOOOO_2.OooO0oo(XlogManager.getLogDir())
+        XlogHttpLogger.logInfo(tag,"====LogUploadService=========开始检测文件")
+        val logPath = FileUtils.getFileByPath(XlogManager.getLogDir())
         //是指定目录的文件夹才能进行
         if (logPath != null) {
             val fileEach = logPath.list()
@@ -83,11 +83,11 @@ class LogUploadService : Service() {
                 // Sorting by name makes fileEach[0] the lexicographically smallest name, which is
                 // the only file uploaded per tick.
                 fileEach.sort()
-                AppLog.logInfo(tag,"====LogUploadService====fileEach=====start")
+                XlogHttpLogger.logInfo(tag,"====LogUploadService====fileEach=====start")
                 for (fileName in fileEach) {
                     val file = logPath.absolutePath + File.separator + fileName
-                    val length = OooOOOO_2.OooOO0(file)
-                    AppLog.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
+                    val length = FileUtils.getFileLength(file)
+                    XlogHttpLogger.logInfo(tag,"====LogUploadService====fileEach=====$fileName======${length}===========${Thread.currentThread()}")
                     totalLength += length
                 }
                 //1.总长度要大于50K
@@ -96,31 +96,31 @@ class LogUploadService : Service() {
                     val filePath = logPath.absolutePath + File.separator + fileEach[0]
                     // A zero-length first file is removed without uploading, so the next tick
                     // moves on to the next name.
-                    if (OooOOOO_2.OooOO0(filePath) == 0L) {
-                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
-                        OooOOOO_2.OooO0o0(filePath)
+                    if (FileUtils.getFileLength(filePath) == 0L) {
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading=========$filePath" + "长度为0，removeFile=====" + "${Thread.currentThread()}")
+                        FileUtils.delete(filePath)
                     } else {
                         // The counter is raised before the coroutine starts, so ticks every 10 s
                         // skip checking until this upload ends.
                         uploadingCount++
-                        AppLog.logInfo(tag,"====LogUploadService======startUploading=========$uploadingCount======$filePath=====${Thread.currentThread()}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading=========$uploadingCount======$filePath=====${Thread.currentThread()}")
                         launchSafely({
                             val uploadSuccess = MediaUploader.uploadLog(filePath)
                             // The count drops before posting and deleting, so a following tick may
                             // start while this file is still being removed.
                             uploadingCount--
-                            AppLog.logInfo(tag,"====LogUploadService======startUploading======uploadSuccess====$uploadSuccess======$filePath===========${Thread.currentThread()}")
+                            XlogHttpLogger.logInfo(tag,"====LogUploadService======startUploading======uploadSuccess====$uploadSuccess======$filePath===========${Thread.currentThread()}")
                             // The upload result is passed as the log name; an empty result posts
                             // nothing.
                             uploadXlog(uploadSuccess)
                             // The file is removed whether or not the upload result was empty.
-                            OooOOOO_2.OooO0o0(filePath)
+                            FileUtils.delete(filePath)
                         })
                     }
                 }
             }
         }
-        AppLog.logInfo(tag,"====LogUploadService=========开始准备写入日志====${uploadingCount}===========${Thread.currentThread()}")
+        XlogHttpLogger.logInfo(tag,"====LogUploadService=========开始准备写入日志====${uploadingCount}===========${Thread.currentThread()}")
         flushLog()
     }
 
@@ -133,7 +133,7 @@ class LogUploadService : Service() {
         try {
             launchSafelyWithException({
                 val resp = HttpClientHolder.getServiceConfigOrDefault().postClientLog(createLogBody(logPath)).execute()
-                AppLog.logInfo("uploadXlog===========", resp?.toString())
+                XlogHttpLogger.logInfo("uploadXlog===========", resp?.toString())
             }, {
                 Log.printErrStackTrace(
                     "LogUploadService:Failed to upload file path $logPath",
@@ -182,12 +182,12 @@ class LogUploadService : Service() {
             timer = Timer("Timer-LogUploadService-${UUID.randomUUID()}")
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    if (CommonUtils.isAppInForeground() && NetworkUtils.OooO0OO()) {
-                        AppLog.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
+                    if (CommonUtils.isAppInForeground() && NetworkUtils.isConnected()) {
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService=========检测启动====="+ "${uploadingCount}")
                         if(uploadingCount>0)return
                         checkLogFiles()
                     } else {
-                        AppLog.logInfo(tag,"====LogUploadService=========无网络或在后台===========${Thread.currentThread()}")
+                        XlogHttpLogger.logInfo(tag,"====LogUploadService=========无网络或在后台===========${Thread.currentThread()}")
                         flushLog()
                     }
                 }

@@ -11,13 +11,13 @@ import com.client.tarot.android.CustomApp
 import com.client.tarot.android.utils.report.ReportLogger
 import com.jalbeza.local.mmkv.MmkvStore
 import app.config.AppPreferences
-import context.AppContext
+import app.context.AppContextHolder
 import java.util.Locale
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.o000OO0O_2
+import kotlinx.coroutines.Dispatchers
 
 object InstallReferrerTracker {
 
@@ -31,7 +31,7 @@ object InstallReferrerTracker {
         val referrer = AppPreferences.installReferrer
         if (referrer.isNullOrEmpty()) {
             MainScope().launch {
-                withContext(o000OO0O_2.OooO0O0()) {
+                withContext(Dispatchers.IO) {
                     try {
                         // Waits 5 seconds before connecting.
                         delay(5000)
@@ -86,7 +86,7 @@ object InstallReferrerTracker {
             }
         }
         // The value passed is the utm_source value, not the full referrer URL.
-        Adjust.setReferrer(referrer, AppContext.get())
+        Adjust.setReferrer(referrer, AppContextHolder.context)
         ReportLogger.addLog(referrerObj)
     }
 

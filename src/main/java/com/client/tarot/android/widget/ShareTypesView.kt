@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.rx.RxViews
-import com.blankj.utilcode.util.OooOO0O_2
+import app.rx.ClickObservable
+import com.blankj.utilcode.util.SizeUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.concurrent.TimeUnit
@@ -50,13 +50,13 @@ class ShareTypesView @JvmOverloads constructor(context: Context, attrs: Attribut
                 setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(shareType.icon), null, null)
                 // Clicks within 500 ms of the last handled one are dropped, so a quick double tap
                 // shares only once.
-                RxViews.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                ClickObservable.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     block?.invoke(shareType)
                 }
                 layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                     .apply {
-                        marginStart = OooOO0O_2.OooO00o(20F)
-                        marginEnd = OooOO0O_2.OooO00o(20F)
+                        marginStart = SizeUtils.dp2px(20F)
+                        marginEnd = SizeUtils.dp2px(20F)
                     }
             }
             findViewById<LinearLayout>(R.id.view_share_types_ll)?.addView(type)

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.payment
 
+import app.rx.ClickObservable
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -12,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.PayUrls
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.SubscribeItemBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.LanguageInfo
@@ -30,7 +30,7 @@ import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.pay.GooglePayUtils
 import com.client.tarot.android.utils.pay.PayCallback
 import com.client.tarot.android.utils.report.ReportEvents
-import com.gyf.immersionbar.OooOOO_2
+import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -83,9 +83,9 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     }
 
     override fun initStatusBar() {
-        OooOOO_2.o00O0O(this, false).apply {
-            Oooooo0(false,0.2f)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false,0.2f)
+            init()
         }
     }
 
@@ -120,7 +120,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // While this page is open no active call id is kept; onDestroy restores it only if a call
         // was connected on entry.
         VideoHelper.setActiveCallId(null)
-        RxViews.ClickObservable.clicksOf(
+        ClickObservable.clicksOf(
             findViewById(
                 R.id.iv_activity_subscription_back)).throttleFirst(500,
             TimeUnit.MILLISECONDS).subscribe {
@@ -138,7 +138,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         //底部协议链接点击
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_2)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_2))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -149,7 +149,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_4)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_4))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -160,7 +160,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_activity_subscription_bottom_tips_6)?.paint?.isAntiAlias = true
-        RxViews.ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
+        ClickObservable.clicksOf(findViewById(R.id.tv_activity_subscription_bottom_tips_6))
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
@@ -189,7 +189,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             val first = item?.firstOrNull()
             subscribeItem = first
 
-            val currentScreenWidth = o0Oo0oo_2.OooO0OO()
+            val currentScreenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
@@ -199,7 +199,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 )
             )
 
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
+            ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // A missing end time counts as 0, so the user is treated as not subscribed.
                     if((UserInfoHelper.getSubscribeEndTime()?:0L) > System.currentTimeMillis()){
@@ -370,7 +370,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         if (totalCounts > 0) {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_title_subcribe_coupon_total)?.text = "x$totalCounts"
-            RxViews.ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
+            ClickObservable.clicksOf(findViewById(R.id.activity_subcription_coupon_enter))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)

@@ -22,7 +22,7 @@ import com.jalbeza.baselibrary.utils.ext.launchSafely
 import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.LogUtil
+import app.util2.Logger
 
 /**
  * Every method starts one coroutine through launchSafely and returns its Job, so the caller can
@@ -70,7 +70,7 @@ object AdvisorRepository {
                 success?.invoke()
             },
             catchBlock = {
-                LogUtil.e("blackAdvisor failed==>" + it.message)
+                Logger.errorWithTag("Logger", "blackAdvisor failed==>" + it.message, null)
                 error?.invoke(it)
             },
             scope = scope,

@@ -13,9 +13,8 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewclicks.RxViews
+import app.rx.ClickObservable
 import app.util2.DecimalUtil
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.OrderDetailBanner
 import com.client.common.databean.OrderDetailBean
 import com.client.common.databean.ReplyAudioDataBean
@@ -62,9 +61,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
-import kotlinx.coroutines.o0000oo_2
+import kotlinx.coroutines.MainScope
 import org.greenrobot.eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
@@ -136,7 +135,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         (lp.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         
         // Taps within 500 ms of the last handled one are dropped.
-        RxViews.clicksOf(findViewById<ImageView>(R.id.iv_back))
+        ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_back))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 finish()
@@ -161,7 +160,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
      */
     private fun initVideoView() {
         // These sizes are what the video card returns to when it leaves full screen.
-        videoWidth = o0Oo0oo_2.OooO0OO() - 32.dpToPxApp()
+        videoWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         videoHeight = 210.dpToPxApp()
         findViewById<VideoCustomView>(R.id.view_video_play).apply {
             titleTextView.visibility = View.GONE
@@ -266,7 +265,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             }
             
             findViewById<TextView>(R.id.tv_im_contact)?.visibility = View.VISIBLE
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_im_contact))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(ChatClickListener(this))
             
@@ -276,7 +275,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             } else {
                 findViewById<ImageView>(R.id.iv_im_chat_contact_us)?.visibility = View.VISIBLE
             }
-            RxViews.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
+            ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_contact_us))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(FeedbackClickListener(this))
             
@@ -299,13 +298,13 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 }
                 
                 // 点击昵称或头像
-                RxViews.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
+                ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_nickname), findViewById<SelectableRoundedImageView>(R.id.iv_avatar))
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(AdvisorClickListener(this))
             }
             
             // 点击订单号
-            RxViews.clicksOf(findViewById<TextView>(R.id.tv_order_id))
+            ClickObservable.clicksOf(findViewById<TextView>(R.id.tv_order_id))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(CopyOrderIdListener(this))
             
@@ -607,7 +606,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         // product and price, and this activity receives the pay callbacks.
         PaymentRepository.createOrder(
             payPoint,
-            o0000oo_2.OooO0O0(),
+            MainScope(),
             {
                 GooglePayUtils.getInstance().startPay(
                     getActivity(), it?.orderId, it?.productId,

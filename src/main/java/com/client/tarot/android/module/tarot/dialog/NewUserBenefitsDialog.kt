@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.o0OOO0o_2
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.GiftPopupDataBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.TimeUtils
@@ -21,10 +21,10 @@ import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.NewUserBenefitsCountDownBottomTimerView
 import com.client.tarot.android.widget.NewUserBenefitsCountDownTimerView
-import logging.AppLog
-import rxview.RxViews
-import boost.core.OooOo_2
-import boost.core.o00Ooo_2
+import app.logging.XlogHttpLogger
+import app.rx.ClickObservable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.isJsonFile
 import com.jalbeza.baselibrary.utils.ext.loadImageSizedDefaults
@@ -43,14 +43,14 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
     }
 
     override fun initView(mDialogView: View) {
-        OooOo_2.OooO0OO().OooOOO(this)
+        EventBus.getDefault().register(this)
 
         val mDateStr =
             TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
-        o0OOO0o_2.OooO0OO()
-            .OooOOO0(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.getUid(), mDateStr)
+        SPUtils.getInstance()
+            .put(HomePreferenceKeys.lastShowDataKey + UserInfoHelper.getUid(), mDateStr)
 
         // Both timers start hidden, and each branch reveals only its own.
         mDialogView.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =
@@ -66,7 +66,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             showImageBenefits()
         }
 
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             mDialogView.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation),
             mDialogView.findViewById<ImageView>(R.id.iv_new_user_benefits)
         ).throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -95,12 +95,12 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
 
         // Tapping the content holder closes the dialog just like the close button. Both pass the
         // countdown, or 0 when it is absent.
-        RxViews.clicksOf(
+        ClickObservable.clicksOf(
             mDialogView.findViewById<ImageView>(R.id.iv_close),
             mDialogView.findViewById<FrameLayout>(R.id.fl_content_holder)
         ).throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe { _ ->
-                OooOo_2.OooO0OO().OooO(
+                EventBus.getDefault().post(
                     ShowGiftBagFloatEvent(
                         popupData?.countdown ?: 0L,
                         popupData
@@ -137,7 +137,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         view?.findViewById<ImageView>(R.id.iv_new_user_benefits)?.let {
             it.loadImageSizedDefaults(
                 url = CommonUtils.getImageUrl(popupData?.image),
-                width = o0Oo0oo_2.OooO0OO(),
+                width = ScreenUtils.getScreenWidth(),
                 onLoadSuccess = {
                     val mOpenTime = System.currentTimeMillis() - (popupData?.localTime
                         ?: System.currentTimeMillis())
@@ -174,7 +174,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             View.GONE
 
         //根据动画的宽高 适配view 的宽高
-        val screenWidth = o0Oo0oo_2.OooO0OO()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // The view keeps the popup's height-to-width ratio at full screen width. With the defaults
         // 448 and 380 on a 1080 px screen, the height is about 1273 px.
         val svgWidth = (popupData?.height ?: 448) * 1.0f
@@ -203,17 +203,17 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
             ?.setAnimationFromUrl(CommonUtils.getImageUrl(popupData?.image))
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
-            ?.OooOo0o()
+            ?.playAnimation()
 
         // If the animation fails to load, the dialog closes instead of staying blank.
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
             ?.setFailureListener { throwable ->
-                AppLog.logInfo("showGiftLottieAnimation", throwable.message)
+                XlogHttpLogger.logInfo("showGiftLottieAnimation", throwable.message)
                 dismiss()
             }
 
         view?.findViewById<LottieAnimationView>(R.id.view_new_user_benefits_animation)
-            ?.OooO0oo {
+            ?.addLottieOnCompositionLoadedListener {
                 view?.findViewById<ImageView>(R.id.iv_close)?.visibility = View.VISIBLE
                 if ((popupData?.countdown ?: 0L) > 0L) {
                     view?.findViewById<NewUserBenefitsCountDownTimerView>(R.id.view_new_user_benefits_count_down)?.visibility =
@@ -225,12 +225,12 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        OooOo_2.OooO0OO().OooOOo0(this)
+        EventBus.getDefault().unregister(this)
         // Once this dialog closes, the next pending popup may be shown.
         PopupManager.instance.showIfNotBlocked()
     }
 
-    @o00Ooo_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PaySucceedEvent) {
         if (popupData?.productId == event.productId) {
             dismiss()
