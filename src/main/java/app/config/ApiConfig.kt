@@ -7,17 +7,18 @@ import android.os.SystemClock
 /**
  * Where the server lives and which environment the app runs against.
  *
- * The server is a setting, never an address written here: the Java system property
- * [SERVER_PROPERTY] (for example `-Dtarot.server=http://127.0.0.1:8080`) or, without it, a value
- * stored at runtime with [setServer]. The base URL, the socket URL and the upload URL all derive
- * from it. With neither set, building a URL fails.
+ * The addresses are settings, never written here: each comes from a Java system property (for
+ * example `-Dtarot.baseUrl=http://127.0.0.1:8090/ -Dtarot.socketUrl=ws://127.0.0.1:8091/ws`) or,
+ * without it, from a value stored at runtime with [setServer]. The upload URL defaults to
+ * `<base URL>upload/`. With no base or socket URL set, asking for it fails.
  */
 object ApiConfig {
-    const val SERVER_PROPERTY = "tarot.server"
+    const val BASE_URL_PROPERTY = "tarot.baseUrl"
+    const val SOCKET_URL_PROPERTY = "tarot.socketUrl"
+    const val UPLOAD_URL_PROPERTY = "tarot.uploadUrl"
     const val APP_KEY_PROPERTY = "tarot.appKey"
 
     private const val PREFS = "api_config"
-    private const val KEY_SERVER = "server"
 
     // 0: test, 1: release, 2: gray release (EnvSelectActivity writes the choice)
     private const val ENV_TEST = 0
@@ -27,7 +28,7 @@ object ApiConfig {
     private const val SESSION_SYNC_MS = 5_000L
 
     private var prefs: SharedPreferences? = null
-    private var storedServer: String? = null
+    private val stored = HashMap<String, String?>()
     private var envType = ENV_TEST
     private var appKey = ""
     private var startTime = SystemClock.elapsedRealtime()
@@ -35,37 +36,45 @@ object ApiConfig {
     @JvmStatic
     fun init(context: Context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        storedServer = prefs?.getString(KEY_SERVER, null)
+        for (key in listOf(BASE_URL_PROPERTY, SOCKET_URL_PROPERTY, UPLOAD_URL_PROPERTY)) {
+            stored[key] = prefs?.getString(key, null)
+        }
         selectChannelKey()
         resetStartTime()
     }
 
-    /** Stores the server for this and later runs; null clears it. */
+    /** Stores the server's addresses for this and later runs; null clears one. */
     @JvmStatic
-    fun setServer(server: String?) {
-        storedServer = server
-        prefs?.edit()?.putString(KEY_SERVER, server)?.apply()
+    @JvmOverloads
+    fun setServer(baseUrl: String?, socketUrl: String?, uploadUrl: String? = null) {
+        val editor = prefs?.edit()
+        for ((key, value) in listOf(BASE_URL_PROPERTY to baseUrl, SOCKET_URL_PROPERTY to socketUrl, UPLOAD_URL_PROPERTY to uploadUrl)) {
+            stored[key] = value
+            editor?.putString(key, value)
+        }
+        editor?.apply()
     }
 
-    private fun server(): String {
-        val server = System.getProperty(SERVER_PROPERTY)?.takeIf { it.isNotBlank() } ?: storedServer
-        check(!server.isNullOrBlank()) { "No server set: -D$SERVER_PROPERTY=<url> or ApiConfig.setServer(url)" }
-        return server.trimEnd('/')
-    }
+    private fun setting(property: String): String? =
+        System.getProperty(property)?.takeIf { it.isNotBlank() } ?: stored[property]?.takeIf { it.isNotBlank() }
+
+    private fun required(property: String): String =
+        checkNotNull(setting(property)) { "No server set: -D$property=<url> or ApiConfig.setServer(...)" }
+
+    /** Ends in '/', as Retrofit wants a base URL. */
+    @JvmStatic
+    fun getAppBaseUrl(): String = required(BASE_URL_PROPERTY).trimEnd('/') + "/"
 
     @JvmStatic
-    fun getAppBaseUrl(): String = server() + "/api/"
-
-    @JvmStatic
-    fun getSocketUrl(): String = server().replaceFirst("http", "ws") + "/socket"
+    fun getSocketUrl(): String = required(SOCKET_URL_PROPERTY)
 
     /** Where uploaded files are stored and served from; relative image paths are prefixed with it. */
     @JvmStatic
-    fun getS3Url(): String = server() + "/upload/"
+    fun getS3Url(): String = setting(UPLOAD_URL_PROPERTY)?.let { it.trimEnd('/') + "/" } ?: (getAppBaseUrl() + "upload/")
 
     /** The IP location lookup that LocationUtils asks for the country and city. */
     @JvmStatic
-    fun getIpLocationUrl(): String = server() + "/json"
+    fun getIpLocationUrl(): String = getAppBaseUrl() + "json"
 
     @JvmStatic
     fun isRelease(): Boolean = envType != ENV_TEST
