@@ -52,7 +52,7 @@ object FileUploader {
             // onError.
             if (TransferState.COMPLETED == state) {
                 listener.onUploadSuccess(
-                    CommonUtils.buildResizedImageUrl(fileUrlName),
+                    CommonUtils.getImageUrl(fileUrlName),
                     filePath
                 )
             }
