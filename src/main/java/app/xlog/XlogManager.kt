@@ -1,6 +1,7 @@
 package app.xlog
 
 import app.context.AppContextHolder
+import app.logging.XlogHttpLogger
 import com.blankj.utilcode.util.FileUtils
 import com.client.common.http.HttpClientHolder
 import com.tencent.mars.xlog.Log
@@ -68,7 +69,7 @@ object XlogManager: Xlog() {
             "10e3ec7ffc830ea3572464d6f1fc2afe6fd59f18edeb4a01f7588242970986065d47dbb3eb0b8a36e7d76314c27ae0af96c25833431ce1fd56f40302b630855a" // 公钥
         )
 
-        HttpClientHolder.factory.register(PhotoPicker())
+        HttpClientHolder.installLogger(XlogHttpLogger())
         // Routes Log calls here only after the appender is open, so no call reaches an unopened
         // appender.
         Log.setLogImp(this)
