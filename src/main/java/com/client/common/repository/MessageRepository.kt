@@ -31,7 +31,7 @@ object MessageRepository {
                     success?.invoke(token)
                 }
             },
-            contextScope = scope,
+            scope = scope,
             onError = { e ->
                 // The failure text is built but not passed on
                 "getImToken failed${e.message}"
@@ -57,7 +57,7 @@ object MessageRepository {
             onError = { e ->
                 error?.invoke(e)
             },
-            contextScope = scope,
+            scope = scope,
         )
     }
 
@@ -77,7 +77,7 @@ object MessageRepository {
             onError = { e ->
                 error?.invoke(e)
             },
-            contextScope = scope,
+            scope = scope,
         )
     }
 
