@@ -13,9 +13,9 @@ object SubscribeTimeStore {
      * is always past the cooldown.
      */
     fun getLastSubscribeTime(): Long =
-        MmkvStore.getInstance().getLong(KEY_LAST_SUBSCRIBE_TIME, 0L)
+        MmkvStore.instance.getLong(KEY_LAST_SUBSCRIBE_TIME, 0L)
 
     fun setLastSubscribeTime(onlineStateSubsTime: Long) {
-        MmkvStore.getInstance().putValue(KEY_LAST_SUBSCRIBE_TIME, onlineStateSubsTime)
+        MmkvStore.instance.putValue(KEY_LAST_SUBSCRIBE_TIME, onlineStateSubsTime)
     }
 }

@@ -73,7 +73,7 @@ class SignHeaderInterceptor : Interceptor {
         }
 
         builder.addHeader("install_referer",
-            AppPreferences.installReferrer2 ?: "")
+            AppPreferences.installReferrer ?: "")
         val method = request.method
         method.lowercase(Locale.getDefault())
 

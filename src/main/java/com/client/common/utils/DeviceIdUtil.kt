@@ -43,7 +43,7 @@ object DeviceIdUtil {
     }
 
     private fun getCachedGaid(): String? {
-        return MmkvStore.getInstance().getString("local_gaid", null)
+        return MmkvStore.instance.getString("local_gaid", null)
     }
 
 
@@ -52,12 +52,12 @@ object DeviceIdUtil {
     }
 
     private fun getCachedDeviceId(): String? {
-        return MmkvStore.getInstance().getString("local_device_id", null)
+        return MmkvStore.instance.getString("local_device_id", null)
     }
 
     private fun cacheDeviceId(deviceId: String?) {
         if (deviceId == null) return
-        MmkvStore.getInstance().putValue("local_device_id", deviceId)
+        MmkvStore.instance.putValue("local_device_id", deviceId)
     }
     /**
      * 获取设备ID。顺序：缓存 > Android ID > Build指纹 > UUID兜底
@@ -101,7 +101,7 @@ object DeviceIdUtil {
                             // A null ID or any failure leaves the cache as it is, so the next init
                             // tries again.
                             if (gaid != null){//获取成功了，则缓存起来
-                                MmkvStore.getInstance().putValue("local_gaid", gaid)
+                                MmkvStore.instance.putValue("local_gaid", gaid)
                             }
                         } catch (_: IOException) {
                         } catch (_: GooglePlayServicesNotAvailableException) {

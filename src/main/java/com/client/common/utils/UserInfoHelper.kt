@@ -23,13 +23,13 @@ import kotlin.math.max
  */
 object UserInfoHelper {
 
-    private val mmkvLazy = lazy { MmkvStore.getInstanceLazy().getMmkvById("user.mmkv") }
+    private val mmkvLazy = lazy { MmkvStore.instance.getMmkvById("user.mmkv") }
 
     /**
      * Returns null when nothing has been stored under the key yet.
      */
     @JvmStatic fun getStoredUser(): BaseUserBean? {
-        return MmkvStore.getInstanceLazy().getObject(
+        return MmkvStore.instance.getObject(
             "KEY_USER_BEAN",
             BaseUserBean::class.java,
             getUserMmkv()
@@ -264,7 +264,7 @@ object UserInfoHelper {
     // ---------------------------------------------------------------- save ----------------------------------------------------------------
     private fun saveUserBean(user: BaseUserBean?) {
         if (user == null) return
-        MmkvStore.getInstanceLazy().putValue("KEY_USER_BEAN", user, getUserMmkv())
+        MmkvStore.instance.putValue("KEY_USER_BEAN", user, getUserMmkv())
     }
 
     /**

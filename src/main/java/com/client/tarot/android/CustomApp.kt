@@ -105,7 +105,7 @@ class CustomApp : MultiDexApplication() {
         registerActivityLifecycleCallbacks(object : ActivityCallbacksAdapter() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 logInfo(TAG, "${activity.javaClass.name} onCreated")
-                ActivityStack.instance.push(activity)
+                ActivityStack.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
                 if (VideoHelper.activeCallId) {
@@ -127,7 +127,7 @@ class CustomApp : MultiDexApplication() {
 
             override fun onActivityDestroyed(activity: Activity) {
                 logInfo(TAG, "${activity.javaClass.name} onDestroyed")
-                ActivityStack.instance.remove(activity)
+                ActivityStack.remove(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -146,7 +146,7 @@ class CustomApp : MultiDexApplication() {
                     currentActivity !is EmailCheckActivity &&
                     currentActivity !is EmailCodeLoginActivity
                 ) {
-                    PopupManager.instance.showIfNotBlocked()
+                    PopupManager.showIfNotBlocked()
                 }
                 // Must stay after the popup check, which relies on the previous value.
                 currentActivity = activity
@@ -182,7 +182,7 @@ class CustomApp : MultiDexApplication() {
                     InactivityMonitor.checkOrderStatus()
                     EventBus.getDefault().post(AppHomedEvent())
                     FloatWindowManager.show(instance)
-                    ReportLogger.instance.setLogSeq(System.currentTimeMillis())
+                    ReportLogger.setLogSeq(System.currentTimeMillis())
                 }
             }
         })
@@ -190,7 +190,7 @@ class CustomApp : MultiDexApplication() {
 
     private fun initSdks() {
         XlogManager.init()
-        DeviceIdUtil.instance.init(this)
+        DeviceIdUtil.init(this)
         OooOO0_2.OooO00o()
     }
 
@@ -241,10 +241,10 @@ class CustomApp : MultiDexApplication() {
         super.onCreate()
         instance = this
         AppContextHolder.init(this)
-        MmkvStore.init(this)
+        MmkvStore.initialize(this)
         ApiConfig.init(this)
         IMHelper.init(this)
-        FileUploader.instance.cancelUploads()
+        FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
         StringResources.setLocale(this, Locale.getDefault())
@@ -255,7 +255,7 @@ class CustomApp : MultiDexApplication() {
             registerLocaleReceiver()
             registerActivityCallbacks()
             initSdks()
-            ReportLogger.instance.loadCache()
+            ReportLogger.loadCache()
             setupCrashReporting()
             LivingRepository.reportUnusualStatus()
             ReportAnalytics.registerSuperProperties()

@@ -18,7 +18,7 @@ import com.tencent.mmkv.MMKV
     }
 
     fun getLong(key: String, l: Long, kv: MMKV = defaultMmkv): Long {
-        return kv.OooO0o(key, l)
+        return kv.decodeLong(key, l)
     }
 
     fun getBoolean(key: String): Boolean {
@@ -26,17 +26,17 @@ import com.tencent.mmkv.MMKV
     }
 
     fun getBoolean(key: String, boolean: Boolean,kv: MMKV = defaultMmkv): Boolean {
-        return kv.OooO0OO(key, boolean)
+        return kv.decodeBool(key, boolean)
     }
 
     fun getFloat(key: String, f: Float, kv: MMKV): Float {
-        return  kv.OooO0Oo(key, f)
+        return  kv.decodeFloat(key, f)
     }
     fun getInt(key: String, i: Int): Int {
         return getInt(key,i, defaultMmkv)
     }
     fun getInt(key: String, i: Int, kv: MMKV): Int {
-        return  kv.OooO0o0(key, i)
+        return  kv.decodeInt(key, i)
     }
 
 
@@ -45,7 +45,7 @@ import com.tencent.mmkv.MMKV
      * parsed.
      */
     fun <T> getObject(key: String,clazz: Class<T>, kv: MMKV): T?{
-        val s = kv.OooO0oO(key, "")
+        val s = kv.decodeString(key, "")
         return if (TextUtils.isEmpty(s)) null else Gson().fromJson(s, clazz)
 
     }
@@ -61,7 +61,7 @@ import com.tencent.mmkv.MMKV
         return getString(key,"",kv)
     }
     fun getString(key: String,s:String?,kv:MMKV): String? {
-        return kv.OooO0oO(key, s)
+        return kv.decodeString(key, s)
     }
 
 
@@ -71,14 +71,14 @@ import com.tencent.mmkv.MMKV
      */
     fun putValue(key: String, obj:Any,kv: MMKV){
         when(obj){
-            is String -> kv.OooOOo(key, obj)
-            is Int -> kv.OooOOOo(key, obj )
-            is Boolean-> kv.OooOo00(key, obj)
-            is Float -> kv.OooOOOO(key, obj)
-            is Long -> kv.OooOOo0(key, obj)
-            is Double -> kv.OooOOO(key, obj)
-            is ByteArray -> kv.OooOo0(key, obj)
-            else -> kv.OooOOo(key,Gson().toJson(obj))
+            is String -> kv.encode(key, obj)
+            is Int -> kv.encode(key, obj )
+            is Boolean-> kv.encode(key, obj)
+            is Float -> kv.encode(key, obj)
+            is Long -> kv.encode(key, obj)
+            is Double -> kv.encode(key, obj)
+            is ByteArray -> kv.encode(key, obj)
+            else -> kv.encode(key,Gson().toJson(obj))
         }
 
     }
@@ -98,7 +98,7 @@ import com.tencent.mmkv.MMKV
         return otherMmkvs[logicId] !!
     }
     fun remove(key:String,kv: MMKV = defaultMmkv){
-        kv.OooOoo0(key)
+        kv.removeValueForKey(key)
     }
     companion object {
         val instance: MmkvStore by lazy { MmkvStore() }

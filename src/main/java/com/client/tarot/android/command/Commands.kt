@@ -441,7 +441,7 @@ object Commands {
             // The picker is only reachable from an Activity context. Any other context does
             // nothing, yet true is still returned.
             if (context is Activity) {
-                PermissionHelper.getInstanceLazy().requestPermissions(
+                PermissionHelper.instance.requestPermissions(
                     context as Activity,
                     permissions,
                     object : PermissionCallback() {

@@ -129,7 +129,7 @@ object WebSocketManager : WebSocketListener() {
         val utcOffset = URLEncoder.encode(CommonUtils.getUtcOffsetText(), "UTF-8")
         lastConnectReason = reason
         XlogHttpLogger.logInfo(TAG, "\u542f\u52a8Socket\u8fde\u63a5_$reason")
-        socketUrl = ApiConfig.getSocketUrl() + "?uid=${UserInfoHelper.getUid()}" + "&token=${UserInfoHelper.getToken()}" + "&appVersion=${CommonUtils.getVersionName()}" + "&channel=${CommonUtils.instance.getAppChannel()}" + "&deviceType=0" + "&zoneId=$utcOffset" + "&reason=$reason" + "&lang=${LanguageInfo.instance.getLang()}"
+        socketUrl = ApiConfig.getSocketUrl() + "?uid=${UserInfoHelper.getUid()}" + "&token=${UserInfoHelper.getToken()}" + "&appVersion=${CommonUtils.getVersionName()}" + "&channel=${CommonUtils.getAppChannel()}" + "&deviceType=0" + "&zoneId=$utcOffset" + "&reason=$reason" + "&lang=${LanguageInfo.instance.getLang()}"
         // The token is masked before the URL is written to the log.
         XlogHttpLogger.logInfo(TAG, socketUrl.orEmpty().replace(Regex("token=[^&]*"), "token=***"))
         val request = Request.Builder().url(socketUrl!!).build()
@@ -159,7 +159,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.getApp()
         // In the background without overlay permission, the connect is retried every
         // RECONNECT_DELAY ms instead of opening a socket.
-        if (customApp.isAppInBackground() && !FloatWindowManager.instance.hasOverlayPermission()) {
+        if (customApp.isAppInBackground() && !FloatWindowManager.hasOverlayPermission()) {
             handler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_DELAY)
             return
         }
@@ -180,7 +180,7 @@ object WebSocketManager : WebSocketListener() {
     fun reportForegroundState() {
         if (!UserInfoHelper.isLoggedIn()) return
         // Sends 2 when overlay permission is granted, otherwise 3.
-        sendMessage(Gson().toJson(ReportOnlineStates(UserInfoHelper.getUid(), if (FloatWindowManager.instance.hasOverlayPermission()) 2 else 3)))
+        sendMessage(Gson().toJson(ReportOnlineStates(UserInfoHelper.getUid(), if (FloatWindowManager.hasOverlayPermission()) 2 else 3)))
     }
 
     fun sendMessage(message: String): Boolean {
@@ -200,7 +200,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.getApp()
         if (customApp.isAppInBackground()) {
             reportForegroundState()
-            if (FloatWindowManager.instance.hasOverlayPermission()) {
+            if (FloatWindowManager.hasOverlayPermission()) {
                 FloatWindowHelper.instance.showFloatWindow(customApp)
             }
         }

@@ -112,7 +112,7 @@ object AppUtils : WeakHandler.MessageListener {
         val startCalendar = Calendar.getInstance()
         // The picker range is 01-01-1950 to now. The 16-year limit is enforced only on confirm, in
         // checkBirthDate.
-        startCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1950")
+        startCalendar.time = TimeUtils.parseDate(sdf, "01-01-1950")
 
         val endCalendar = Calendar.getInstance()
         endCalendar.time = Date()
@@ -121,9 +121,9 @@ object AppUtils : WeakHandler.MessageListener {
         // A non-empty birthday must be in MM-dd-yyyy, the same pattern used to parse the range
         // bounds.
         if (TextUtils.isEmpty(birthday)) {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+            selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
         } else {
-            selectedCalendar.time = TimeUtils.instance.parseDate(sdf, birthday)
+            selectedCalendar.time = TimeUtils.parseDate(sdf, birthday)
         }
 
         DatePickerBuilder(activity) { date, v -> checkBirthDate(block, date, v) }
@@ -155,12 +155,12 @@ object AppUtils : WeakHandler.MessageListener {
         // The cutoff is today minus 16 years, compared to the millisecond. If today is 03-15 of
         // year Y, then 03-15 of Y-16 passes and 03-16 of Y-16 shows the toast. A null date counts
         // as 0, which passes, and block then gets a null timestamp.
-        val dateStr = TimeUtils.instance.formatDate(sdf, date)
+        val dateStr = TimeUtils.formatDate(sdf, date)
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.YEAR, -16)
         val maxDate = calendar.getTime()
-        TimeUtils.instance.formatDate(sdf, maxDate)
+        TimeUtils.formatDate(sdf, maxDate)
         val selectedTime = date?.time ?: 0L
         if (selectedTime > maxDate.getTime()) {
             R.string.please_select_a_valide_date.showAppToast()
@@ -178,7 +178,7 @@ object AppUtils : WeakHandler.MessageListener {
         val sdf = "MM-dd-yyyy"
 
         val selectedCalendar = Calendar.getInstance()
-        selectedCalendar.time = TimeUtils.instance.parseDate(sdf, "01-01-1990")
+        selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
 
         DatePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
             .setParentView(activity.findViewById(android.R.id.content))
@@ -235,7 +235,7 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     private fun onTimeSelected(block: ((time: String) -> Unit)?, date: Date?, v: View) {
-        block?.invoke(TimeUtils.instance.formatDate("HH:mm:ss", date))
+        block?.invoke(TimeUtils.formatDate("HH:mm:ss", date))
     }
 
     fun openNotificationSettings(context: Context) {
@@ -263,7 +263,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun hasCheckedToday(key: String): Boolean {
         // The day is taken from the device's local calendar, so the flag resets at local midnight.
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )
@@ -366,9 +366,9 @@ object AppUtils : WeakHandler.MessageListener {
 
                 // The campaign and pay channel are saved before oid is checked. A payload with ac
                 // but no oid still updates preferences and then calls fail().
-                AppPreferences.instance.setW2aCampaign(campaign)
+                AppPreferences.w2aCampaign = campaign
                 if (!ac.isNullOrEmpty()) {
-                    AppPreferences.instance.setPayChannel(PayUrls.payChannel(ac, oid))
+                    AppPreferences.payChannel = PayUrls.payChannel(ac, oid)
                 }
                 // Runs after both preference writes, whether or not success follows.
                 ReportAnalytics.registerSuperProperties()
@@ -569,12 +569,12 @@ object AppUtils : WeakHandler.MessageListener {
     fun onLoginSuccess(activity: Activity, user: BaseUserBean?) {
         // A null user leaves all login state untouched.
         user?:return
-        PopupManager.instance.clearQueue()
+        PopupManager.clearQueue()
         // The user is saved before the location refresh, login callbacks and analytics that
         // follow. The activity is finished only after finishLogin has run.
         ApiConfig.resetStartTime()
-        UserInfoHelper.instance.saveUser(user)
-        LocationUtils.instance.refreshLocation()
+        UserInfoHelper.saveUser(user)
+        LocationUtils.refreshLocation()
         UserInfoHelper.invokeLoginCallback()
         ReportAnalytics.login(user.uid)
         // Sign-up events fire only when newUser is explicitly true. A null value counts as a
@@ -592,7 +592,7 @@ object AppUtils : WeakHandler.MessageListener {
         if (Build.VERSION.SDK_INT >= 33) {
             val hasNotificationPermission = ContextCompat.checkSelfPermission(activity!!, POST_NOTIFICATIONS_PERMISSION) != -1
             if (!hasNotificationPermission) {
-                ReportLogger.instance.reportNotifyStatus(false)
+                ReportLogger.reportNotifyStatus(false)
                 // When the rationale flag is false, block runs at once and no prompt is requested.
                 // Otherwise the system prompt is requested with code 100 and block is not called
                 // here. The answer arrives in the activity's permission result callback.
@@ -606,17 +606,17 @@ object AppUtils : WeakHandler.MessageListener {
                     )
                 }
             } else {
-                ReportLogger.instance.reportNotifyStatus(true)
+                ReportLogger.reportNotifyStatus(true)
                 block()
             }
         } else {
             // Below API 33 block always runs. Only the reported status depends on the setting.
             val areNotificationsEnabled = NotificationManagerCompat.from(activity!!).areNotificationsEnabled()
             if (areNotificationsEnabled) {
-                ReportLogger.instance.reportNotifyStatus(true)
+                ReportLogger.reportNotifyStatus(true)
                 block()
             } else{
-                ReportLogger.instance.reportNotifyStatus(false)
+                ReportLogger.reportNotifyStatus(false)
                 block()
             }
         }
@@ -642,7 +642,7 @@ object AppUtils : WeakHandler.MessageListener {
     }
 
     fun markCheckedToday(key: String) {
-        val today = TimeUtils.instance.formatTimestamp(
+        val today = TimeUtils.formatTimestamp(
             Calendar.getInstance().timeInMillis,
             "yyyy年MM月dd日"
         )

@@ -102,7 +102,7 @@ object InstallReferrerTracker {
             // Becomes null if the URL has no utm_source. The full URL is kept separately in MMKV
             // under "installReferrer".
             AppPreferences.installReferrer = referrerParams["utm_source"]
-            val kv = MmkvStore.getInstance()
+            val kv = MmkvStore.instance
             kv.putValue("installReferrer", referrerUrl)
         } catch (e: Exception) {
             "Exception:$e"

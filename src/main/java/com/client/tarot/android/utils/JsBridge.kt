@@ -119,18 +119,18 @@ class JsBridge(
     fun getAppInfo(): String = JSONObject().apply {
         put("app_version", CommonUtils.getVersionName())
         //app渠道
-        put("app_channel", CommonUtils.instance.appChannel)
+        put("app_channel", CommonUtils.appChannel)
         //bundle id
         put("bundle_id", OooO0o_2.OooO00o())
         //设备类型
         put("device_type", "0")
         //设备id
-        put("device_id", CommonUtils.instance.version)
+        put("device_id", CommonUtils.version)
 
         //语言
         put("language", LanguageInfo.instance.languageCode)
         //国家
-        put("country", LocationUtils.instance.localeCountry)
+        put("country", LocationUtils.localeCountry)
         put("zone_id", CommonUtils.getUtcOffsetText())
     }.toJSONString()
 
@@ -166,7 +166,7 @@ class JsBridge(
     @JavascriptInterface
     fun saveImage(base64String: String?) {
         activity?.runOnUiThread {
-            ImageSaver.instance.saveBase64Image(base64String)
+            ImageSaver.saveBase64Image(base64String)
             showAppToast(R.string.save_success_toast)
             activity?.showLoading(false)
         }

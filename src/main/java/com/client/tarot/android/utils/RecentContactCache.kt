@@ -236,11 +236,11 @@ object RecentContactCache {
     }
 
     private fun persistUserCache() {
-        MmkvStore.instance.putLong(
+        MmkvStore.instance.putValue(
             "SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.userId,
             System.currentTimeMillis() + 5 * 60 * 1000L
         )
-        MmkvStore.instance.putString(
+        MmkvStore.instance.putValue(
             "SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.userId,
             Gson().toJson(userDataMap)
         )

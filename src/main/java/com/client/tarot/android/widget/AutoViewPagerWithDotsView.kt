@@ -94,7 +94,7 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
                 override fun instantiateItem(container: ViewGroup, position: Int): Any {
                     val v = ImageView(context)
                     v.scaleType = ImageView.ScaleType.CENTER_CROP
-                    ImageLoader.loadImage(
+                    ImageLoader.load(
                         container.context, v, items[(position % items.size)].imageUrl
                     )
                     v.setOnClickListener {

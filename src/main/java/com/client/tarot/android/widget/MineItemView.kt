@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.colorOf
-import com.jalbeza.baselibrary.utils.ext.ImageTextExt
+import com.jalbeza.baselibrary.utils.ext.setGradientColor
 
 /**
  * Settings-style row inflated from view_mine_list_item, with icon, title and optional detail read
@@ -69,7 +69,7 @@ class MineItemView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
         if(color == -1){
             detailView?.let {
-                ImageTextExt.setGradientColor(it, R.color.pink.colorOf(context), R.color.tarot_pink.colorOf(context))
+                it.setGradientColor(R.color.pink.colorOf(context), R.color.tarot_pink.colorOf(context))
             }
         }
 

@@ -91,9 +91,9 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
             is String -> {
                 // The prefix check also matches https URLs.
                 if (avatarIcon.startsWith("http")) {
-                    ImageLoader.netWithImg(avatarIcon, avatarView)
+                    ImageLoader.load(context, avatarView, avatarIcon)
                 } else if (avatarIcon.isNotEmpty()) {
-                    ImageLoader.netWithImg(CommonUtils.getImageUrl(avatarIcon), avatarView)
+                    ImageLoader.load(context, avatarView, CommonUtils.getImageUrl(avatarIcon))
                 } else {
                     avatarView?.setImageResource(R.mipmap.default_avatar)
                 }

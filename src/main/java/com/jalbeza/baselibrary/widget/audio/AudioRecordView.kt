@@ -364,7 +364,7 @@ class AudioRecordView @JvmOverloads constructor(
                         cacheDir + File.separator + "voiceRecord_temp_voice_record"
 
                     // 录音权限申请
-                    PermissionHelper.getInstanceLazy().request(
+                    PermissionHelper.instance.request(
                         context as Activity,
                         "MICROPHONE",
                         object : PermissionCallback {

@@ -205,7 +205,7 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
             thumbImageView.setOnTouchListener(touchListener);
         }
 
-        ImageLoader.load(thumbImageView, url);
+        ImageLoader.load(getContext(), thumbImageView, url);
 
         setThumbImageView(thumbImageView);
     }

@@ -42,7 +42,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.widget.FlowLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -242,14 +242,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon)?.bindData(homePageData)
             // ===== 头部信息 =====
             // 背景图（cover 字段）
-            findViewById<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
+            findViewById<ImageView>(R.id.home_page_bg)?.loadImage(
                 CommonUtils.getImageUrl(CommonUtils.getResizedImageUrl(homePageData?.cover, 1400, 80)),
                 centerCrop = true
             )
             // 占卜师头像（avatar 字段）
-            findViewById<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(
+            findViewById<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImage(CommonUtils.getImageUrl(
                 CommonUtils.getAvatarUrl(homePageData?.avatar, 200)))
-            findViewById<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(
+            findViewById<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImage(CommonUtils.getImageUrl(
                 CommonUtils.getAvatarUrl(homePageData?.avatar, 200)))
             findViewById<TextView>(R.id.home_page_user_name)?.text = homePageData?.nickname
             findViewById<TextView>(R.id.home_page_top_header_user_name)?.text =

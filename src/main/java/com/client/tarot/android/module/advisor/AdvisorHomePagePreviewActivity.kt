@@ -26,7 +26,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.widget.FlowLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -202,15 +202,15 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
 
     private fun bindHomePageData() {
         //0.顶部大图
-        findViewCached<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
+        findViewCached<ImageView>(R.id.home_page_bg)?.loadImage(
             CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.cover, 1400, 80)), blur = true
         )
         //1.头图
-        findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(
+        findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImage(
             CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
         )
         //2.头部1头图
-        findViewCached<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(
+        findViewCached<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImage(
             CommonUtils.getImageUrl(CommonUtils.resizeImageUrl(profile?.avatar, 200))
         )
         //3.用户名

@@ -13,7 +13,7 @@ import com.client.tarot.android.widget.ShareTypesView
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 
 class AdvisorHomePageShareActivity : BaseActivity() {
     /**
@@ -49,7 +49,7 @@ class AdvisorHomePageShareActivity : BaseActivity() {
         avatarUrl = intent.getStringExtra("avatar")
         brief = intent.getStringExtra("brief")
 
-        (getCachedView(R.id.activity_advisor_home_page_share_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(
+        (getCachedView(R.id.activity_advisor_home_page_share_avatar) as SelectableRoundedImageView?)?.loadImage(
             CommonUtils.getImageUrl(avatarUrl)
         )
 

@@ -140,12 +140,12 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             MaxLengthWatcher(
                 findViewById(R.id.advisor_rate_page_input_text),
                 300, null, onMaxInput = {
-                    MmkvStore.getInstance().putValue(
+                    MmkvStore.instance.putValue(
                         "ADVISOR_RATE_REPLY_CACHE" + evalutionId,
                         it.toString()
                     )
                 },
-                replyTextCallback = {}
+                onTextChanged = {}
             )
         )
 
@@ -345,7 +345,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
         // Reads back the draft cached under the same key that the length watcher writes. A missing
         // or empty draft clears the field instead, so the previous evaluation's text is never
         // shown.
-        val historyReplyText = MmkvStore.getInstance().getString(
+        val historyReplyText = MmkvStore.instance.getString(
             "ADVISOR_RATE_REPLY_CACHE" + evalutionId
         )
         if (historyReplyText.isNullOrEmpty().not()) {

@@ -67,7 +67,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.local.mmkv.MmkvStore
@@ -166,7 +166,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO,
         )
-    PermissionHelper.getInstanceLazy()
+    PermissionHelper.instance
         .requestPermissions(
             this,
             permissions,
@@ -331,9 +331,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         // The subscription screen opens automatically only after a send uses up the count. It
         // opens only once, since the flag stays set in MmkvStore afterwards.
         if (afterSend &&
-                !MmkvStore.getInstance().getBoolean("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE")) {
+                !MmkvStore.instance.getBoolean("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE")) {
           SubscriptionActivity.start(this, "immsglimit")
-          MmkvStore.getInstance().putValue("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE", true)
+          MmkvStore.instance.putValue("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE", true)
         }
       }
     }
@@ -539,7 +539,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 findViewById(R.id.bottom_input_text),
                 300,
                 null,
-                afterTextChanged = {},
+                onTextChanged = {},
             ),
         )
 
@@ -730,7 +730,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             CommonUtils.getAvatarUrl(targetUserBaseInfo?.avatar, targetUserBaseInfo?.userStatus)
         val imageSize = 200
         val resizedUrl = CommonUtils.buildResizedImageUrl(avatarUrl, imageSize)
-        loadImageDefaults(
+        loadImage(
             CommonUtils.getImageUrl(resizedUrl),
         )
       }

@@ -103,7 +103,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 CandleStoreActivity.start(hostActivity)
-                MmkvStore.getInstance().putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
+                MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
                 ReportAnalytics.track(ReportEvents.candleStoreClick())
             }
 
@@ -125,7 +125,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     voiceEnabled = true
                     ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick(), listOf("speakerstatus" to "on"))
                 }
-                MmkvStore.getInstance().putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
+                MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
             }
 
         // 跳转历史祈福
@@ -578,12 +578,12 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (!MainActivity.isTabSelected(R.id.tab_candle)) return
 
         val burnGuide2Id = "SHOW_GUIDE_STEP_2_BEFORE" + UserInfoHelper.getUid()
-        if (MmkvStore.getInstance().getBoolean(burnGuide2Id) == false) {
+        if (MmkvStore.instance.getBoolean(burnGuide2Id) == false) {
             if (CandleNoticeHelper.findActiveCandleByDeadline(candleList) != null) {
                 val activeCandle = CandleNoticeHelper.findActiveCandleByDeadline(candleList)
                 // Step 3 replaces step 2 once the user has opened the store or toggled the music,
                 // which is what sets DID_CANDLE_OPERATE.
-                val step = if (MmkvStore.getInstance().getBoolean("DID_CANDLE_OPERATE" + UserInfoHelper.getUid())) 3 else 2
+                val step = if (MmkvStore.instance.getBoolean("DID_CANDLE_OPERATE" + UserInfoHelper.getUid())) 3 else 2
                 CandleGuideActivity.start(
                     requireContext(),
                     activeCandle?.candleId,
@@ -591,7 +591,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     activeCandle?.name,
                     step
                 )
-                MmkvStore.getInstance().putValue(burnGuide2Id, true)
+                MmkvStore.instance.putValue(burnGuide2Id, true)
                 return
             }
         }
@@ -601,7 +601,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             if ((CandleNoticeHelper.findActiveCandleByDeadline(candleList) == null) &&
                 CandleNoticeHelper.findFirstCandleWithQuantity(candleList) != null
             ) {
-                if (MmkvStore.getInstance().getBoolean(burnGuideId) == false) {
+                if (MmkvStore.instance.getBoolean(burnGuideId) == false) {
                     val noBurnCandle = CandleNoticeHelper.findFirstCandleWithQuantity(candleList)
                     CandleGuideActivity.start(
                         requireContext(),
@@ -610,15 +610,15 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                         noBurnCandle?.name,
                         1
                     )
-                    MmkvStore.getInstance().putValue(burnGuideId, true)
+                    MmkvStore.instance.putValue(burnGuideId, true)
                     return
                 }
             }
         }
 
-        if (MmkvStore.getInstance().getBoolean("CANDLE_LIGHT_BEFORE", true)) {
+        if (MmkvStore.instance.getBoolean("CANDLE_LIGHT_BEFORE", true)) {
             if (CandleNoticeHelper.findActiveCandleByDeadline(candleList) != null) {
-                MmkvStore.getInstance().remove("CANDLE_LIGHT_BEFORE")
+                MmkvStore.instance.remove("CANDLE_LIGHT_BEFORE")
                 unfoldCandleScroll()
             }
         }

@@ -109,7 +109,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                     findViewById<EditText>(R.id.edit_candle_light),
                     5000,
                     findViewById<TextView>(R.id.tv_name_count),
-                    onTextOutOfRange = {
+                    onMaxInput = {
                         showToast("Character limit exceeded!")
                     }
                 )

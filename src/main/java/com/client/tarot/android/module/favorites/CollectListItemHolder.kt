@@ -35,13 +35,13 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val subscribeSymbol: ImageView? = itemView.findViewById(R.id.item_collect_user_subscribe_symbol)
 
     fun bind(bean: CollectUserBean?) {
-        nickname?.text = CommonUtils.instance.getDisplayNickname(bean?.nickname, bean?.userStatus)
+        nickname?.text = CommonUtils.getDisplayNickname(bean?.nickname, bean?.userStatus)
         income?.text = "Earned $" + DecimalUtil.formatDecimal(bean?.income)
 
         // The avatar url gets the 200 size first and is then converted to a CDN url, so the
         // converted url carries the size.
         val avatarUrl = CommonUtils.toCdnUrl(
-            CommonUtils.withImageSize(CommonUtils.instance.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
+            CommonUtils.withImageSize(CommonUtils.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
         )
         avatar?.loadImage(avatarUrl)
 
@@ -60,7 +60,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only one tap per 500 ms start a request. On success the
                 // button is hidden for this row.
-                TarotRepository.instance.fetchUserStatus(bean?.uid, onSuccess = {
+                TarotRepository.fetchUserStatus(bean?.uid, onSuccess = {
                     this.followButton?.visibility = View.GONE
                 })
             }

@@ -29,7 +29,7 @@ class CollectUserViewModel : BaseViewModel() {
      */
     fun loadMore() {
         trackJob(
-            AdvisorRepository.instance.fetchCollectedUsers(
+            AdvisorRepository.fetchCollectedUsers(
                 page,
                 pageSize,
                 viewModelScope,
@@ -47,7 +47,7 @@ class CollectUserViewModel : BaseViewModel() {
         // restarts from its size.
         page = 0
         trackJob(
-            AdvisorRepository.instance.fetchCollectedUsers(
+            AdvisorRepository.fetchCollectedUsers(
                 page,
                 pageSize,
                 viewModelScope,

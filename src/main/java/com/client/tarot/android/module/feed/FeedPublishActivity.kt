@@ -72,7 +72,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                     postBody.content = trim
                     // The trimmed text is cached on every edit so restoreDraft can refill it when
                     // the screen is reopened. It is cleared only after a successful publish.
-                    MmkvStore.getInstance().putValue("FEED_PUBLISH_CONTENT_CACHE", trim)
+                    MmkvStore.instance.putValue("FEED_PUBLISH_CONTENT_CACHE", trim)
                 }
             )
         )
@@ -90,7 +90,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
     // Refills pictures, video and text from the locally cached unsent draft.
     private fun restoreDraft() {
-        val cacheData = MmkvStore.getInstance().getString("FEED_PUBLISH_PICTURE_CACHE")
+        val cacheData = MmkvStore.instance.getString("FEED_PUBLISH_PICTURE_CACHE")
         if (cacheData.isNullOrEmpty().not()) {
             val pictureImages = JSON.parseArray(cacheData, DynamicImageBean::class.java)
             images.addAll(pictureImages)
@@ -102,14 +102,14 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         // are in images.
         refreshImageList()
 
-        val vCacheData = MmkvStore.getInstance().getString("FEED_PUBLISH_VIDEO_CACHE")
+        val vCacheData = MmkvStore.instance.getString("FEED_PUBLISH_VIDEO_CACHE")
         if (vCacheData.isNullOrEmpty().not()) {
             val videoItem = JSON.parseObject(vCacheData, DynamicVideoBean::class.java)
             videoItem?.let { showVideo(it.thumb, it.url, it.width, it.height) }
             postBody.video = vCacheData
         }
 
-        val content = MmkvStore.getInstance().getString("FEED_PUBLISH_CONTENT_CACHE")
+        val content = MmkvStore.instance.getString("FEED_PUBLISH_CONTENT_CACHE")
         if (content.isNullOrEmpty().not()) {
             findViewById<EditText>(R.id.et_content).setText(content)
             postBody.content = content
@@ -129,11 +129,11 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                     // When the last picture is removed, the cache and body field are cleared
                     // instead of storing an empty array.
                     if (images.isEmpty()) {
-                        MmkvStore.getInstance().remove("FEED_PUBLISH_PICTURE_CACHE")
+                        MmkvStore.instance.remove("FEED_PUBLISH_PICTURE_CACHE")
                         postBody.picture = null
                     } else {
                         val pictureCacheStr = JSON.toJSONString(images)
-                        MmkvStore.getInstance().putValue("FEED_PUBLISH_PICTURE_CACHE", pictureCacheStr)
+                        MmkvStore.instance.putValue("FEED_PUBLISH_PICTURE_CACHE", pictureCacheStr)
                         postBody.picture = pictureCacheStr
                     }
                     refreshImageList()
@@ -176,7 +176,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
         )
-        PermissionHelper.getInstanceLazy().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             permissions,
             object : PermissionCallback() {
@@ -248,7 +248,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                 // always mirror images.
                 val pictureCacheStr = JSON.toJSONString(images)
                 postBody.picture = pictureCacheStr
-                MmkvStore.getInstance().putValue("FEED_PUBLISH_PICTURE_CACHE", pictureCacheStr)
+                MmkvStore.instance.putValue("FEED_PUBLISH_PICTURE_CACHE", pictureCacheStr)
                 showLoading(false)
             }, NoOpErrorHandler)
         }
@@ -269,7 +269,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         findViewById<VideoCustomView?>(R.id.video_upload)?.onVideoPause()
         findViewById<LinearLayout?>(R.id.ll_photo_list)?.visibility = View.VISIBLE
         postBody.video = null
-        MmkvStore.getInstance().remove("FEED_PUBLISH_VIDEO_CACHE")
+        MmkvStore.instance.remove("FEED_PUBLISH_VIDEO_CACHE")
     }
 
     /**
@@ -291,7 +291,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         val json = JSON.toJSONString(bean)
         // The body carries the bean as a JSON string, the same form restoreDraft reads back.
         postBody.video = json
-        MmkvStore.getInstance().putValue("FEED_PUBLISH_VIDEO_CACHE", bean)
+        MmkvStore.instance.putValue("FEED_PUBLISH_VIDEO_CACHE", bean)
     }
 
     override fun observeLoading() {
@@ -301,9 +301,9 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         viewModel.publishState.observe(this) {
             showAppToast(2131886559)
             EventBus.getDefault().post(OasisPublishSuccessEvent())
-            MmkvStore.getInstance().remove("FEED_PUBLISH_VIDEO_CACHE")
-            MmkvStore.getInstance().remove("FEED_PUBLISH_PICTURE_CACHE")
-            MmkvStore.getInstance().remove("FEED_PUBLISH_CONTENT_CACHE")
+            MmkvStore.instance.remove("FEED_PUBLISH_VIDEO_CACHE")
+            MmkvStore.instance.remove("FEED_PUBLISH_PICTURE_CACHE")
+            MmkvStore.instance.remove("FEED_PUBLISH_CONTENT_CACHE")
             finish()
         }
     }

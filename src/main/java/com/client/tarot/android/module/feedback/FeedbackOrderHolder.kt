@@ -11,7 +11,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
         callback: OnItemClickListener?,
     ) {
 
-        avatar?.loadImageDefaults(
+        avatar?.loadImage(
             CommonUtils.getAvatarUrl(orderBean?.avatar),
         )
         nickname?.text = orderBean?.nickname

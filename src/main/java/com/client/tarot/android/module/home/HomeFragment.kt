@@ -127,7 +127,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // On the first load the queue may already hold items from app start, such as the
             // upgrade popup, so it is left alone. Later refreshes empty it before onHomePageLoaded
             // queues popups again.
-            if (!firstLoad) PopupManager.instance.clearQueue()
+            if (!firstLoad) PopupManager.clearQueue()
             viewModel.loadHomePage()
         }
         (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout).autoRefresh()
@@ -166,7 +166,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // The queue is shown by whichever of home page data and app start data arrives second.
             // The app start observer does the same check from its side.
             if (appStartData != null) {
-                PopupManager.instance.showIfNotBlocked()
+                PopupManager.showIfNotBlocked()
             }
             // The continue order lookup and the answer check run only for the first home page load
             // of this view.
@@ -183,7 +183,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // continueSecond is in seconds and is compared with the timeout (default 120), then
             // passed to the dialog in milliseconds.
             val continueTime = it?.continueSecond ?: 0L
-            if (continueTime > RuntimeFlags.instance.timeout) {
+            if (continueTime > RuntimeFlags.timeout) {
                 // A missing key reads as true, so the dialog appears only when the flag for this
                 // order was stored as false.
                 if (SPUtils.getInstance()
@@ -204,27 +204,27 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
         viewModel.appStartLiveData.observe(this) {
             appStartData = it
-            RuntimeFlags.instance.run {
+            RuntimeFlags.run {
                 release = it?.canDeleteAccount ?: false
                 testMode = it?.enableClickMaskDismiss ?: true
-                timeout = it?.timeoutDuration ?: 120
+                timeout = (it?.timeoutDuration ?: 120).toLong()
             }
             if (UpdateAppActivity.updateChecker.needUpdate(it?.upgrade)) {
-                PopupManager.instance.addItem(PopupItem(1, it?.upgrade))
+                PopupManager.addItem(PopupItem(1, it?.upgrade))
             }
             if (UserInfoHelper.isAdvisor()) {
                 val today = TimeUtils.formatDate("MM-dd-yyyy", Date())
                 // The float permission check runs at most once per calendar day for advisors.
-                if (today != AppPreferences.instance.lastCheckFloatPermissionDay) {
+                if (today != AppPreferences.lastCheckFloatPermissionDay) {
                     FloatPermissionChecker.instance.check()
-                    AppPreferences.instance.lastCheckFloatPermissionDay = today
+                    AppPreferences.lastCheckFloatPermissionDay = today
                 }
                 if (it?.mainSwitchPopup == true) {
-                    PopupManager.instance.addItem(PopupItem(type = 6))
+                    PopupManager.addItem(PopupItem(type = 6))
                 }
             } else {
                 if (homePageBean != null) {
-                    PopupManager.instance.showIfNotBlocked()
+                    PopupManager.showIfNotBlocked()
                 }
             }
         }
@@ -250,7 +250,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     pendingFree3MinCoupon = true
                 } else {
                     // 3. 推入弹窗队列
-                    PopupManager.instance.addItem(PopupItem(type = 2, data = homePageBean?.coupon))
+                    PopupManager.addItem(PopupItem(type = 2, data = homePageBean?.coupon))
                 }
             }
 
@@ -263,7 +263,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
         // 4. VIP 弹窗（仅首次加载）
         if (firstLoad && !homePageBean?.vipPopupImage.isNullOrEmpty()) {
-            PopupManager.instance.addItem(PopupItem(type = 3))
+            PopupManager.addItem(PopupItem(type = 3))
         }
 
         // 5. GIFT 弹窗
@@ -283,7 +283,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             //显示GIFT
             if (homeLoadCount % frequency == 0) {
                 if (shouldShowGiftPopup(homePageBean?.androidPopup)) {
-                    PopupManager.instance.addItem(
+                    PopupManager.addItem(
                         PopupItem(type = 4, data = giftPopupData)
                     )
                     giftPopupShown = true
@@ -302,7 +302,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         // 3分钟免费优惠券最后加入队列
         if (pendingFree3MinCoupon) {
             // addFirst = false puts it at the end of the queue, behind the popups added above.
-            PopupManager.instance.addItem(
+            PopupManager.addItem(
                 PopupItem(type = 2, data = homePageBean?.coupon),
                 addFirst = false
             )
@@ -513,11 +513,11 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             var hasSBanner = false
             topAdvent?.forEach {
                 if (it?.link?.contains("subscription_page") == true) {
-                    val need = if (!hasSBanner && UserInfoHelper.instance.subscribeEndTime == null) {
+                    val need = if (!hasSBanner && UserInfoHelper.subscribeEndTime == null) {
                         val key = getKey(it?.link, it?.id)
                         val click = SPUtils.getInstance().getInt(key, 0)
                         val max = it?.frequency ?: Integer.MAX_VALUE
-                        click < max || UserInfoHelper.instance.subscribeEndTime != null
+                        click < max || UserInfoHelper.subscribeEndTime != null
                     } else {
                         false
                     }
@@ -557,7 +557,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowHomePageDataEvent) {
-        val popupManager = PopupManager.instance
+        val popupManager = PopupManager
         // 先清除首页端标志位
         popupManager.setTypeShown(2, false)
 

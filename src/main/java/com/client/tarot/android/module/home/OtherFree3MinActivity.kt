@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import org.json.JSONObject
 import app.rx.ClickObservable
 import app.ui.slide.SlideBar
@@ -56,7 +56,7 @@ class OtherFree3MinActivity : BaseActivity() {
         val popupFragment = SlideBar(findViewById<ConstraintLayout>(R.id.cl_content_holder), findViewById<View>(R.id.view_top_transparent), this, false)
         addLifecycleCallback(popupFragment, true)
         findViewById<View>(R.id.activity_other_free_3_min_avatar)?.let { avatar ->
-            (avatar as SelectableRoundedImageView).loadImageDefaults(CommonUtils.resizeAvatarUrl(coupon?.advisor?.avatar, 200))
+            (avatar as SelectableRoundedImageView).loadImage(CommonUtils.resizeAvatarUrl(coupon?.advisor?.avatar, 200))
         }
         findViewById<View>(R.id.activity_other_free_3_min_nickname)?.let { nick ->
             (nick as TextView).text = coupon?.advisor?.nickname

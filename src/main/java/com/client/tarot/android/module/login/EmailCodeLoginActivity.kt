@@ -158,8 +158,8 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                 email = this@EmailCodeLoginActivity.email
                 this.code = code
                 vpn = AppUtils.isOnline(this@EmailCodeLoginActivity.getContext())
-                upstream = AppPreferences.w2aCampaign2
-                question = AppPreferences.w2aQuestion2
+                upstream = AppPreferences.w2aCampaign
+                question = AppPreferences.w2aQuestion
             }
 
             requestEmailLogin(req, findViewById<TextView>(R.id.tv_notice)!!)

@@ -59,7 +59,7 @@ class EnvSelectActivity : BaseActivity() {
             addEnvOption(option.first, option.second) {
                 // The choice is written before restartApp, because restartApp ends the process and
                 // nothing after that call runs.
-                MmkvStore.getInstanceLazy().putValue("LAST_ENV_TYPE", option.first)
+                MmkvStore.instance.putValue("LAST_ENV_TYPE", option.first)
                 slideBar.hideBar()
                 restartApp()
             }

@@ -90,8 +90,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 ReportAnalytics.trackEvent(
                     ReportEvents.ReportEventIds.loginPageView(),
                     listOf(
-                        "upstream" to AppPreferences.w2aCampaign2,
-                        "question" to AppPreferences.w2aQuestion2
+                        "upstream" to AppPreferences.w2aCampaign,
+                        "question" to AppPreferences.w2aQuestion
                     )
                 )
             }, onUnacquired = {
@@ -101,7 +101,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<TextView>(R.id.tv_login_icon)?.visibility = View.VISIBLE
                 ReportAnalytics.trackEvent(
                     ReportEvents.ReportEventIds.loginPageView(),
-                    listOf("upstream" to AppPreferences.w2aCampaign2)
+                    listOf("upstream" to AppPreferences.w2aCampaign)
                 )
             })
     }
@@ -197,8 +197,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 idToken = account?.idToken,
                 authType = "google",
                 isOnline = AppUtils.isOnline(getActivity()),
-                w2aCampaign2 = AppPreferences.w2aCampaign2,
-                w2aQuestion2 = AppPreferences.w2aQuestion2
+                w2aCampaign2 = AppPreferences.w2aCampaign,
+                w2aQuestion2 = AppPreferences.w2aQuestion
             )
             login2Server(thirdLoginBody)
         } catch (e: ApiException) {

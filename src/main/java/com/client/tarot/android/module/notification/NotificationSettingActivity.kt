@@ -53,7 +53,7 @@ class NotificationSettingActivity : BaseActivity() {
     override fun initOthers() {
         super.initOthers()
         // The last row gets no divider, so dividers only ever sit between rows.
-        TarotRepository.instance.fetchNotifySettings(userId, successListener = { it: List<NotifySetData>? ->
+        TarotRepository.fetchNotifySettings(userId, successListener = { it: List<NotifySetData>? ->
             val total = it?.size?:0
             it?.forEachIndexed { index: Int, data: NotifySetData ->
                 buildRow(data, index != total-1)
@@ -86,7 +86,7 @@ class NotificationSettingActivity : BaseActivity() {
                 popupFragment.hideBar()
                 // A copy of the list is sent, but the items in it are the same objects the option
                 // clicks change.
-                TarotRepository.instance.updateNotifySettings(updateItems.toList(), successListener = {
+                TarotRepository.updateNotifySettings(updateItems.toList(), successListener = {
                     showToast("Applied successfully!")
                     reportResult()
                 })

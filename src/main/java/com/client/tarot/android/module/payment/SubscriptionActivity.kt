@@ -35,7 +35,7 @@ import com.gyf.immersionbar.OooOOO_2
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
@@ -194,7 +194,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
-            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImageDefaults(
+            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImage(
                 CommonUtils.getImageUrl(
                     first?.image
                 )
@@ -203,10 +203,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             ClickObservable.clicksOf(findViewById(R.id.cl_activity_subscription_bottom_subscribe_btn))
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // A missing end time counts as 0, so the user is treated as not subscribed.
-                    if((UserInfoHelper.instance.subscribeEndTime?:0L) > System.currentTimeMillis()){
+                    if((UserInfoHelper.subscribeEndTime?:0L) > System.currentTimeMillis()){
                         // Still active but unsubscribed shows a renew prompt; the plan is bought
                         // only when the prompt's action runs.
-                        if(UserInfoHelper.instance.unsubscribe?:false){
+                        if(UserInfoHelper.unsubscribe?:false){
                             // 会员未到期但已退订
                             SubscribePromptDialog(
                                 promptTypeRenew(),
@@ -287,7 +287,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     private fun refreshRemainingTime() {
         // Hidden when there is no end time or it equals the current time; otherwise shows "Expires
         // in" for a future date and "Expired on" for a past one.
-        val endMs = UserInfoHelper.instance.subscribeEndTime
+        val endMs = UserInfoHelper.subscribeEndTime
         val tvStatus = findViewById<TextView>(R.id.tv_activity_subscription_premium_remaining_time)
         if (endMs == null) {
             tvStatus?.visibility = View.GONE
@@ -295,10 +295,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
 
         if (endMs > System.currentTimeMillis()) {
-            tvStatus?.text = "Expires in ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expires in ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else if (endMs < System.currentTimeMillis()) {
-            tvStatus?.text = "Expired on ${TimeUtils.instance.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
+            tvStatus?.text = "Expired on ${TimeUtils.formatWithPattern(endMs, "yyyy/MM/dd", Locale.getDefault())}"
             tvStatus?.visibility = View.VISIBLE
         } else {
             tvStatus?.visibility = View.GONE

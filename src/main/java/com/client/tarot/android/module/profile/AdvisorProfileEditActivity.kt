@@ -46,7 +46,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setColorForTargets
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -273,7 +273,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-            loadImageDefaults(
+            loadImage(
                 CommonUtils.getImageUrl(
                     profileBody.avatar
                 )
@@ -281,7 +281,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<ImageView>(R.id.iv_background)?.run {
-            loadImageDefaults(CommonUtils.getImageUrl(profileBody.cover))
+            loadImage(CommonUtils.getImageUrl(profileBody.cover))
         }
 
 
@@ -598,7 +598,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         getViewModel().uploadImage(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-                loadImageDefaults(it)
+                loadImage(it)
             }
             updateSaveButton()
         }
@@ -623,7 +623,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun requestAvatarPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -640,7 +640,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun requestCoverPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -662,7 +662,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             getViewModel().uploadImage(files?.firstOrNull()?.OooO0o()) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
-                    loadImageDefaults(it)
+                    loadImage(it)
                 }
                 updateSaveButton()
             }

@@ -2,7 +2,7 @@ package com.client.tarot.android.module.profile
 
 import android.widget.ImageView
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 
 internal class CoverImageHandler(
     private val activity: AdvisorProfileEditActivity,
@@ -12,7 +12,7 @@ internal class CoverImageHandler(
      */
     override fun invoke(cover: String) {
         activity.getProfileBody().cover = cover
-        activity.findViewById<ImageView>(R.id.iv_background)?.loadImageDefaults(cover)
+        activity.findViewById<ImageView>(R.id.iv_background)?.loadImage(cover)
         activity.updateSaveButton()
     }
 }

@@ -44,8 +44,8 @@ class InfoEditDetailActivity : BaseActivity() {
         }
         // Source order is the saved draft, then the localKey entry, then the passed-in text; both
         // stored keys are suffixed with the user id so drafts stay per user.
-        this.content = MmkvStore.getInstance().getString(saveDraftKey + UserInfoHelper.uid,null)
-                ?: MmkvStore.getInstance().getString(localKey + UserInfoHelper.uid,null)
+        this.content = MmkvStore.instance.getString(saveDraftKey + UserInfoHelper.uid,null)
+                ?: MmkvStore.instance.getString(localKey + UserInfoHelper.uid,null)
                         ?: intent?.getStringExtra("content")
         findViewById<EditText>(R.id.ed_info_edit_detail_content)?.setText(content?.trim())
         findViewById<EditText>(R.id.ed_info_edit_detail_content)?.hint = hint
@@ -125,7 +125,7 @@ class InfoEditDetailActivity : BaseActivity() {
             },
             actionOk = {
                 // 保存草稿
-                MmkvStore.getInstance().putValue(saveDraftKey + UserInfoHelper.uid,content ?: "")
+                MmkvStore.instance.putValue(saveDraftKey + UserInfoHelper.uid,content ?: "")
                 trackEvent(ReportEvents.ReportEventIds.draftSaveEvent())
                 finish()
             },

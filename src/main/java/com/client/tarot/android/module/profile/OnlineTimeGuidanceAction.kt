@@ -47,12 +47,12 @@ internal class OnlineTimeGuidanceAction(
             }
         }
         // The guidance flag is stored per user
-        if (!MmkvStore.getInstance()
+        if (!MmkvStore.instance
                 .getBoolean("ADVISOR_PROFILE_ONLINE_TIME_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(), false)
         ) {
             // The per-user flag is written only after the first click has opened the picker.
             function()
-            MmkvStore.getInstance().putValue("ADVISOR_PROFILE_ONLINE_TIME_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(), true)
+            MmkvStore.instance.putValue("ADVISOR_PROFILE_ONLINE_TIME_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(), true)
         } else {
             function()
         }

@@ -33,7 +33,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
@@ -149,7 +149,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 onProfileUpdated()
             }
         // set user view
-        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(
+        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(
             CommonUtils.getImageUrl(UserInfoHolder.getAvatar())
         )
         findViewById<EditText>(R.id.et_name)?.setText(UserInfoHolder.getNickname())
@@ -321,7 +321,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // what goes into profileBody.
         ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.avatarSelected(), event.avatar)
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)
-            ?.loadImageDefaults(CommonUtils.getImageUrl(event.avatar))
+            ?.loadImage(CommonUtils.getImageUrl(event.avatar))
         onProfileUpdated()
         profileBody.avatar = event.avatar
     }
@@ -352,7 +352,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // CommonUtils.getImageUrl.
         viewModel.uploadAvatar(event.path) {
             profileBody.avatar = it
-            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(it)
+            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(it)
             onProfileUpdated()
         }
     }

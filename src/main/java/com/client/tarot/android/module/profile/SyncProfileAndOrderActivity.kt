@@ -84,7 +84,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
             ll_content_holder,
             view_top_transparent,
             this,
-            RuntimeFlags.isTestMode()
+            RuntimeFlags.testMode
         )
         slideBar.setOnClickEmptyListener {
         }
@@ -99,7 +99,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_name,
                 maxLength = 20,
                 null,
-                onInput = {
+                onTextChanged = {
                     updateBody.nickname = it.toString()
                     profile.name = updateBody.nickname
                     updateConnectButton()
@@ -112,7 +112,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_poi_name,
                 maxLength = 20,
                 null,
-                onInput = {
+                onTextChanged = {
                     poiName = it.toString()
                     profile.poiName = poiName
                     saveProfileCache()
@@ -127,7 +127,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_specific_question,
                 maxLength = maxQuestionLength,
                 tv_specific_question_count,
-                onInput = {
+                onTextChanged = {
                     if (it.isEmpty()) {
                         iv_specific_question_close?.visibility = View.GONE
                     } else {
@@ -562,7 +562,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
     private fun restoreCache() {
         // The draft is stored per user id, so another account on the device does not restore it. A
         // missing or empty entry leaves the defaults in place.
-        val profileCache = MmkvStore.getInstanceLazy().getString(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
+        val profileCache = MmkvStore.instance.getString(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
         if (profileCache.isNullOrEmpty()) {
             return
         }
@@ -647,7 +647,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     private fun saveProfileCache() {
         val jsonString = JSON.toJSONString(profile)
-        MmkvStore.getInstanceLazy().putValue(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid(), jsonString)
+        MmkvStore.instance.putValue(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid(), jsonString)
     }
 
     private fun addProfileQuickReplies(profile: InitPeronalProfile?) {
@@ -727,7 +727,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         @JvmStatic
         fun clearCache() {
             // Only the current user's draft is removed.
-            MmkvStore.getInstanceLazy().remove(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
+            MmkvStore.instance.remove(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
         }
 
         @JvmStatic

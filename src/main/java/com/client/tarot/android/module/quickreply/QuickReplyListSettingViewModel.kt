@@ -17,7 +17,7 @@ class QuickReplyListSettingViewModel : BaseViewModel() {
      */
     fun loadQuickReplies() {
         trackJob(
-            QuickReplyRepository.instance.getQuickReplyList(
+            QuickReplyRepository.getQuickReplyList(
                 viewModelScope,
                 success = {
                     listLiveData.postValue(it)

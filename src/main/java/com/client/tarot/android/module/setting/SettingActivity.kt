@@ -51,7 +51,7 @@ class SettingActivity : BaseActivity() {
     override fun initListener() {
         // Account deletion is shown and wired only when RuntimeFlags reports a release build;
         // otherwise the entry is hidden.
-        if (RuntimeFlags.instance.isRelease()) {
+        if (RuntimeFlags.release) {
             // Assigning flags replaces all paint flags with underline alone, so anti-aliasing is
             // restored afterwards.
             findViewById<TextView>(R.id.iv_delete_account)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -64,7 +64,7 @@ class SettingActivity : BaseActivity() {
                     // The dialog offers only a confirm action. After deletion succeeds, the local
                     // logout callbacks run before the login page opens.
                     AppUtils.showCommonDialog(null, "Are you sure you want to delete your account?", needShowCancel = false, onConfirmListener = {
-                        TarotRepository.instance.deleteAccount(onSuccess = {
+                        TarotRepository.deleteAccount(onSuccess = {
                             UserInfoHelper.invokeLogoutCallback()
                             LoginNavigator.navigateToLogin(this)
                         })
@@ -86,7 +86,7 @@ class SettingActivity : BaseActivity() {
                 if (UserInfoHelper.isAdvisor()) {
                     // Advisors are logged out locally only after the server logout succeeds; other
                     // users skip the server call.
-                    TarotRepository.instance.logout(onSuccess = {
+                    TarotRepository.logout(onSuccess = {
                         logoutAndNavigate()
                     })
                 } else {

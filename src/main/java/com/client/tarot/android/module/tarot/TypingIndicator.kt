@@ -98,7 +98,7 @@ object TypingIndicator {
         cancelPending()
         // The seconds value becomes milliseconds, so 7 gives 7000 ms. Users who are not advisors
         // always wait a fixed 15 000 ms.
-        val delay = if (UserInfoHelper.isAdvisor) CommonUtils.instance.randomInt(5, 10) * 1000L else 15_000L
+        val delay = if (UserInfoHelper.isAdvisor) CommonUtils.randomInt(5, 10) * 1000L else 15_000L
         mainHandler.postDelayed(showRunnable, delay)
     }
 
@@ -106,7 +106,7 @@ object TypingIndicator {
     private fun scheduleHide() {
         cancelPending()
         // Random seconds become milliseconds, so 5 gives 5000 ms.
-        val delay = CommonUtils.instance.randomInt(5, 10) * 1000L
+        val delay = CommonUtils.randomInt(5, 10) * 1000L
         AppUtils.listener.postDelayed(hideRunnable, delay)
     }
 

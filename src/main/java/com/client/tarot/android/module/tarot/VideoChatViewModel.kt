@@ -153,7 +153,7 @@ open class VideoChatViewModel : BaseViewModel() {
 
     fun fetchTargetUserInfo(targetUserId: String) {
         trackJob(
-            UserRepository.instance.fetchTargetUserInfo(targetUserId, viewModelScope, {
+            UserRepository.fetchTargetUserInfo(targetUserId, viewModelScope, {
                 targetUserLiveData.postValue(it)
             }, {
                 it.message?.let { msg ->

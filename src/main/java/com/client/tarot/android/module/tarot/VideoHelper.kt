@@ -187,7 +187,7 @@ class VideoHelper(private val activity: BaseActivity) {
     fun hangUp(eventHandler: IRtcEngineEventHandler?) {
         // The flag is set before any teardown step runs.
         hungUp = true
-        SoundPlayer.instance.playEndSound()
+        SoundPlayer.playEndSound()
         stopCameraCapture()
         releaseTrackListener()
         // The handler is removed before leaveChannel, so it no longer gets engine events,

@@ -20,13 +20,13 @@ class VideoTimer {
     ) {
         XlogHttpLogger.xlogInfo("VideoTimerUtils", "start waiting timer and clear float wait time data")
         //清除上次计算的悬浮通话时间
-        FloatWindowManager.instance.cancelTimer()
+        FloatWindowManager.cancelTimer()
         waitTimer?.cancel()
         // Counts down limitSeconds * 1000 ms in 1 s steps. With 30 the callback gets 29000, then
         // 28000, and so on as remaining time.
         waitTimer = object : CountDownScrollTimer(limitSeconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                Logger.instance.logAsTrace("呼叫等待剩余时长==>$millisUntilFinished")
+                Logger.logAsTrace("呼叫等待剩余时长==>$millisUntilFinished")
                 // Remaining time comes from the number of ticks counted, not from
                 // millisUntilFinished.
                 waitElapsedMillis += 1000

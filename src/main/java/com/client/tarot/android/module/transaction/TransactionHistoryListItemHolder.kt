@@ -27,7 +27,7 @@ class TransactionHistoryListItemHolder(private val rootView: View?) : RecyclerVi
     private val timeText: TextView? = rootView?.findViewById(R.id.history_item_time_text)
     private val diamondsText: TextView? = rootView?.findViewById(R.id.history_item_diamonds_text)
     fun bind(data: TransactionHistoryBean?) {
-        timeText?.text = TimeUtils.instance.formatSmartTime(data?.createTime ?: 0L)
+        timeText?.text = TimeUtils.formatSmartTime(data?.createTime ?: 0L)
         // A missing bean or amount counts as 0.0, so it takes the spend branch below, as an exact
         // zero does.
         val diamonds = data?.diamonds ?: 0.0

@@ -98,7 +98,7 @@ class UpdateAppActivity : BaseActivity() {
         //记录提醒更新时间
         SPUtils.getInstance().OooOOO0(
             "${lastReminderDataKey}${UserInfoHelper.uid}",
-            TimeUtils.instance.formatTimestamp(java.util.Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
+            TimeUtils.formatTimestamp(java.util.Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         )
         //记录提醒更新总次数
         SPUtils.getInstance().OooOO0O(

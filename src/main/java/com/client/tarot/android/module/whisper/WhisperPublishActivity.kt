@@ -74,8 +74,8 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             ReportAnalytics.track(ReportEvents.ReportEventIds.whisperPublishSuccess())
             EventBus.getDefault().post(WhisperPublishSuccessEvent())
             // The draft has been published, so the cached draft is dropped
-            MmkvStore.getInstance().remove("WHISPER_PUBLISH_PICTURE_CACHE")
-            MmkvStore.getInstance().remove("WHISPER_PUBLISH_CONTENT_CACHE")
+            MmkvStore.instance.remove("WHISPER_PUBLISH_PICTURE_CACHE")
+            MmkvStore.instance.remove("WHISPER_PUBLISH_CONTENT_CACHE")
             finish()
         }
     }
@@ -91,10 +91,10 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
                     if (images.isEmpty()) {
                         // The key is removed rather than saved as "[]", so restoreDraft's empty
                         // check skips parsing on the next launch.
-                        MmkvStore.getInstance().remove("WHISPER_PUBLISH_PICTURE_CACHE")
+                        MmkvStore.instance.remove("WHISPER_PUBLISH_PICTURE_CACHE")
                     } else {
                         val json = JSON.toJSONString(images)
-                        MmkvStore.getInstance().putValue("WHISPER_PUBLISH_PICTURE_CACHE", json)
+                        MmkvStore.instance.putValue("WHISPER_PUBLISH_PICTURE_CACHE", json)
                     }
                     renderPhotoList()
                 }
@@ -127,7 +127,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
                 val content = it.trim().toString()
                 findViewById<TextView>(R.id.activity_feed_publish_btn_tv)?.isEnabled = content.isNotEmpty()
                 postBody.content = content
-                MmkvStore.getInstance().putValue("WHISPER_PUBLISH_CONTENT_CACHE", content)
+                MmkvStore.instance.putValue("WHISPER_PUBLISH_CONTENT_CACHE", content)
             }))
         }
         ClickObservable.clicksOf(findViewById<TextView>(R.id.activity_feed_publish_btn_tv))
@@ -145,7 +145,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
     }
 
     private fun restoreDraft() {
-        val imageJson = MmkvStore.getInstance().getString("WHISPER_PUBLISH_PICTURE_CACHE")
+        val imageJson = MmkvStore.instance.getString("WHISPER_PUBLISH_PICTURE_CACHE")
         if (!imageJson.isNullOrEmpty()) {
             images.addAll(JSON.parseArray(imageJson, DynamicImageBean::class.java))
             // The cached string is stored as is, because it has the same JSON array form that
@@ -154,7 +154,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
         }
         renderPhotoList()
 
-        val contentCache = MmkvStore.getInstance().getString("WHISPER_PUBLISH_CONTENT_CACHE")
+        val contentCache = MmkvStore.instance.getString("WHISPER_PUBLISH_CONTENT_CACHE")
         if (!contentCache.isNullOrEmpty()) {
             findViewById<EditText>(R.id.et_content).setText(contentCache)
             postBody.content = contentCache
@@ -170,7 +170,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
         )
-        PermissionHelper.getInstanceLazy().requestPermissions(this, *permissions, callback = object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, *permissions, callback = object : PermissionCallback {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivity()) { uris ->
                     uriList2MediaInfo(uris)
@@ -188,7 +188,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             renderPhotoList()
             val imageJson = JSON.toJSONString(images)
             postBody.picture = imageJson
-            MmkvStore.getInstance().putValue("WHISPER_PUBLISH_PICTURE_CACHE", imageJson)
+            MmkvStore.instance.putValue("WHISPER_PUBLISH_PICTURE_CACHE", imageJson)
             showLoading(false)
         }, error = {
         })

@@ -101,7 +101,7 @@ object FloatWindowManager {
                 // start in auto-hide mode.
                 if (CustomApp.app.isAppInBackground) {
                     "Please use a different method to open the app, as the floating ball is not supported.".showToast()
-                    AppPreferences.setNeedLoadingDevice(true)
+                    AppPreferences.needLoadingDevice = true
                 }
             }
         }
@@ -137,8 +137,8 @@ object FloatWindowManager {
         params.format = PixelFormat.TRANSPARENT
 
         // Restores the last saved position of the ball.
-        params.x = AppPreferences.getFloatViewX()
-        params.y = AppPreferences.getFloatViewY()
+        params.x = AppPreferences.floatViewX
+        params.y = AppPreferences.floatViewY
 
 
         return params
@@ -315,7 +315,7 @@ object FloatWindowManager {
             // mode untouched.
             if (view.parent == null) {
                 windowManager.addView(view, createLayoutParams())
-                if (AppPreferences.getNeedLoadingDevice()) {
+                if (AppPreferences.needLoadingDevice) {
                     applyAutoHideMode()
                 } else {
                     applyNormalMode()
@@ -439,7 +439,7 @@ object FloatWindowManager {
     fun startCountdown(textView: TextView) {
         // Example: a timeout of 30 gives a 30 000 ms timer ticking every 1000 ms. restTime goes
         // 29, 28, … and is held at 0, then release runs.
-        restTime = RuntimeFlags.getTimeout()
+        restTime = RuntimeFlags.timeout
         updateCountdownText(restTime * 1000, textView)
         timer = object : CountDownScrollTimer(restTime * 1000, 1000) {
             override fun onCountDownFinish() {

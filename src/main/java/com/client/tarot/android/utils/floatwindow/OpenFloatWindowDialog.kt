@@ -30,14 +30,14 @@ class OpenFloatWindowDialog : BaseDialog() {
 
         ClickObservable.clicks(tv_btn).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                FloatWindowManager.instance.requestOverlayPermission(requireContext())
+                FloatWindowManager.requestOverlayPermission(requireContext())
                 dismiss()
             }
     }
 
     override fun dismiss() {
         super.dismiss()
-        PopupManager.instance.showIfNotBlocked()
+        PopupManager.showIfNotBlocked()
     }
 
     override fun onDestroyView() {

@@ -49,7 +49,7 @@ object IMHelper {
      * Declared before imAccount and imToken on purpose: their delegates read mmkv while the object
      * initializes, so this lazy must already exist by then.
      */
-    private val mmkvLazy = lazy { MmkvStore.getInstance().getMmkvById("tarotUIm.mmkv") }
+    private val mmkvLazy = lazy { MmkvStore.instance.getMmkvById("tarotUIm.mmkv") }
 
     var imAccount: String? by MmkvStringDelegate("IM_ACCOUNT", "", mmkv)
     var imToken: String? by MmkvStringDelegate("IM_TOKEN", "", mmkv)

@@ -46,7 +46,7 @@ object MessageHandler {
 
         // Only incoming messages are tracked, so the user's own sent messages are not counted.
         if (imMessage.direct == MsgDirectionEnum.In) {
-            ReportAnalytics.trackEvent("im_receive_success", ImMessageFactory.instance.buildLogParams(imMessage))
+            ReportAnalytics.trackEvent("im_receive_success", ImMessageFactory.buildLogParams(imMessage))
         }
         try {
             // Messages in this session skip online marking and history deletion, but are still

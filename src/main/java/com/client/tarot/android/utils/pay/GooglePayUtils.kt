@@ -60,7 +60,7 @@ class GooglePayUtils private constructor(context: Context) {
      */
     private val orderCache = hashMapOf<String, JSONObject>()
     private val orderMmkv by lazy {
-        MmkvStore.getInstanceLazy().getMmkvById("order.mmkv")
+        MmkvStore.instance.getMmkvById("order.mmkv")
     }
 
     /**
@@ -113,7 +113,7 @@ class GooglePayUtils private constructor(context: Context) {
 
     private fun removeOrder(goodsId: String) {
         orderCache.remove(goodsId)
-        MmkvStore.getInstanceLazy().remove(goodsId, orderMmkv)
+        MmkvStore.instance.remove(goodsId, orderMmkv)
     }
 
     private fun consumePurchase(purchase: Purchase, price: Double) {
@@ -457,7 +457,7 @@ class GooglePayUtils private constructor(context: Context) {
             if (order == null) {
                 // When neither cache holds the paypoint, price is null, and org.json put with a
                 // null value leaves the "price" key out.
-                order = JSON.parseObject(MmkvStore.getInstanceLazy().getString(paypoint, null, orderMmkv))
+                order = JSON.parseObject(MmkvStore.instance.getString(paypoint, null, orderMmkv))
             }
             return order?.getDouble("price")
         }
@@ -525,7 +525,7 @@ class GooglePayUtils private constructor(context: Context) {
             put("orderId", orderId)
             put("price", price)
             orderCache[goodsId] = this
-            MmkvStore.getInstanceLazy().putValue(goodsId, toJSONString(), orderMmkv)
+            MmkvStore.instance.putValue(goodsId, toJSONString(), orderMmkv)
         }
     }
     private val retryCounts = hashMapOf<String, Int>()
@@ -535,14 +535,14 @@ class GooglePayUtils private constructor(context: Context) {
         fun getOrderId() : String? {
             var order: JSONObject? = orderCache[paypoint]
             if (order == null) {
-                order = JSON.parseObject(MmkvStore.getInstanceLazy().getString(paypoint, null, orderMmkv))
+                order = JSON.parseObject(MmkvStore.instance.getString(paypoint, null, orderMmkv))
             }
             return order?.getString("orderId")
         }
         fun getPrice() : Double? {
             var order: JSONObject? = orderCache[paypoint]
             if (order == null) {
-                order = JSON.parseObject(MmkvStore.getInstanceLazy().getString(paypoint, null, orderMmkv))
+                order = JSON.parseObject(MmkvStore.instance.getString(paypoint, null, orderMmkv))
             }
             return order?.getDouble("price")
         }

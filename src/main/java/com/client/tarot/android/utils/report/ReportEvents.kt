@@ -535,7 +535,7 @@ object ReportEvents {
     val loggingEnter = LOGGING_ENTER
     /**
      * Public names are plain val, not const, so each one is read at runtime through a getter. From
-     * Java that read is ReportEvents.INSTANCE.getLoggingEnter(), and the names cannot be used
+     * Java that read is ReportEvents.getLoggingEnter(), and the names cannot be used
      * where Kotlin requires a compile-time constant, such as annotation arguments. The backing
      * constants are const, so object initialization order does not matter. If one lost const and
      * were declared below a val that reads it, that val would capture null.

@@ -36,12 +36,12 @@ object ReportLogger {
      * load.
      */
     fun loadCache() {
-        val cache = MmkvStore.getInstanceLazy().getString("LOCAL_CACHE_LOG", "")
+        val cache = MmkvStore.instance.getString("LOCAL_CACHE_LOG", "")
         if (cache?.isNotEmpty() == true) {
             cacheLogs = JSON.parseArray(cache, String::class.java)
             TarotRepository.removeUserCards(cacheLogs, onSuccess = {
                 cacheLogs.clear()
-                MmkvStore.getInstanceLazy().putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
+                MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
             })
         }
     }
@@ -57,7 +57,7 @@ object ReportLogger {
         jsonObject["account_id"] = if (UserInfoHelper.isLoggedIn()) UserInfoHelper.getUid() else "-1"
         jsonObject["device_id"] = CommonUtils.getVersion()
         jsonObject["device_type"] = 0//0安卓
-        jsonObject["install_referer"] = AppPreferences.getInstallReferrer2()
+        jsonObject["install_referer"] = AppPreferences.installReferrer
         jsonObject["country_code"] = LocationUtils.getCountryCode()
         jsonObject["city"] = LocationUtils.getStoredCountry()
         // Locale.Category needs API 24, so entries from older devices carry no date_time.
@@ -74,11 +74,11 @@ object ReportLogger {
         if (cacheLogs.size >= maxCacheSize) {
             TarotRepository.removeUserCards(cacheLogs, onSuccess = {
                 cacheLogs.clear()
-                MmkvStore.getInstanceLazy().putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
+                MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
             })
         } else {
             val localCache = JSON.toJSONString(cacheLogs)
-            MmkvStore.getInstanceLazy().putValue("LOCAL_CACHE_LOG", localCache)
+            MmkvStore.instance.putValue("LOCAL_CACHE_LOG", localCache)
         }
     }
 

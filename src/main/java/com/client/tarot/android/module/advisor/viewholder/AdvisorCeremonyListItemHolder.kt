@@ -17,7 +17,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -53,7 +53,7 @@ class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) 
         // Only the first comma-separated entry is shown. With null data the image is null.
         val images = data?.images?.split(",")
         val image = images?.getOrNull(0)
-        imageView?.loadImageDefaults(
+        imageView?.loadImage(
             CommonUtils.buildResizedImageUrl(CommonUtils.buildImageUrl(image), 200),
             getAppDrawable(R.drawable.shape_article_image_holder)
         )

@@ -54,7 +54,7 @@ class AdvisorEvaluationViewHolder(private val view: View?) : RecyclerView.ViewHo
             tvContent?.text = model?.content?.toString()?.trim()?.replace("\n", " ")
         }
         // A missing create time is formatted as 0 rather than skipped.
-        tvTime?.text = TimeUtils.instance.formatWithPattern(model?.createTime ?: 0L,"MMM dd,yyyy",
+        tvTime?.text = TimeUtils.formatWithPattern(model?.createTime ?: 0L,"MMM dd,yyyy",
             Locale.getDefault())
         // A score of 4 is shown as "4.0".
         tvRating?.text = "${model?.score?.toFloat().toString()}"

@@ -30,7 +30,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -231,7 +231,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     private fun bindReply(reply: String?, status: Int?) {
         if (!reply.isNullOrEmpty()) {
             replyGroup?.visibility = View.VISIBLE
-            replyAvatarView?.loadImageDefaults(getImageUrl(UserInfoHolder.getAvatar()))
+            replyAvatarView?.loadImage(getImageUrl(UserInfoHolder.getAvatar()))
             replyNicknameView?.text = UserInfoHolder.getNickname()
             replyContentView?.text = reply?.trim()
             replyStatusView?.text = when {
@@ -246,7 +246,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     }
 
     fun bind (model: AdvisorRatePageEvalution?, topBlock: (AdvisorRatePageEvalution) -> Unit, checkTopNumBlock: () -> Int, replyBlock: (AdvisorRatePageEvalution) -> Unit) {
-        avatarView?.loadImageDefaults(getImageUrl(model?.avatar))
+        avatarView?.loadImage(getImageUrl(model?.avatar))
         nicknameView?.text = model?.nickname
         val content = model?.content
         if (content.isNullOrEmpty()) {

@@ -40,7 +40,7 @@ class MessageSummaryRecommendAdvisorListItemView @JvmOverloads constructor(
             )
         )
         findViewById<TextView>(R.id.tv_score)?.text =
-            DecimalUtil.instance.formatOneDecimal(data?.score)
+            DecimalUtil.formatOneDecimal(data?.score)
         // throttleFirst ignores taps within 500 ms after the first, so a quick double tap opens
         // the homepage once. The click uses the data passed to this bind.
         ClickObservable.clicksOf(this@MessageSummaryRecommendAdvisorListItemView)

@@ -18,7 +18,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 class AdvisorCeremonyListView @JvmOverloads constructor(
@@ -36,7 +36,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
         // leaves image null.
         val image = data?.images?.split(",")?.getOrNull(0)
         findCachedView(R.id.iv_ceremony_image)?.let {
-            (it as RoundedImageView).loadImageDefaults(
+            (it as RoundedImageView).loadImage(
                 CommonUtils.getResizedImageUrl(
                     CommonUtils.getImageUrl(image), 200
                 ), getAppDrawable(2131689920)

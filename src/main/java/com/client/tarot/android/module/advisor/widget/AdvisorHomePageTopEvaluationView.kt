@@ -13,7 +13,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.client.tarot.android.widget.RatingBarView
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.Locale
 
 class AdvisorHomePageTopEvaluationView @JvmOverloads constructor(
@@ -39,7 +39,7 @@ class AdvisorHomePageTopEvaluationView @JvmOverloads constructor(
     fun bind(model: AdvisorRatePageEvalution?) {
         evaluation = model
         findCachedView(R.id.view_advisor_home_page_evaluation_user_avatar_iv)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.getImageUrl(model?.avatar)
             )
         }

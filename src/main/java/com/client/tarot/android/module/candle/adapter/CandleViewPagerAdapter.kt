@@ -15,7 +15,7 @@ import com.client.tarot.android.module.candle.CandleLightActivity
 import com.client.tarot.android.module.candle.CandleStoreActivity
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageSizedDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import java.util.concurrent.TimeUnit
@@ -55,9 +55,9 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             viewCandleAnim?.OooOo0(true)
         } else {
             // The image is requested at size 600 and shown 300dp tall.
-            ivCandle?.loadImageSizedDefaults(
+            ivCandle?.loadImageSized(
                 CommonUtils.buildImageUrl(CommonUtils.withImageSize(data?.unignitedImage, 600)),
-                height = 300.dpToPxApp()
+                defaultHeight = 300.dpToPxApp()
             )
             ivCandle?.visibility = View.VISIBLE
             viewCandleAnim?.visibility = View.GONE

@@ -11,7 +11,7 @@ import com.client.tarot.android.module.candle.CandleLightActivity
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageSizedDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import java.util.concurrent.TimeUnit
 
 class CandleCongratulationsDialog : BaseDialog() {
@@ -40,9 +40,9 @@ class CandleCongratulationsDialog : BaseDialog() {
 
     override fun initView(view: View) {
         // The image is loaded at 150dp height, half the 300dp used on the candle pages.
-        this.view?.findViewById<ImageView>(R.id.iv_candle)?.loadImageSizedDefaults(
-            imageUrl = CommonUtils.buildImageUrl(image),
-            height = 150.dpToPxApp()
+        this.view?.findViewById<ImageView>(R.id.iv_candle)?.loadImageSized(
+            url = CommonUtils.buildImageUrl(image),
+            defaultHeight = 150.dpToPxApp()
         )
         this.view?.findViewById<TextView>(R.id.tv_candle_name)?.text = name
         ClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {

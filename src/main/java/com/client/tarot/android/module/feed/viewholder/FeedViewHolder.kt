@@ -56,12 +56,12 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         }
 
         // 评论
-        CommonUtils.instance.setBadgeText(
+        CommonUtils.setBadgeText(
             commentCount, feedItemData?.commentNum, R.string.feed_comment.getAppString()
         )
 
         // 收藏
-        CommonUtils.instance.setBadgeText(
+        CommonUtils.setBadgeText(
             collectCount, feedItemData?.collectNum, R.string.feed_collect.getAppString()
         )
         // A null collect flag is shown as not collected.
@@ -105,7 +105,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                         // 取消收藏
                         feedItemData.collect = false
                         feedItemData.collectNum = (feedItemData.collectNum ?: 0L).minus(1)
-                        CommonUtils.instance.setBadgeText(
+                        CommonUtils.setBadgeText(
                             collectCount, feedItemData.collectNum, R.string.feed_collect.getAppString()
                         )
                         collectIcon?.setImageResource(R.mipmap.ic_feed_un_collect)
@@ -117,7 +117,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                         // 收藏
                         feedItemData?.collect = true
                         feedItemData?.collectNum = (feedItemData?.collectNum ?: 0L).plus(1)
-                        CommonUtils.instance.setBadgeText(
+                        CommonUtils.setBadgeText(
                             collectCount, feedItemData?.collectNum, R.string.feed_collect.getAppString()
                         )
                         collectIcon?.setImageResource(R.mipmap.ic_feed_collect)

@@ -18,7 +18,7 @@ import com.client.tarot.android.utils.RecentContactCache
 import com.client.tarot.android.utils.im.IMHelper
 import com.client.tarot.android.utils.im.MessageHandler
 import com.client.tarot.android.widget.VipLevelView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -113,7 +113,7 @@ class SessionListItemHolder(
                 val avatar = if (user?.avatar.isNullOrEmpty()) "default-avatar.png" else user?.avatar
                 val nick = if (user?.name.isNullOrEmpty()) "unknown" else user?.name
 
-                avatarView?.loadImageDefaults(
+                avatarView?.loadImage(
                     CommonUtils.buildImageUrl(
                         CommonUtils.buildResizedImageUrl(avatar, 200)
                     )
@@ -121,7 +121,7 @@ class SessionListItemHolder(
                 nameView?.text = nick
             }
         } else {
-            avatarView?.loadImageDefaults(
+            avatarView?.loadImage(
                 CommonUtils.buildImageUrl(
                     CommonUtils.buildResizedImageUrl(
                         "img_not_exist_avatar.png",

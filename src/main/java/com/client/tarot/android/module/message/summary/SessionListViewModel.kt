@@ -45,7 +45,7 @@ class SessionListViewModel : BaseViewModel() {
         // postValue can be called from any thread. On failure, a toast shows the error message,
         // and nothing is shown when the message is null.
         launchRecord(
-            MessageRepository.instance.fetchSummaryMessages(
+            MessageRepository.fetchSummaryMessages(
                 scope = viewModelScope,
                 onSuccess = {
                     messageSummaries.postValue(it)
@@ -64,7 +64,7 @@ class SessionListViewModel : BaseViewModel() {
         // Same pattern as the summaries: success replaces the whole list, and failure only shows a
         // toast.
         launchRecord(
-            TarotRepository.instance.fetchRecommendAdvisors(
+            TarotRepository.fetchRecommendAdvisors(
                 scope = viewModelScope,
                 onSuccess = {
                     recommendAdvisors.postValue(it)
@@ -84,7 +84,7 @@ class SessionListViewModel : BaseViewModel() {
         // request, and newOrderNotice keeps whatever it last held.
         if (!UserInfoHelper.isLoggedIn || UserInfoHelper.isAdvisor) return
         launchRecord(
-            TarotRepository.instance.fetchNewOrderNotice(
+            TarotRepository.fetchNewOrderNotice(
                 scope = viewModelScope,
                 onSuccess = {
                     newOrderNotice.postValue(it)

@@ -119,7 +119,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
             contentText?.setTextWithNewlines(data?.content)
         }
         // 时间
-        timeText?.text = TimeUtils.instance.formatSmartTime(data?.time ?: 0L)
+        timeText?.text = TimeUtils.formatSmartTime(data?.time ?: 0L)
         // 图标
         when (category) {
             // Categories other than 1, 2 and 3 leave the icon's background unchanged.

@@ -42,7 +42,7 @@ class MessageSystemViewModel : BaseViewModel() {
         // A refresh restarts at offset 0 and posts to systemMessages. A first page of 20 items
         // sets the next offset to 20.
         launchRecord(
-            MessageRepository.instance.fetchSystemMessages(
+            MessageRepository.fetchSystemMessages(
                 category = category,
                 offsetId = 0L,
                 limit = pageSize,
@@ -66,7 +66,7 @@ class MessageSystemViewModel : BaseViewModel() {
         // Later pages go to otherSystemMessages so they can be appended. From offset 20, a page of
         // 15 moves it to 35, and a null result adds 0.
         launchRecord(
-            MessageRepository.instance.fetchSystemMessages(
+            MessageRepository.fetchSystemMessages(
                 category = category,
                 offsetId = lastMessageId,
                 limit = pageSize,

@@ -55,7 +55,7 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<TextView>(R.id.order_rate_check_star_num)?.text = it?.score?.toFloat().toString()
             findViewById<RatingBarView>(R.id.order_rate_check_star_bar)?.isOptional = false
             findViewById<RatingBarView>(R.id.order_rate_check_star_bar)?.setSelectedNumber(it?.score ?: 5)
-            findViewById<TextView>(R.id.tv_order_rate_check_date)?.text = TimeUtils.instance.formatSmartTime(it?.createTime ?: 0)
+            findViewById<TextView>(R.id.tv_order_rate_check_date)?.text = TimeUtils.formatSmartTime(it?.createTime ?: 0)
 
             // 评论内容回复 不为空的情况
             if (!it?.reply.isNullOrEmpty()) {

@@ -15,7 +15,7 @@ class ReplyAttachPhotoListener(private val activity: ReplyReadingOrderActivity, 
         // Read after removal so the cached list leaves out the clicked photo.
         val list = adapter.items
         // Remaining attachments are cached per order as a comma-separated list
-        MmkvStore.instanceLazy.putValue(
+        MmkvStore.instance.putValue(
                 "LAST_REPLY_ATTACH_PICTURE_CACHE" + activity.orderId,
                 list.joinWithSymbol(",")
         )

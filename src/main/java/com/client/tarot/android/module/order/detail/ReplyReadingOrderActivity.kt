@@ -100,7 +100,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<LinearLayout?>(R.id.ll_add_text)?.visibility = View.VISIBLE
             replyType = 0
             replyMode = 1
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 0)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 0)
         }
         // As in the text switch above, clearCurrentReply runs before replyType is reassigned,
         // because it clears by the old type. The previous tab's draft and its cache key go, and
@@ -112,7 +112,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<FrameLayout?>(R.id.fl_audio_record)?.visibility = View.VISIBLE
             replyType = 1
             replyMode = 2
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 1)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 1)
         }
         val switchVideoTab = {
             clearCurrentReply()
@@ -121,7 +121,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<LinearLayout?>(R.id.ll_add_upload_video)?.visibility = View.VISIBLE
             replyType = 2
             replyMode = 3
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 2)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 2)
         }
 
         // throttleFirst keeps the first tap in any 500 ms window. When the current type holds
@@ -267,7 +267,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     findViewById<TextView?>(R.id.tv_reply_count),
                     { content: String ->
                         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = content.length > 0
-                        MmkvStore.getInstance().putValue("LAST_REPLY_PLAIN_CACHE$orderId", content)
+                        MmkvStore.instance.putValue("LAST_REPLY_PLAIN_CACHE$orderId", content)
                     }
                 ))
 
@@ -294,7 +294,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // Stored as "<netPath>_<duration>". restoreLastReply splits this on "_" and
                     // reads the first two pieces, the second as a Long. The upload runs first, so
                     // the cache and audioData hold the network path, not the local file.
-                    MmkvStore.getInstance().putValue("LAST_REPLY_AUDIO_CACHE$orderId", "${netPath}_$duration")
+                    MmkvStore.instance.putValue("LAST_REPLY_AUDIO_CACHE$orderId", "${netPath}_$duration")
                     findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
                 })
             }
@@ -346,7 +346,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             })
             rv.adapter = photoAdapter
         }
-        val photos = MmkvStore.getInstance()
+        val photos = MmkvStore.instance
             .getStringOrNull("LAST_REPLY_ATTACH_PICTURE_CACHE$orderId")
 
         // An absent or empty cache leaves the adapter empty instead of adding one empty entry from
@@ -367,7 +367,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     removeData(position)
                     // Rewritten after removal so the cached list matches the adapter after a
                     // deletion.
-                    MmkvStore.getInstance().putValue(
+                    MmkvStore.instance.putValue(
                         "LAST_REPLY_ATTACH_PICTURE_CACHE$orderId", this@apply.items.joinWithSymbol(",")
                     )
                 }
@@ -384,7 +384,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // All tabs start unselected with their panels hidden; one branch below then selects a tab.
         resetTabStates()
 
-        val replyTypeCache = MmkvStore.getInstance()
+        val replyTypeCache = MmkvStore.instance
             .getInt("LAST_REPLY_TYPE_CACHE$orderId", -1)
 
         // -1 means no type was cached for this order, and text is then the default. A cached value
@@ -395,7 +395,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 文本回复
                     findViewById<LinearLayout?>(R.id.reply_type_text_tab)?.setBackgroundResource(2131230938)
                     findViewById<LinearLayout?>(R.id.ll_add_text)?.visibility = View.VISIBLE
-                    val textCache = MmkvStore.getInstance()
+                    val textCache = MmkvStore.instance
                         .getString("LAST_REPLY_PLAIN_CACHE$orderId", "")
                     findViewById<EditText?>(R.id.et_reply)?.setText(textCache)
                     findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
@@ -406,7 +406,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 语音回复
                     findViewById<LinearLayout?>(R.id.reply_type_audio_tab)?.setBackgroundResource(2131230938)
                     findViewById<FrameLayout?>(R.id.fl_audio_record)?.visibility = View.VISIBLE
-                    val audioCache = MmkvStore.getInstance()
+                    val audioCache = MmkvStore.instance
                         .getString("LAST_REPLY_AUDIO_CACHE$orderId", "")
 
                     if (!audioCache.isNullOrEmpty()) {
@@ -431,7 +431,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 视频回复
                     findViewById<LinearLayout?>(R.id.reply_type_video_tab)?.setBackgroundResource(2131230938)
                     findViewById<LinearLayout?>(R.id.ll_add_upload_video)?.visibility = View.VISIBLE
-                    val videoCache = MmkvStore.getInstance()
+                    val videoCache = MmkvStore.instance
                         .getString("LAST_REPLY_VIDEO_CACHE$orderId", "")
 
                     if (!videoCache.isNullOrEmpty()) {
@@ -486,7 +486,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
                 // The key is removed after setText, so a write from the text watcher's callback
                 // during setText cannot leave it behind.
-                MmkvStore.getInstance().remove("LAST_REPLY_PLAIN_CACHE$orderId")
+                MmkvStore.instance.remove("LAST_REPLY_PLAIN_CACHE$orderId")
             }
             1 -> {
                 // The timer is stopped before the view is reset.
@@ -494,7 +494,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 findViewById<AudioRecordView?>(R.id.audio_record_view)?.resetView()
                 findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
                 audioData = null
-                MmkvStore.getInstance().remove("LAST_REPLY_AUDIO_CACHE$orderId")
+                MmkvStore.instance.remove("LAST_REPLY_AUDIO_CACHE$orderId")
             }
             2 -> {
                 clearVideoReply()
@@ -508,7 +508,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     private fun clearAudioReply() {
         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
         audioData = null
-        MmkvStore.getInstance().remove("LAST_REPLY_AUDIO_CACHE$orderId")
+        MmkvStore.instance.remove("LAST_REPLY_AUDIO_CACHE$orderId")
     }
 
     /**
@@ -528,7 +528,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         findViewById<VideoCustomView?>(R.id.video_upload)?.onVideoPause()
 
         videoData = null
-        MmkvStore.getInstance().remove("LAST_REPLY_VIDEO_CACHE$orderId")
+        MmkvStore.instance.remove("LAST_REPLY_VIDEO_CACHE$orderId")
     }
 
     /**
@@ -544,7 +544,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             Manifest.permission.READ_MEDIA_VIDEO
         )
 
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
             override fun execute() {
                 AlbumPicker.pickMultipleVideos(getActivityContext()) { files ->
                     uploadVideoFiles(files)
@@ -564,7 +564,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES
         )
 
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivityContext()) { files ->
                     uploadPictureFiles(files)
@@ -589,7 +589,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             val thumbUrl = MediaUploader.uploadVideoCover(videoPath)
             val videoUrl = MediaUploader.uploadVideo(videoPath)
             showVideoAfterUpload(thumbUrl, videoUrl)
-            MmkvStore.getInstance().putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
+            MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
         }, { it: Exception ->
             it.message?.let { msg -> showToast(msg) }
             clearAudioReply()
@@ -634,7 +634,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
 
             photoAdapter.appendData(listOf(netPath), true)
 
-            MmkvStore.getInstance().putValue(
+            MmkvStore.instance.putValue(
                 "LAST_REPLY_ATTACH_PICTURE_CACHE$orderId", photoAdapter.items.joinWithSymbol(",")
             )
 

@@ -30,7 +30,7 @@ class RequestDetailViewModel : BaseViewModel() {
                 it.message?.run { showToast(this) }
             })
         } else {
-            CeremonyRepository.instance.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
+            CeremonyRepository.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
                 it.message?.let {

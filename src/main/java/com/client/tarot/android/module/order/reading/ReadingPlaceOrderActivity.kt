@@ -359,7 +359,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         // Drafts are keyed by both the target user and the signed-in user, so each account keeps
         // one draft per target. saveDraftCache writes this same key and a successful submit
         // removes it, so all three strings must stay identical.
-        val cachedStr = MmkvStore.getInstanceLazy().getString("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}")
+        val cachedStr = MmkvStore.instance.getString("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}")
         var cachedData: ReadingOrderPostBody? = null
         // A stored draft restores the people list from its othersInfo JSON.
         if (cachedStr.isNullOrEmpty().not()) {
@@ -558,7 +558,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         cachedData.targetUid = targetUid
         cachedData.readingType = readingType
         cachedData.othersInfo = JSON.toJSONString(personalDataList)
-        MmkvStore.getInstanceLazy().putValue("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}", JSON.toJSONString(cachedData))
+        MmkvStore.instance.putValue("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}", JSON.toJSONString(cachedData))
     }
 
     private fun getPhotoAdapter(): PhotoAdapter {
@@ -710,7 +710,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             ReportAnalytics.trackEventWithExtra(ReportEventIds.submitSuccess(), extra = report)
 
             // Removes the draft under the same key fillCachedForm reads.
-            MmkvStore.getInstanceLazy().remove("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}")
+            MmkvStore.instance.remove("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}")
         }
         ) { errorCode ->
             isSubmitting = false
@@ -838,7 +838,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.READ_MEDIA_IMAGES"
         )
-        PermissionHelper.getInstanceLazy().filterPermissions(this, permissions,
+        PermissionHelper.instance.filterPermissions(this, permissions,
             object : PermissionCallback {
                 override fun execute() {
                     // Only the remaining slots can be picked, so with 1 of 3 photos already chosen

@@ -24,7 +24,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.ImageTextExt
+import com.jalbeza.baselibrary.utils.ext.clearImage
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.util2.DecimalUtil
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -67,19 +68,16 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         if (boundUid != model?.uid) {
             // Clearing first stops the previous user's avatar from showing while the new one
             // loads.
-            avatarView?.let { ImageTextExt.clearImage(it) }
+            avatarView?.let { it.clearImage() }
             avatarView?.let {
-                ImageTextExt.loadImage(
-                    it,
-                    UserDisplayFormatter.getImageUrl(
+                it.loadImage(UserDisplayFormatter.getImageUrl(
                         UserDisplayFormatter.buildResizedImageUrl(
                             UserDisplayFormatter.getAvatarUrl(
                                 model?.avatar,
                                 model?.userStatus
                             ), 200
                         )
-                    )
-                )
+                    ))
             }
             boundUid = model?.uid
         }

@@ -98,7 +98,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 MaxLengthWatcher(
                     it,
                     maxLength = 30,
-                    totalCountText = findCachedView<TextView>(R.id.tv_name_count),
+                    countView = findCachedView<TextView>(R.id.tv_name_count),
                     onTextChanged = {
                         postBody.name = it
                         updateCreateButton()
@@ -112,7 +112,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 MaxLengthWatcher(
                     it,
                     maxLength = Int.MAX_VALUE,
-                    totalCountText = null,
+                    countView = null,
                     onTextChanged = {
                         findCachedView<TextView>(R.id.tv_order_income)?.text =
                             UserInfoHelper.formatDiamondsIncome(if (it.isEmpty()) 0 else it.toInt())
@@ -396,7 +396,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES
         )
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
             override fun execute() {
                 // The picker limit is whatever is left of spanCount. For example, with 1 photo
                 // already added and spanCount 4, up to 3 more can be picked.

@@ -167,20 +167,20 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         vm.detailLiveData?.observe(this) { detail ->
             sessionId = detail?.uid?.toString()
             // 时间
-            findViewById<TextView>(R.id.tv_order_time)?.text = TimeUtils.instance.formatSmartTime(detail?.createTime ?: 0)
+            findViewById<TextView>(R.id.tv_order_time)?.text = TimeUtils.formatSmartTime(detail?.createTime ?: 0)
             // 法事名称 + 图标
             findViewById<TextView>(R.id.tv_order_type)?.text = detail?.ceremonyName
             // 标签使用通用类型图标
             findViewById<TextView>(R.id.tv_order_type)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(OrderDisplayHelper.getTypeIconRes(detail?.type), dpToPxApp(24), dpToPxApp(24)), null, null, null)
             // 截止时间
-            findViewById<TextView>(R.id.tv_due_time)?.text = TimeUtils.instance.formatSmartTime(detail?.endTime ?: 0)
+            findViewById<TextView>(R.id.tv_due_time)?.text = TimeUtils.formatSmartTime(detail?.endTime ?: 0)
 
             // 头像
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.let {
-                loadImage(it, CommonUtils.getImageUrl(CommonUtils.instance.getAvatarUrl(detail?.avatar, detail?.userStatus)))
+                loadImage(it, CommonUtils.getImageUrl(CommonUtils.getAvatarUrl(detail?.avatar, detail?.userStatus)))
             }
             findViewById<TextView>(R.id.tv_order_id)?.text = orderId?.toString()
-            findViewById<TextView>(R.id.tv_nickname)?.text = CommonUtils.instance.getDisplayNickname(detail?.nickname, detail?.userStatus)
+            findViewById<TextView>(R.id.tv_nickname)?.text = CommonUtils.getDisplayNickname(detail?.nickname, detail?.userStatus)
             // 订单标签
             if (detail?.discountDesc.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_order_discount_desc)?.visibility = View.GONE
@@ -344,7 +344,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         // Trims every char up to and including a space, so control characters count as blank too.
         val input = findViewById<EditText>(R.id.bottom_input_text)?.text.toString().trim { it <= ' ' }
         if (!TextUtils.isEmpty(input)) {
-            val msg = ImMessageFactory.instance.createTextMessage(orderId, sessionId, SessionTypeEnum.P2P, input, false, true, true)
+            val msg = ImMessageFactory.createTextMessage(orderId, sessionId, SessionTypeEnum.P2P, input, false, true, true)
             findViewById<EditText>(R.id.bottom_input_text)?.setText("")
             // Sent messages are not added to the list directly. The posted MessageRecord comes
             // back through onEvent(MessageRecord) and must pass the same sessionId and channelId
@@ -359,7 +359,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         // Covers the legacy storage permissions and READ_MEDIA_IMAGES for newer Android versions.
         // failed() only shows a toast.
         val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
             override fun execute() {
                 // 选择图片后逐个发送
                 AlbumPicker.pickMultipleImages(activity) { files ->
@@ -388,13 +388,13 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
                     2 // 图片
                 }
 
-                val chatMediaMessage = ImMessageFactory.instance.createMediaMessage(
+                val chatMediaMessage = ImMessageFactory.createMediaMessage(
                     orderId, sessionId, sessionType, path,
                     "1280,1280", false, messageType, true, true
                 )
                 EventBus.getDefault().post(MessageRecord(chatMediaMessage))
                 // The sent sound plays once per file.
-                SoundPlayer.instance.playSentMessageSound()
+                SoundPlayer.playSentMessageSound()
             }
         }
     }

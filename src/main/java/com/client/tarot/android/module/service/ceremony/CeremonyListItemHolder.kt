@@ -16,7 +16,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showToast
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // The first entry of the comma-separated image list is the cover. A null list gives a null
         // URL.
         val imageUrl: String? = data?.images?.split(",")?.getOrNull(0)
-        coverImage?.loadImageDefaults(CommonUtils.getImageUrl(imageUrl))
+        coverImage?.loadImage(CommonUtils.getImageUrl(imageUrl))
         nameText?.text = data?.name
         serviceTimeText?.text = "${getAppString(R.string.ceremony_service_time)}: ${data?.servicePeriod} ${getAppString(R.string.units_minute)}"
         priceText?.text = DecimalUtil.formatDecimal(data?.price)
@@ -65,7 +65,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     /** Sends the current status and updates the icon once the request succeeds. */
     private fun refreshStatus() {
         launchSafely({
-            CeremonyRepository.instance.updateCeremonyStatus(true, postBody, onSucceed = {
+            CeremonyRepository.updateCeremonyStatus(true, postBody, onSucceed = {
                 statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
             }, onFailed = {
                 it.errMsg?.let { it1 -> showToast(it1) }

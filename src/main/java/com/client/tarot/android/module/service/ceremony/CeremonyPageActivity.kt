@@ -30,7 +30,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.FlowLayout
@@ -78,7 +78,7 @@ class CeremonyPageActivity :
             price = data?.price
             discountType = data?.discountType
             quota = data?.quota
-            findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImageDefaults(
+            findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImage(
                 data?.avatar.getImageUrl(),
             )
             findViewById<TextView?>(R.id.ceremony_page_user_nickname)?.text = data?.nickname

@@ -31,7 +31,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
     fun loadFirstPage(tagId: Long?, sort: Int?, type: Int?) {
         currentPage = 0
         trackJob(
-            CeremonyRepository.instance.getCeremonyBeanList(
+            CeremonyRepository.getCeremonyBeanList(
                 typeId = tagId,
                 orderSort = sort,
                 orderType = type,
@@ -52,7 +52,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
      */
     fun loadNextPage(tagId: Long?, sort: Int?, type: Int?) {
         trackJob(
-            CeremonyRepository.instance.getCeremonyBeanList(
+            CeremonyRepository.getCeremonyBeanList(
                 typeId = tagId,
                 orderSort = sort,
                 orderType = type,

@@ -29,7 +29,7 @@ class ServiceReadingViewModel : BaseViewModel() {
         // advisorType and openServiceType are passed positionally among named arguments, so they
         // must stay in the fifth and sixth parameter positions of getAdvisorList.
         trackJob(
-            CeremonyRepository.instance.getAdvisorList(
+            CeremonyRepository.getAdvisorList(
                 typeId = tagId,
                 orderSort = sort,
                 currentPage = 0,
@@ -51,7 +51,7 @@ class ServiceReadingViewModel : BaseViewModel() {
      */
     fun loadNextPage(tagId: Long?, sort: Int?, advisorType: Int?, openServiceType: Int?) {
         trackJob(
-            CeremonyRepository.instance.getAdvisorList(
+            CeremonyRepository.getAdvisorList(
                 typeId = tagId,
                 orderSort = sort,
                 currentPage = currentPage,

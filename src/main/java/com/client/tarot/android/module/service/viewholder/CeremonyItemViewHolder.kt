@@ -14,7 +14,7 @@ import com.jalbeza.baselibrary.utils.ext.clearImage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 import app.util2.DecimalUtil
 import app.rx.clicksOf
@@ -53,7 +53,7 @@ class CeremonyItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         // 加载封面图片
         coverImage?.let {
-            it.loadImageDefaults(
+            it.loadImage(
                 CommonUtils.buildImageUrl(CommonUtils.buildResizedImageUrl(coverImageUrl, 400)),
                 R.drawable.tarot_icon_placeholder.getAppDrawable(),
                 true
@@ -62,7 +62,7 @@ class CeremonyItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         // 加载头像
         avatarView?.let {
-            it.loadImageDefaults(
+            it.loadImage(
                 CommonUtils.buildImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 200))
             )
         }

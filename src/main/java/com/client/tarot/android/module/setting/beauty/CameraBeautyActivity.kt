@@ -41,7 +41,7 @@ class CameraBeautyActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        PermissionHelper.getInstanceLazy().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
             object : PermissionCallback {

@@ -100,7 +100,7 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
             // An order is created first. Billing then starts with the order id, product id and
             // price the server returned, and the result comes back through this dialog's
             // PayCallback.
-            PaymentRepository.instance.subscribe(
+            PaymentRepository.subscribe(
                 id = productId?:"",
                 provider = o0000oo_2.OooO0O0(),
                 success = { bean ->

@@ -16,7 +16,7 @@ import com.client.tarot.android.widget.RatingBarView
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ class EndOfConnectionDialog : BaseDialog() {
     }
 
     override fun initView(view: View) {
-        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(
+        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(
             CommonUtils.getImageUrl(
                 avatar
             )

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.isJsonFile
-import com.jalbeza.baselibrary.utils.ext.loadImageSizedDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.util.Calendar
@@ -46,7 +46,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         EventBus.getDefault().register(this)
 
         val mDateStr =
-            TimeUtils.instance.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
+            TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
         // The key includes the uid, so each user gets a separate entry holding the show date to
         // the day.
         o0OOO0o_2.OooO0OO()
@@ -135,10 +135,10 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
             View.GONE
 
         view?.findViewById<ImageView>(R.id.iv_new_user_benefits)?.let {
-            it.loadImageSizedDefaults(
+            it.loadImageSized(
                 url = CommonUtils.getImageUrl(popupData?.image),
-                width = o0Oo0oo_2.OooO0OO(),
-                onLoadSuccess = {
+                defaultWidth = o0Oo0oo_2.OooO0OO(),
+                callback = {
                     val mOpenTime = System.currentTimeMillis() - (popupData?.localTime
                         ?: System.currentTimeMillis())
                     view?.findViewById<NewUserBenefitsCountDownBottomTimerView>(R.id.view_new_user_benefits_count_down_bottom)
@@ -227,7 +227,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
 
         EventBus.getDefault().unregister(this)
         // Once this dialog closes, the next pending popup may be shown.
-        PopupManager.instance.showIfNotBlocked()
+        PopupManager.showIfNotBlocked()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

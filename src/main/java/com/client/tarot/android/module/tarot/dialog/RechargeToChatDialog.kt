@@ -33,7 +33,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.base.dialog.BaseVMDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import app.util2.DecimalUtil
 import app.model.Filler
@@ -103,7 +103,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<SelectableRoundedImageView>(R.id.iv_recharge_to_chat_recharge_tips_avatar)
             ?.let { avatarView ->
-                avatarView.loadImageDefaults(avatarUrl.getImageUrl())
+                avatarView.loadImage(avatarUrl.getImageUrl())
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
@@ -221,7 +221,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
             ?.let { imageView ->
-                imageView.loadImageDefaults(bean.image.getImageUrl())
+                imageView.loadImage(bean.image.getImageUrl())
             }
         requireView().findViewById<LivingChatPaymentItemCountDownTimerView>(R.id.view_recharge_to_chat_user_benefits_animation_count_down)
             ?.startCountDown((bean.countdown ?: 0L))

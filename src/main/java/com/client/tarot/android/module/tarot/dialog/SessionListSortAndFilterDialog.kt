@@ -90,11 +90,11 @@ class SessionListSortAndFilterDialog : BaseDialog() {
             removeAllViews()
             // When filterLabels is null no rows are added and the list stays empty. A row starts
             // highlighted when its key matches the saved filter option.
-            RecentContactCache.instance.filterLabels?.forEach {
-                this.addView(createOptionView(it.value, it.key == RecentContactCache.instance.savedFilterOption) {
+            RecentContactCache.filterLabels?.forEach {
+                this.addView(createOptionView(it.value, it.key == RecentContactCache.savedFilterOption) {
                     // The choice is stored before onSelectOption runs, so the callback reads the
                     // new value.
-                    RecentContactCache.instance.savedFilterOption =
+                    RecentContactCache.savedFilterOption =
                         it.key
                     requireView().findViewById<FrameLayout>(R.id.fl_filter_users)?.visibility = View.GONE
                     onSelectOption?.invoke()
@@ -117,11 +117,11 @@ class SessionListSortAndFilterDialog : BaseDialog() {
         requireView().findViewById<FrameLayout>(R.id.fl_filter_users)?.visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_filter_users)?.apply {
             removeAllViews()
-            RecentContactCache.instance.sortLabels?.forEach {
+            RecentContactCache.sortLabels?.forEach {
                 // This mirrors the filter branch but uses sortLabels and savedSortOption, and
                 // reports under the rank-by event.
-                this.addView(createOptionView(it.value, it.key == RecentContactCache.instance.savedSortOption) {
-                    RecentContactCache.instance.savedSortOption =
+                this.addView(createOptionView(it.value, it.key == RecentContactCache.savedSortOption) {
+                    RecentContactCache.savedSortOption =
                         it.key
                     requireView().findViewById<FrameLayout>(R.id.fl_filter_users)?.visibility = View.GONE
                     onSelectOption?.invoke()

@@ -43,14 +43,14 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
         requireView().findViewById<ImageView>(R.id.iv_close).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // Only this close path calls showIfNotBlocked(); the got-it path dismisses without it.
             dismiss()
-            PopupManager.instance.showIfNotBlocked()
+            PopupManager.showIfNotBlocked()
             ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.pointRewardCloseId())
         }
 
         // Got It按钮
         requireView().findViewById<View>(R.id.btn_vip_point_got_it).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // 需要展示VIP指引时发送事件，否则打开会员页
-            if (AppPreferences.instance.needShowVipGuide2) {
+            if (AppPreferences.needShowVipGuide) {
                 EventBus.getDefault().post(ShowVipGuideEvent())
             } else {
                 CommandDispatcher.dispatch(requireContext(), "tarot://h5_open_inside?url=member", "pointrewardwindow")
@@ -69,6 +69,6 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        TarotRepository.instance.advisorTodaySuspendAction()
+        TarotRepository.advisorTodaySuspendAction()
     }
 }

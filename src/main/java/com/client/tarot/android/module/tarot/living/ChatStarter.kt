@@ -66,7 +66,7 @@ object ChatStarter {
         context.showLoading(true)
         // Chat types 4 and 12 start without asking for the microphone
         if (chatType != 4 && chatType != 12) {
-            PermissionHelper.getInstanceLazy().requestPermissions(context, arrayOf(
+            PermissionHelper.instance.requestPermissions(context, arrayOf(
                 Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
                     override fun execute() {
                         startChat(context, continueOrder, channelId, targetUserId, chatType,

@@ -32,7 +32,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
@@ -60,7 +60,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         Logger.log("check permission")
         // The engine is set up and the channel joined only after RECORD_AUDIO is granted. A denial
         // ends the call with isTimeOut false.
-        PermissionHelper.instanceLazy.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
             override fun execute() {
                 Logger.log("grant permission")
                 initCallSession()
@@ -119,7 +119,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun bindCallerInfo() {
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.bindUser(targetUserInfo, userLevel)
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setDiamonds(UserInfoHelper.getDiamonds())
-        findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(targetUserInfo?.avatar))
+        findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImage(CommonUtils.getImageUrl(targetUserInfo?.avatar))
         findViewById<TextView>(R.id.audio_target_user_nickname)?.text = targetUserInfo?.nickname
         callingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, null, isOwnCall)
         beCallingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, userLevel, isOwnCall)
@@ -311,7 +311,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
 
     private fun initCallSession() {
         setupHeaderView()
-        val volumeLevel = AppPreferences.playVolume2
+        val volumeLevel = AppPreferences.playVolume
         // A negative stored level means nothing is saved, so the call state keeps its default.
         if (volumeLevel >= 0) {
             applyCallState(volumeLevel)

@@ -11,7 +11,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 
 /**
@@ -49,7 +49,7 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
         (findCachedView(R.id.tv_user_level) as TextView?)?.text = "Lv.${userLevel}"
         (findCachedView(R.id.tv_user_level) as TextView?)?.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(avatar.toImageUrl())
 
         // Hides reject for a continued order. Nothing shown here makes it visible again.
         if (continueOrder == true) {

@@ -7,7 +7,7 @@ import app.rx.ClickObservable
 import com.client.common.utils.toImageUrl
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,7 +38,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         // Nothing is updated unless both nickname and avatar are present.
         if (nickname == null || avatar == null) return
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(avatar.toImageUrl())
     }
 
     override fun updateCountdown(seconds: Long) {

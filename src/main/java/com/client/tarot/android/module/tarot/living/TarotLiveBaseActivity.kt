@@ -1035,7 +1035,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO)
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             activity = this,
             *files,
             permissionCallback = object : PermissionCallback() {

@@ -11,7 +11,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 import me.jessyan.autosize.utils.ScreenUtils
 
@@ -100,7 +100,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.buildAvatarUrl(iconUrl)
             )
         }

@@ -10,7 +10,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.config.RuntimeFlags
 import me.jessyan.autosize.utils.ScreenUtils
 import java.util.concurrent.TimeUnit
@@ -82,7 +82,7 @@ class TarotLiveTextCallingFragment : TarotLiveCallingFragment() {
             (it as TextView).text = nickName.toString()
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.buildAvatarUrl(iconUrl)
             )
         }

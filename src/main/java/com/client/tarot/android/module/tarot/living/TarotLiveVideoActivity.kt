@@ -72,7 +72,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         refreshCallingState()
         getVideoHelper().setVideoHolders(findViewById<VideoHolderView>(R.id.big_video_holder),
             findViewById<VideoHolderView>(R.id.small_video_holder))
-        val volume = AppPreferences.getPlayVolume2()
+        val volume = AppPreferences.playVolume
         // A negative stored volume is not applied.
         if (volume >= 0) {
             setPlayVolume(volume)
@@ -386,7 +386,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         getVideoHelper().keepScreenOn()
         Logger.debug("check permission")
         // 检测权限
-        PermissionHelper.getInstanceLazy().requestPermissions(this, arrayOf(
+        PermissionHelper.instance.requestPermissions(this, arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
         ), object : PermissionCallback {

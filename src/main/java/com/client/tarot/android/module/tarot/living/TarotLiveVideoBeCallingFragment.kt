@@ -9,7 +9,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 
 class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
@@ -90,7 +90,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.buildAvatarUrl(iconUrl)
             )
         }

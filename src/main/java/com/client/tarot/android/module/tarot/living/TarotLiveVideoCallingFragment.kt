@@ -7,7 +7,7 @@ import app.rx.ClickObservable
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 class TarotLiveVideoCallingFragment : TarotLiveCallingFragment() {
@@ -60,7 +60,7 @@ class TarotLiveVideoCallingFragment : TarotLiveCallingFragment() {
             (it as TextView).text = nickName.toString()
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.buildAvatarUrl(iconUrl)
             )
         }

@@ -68,6 +68,6 @@ class AudioBottomView @JvmOverloads constructor(
      * chatTime is passed to formatDuration as is; this view does no unit conversion.
      */
     fun setChatTimer(chatTime: Long) {
-        chatTimeView?.text = TimeUtils.instance.formatDuration(chatTime)
+        chatTimeView?.text = TimeUtils.formatDuration(chatTime)
     }
 }

@@ -21,7 +21,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.load
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.util2.DecimalUtil
 import org.json.JSONObject
 import app.rx.ClickObservable
@@ -111,13 +111,13 @@ open class Free3MinRecommendView @JvmOverloads constructor(
         // Without an advisor nickname the coupon shows only its image and the advisor block is
         // hidden. Otherwise the advisor card is filled in and the default background is used.
         if (data?.advisor?.nickname.isNullOrEmpty()) {
-            (findCachedView(R.id.iv_free_3_min_bg) as? ImageView)?.load(CommonUtils.getImageUrl(data?.image))
+            (findCachedView(R.id.iv_free_3_min_bg) as? ImageView)?.loadImage(CommonUtils.getImageUrl(data?.image))
             (findCachedView(R.id.ll_free_3_min_recommend_advisor) as? LinearLayout)?.visibility =
                 View.GONE
         } else {
             (findCachedView(R.id.ll_free_3_min_recommend_advisor) as? LinearLayout)?.visibility =
                 View.VISIBLE
-            (findCachedView(R.id.tv_free_3_start_free_reading_readings_avatar) as? SelectableRoundedImageView)?.load(
+            (findCachedView(R.id.tv_free_3_start_free_reading_readings_avatar) as? SelectableRoundedImageView)?.loadImage(
                 CommonUtils.getImageUrl(CommonUtils.getThumbnailUrl(data?.advisor?.avatar, 200))
             )
             (findCachedView(R.id.tv_free_3_start_free_reading_advisor_nickname) as? TextView)?.text =

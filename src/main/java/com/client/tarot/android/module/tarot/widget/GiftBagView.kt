@@ -11,7 +11,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.widget.LivingChatPaymentItemCountDownTimerView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.load
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +41,7 @@ class GiftBagView @JvmOverloads constructor(
             width
         (findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)?.layoutParams?.height =
             height
-        (findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)?.load(CommonUtils.getImageUrl(image))
+        (findCachedView(R.id.view_gift_bag_item_user_benefits) as? ImageView)?.loadImage(CommonUtils.getImageUrl(image))
         (findCachedView(R.id.view_gift_bag_item_user_benefits_count_down) as? LivingChatPaymentItemCountDownTimerView)?.startCountDown(
             countdown ?: 0L
         )

@@ -243,19 +243,19 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun addEmptyTip() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createEmptyTipMessage(channelId, targetId, SessionTypeEnum.P2P)
+            0, ImMessageFactory.createEmptyTipMessage(channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
     private fun showNoMoreHistory() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createTipMessage("No more history messages", channelId, targetId, SessionTypeEnum.P2P)
+            0, ImMessageFactory.createTipMessage("No more history messages", channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
     private fun showHistoryAbove(index: Int) {
         adapter.addMessageAt(
-            index, ImMessageFactory.instance!!.createTipMessage("History messages above", channelId, targetId, SessionTypeEnum.P2P)
+            index, ImMessageFactory.createTipMessage("History messages above", channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
@@ -300,7 +300,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun showPullToLoadHint() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createTipMessage(
+            0, ImMessageFactory.createTipMessage(
                 "Pull to load history records", channelId, targetId, SessionTypeEnum.P2P
             )
         )
@@ -309,7 +309,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun addTipMessage(content: String?) {
         content ?: return
         adapter.addMessage(
-            ImMessageFactory.instance!!
+            ImMessageFactory
                 .createTextTipMessage(content, channelId, targetId, SessionTypeEnum.P2P)
         )
 
@@ -334,7 +334,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         // 清空消息列表
         adapter.clear()
         // 进入聊天
-        NotificationHelper.instance!!.enterChatSession(targetId)
+        NotificationHelper.enterChatSession(targetId)
 
         // 设置列表
         initRecyclerView()
@@ -373,11 +373,11 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun sendTypingStatus() {
         DelayedActionGate.setCallbacks({
-            ImMessageFactory.instance!!.sendCustomMessage(
+            ImMessageFactory.sendCustomMessage(
                 IMCustomType.TYPING.type, channelId, targetId
             )
         }, {
-            ImMessageFactory.instance!!.sendCustomMessage(
+            ImMessageFactory.sendCustomMessage(
                 IMCustomType.TYPING_END.type, channelId, targetId
             )
         })
@@ -417,7 +417,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun sendMessage(content: String) {
         XlogHttpLogger.logInfo("TextMessageView:",content)
         if (!TextUtils.isEmpty(content)) {
-            val msg = ImMessageFactory.instance!!.createChatMessage(
+            val msg = ImMessageFactory.createChatMessage(
                 channelId, targetId!!, SessionTypeEnum.P2P, content, false, true
             )
             ReportAnalytics.track(

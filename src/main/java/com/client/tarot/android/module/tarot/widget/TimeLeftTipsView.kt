@@ -80,7 +80,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         this.leftSeconds = leftTime - if (UserInfoHelper.isAdvisor) 10 else 3
         visibility = VISIBLE
         setTextColor(this.leftSeconds)
-        timeView?.text = TimeUtils.instance.formatDuration(this.leftSeconds * 1000L)
+        timeView?.text = TimeUtils.formatDuration(this.leftSeconds * 1000L)
 
         // Pending ticks are cleared first, so calling start again does not run two countdowns at
         // once.
@@ -115,7 +115,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         // ticking and showing 0.
         leftSeconds = (leftSeconds - 1).coerceAtLeast(0)
         setTextColor(leftSeconds)
-        timeView?.text = TimeUtils.instance.formatDuration(leftSeconds * 1000L)
+        timeView?.text = TimeUtils.formatDuration(leftSeconds * 1000L)
         countdownHandler.postDelayedToStoredListener(1000)
     }
 

@@ -28,7 +28,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.viewholder.UserInformationCardItemViewHolder
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -93,7 +93,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
         findViewById<TextView>(R.id.tv_user_information_card_earned_val)?.text = "$" + DecimalUtil.formatDecimal(data?.coins)
         findViewById<TextView>(R.id.tv_user_information_card_app_info)?.text = data?.appName
         findViewById<SelectableRoundedImageView>(R.id.iv_user_information_card_app_icon)?.let {
-            it.loadImageDefaults(CommonUtils.getImageUrl(data?.appIcon))
+            it.loadImage(CommonUtils.getImageUrl(data?.appIcon))
         }
         findViewById<ImageView>(R.id.iv_user_information_card_collect)
             ?.setBackgroundResource(if (data?.collect == true) 2131689906 else 2131689907)

@@ -15,7 +15,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.clearImage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +47,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
         // Clears the recycled row's previous avatar before the new load starts.
         avatar?.clearImage()
         // Asks for a version of the avatar resized to 200 before building the final URL.
-        avatar?.loadImageDefaults(
+        avatar?.loadImage(
             CommonUtils.getAvatarUrl(
                 CommonUtils.buildResizedImageUrl(orderBean?.avatar, 200)
             )

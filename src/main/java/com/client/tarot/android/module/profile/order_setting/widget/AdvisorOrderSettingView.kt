@@ -94,8 +94,8 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
             MaxLengthWatcher(
                 findCachedView<EditText>(R.id.et_order_price_val),
                 Int.MAX_VALUE,
-                onTooLongAction = null,
-                onNewTextAction = { text ->
+                onMaxInput = null,
+                onTextChanged = { text ->
                     findCachedView<TextView>(R.id.tv_order_income)?.text =
                         UserInfoHolder.formatDiamondsIncome(text.toInt())
                 }

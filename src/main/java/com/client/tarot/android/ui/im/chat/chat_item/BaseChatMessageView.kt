@@ -48,7 +48,7 @@ open class BaseChatMessageView @JvmOverloads constructor(context: Context, attrs
         // hides it. abs makes the argument order irrelevant.
         if (abs(laggedMsgTime - lastTime) > 5 * 60 * 1000) {
             tvTimestamp?.visibility = View.VISIBLE
-            tvTimestamp?.text = TimeUtils.instance.formatChatTime(laggedMsgTime)
+            tvTimestamp?.text = TimeUtils.formatChatTime(laggedMsgTime)
         } else {
             tvTimestamp?.visibility = View.GONE
         }
@@ -56,7 +56,7 @@ open class BaseChatMessageView @JvmOverloads constructor(context: Context, attrs
         if (scene != 1 && imMessage?.direct == MsgDirectionEnum.In) {
             // When getReportParams returns null, the event is still tracked, but without params or
             // a sender id.
-            val list = ImMessageFactory.instance.getReportParams(imMessage)
+            val list = ImMessageFactory.getReportParams(imMessage)
             if (list != null) {
                 list.add("senderid" to imMessage?.sessionId)
             }

@@ -21,7 +21,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -81,12 +81,12 @@ class ChatCandleMessageView @JvmOverloads constructor(
         val avatarUrl = CommonUtils.formatImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.image, 200)
         )
-        candleContentImage.loadImageDefaults(avatarUrl)
+        candleContentImage.loadImage(avatarUrl)
 
         val backgroundUrl = CommonUtils.formatImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.background, 300)
         )
-        candleContentBackground.loadImageDefaults(backgroundUrl)
+        candleContentBackground.loadImage(backgroundUrl)
 
         setUserView(
             imMessage,

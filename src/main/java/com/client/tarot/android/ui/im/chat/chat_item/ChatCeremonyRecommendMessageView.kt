@@ -26,7 +26,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import org.json.JSONObject
@@ -95,7 +95,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         // Images arrive as one comma-separated string, and only the first entry is shown. A
         // missing entry falls through to the default service drawable.
         val images = data?.images?.split(",")?.getOrNull(0)
-        ivCeremonyImage.loadImageDefaults(
+        ivCeremonyImage.loadImage(
             CommonUtils.buildResizedImageUrl(
                 CommonUtils.getImageUrl(images),
                 200

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlin.jvm.JvmOverloads
-import util.ImageLoadUtils
+import app.util2.ImageLoader
 
 /**
  * Shows one video message. bindMessage inflates the sent or received layout into this view.
@@ -67,7 +67,7 @@ class ChatOfficalVideoMessageView @JvmOverloads constructor(
         }
         // A loader exception is only printed, and setMessageStatus is skipped for that bind.
         try {
-            ImageLoadUtils.loadInto(
+            ImageLoader.load(
                 context,
                 ivChatContent,
                 path
