@@ -11,7 +11,7 @@ import androidx.multidex.MultiDexApplication
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
-import com.blankj.utilcode.util.OooOO0_2
+import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.DeviceIdUtil
@@ -191,11 +191,11 @@ class CustomApp : MultiDexApplication() {
     private fun initSdks() {
         XlogManager.init()
         DeviceIdUtil.init(this)
-        OooOO0_2.OooO00o()
+        CrashUtils.init()
     }
 
     private fun setupCrashReporting() {
-        if (CommonUtils.isDebugBuild) {
+        if (CommonUtils.isDebugBuild()) {
             Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
@@ -218,7 +218,7 @@ class CustomApp : MultiDexApplication() {
 
     private fun configureAdjust() {
         Adjust.onCreate(AdjustConfig(this, "ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION).also {
-            it.setExternalDeviceId(CommonUtils.version)
+            it.setExternalDeviceId(CommonUtils.getVersion())
             it.setLogLevel(LogLevel.WARN)
         })
     }
@@ -269,7 +269,7 @@ class CustomApp : MultiDexApplication() {
      * the loop ends until the next onCreate.
      */
     private fun checkVpn() {
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             return
         }
         // A toast is shown on every pass where this check returns true.

@@ -40,8 +40,8 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         // The avatar url gets the 200 size first and is then converted to a CDN url, so the
         // converted url carries the size.
-        val avatarUrl = CommonUtils.toCdnUrl(
-            CommonUtils.withImageSize(CommonUtils.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
+        val avatarUrl = CommonUtils.getImageUrl(
+            CommonUtils.buildResizedImageUrl(CommonUtils.getAvatarUrl(bean?.avatar, bean?.userStatus), 200)
         )
         avatar?.loadImage(avatarUrl)
 
@@ -94,12 +94,12 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * reported.
      */
     private fun openChatOrLogin(bean: CollectUserBean?) {
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(itemView.context, false)
         } else {
             IMChatActivity.start(
                 itemView.context,
-                UserInfoHelper.uid.toLong(),
+                UserInfoHelper.getUid().toLong(),
                 bean?.uid.toString()
             )
             ReportAnalytics.trackEvent(

@@ -75,7 +75,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                     // The URL is normalized first and then requested at size 600, so the image is
                     // loaded pre-sized.
                     val imageUrl = CommonUtils.buildResizedImageUrl(
-                        CommonUtils.normalizeImageUrl(url),
+                        CommonUtils.getImageUrl(url),
                         600
                     )
                     it.loadImage(imageUrl, getAppDrawable(R.mipmap.ic_placeholder))

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.OrderBean
 import com.client.common.utils.TimeUtils
-import com.client.common.utils.UserDisplayFormatter
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.CommonUtils
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.OrderStatusChangeEvent
@@ -70,9 +70,9 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             // loads.
             avatarView?.let { it.clearImage() }
             avatarView?.let {
-                it.loadImage(UserDisplayFormatter.getImageUrl(
-                        UserDisplayFormatter.buildResizedImageUrl(
-                            UserDisplayFormatter.getAvatarUrl(
+                it.loadImage(CommonUtils.getImageUrl(
+                        CommonUtils.buildResizedImageUrl(
+                            CommonUtils.getAvatarUrl(
                                 model?.avatar,
                                 model?.userStatus
                             ), 200
@@ -83,7 +83,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         }
 
         nicknameView?.text =
-            UserDisplayFormatter.getDisplayNickname(model?.nickname, model?.userStatus)
+            CommonUtils.getDisplayNickname(model?.nickname, model?.userStatus)
 
         statusView?.text = OrderDisplayHelper.getStatusText(model?.status)
         statusView?.setTextColor(OrderDisplayHelper.getStatusColor(model?.status))
@@ -120,7 +120,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         // Advisors see coins and the end time with a clock icon. Other users see diamonds and the
         // create time without an icon.
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             coinsView?.visibility = View.VISIBLE
             coinsIconView?.visibility = View.VISIBLE
             coinsView?.text = DecimalUtil.formatDecimal(model?.coins)
@@ -136,7 +136,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 R.drawable.b_ic_clock.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp())
             timeView?.setCompoundDrawablesWithIntrinsicBounds(clockIcon, null, null, null)
             timeView?.compoundDrawablePadding = 2.dpToPxApp()
-        } else if (!UserInfoHolder.isAdvisor()) {
+        } else if (!UserInfoHelper.isAdvisor()) {
             coinsView?.visibility = View.VISIBLE
             coinsIconView?.visibility = View.VISIBLE
             coinsView?.text = DecimalUtil.formatDecimal(model?.diamonds)
@@ -180,7 +180,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
      * with no matching branch, or a null model, leaves every button hidden.
      */
     private fun bindActionButtons(model: OrderBean?) {
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             when {
                 model?.status == 1 -> {
                     // Group-one types get no actions in this status.
@@ -238,7 +238,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 // is passed as a string.
                                 IMChatActivity.start(
                                     itemView.context,
-                                    UserInfoHolder.getUid().toLong(),
+                                    UserInfoHelper.getUid().toLong(),
                                     model.uid.toString()
                                 )
                             }
@@ -254,7 +254,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
                                 IMChatActivity.start(
                                     itemView.context,
-                                    UserInfoHolder.getUid().toLong(),
+                                    UserInfoHelper.getUid().toLong(),
                                     model.uid.toString()
                                 )
                             }

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.rx.ClickObservable
 import formatting.formatMoney
-import com.blankj.utilcode.util.o0Oo0oo_2
 import com.client.common.databean.CeremonyOrderPostBody
-import com.client.common.utils.clearCache
-import com.client.common.utils.getImageUrl
+import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.adapter.AdvisorEvalutionAdapter
@@ -79,7 +78,7 @@ class CeremonyPageActivity :
             discountType = data?.discountType
             quota = data?.quota
             findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImage(
-                data?.avatar.getImageUrl(),
+                CommonUtils.getImageUrl(data?.avatar),
             )
             findViewById<TextView?>(R.id.ceremony_page_user_nickname)?.text = data?.nickname
             evaluationAdapter?.setAdvisorInfo(
@@ -87,10 +86,10 @@ class CeremonyPageActivity :
                 advisorName = data?.nickname,
             )
             // With no reviews, the empty view replaces the list and the content gets a minimum
-            // height of half of o0Oo0oo_2.OooO0O0(). When reviews exist, the minimum is reset to
+            // height of half of ScreenUtils.getScreenHeight(). When reviews exist, the minimum is reset to
             // 0.
             if (data?.evaluationList.isNullOrEmpty()) {
-                findViewById<ConstraintLayout?>(R.id.ceremony_page_content_cl)?.minimumHeight = (o0Oo0oo_2.OooO0O0() * 0.5f).toInt()
+                findViewById<ConstraintLayout?>(R.id.ceremony_page_content_cl)?.minimumHeight = (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout?>(R.id.view_ceremony_page_rv_list_empty)?.visibility = View.VISIBLE
                 findViewById<RecyclerView?>(R.id.ceremony_page_rv_list)?.visibility = View.GONE
             } else {
@@ -256,7 +255,7 @@ class CeremonyPageActivity :
         viewModel.placeOrder(payload, { orderId ->
             CeremonyDetailActivity.start(this@CeremonyPageActivity, orderId)
             showToast(getAppString(2131886438))
-            clearCache()
+            SyncProfileAndOrderActivity.clearCache()
             finish()
             loading = false
             ReportAnalytics.track(

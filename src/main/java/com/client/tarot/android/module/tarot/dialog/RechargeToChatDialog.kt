@@ -11,10 +11,10 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.BalanceGoodsItemBean
 import com.client.common.utils.UserInfoHelper
-import com.client.common.utils.getImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.PayUnSuccessEvent
@@ -103,11 +103,11 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<SelectableRoundedImageView>(R.id.iv_recharge_to_chat_recharge_tips_avatar)
             ?.let { avatarView ->
-                avatarView.loadImage(avatarUrl.getImageUrl())
+                avatarView.loadImage(CommonUtils.getImageUrl(avatarUrl))
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
 
         requireView().findViewById<TextView>(R.id.tv_recharge_to_chat_title)?.text =
             "Insufficient Crystals"
@@ -211,7 +211,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         bannerView?.isVisible = true
         val horizontalMargin = dpToPxApp(64)
         // Banner width is the value from OooO0OO() minus a 64dp margin.
-        val bannerWidth = o0Oo0oo_2.OooO0OO() - horizontalMargin
+        val bannerWidth = ScreenUtils.getScreenWidth() - horizontalMargin
         // Height follows a fixed ratio and is truncated. For example, width 1000 px gives 225 px.
         val bannerHeight = (bannerWidth * 0.22580644f).toInt()
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
@@ -221,7 +221,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
             ?.let { imageView ->
-                imageView.loadImage(bean.image.getImageUrl())
+                imageView.loadImage(CommonUtils.getImageUrl(bean.image))
             }
         requireView().findViewById<LivingChatPaymentItemCountDownTimerView>(R.id.view_recharge_to_chat_user_benefits_animation_count_down)
             ?.startCountDown((bean.countdown ?: 0L))
@@ -337,7 +337,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: Filler) {
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
-            DecimalUtil.formatDecimal(UserInfoHelper.diamonds)
+            DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds())
     }
 
     override fun onPayCancel() {
@@ -360,7 +360,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        UserInfoHelper.refreshBalance()
+        UserInfoHelper.refreshUserInfo()
         ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
         ReportAnalytics.logPurchase(price)
     }

@@ -48,10 +48,10 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     private val handler = WeakHandler(this)
 
     override fun initStatusBar() {
-        ImmersionBar.o00O0O(this, false).apply {
-            Oooooo0(false, 0.2f)
-            Oooo0o(R.color.white)
-            OooOooo()
+        ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(false, 0.2f)
+            navigationBarColor(R.color.white)
+            init()
         }
     }
 
@@ -87,7 +87,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun updateTimeLeft(seconds: Long) {
         findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.addSeconds(seconds)
         // The diamond balance is shown only to non-advisors.
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
@@ -154,7 +154,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             }
         })
         // Advisors see the user type, and everyone else sees their own diamond balance.
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserType(userType)
         } else {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
@@ -272,7 +272,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     }
 
     override fun refreshUserBalance() {
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
@@ -319,7 +319,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         videoHelper.initEngine(engineMode, rtcEventHandler)
         videoHelper.setupLocalPreview()
         // Advisors do not join the channel here. Only the other side joins at session start.
-        if (UserInfoHelper.isNotAdvisor){
+        if (UserInfoHelper.isNotAdvisor()){
             videoHelper.joinChannel(channelId, targetUserId, targetUid?.toString())
         }
         // The target's info is fetched only when targetUid is known.

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import app.rx.ClickObservable
-import com.client.common.utils.toImageUrl
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImage
@@ -38,7 +38,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         // Nothing is updated unless both nickname and avatar are present.
         if (nickname == null || avatar == null) return
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(CommonUtils.getImageUrl(avatar))
     }
 
     override fun updateCountdown(seconds: Long) {
