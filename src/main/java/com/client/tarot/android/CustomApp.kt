@@ -275,7 +275,7 @@ class CustomApp : MultiDexApplication() {
         // A toast is shown on every pass where this check returns true.
         if (AppUtils.isOnline(this)) {
             logInfo(TAG, "advisor now is using vpn")
-            showToast("Please disable your VPN to ensure a stable network connection.")
+            "Please disable your VPN to ensure a stable network connection.".showToast()
         }
         AppUtils.listener.postDelayedTo({
             checkVpn()

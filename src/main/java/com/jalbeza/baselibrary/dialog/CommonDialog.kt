@@ -263,7 +263,7 @@ class CommonDialog : BaseDialog() {
                 // With a toast message set, the first tap only shows it and clears it, leaving the
                 // dialog open; the next tap runs the callback and dismisses. Without leftBtnClick
                 // no toast is shown and the dialog just closes.
-                doubleClickToast?.let { showToast(it) }
+                doubleClickToast?.let { it.showToast() }
                 // 只提示一次
                 doubleClickToast = null
                 return

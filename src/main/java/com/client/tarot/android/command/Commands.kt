@@ -387,7 +387,7 @@ object Commands {
                     ProfileRepository.updateUserProfile(body, success = {
                         UserInfoHelper.refreshUserInfo()
                     }, error = {
-                        it.errMsg?.let { it1 -> showToast(it1) }
+                        it.errMsg?.let { it1 -> it1.showToast() }
                     })
                 },
                 {
@@ -495,7 +495,7 @@ object Commands {
                         )
                     },
                     error = {
-                        it.message?.let { it1 -> showToast(it1) }
+                        it.message?.let { it1 -> it1.showToast() }
                     })
             } else {
                 // Both paths hand the created order to Google Pay on the current foreground
@@ -514,7 +514,7 @@ object Commands {
                         )
                     },
                     error = {
-                        it.message?.let { it1 -> showToast(it1) }
+                        it.message?.let { it1 -> it1.showToast() }
                     })
             }
             return true
@@ -525,7 +525,7 @@ object Commands {
             // activity is left as is.
             val activity = CustomApp.getInstance().currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
-            showAppToast(com.client.common.R.string.status_cancel)
+            com.client.common.R.string.status_cancel.showAppToast()
         }
 
         /**
@@ -534,7 +534,7 @@ object Commands {
         override fun onPayFailed(errCode: Int, errMsg: String?) {
             val activity = CustomApp.getInstance().currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
-            showAppToast(com.client.common.R.string.order_transform_fail)
+            com.client.common.R.string.order_transform_fail.showAppToast()
             EventBus.getDefault()
                 .post(PayUnSuccessEvent(1))
         }
@@ -545,7 +545,7 @@ object Commands {
         override fun onPaySucceed(price: Double) {
             val activity = CustomApp.getInstance().currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
-            showAppToast(com.client.common.R.string.pay_success)
+            com.client.common.R.string.pay_success.showAppToast()
 
             UserInfoHelper.refreshUserInfo()
 

@@ -37,7 +37,7 @@ object InactivityMonitor {
             // Warns and reports case 6 only when markInactive was not called since the last tick.
             if (!isInactive) {
                 reportUnusualCase(6)
-                showToast("Inactivity detected, stay engaged in the conversation to avoid service suspension.")
+                "Inactivity detected, stay engaged in the conversation to avoid service suspension.".showToast()
             }
 
             // 重置标记
@@ -51,7 +51,7 @@ object InactivityMonitor {
                 // Case 7 is reported one second after the toast, through the handler.
                 AppUtils.getListener().postDelayedTo(PendingTimeoutHandler(), 1000)
 
-                showToast(" Inactivity detected. Please respond promptly to avoid suspension of services.")
+                " Inactivity detected. Please respond promptly to avoid suspension of services.".showToast()
             }
 
             // 重置标记
@@ -182,7 +182,7 @@ object InactivityMonitor {
         if (UserInfoHelper.isAdvisor()) {
             if (VideoHelper.isLiveChatCallWaiting()) {
                 reportUnusualCase(5)
-                showToast("Order pending. Answer calls to prevent potential service penalties.")
+                "Order pending. Answer calls to prevent potential service penalties.".showToast()
 
                 // 当上线的时候提示，就在当前上线周期注册已提示过
                 if (callPending) {
@@ -190,7 +190,7 @@ object InactivityMonitor {
                 }
             } else if (VideoHelper.isCallConnected()) {
                 reportUnusualCase(1)
-                showToast("Order in progress. Remain active in the app to prevent any disruptions or potential service penalties.")
+                "Order in progress. Remain active in the app to prevent any disruptions or potential service penalties.".showToast()
             }
         } else {
             if (VideoHelper.isCallConnected()) {

@@ -166,7 +166,7 @@ class JsBridge(
     fun saveImage(base64String: String?) {
         activity?.runOnUiThread {
             ImageSaver.saveBase64Image(base64String)
-            showAppToast(R.string.save_success_toast)
+            R.string.save_success_toast.showAppToast()
             activity?.showLoading(false)
         }
     }

@@ -200,7 +200,7 @@ object RecentContactCache {
             cacheUserData(it)
             block.invoke()
         }, error = {
-            it.message?.let { showToast(it) }
+            it.message?.let { it.showToast() }
             block.invoke()
         })
     }

@@ -50,7 +50,7 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
         val indicatorParams = LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
         ).apply {
-            setMargins(0, 0, 0, dpToPx(40, context))
+            setMargins(0, 0, 0, 40.dpToPx(context))
             addRule(ALIGN_PARENT_BOTTOM)
             addRule(CENTER_HORIZONTAL)
         }
@@ -60,11 +60,11 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
 
         val gradientLayer = View(context).apply {
             layoutParams = LayoutParams(
-                LayoutParams.MATCH_PARENT, dpToPx(88, context)
+                LayoutParams.MATCH_PARENT, 88.dpToPx(context)
             ).apply {
                 addRule(ALIGN_PARENT_BOTTOM)
             }
-            background = getDrawable(R.drawable.bg_background_hover_to_transparent, context)
+            background = R.drawable.bg_background_hover_to_transparent.getDrawable(context)
         }
 
         // 添加到容器
@@ -159,13 +159,13 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
                 dot.setImageResource(R.drawable.icon_viewpager_graydots)
 
             val dotParams = LinearLayout.LayoutParams(
-                dpToPx(16, context), dpToPx(4, context)
+                16.dpToPx(context), 4.dpToPx(context)
             )
 
             // 4dp gap between dots, none before the first.
             if (i != 0) {
                 dotParams.setMargins(
-                    dpToPx(4, context), 0, 0, 0
+                    4.dpToPx(context), 0, 0, 0
                 )
             } else {
                 dotParams.setMargins(0, 0, 0, 0)

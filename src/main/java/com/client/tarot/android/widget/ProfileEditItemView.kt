@@ -32,9 +32,9 @@ class ProfileEditItemView @JvmOverloads constructor(context: Context, attrs: Att
         // TypedArray is pooled and must be recycled, so read every attribute before this line.
         typedArray.recycle()
         titleView?.text = typedTitle
-        setBackgroundColor(colorOf(R.color.white, context))
-        setMinimumHeight(dpToPx(50, context))
-        setPadding(dpToPx(15, context), 0, dpToPx(15, context), 0)
+        setBackgroundColor(R.color.white.colorOf(context))
+        setMinimumHeight(50.dpToPx(context))
+        setPadding(15.dpToPx(context), 0, 15.dpToPx(context), 0)
         // Posted because layoutParams is still null inside the constructor when the view is
         // inflated, since the parent attaches params afterwards. The cast assumes the parent hands
         // out MarginLayoutParams.
@@ -42,7 +42,7 @@ class ProfileEditItemView @JvmOverloads constructor(context: Context, attrs: Att
             (layoutParams as MarginLayoutParams).apply {
                 // Only the top margin changes, to 1dp, leaving a thin gap above each item. The
                 // other margins keep their current values.
-                setMargins(leftMargin, dpToPx(1, context), rightMargin, bottomMargin)
+                setMargins(leftMargin, 1.dpToPx(context), rightMargin, bottomMargin)
             }
         }
     }

@@ -23,10 +23,10 @@ class ShareTypesView @JvmOverloads constructor(context: Context, attrs: Attribut
      * re-read afterwards.
      */
     enum class ShareType(var state: Int, var icon: Int, var type: String) {
-        INSTAGRAME_SHARE(0, R.mipmap.share_ins, getAppString(R.string.instagrame)),
-        FACEBOOK_SHARE(1, R.mipmap.share_fb, getAppString(R.string.facebook)),
-        TWITTER_SHARE(2, R.mipmap.share_twitter, getAppString(R.string.twitter)),
-        MORE_SHARE(3, R.mipmap.share_more, getAppString(R.string.more))
+        INSTAGRAME_SHARE(0, R.mipmap.share_ins, R.string.instagrame.getAppString()),
+        FACEBOOK_SHARE(1, R.mipmap.share_fb, R.string.facebook.getAppString()),
+        TWITTER_SHARE(2, R.mipmap.share_twitter, R.string.twitter.getAppString()),
+        MORE_SHARE(3, R.mipmap.share_more, R.string.more.getAppString())
     }
 
     init {

@@ -39,12 +39,12 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserAvatarView)
         frameInPlace = typedArray.getBoolean(4, false)
         // Defaults to 40dp when the attribute is absent.
-        avatarWidth = typedArray.getDimensionPixelSize(3, dpToPx(40, context))
-        avatarHeight = typedArray.getDimensionPixelSize(3, dpToPx(40, context))
+        avatarWidth = typedArray.getDimensionPixelSize(3, 40.dpToPx(context))
+        avatarHeight = typedArray.getDimensionPixelSize(3, 40.dpToPx(context))
         // Border width and colour default to 0 and white. They are applied once here and never
         // updated later.
         borderWidth = typedArray.getDimension(1, 0f)
-        borderColor = typedArray.getColor(0, colorOf(R.color.white, context))
+        borderColor = typedArray.getColor(0, R.color.white.colorOf(context))
         typedArray.recycle()
         avatarView?.setBorderWidth(borderWidth)
         avatarView?.setBorderColor(borderColor)

@@ -105,8 +105,8 @@ class PermissionHelper private constructor() {
         val activity = activityRef?.get()
         if (activity != null && activity is FragmentActivity) {
             val dialog = CommonDialog.newInstance(
-                "", getAppString(R.string.common_please_give_permision_and_have_better_trip),
-                getAppString(R.string.common_confirm), getAppString(R.string.common_cancel),
+                "", R.string.common_please_give_permision_and_have_better_trip.getAppString(),
+                R.string.common_confirm.getAppString(), R.string.common_cancel.getAppString(),
                 {
                     // Opens this app's own details page in system settings, where the user can
                     // grant the permission by hand.
@@ -127,7 +127,7 @@ class PermissionHelper private constructor() {
             )
             dialog.show(activity.supportFragmentManager)
         } else {
-            showToast(getAppString(R.string.common_please_give_permision_and_have_better_trip))
+            R.string.common_please_give_permision_and_have_better_trip.getAppString().showToast()
         }
     }
 

@@ -92,7 +92,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setBotLineColor(@ColorRes colorId: Int) {
-        dividerView?.setBackgroundColor(colorOf(colorId, context))
+        dividerView?.setBackgroundColor(colorId.colorOf(context))
     }
 
     fun setBotLineVisibility(vis: Int) {
@@ -118,7 +118,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
      * The status bar strip and the main bar get the same color, so they look like one block.
      */
     fun setMainColor(@ColorRes colorId: Int) {
-        val color = colorOf(colorId, context)
+        val color = colorId.colorOf(context)
         statusBarView?.setBackgroundColor(color)
         mainBarView?.setBackgroundColor(color)
     }
@@ -147,7 +147,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setRTxt(sId: Int) {
-        setRTxt(getStringOrEmpty(sId, context))
+        setRTxt(sId.getStringOrEmpty(context))
     }
 
     /**
@@ -155,7 +155,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setRTxtDrawable(drawableId: Int) {
         rightTextView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(drawableId, 16.dpToPxApp(), 16.dpToPxApp()), null, null, null
+            drawableId.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()), null, null, null
         )
     }
 
@@ -193,7 +193,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setRtxtColor(colorId: Int) {
-        rightTextView?.setTextColor(colorOf(colorId, context))
+        rightTextView?.setTextColor(colorId.colorOf(context))
     }
 
     fun setRtxtColorByColor(num: Int) {
@@ -211,7 +211,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setTitle(sId: Int) {
-        setTitle(getStringOrEmpty(sId, context))
+        setTitle(sId.getStringOrEmpty(context))
     }
 
     fun setTitleAlpha(alpha: Float) {
@@ -219,7 +219,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setTitleColor(@ColorRes colorId: Int) {
-        titleView?.setTextColor(colorOf(colorId, context))
+        titleView?.setTextColor(colorId.colorOf(context))
     }
 
     fun setTitleColorByColor(num: Int) {
@@ -251,11 +251,9 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun resetViews() {
-        setVisibleAll(
-            mainBarView, leftIconContainer,leftIconView,
+        mainBarView.setVisibleAll(leftIconContainer,leftIconView,
             titleView, rightIconContainer, rightIconView, rightTextView, dividerView,
-            userBalanceLayout,leftUserInfoView, visibility = false
-        )
+            userBalanceLayout,leftUserInfoView, visibility = false)
     }
 
     fun setRTxt(s: String?) {
@@ -271,7 +269,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun setViewSizeDp(view: View?, sizeDp: Int) {
         view?.apply {
-            val px = dpToPx(sizeDp, this@ActionBarView.context)
+            val px = sizeDp.dpToPx(this@ActionBarView.context)
             val layoutParams = this.layoutParams ?: ViewGroup.LayoutParams(px, px)
             layoutParams.height = px
             layoutParams.width = px
@@ -299,26 +297,24 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
         // each mode shows its own set of bar elements; all others stay hidden
         when (mode) {
             0 -> {
-                setVisibleAll(mainBarView, titleView, visibility = true)
+                mainBarView.setVisibleAll(titleView, visibility = true)
             }
             1 -> {
-                setVisibleAll(mainBarView, leftIconContainer,leftIconView, titleView, visibility = true)
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, visibility = true)
             }
             2 -> {
-                setVisibleAll(mainBarView, leftIconContainer,leftIconView, titleView, rightTextView, visibility = true)
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, rightTextView, visibility = true)
             }
             3 -> {
-                setVisibleAll(
-                    mainBarView, leftIconContainer,leftIconView, titleView, titleRightIconView,
-                    rightIconContainer, rightIconView, visibility = true
-                )
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, titleRightIconView,
+                    rightIconContainer, rightIconView, visibility = true)
             }
             4 -> {
-                setVisibleAll(mainBarView, leftIconContainer,leftIconView,
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView,
                     titleView, rightIconContainer, rightIconView, visibility = true)
             }
             5 -> {
-                setVisibleAll(mainBarView, leftIconContainer,leftIconView,
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView,
                     titleView, userBalanceLayout, visibility = true)
                 // The width cap, single-line setting and ellipsizing are not undone by resetViews,
                 // which only changes visibility. They stay in place after a later mode change.
@@ -328,10 +324,10 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             }
             6 -> {
-                setVisibleAll(mainBarView, titleView, rightIconContainer, rightIconView, visibility = true)
+                mainBarView.setVisibleAll(titleView, rightIconContainer, rightIconView, visibility = true)
             }
             7 -> {
-                setVisibleAll(mainBarView, leftIconContainer,leftIconView, leftUserInfoView, userBalanceLayout, visibility = true)
+                mainBarView.setVisibleAll(leftIconContainer,leftIconView, leftUserInfoView, userBalanceLayout, visibility = true)
             }
             else -> {
             }

@@ -17,7 +17,7 @@ import java.util.Locale
  */
 class WebBackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private var path: Path? = null
-    private var color = colorOf(R.color.c333333, context)
+    private var color = R.color.c333333.colorOf(context)
     private val paint = Paint()
     private var viewHeight = 0
     private var viewWidth = 0
@@ -25,13 +25,13 @@ class WebBackView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * The arrow is kept 3 dp away from the view edges so the 2 dp stroke is not clipped.
      */
-    private val inset = dpToPx(3, context)
+    private val inset = 3.dpToPx(context)
 
     init {
         with(paint) {
             color = this@WebBackView.color
             style = Paint.Style.STROKE
-            strokeWidth = dpToPx(2, context).toFloat()
+            strokeWidth = 2.dpToPx(context).toFloat()
         }
 
     }

@@ -67,9 +67,9 @@ class AudioRecordView @JvmOverloads constructor(
         ClickObservable.clicksOf(findViewById<TextView>(R.id.voice_record_re_record))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 val confirmDialog = CommonDialog.newInstance(null,
-                    getAppString(R.string.common_confirm_re_record),
-                    getAppString(R.string.common_confirm),
-                    getAppString(R.string.common_cancel),
+                    R.string.common_confirm_re_record.getAppString(),
+                    R.string.common_confirm.getAppString(),
+                    R.string.common_cancel.getAppString(),
                     { cancelRecording() },
                     null)
                 // The host context must be a FragmentActivity, or this cast throws.
@@ -191,9 +191,7 @@ class AudioRecordView @JvmOverloads constructor(
                 lastRemainingSeconds = remainingSeconds
                 if (remainingSeconds <= 10 && remainingSeconds > 0) {
                     ToastUtils.showShort(
-                        getAppString(R.string.audio_record_you_can_also_record) + " " + lastRemainingSeconds + " " + getAppString(
-                            R.string.audio_record_second
-                        )
+                        R.string.audio_record_you_can_also_record.getAppString() + " " + lastRemainingSeconds + " " + R.string.audio_record_second.getAppString()
                     )
                 } else if (remainingSeconds <= 0) {
                     ToastUtils.cancel()
@@ -270,7 +268,7 @@ class AudioRecordView @JvmOverloads constructor(
         // state.
         if (duration < 1000) {
             // 录音时长不足1秒，视为录制失败
-            listener?.onRecordFailed(getAppString(R.string.audio_record_record_failed))
+            listener?.onRecordFailed(R.string.audio_record_record_failed.getAppString())
             discardRecording()
             return
         }
@@ -383,7 +381,7 @@ class AudioRecordView @JvmOverloads constructor(
                                 findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.playAnimation()
 
                                 findViewById<TextView>(R.id.voice_record_tips).text =
-                                    getAppString(R.string.audio_record_tips_stop)
+                                    R.string.audio_record_tips_stop.getAppString()
 
                                 findViewById<ImageView>(R.id.voice_record_img)?.setImageResource(
                                     R.mipmap.btn_audio_stop
@@ -397,17 +395,13 @@ class AudioRecordView @JvmOverloads constructor(
                             }
                         })
                 } else {
-                    listener?.onRecordFailed(getAppString(R.string.audio_record_create_a_temporary_file_failed))
+                    listener?.onRecordFailed(R.string.audio_record_create_a_temporary_file_failed.getAppString())
                 }
             }
             1 -> {
                 // 正在录音就停止录音
                 if (Companion.recordSeconds < this.minDurationSeconds) {
-                    showToast(
-                        getAppString(R.string.audio_record_too_short) + " " + this.minDurationSeconds + " " + getAppString(
-                            R.string.audio_record_second
-                        )
-                    )
+                    (R.string.audio_record_too_short.getAppString() + " " + this.minDurationSeconds + " " + R.string.audio_record_second.getAppString()).showToast()
                 } else {
                     timer?.stopRecording()
                     finishRecording()

@@ -159,10 +159,10 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
 
         //沉浸式
         (findViewById<LinearLayout>(R.id.home_page_top_header_user_info)?.layoutParams as ConstraintLayout.LayoutParams)
-            .topMargin = ScreenUtils.getStatusBarHeight() + dpToPxApp(8)
+            .topMargin = ScreenUtils.getStatusBarHeight() + 8.dpToPxApp()
         //图片高度
         (findViewById<ImageView>(R.id.home_page_bg)?.layoutParams as ConstraintLayout.LayoutParams)
-            .height = dpToPxApp(170)
+            .height = 170.dpToPxApp()
 
         //返回上一页
         ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
@@ -318,8 +318,8 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        rightMargin = dpToPxApp(8)
-                        bottomMargin = dpToPxApp(8)
+                        rightMargin = 8.dpToPxApp()
+                        bottomMargin = 8.dpToPxApp()
                     }
                     findViewById<FlowLayout>(R.id.home_page_about_me_all_tags_fl)?.addView(tv)
                 }
@@ -429,7 +429,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        params.rightMargin = dpToPxApp(10)
+        params.rightMargin = 10.dpToPxApp()
         view.layoutParams = params
         return view
     }
@@ -630,7 +630,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         // visibility.
         if (!showCeremonyServices && showEnterHolder) {
             findViewById<FrameLayout>(R.id.fl_home_page_order_enter_holder)?.visibility =
-                if (verticalOffset < dpToPxApp(-500)) View.VISIBLE else View.GONE
+                if (verticalOffset < (-500).dpToPxApp()) View.VISIBLE else View.GONE
         }
     }
 

@@ -57,10 +57,10 @@ class AdvisorHomePageShareActivity : BaseActivity() {
         (getCachedView(R.id.activity_advisor_home_page_share_brief) as TextView?)?.text = brief
 
         (getCachedView(R.id.activity_advisor_home_page_share_tips) as TextView?)?.text =
-            getAppString(R.string.advisor_home_page_share_tips).format(nickname)
+            R.string.advisor_home_page_share_tips.getAppString().format(nickname)
 
         // Same nickname argument as the tips text, so both lines name the same advisor.
-        val shareTotxt = getAppString(R.string.advisor_share_to)
+        val shareTotxt = R.string.advisor_share_to.getAppString()
             .format(nickname)
 
         (getCachedView(R.id.activity_advisor_home_page_share_types) as ShareTypesView?)?.setShareTypes(

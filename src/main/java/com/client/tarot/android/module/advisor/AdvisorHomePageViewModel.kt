@@ -56,7 +56,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 // A null list adds 0, so the next page request reuses the same offset.
                 evaluationOffset += it?.evaluationList?.size ?: 0
             }, {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -72,7 +72,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
         addRequest(TarotRepository.fetchUserCardTags(userId, viewModelScope, {
             tags.postValue(it)
         }, {
-            it.message?.let { msg -> showToast(msg) }
+            it.message?.let { msg -> msg.showToast() }
         }))
     }
 
@@ -84,7 +84,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 quantity.postValue(it)
             },
             {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -96,7 +96,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 tagType.postValue(it)
             },
             {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -118,7 +118,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 chatOffset += it?.list?.size ?: 0
             },
             {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }
         ))
     }
@@ -134,7 +134,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 chatOffset += it?.list?.size ?: 0
             },
             {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -152,7 +152,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 evaluations.postValue(it)
                 evaluationOffset += it?.size ?: 0
             }, {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 
@@ -167,7 +167,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
                 moreEvaluations.postValue(it)
                 evaluationOffset += it?.size ?: 0
             }, {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }))
     }
 

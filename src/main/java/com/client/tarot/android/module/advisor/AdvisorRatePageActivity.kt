@@ -386,8 +386,8 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             CommonDialog.newInstance(
                 content = "Sure to submit?",
                 subContent = "You are not able to edit your response after submitting.",
-                leftText = getAppString(R.string.not_sure),
-                rightText = getAppString(R.string.sure_submit),
+                leftText = R.string.not_sure.getAppString(),
+                rightText = R.string.sure_submit.getAppString(),
                 cancelCallback = null,
                 confirmCallback = {
                     viewModel.replyEvalution(

@@ -42,7 +42,7 @@ class AdvisorRatePageViewModel : BaseViewModel() {
                 loadMoreLiveData.postValue(it)
                 loadedCount += it?.size?:0
             }, onError = {
-                it.message?.let { showToast(it) }
+                it.message?.let { it.showToast() }
             })
     }
 
@@ -54,7 +54,7 @@ class AdvisorRatePageViewModel : BaseViewModel() {
                 refreshLiveData.postValue(it)
                 loadedCount += it?.size?:0
             }, onError = {
-                it.message?.let { showToast(it) }
+                it.message?.let { it.showToast() }
             })
     }
 
@@ -68,7 +68,7 @@ class AdvisorRatePageViewModel : BaseViewModel() {
                 ratePageDataLiveData.postValue(it)
                 loadedCount += it?.evaluationList?.size?:0
             }, onError = {
-                it.message?.let { showToast(it) }
+                it.message?.let { it.showToast() }
             }
         )
     }

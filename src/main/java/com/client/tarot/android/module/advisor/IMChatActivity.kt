@@ -175,7 +175,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 AlbumPicker.pickMultipleMedia(activity, 1) { files -> sendAlbumFiles(files) }
               }
               override fun failed() {
-                showAppToast(R.string.permission_open_failed)
+                R.string.permission_open_failed.showAppToast()
               }
             },
         )
@@ -183,9 +183,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
 
   private fun updateOrderInfoTitles() {
     findViewById<TextView>(R.id.home_page_order_info_helped_title)?.text =
-        getAppString(R.string.advisor_type_helped)
+        R.string.advisor_type_helped.getAppString()
     findViewById<TextView>(R.id.home_page_order_info_listening_title)?.text =
-        getAppString(R.string.advisor_type_listened)
+        R.string.advisor_type_listened.getAppString()
   }
 
   /**
@@ -304,13 +304,13 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   private fun refreshInputHint(afterSend: Boolean = false) {
     if (remainingSendCount == null) {
       findViewById<EditText>(R.id.bottom_input_text)?.hint =
-          getAppString(R.string.learn_input_hint)
+          R.string.learn_input_hint.getAppString()
       findViewById<EditText>(R.id.bottom_input_text)?.isEnabled = true
       findViewById<ImageView>(R.id.bottom_input_send)?.isEnabled = true
       findViewById<ImageView>(R.id.bottom_input_send)?.setBackgroundResource(R.drawable.selector_im_chat_send)
     } else {
       findViewById<EditText>(R.id.bottom_input_text)?.apply {
-        hint = getAppString(R.string.chat_input_hint).format(remainingSendCount.toString())
+        hint = R.string.chat_input_hint.getAppString().format(remainingSendCount.toString())
       }
       if (remainingSendCount != 0L) {
         findViewById<EditText>(R.id.bottom_input_text)?.isEnabled = true
@@ -392,13 +392,13 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     // only of whitespace counts as empty.
     val messageText = findViewById<EditText>(R.id.bottom_input_text)?.text.toString().trim { it <= ' ' }
     if (TextUtils.isEmpty(messageText)) {
-      showToast(getAppString(R.string.message_is_empty))
+      R.string.message_is_empty.getAppString().showToast()
       return
     }
     // A null blockedByUser, before blockedLiveData has emitted, is treated as not blocked and the
     // message is sent.
     if (blockedByUser == true) {
-      showToast("AstroEcho: Message not sent.You have been blocked by the user.")
+      "AstroEcho: Message not sent.You have been blocked by the user.".showToast()
       ReportAnalytics.reportPairs(
           "im_send_fail",
           listOf(
@@ -619,7 +619,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
           text = DecimalUtil.formatOneDecimal(homePageData?.score)
         }
         findViewById<TextView>(R.id.home_page_order_info_score_title)?.apply {
-          text = getAppString(R.string.home_page_order_info_score_title)
+          text = R.string.home_page_order_info_score_title.getAppString()
         }
         findViewById<TextView>(R.id.home_page_order_info_listening_val)?.apply {
           text = "${DecimalUtil.formatDecimal(homePageData?.accuracy)}%"

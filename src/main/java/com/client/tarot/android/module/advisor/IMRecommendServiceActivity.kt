@@ -219,7 +219,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_im_recommend_service_activity_title)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_im_recommend_service_activity_title)?.apply {
                     visibility = View.VISIBLE
-                    text = getAppString(R.string.recommend_service_tab_text_or_live_more)
+                    text = R.string.recommend_service_tab_text_or_live_more.getAppString()
                 }
             }
             !hasServiceEntries && hasCeremony -> {
@@ -228,7 +228,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_im_recommend_service_activity_title)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_im_recommend_service_activity_title)?.apply {
                     visibility = View.VISIBLE
-                    text = getAppString(R.string.recommend_service_tab_other)
+                    text = R.string.recommend_service_tab_other.getAppString()
                 }
             }
         }
@@ -249,7 +249,7 @@ class IMRecommendServiceActivity : BaseActivity() {
             textView?.typeface = Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_bold.ttf")
             // Only the selected tab gets the 12×3 dp indicator drawn below its text. The
             // unselected branch clears it.
-            textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getScaledDrawable(R.mipmap.icon_tab_triangle_down,dpToPxApp(12),dpToPxApp(3)))
+            textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, R.mipmap.icon_tab_triangle_down.getScaledDrawable(12.dpToPxApp(),3.dpToPxApp()))
         } else {
             textView?.setTextColor(Color.parseColor("#666666"))
             textView?.setTypeface(Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_regular.ttf"))

@@ -266,7 +266,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (!blessingText.isNullOrEmpty()) {
             text_candle_blessing?.text = blessingText
             text_candle_blessing_title?.text = blessingCandleName
-            val candleWidth = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+            val candleWidth = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
             // The scroll keeps a 392:700 aspect. With candleWidth 343px, the height is 612px and
             // the fold strip is 74px.
             val candleHeight = candleWidth * (700 / 392f)
@@ -275,7 +275,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
             val foldHeight = candleWidth * (74 / 343f)
             view_candle_scroll_fold_placeholder?.visibility = View.VISIBLE
-            view_candle_scroll_fold_placeholder?.layoutParams?.width = candleWidth - dpToPxApp(32)
+            view_candle_scroll_fold_placeholder?.layoutParams?.width = candleWidth - 32.dpToPxApp()
             view_candle_scroll_fold_placeholder?.layoutParams?.height = foldHeight.toInt()
 
             view_candle_scroll_anim?.visibility = View.VISIBLE
@@ -333,12 +333,12 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             )
             val layoutParams =
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.rightMargin = dpToPxApp(6)
-            layoutParams.topMargin = dpToPxApp(23)
+            layoutParams.rightMargin = 6.dpToPxApp()
+            layoutParams.topMargin = 23.dpToPxApp()
             // Only the first item gets the 8dp left margin, which scrollToItem counts as
             // startMargin.
             if (index == 0) {
-                layoutParams.leftMargin = dpToPxApp(8)
+                layoutParams.leftMargin = 8.dpToPxApp()
             }
             if (index == currentPosition) {
                 candleView.select()
@@ -360,9 +360,9 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         // This needs a CandleListItemView at this index, so the item list must hold the same
         // candles as the pager. A missing child fails the cast.
         val target = ll_candle_list.getChildAt(position) as CandleListItemView
-        val targetWidth = dpToPxApp(90)
-        val spaceWidth = dpToPxApp(6) * Math.max(position - 1, 0)
-        val startMargin = dpToPxApp(8)
+        val targetWidth = 90.dpToPxApp()
+        val spaceWidth = 6.dpToPxApp() * Math.max(position - 1, 0)
+        val startMargin = 8.dpToPxApp()
         // Centres the item on the width from ScreenUtils.getScreenWidth(). For position 2 in dp: 8 + 90*2 +
         // 6*1 + 45 = 239, minus half that width. Each item is taken to be 90dp wide, with the
         // first one offset 8dp.
@@ -380,7 +380,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val scrollHeight = (view_candle_scroll_anim?.layoutParams?.height ?: ScreenUtils.getScreenHeight())
         // Without scroll layout params, the value from ScreenUtils.getScreenHeight() is used instead. The
         // 95dp taken off is also subtracted in unfoldCandleScroll, so both must change together.
-        val maxTextHeight = scrollHeight - dpToPxApp(95)
+        val maxTextHeight = scrollHeight - 95.dpToPxApp()
         var progress = 1.0f
         if (textHeight != null) {
             val ratio = textHeight * 1.0f / maxTextHeight
@@ -455,20 +455,20 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         val textHeight =
             measureTextHeight(
                 blessingText,
-                ScreenUtils.getScreenWidth() - dpToPxApp(104) - dpToPxApp(32),
+                ScreenUtils.getScreenWidth() - 104.dpToPxApp() - 32.dpToPxApp(),
                 14f
             )
 
         view_candle_scroll_anim.setMaxProgress(computeScrollProgress(textHeight))
         view_candle_scroll_unfold_placeholder?.visibility = View.VISIBLE
         val placeholderParams = view_candle_scroll_unfold_placeholder?.layoutParams as ConstraintLayout.LayoutParams
-        val topPadding = dpToPxApp(121)
+        val topPadding = 121.dpToPxApp()
         // The offset is 121dp plus the text height, capped at the scroll height minus 149dp.
         // Example: a 40dp text in a 600dp scroll gives 121 + 40 = 161dp.
         val unfoldHeight = topPadding + Math.min(
             textHeight ?: 0,
             (view_candle_scroll_anim?.layoutParams?.height
-                ?: 0) - dpToPxApp(95) - dpToPxApp(54)
+                ?: 0) - 95.dpToPxApp() - 54.dpToPxApp()
         )
         // The placeholder fills everything below the unfolded part, so a tap there folds the
         // scroll again.

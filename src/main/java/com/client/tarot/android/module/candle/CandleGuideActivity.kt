@@ -191,7 +191,7 @@ class CandleGuideActivity : BaseActivity() {
     private fun showStep1() {
         val btnGetParams = iv_candle_light_or_get_btn?.layoutParams as ConstraintLayout.LayoutParams
         // 52 + 205 + 24 = 281dp from the bottom, converted to pixels.
-        btnGetParams.bottomMargin = dpToPxApp(52) + dpToPxApp(205) + dpToPxApp(24)
+        btnGetParams.bottomMargin = 52.dpToPxApp() + 205.dpToPxApp() + 24.dpToPxApp()
         // Runs only when the animator exists and is idle. setupAnimators() has already built it,
         // so a null animator here would skip the whole step. The listener is added after start(),
         // which is before the end callback can fire.
@@ -250,7 +250,7 @@ class CandleGuideActivity : BaseActivity() {
 
     private fun startScrollStep() {
         // Width is the value returned minus 32dp.
-        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         // The scroll animation is sized at about 1.79 times its width. For example, if the call
         // returns 1080 and 32dp is 96px, width is 984 and height is (984 × 1.7857143).toInt() =
         // 1757.
@@ -296,7 +296,7 @@ class CandleGuideActivity : BaseActivity() {
     }
 
     private fun showStep3() {
-        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         // Same sizing as startScrollStep: width minus 32dp, height about 1.79 times that width.
         val height: Int = (width * 1.7857143f).toInt()
         view_candle_scroll_anim?.apply {

@@ -35,7 +35,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         fun start(context: Context?, candleId: Long?, image: String?, candleName: String?) {
             // Only one candle may burn at a time, so the page is not opened while one is burning.
             if (CandleFragment.isBurning()) {
-                showToast("You have a burning candle...")
+                "You have a burning candle...".showToast()
                 return
             }
             val intent = Intent(context, CandleLightActivity::class.java)
@@ -79,7 +79,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                         300
                     )
                 ),
-                width = dpToPxApp(125)
+                width = 125.dpToPxApp()
             )
         }
         // For a base value of 1000 these are 591.133 and 461.82, truncated to 591 and 461 below.
@@ -109,7 +109,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                     5000,
                     findViewById<TextView>(R.id.tv_name_count),
                     onMaxInput = {
-                        showToast("Character limit exceeded!")
+                        "Character limit exceeded!".showToast()
                     }
                 )
             )
@@ -123,7 +123,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             // click report.
             val countWidth = TextMeasure.countWidth(text)
             if (countWidth == 0) {
-                showToast("Please write down your wishes first")
+                "Please write down your wishes first".showToast()
                 return@subscribe
             }
             val igniteBody = CandleIgnitePostBody().apply {
@@ -139,7 +139,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             )
         }
         (findViewById<ImageView>(R.id.iv_close)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(10)
+            ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
         track(ReportEvents.ReportEventIds.candleLightPageShow)
     }
 

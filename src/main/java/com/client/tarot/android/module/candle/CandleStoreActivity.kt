@@ -106,20 +106,20 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.tip_canceled_from_purchase_process)
+        R.string.tip_canceled_from_purchase_process.showAppToast()
         // The event code 2 marks a cancel, and onPayFailed uses 1 to mark a failure.
         EventBus.getDefault().post(PurchaseCandleUnSucceedEvent(2))
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
-        showAppToast(R.string.tip_failed_to_purchase)
+        R.string.tip_failed_to_purchase.showAppToast()
         EventBus.getDefault().post(PurchaseCandleUnSucceedEvent(1))
     }
 
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        showAppToast(R.string.tip_succeed_to_purchase)
+        R.string.tip_succeed_to_purchase.showAppToast()
         ReportAnalytics.logPurchase(price)
         // This reports the candle selected when the payment finishes, which is the one last passed
         // to bindCandle.

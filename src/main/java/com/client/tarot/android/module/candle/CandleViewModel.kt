@@ -57,7 +57,7 @@ class CandleViewModel : BaseViewModel() {
                 body = body,
                 scope = viewModelScope,
                 onSuccess = { igniteResult.postValue(it) },
-                onError = { err -> err.message?.let { showToast(it) } }
+                onError = { err -> err.message?.let { it.showToast() } }
             )
         )
     }
@@ -67,7 +67,7 @@ class CandleViewModel : BaseViewModel() {
             CandleRepository.fetchCandleMall(
                 scope = viewModelScope,
                 onSuccess = { mallItems.postValue(it) },
-                onError = { err -> err.message?.let { showToast(it) } }
+                onError = { err -> err.message?.let { it.showToast() } }
             )
         )
     }
@@ -83,7 +83,7 @@ class CandleViewModel : BaseViewModel() {
                 product = targetProduct,
                 scope = viewModelScope,
                 onSuccess = { rechargeResult.postValue(it) },
-                onError = { err -> err.message?.let { showToast(it) } }
+                onError = { err -> err.message?.let { it.showToast() } }
             )
         )
     }

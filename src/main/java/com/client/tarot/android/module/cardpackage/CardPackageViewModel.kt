@@ -39,7 +39,7 @@ class CardPackageViewModel : BaseViewModel() {
                 // give offset 20.
                 offset += it?.list?.size ?: 0
             },
-            { e -> e.message?.let { showToast(it) } }
+            { e -> e.message?.let { it.showToast() } }
         ))
     }
 
@@ -55,7 +55,7 @@ class CardPackageViewModel : BaseViewModel() {
                 listLiveData.postValue(it?.list)
                 offset += it?.list?.size ?: 0
             },
-            { e -> e.message?.let { showToast(it) } }
+            { e -> e.message?.let { it.showToast() } }
         ))
     }
 }

@@ -67,7 +67,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         } else {
             vipLevelContainer?.visibility = View.VISIBLE
             vipLevelContainer?.updateLevel(bean?.level)
-            followButton?.text = getAppString(R.string.consultation)
+            followButton?.text = R.string.consultation.getAppString()
             followButton?.setBackgroundResource(R.drawable.ic_round_rect_eb3c6c_gradient)
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 openChatOrLogin(bean)

@@ -37,7 +37,7 @@ class CollectUserViewModel : BaseViewModel() {
                     loadMoreLiveData.postValue(it)
                     page += (it?.size ?: 0)
                 }, {
-                    it.message?.let { message -> showToast(message) }
+                    it.message?.let { message -> message.showToast() }
                 })
         )
     }
@@ -55,7 +55,7 @@ class CollectUserViewModel : BaseViewModel() {
                     listLiveData.postValue(it)
                     page += (it?.size ?: 0)
                 }, {
-                    it.message?.let { message -> showToast(message) }
+                    it.message?.let { message -> message.showToast() }
                 })
         )
     }

@@ -80,7 +80,7 @@ class FavoritesActivity : BaseActivity() {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.run {
             setMode(1)
-            setTitle(getAppString(R.string.favorites))
+            setTitle(R.string.favorites.getAppString())
             setMainColorByColor(Color.parseColor("#FFFFFF"))
             setLeftIcon(R.drawable.ic_back_black)
             setTitleColor(R.color.color_black2)

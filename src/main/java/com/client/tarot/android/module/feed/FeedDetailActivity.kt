@@ -251,7 +251,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
             // Input is trimmed, so whitespace-only text shows the toast and sends nothing.
             val content = findViewById<EditText>(R.id.activity_feed_detail_bottom_input_text).text.toString().trim()
             if (TextUtils.isEmpty(content)) {
-                showToast(getAppString(R.string.post_dynamic_next_error))
+                R.string.post_dynamic_next_error.getAppString().showToast()
                 return@subscribe
             }
             KeyboardUtils.hideKeyboard(this@FeedDetailActivity, findViewById<EditText?>(R.id.activity_feed_detail_bottom_input_text))
@@ -337,7 +337,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
             bean.commentList.also{ list ->
                 if(list.isNullOrEmpty()) {
                     findViewById<NestedScrollView?>(R.id.activity_dynamic_detail_comment_empty_view)?.visibility = View.VISIBLE
-                    findViewById<LinearLayout?>(R.id.activity_feed_detail_app_bar_ll)?.minimumHeight = ScreenUtils.getStatusBarHeight()+dpToPxApp(10)
+                    findViewById<LinearLayout?>(R.id.activity_feed_detail_app_bar_ll)?.minimumHeight = ScreenUtils.getStatusBarHeight()+10.dpToPxApp()
                 } else {
                     commentAdapter?.setData(bean.commentList)
                     findViewById<NestedScrollView?>(R.id.activity_dynamic_detail_comment_empty_view)?.visibility = View.GONE
@@ -455,7 +455,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         this.userName = userName
 
 
-        findViewById<EditText?>(R.id.activity_feed_detail_bottom_input_text)?.hint = getAppString(R.string.reply_hint) + "@" + userName
+        findViewById<EditText?>(R.id.activity_feed_detail_bottom_input_text)?.hint = R.string.reply_hint.getAppString() + "@" + userName
         findViewById<RelativeLayout?>(R.id.activity_feed_detail_bottom_input_content)?.visibility = View.VISIBLE
         findViewById<EditText?>(R.id.activity_feed_detail_bottom_input_text)?.requestFocus()
         KeyboardUtils.showKeyboard(this)

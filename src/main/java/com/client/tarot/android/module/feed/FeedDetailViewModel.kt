@@ -52,7 +52,7 @@ class FeedDetailViewModel : BaseViewModel() {
                     commentCount += comments?.size ?: 0
                 },
                 onFail = {
-                    it.message?.let { it1 -> showToast(it1) }
+                    it.message?.let { it1 -> it1.showToast() }
                 }
             )
         )
@@ -73,7 +73,7 @@ class FeedDetailViewModel : BaseViewModel() {
                     commentCount += detail?.commentList?.size ?: 0
                 },
                 onFail = {
-                    it.message?.let { it1 -> showToast(it1) }
+                    it.message?.let { it1 -> it1.showToast() }
                 }
             )
         )
@@ -102,7 +102,7 @@ class FeedDetailViewModel : BaseViewModel() {
                     secondCommentLiveData.postValue(bean)
                 },
                 onFail = {
-                    it.message?.let { it1 -> showToast(it1) }
+                    it.message?.let { it1 -> it1.showToast() }
                 }
             )
         )

@@ -23,8 +23,8 @@ class FeedOutsideFragment : BaseFragment() {
     // The order must match the fragments list: index 0 is the feed page and index 1 is the whisper
     // page. This order is relied on by onPageSelected and selectTab.
     private val tabTitles = arrayOf(
-        getAppString(R.string.text_feed_outside_tab_feed),
-        getAppString(R.string.text_feed_outside_tab_whisper)
+        R.string.text_feed_outside_tab_feed.getAppString(),
+        R.string.text_feed_outside_tab_whisper.getAppString()
     )
 
     private val fragments: MutableList<BaseFragment> = ArrayList()

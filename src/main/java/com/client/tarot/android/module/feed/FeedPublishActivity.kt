@@ -81,7 +81,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
             // Text is required even when pictures or a video are attached. The 500 ms throttle
             // drops repeated taps, so one press sends one publish request.
             if (postBody.content.isNullOrEmpty()) {
-                showAppToast(2131886556)
+                2131886556.showAppToast()
                 return@subscribe
             }
             viewModel.publishPost(postBody)
@@ -140,7 +140,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                 }
             }
             cView.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-                rightMargin = dpToPxApp(10)
+                rightMargin = 10.dpToPxApp()
             }
             findViewById<LinearLayout?>(R.id.ll_photo_list)?.addView(cView)
         }
@@ -151,7 +151,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                 requestPermissionAndPick()
             }
             addView.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-                rightMargin = dpToPxApp(16)
+                rightMargin = 16.dpToPxApp()
             }
             findViewById<LinearLayout?>(R.id.ll_photo_list)?.addView(addView)
         }
@@ -283,7 +283,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         findViewById<TextView?>(R.id.iv_delete_uploaded_video)?.visibility = View.VISIBLE
         findViewById<VideoCustomView?>(R.id.video_upload)?.onVideoPause()
         findViewById<VideoCustomView?>(R.id.video_upload)?.isEnabled = true
-        findViewById<VideoCustomView?>(R.id.video_upload)?.setThumbRoundedImageWithRadius(thumb, dpToPxApp(4))
+        findViewById<VideoCustomView?>(R.id.video_upload)?.setThumbRoundedImageWithRadius(thumb, 4.dpToPxApp())
         findViewById<VideoCustomView?>(R.id.video_upload)?.setUp(url, true, "")
         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
 
@@ -299,7 +299,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         // On success all three draft caches are cleared, so the next open starts empty. The event
         // lets other screens react to the new post.
         viewModel.publishState.observe(this) {
-            showAppToast(2131886559)
+            2131886559.showAppToast()
             EventBus.getDefault().post(OasisPublishSuccessEvent())
             MmkvStore.instance.remove("FEED_PUBLISH_VIDEO_CACHE")
             MmkvStore.instance.remove("FEED_PUBLISH_PICTURE_CACHE")
@@ -311,7 +311,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.setMode(1)
-        actionBarView?.setTitle(getAppString(2131886558))
+        actionBarView?.setTitle(2131886558.getAppString())
         actionBarView?.setTitleColor(2131099753)
         actionBarView?.setLeftIcon(2131689676)
         actionBarView?.setMainColorByColor(Color.parseColor("#FFFFFF"))
@@ -339,7 +339,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
      */
     private object ShowErrorToast : (Exception) -> Unit {
         override fun invoke(p1: Exception) {
-            p1.message?.let { showToast(it) }
+            p1.message?.let { it.showToast() }
         }
     }
 

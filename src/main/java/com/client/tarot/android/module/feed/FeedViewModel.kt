@@ -38,7 +38,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -53,7 +53,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -68,7 +68,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -85,7 +85,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -100,7 +100,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -115,7 +115,7 @@ class FeedViewModel : BaseViewModel() {
                     offset += data?.size ?: 0
                 },
                 { error ->
-                    error.message?.let { showToast(it) }
+                    error.message?.let { it.showToast() }
                 }
             )
         )
@@ -130,7 +130,7 @@ class FeedViewModel : BaseViewModel() {
                 body,
                 viewModelScope,
                 success = { publishState.postValue(true) },
-                error = { err -> err.message?.let { showToast(it) } }
+                error = { err -> err.message?.let { it.showToast() } }
             )
         )
     }

@@ -282,7 +282,7 @@ class FeedbackActivity : BaseActivity() {
                         feedback_content_et.setSelection(
                             truncated?.length ?: 0
                         )
-                        showAppToast(R.string.max_count_prompt)
+                        R.string.max_count_prompt.showAppToast()
                     }
 
                     else -> {}
@@ -343,13 +343,13 @@ class FeedbackActivity : BaseActivity() {
         // be non-empty.
         feedback_confirm.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
                 val email: String = et_email?.text?.toString() ?: ""
-                when (matchesRegex("[\\w-·\\.]+@[\\w-]+(\\.[\\w-]+)+", email)) {
+                when ("[\\w-·\\.]+@[\\w-]+(\\.[\\w-]+)+".matchesRegex(email)) {
                     true -> {
                         validateAndSubmit()
                     }
 
                     else -> {
-                        showToast("Please input a valid email address")
+                        "Please input a valid email address".showToast()
                     }
                 }
             }
@@ -455,7 +455,7 @@ class FeedbackActivity : BaseActivity() {
     override fun onActionBarInit(actionBarView: ActionBarView?): Unit {
         actionBarView?.run {
             setMode(1)
-            setTitle(this@FeedbackActivity.title ?: getAppString(R.string.add_report))
+            setTitle(this@FeedbackActivity.title ?: R.string.add_report.getAppString())
             setMainColorByColor(Color.parseColor("#FFFFFF"))
             setTitleColorByColor(resources.getColor(R.color.color_1A1A1A))
             setLeftIcon(R.mipmap.ic_feed_back_response_view_close)
@@ -510,7 +510,7 @@ class FeedbackActivity : BaseActivity() {
         val width: Int = TextMeasure.countWidth(content)
         when (width > 500) {
             true -> {
-                showAppToast(R.string.max_count_prompt)
+                R.string.max_count_prompt.showAppToast()
             }
 
             else -> {
@@ -611,10 +611,10 @@ class FeedbackActivity : BaseActivity() {
             val api: CommonApiService =
                 HttpClientHolder.getServiceConfigOrDefault()
             api.postFeedback(requestBody)
-            showAppToast(R.string.feedback_success_prompt)
+            R.string.feedback_success_prompt.showAppToast()
             finish()
         }, onError = {
-            showAppToast(R.string.feedback_error_prompt)
+            R.string.feedback_error_prompt.showAppToast()
         }, onFinally = {
             showLoading(false)
         })

@@ -61,7 +61,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
         timeText?.text = TimeUtils.formatSmartTime(orderBean?.createTime ?: 0L)
         // Removes any time icon and padding, so only the time text shows.
         timeText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-        timeText?.compoundDrawablePadding = dpToPxApp(0)
+        timeText?.compoundDrawablePadding = 0.dpToPxApp()
 
         // Taps on the action button are limited to one per 500 ms. The reported position is the
         // one given at bind time.

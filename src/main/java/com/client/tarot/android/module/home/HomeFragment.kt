@@ -135,7 +135,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout?)?.layoutParams as LinearLayout.LayoutParams
         // A larger bannerWidth gives a smaller margin. Once bannerWidth goes past 150dp plus 5px,
         // the margin becomes negative.
-        params.topMargin = dpToPxApp(50) - (bannerWidth - dpToPxApp(100)) + 5
+        params.topMargin = 50.dpToPxApp() - (bannerWidth - 100.dpToPxApp()) + 5
         (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout?)?.layoutParams = params
 
         //拉取startapp
@@ -405,7 +405,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        bottomMargin = dpToPxApp(18)
+                        bottomMargin = 18.dpToPxApp()
                     }
                     it
                 }
@@ -578,7 +578,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     private fun scrollToModuleType(type: Int?, recommends: List<Module>?) {
         // The offset is 110dp plus 234dp for each module before the match. A match at index 2
         // gives 578dp. Types are compared as strings, and nothing scrolls when no module matches.
-        var scrollY = dpToPxApp(110)
+        var scrollY = 110.dpToPxApp()
         var willChatScroll = false
         for (i in 0 until (recommends?.size ?: 0)) {
             if (recommends?.getOrNull(i)?.type == type.toString()) {
@@ -586,7 +586,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 break
             }
 
-            scrollY += dpToPxApp(234)
+            scrollY += 234.dpToPxApp()
         }
 
         if (willChatScroll) {

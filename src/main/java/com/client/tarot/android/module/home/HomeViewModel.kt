@@ -37,7 +37,7 @@ class HomeViewModel : BaseViewModel() {
                 livingOrderLiveData.postValue(it)
             },
             onError = {
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
     }
@@ -49,7 +49,7 @@ class HomeViewModel : BaseViewModel() {
                 homePageLiveData.postValue(it)
             },
             onError = {
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
     }
@@ -61,7 +61,7 @@ class HomeViewModel : BaseViewModel() {
                 appStartLiveData.postValue(it)
             },
             onError = {
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
     }

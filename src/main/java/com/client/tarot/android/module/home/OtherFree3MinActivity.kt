@@ -89,7 +89,7 @@ class OtherFree3MinActivity : BaseActivity() {
                 // Ignore only closes the bar. It dispatches nothing and posts no events.
                 popupFragment.hideBar()
             }
-        findViewById<SelectableRoundedImageView>(R.id.iv_activity_other_free_3_min_top_background)?.setImageDrawable(getAppDrawable(R.drawable.bg_iv_activity_other_free_3_min_top_background));
+        findViewById<SelectableRoundedImageView>(R.id.iv_activity_other_free_3_min_top_background)?.setImageDrawable(R.drawable.bg_iv_activity_other_free_3_min_top_background.getAppDrawable());
     }
 
     override fun initData() {

@@ -32,7 +32,7 @@ class EmailCheckActivity : BaseActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.tv_login)?.setOnSafeClickListener {
             val email = findViewById<EditText>(R.id.et_input)?.text?.toString() ?: ""
-            if (!matchesRegex("[\\w-\u00b7\\.]+@[\\w-]+(\\.[\\w-]+)+", email)) {
+            if (!"[\\w-\u00b7\\.]+@[\\w-]+(\\.[\\w-]+)+".matchesRegex(email)) {
                 // 邮箱格式错误
                 findViewById<TextView>(R.id.tv_notice)?.setVisible(true)
             } else {

@@ -52,7 +52,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
         findViewById<TextView>(R.id.tv_intro)?.let {
             it.setInvisible(false)
-            it.text = getAppString(R.string.email_code_send_tip_label).format(email)
+            it.text = R.string.email_code_send_tip_label.getAppString().format(email)
         }
 
         // 重置倒计时
@@ -60,7 +60,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
         findViewById<TextView>(R.id.tv_resend)?.apply {
             isEnabled = false
-            text = "${getAppString(R.string.email_code_resend_label)}($countdownSeconds)"
+            text = "${R.string.email_code_resend_label.getAppString()}($countdownSeconds)"
         }
 
         // 创建定时器任务
@@ -74,14 +74,14 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                     launchSafely {
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             isEnabled = true
-                            text = getAppString(R.string.email_code_resend_label)
+                            text = R.string.email_code_resend_label.getAppString()
                         }
                     }
                 } else {
                     launchSafely {
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             text =
-                                "${getAppString(R.string.email_code_resend_label)}($countdownSeconds)"
+                                "${R.string.email_code_resend_label.getAppString()}($countdownSeconds)"
                         }
                     }
                 }

@@ -86,14 +86,14 @@ class EnvSelectActivity : BaseActivity() {
                 Typeface.createFromAsset(AppContextHolder.context.assets, "font/poppins_regular.ttf")
             includeFontPadding = false
             gravity = Gravity.CENTER
-            setPadding(0, dpToPxApp(16), 0, dpToPxApp(16))
+            setPadding(0, 16.dpToPxApp(), 0, 16.dpToPxApp())
 
             val layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.topMargin = dpToPxApp(6)
-            layoutParams.bottomMargin = dpToPxApp(3)
+            layoutParams.topMargin = 6.dpToPxApp()
+            layoutParams.bottomMargin = 3.dpToPxApp()
             setLayoutParams(layoutParams)
             this@EnvSelectActivity.findViewById<LinearLayout>(R.id.ll_content_holder)?.addView(this)
             // throttleFirst passes only the first click in each 500 ms, so a double tap saves and

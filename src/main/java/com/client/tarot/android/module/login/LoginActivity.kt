@@ -51,7 +51,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         // ConstraintLayout.
         findViewById<ImageView>(R.id.ll_login_icon)?.layoutParams.also { layoutParams ->
             (layoutParams as ConstraintLayout.LayoutParams).topMargin =
-                ScreenUtils.getStatusBarHeight() + dpToPxApp(16)
+                ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         }
         // The server-switch entry is shown only when BuildFlags.ENABLED is false, and hidden
         // otherwise.
@@ -208,10 +208,10 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             // exception message, or no toast when the message is null.
             if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 //12501 取消了登录界面（用户主动取消）
-                showAppToast(R.string.The_SHA1_may_not_be_configured_correctly_in_the_google_project)
+                R.string.The_SHA1_may_not_be_configured_correctly_in_the_google_project.showAppToast()
             } else {
                 e.printStackTrace()
-                e.message?.let { showToast(it) }
+                e.message?.let { it.showToast() }
             }
         }
     }

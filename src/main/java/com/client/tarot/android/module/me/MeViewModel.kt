@@ -20,7 +20,7 @@ class MeViewModel : BaseViewModel() {
                 advisorTodayLiveData.postValue(it)
             },
             onFailure = {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }
         ))
     }
@@ -32,7 +32,7 @@ class MeViewModel : BaseViewModel() {
                 newOrderNoticeLiveData.postValue(it)
             },
             onFailure = {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }
         ))
     }

@@ -87,7 +87,7 @@ class NotificationSettingActivity : BaseActivity() {
                 // A copy of the list is sent, but the items in it are the same objects the option
                 // clicks change.
                 TarotRepository.updateNotifySettings(updateItems.toList(), successListener = {
-                    showToast("Applied successfully!")
+                    "Applied successfully!".showToast()
                     reportResult()
                 })
 

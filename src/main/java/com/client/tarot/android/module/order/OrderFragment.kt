@@ -53,13 +53,13 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
      * loading orders.
      */
     private val tabTitles = mapOf(
-        1 to getAppString(R.string.label_order_dth),
-        4 to getAppString(R.string.label_order_dfy),
-        6 to getAppString(R.string.label_order_ygb),
-        8 to getAppString(R.string.label_order_zhd),
-        3 to getAppString(R.string.label_order_dsm),
-        2 to getAppString(R.string.label_order_ywc),
-        null to getAppString(R.string.label_order_all),
+        1 to R.string.label_order_dth.getAppString(),
+        4 to R.string.label_order_dfy.getAppString(),
+        6 to R.string.label_order_ygb.getAppString(),
+        8 to R.string.label_order_zhd.getAppString(),
+        3 to R.string.label_order_dsm.getAppString(),
+        2 to R.string.label_order_ywc.getAppString(),
+        null to R.string.label_order_all.getAppString(),
     )
 
     override fun getViewModelClass(): Class<OrderViewModel> {
@@ -213,7 +213,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         if (child != null) {
             // When measuredWidth equals width, this is left minus 12dp. A tab at left 300px with
             // 12dp = 36px scrolls to 264.
-            val scrollX = child.left + child.measuredWidth - dpToPxApp(12) - child.width
+            val scrollX = child.left + child.measuredWidth - 12.dpToPxApp() - child.width
             requireView().findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv)
                 .scrollTo(scrollX, 0)
         }
@@ -224,8 +224,8 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         val child = view?.findViewById<LinearLayout?>(R.id.view_fragment_order_status_type_ll)?.getChildAt(position) as AdvisorOrderTabView?
         child ?: return false
 
-        val right = child.left + child.measuredWidth - dpToPxApp(12) - child.width / 2
-        val scrollRightX = child.left + child.measuredWidth + dpToPxApp(12) - ScreenUtils.getScreenWidth() - child.width / 2 + 1
+        val right = child.left + child.measuredWidth - 12.dpToPxApp() - child.width / 2
+        val scrollRightX = child.left + child.measuredWidth + 12.dpToPxApp() - ScreenUtils.getScreenWidth() - child.width / 2 + 1
         val scrollX = requireView().findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv).scrollX
 
         // The tab counts as visible only while the current scrollX lies in the half-open range
@@ -255,7 +255,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp.rightMargin = dpToPxApp(4)
+        lp.rightMargin = 4.dpToPxApp()
         view.layoutParams = lp
         return view
     }

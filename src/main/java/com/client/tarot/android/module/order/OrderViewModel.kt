@@ -32,7 +32,7 @@ class OrderViewModel : BaseViewModel() {
                     // A null list adds 0, so the offset stays where it was.
                     currentPage += orders?.size ?: 0
                 },
-                { e -> e.message?.let { showToast(it) } }
+                { e -> e.message?.let { it.showToast() } }
             )
         )
     }
@@ -45,7 +45,7 @@ class OrderViewModel : BaseViewModel() {
                     pagedOrdersLiveData.postValue(orders)
                     currentPage += orders?.size ?: 0
                 },
-                { e -> e.message?.let { showToast(it) } }
+                { e -> e.message?.let { it.showToast() } }
             )
         )
     }
@@ -55,7 +55,7 @@ class OrderViewModel : BaseViewModel() {
             OrderRepository.getOrderStatistics(
                 viewModelScope,
                 { statistics -> statisticsLiveData.postValue(statistics) },
-                { e -> e.message?.let { showToast(it) } }
+                { e -> e.message?.let { it.showToast() } }
             )
         )
     }

@@ -145,7 +145,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
         itemView.bindPayType(payType,price, maxPrice,maxTag, block)
         val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (!isLast) {
-            params.bottomMargin = dpToPxApp(10)
+            params.bottomMargin = 10.dpToPxApp()
         }
         (findCachedView(R.id.ll_pay_types) as LinearLayout?)?.addView(itemView)
     }
@@ -155,21 +155,21 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
      */
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        showAppToast(R.string.reminder_pay_success)
+        R.string.reminder_pay_success.showAppToast()
         UserInfoHelper.refreshUserInfo()
         ReportAnalytics.logPurchase(price)
     }
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.reminder_pay_cancel)
+        R.string.reminder_pay_cancel.showAppToast()
         // Cancel posts code 2; failure posts code 1.
         EventBus.getDefault().post(PayUnSuccessEvent(2))
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
         showLoading(false)
-        showAppToast(R.string.reminder_pay_failed)
+        R.string.reminder_pay_failed.showAppToast()
         EventBus.getDefault().post(PayUnSuccessEvent(1))
     }
 

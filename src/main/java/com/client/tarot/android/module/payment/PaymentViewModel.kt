@@ -46,7 +46,7 @@ class PaymentViewModel : BaseViewModel() {
         // keeps its previous value.
         trackJob(PaymentRepository.getBalanceGoodsList(chatType, userId, viewModelScope, {
             getBalanceGoods().postValue(it)
-        }, { exception -> exception.message?.let { showToast(it) } }))
+        }, { exception -> exception.message?.let { it.showToast() } }))
     }
 
     fun getGoodsList(): MutableLiveData<List<GoodsItemBean>> = goodsListLive
@@ -68,7 +68,7 @@ class PaymentViewModel : BaseViewModel() {
                     // null.
                     getCandleList().postValue(data?.candleList)
                 },
-                { exception -> exception.message?.let { showToast(it) } }
+                { exception -> exception.message?.let { it.showToast() } }
             )
         )
     }
@@ -81,7 +81,7 @@ class PaymentViewModel : BaseViewModel() {
             PaymentRepository.getSubscribeItems(
                 viewModelScope,
                 { data -> getSubscribeItems().postValue(data) },
-                { exception -> exception.message?.let { showToast(it) } }
+                { exception -> exception.message?.let { it.showToast() } }
             )
         )
     }
@@ -105,7 +105,7 @@ class PaymentViewModel : BaseViewModel() {
                 product, viewModelScope, { data ->
                 getRechargeResult().postValue(data)
             }, { exception ->
-                exception.message?.let { showToast(it) }
+                exception.message?.let { it.showToast() }
             }, payType, frontCallbackUrl
             )
         )
@@ -125,7 +125,7 @@ class PaymentViewModel : BaseViewModel() {
                 { data ->
                     getSubscribeResult().postValue(data)
                 }, { exception ->
-                    exception.message?.let { showToast(it) }
+                    exception.message?.let { it.showToast() }
                 }
             )
         )

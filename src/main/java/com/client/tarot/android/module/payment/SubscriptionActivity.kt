@@ -103,7 +103,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.let{
             it.mode = 2
-            it.title = getAppString(R.string.account_activity_account_tab_diamond)
+            it.title = R.string.account_activity_account_tab_diamond.getAppString()
             // The diamond count is read once when the bar is set up.
             it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
             it.rTxtFont = "font/alibaba_sans_medium.ttf"
@@ -318,7 +318,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
@@ -327,10 +327,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // shows no toast.
         when (errMsg) {
             "Account identifiers don't match the previous subscription." -> {
-                showToast("Please use the original google account to make the payment.")
+                "Please use the original google account to make the payment.".showToast()
             }
             else -> {
-                errMsg?.let { message -> showToast(message) }
+                errMsg?.let { message -> message.showToast() }
             }
         }
     }

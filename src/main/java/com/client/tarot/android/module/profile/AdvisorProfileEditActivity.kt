@@ -121,7 +121,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             setRightIconSize(24)
             setTitleWithRightIcon(2131689849)
             setBotLineVisibility(View.VISIBLE)
-            setRightLayoutSize(dpToPxApp(76), dpToPxApp(30))
+            setRightLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.OnBarClickListener() {
                 override fun onLeftClick() {
                     finish()
@@ -138,7 +138,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     ReportAnalytics.report(ReportEvents.advisorProfilePreview())
                 }
             })
-            setTitle(getAppString(R.string.advisor_profile_edit_title))
+            setTitle(R.string.advisor_profile_edit_title.getAppString())
         }
     }
 
@@ -196,7 +196,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
         if (UserInfoHelper.getEmail().isNullOrEmpty().not()) {
             findViewById<TextView>(R.id.btn_email_bind)?.text =
-                getAppString(R.string.profile_update_email)
+                R.string.profile_update_email.getAppString()
         }
         selectGender(profileBody.gender)
         ClickObservable.clicksOf(findViewById<ConstraintLayout>(R.id.cl_avatar_edit))
@@ -340,9 +340,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<EditInfoView>(R.id.view_edit_info_intro)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_intro),
+            title = R.string.advisor_profile_edit_intro.getAppString(),
             initialText = profileBody.briefIntroduction,
-            hint = getAppString(R.string.advisor_profile_edit_intro_hint),
+            hint = R.string.advisor_profile_edit_intro_hint.getAppString(),
             minLength = 0,
             maxLength = 50,
             draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE",
@@ -450,9 +450,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
         findViewById<EditInfoView>(R.id.view_edit_info_introduction)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_detailed_introduction),
+            title = R.string.advisor_profile_edit_detailed_introduction.getAppString(),
             initialText = profileBody.description,
-            hint = getAppString(R.string.advisor_profile_edit_detailed_introduction_hint),
+            hint = R.string.advisor_profile_edit_detailed_introduction_hint.getAppString(),
             minLength = 1000,
             maxLength = 3000,
             draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE",
@@ -502,9 +502,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         )
 
         findViewById<EditInfoView>(R.id.view_edit_words_to_users)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_words_to_users),
+            title = R.string.advisor_profile_edit_words_to_users.getAppString(),
             initialText = profileBody.imWords,
-            hint = getAppString(R.string.advisor_profile_edit_words_to_users_hint),
+            hint = R.string.advisor_profile_edit_words_to_users_hint.getAppString(),
             minLength = 0,
             maxLength = 300,
             draftKey = "ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_DRAFT_CACHE",
@@ -520,8 +520,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         val agreementText =
-            getAppString(R.string.advisor_profile_edit_agreement_desc) + " " + getAppString(R.string.advisor_profile_edit_agreement_terms)
-        val termsString = getAppString(R.string.advisor_profile_edit_agreement_terms)
+            R.string.advisor_profile_edit_agreement_desc.getAppString() + " " + R.string.advisor_profile_edit_agreement_terms.getAppString()
+        val termsString = R.string.advisor_profile_edit_agreement_terms.getAppString()
         // indexOf finds the first occurrence. If the description text already contains the terms
         // text, the underline lands there instead. The index is never -1, because agreementText is
         // built to contain termsString.
@@ -729,7 +729,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     tagBean?.selected = true
                     selectedTagIds.add(tagBean?.id?.toString() ?: "")
                 } else {
-                    showToast("you can only choose 3 of each")
+                    "you can only choose 3 of each".showToast()
                 }
             } else {
                 tagView.deselect()
@@ -751,8 +751,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            rightMargin = dpToPxApp(8)
-            bottomMargin = dpToPxApp(8)
+            rightMargin = 8.dpToPxApp()
+            bottomMargin = 8.dpToPxApp()
         }
         tagView.layoutParams = layoutParams
         tagFlowLayout?.addView(tagView)
@@ -947,9 +947,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }.OooO0o0(
                 activity.findViewById<ViewGroup>(android.R.id.content)
             ).OooO0Oo(
-                getAppString(R.string.common_cancel)
+                R.string.common_cancel.getAppString()
             ).OooO0oo(
-                getAppString(R.string.common_confirm)
+                R.string.common_confirm.getAppString()
             ).OooOO0O(
                 Color.parseColor("#FFFFFF")
             ).OooO0OO(
@@ -976,22 +976,22 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // which toast the user sees. A gender of -1 counts as unset, the same as null.
         when {
             profileBody.cover.isNullOrEmpty() -> {
-                showToast("Please add" + " Background image!")
+                ("Please add" + " Background image!").showToast()
                 return
             }
 
             profileBody.nickname.isNullOrEmpty() -> {
-                showToast("Please add" + " Name.")
+                ("Please add" + " Name.").showToast()
                 return
             }
 
             profileBody.birthday.isNullOrEmpty() -> {
-                showToast("Please add" + " DOB.")
+                ("Please add" + " DOB.").showToast()
                 return
             }
 
             profileBody.gender == null || profileBody.gender == -1 -> {
-                showToast("Please add" + " Gender.")
+                ("Please add" + " Gender.").showToast()
                 return
             }
 
@@ -999,12 +999,12 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             // from UserInfoHelper.getEmail(), so an address bound in EmailBindActivity counts once this
             // screen resumes.
             findViewById<TextView>(R.id.tv_email).text.toString().isEmpty() -> {
-                showToast("Please add" + " Email.")
+                ("Please add" + " Email.").showToast()
                 return
             }
 
             profileBody.briefIntroduction.isNullOrEmpty() -> {
-                showToast("Please add" + " Intro.")
+                ("Please add" + " Intro.").showToast()
                 return
             }
 
@@ -1016,17 +1016,17 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     findViewById<FlowLayout>(R.id.tv_tools_tags_flowlayout)
                 )
             ) -> {
-                showToast("Please add" + " Hashtag.")
+                ("Please add" + " Hashtag.").showToast()
                 return
             }
 
             profileBody.description.isNullOrEmpty() -> {
-                showToast("Please add" + " Detailed introduction.")
+                ("Please add" + " Detailed introduction.").showToast()
                 return
             }
 
             findViewById<CheckBox>(R.id.checkbox_agreement)?.isChecked != true -> {
-                showToast("Please agree Terms!")
+                "Please agree Terms!".showToast()
                 return
             }
         }
@@ -1037,7 +1037,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
         getViewModel().updateProfile(profileBody) {
-            showToast(getAppString(R.string.mine_profile_saved))
+            R.string.mine_profile_saved.getAppString().showToast()
             UserInfoHelper.refreshUserInfo()
             clearDraftCaches()
             finish()

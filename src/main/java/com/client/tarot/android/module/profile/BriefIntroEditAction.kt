@@ -13,11 +13,11 @@ internal class BriefIntroEditAction(
     override fun invoke() {
         InfoEditDetailActivity.start(
             activity,
-            title = getAppString(R.string.advisor_profile_edit_brief_intro),
+            title = R.string.advisor_profile_edit_brief_intro.getAppString(),
             content = activity.getProfileBody().briefIntroduction,
             minCount = 0,
             maxCount = 50,
-            hint = getAppString(R.string.advisor_profile_edit_brief_intro_hint),
+            hint = R.string.advisor_profile_edit_brief_intro_hint.getAppString(),
         )
     }
 }

@@ -13,11 +13,11 @@ internal class DescriptionEditAction(
     override fun invoke() {
         InfoEditDetailActivity.start(
             activity,
-            title = getAppString(R.string.advisor_profile_edit_description),
+            title = R.string.advisor_profile_edit_description.getAppString(),
             content = activity.getProfileBody().description,
             minCount = 1000,
             maxCount = 3000,
-            hint = getAppString(R.string.advisor_profile_edit_description_hint),
+            hint = R.string.advisor_profile_edit_description_hint.getAppString(),
         )
     }
 }

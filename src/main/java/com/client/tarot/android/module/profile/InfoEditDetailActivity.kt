@@ -59,8 +59,8 @@ class InfoEditDetailActivity : BaseActivity() {
         actionBar?.apply {
             setMode(2)
             setRtxtColorByColor(Color.parseColor("#FFFFFF"))
-            setRTxt(getAppString(R.string.txt_zhwth_media_upload_hint))
-            setRTxtLayoutSize(dpToPxApp(62), dpToPxApp(28))
+            setRTxt(R.string.txt_zhwth_media_upload_hint.getAppString())
+            setRTxtLayoutSize(62.dpToPxApp(), 28.dpToPxApp())
             setBotLineVisibility(View.VISIBLE)
             setRtxtBackgroundRes(R.drawable.bg_action_bar_18c6d4_rad20)
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
@@ -77,7 +77,7 @@ class InfoEditDetailActivity : BaseActivity() {
                         CommonDialog.newInstance(
                             title = "Save Failed",
                             message = "The minimum charcter: $length",
-                            cancel = getAppString(R.string.txt_clear_dialog_title),
+                            cancel = R.string.txt_clear_dialog_title.getAppString(),
                             sure = "",
                             actionCancel = {
                                 // 1）先开启全屏 Loading
@@ -116,7 +116,7 @@ class InfoEditDetailActivity : BaseActivity() {
         // 显示“保存草稿”弹窗
         CommonDialog.newInstance(
             title = "Save Draft?",                              // 保存草稿？
-            message = getAppString(R.string.txt_zhwth_leave_hint),
+            message = R.string.txt_zhwth_leave_hint.getAppString(),
             cancel = "Discard",                                 // 放弃
             sure = "Save",                                      // 保存
             actionCancel = {

@@ -72,7 +72,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // yet obtained; none is bound and the bonus is already obtained.
         if (UserInfoHelper.getEmail()?.isNotEmpty() == true) {
             findViewById<TextView>(R.id.tv_btn_change)?.text =
-                getAppString(2131886366)
+                2131886366.getAppString()
             findViewById<TextView>(R.id.tv_email_bind).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.fl_bind_email).visibility = View.GONE
             findViewById<TextView>(R.id.tv_btn_change).visibility = View.VISIBLE
@@ -205,10 +205,10 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                             view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", uid))
-                            showAppToast(com.jalbeza.baselibrary.R.string.common_copy_succeed)
+                            com.jalbeza.baselibrary.R.string.common_copy_succeed.showAppToast()
                         }
                     } catch (e: Exception) {
-                        showAppToast(com.jalbeza.baselibrary.R.string.common_dont_support_your_device)
+                        com.jalbeza.baselibrary.R.string.common_dont_support_your_device.showAppToast()
                     }
                     ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.userIdCopyClick())
                 }
@@ -281,7 +281,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             setMode(2)
             setRtxtColorByColor(Color.parseColor("#FFFFFF"))
             setRtxtBackgroundRes(2131231363)
-            setRTxt(getAppString(2131886443))
+            setRTxt(2131886443.getAppString())
             setRTxtLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
@@ -293,13 +293,13 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     // The screen closes only from the success callback, which also shows the toast
                     // and clears the session first.
                     viewModel.updateProfile(profileBody) {
-                        showToast(getAppString(2131886444))
+                        2131886444.getAppString().showToast()
                         UserInfoHelper.refreshUserInfo()
                         finish()
                     }
                 }
             })
-            setTitle(getAppString(2131887000))
+            setTitle(2131887000.getAppString())
         }
     }
 

@@ -675,7 +675,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         // A false result is shown to the user as the quick-reply limit being reached.
         QuickReplyRepository.batchAddQuickReply(quickReplies, callback = {
             if (it == false) {
-                showToast("Up to 30 quick replies can be set up")
+                "Up to 30 quick replies can be set up".showToast()
             }
         })
     }

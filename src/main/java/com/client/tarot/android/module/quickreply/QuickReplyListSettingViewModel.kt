@@ -23,7 +23,7 @@ class QuickReplyListSettingViewModel : BaseViewModel() {
                     listLiveData.postValue(it)
                 },
                 error = {
-                    it.message?.let { showToast(it) }
+                    it.message?.let { it.showToast() }
                 }
             )
         )

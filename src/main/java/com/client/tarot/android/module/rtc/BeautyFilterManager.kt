@@ -38,14 +38,14 @@ object BeautyFilterManager {
      */
     fun getFilterList(): List<BeautyFilterListAdapter.FilterItem> {
        return listOf(
-           BeautyFilterListAdapter.FilterItem("ziran1", getAppString(R.string.common_ziran1), R.mipmap.beauty_filter_ziran1),     // 原图
-           BeautyFilterListAdapter.FilterItem("bailiang1", getAppString(R.string.common_bailiang1), R.mipmap.filter_bailiang1),       // 美白
-           BeautyFilterListAdapter.FilterItem("fennen1", getAppString(R.string.common_fennen1), R.mipmap.filter_fennen1),          // 粉嫩
-           BeautyFilterListAdapter.FilterItem("gexing1", getAppString(R.string.common_gexing1), R.mipmap.filter_gexing1),          // 个性
-           BeautyFilterListAdapter.FilterItem("heibai1", getAppString(R.string.common_heibai1), R.mipmap.filter_heibai1),          // 黑白
-           BeautyFilterListAdapter.FilterItem("lengsediao1", getAppString(R.string.common_lengsediao1), R.mipmap.filter_lengsediao1),    // 冷色调
-           BeautyFilterListAdapter.FilterItem("nuansediao1", getAppString(R.string.common_nuansediao1), R.mipmap.filter_nuansediao1),    // 暖色调
-           BeautyFilterListAdapter.FilterItem("xiaoqingxin1", getAppString(R.string.common_xiaoqingxin1), R.mipmap.filter_xiaoqingxin1)   // 小清新
+           BeautyFilterListAdapter.FilterItem("ziran1", R.string.common_ziran1.getAppString(), R.mipmap.beauty_filter_ziran1),     // 原图
+           BeautyFilterListAdapter.FilterItem("bailiang1", R.string.common_bailiang1.getAppString(), R.mipmap.filter_bailiang1),       // 美白
+           BeautyFilterListAdapter.FilterItem("fennen1", R.string.common_fennen1.getAppString(), R.mipmap.filter_fennen1),          // 粉嫩
+           BeautyFilterListAdapter.FilterItem("gexing1", R.string.common_gexing1.getAppString(), R.mipmap.filter_gexing1),          // 个性
+           BeautyFilterListAdapter.FilterItem("heibai1", R.string.common_heibai1.getAppString(), R.mipmap.filter_heibai1),          // 黑白
+           BeautyFilterListAdapter.FilterItem("lengsediao1", R.string.common_lengsediao1.getAppString(), R.mipmap.filter_lengsediao1),    // 冷色调
+           BeautyFilterListAdapter.FilterItem("nuansediao1", R.string.common_nuansediao1.getAppString(), R.mipmap.filter_nuansediao1),    // 暖色调
+           BeautyFilterListAdapter.FilterItem("xiaoqingxin1", R.string.common_xiaoqingxin1.getAppString(), R.mipmap.filter_xiaoqingxin1)   // 小清新
        )
     }
 

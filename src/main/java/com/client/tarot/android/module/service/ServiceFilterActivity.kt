@@ -53,10 +53,10 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
         )
 
         private val sortByLabels = mutableMapOf(
-            0 to getAppString(2131886186),
-            1 to getAppString(2131886188),
-            2 to getAppString(2131886189),
-            3 to getAppString(2131886187)
+            0 to 2131886186.getAppString(),
+            1 to 2131886188.getAppString(),
+            2 to 2131886189.getAppString(),
+            3 to 2131886187.getAppString()
         )
 
         @JvmStatic
@@ -99,8 +99,8 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
         })
         tag.setTagInfo(name, null)
         val param = ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT)
-        param.rightMargin = dpToPxApp(8)
-        param.bottomMargin = dpToPxApp(8)
+        param.rightMargin = 8.dpToPxApp()
+        param.bottomMargin = 8.dpToPxApp()
         tag.layoutParams = param
         flowLayout?.addView(tag)
     }
@@ -183,7 +183,7 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
             findViewById<TextView>(R.id.tv_service_type_title)?.visibility = View.GONE
             findViewById<FlowLayout>(R.id.tv_service_type_flowlayout)?.visibility = View.GONE
             // Shrinks the sheet to 360 dp because only the sort-by section stays visible.
-            findViewById<LinearLayout>(R.id.ll_content_holder)?.layoutParams?.height = dpToPxApp(360)
+            findViewById<LinearLayout>(R.id.ll_content_holder)?.layoutParams?.height = 360.dpToPxApp()
         } else {
             // When service reading
             selectedAdvisorType = ServiceReadingFragment.getAdvisorType()

@@ -22,14 +22,14 @@ class ServiceViewModel :BaseViewModel() {
         },{
             // Errors whose message is null are dropped without a toast.
             error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
     fun loadTools(position: Int){
         addJob(TarotRepository.fetchTools(position,viewModelScope,{
             getToolsLiveData().postValue(it)
         },{
-            it.message?.let { showToast(it) }
+            it.message?.let { it.showToast() }
         }))
     }
     private val zodiacLiveData: MutableLiveData<ZodiacFortuneBean> by lazy {

@@ -65,7 +65,7 @@ open class VideoChatViewModel : BaseViewModel() {
             // unchanged. Any other error posts status 1.
             if (it.errCode != -1 && it.errCode != -2) {
                 it.message?.let { message ->
-                    showToast(message)
+                    message.showToast()
                 }
                 statusLiveData.postValue(1)
             }
@@ -157,7 +157,7 @@ open class VideoChatViewModel : BaseViewModel() {
                 targetUserLiveData.postValue(it)
             }, {
                 it.message?.let { msg ->
-                    showToast(msg)
+                    msg.showToast()
                 }
             })
         )

@@ -149,7 +149,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
                 // Input that is only whitespace trims to empty and is rejected with a toast.
                 val input = findViewById<EditText>(R.id.activity_whisper_detail_bottom_input_text).text.toString().trim()
                 if (TextUtils.isEmpty(input)) {
-                    showToast(getAppString(R.string.please_input_comment))
+                    R.string.please_input_comment.getAppString().showToast()
                     return@subscribe
                 }
                 KeyboardUtils.hideKeyboard(this@WhisperDetailActivity, findViewById<EditText>(R.id.activity_whisper_detail_bottom_input_text))
@@ -194,7 +194,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             // status bar plus 10 dp.
             if (it.commentList == null || it.commentList?.isEmpty() == true) {
                 findViewById<NestedScrollView>(R.id.activity_whisper_detail_comment_empty_view)?.visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.activity_whisper_detail_app_bar_ll)?.setMinimumHeight(ScreenUtils.getStatusBarHeight() + dpToPxApp(10));
+                findViewById<LinearLayout>(R.id.activity_whisper_detail_app_bar_ll)?.setMinimumHeight(ScreenUtils.getStatusBarHeight() + 10.dpToPxApp());
             } else {
                 commentAdapter?.setData(it.commentList)
                 findViewById<NestedScrollView>(R.id.activity_whisper_detail_comment_empty_view)?.visibility = View.GONE
@@ -326,7 +326,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
         this.toCommentId = toCommentId
         this.userName = userName
         // For example, with userName "Amy" the hint is the reply string followed by "@Amy".
-        findViewById<EditText>(R.id.activity_whisper_detail_bottom_input_text)?.hint = getAppString(R.string.reply) + "@" + userName
+        findViewById<EditText>(R.id.activity_whisper_detail_bottom_input_text)?.hint = R.string.reply.getAppString() + "@" + userName
         findViewById<RelativeLayout>(R.id.activity_whisper_detail_bottom_input_content)?.visibility = View.VISIBLE
         findViewById<EditText>(R.id.activity_whisper_detail_bottom_input_text)?.requestFocus()
         KeyboardUtils.showKeyboard(this)

@@ -42,7 +42,7 @@ class WhisperDetailViewModel : BaseViewModel() {
             },
             error = {
                 it.message?.let {
-                    showToast(it)
+                    it.showToast()
                 }
             }
         )
@@ -61,7 +61,7 @@ class WhisperDetailViewModel : BaseViewModel() {
             },
             error = {
                 it.message?.let {
-                    showToast(it)
+                    it.showToast()
                 }
             }
         )
@@ -88,7 +88,7 @@ class WhisperDetailViewModel : BaseViewModel() {
             },
             error = {
                 it.message?.let {
-                    showToast(it)
+                    it.showToast()
                 }
             }
         )

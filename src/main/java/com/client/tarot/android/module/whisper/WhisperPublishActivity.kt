@@ -70,7 +70,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
     override fun observeLoading() {
         super.observeLoading()
         viewModel.publishState.observe(this) {
-            showAppToast(R.string.publish_success)
+            R.string.publish_success.showAppToast()
             ReportAnalytics.track(ReportEvents.ReportEventIds.whisperPublishSuccess())
             EventBus.getDefault().post(WhisperPublishSuccessEvent())
             // The draft has been published, so the cached draft is dropped
@@ -137,7 +137,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
                 // postBody.content is set only by the watcher or by restoreDraft, so it can still
                 // be null here.
                 if (content.isNullOrEmpty()) {
-                    showAppToast(R.string.content_is_empty)
+                    R.string.content_is_empty.showAppToast()
                     return@subscribe
                 }
                 viewModel.publish(postBody)

@@ -33,7 +33,7 @@ class WhisperViewModel : BaseViewModel() {
                     // 27, and the next request starts there.
                     offset += it?.size ?: 0
                 }, {
-                    it.message?.let { msg -> showToast(msg) }
+                    it.message?.let { msg -> msg.showToast() }
                 }
             )
         )
@@ -50,7 +50,7 @@ class WhisperViewModel : BaseViewModel() {
                     offset += it?.size ?: 0
                 }, {
                     it.message?.let { msg ->
-                        showToast(msg)
+                        msg.showToast()
                     }
                 }
             )
@@ -69,7 +69,7 @@ class WhisperViewModel : BaseViewModel() {
                     refreshLiveData.postValue(it)
                     offset += it?.size ?: 0
                 }, {
-                    it.message?.let { msg -> showToast(msg) }
+                    it.message?.let { msg -> msg.showToast() }
                 }
             )
         )
@@ -85,7 +85,7 @@ class WhisperViewModel : BaseViewModel() {
                     refreshMineLiveData.postValue(it)
                     offset += it?.size ?: 0
                 }, {
-                    it.message?.let { msg -> showToast(msg) }
+                    it.message?.let { msg -> msg.showToast() }
                 }
             )
         )
@@ -98,7 +98,7 @@ class WhisperViewModel : BaseViewModel() {
                 // toast and leaves the previous state unchanged.
                 publishState.postValue(true)
             }, {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             })
         )
     }

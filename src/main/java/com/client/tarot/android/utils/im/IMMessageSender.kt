@@ -51,7 +51,7 @@ object IMMessageSender {
     ): IMMessage {
         // The url is opened as a local file path, not fetched over the network.
         val message = MessageBuilder.createImageMessage(sessionId, sessionType, File(url))
-        message.pushContent = getAppString(R.string.sd_other_user_messages_you_wf)
+        message.pushContent = R.string.sd_other_user_messages_you_wf.getAppString()
         message.pushPayload = buildPushPayload(UserInfoHelper.getUid())
         // Status is set before the SDK replies, so success here only means the send was started.
         message.status = if (sendMessage2(
@@ -78,7 +78,7 @@ object IMMessageSender {
             sessionId, sessionType,
             File(url), duration, width, height, null, null
         )
-        message.pushContent = getAppString(R.string.sd_other_user_messages_you_wf)
+        message.pushContent = R.string.sd_other_user_messages_you_wf.getAppString()
         message.pushPayload = buildPushPayload(UserInfoHelper.getUid())
         message.status = if (sendMessage2(
                 message,

@@ -70,7 +70,7 @@ class GooglePayUtils private constructor(context: Context) {
         val isGoogleService = GoogleSignInHelper.isPlayServicesAvailable()
         //国内手机GMS服务不可用
         if (!isGoogleService) {
-            showToast("You need install or update Google Play service to start pay!")
+            "You need install or update Google Play service to start pay!".showToast()
             fail?.invoke("can not connect to Google Pay")
             return
         }
@@ -357,7 +357,7 @@ class GooglePayUtils private constructor(context: Context) {
         val isGoogleService = GoogleSignInHelper.isPlayServicesAvailable()
         //国内手机GMS服务不可用
         if (!isGoogleService) {
-            showToast("You need install or update Google Play service to start pay!")
+            "You need install or update Google Play service to start pay!".showToast()
             removeOrder(goodsId)
             return
         }
@@ -406,7 +406,7 @@ class GooglePayUtils private constructor(context: Context) {
         val isGoogleService = GoogleSignInHelper.isPlayServicesAvailable()
         //国内手机GMS服务不可用
         if (!isGoogleService) {
-            showToast("You need install or update Google Play service to start pay!")
+            "You need install or update Google Play service to start pay!".showToast()
             removeOrder(goodsId)
             return
         }
@@ -493,7 +493,7 @@ class GooglePayUtils private constructor(context: Context) {
         //国内手机GMS服务不可用
         if (!isGoogleService) {
             if (willCallBack) {
-                showToast(getAppString(R.string.pleaseUpdateLogin))
+                R.string.pleaseUpdateLogin.getAppString().showToast()
             }
             return
         }
@@ -568,7 +568,7 @@ class GooglePayUtils private constructor(context: Context) {
             val price = getPrice()
             if (result != "success") {
                 // Any result other than "success" throws into the error branch, which retries.
-                throw ApiException(0, "${getAppString(R.string.toolOncePayFailTip)}")
+                throw ApiException(0, "${R.string.toolOncePayFailTip.getAppString()}")
             }
 
             log("retry getPayResult")

@@ -21,7 +21,7 @@ object GoogleSignInHelper {
      */
     private val signInOptionsLazy = lazy {
         GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(getAppString(R.string.server_client_id))
+            .requestIdToken(R.string.server_client_id.getAppString())
             .requestEmail()
             .build()
     }

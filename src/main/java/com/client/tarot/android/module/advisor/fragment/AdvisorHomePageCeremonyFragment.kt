@@ -50,7 +50,7 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
                 // Each banner sits 6 dp below the one before it.
-                params.topMargin = dpToPxApp(6)
+                params.topMargin = 6.dpToPxApp()
                 banner.layoutParams = params
 
                 banner.setBannerData(it?.desc, it?.type)
@@ -67,7 +67,7 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
             val foldButton = TextView(requireContext()).apply {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
                 setTextColor(Color.parseColor("#FF999999"))
-                compoundDrawablePadding = dpToPxApp(2)
+                compoundDrawablePadding = 2.dpToPxApp()
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -94,8 +94,8 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
                 // A lone ceremony gets no bottom margin; with two or more, every row, the last
                 // included, gets 12 dp.
                 bottomMargin = if ((ceremonies?.size ?: 0) - 1 == 0)
-                    dpToPxApp(0)
-                else dpToPxApp(12)
+                    0.dpToPxApp()
+                else 12.dpToPxApp()
             }
             ceremonyView.layoutParams = params
             ceremonyView.bind(it) {
@@ -115,11 +115,8 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
             foldButton.text = "Show all"
             foldButton.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                getScaledDrawable(
-                    R.mipmap.card_expand_more,
-                    dpToPxApp(16),
-                    dpToPxApp(16)
-                ),
+                R.mipmap.card_expand_more.getScaledDrawable(16.dpToPxApp(),
+                    16.dpToPxApp()),
                 null
             )
 
@@ -133,11 +130,8 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
             foldButton.text = "Fold"
             foldButton.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                getScaledDrawable(
-                    R.mipmap.ic_top_up_accordion_arrow_2,
-                    dpToPxApp(16),
-                    dpToPxApp(16)
-                ),
+                R.mipmap.ic_top_up_accordion_arrow_2.getScaledDrawable(16.dpToPxApp(),
+                    16.dpToPxApp()),
                 null
             )
 

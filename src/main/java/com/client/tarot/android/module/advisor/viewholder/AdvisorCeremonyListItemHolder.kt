@@ -55,15 +55,15 @@ class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) 
         val image = images?.getOrNull(0)
         imageView?.loadImage(
             CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(image), 200),
-            getAppDrawable(R.drawable.shape_article_image_holder)
+            R.drawable.shape_article_image_holder.getAppDrawable()
         )
         nameView?.text = data?.name?.trim()
         descriptionView?.text = data?.description?.trim()
-        periodView?.text = "Period: ${data?.servicePeriod} ${getAppString(R.string.day)}"
+        periodView?.text = "Period: ${data?.servicePeriod} ${R.string.day.getAppString()}"
         priceView?.setCompoundDrawablesWithIntrinsicBounds(
             getScaledDrawable(
                 drawableId = R.drawable.icon_diamond_normal,
-                width = dpToPxApp(16),
+                width = 16.dpToPxApp(),
                 height = dpToPxApp(dp = 16)
             ), null, null, null
         )

@@ -35,21 +35,18 @@ class RecommendCeremonyListItemHolder(private val view: View?) : RecyclerView.Vi
         val image = data?.images?.split(",")?.getOrNull(0)
         rivThumb?.loadImage(
             CommonUtils.buildResizedImageUrl(CommonUtils.getAvatarUrl(image), 200),
-            errorHolder = getAppDrawable(R.drawable.ic_error)
+            errorHolder = R.drawable.ic_error.getAppDrawable()
         )
         tvTitle?.text = data?.name?.trim()?.toString()
         tvDescription?.text = data?.description?.trim()?.toString()
         tvProcessingDays?.text =
-            getAppString(R.string.processing_days) + ": ${data?.servicePeriod} ${getAppString(R.string.days)}"
+            R.string.processing_days.getAppString() + ": ${data?.servicePeriod} ${R.string.days.getAppString()}"
         tvPrice?.text = DecimalUtil.formatDecimal(data?.price)
         // The buy icon is scaled to 16dp square and placed left of the price, using its set
         // bounds.
         tvPrice?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.drawable.ic_ceremony_buy,
-                dpToPxApp(16),
-                dpToPxApp(16),
-            ), null, null, null
+            R.drawable.ic_ceremony_buy.getScaledDrawable(16.dpToPxApp(),
+                16.dpToPxApp(),), null, null, null
         )
         // Clicks are taken from viewClick, not the whole item. Taps within 500 ms after the first
         // are dropped, and block gets no arguments, so the caller must capture the item itself.

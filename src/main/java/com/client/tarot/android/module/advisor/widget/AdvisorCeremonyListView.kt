@@ -39,7 +39,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
             (it as RoundedImageView).loadImage(
                 CommonUtils.buildResizedImageUrl(
                     CommonUtils.getImageUrl(image), 200
-                ), getAppDrawable(2131689920)
+                ), 2131689920.getAppDrawable()
             )
         }
         findCachedView(R.id.tv_ceremony_name)?.let {
@@ -49,16 +49,14 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
             (it as TextView).text = data?.description?.trim()
         }
         findCachedView(R.id.tv_period)?.let {
-            (it as TextView).text = "Period: ${data?.servicePeriod} ${getAppString(2131886378)}"
+            (it as TextView).text = "Period: ${data?.servicePeriod} ${2131886378.getAppString()}"
         }
 
         // The price view gets its leading icon on every bind, whatever the discount type.
         val tvPric = findCachedView(R.id.tv_price) as TextView?
         tvPric?.let {
             it.setCompoundDrawablesWithIntrinsicBounds(
-                getScaledDrawable(
-                    2131689682, 16.dpToPxApp(), 16.dpToPxApp()
-                ), null, null, null
+                2131689682.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()), null, null, null
             )
         }
         // 优惠类型 2=百分比优惠，根据百分比计算折后价格；其余按原价显示

@@ -244,7 +244,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         }
         // Advisors cannot place orders. They only get a toast.
         if (UserInfoHelper.isAdvisor()) {
-            getAppString(R.string.app_error_advisor_tip).showToast()
+            R.string.app_error_advisor_tip.getAppString().showToast()
             return
         }
         if (OrderDisplayHelper.isType9(type)) {

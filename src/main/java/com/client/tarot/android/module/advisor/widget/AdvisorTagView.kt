@@ -30,9 +30,9 @@ class AdvisorTagView @JvmOverloads constructor(
         type?.let {
             val drawable = when (it) {
                 // Icons are scaled to a 12dp square.
-                1 -> getScaledDrawable(2131689578, 12.dpToPxApp(), 12.dpToPxApp())
-                2 -> getScaledDrawable(2131689598, 12.dpToPxApp(), 12.dpToPxApp())
-                3 -> getScaledDrawable(2131689584, 12.dpToPxApp(), 12.dpToPxApp())
+                1 -> 2131689578.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp())
+                2 -> 2131689598.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp())
+                3 -> 2131689584.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp())
                 else -> null
             }
             drawable?.let { findCachedView<TextView>(R.id.view_advisor_tag_tv)?.setCompoundDrawablesWithIntrinsicBounds(it, null, null, null) }

@@ -83,7 +83,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
         val priceView = findViewById<TextView>(R.id.tv_im_chat_order_now_price)
         // The dollar icon is set again on every bind because the free types remove it. Without
         // this, a switch from free to paid would show the price without its icon.
-        priceView?.setCompoundDrawablesWithIntrinsicBounds(getAppDrawable(R.drawable.app_ic_spades_dollar_bill_primary_24), null, null, null)
+        priceView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_ic_spades_dollar_bill_primary_24.getAppDrawable(), null, null, null)
         // When displayPrice is null, Gson returns null and no branch matches, so the price text
         // keeps its previous value.
         val displayPrice = Gson().fromJson(model?.displayPrice, AdvisorDisplayPrice::class.java)
@@ -105,14 +105,14 @@ class IMChatOrderNowView @JvmOverloads constructor(
             }
 
             3 -> {  // 免费
-                priceView?.text = getAppString(R.string.app_im_chat_order_now_price_free)
+                priceView?.text = R.string.app_im_chat_order_now_price_free.getAppString()
                 // A free price has no "from" wording and no currency icon.
                 findViewById<TextView>(R.id.tv_im_chat_order_now_from_title)?.visibility = View.GONE
                 priceView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
 
             4 -> {  // 免费
-                priceView?.text = getAppString(R.string.app_im_chat_order_now_price_free)
+                priceView?.text = R.string.app_im_chat_order_now_price_free.getAppString()
                 findViewById<TextView>(R.id.tv_im_chat_order_now_from_title)?.visibility = View.GONE
                 priceView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }

@@ -137,7 +137,7 @@ constructor(
             R.drawable.icon_gold_gray_small
         }
         tvPrice?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(priceDrawable, 12.dpToPxApp(), 12.dpToPxApp()),
+            priceDrawable.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
             null, null, null
         )
 
@@ -243,14 +243,14 @@ constructor(
             }
             // Advisor accounts cannot place orders and only see a toast.
             if (UserInfoHelper.isAdvisor()) {
-                showToast(getAppString(R.string.string_with_199))
+                R.string.string_with_199.getAppString().showToast()
                 return@subscribe
             }
             if (OrderDisplayHelper.isType9(type)) {
                 // Only an explicit 0 blocks ordering. The default null lets the order through, and
                 // only type 9 checks this switch.
                 if (mainSwitchStatus == 0) {
-                    showToast("This advisor is temporarily unable to provide this service, please try another service")
+                    "This advisor is temporarily unable to provide this service, please try another service".showToast()
                     return@subscribe
                 }
                 findCachedViewById<TextView>(R.id.view_advisor_order_type_enter_price)?.text?.toString()

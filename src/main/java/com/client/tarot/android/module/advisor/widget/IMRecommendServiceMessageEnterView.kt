@@ -121,7 +121,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                 // Advisors cannot order from another advisor. They get a toast and block is not
                 // called.
                 if (UserInfoHelper.isAdvisor()) {
-                    showToast(R.string.advisor_tips_cannot_call_advisor.getAppString())
+                    R.string.advisor_tips_cannot_call_advisor.getAppString().showToast()
                     return@subscribe
                 }
                 //抽牌占卜

@@ -35,7 +35,7 @@ class AwardsUserView @JvmOverloads constructor(
             return
         }
         findViewById<TextView>(R.id.view_awards_users_awards_count)?.text =
-            "${if (awardsCount != null) "$awardsCount " else ""}${getAppString(R.string.ts_award)}"
+            "${if (awardsCount != null) "$awardsCount " else ""}${R.string.ts_award.getAppString()}"
 
         findViewById<LinearLayout>(R.id.view_awards_users_ll)?.removeAllViews()
         // The row and each avatar are both turned 180°, which undoes the reversal. Avatars then

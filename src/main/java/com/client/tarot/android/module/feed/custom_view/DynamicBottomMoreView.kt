@@ -40,7 +40,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
         CommonUtils.setBadgeText(
             view_dynamic_bottom_more_collect_btn,
             data?.collectNum,
-            getAppString(R.string.string_collect)
+            R.string.string_collect.getAppString()
         )
         // throttleFirst keeps the first click and drops any others within 500 ms, so a double tap
         // fires the action only once. Each handler below follows the same pattern.
@@ -68,7 +68,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                             CommonUtils.setBadgeText(
                                 view_dynamic_bottom_more_collect_btn,
                                 data.collectNum,
-                                getAppString(R.string.string_collect)
+                                R.string.string_collect.getAppString()
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_off)
                             EventBus.getDefault().post(RefreshFeedListCollectNum(data.collectNum, data.postsId))
@@ -83,7 +83,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                             CommonUtils.setBadgeText(
                                 view_dynamic_bottom_more_collect_btn,
                                 data?.collectNum,
-                                getAppString(R.string.string_collect)
+                                R.string.string_collect.getAppString()
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_on)
                             EventBus.getDefault().post(RefreshFeedListCollectNum(data?.collectNum, data?.postsId))

@@ -62,7 +62,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.setBottomContainerEnabled(false)
         dynamic_square_activity_videoplayer.isEnabled = false
 
-        val radius = dpToPxApp(6).toFloat()
+        val radius = 6.dpToPxApp().toFloat()
         dynamic_square_activity_comment_image?.setCornerRadii(radius, radius, radius, radius)
     }
 
@@ -74,12 +74,12 @@ class DynamicContentView : RelativeLayout {
             dynamic_square_activity_videoplayer_content_fl.visibility = View.GONE
             dynamic_square_activity_comment_image.visibility = View.VISIBLE
             val imageBean = imageList.first()
-            val screenMaxWidth = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+            val screenMaxWidth = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
             // Tall images get a fixed width; others scale to a 200dp height, capped at the screen width
             val defaultWidth = if (imageBean.height * 7 > imageBean.width * 9) {
-                (dpToPxApp(200) * 7.0 / 9.0).toInt()
+                (200.dpToPxApp() * 7.0 / 9.0).toInt()
             } else {
-                (imageBean.width * dpToPxApp(200) * 1.0 / imageBean.height).toInt().coerceAtMost(screenMaxWidth)
+                (imageBean.width * 200.dpToPxApp() * 1.0 / imageBean.height).toInt().coerceAtMost(screenMaxWidth)
             }
             // Worked example: a 1080×720 image is not tall (720×7 = 5040 ≤ 1080×9 = 9720), so its
             // width is 1080 × 200dp / 720 = 300dp in pixels, capped at the screen width minus
@@ -109,7 +109,7 @@ class DynamicContentView : RelativeLayout {
         dynamic_square_activity_videoplayer.layoutParams = frameLayoutParams
         dynamic_square_activity_videoplayer.setShowThumbOnPause(true)
         dynamic_square_activity_videoplayer.setUp(CommonUtils.getImageUrl(videoBean.url), true, "")
-        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), dpToPxApp(6).toFloat())
+        dynamic_square_activity_videoplayer?.setThumbRoundedImageWithRadius(CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(videoBean.thumb), 1200), 6.dpToPxApp().toFloat())
     }
 
     fun bindData(feedItemData: FeedItemData?, showDeleteBtn: Boolean?, position: Int?, followBlock: ((isFollow: Boolean?) -> Unit)?) {

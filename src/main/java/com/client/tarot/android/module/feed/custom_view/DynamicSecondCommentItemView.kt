@@ -35,7 +35,7 @@ class DynamicSecondCommentItemView @JvmOverloads constructor(
     }
 
     private fun buildReplyText(nickName: String?): SpannableStringBuilder {
-        val reply = getAppString(R.string.hs_feed_3)
+        val reply = R.string.hs_feed_3.getAppString()
         // The text is laid out as reply label, space, nickname, space, colon, content, and the
         // span offsets below depend on that order.
         val fullText = "$reply $nickName :${comment?.content}"

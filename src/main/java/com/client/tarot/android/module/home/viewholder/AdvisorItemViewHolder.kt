@@ -125,8 +125,8 @@ class AdvisorItemViewHolder(
     ) {
         // The holder is recycled, so the previous avatar is cleared first. Otherwise it would stay
         // visible while the new one loads.
-        avatarImage?.let { clearImage(it) }
-        val cornerRadius = dpToPxApp(8).toFloat()
+        avatarImage?.let { it.clearImage() }
+        val cornerRadius = 8.dpToPxApp().toFloat()
         avatarImage?.setCornerRadii(
             cornerRadius,
             cornerRadius,
@@ -136,7 +136,7 @@ class AdvisorItemViewHolder(
         val screenWidth = ScreenUtils.getScreenWidth()
         // Each card takes half of the screen width left after 44 dp of spacing. If 44 dp is 132 px
         // on a 1080 px screen, that gives (1080 - 132) / 2 = 474 px.
-        val imageWidthPx = ((screenWidth.toFloat() - dpToPxApp(44)) / 2F).toInt()
+        val imageWidthPx = ((screenWidth.toFloat() - 44.dpToPxApp()) / 2F).toInt()
         // Height keeps a 166:216 ratio to the width. For example, a width of 500 px gives 500 *
         // 166 / 216 = 384 px.
         val imageHeightPx = (imageWidthPx * (83 * 2).toFloat() / 216F).toInt()
@@ -147,7 +147,7 @@ class AdvisorItemViewHolder(
             loadImage(
                 imageView = it,
                 data = imageUrl,
-                placeholder = getScaledDrawable(R.drawable.img_placeholder, imageWidthPx, imageHeightPx),
+                placeholder = R.drawable.img_placeholder.getScaledDrawable(imageWidthPx, imageHeightPx),
                 transform = true,
                 animation = false
             )
@@ -157,11 +157,8 @@ class AdvisorItemViewHolder(
         nicknameText?.text = model?.nickname
 
         scoreText?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-            R.drawable.icon_advisor_evaluation_item_select,
-            dpToPxApp(10),
-            dpToPxApp(10)
-        ),
+            R.drawable.icon_advisor_evaluation_item_select.getScaledDrawable(10.dpToPxApp(),
+            10.dpToPxApp()),
             null,
             null,
             null

@@ -52,12 +52,10 @@ class CeremonyListHorizontalItemView @JvmOverloads constructor(
 
         findCachedView<CustomRoundImageView>(R.id.iv_bg)?.loadImage(url = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(firstImage,400,60)
-        ), placeholderId = getAppDrawable(
-            R.drawable.place_holder
-        ), isCircle = false)
+        ), placeholderId = R.drawable.place_holder.getAppDrawable(), isCircle = false)
         findCachedView<TextView>(R.id.tv_name)?.text = model?.name?.trim()
         findCachedView<TextView>(R.id.tv_period)?.text =
-            "/${model?.servicePeriod} ${getAppString(R.string.service_ceremony_min)}"
+            "/${model?.servicePeriod} ${R.string.service_ceremony_min.getAppString()}"
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a double tap opens the
         // page and reports the click once.

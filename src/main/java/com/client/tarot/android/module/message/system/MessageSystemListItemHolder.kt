@@ -78,7 +78,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                         CommonUtils.getImageUrl(url),
                         600
                     )
-                    it.loadImage(imageUrl, getAppDrawable(R.mipmap.ic_placeholder))
+                    it.loadImage(imageUrl, R.mipmap.ic_placeholder.getAppDrawable())
                 }
             } else {
                 // The holder is reused, so the picture is hidden explicitly when there is no url.
@@ -92,7 +92,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
             // 链接
             if (!link.isNullOrEmpty()) {
                 linkText?.visibility = View.VISIBLE
-                linkText?.text = getAppString(R.string.message_system_view_details)
+                linkText?.text = R.string.message_system_view_details.getAppString()
                 // 下划线
                 linkText?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
                 // 抗锯齿

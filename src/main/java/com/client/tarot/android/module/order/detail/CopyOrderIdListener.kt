@@ -18,11 +18,11 @@ internal class CopyOrderIdListener(private val activity: OrderDetailActivity) : 
             if (clipboard != null) {
                 val clipData = ClipData.newPlainText("Label", copied)
                 clipboard.setPrimaryClip(clipData)
-                showAppToast(R.string.common_copy_succeed)
+                R.string.common_copy_succeed.showAppToast()
             }
         } catch (e: Exception) {
             // Any failure while copying shows this toast instead of the success toast.
-            showAppToast(R.string.common_dont_support_your_device)
+            R.string.common_dont_support_your_device.showAppToast()
         }
         // Tracked whether or not the copy succeeded.
         ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.copyOrderId())

@@ -763,7 +763,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         // The loading state is cleared in every pay callback.
         showLoading(false)
         
-        showAppToast(R.string.purchased_diamonds)
+        R.string.purchased_diamonds.showAppToast()
         
         // 刷新用户信息
         UserInfoHelper.refreshUserInfo()
@@ -774,12 +774,12 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
     
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
     }
     
     override fun onPayFailed(errCode: Int, errMsg: String?) {
         showLoading(false)
-        showAppToast(R.string.pay_error)
+        R.string.pay_error.showAppToast()
         
         // 下单未支付事件
         EventBus.getDefault().post(PayUnSuccessEvent(1))

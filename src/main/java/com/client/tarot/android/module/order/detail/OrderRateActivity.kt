@@ -56,11 +56,11 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
     private var advisorUid: Long? = null
 
     private val ratingOptions: MutableList<String?> = mutableListOf(
-        getAppString(R.string.rate_options_1),
-        getAppString(R.string.rate_options_2),
-        getAppString(R.string.rate_options_3),
-        getAppString(R.string.rate_options_4),
-        getAppString(R.string.rate_options_5),
+        R.string.rate_options_1.getAppString(),
+        R.string.rate_options_2.getAppString(),
+        R.string.rate_options_3.getAppString(),
+        R.string.rate_options_4.getAppString(),
+        R.string.rate_options_5.getAppString(),
     )
     private val selectedOptions: MutableSet<String?> = mutableSetOf()
 
@@ -152,17 +152,17 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
             val optionView = TextView(this).apply {
                 text = option
                 setPadding(
-                    dpToPxApp(10),
-                    dpToPxApp(5),
-                    dpToPxApp(10),
-                    dpToPxApp(5),
+                    10.dpToPxApp(),
+                    5.dpToPxApp(),
+                    10.dpToPxApp(),
+                    5.dpToPxApp(),
                 )
                 setTextColor(Color.parseColor("#FFCCCCCC"))
                 setBackgroundResource(R.drawable.illu_a4c3c3c3_2dp)
 
                 layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    rightMargin = dpToPxApp(8)
-                    bottomMargin = dpToPxApp(8)
+                    rightMargin = 8.dpToPxApp()
+                    bottomMargin = 8.dpToPxApp()
                 }
             }
 
@@ -191,11 +191,11 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
      */
     private fun getRatingDescription(selectedNumber: Int): String? {
         return when (selectedNumber) {
-            1 -> getAppString(R.string.rate_desc_1)
-            2 -> getAppString(R.string.rate_desc_2)
-            3 -> getAppString(R.string.rate_desc_3)
-            4 -> getAppString(R.string.rate_desc_4)
-            else -> getAppString(R.string.rate_desc_5)
+            1 -> R.string.rate_desc_1.getAppString()
+            2 -> R.string.rate_desc_2.getAppString()
+            3 -> R.string.rate_desc_3.getAppString()
+            4 -> R.string.rate_desc_4.getAppString()
+            else -> R.string.rate_desc_5.getAppString()
         }
     }
 

@@ -202,12 +202,12 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         // set in initTextReply is 5000 or 3000.
                         val needCount = if (speedMode == true) 1200 else 300
                         if (count < needCount) {
-                            showToast(getAppString(2131887059).formatArgs(needCount.toString()))
+                            (2131887059.getAppString().formatArgs(needCount.toString())).showToast()
                             return@subscribe
                         }
                         // Only text replies ask for confirmation; audio and video submit at once.
                         AppUtils.showCommonDialog(
-                            null, getAppString(2131887057), true
+                            null, 2131887057.getAppString(), true
                         ) {
                             // A null orderId is sent as 0. On success, the current type's draft is
                             // cleared before the screen closes.
@@ -341,7 +341,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             }
             rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    val space = dpToPxApp(4).toInt()
+                    val space = 4.dpToPxApp().toInt()
                     outRect.set(space, space, space, space)
                 }
             })
@@ -592,7 +592,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             showVideoAfterUpload(thumbUrl, videoUrl)
             MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
         }, { it: Exception ->
-            it.message?.let { msg -> showToast(msg) }
+            it.message?.let { msg -> msg.showToast() }
             clearAudioReply()
         })
     }
@@ -609,7 +609,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             // Pauses any playing clip before the source is replaced.
             onVideoPause()
             isEnabled = true
-            setThumbRoundedImageWithRadius(thumbPath, dpToPxApp(4))
+            setThumbRoundedImageWithRadius(thumbPath, 4.dpToPxApp())
         }
 
         findViewById<GSYVideoControlView?>(R.id.video_upload)?.setUp(netPath, true, "")
@@ -693,7 +693,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         if (actionBarView != null) {
             actionBarView.setMode(1)
-            actionBarView.setTitle(getAppString(2131887029))
+            actionBarView.setTitle(2131887029.getAppString())
             actionBarView.setMainColorByColor(Color.parseColor("#FFFFFF"))
             actionBarView.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 // Leaves without clearing anything, so drafts stay cached for the next visit.

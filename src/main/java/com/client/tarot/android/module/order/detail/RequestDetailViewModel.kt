@@ -27,7 +27,7 @@ class RequestDetailViewModel : BaseViewModel() {
             OrderRepository.getRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
-                it.message?.run { showToast(this) }
+                it.message?.run { this.showToast() }
             })
         } else {
             CeremonyRepository.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
@@ -36,7 +36,7 @@ class RequestDetailViewModel : BaseViewModel() {
                 it.message?.let {
                     // Errors only show a toast, and only when they carry a message. detailLiveData
                     // keeps its previous value.
-                    showToast(it)
+                    it.showToast()
                 }
             })
         })

@@ -8,7 +8,7 @@ import network.ApiException
  */
 internal object ErrorMessageToast: (ApiException)->Unit{
     override fun invoke(it: ApiException) {
-        it.message?.let { msg ->  showToast(msg) }
+        it.message?.let { msg ->  msg.showToast() }
     }
 
 }

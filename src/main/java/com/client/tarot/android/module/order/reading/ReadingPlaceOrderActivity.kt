@@ -124,8 +124,8 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         // Registration here is paired with unregistering in onDestroy, so the PersonalDataModel
         // events only reach a live screen.
         EventBus.getDefault().register(this)
-        findViewById<TextView>(R.id.tv_submit_coin)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(2131689682, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
-        findViewById<TextView>(R.id.tv_speed_up_coin)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(2131689682, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
+        findViewById<TextView>(R.id.tv_submit_coin)?.setCompoundDrawablesWithIntrinsicBounds(2131689682.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
+        findViewById<TextView>(R.id.tv_speed_up_coin)?.setCompoundDrawablesWithIntrinsicBounds(2131689682.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
 
         initPhotosAdapter()
         fillCachedForm()
@@ -242,7 +242,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             )
 
             showInstruction(
-                data?.message ?: getAppString(2131887034),
+                data?.message ?: 2131887034.getAppString(),
                 3
             )
 
@@ -608,28 +608,28 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         personalDataList.forEach { personalData ->
             if (personalData.major == true) {
                 if (personalData.name.isNullOrEmpty()) {
-                    showToast("Please add name as required.")
+                    "Please add name as required.".showToast()
                     return false
                 }
                 if (personalData.birthday.isNullOrEmpty()) {
-                    showToast("Please add DOB as required.")
+                    "Please add DOB as required.".showToast()
                     return false
                 }
                 if (personalData.gender == null) {
-                    showToast("Please add gender as required.")
+                    "Please add gender as required.".showToast()
                     return false
                 }
                 if (extraInfo?.place == true && personalData.birthPlace.isNullOrEmpty()) {
-                    showToast("Please add birth place as required.")
+                    "Please add birth place as required.".showToast()
                     return false
                 }
                 if (extraInfo?.time == true && personalData.timeOfBirth.isNullOrEmpty()) {
-                    showToast("Please add time of birth as required.")
+                    "Please add time of birth as required.".showToast()
                     return false
                 }
                 // A gender of -1 also counts as unset here, as well as null.
                 if (personalData.gender == null || personalData.gender == -1) {
-                    showToast("Please add gender as required.")
+                    "Please add gender as required.".showToast()
                     return false
                 }
             }
@@ -677,18 +677,18 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         if (!validateRequiredFields()) return
 
         if (cachedData.question.isNullOrEmpty()) {
-            showToast("Please add specific question as required.")
+            "Please add specific question as required.".showToast()
             return
         }
 
         if (cachedData.situation.isNullOrEmpty()) {
-            showToast("Please add general situation as required.")
+            "Please add general situation as required.".showToast()
             return
         }
 
         val extraInfo: AdvisorExtraInfo? = Gson().fromJson(extraInfoJson, AdvisorExtraInfo::class.java)
         if (extraInfo?.picture == true && cachedData.attachPictures.isNullOrEmpty()) {
-            showToast("Please add attachment as required.")
+            "Please add attachment as required.".showToast()
             return
         }
         isSubmitting = true
@@ -698,7 +698,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         viewModel.submitOrder(cachedData, {
                 orderId ->
                 OrderDetailActivity.start(this, orderId)
-                showToast(getAppString(2131886438))
+                2131886438.getAppString().showToast()
                 UserInfoHelper.refreshUserInfo()
                 EventBus.getDefault().post(RefreshFreeTextReadingList())
                 finish()
@@ -764,12 +764,12 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         // label and a click collapses the text. Otherwise the button toggles between expanded and
         // collapsed.
         if (lineCount > targetLineCount) {
-            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = getAppString(2131886417)
+            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886417.getAppString()
             activity.findViewById<TextView>(R.id.tv_instruction_more)?.setOnClickListener {
                 collapseInstruction(activity,targetLineCount)
             }
         } else {
-            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = getAppString(2131886425)
+            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886425.getAppString()
             activity.findViewById<TextView>(R.id.tv_instruction_more)?.setOnClickListener {
                 toggleInstructionExpanded(activity,targetLineCount)
             }
@@ -782,16 +782,16 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         // unlimited lines; in any other state it collapses back.
         if (textView != null && textView.maxLines == targetLineCount) {
             textView.maxLines = Integer.MAX_VALUE
-            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = getAppString(2131886417)
+            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886417.getAppString()
         } else {
             textView?.maxLines = targetLineCount
-            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = getAppString(2131886425)
+            activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886425.getAppString()
         }
     }
 
     private fun collapseInstruction(activity: ReadingPlaceOrderActivity,targetLineCount: Int) {
         activity.findViewById<TextView>(R.id.tv_instruction_content)?.maxLines = targetLineCount
-        activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = getAppString(2131886425)
+        activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886425.getAppString()
     }
 
     private fun resetGenderButtons() {

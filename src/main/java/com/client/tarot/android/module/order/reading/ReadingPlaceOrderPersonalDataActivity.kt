@@ -31,7 +31,7 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
         @JvmStatic
         fun start(ctx: Context?, personalData: PersonalDataModel?, index: Int?, extraInfo: String?) {
             val intent = Intent(ctx, ReadingPlaceOrderPersonalDataActivity::class.java)
-            intent.putExtra("model", if (personalData != null) toJson2(personalData) else null)
+            intent.putExtra("model", if (personalData != null) personalData.toJson2() else null)
             intent.putExtra("index", index)
             intent.putExtra("extra", extraInfo)
             ctx?.startActivity(intent)
@@ -83,11 +83,11 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
         // The major entry has no relationship field, and the save check below does not require one
         // for it.
         if (personalData?.major == true) {
-            findViewById<TextView?>(R.id.tv_personal_data_title)?.text = getAppString(R.string.major)
+            findViewById<TextView?>(R.id.tv_personal_data_title)?.text = R.string.major.getAppString()
             findViewById<LinearLayout?>(R.id.tv_relationship_ll)?.visibility = View.GONE
             findViewById<View?>(R.id.tv_relationship_divider)?.visibility = View.GONE
         } else {
-            findViewById<TextView?>(R.id.tv_personal_data_title)?.text = getAppString(R.string.reading_place_order_personal_data)
+            findViewById<TextView?>(R.id.tv_personal_data_title)?.text = R.string.reading_place_order_personal_data.getAppString()
             findViewById<LinearLayout?>(R.id.tv_relationship_ll)?.visibility = View.VISIBLE
             findViewById<View?>(R.id.tv_relationship_divider)?.visibility = View.VISIBLE
         }
@@ -185,15 +185,15 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
             // is shown, e.g. with no name and no birthday only the name hint appears.
             var canceled = true
             when {
-                personalData?.name.isNullOrEmpty() -> showToast(getAppString(R.string.reading_place_order_personal_data_name_hint))
-                personalData?.birthday.isNullOrEmpty() -> showToast(getAppString(R.string.reading_place_order_personal_data_birthday_hint))
+                personalData?.name.isNullOrEmpty() -> R.string.reading_place_order_personal_data_name_hint.getAppString().showToast()
+                personalData?.birthday.isNullOrEmpty() -> R.string.reading_place_order_personal_data_birthday_hint.getAppString().showToast()
                 // Time and place are required only when the advisor asks for them, matching the
                 // fields shown.
-                extraInfo?.time == true && personalData?.timeOfBirth.isNullOrEmpty() -> showToast(getAppString(R.string.time_of_birth))
-                extraInfo?.place == true && personalData?.birthPlace.isNullOrEmpty() -> showToast(getAppString(R.string.reading_place_order_personal_data_birthplace))
+                extraInfo?.time == true && personalData?.timeOfBirth.isNullOrEmpty() -> R.string.time_of_birth.getAppString().showToast()
+                extraInfo?.place == true && personalData?.birthPlace.isNullOrEmpty() -> R.string.reading_place_order_personal_data_birthplace.getAppString().showToast()
                 // Fails only while no gender has been tapped and the passed-in model carried none.
-                personalData?.gender == null -> showToast(getAppString(R.string.reading_place_order_personal_data_gender))
-                personalData?.major != true && personalData?.relationship.isNullOrEmpty() -> showAppToast(R.string.reading_place_order_personal_data_relationship_hint)
+                personalData?.gender == null -> R.string.reading_place_order_personal_data_gender.getAppString().showToast()
+                personalData?.major != true && personalData?.relationship.isNullOrEmpty() -> R.string.reading_place_order_personal_data_relationship_hint.showAppToast()
                 else -> canceled = false
             }
             if (!canceled) {

@@ -44,7 +44,7 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
                         success?.invoke(it)
                     },
                     error = {
-                        it.errMsg?.let {  msg-> showToast(msg) }
+                        it.errMsg?.let {  msg-> msg.showToast() }
                         error?.invoke(it.errCode)
                     }
 
@@ -91,7 +91,7 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
                     success?.invoke(it)
                 },
                 error = {
-                    it.errMsg?.let {  msg-> showToast(msg) }
+                    it.errMsg?.let {  msg-> msg.showToast() }
                     error?.invoke(it.errCode)
                 }
             )

@@ -71,7 +71,7 @@ class OrderDetailRecommendAdvisorListItemHolder(private val view: View?) :
         // Type 2 is the only value treated as online. Every other value, including null, takes the
         // second label and the description layout.
         val isOnline = item?.type == 2
-        viewAdvisorRecommendListItemTypeTv?.text = getAppString(if (isOnline) 2131886676 else 2131886183)
+        viewAdvisorRecommendListItemTypeTv?.text = (if (isOnline) 2131886676 else 2131886183).getAppString()
         // Every child of the tag row is reset to GONE on each bind. Only the children set VISIBLE
         // later in this call show, so a recycled row shows none of the previous item's.
         viewAdvisorRecommendListItemTagLl?.children?.forEach {
@@ -90,7 +90,7 @@ class OrderDetailRecommendAdvisorListItemHolder(private val view: View?) :
             when (item?.gender) {
                 2 -> {
                     viewAdvisorRecommendListItemGenderTv?.setCompoundDrawablesWithIntrinsicBounds(
-                        getScaledDrawable(2131689715, dpToPxApp(12), dpToPxApp(12)),
+                        2131689715.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                         null,
                         null,
                         null
@@ -101,7 +101,7 @@ class OrderDetailRecommendAdvisorListItemHolder(private val view: View?) :
 
                 1 -> {
                     viewAdvisorRecommendListItemGenderTv?.setCompoundDrawablesWithIntrinsicBounds(
-                        getScaledDrawable(2131689716, dpToPxApp(12), dpToPxApp(12)),
+                        2131689716.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                         null,
                         null,
                         null
@@ -112,7 +112,7 @@ class OrderDetailRecommendAdvisorListItemHolder(private val view: View?) :
 
                 else -> {
                     viewAdvisorRecommendListItemGenderTv?.setCompoundDrawablesWithIntrinsicBounds(
-                        getScaledDrawable(2131689716, dpToPxApp(12), dpToPxApp(12)),
+                        2131689716.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
                         null,
                         null,
                         null
@@ -125,7 +125,7 @@ class OrderDetailRecommendAdvisorListItemHolder(private val view: View?) :
             viewAdvisorRecommendListItemGenderTv?.text = item?.age?.toString()
             viewAdvisorRecommendListItemGenderTv?.visibility = View.VISIBLE
             viewAdvisorRecommendListItemConsultTv?.text =
-                getAppString(2131886412) + item?.serviceNumber
+                2131886412.getAppString() + item?.serviceNumber
             viewAdvisorRecommendListItemConsultTv?.visibility = View.VISIBLE
         } else {
             // The non-online layout hides the tag-row views and brings back the description and

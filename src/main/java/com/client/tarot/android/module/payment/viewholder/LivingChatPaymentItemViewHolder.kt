@@ -43,7 +43,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         priceText?.visibility = View.VISIBLE
 
         diamondsText?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(R.drawable.ic_crystal_flow, width = dpToPxApp(16), height = dpToPxApp(16)),
+            getScaledDrawable(R.drawable.ic_crystal_flow, width = 16.dpToPxApp(), height = 16.dpToPxApp()),
             null,
             null,
             null
@@ -70,7 +70,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             orderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.orderTagUrl),
-                    sizePx = dpToPxApp(16)
+                    sizePx = 16.dpToPxApp()
                 )
             }
         }
@@ -83,7 +83,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             secondOrderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.orderTagUrl2),
-                    sizePx = dpToPxApp(30)
+                    sizePx = 30.dpToPxApp()
                 )
             }
         }

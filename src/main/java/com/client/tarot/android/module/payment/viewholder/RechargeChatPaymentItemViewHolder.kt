@@ -33,7 +33,7 @@ class RechargeChatPaymentItemViewHolder(itemView: View?) :
         if ((data?.extraDiamonds ?: 0.0) > 0.0) {
             extraDiamondsText?.visibility = View.VISIBLE
             extraDiamondsText?.run {
-                text = String.format(getAppString(R.string.recharge_extra_diamonds), formatDecimal(data?.extraDiamonds))
+                text = String.format(R.string.recharge_extra_diamonds.getAppString(), formatDecimal(data?.extraDiamonds))
             }
         } else {
             // Hiding it here also resets a recycled row that showed a bonus before.

@@ -156,7 +156,7 @@ class EmailBindActivity : BaseActivity() {
         countdownSeconds = 60
         tv_send_code?.let {
             it.isEnabled = false
-            it.text = "${getAppString(R.string.set_resend_code)}($countdownSeconds)"
+            it.text = "${R.string.set_resend_code.getAppString()}($countdownSeconds)"
         }
         val timerTask = object : TimerTask() {
             // Runs on the Timer's own thread, not the UI thread, so view changes are routed
@@ -169,13 +169,13 @@ class EmailBindActivity : BaseActivity() {
                     launchSafely({
                         tv_send_code?.let {
                             it.isEnabled = true
-                            it.text = getAppString(R.string.set_resend_code)
+                            it.text = R.string.set_resend_code.getAppString()
                         }
                     })
                 } else {
                     launchSafely({
                         tv_send_code?.let {
-                            it.text = "${getAppString(R.string.set_resend_code)}($countdownSeconds)"
+                            it.text = "${R.string.set_resend_code.getAppString()}($countdownSeconds)"
                         }
                     })
                 }
@@ -193,7 +193,7 @@ class EmailBindActivity : BaseActivity() {
             val diamondBalance = HttpClientHolder.getServiceConfigOrDefault().bindEmail(req).execute()
             // Stored locally before the user info refresh that follows.
             UserInfoHelper.setEmail(email)
-            showToast(getAppString(R.string.set_bind_success))
+            R.string.set_bind_success.getAppString().showToast()
             ReportAnalytics.trackEvent(ReportEvents.bindEmailSuccess)
             UserInfoHelper.refreshUserInfo()
             // The new diamond balance is broadcast only while the binding benefit is not yet

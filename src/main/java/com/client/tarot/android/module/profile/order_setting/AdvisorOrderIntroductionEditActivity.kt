@@ -124,7 +124,7 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
                             finish()
                         },
                         error = { error ->
-                            error.errMsg?.let { showToast(it) }
+                            error.errMsg?.let { it.showToast() }
                         }
                     )
                 }

@@ -72,9 +72,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 // Every card uses 16dp side margins and 12dp spacing above it.
-                layoutParams.rightMargin = dpToPxApp(16)
-                layoutParams.leftMargin = dpToPxApp(16)
-                layoutParams.topMargin = dpToPxApp(12)
+                layoutParams.rightMargin = 16.dpToPxApp()
+                layoutParams.leftMargin = 16.dpToPxApp()
+                layoutParams.topMargin = 12.dpToPxApp()
                 instructionView?.layoutParams = layoutParams
                 // The lambda runs when the guide is requested and opens the image guide for
                 // reading instructions.
@@ -97,9 +97,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 val layoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                layoutParams.rightMargin = dpToPxApp(16)
-                layoutParams.leftMargin = dpToPxApp(16)
-                layoutParams.topMargin = dpToPxApp(12)
+                layoutParams.rightMargin = 16.dpToPxApp()
+                layoutParams.leftMargin = 16.dpToPxApp()
+                layoutParams.topMargin = 12.dpToPxApp()
                 instructionView?.layoutParams = layoutParams
                 // Same card as category 1, but it edits the live greetings and opens a different
                 // guide image.
@@ -124,9 +124,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 val layoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                layoutParams.rightMargin = dpToPxApp(16)
-                layoutParams.leftMargin = dpToPxApp(16)
-                layoutParams.topMargin = dpToPxApp(12)
+                layoutParams.rightMargin = 16.dpToPxApp()
+                layoutParams.leftMargin = 16.dpToPxApp()
+                layoutParams.topMargin = 12.dpToPxApp()
                 settingView.layoutParams = layoutParams
                 settingView.bindData(it, getHostActivity())
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
@@ -140,9 +140,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 val layoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                layoutParams.rightMargin = dpToPxApp(16)
-                layoutParams.leftMargin = dpToPxApp(16)
-                layoutParams.topMargin = dpToPxApp(12)
+                layoutParams.rightMargin = 16.dpToPxApp()
+                layoutParams.leftMargin = 16.dpToPxApp()
+                layoutParams.topMargin = 12.dpToPxApp()
                 speedView?.layoutParams = layoutParams
                 // Only the first setting drives the speed view.
                 speedView?.bindOrderSetting(it.first(), getHostActivity())
@@ -154,9 +154,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 val extraLayoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                extraLayoutParams.rightMargin = dpToPxApp(16)
-                extraLayoutParams.leftMargin = dpToPxApp(16)
-                extraLayoutParams.topMargin = dpToPxApp(12)
+                extraLayoutParams.rightMargin = 16.dpToPxApp()
+                extraLayoutParams.leftMargin = 16.dpToPxApp()
+                extraLayoutParams.topMargin = 12.dpToPxApp()
                 extraInstructionView?.layoutParams = extraLayoutParams
                 extraInstructionView?.loadExtraInfo(UserInfoHelper.getExtraInfo())
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
@@ -167,9 +167,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 val freeLayoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                freeLayoutParams.rightMargin = dpToPxApp(16)
-                freeLayoutParams.leftMargin = dpToPxApp(16)
-                freeLayoutParams.topMargin = dpToPxApp(12)
+                freeLayoutParams.rightMargin = 16.dpToPxApp()
+                freeLayoutParams.leftMargin = 16.dpToPxApp()
+                freeLayoutParams.topMargin = 12.dpToPxApp()
                 livingFreeView?.layoutParams = freeLayoutParams
                 livingFreeView?.setup(getHostActivity())
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)

@@ -23,7 +23,7 @@ class AdvisorReadingLiveSettingViewModel : BaseViewModel() {
             }, {
                 // On failure the LiveData is left unchanged, so no views get built. The toast
                 // shows only when the error has a message.
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
     }

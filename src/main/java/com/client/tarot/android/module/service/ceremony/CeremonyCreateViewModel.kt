@@ -42,7 +42,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
             getTagsLiveData().postValue(data)
         },{
             error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
 
@@ -58,7 +58,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
             getPageLiveData().postValue(data)
         },{
                 error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
 
@@ -72,7 +72,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
                 // block runs only from onSuccess. On error a toast shows errMsg when it is
                 // non-null, and block is not called.
                 CeremonyRepository.saveCeremony(update,body,onSuccess = { block?.invoke() },onError = {
-                    it.errMsg?.let { it1 -> showToast(it1) }
+                    it.errMsg?.let { it1 -> it1.showToast() }
                 })
             },
             {

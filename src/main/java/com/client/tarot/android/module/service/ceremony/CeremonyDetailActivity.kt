@@ -104,7 +104,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).let {
             val lp = it.layoutParams as ConstraintLayout.LayoutParams
-            lp.topMargin = ScreenUtils.getStatusBarHeight() + dpToPxApp(16)
+            lp.topMargin = ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
             // throttleFirst drops further taps for 500 ms after the first one.
             ClickObservable.clicksOf(it).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe { finish() }
         }
@@ -171,7 +171,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             // 法事名称 + 图标
             findViewById<TextView>(R.id.tv_order_type)?.text = detail?.ceremonyName
             // 标签使用通用类型图标
-            findViewById<TextView>(R.id.tv_order_type)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(OrderDisplayHelper.getTypeIconRes(detail?.type), dpToPxApp(24), dpToPxApp(24)), null, null, null)
+            findViewById<TextView>(R.id.tv_order_type)?.setCompoundDrawablesWithIntrinsicBounds((OrderDisplayHelper.getTypeIconRes(detail?.type)).getScaledDrawable(24.dpToPxApp(), 24.dpToPxApp()), null, null, null)
             // 截止时间
             findViewById<TextView>(R.id.tv_due_time)?.text = TimeUtils.formatSmartTime(detail?.endTime ?: 0)
 
@@ -198,7 +198,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             // 定价
             if (UserInfoHelper.isAdvisor()) {
                 findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatDecimal(detail?.coins)
-                findViewById<TextView>(R.id.tv_price)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(R.mipmap.icon_diamond_advisor, dpToPxApp(12), dpToPxApp(12)), null, null, null)
+                findViewById<TextView>(R.id.tv_price)?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_diamond_advisor.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
                 // Advisors see coins and others see diamonds. A null or zero amount hides the
                 // price.
                 if ((detail?.coins ?: 0.0) == 0.0) {
@@ -206,7 +206,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
                 }
             } else if (!UserInfoHelper.isAdvisor()) {
                 findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatDecimal(detail?.diamonds)
-                findViewById<TextView>(R.id.tv_price)?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(R.mipmap.icon_diamond, dpToPxApp(12), dpToPxApp(12)), null, null, null)
+                findViewById<TextView>(R.id.tv_price)?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
                 if ((detail?.diamonds ?: 0.0) == 0.0) {
                     findViewById<TextView>(R.id.tv_price)?.visibility = View.GONE
                 }
@@ -248,10 +248,10 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
                         // service exists, and any exception shows the unsupported-device toast
                         // instead.
                         clipboard.setPrimaryClip(ClipData.newPlainText("Label", orderSN))
-                        showAppToast(com.jalbeza.baselibrary.R.string.common_copy_succeed)
+                        com.jalbeza.baselibrary.R.string.common_copy_succeed.showAppToast()
                     }
                 } catch (exception: Exception) {
-                    showAppToast(com.jalbeza.baselibrary.R.string.common_dont_support_your_device)
+                    com.jalbeza.baselibrary.R.string.common_dont_support_your_device.showAppToast()
                 }
             }
 
@@ -351,7 +351,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             // checks to appear.
             EventBus.getDefault().post(MessageRecord(msg))
         } else {
-            showToast(getAppString(R.string.common_message_empty))
+            R.string.common_message_empty.getAppString().showToast()
         }
     }
 
@@ -368,7 +368,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             }
 
             override fun failed() {
-                showAppToast(com.client.common.R.string.common_storage_permission_denied)
+                com.client.common.R.string.common_storage_permission_denied.showAppToast()
             }
         })
     }
@@ -433,11 +433,11 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         }
         // Only messages whose content parses to an ImMessageModel with a non-null channelId are
         // shown here. Each one shown is then deleted from the local NIM session history.
-        val isOrderChatMessage = fromJson2(message.content, ImMessageModel::class.java).channelId != null
+        val isOrderChatMessage = message.content.fromJson2(ImMessageModel::class.java).channelId != null
         if (isOrderChatMessage) {
             messageAdapter.addMessage(message)
             findViewById<RecyclerView>(R.id.rv_order_message_list)?.scrollToPosition(messageAdapter.itemCount - 1)
-            fromJson2(message.content, ImMessageModel::class.java).let {
+            message.content.fromJson2(ImMessageModel::class.java).let {
                 // 从本地会话记录中删除该消息
                 NIMClient.getService(MsgService::class.java).deleteChattingHistory(message, false)
             }

@@ -26,7 +26,7 @@ class CeremonyDetailViewModel : BaseViewModel() {
             chatLiveData.postValue(it)
             chatOffset += it?.size ?: 0
         }, onFailed = {
-            it.message?.let { message -> showToast(message) }
+            it.message?.let { message -> message.showToast() }
         }))
     }
 
@@ -41,7 +41,7 @@ class CeremonyDetailViewModel : BaseViewModel() {
             chatRefreshLiveData.postValue(it)
             chatOffset += it?.size ?: 0
         }, onFailed = {
-            it.message?.let { message -> showToast(message) }
+            it.message?.let { message -> message.showToast() }
         }))
     }
 
@@ -54,7 +54,7 @@ class CeremonyDetailViewModel : BaseViewModel() {
             scope = viewModelScope,
             onSucceed = detailLiveData::postValue,
             onFailed = {
-                it.message?.let { message -> showToast(message) }
+                it.message?.let { message -> message.showToast() }
             }
         ))
     }

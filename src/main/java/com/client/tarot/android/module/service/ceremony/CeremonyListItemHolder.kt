@@ -35,9 +35,9 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val imageUrl: String? = data?.images?.split(",")?.getOrNull(0)
         coverImage?.loadImage(CommonUtils.getImageUrl(imageUrl))
         nameText?.text = data?.name
-        serviceTimeText?.text = "${getAppString(R.string.ceremony_service_time)}: ${data?.servicePeriod} ${getAppString(R.string.units_minute)}"
+        serviceTimeText?.text = "${R.string.ceremony_service_time.getAppString()}: ${data?.servicePeriod} ${R.string.units_minute.getAppString()}"
         priceText?.text = DecimalUtil.formatDecimal(data?.price)
-        priceText?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(R.mipmap.icon_ceremony_diamond, 16.dpToPxApp, 16.dpToPxApp), null, null, null)
+        priceText?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_ceremony_diamond.getScaledDrawable(16.dpToPxApp, 16.dpToPxApp), null, null, null)
         // throttleFirst lets only the first click in each 500 ms window through, so a double tap
         // opens the screen once.
         ClickObservable.clicks(rootView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
@@ -68,7 +68,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             CeremonyRepository.updateCeremonyStatus(true, postBody, onSucceed = {
                 statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
             }, onFailed = {
-                it.errMsg?.let { it1 -> showToast(it1) }
+                it.errMsg?.let { it1 -> it1.showToast() }
             })
         }, {
 

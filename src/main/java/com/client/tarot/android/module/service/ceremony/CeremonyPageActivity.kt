@@ -119,10 +119,10 @@ class CeremonyPageActivity :
             findViewById<ImageViewPager?>(R.id.ceremony_page_image_view_pager)?.setImages(images, 16, 9)
             findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv)?.text = data?.name
             findViewById<TextView>(R.id.ceremony_page_ceremony_preriod_tv)?.text =
-                getAppString(2131886358) + ": " + data?.servicePeriod + " " +
-                        getAppString(2131886378)
+                2131886358.getAppString() + ": " + data?.servicePeriod + " " +
+                        2131886378.getAppString()
             findViewById<TextView>(R.id.ceremony_page_service_description_tv)?.setTextWithNewlines(data?.description)
-            findViewById<TextView>(R.id.ceremony_page_reviews_tv)?.text = getAppString(2131886184)
+            findViewById<TextView>(R.id.ceremony_page_reviews_tv)?.text = 2131886184.getAppString()
             // Only discountType 2 shows the discount row and the struck-through original price;
             // any other value, including null, shows price alone.
             if (discountType != 2) {
@@ -154,8 +154,8 @@ class CeremonyPageActivity :
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                params.rightMargin = dpToPxApp(8)
-                params.bottomMargin = dpToPxApp(8)
+                params.rightMargin = 8.dpToPxApp()
+                params.bottomMargin = 8.dpToPxApp()
                 tagView.layoutParams = params
                 findViewById<FlowLayout>(R.id.ceremony_page_about_me_all_tags_fl)?.addView(tagView)
             }
@@ -197,7 +197,7 @@ class CeremonyPageActivity :
 
     override fun initView() {
         (findViewById<ImageView?>(R.id.ceremony_page_back_btn)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            (ScreenUtils.getStatusBarHeight() + dpToPxApp(12))
+            (ScreenUtils.getStatusBarHeight() + 12.dpToPxApp())
 
         ClickObservable.clicksOf(findViewById<ImageView?>(R.id.ceremony_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -213,7 +213,7 @@ class CeremonyPageActivity :
             ) {
                 // 设置间距
                 if (parent.getChildAdapterPosition(view) != parent.adapter!!.itemCount - 1) {
-                    outRect.bottom = dpToPxApp(12)
+                    outRect.bottom = 12.dpToPxApp()
                 }
             }
         })
@@ -254,7 +254,7 @@ class CeremonyPageActivity :
         // success event is reported with from.
         viewModel.placeOrder(payload, { orderId ->
             CeremonyDetailActivity.start(this@CeremonyPageActivity, orderId)
-            showToast(getAppString(2131886438))
+            2131886438.getAppString().showToast()
             SyncProfileAndOrderActivity.clearCache()
             finish()
             loading = false

@@ -33,7 +33,7 @@ class CeremonyPageViewModel : BaseViewModel() {
         launchSafely({ CeremonyRepository.getCeremonyAmount(ceremonyId,
             success = { success?.invoke(it) },
             error = {
-                it.errMsg?.apply { showToast(this) }
+                it.errMsg?.apply { this.showToast() }
                 error?.invoke(it.errCode)
             }
         ) }, { })
@@ -45,7 +45,7 @@ class CeremonyPageViewModel : BaseViewModel() {
                 pageDataHolder.postValue(it)
             }, {
                 it.message?.apply {
-                    showToast(this)
+                    this.showToast()
                 }
             })
         )
@@ -59,7 +59,7 @@ class CeremonyPageViewModel : BaseViewModel() {
                 loadedCount += (it?.size?:0)
             }, {
                 it.message?.apply {
-                    showToast(this)
+                    this.showToast()
                 }
             })
         )
@@ -72,7 +72,7 @@ class CeremonyPageViewModel : BaseViewModel() {
         launchSafely({ CeremonyRepository.postCeremonyOrder(body,
            success = { success?.invoke(it) },
             error = {
-                it.errMsg?.apply { showToast(this) }
+                it.errMsg?.apply { this.showToast() }
                 error?.invoke(it.errCode)
             }
         ) }, { })

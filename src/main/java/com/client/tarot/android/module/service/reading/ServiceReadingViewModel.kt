@@ -41,7 +41,7 @@ class ServiceReadingViewModel : BaseViewModel() {
                     firstPageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { showToast(it) } }
+                errWrap = { e -> e.message?.let { it.showToast() } }
             ))
     }
 
@@ -63,7 +63,7 @@ class ServiceReadingViewModel : BaseViewModel() {
                     morePageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { showToast(it) } }
+                errWrap = { e -> e.message?.let { it.showToast() } }
             ))
     }
 }

@@ -50,7 +50,7 @@ class CameraBeautyActivity : BaseActivity() {
                 }
 
                 override fun failed() {
-                    showAppToast(2131886694)
+                    2131886694.showAppToast()
                     finish()
                 }
             })

@@ -27,7 +27,7 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
         if (url.startsWith("http")) {
             view.findViewById<ImageView>(R.id.iv_custom_image)?.let {
                 // The image is loaded sized to ScreenUtils.getScreenWidth() less 56dp.
-                it.loadImageSized(url, ScreenUtils.getScreenWidth() - dpToPxApp(56))
+                it.loadImageSized(url, ScreenUtils.getScreenWidth() - 56.dpToPxApp())
             }
         } else {
             // Otherwise the url is the name of a bundled mipmap resource

@@ -51,7 +51,7 @@ class EndOfConnectionDialog : BaseDialog() {
         // instead.
         if (UserInfoHelper.isAdvisor()) {
             findViewById<TextView>(R.id.tv_end_of_connection_tips)?.text =
-                getAppString(2131886484)
+                2131886484.getAppString()
             findViewById<TextView>(R.id.btn_send_now)?.visibility = View.VISIBLE
             // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
             // opens the chat once.
@@ -66,7 +66,7 @@ class EndOfConnectionDialog : BaseDialog() {
             }
         } else {
             findViewById<TextView>(R.id.tv_end_of_connection_tips)?.text =
-                getAppString(2131886488)
+                2131886488.getAppString()
             findViewById<TextView>(R.id.btn_rate)?.visibility = View.VISIBLE
             findViewById<RatingBarView>(R.id.end_of_connection_tips_order_rate_star_bar)?.setOptional(
                 false

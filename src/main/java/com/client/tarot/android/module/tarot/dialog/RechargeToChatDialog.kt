@@ -209,7 +209,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         val bannerView =
             requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
         bannerView?.isVisible = true
-        val horizontalMargin = dpToPxApp(64)
+        val horizontalMargin = 64.dpToPxApp()
         // Banner width is the value from OooO0OO() minus a 64dp margin.
         val bannerWidth = ScreenUtils.getScreenWidth() - horizontalMargin
         // Height follows a fixed ratio and is truncated. For example, width 1000 px gives 225 px.
@@ -342,14 +342,14 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
         // Cancel posts code 2, and failure posts code 1.
         EventBus.getDefault().post(PayUnSuccessEvent(2))
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
         showLoading(false)
-        showAppToast(R.string.pay_fail)
+        R.string.pay_fail.showAppToast()
 
         EventBus.getDefault().post(PayUnSuccessEvent(1))
     }
@@ -368,7 +368,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RechargeSuccessEvent) {
         showLoading(false)
-        showAppToast(R.string.pay_success)
+        R.string.pay_success.showAppToast()
         UserInfoHelper.refreshUserInfo()
 
         // Moves to the continue state. The end-chat button then reports continueChatEnd.

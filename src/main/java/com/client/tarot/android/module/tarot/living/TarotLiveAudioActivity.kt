@@ -67,7 +67,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             }
 
             override fun failed() {
-                showAppToast(R.string.need_audio_permission)
+                R.string.need_audio_permission.showAppToast()
                 endCall(false)
             }
         })
@@ -100,7 +100,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         replaceCallingFragment(TarotLiveAudioCallingFragment())
         callingFragment?.setListeners(onCancel = {
             ReportAnalytics.reportEvent(ReportEvents.callingCancel())
-            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", getAppString(R.string.common_cancel), getAppString(R.string.ok), { _: CommonDialog ->
+            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", R.string.common_cancel.getAppString(), R.string.ok.getAppString(), { _: CommonDialog ->
                 XlogHttpLogger.logInfo(tagName, "click back btn when calling")
                 // isExiting is set before endCall runs.
                 isExiting = true

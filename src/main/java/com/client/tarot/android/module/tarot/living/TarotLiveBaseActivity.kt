@@ -278,7 +278,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // one out of diamonds.
         if (event.channelId != channelId) return
         if (event.userId == targetUserId.toString()) {
-            showAppToast(R.string.animation_diamond_bottom_toast)
+            R.string.animation_diamond_bottom_toast.showAppToast()
         }
         hangUp(false) {
             XlogHttpLogger.logInfo("====HangUp success", "NoMoneyEvent")
@@ -294,7 +294,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onEvent(event: RefuseEvent) {
         XlogHttpLogger.logInfo("====HangUp", "RefuseEvent")
         hangUp(false)
-        showAppToast(R.string.animation_advisor_cancel)
+        R.string.animation_advisor_cancel.showAppToast()
     }
 
     abstract fun hangUp(timeOut: Boolean, block: (() -> Unit)? = null)
@@ -460,7 +460,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // At most one toast per 5 s. It keeps its own timestamp, separate from
         // warnUnstableNetwork's 10 s window.
         if (System.currentTimeMillis() - lastNetworkWarningTime > 5_000) {
-            showToast("Unstable network connection, please switch to another.")
+            "Unstable network connection, please switch to another.".showToast()
             lastNetworkWarningTime = System.currentTimeMillis()
         }
     }
@@ -468,7 +468,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     private fun warnUnstableNetwork() {
         val now = System.currentTimeMillis()
         if (now - lastUnstableNetworkTime > 10_000) {
-            showToast("Unstable network detected.")
+            "Unstable network detected.".showToast()
             lastUnstableNetworkTime = now
         }
     }
@@ -640,7 +640,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onExitClick() {
         if (UserInfoHelper.isAdvisor()) {
             // Advisors cannot leave from here and only get a toast.
-            showToast(getAppString(2131886689))
+            2131886689.getAppString().showToast()
             return
         }
         ReportAnalytics.logEvent(ReportEvents.clickBack())
@@ -664,8 +664,8 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     })?.show(supportFragmentManager)
                 } else {
                     CommonDialog.create(
-                        title = getAppString(2131886709),
-                        content = getAppString(if (OrderDisplayHelper.isType9(chatType)) 2131886697 else 2131886706),
+                        title = 2131886709.getAppString(),
+                        content = (if (OrderDisplayHelper.isType9(chatType)) 2131886697 else 2131886706).getAppString(),
                         positiveText = "End the chat",
                         negativeText = "Continue Chat",
                         onPositive = {
@@ -729,15 +729,15 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     CommonDialog.create(
                         title = null,
                         content = "Sorry, Unable to connect advisor.\nWe have sent you a\nnew discount coupon.",
-                        positiveText = getAppString(R.string.dialog_got_it),
-                        negativeText = getAppString(R.string.app_no),
+                        positiveText = R.string.dialog_got_it.getAppString(),
+                        negativeText = R.string.app_no.getAppString(),
                         onPositive = {
                             finish()
                         },
                         onNegative = null,
                         cancelOutside = true,
                         anyCancelable = true,
-                        backgroundFlag = getAppString(R.string.preparation_discount_coupon)
+                        backgroundFlag = R.string.preparation_discount_coupon.getAppString()
                     )?.run { show(supportFragmentManager) }
                     ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon())
                 } else {
@@ -1045,7 +1045,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     }
                 }
                 override fun failed() {
-                    showAppToast(R.string.permission_grant_failed)
+                    R.string.permission_grant_failed.showAppToast()
                     XlogHttpLogger.logInfo(logTag, "choosePhoto permission get failed")
                 }
             }

@@ -285,11 +285,11 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.setNotesFocusChangeListener { _, isFoucus ->
                 (findCachedView(R.id.text_message_view) as TextMessageLightView).setEnable(!isFoucus)
             }
-            layoutParams.topMargin = dpToPxApp(50)
+            layoutParams.topMargin = 50.dpToPxApp()
         }else{
             (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserBalance(UserInfoHelper.getDiamonds())
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.visibility = View.GONE
-            layoutParams.topMargin = dpToPxApp(0)
+            layoutParams.topMargin = 0.dpToPxApp()
         }
     }
 

@@ -56,9 +56,9 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
 
         (findCachedView(R.id.ll_user_info) as LinearLayout).setPadding(
             0,
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(16),
+            ScreenUtils.getStatusBarHeight() + 16.dpToPxApp(),
             0,
-            dpToPxApp(6)
+            6.dpToPxApp()
         )
     }
 

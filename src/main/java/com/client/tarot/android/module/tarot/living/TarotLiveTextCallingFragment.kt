@@ -44,9 +44,9 @@ class TarotLiveTextCallingFragment : TarotLiveCallingFragment() {
 
         (findCachedView(R.id.ll_user_info) as LinearLayout).setPadding(
             0,
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(16),
+            ScreenUtils.getStatusBarHeight() + 16.dpToPxApp(),
             0,
-            dpToPxApp(6)
+            6.dpToPxApp()
         )
         (findCachedView(R.id.img_text_call_bottom_secure_connect) as LottieAnimationView?)?.setAnimation(
             R.raw.lottie_security_connect

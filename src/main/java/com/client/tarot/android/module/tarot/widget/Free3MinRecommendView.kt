@@ -135,11 +135,8 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                 "${DecimalUtil.formatNumber(data?.advisor?.diamonds)} for 3 min"
 
             (findCachedView(R.id.tv_free_3_start_free_reading_price_tips2) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(
-                getScaledDrawable(
-                    2131689682,
-                    16.dpToPxApp(),
-                    16.dpToPxApp()
-                ),
+                2131689682.getScaledDrawable(16.dpToPxApp(),
+                    16.dpToPxApp()),
                 null,
                 null,
                 null

@@ -18,7 +18,7 @@ class FreeTimeBarView @JvmOverloads constructor(
 
     private var cornerRadius = 0f
     private val backgroundPaint = Paint().apply {
-        color = colorOf(2131100509, context)
+        color = 2131100509.colorOf(context)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
@@ -46,8 +46,8 @@ class FreeTimeBarView @JvmOverloads constructor(
         progressPaint.shader = LinearGradient(
             0f, 0f, gradientEnd, 0f,
             intArrayOf(
-                colorOf(2131099774, context),
-                colorOf(2131099765, context)
+                2131099774.colorOf(context),
+                2131099765.colorOf(context)
             ),
             floatArrayOf(0f, 1f),
             Shader.TileMode.CLAMP

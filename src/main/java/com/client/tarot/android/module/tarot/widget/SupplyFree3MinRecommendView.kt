@@ -30,19 +30,13 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
     override fun bindCoupon(data: HomePageCoupon?) {
         super.bindCoupon(data)
         (findCachedView(R.id.tv_free_3_start_free_reading_price_tips2) as TextView?)?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.drawable.ic_diamond,
-                dpToPxApp(16),
-                dpToPxApp(16)
-            ), null, null, null
+            R.drawable.ic_diamond.getScaledDrawable(16.dpToPxApp(),
+                16.dpToPxApp()), null, null, null
         )
 
         (findCachedView(R.id.tv_free_3_start_free_reading_score_val) as TextView?)?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.drawable.ic_orange_star,
-                dpToPxApp(14),
-                dpToPxApp(14)
-            ), null, null, null
+            R.drawable.ic_orange_star.getScaledDrawable(14.dpToPxApp(),
+                14.dpToPxApp()), null, null, null
         )
 
         // The explore button appears only when the advisor has a nickname. Otherwise the close

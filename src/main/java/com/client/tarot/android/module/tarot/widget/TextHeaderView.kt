@@ -70,9 +70,7 @@ class TextHeaderView @JvmOverloads constructor(
         }
 
         diamondsView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.drawable.ic_diamond, dpToPxApp(12), dpToPxApp(12)
-            ), null, null, null
+            R.drawable.ic_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null
         )
     }
 

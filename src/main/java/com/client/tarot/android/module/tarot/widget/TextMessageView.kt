@@ -427,7 +427,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             EventBus.getDefault().post(MessageRecord(msg))
             DelayedActionGate.cancel()
         } else {
-            showAppToast(2131886705)
+            2131886705.showAppToast()
         }
         // This runs whether or not anything was sent.
         InactivityMonitor.markOrderPending()
@@ -461,7 +461,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             return
         }
         val content = message.content
-        val bean = fromJson2(content, ImMessageModel::class.java)
+        val bean = content.fromJson2(ImMessageModel::class.java)
         // Text whose JSON has no `channelId` is ignored entirely: it is not shown, not counted,
         // and not deleted.
         bean?.channelId ?: return
@@ -524,7 +524,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     open fun onEvent(event: MessageInfo) {
         if (event.message?.status == MsgStatusEnum.success) {
             if (!targetId.isNullOrEmpty() && targetId == event.message?.sessionId) {
-                val data = event.message?.content?.let { fromJson2(it, ImMessageModel::class.java) }
+                val data = event.message?.content?.let { it.fromJson2(ImMessageModel::class.java) }
                 if (data?.channelId != null) {
                     if (event.sender == true && event.multiMedia == true) {
                         loadedCount += 1

@@ -48,7 +48,7 @@ class VideoHeaderView @JvmOverloads constructor(
     init {
         // 钻石图标缩放到 12dp 显示在文字左侧
         diamondsText?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(R.mipmap.ic_diamond, dpToPxApp(12), dpToPxApp(12)),
+            R.mipmap.ic_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
             null, null, null
         )
     }

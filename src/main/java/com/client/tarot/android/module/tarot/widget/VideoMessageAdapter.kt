@@ -64,7 +64,7 @@ class VideoMessageAdapter(targetId: String?) : RecyclerView.Adapter<RecyclerView
             return super.getItemViewType(position)
         val content = message.content
         // Content is parsed again on every call; nothing is cached.
-        val chatMessageModel: ImMessageModel = fromJson2(content, ImMessageModel::class.java)
+        val chatMessageModel: ImMessageModel = content.fromJson2(ImMessageModel::class.java)
         return if (IMCustomType.TXT.type == chatMessageModel.messageType) {
             typeText
         } else if (IMCustomType.IMAGE.type == chatMessageModel.messageType || IMCustomType.VIDEO.type == chatMessageModel.messageType) {

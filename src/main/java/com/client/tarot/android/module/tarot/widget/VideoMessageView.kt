@@ -334,7 +334,7 @@ class VideoMessageView @JvmOverloads constructor(
                 props = AdvisorJson.buildAccountTypeJson()
             )
         } else {
-            getAppString(R.string.empty_content_toast).showToast()
+            R.string.empty_content_toast.getAppString().showToast()
         }
     }
 

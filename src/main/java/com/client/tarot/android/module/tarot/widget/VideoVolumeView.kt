@@ -20,8 +20,8 @@ class VideoVolumeView @JvmOverloads constructor(
     init {
         seekBar?.apply {
             maxProgress = 100
-            unSelectColor = colorOf(R.color.bg_color, context)
-            selectColor = colorOf(R.color.color_886EF4, context)
+            unSelectColor = R.color.bg_color.colorOf(context)
+            selectColor = R.color.color_886EF4.colorOf(context)
             setmInnerProgressWidth(2)
         }
     }

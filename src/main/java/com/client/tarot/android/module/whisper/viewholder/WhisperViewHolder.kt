@@ -51,13 +51,11 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     // 根据心情类型动态加载UI
     val moodType = data?.moodType ?: 1
     val moodInfo = MoodTypes.findById(moodType)
-    titleText?.text = getAppString(
-        when (data?.moodType) {
+    titleText?.text = (when (data?.moodType) {
           5 -> R.string.whisper_form_title_neutral
           1, 2, 3, 4 -> R.string.whisper_form_title_positive
           else -> R.string.whisper_form_title_negative
-        }
-    ) + moodInfo?.name?.lowercase(Locale.getDefault())
+        }).getAppString() + moodInfo?.name?.lowercase(Locale.getDefault())
     // These fallbacks apply when no mood matches the id.
     titleText?.setTextColor(moodInfo?.textColor ?: Color.parseColor("#FFA48A5F"))
     backgroundImage?.setBackgroundResource(moodInfo?.resId ?: R.drawable.bg_record_positive)
@@ -67,20 +65,20 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     if (data?.picture.isNullOrEmpty()) {
       hasNoPicture = true
       pictureView?.alpha = 0f
-      params.width = dpToPxApp(1)
-      params.marginStart = dpToPxApp(0)
+      params.width = 1.dpToPxApp()
+      params.marginStart = 0.dpToPxApp()
     } else {
       // picture holds a JSON array of image objects; only the first one is shown, at 68dp with a
       // 16dp start margin.
       val images = JSON.parseArray(data?.picture, DynamicImageBean::class.java)
       val firstOrNull = images.firstOrNull()
       if (firstOrNull != null) {
-        params.width = dpToPxApp(68)
-        params.marginStart = dpToPxApp(16)
+        params.width = 68.dpToPxApp()
+        params.marginStart = 16.dpToPxApp()
         pictureView?.loadImage(CommonUtils.getImageUrl(firstOrNull?.url))
       } else {
-        params.width = dpToPxApp(1)
-        params.marginStart = dpToPxApp(0)
+        params.width = 1.dpToPxApp()
+        params.marginStart = 0.dpToPxApp()
       }
       hasNoPicture = false
       pictureView?.alpha = 1f

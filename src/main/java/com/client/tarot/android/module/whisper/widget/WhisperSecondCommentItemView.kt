@@ -65,7 +65,7 @@ class WhisperSecondCommentItemView @JvmOverloads constructor(context: Context, a
 
 
     private fun buildReplyText(nickName: String?): SpannableStringBuilder {
-        val replyStr = getAppString(2131886551)
+        val replyStr = 2131886551.getAppString()
 
         val replyText = "${replyStr} ${nickName} :${commentBean?.content}"
         val spannableString = SpannableStringBuilder(replyText)

@@ -105,10 +105,10 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
             timeText?.text = TimeUtils.formatSmartTime(orderBean?.endTime ?: 0L)
             // The time icon is scaled to 16 dp square and sits 2 dp from the text.
             timeText?.setCompoundDrawablesWithIntrinsicBounds(
-                getScaledDrawable(R.drawable.ic_chart_time, dpToPxApp(16), dpToPxApp(16)),
+                R.drawable.ic_chart_time.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()),
                 null, null, null
             )
-            timeText?.compoundDrawablePadding = dpToPxApp(2)
+            timeText?.compoundDrawablePadding = 2.dpToPxApp()
         } else if (!UserInfoHelper.isAdvisor()) {
             priceText?.visibility = View.VISIBLE
             coinIcon?.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
             timeText?.text = TimeUtils.formatSmartTime(orderBean?.createTime ?: 0L)
             // Clears any time icon and padding left on this view.
             timeText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            timeText?.compoundDrawablePadding = dpToPxApp(0)
+            timeText?.compoundDrawablePadding = 0.dpToPxApp()
         }
     }
 }

@@ -41,17 +41,17 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
             // earlier call.
             when (status) {
                 5 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle55)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc55)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle55.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc55.getAppString()
                 }
                 6 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle6)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc6)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle6.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc6.getAppString()
                 }
                 // For advisors, status 7 reuses the status-6 title and description.
                 7 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle6)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc6)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle6.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc6.getAppString()
                     findCachedView(R.id.iv_complete_operation_view_ratings_btn)?.apply {
                         visibility = View.GONE
                     }
@@ -61,36 +61,36 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
                         // Only statuses 8, 3 and 2 set this gray; 5, 6 and 7 keep whatever color
                         // the view already has.
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle8)
+                        text = R.string.orderStatusTitle8.getAppString()
                     }
 
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc8)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc8.getAppString()
                 }
                 3 -> {
                     (findCachedView(R.id.iv_status_progress_name) as? TextView)?.apply {
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle3)
+                        text = R.string.orderStatusTitle3.getAppString()
                     }
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc3)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc3.getAppString()
                 }
                 2 -> {
                     (findCachedView(R.id.iv_status_progress_name) as? TextView)?.apply {
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle2)
+                        text = R.string.orderStatusTitle2.getAppString()
                     }
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc22)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc22.getAppString()
                 }
 
             }
         } else {
             when (status) {
                 5 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle55)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc555)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle55.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc555.getAppString()
                 }
                 6 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle6)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc666)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle6.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc666.getAppString()
 
                     // Status 6 shows the rate button and hides view-ratings; status 7 does the
                     // reverse. Each hide only takes effect when the view is a TextView.
@@ -111,8 +111,8 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
                 }
                 // Status 7 keeps the status-6 title but uses its own description.
                 7 -> {
-                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = getAppString(R.string.orderStatusTitle6)
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc777)
+                    (findCachedView(R.id.iv_status_progress_name) as? TextView)?.text = R.string.orderStatusTitle6.getAppString()
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc777.getAppString()
 
                     findCachedView(R.id.iv_complete_operation_view_ratings_btn)?.apply {
                         visibility = View.VISIBLE
@@ -129,24 +129,24 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
                 8 -> {
                     (findCachedView(R.id.iv_status_progress_name)as? TextView)?.apply {
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle8)
+                        text = R.string.orderStatusTitle8.getAppString()
                     }
 
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc8888)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc8888.getAppString()
                 }
                 3 -> {
                     (findCachedView(R.id.iv_status_progress_name) as? TextView)?.apply {
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle3)
+                        text = R.string.orderStatusTitle3.getAppString()
                     }
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc3333)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc3333.getAppString()
                 }
                 2 -> {
                     (findCachedView(R.id.iv_status_progress_name) as? TextView)?.apply {
                         setTextColor(Color.parseColor("#666666"))
-                        text = getAppString(R.string.orderStatusTitle2)
+                        text = R.string.orderStatusTitle2.getAppString()
                     }
-                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = getAppString(R.string.orderStatusDesc222)
+                    (findCachedView(R.id.iv_status_desc) as? TextView)?.text = R.string.orderStatusDesc222.getAppString()
                 }
             }
         }

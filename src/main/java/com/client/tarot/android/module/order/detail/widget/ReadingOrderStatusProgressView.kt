@@ -67,18 +67,18 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     // success callback is what makes it visible again.
                     if(type!=7) loadRequestDetails(orderId)
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.waiting_for_reply)
+                        text = R.string.waiting_for_reply.getAppString()
                         // #0088B3 is used for waiting and replied, #00B14C for complete, rated and
                         // ignored, and #666666 for refunded, closed and partially refunded. The
                         // strings are fixed, so parseColor cannot fail on them.
                         setTextColor(Color.parseColor("#0088B3"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.waiting_for_reply_msg)
+                        text = R.string.waiting_for_reply_msg.getAppString()
                     }
                     findCachedView<TextView>(R.id.iv_order_status_top_right_btn)?.apply {
                         visibility = View.VISIBLE
-                        text = getAppString(R.string.ignore_order)
+                        text = R.string.ignore_order.getAppString()
                     }
                     findCachedView<CountDownTimerView>(R.id.view_order_status_count_down_timer)
                         ?.apply {
@@ -93,7 +93,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         ).subscribe(TopRightClickHandler(orderId))
                     findCachedView<TextView>(R.id.iv_order_status_operation_right_btn)?.apply {
                         visibility = View.VISIBLE
-                        text = getAppString(R.string.reply_p)
+                        text = R.string.reply_p.getAppString()
                     }
                     ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
@@ -104,15 +104,15 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                 4 -> {
                     if(type!=7) loadRequestDetails(orderId)
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.replied)
+                        text = R.string.replied.getAppString()
                         setTextColor(Color.parseColor("#0088B3"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.waiting_for_complete)
+                        text = R.string.waiting_for_complete.getAppString()
                     }
                     findCachedView<TextView>(R.id.iv_order_status_operation_right_btn)?.apply {
                         visibility = View.VISIBLE
-                        text = getAppString(R.string.reply_again)
+                        text = R.string.reply_again.getAppString()
                     }
                     findCachedView<TextView>(R.id.iv_order_status_top_right_btn)?.apply {
                         // With a countdown running, INVISIBLE keeps the button's layout space
@@ -136,13 +136,13 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 5 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.reply_complete)
+                        text = R.string.reply_complete.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
                         // Statuses 4 and 5 keep the timer visible, and the advisor's status 4
                         // branch also keeps the reply_again action available.
-                        text = getAppString(R.string.gread_to_viewp)
+                        text = R.string.gread_to_viewp.getAppString()
                     }
                     findCachedView<TextView>(R.id.iv_order_status_top_right_btn)?.apply {
                         visibility = if (countDownTime <= 0) View.GONE else View.INVISIBLE
@@ -157,7 +157,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     if(type!=7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)?.apply {
                             visibility = View.VISIBLE
-                            text = getAppString(R.string.submission_details)
+                            text = R.string.submission_details.getAppString()
                         }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -172,18 +172,18 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 6 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.rated)
+                        text = R.string.rated.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
                         // For advisors, statuses 6 and 7 both show view_rating as the description.
                         // Only the name text differs.
-                        text = getAppString(R.string.view_rating)
+                        text = R.string.view_rating.getAppString()
                     }
                     if(type!=7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)?.apply {
                             visibility = View.VISIBLE
-                            text = getAppString(R.string.submission_details)
+                            text = R.string.submission_details.getAppString()
                         }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -196,16 +196,16 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 7 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.ignored_ppp)
+                        text = R.string.ignored_ppp.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.view_rating)
+                        text = R.string.view_rating.getAppString()
                     }
                     if(type!=7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)?.apply {
                             visibility = View.VISIBLE
-                            text = getAppString(R.string.submission_details)
+                            text = R.string.submission_details.getAppString()
                         }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -221,21 +221,21 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 2 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.ordder_refunded)
+                        text = R.string.ordder_refunded.getAppString()
                         setTextColor(Color.parseColor("#666666"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.ordder_refunded_msg)
+                        text = R.string.ordder_refunded_msg.getAppString()
                     }
                 }
 
                 3 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.order_closed)
+                        text = R.string.order_closed.getAppString()
                         setTextColor(Color.parseColor("#666666"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.order_closed_msg)
+                        text = R.string.order_closed_msg.getAppString()
                     }
                 }
 
@@ -243,13 +243,13 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
                         // The fully qualified R here resolves to the same R imported at the top of
                         // the file.
-                        text = getAppString(com.client.tarot.android.R.string.ordder_partial_refunded)
+                        text = com.client.tarot.android.R.string.ordder_partial_refunded.getAppString()
                         setTextColor(
                             Color.parseColor("#666666")
                             )
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(com.client.tarot.android.R.string.ordder_partial_refunded_msg)
+                        text = com.client.tarot.android.R.string.ordder_partial_refunded_msg.getAppString()
                     }
                 }
             }
@@ -258,18 +258,18 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
             when (status) {
                 1 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.waiting_for_reply)
+                        text = R.string.waiting_for_reply.getAppString()
                         setTextColor(Color.parseColor("#0088B3"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.waiting_for_replyp)
+                        text = R.string.waiting_for_replyp.getAppString()
                     }
                     // For a customer, status 1 reuses the top-right button as cancel_order, where
                     // the advisor side uses it as ignore_order. Each side subscribes its own
                     // handler.
                     findCachedView<TextView>(R.id.iv_order_status_top_right_btn)?.apply {
                         visibility = View.VISIBLE
-                        text = getAppString(R.string.cancel_order)
+                        text = R.string.cancel_order.getAppString()
                     }
                     findCachedView<CountDownTimerView>(R.id.view_order_status_count_down_timer)
                         ?.apply {
@@ -284,7 +284,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -297,11 +297,11 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 4 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.replied)
+                        text = R.string.replied.getAppString()
                         setTextColor(Color.parseColor("#0088B3"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.waiting_for_completep)
+                        text = R.string.waiting_for_completep.getAppString()
                     }
                     // Customer status 4 shows the timer but no top-right button, so that button
                     // stays GONE from the reset.
@@ -314,7 +314,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -327,11 +327,11 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 5 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.reply_complete)
+                        text = R.string.reply_complete.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.gread_to_viewp)
+                        text = R.string.gread_to_viewp.getAppString()
                     }
                     findCachedView<TextView>(R.id.iv_order_status_top_right_btn)?.apply {
                         visibility = if (countDownTime <= 0) View.GONE else View.INVISIBLE
@@ -345,7 +345,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -358,17 +358,17 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 6 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.rated)
+                        text = R.string.rated.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.view_ratingp)
+                        text = R.string.view_ratingp.getAppString()
                     }
                     if(type!= 7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -382,7 +382,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.iv_order_status_operation_right_btn)
                         ?.apply {
                             visibility = View.VISIBLE
-                            text = getAppString(R.string.rates)
+                            text = R.string.rates.getAppString()
                         }
                     ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
@@ -395,17 +395,17 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 7 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.ignored_ppp)
+                        text = R.string.ignored_ppp.getAppString()
                         setTextColor(Color.parseColor("#00B14C"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.ignored_msgp)
+                        text = R.string.ignored_msgp.getAppString()
                     }
                     if(type!= 7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -417,7 +417,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.iv_order_status_operation_right_btn)
                         ?.apply {
                             visibility = View.VISIBLE
-                            text = getAppString(R.string.read)
+                            text = R.string.read.getAppString()
                         }
                     ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_right_btn)).throttleFirst(
                         500,
@@ -430,19 +430,19 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 2 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.ordder_refunded)
+                        text = R.string.ordder_refunded.getAppString()
                         setTextColor(Color.parseColor("#666666"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
                         // Customer texts use the resources ending in p, while the advisor branches
                         // use the plain ones for the same status.
-                        text = getAppString(R.string.ordder_refunded_msgp)
+                        text = R.string.ordder_refunded_msgp.getAppString()
                     }
                     if(type!= 7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -455,17 +455,17 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 3 -> {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(R.string.order_closed)
+                        text = R.string.order_closed.getAppString()
                         setTextColor(Color.parseColor("#666666"))
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(R.string.order_closed_msgp)
+                        text = R.string.order_closed_msgp.getAppString()
                     }
                     if(type!= 7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -478,19 +478,19 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
 
                 8 ->  {
                     findCachedView<TextView>(R.id.iv_order_status_name)?.apply {
-                        text = getAppString(com.client.tarot.android.R.string.ordder_partial_refunded)
+                        text = com.client.tarot.android.R.string.ordder_partial_refunded.getAppString()
                         setTextColor(
                             Color.parseColor("#666666")
                             )
                     }
                     findCachedView<TextView>(R.id.iv_order_status_desc)?.apply {
-                        text = getAppString(com.client.tarot.android.R.string.ordder_partial_refunded_msgp)
+                        text = com.client.tarot.android.R.string.ordder_partial_refunded_msgp.getAppString()
                     }
                     if(type!= 7) {
                         findCachedView<TextView>(R.id.iv_order_status_operation_left_btn)
                             ?.apply {
                                 visibility = View.VISIBLE
-                                text = getAppString(R.string.submission_details)
+                                text = R.string.submission_details.getAppString()
                             }
                         ClickObservable.clicksOf(findCachedView<View>(R.id.iv_order_status_operation_left_btn)).throttleFirst(
                             500,
@@ -530,7 +530,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
                     // Each chip gets a 16 dp gap on its right side.
-                    rightMargin = dpToPxApp(16)
+                    rightMargin = 16.dpToPxApp()
                 }
                 findCachedView<LinearLayout>(R.id.personal_data_ll)?.addView(itemView)
             }
@@ -641,7 +641,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     null, resources.getDrawable(R.mipmap.icon_personal_data_gender_female), null, null
                     )
                 findCachedView<TextView>(R.id.tv_personal_data_gender)?.text =
-                    getAppString(R.string.female_p)
+                    R.string.female_p.getAppString()
             }
 
 
@@ -650,7 +650,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     null, resources.getDrawable(R.mipmap.icon_personal_data_gender_male), null, null
                     )
                 findCachedView<TextView>(R.id.tv_personal_data_gender)?.text =
-                    getAppString(R.string.male_p)
+                    R.string.male_p.getAppString()
             }
 
             2 -> {
@@ -658,7 +658,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                     null, resources.getDrawable(R.mipmap.icon_personal_data_gender_other), null, null
                     )
                 findCachedView<TextView>(R.id.tv_personal_data_gender)?.text =
-                    getAppString(R.string.other_p)
+                    R.string.other_p.getAppString()
             }
         }
     }

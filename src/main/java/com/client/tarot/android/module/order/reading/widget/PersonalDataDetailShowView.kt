@@ -42,7 +42,7 @@ class PersonalDataDetailShowView @JvmOverloads constructor(
         // first.
         this.major = data?.major
         findCachedView<TextView>(R.id.view_personal_data_show_tag_name)?.text =
-            getAppString(if (major == true) 2131886420 else 2131886440)
+            (if (major == true) 2131886420 else 2131886440).getAppString()
 
         if (data != null) {
             findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.visibility =

@@ -43,7 +43,7 @@ class PersonalDataShowView @JvmOverloads constructor(
         // A null major and false both select the second label.
         this.major = data?.major
         findCachedView<TextView>(R.id.view_personal_data_show_tag_name)?.text =
-            getAppString(if (major == true) 2131886420 else 2131886440)
+            (if (major == true) 2131886420 else 2131886440).getAppString()
 
         if (data != null) {
             findCachedView<FrameLayout>(R.id.view_personal_data_show_empty)?.visibility =

@@ -37,7 +37,7 @@ class AdvisorLivingOrderFreeSettingView @JvmOverloads constructor(
             // No edits left this week: undo the toggle
             if ((UserInfoHelper.getFreeSwitchQuantity() ?: 0) == 0) {
                 checkbox_order_free_switch?.isChecked = !isChecked
-                showToast("The number of edits for this week has been used up!")
+                "The number of edits for this week has been used up!".showToast()
                 checkbox_order_free_switch.isClickable = true
                 return@setOnCheckedChangeListener
             }
@@ -55,7 +55,7 @@ class AdvisorLivingOrderFreeSettingView @JvmOverloads constructor(
                         // from the sent body.
                         UserInfoHelper.setFreeSwitchStatus(body.freeSwitchStatus)
                         UserInfoHelper.setFreeSwitchQuantity(newQuantity)
-                        showToast("$newQuantity number of edits remaining this week!")
+                        "$newQuantity number of edits remaining this week!".showToast()
                     }
                     checkbox_order_free_switch.isClickable = true
                 },

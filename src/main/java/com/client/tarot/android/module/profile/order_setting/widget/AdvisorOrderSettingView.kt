@@ -45,7 +45,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
         // Only a status of 1 counts as open; null data or any other status starts the switch off.
         openStatus = data?.status == 1
         setOpenStatus(data?.status == 1)
-        findCachedView<TextView>(R.id.tv_order_fold)?.text = getAppString(R.string.fold)
+        findCachedView<TextView>(R.id.tv_order_fold)?.text = R.string.fold.getAppString()
         // Each bind starts with the detail panel folded and the fold label and icon matching that
         // state.
         findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
@@ -53,7 +53,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
             resources.getDrawable(R.mipmap.advisor_icon_advisor_detail_fold), null, null, null)
 
         findCachedView<TextView>(R.id.tv_order_price_range)?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(R.mipmap.common_icon_diamond, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
+            R.mipmap.common_icon_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
         findCachedView<TextView>(R.id.tv_order_price_range)?.text =
             "${DecimalUtil.formatDecimal(data?.floorPrice)}-${DecimalUtil.formatDecimal(data?.ceilingPrice)}"
         // Level tag icon follows the advisor level; anything other than 1 or 2 uses the third icon
@@ -70,7 +70,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
         }
 
         findCachedView<TextView>(R.id.tv_order_price).setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(R.mipmap.common_icon_diamond, 12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
+            R.mipmap.common_icon_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
         findCachedView<TextView>(R.id.tv_order_price)?.visibility = View.VISIBLE
         // Type 9 prices carry no count suffix, so the separate suffix label is hidden for them.
         val isType9 = OrderDisplayHelper.isType9(data?.type)
@@ -132,14 +132,14 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
             // Null prices and bounds count as 0.0. With floor 10 and ceiling 100, an input of 150
             // or an empty field shows the toast and nothing is sent.
             if ((request.price ?: 0.0) > (data?.ceilingPrice ?: 0.0) || (request.price ?: 0.0) < (data?.floorPrice ?: 0.0)) {
-                showToast(getAppString(R.string.input_gift_count_limit_tip))
+                R.string.input_gift_count_limit_tip.getAppString().showToast()
                 return@subscribe
             }
 
             AdvisorRepository.updateOrderSetting(request, onSuccess = {
-                showToast(getAppString(R.string.set_success))
+                R.string.set_success.getAppString().showToast()
                 findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
-                findCachedView<TextView>(R.id.tv_order_fold)?.text = getAppString(R.string.fold)
+                findCachedView<TextView>(R.id.tv_order_fold)?.text = R.string.fold.getAppString()
                 findCachedView<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                     resources.getDrawable(R.mipmap.advisor_icon_advisor_detail_fold), null, null, null)
 
@@ -150,7 +150,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.tv_order_price)?.text = DecimalUtil.formatDecimal(request.price)
                 } else {
                     findCachedView<TextView>(R.id.tv_order_price)?.text =
-                        DecimalUtil.formatDecimal(request.price) + getAppString(R.string.advisor_order_setting_gift)
+                        DecimalUtil.formatDecimal(request.price) + R.string.advisor_order_setting_gift.getAppString()
                 }
             })
         }
@@ -177,13 +177,13 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
         if (!newOpenStatus) {
             if (OrderDisplayHelper.isTypeInGroupOne(data?.type) &&
                 UserInfoHelper.getLiveGreetings().isNullOrEmpty()) {
-                showToast("Please fill in automatic live chat greetings")
+                "Please fill in automatic live chat greetings".showToast()
                 return false
             }
             // Type 9 orders cannot be opened until a reading instruction message exists.
             if (OrderDisplayHelper.isType9(data?.type)) {
                 if (UserInfoHelper.getMessage().isNullOrEmpty()) {
-                    showToast("Please fill in Reading instruction")
+                    "Please fill in Reading instruction".showToast()
                     return false
                 }
             }
@@ -204,9 +204,9 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
     private fun showSaveConfirm(activity: FragmentActivity?, data: AdvisorOrderSetting?, v: View) {
         CommonDialog.newInstance(
             null,
-            getAppString(R.string.advisor_order_setting_save_confirm_message),
-            getAppString(R.string.cancel),
-            getAppString(R.string.confirm),
+            R.string.advisor_order_setting_save_confirm_message.getAppString(),
+            R.string.cancel.getAppString(),
+            R.string.confirm.getAppString(),
             {
                 // Validation reads the status before it is flipped. Returning here leaves the
                 // status and the switch unchanged.
@@ -222,9 +222,9 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 request.status = if (openStatus) 1 else 0
                 AdvisorRepository.updateOrderSetting(request, onSuccess = {
                     setOpenStatus(openStatus)
-                    showToast(getAppString(R.string.set_success))
+                    R.string.set_success.getAppString().showToast()
                     findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
-                    findCachedView<TextView>(R.id.tv_order_fold)?.text = getAppString(R.string.fold)
+                    findCachedView<TextView>(R.id.tv_order_fold)?.text = R.string.fold.getAppString()
                     findCachedView<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                         resources.getDrawable(R.mipmap.advisor_icon_advisor_detail_fold), null, null, null)
                     if (data?.type == 9 && !openStatus) {
@@ -252,7 +252,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 resources.getDrawable(R.mipmap.advisor_icon_advisor_detail_show), null, null, null)
         } else {
             findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
-            findCachedView<TextView>(R.id.tv_order_fold)?.text = getAppString(R.string.fold)
+            findCachedView<TextView>(R.id.tv_order_fold)?.text = R.string.fold.getAppString()
             findCachedView<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
                 resources.getDrawable(R.mipmap.advisor_icon_advisor_detail_fold), null, null, null)
             findCachedView<TextView>(R.id.tv_order_price)?.visibility = View.VISIBLE

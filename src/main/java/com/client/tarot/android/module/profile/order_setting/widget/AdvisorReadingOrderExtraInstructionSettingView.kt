@@ -69,11 +69,11 @@ class AdvisorReadingOrderExtraInstructionSettingView @JvmOverloads constructor(
             updateBody = body,
             onSuccess = {
                 UserInfoHelper.refreshUserInfo()
-                showToast(getAppString(R.string.save_success))
+                R.string.save_success.getAppString().showToast()
             },
             onFailure = {
                 it.errMsg?.let { errMsg ->
-                    showToast(errMsg)
+                    errMsg.showToast()
                 }
             }
         )

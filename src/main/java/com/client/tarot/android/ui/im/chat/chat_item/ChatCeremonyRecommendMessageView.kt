@@ -100,20 +100,17 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
                 CommonUtils.getImageUrl(images),
                 200
             ),
-            getAppDrawable(com.client.common.R.drawable.service_default)
+            com.client.common.R.drawable.service_default.getAppDrawable()
         )
         tvCeremonyName.text = data?.name?.trim()
         tvCeremonyDescription.text = data?.description?.trim()
-        tvPeriod.text = "${getAppString(com.client.common.R.string.合约期)}: ${data?.servicePeriod} ${
-            getAppString(com.client.common.R.string.天)
+        tvPeriod.text = "${com.client.common.R.string.合约期.getAppString()}: ${data?.servicePeriod} ${
+            com.client.common.R.string.天.getAppString()
         }"
 
         tvPrice.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                com.client.common.R.drawable.icon_coin_small,
-                dpToPxApp(12),
-                dpToPxApp(12)
-            ),
+            com.client.common.R.drawable.icon_coin_small.getScaledDrawable(12.dpToPxApp(),
+                12.dpToPxApp()),
             null,
             null,
             null

@@ -91,11 +91,8 @@ class ChatOrderMessageView @JvmOverloads constructor(
         // The price text is prefixed by a gold icon scaled to 12dp square.
         orderPriceView?.text = formatPrice(model.price)
         orderPriceView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.mipmap.icon_gold,
-                dpToPxApp(12),
-                dpToPxApp(12)
-            ),
+            R.mipmap.icon_gold.getScaledDrawable(12.dpToPxApp(),
+                12.dpToPxApp()),
             null,
             null, null
         )
@@ -106,11 +103,8 @@ class ChatOrderMessageView @JvmOverloads constructor(
                 model.orderType
             ) else model.ceremonyName
         orderTypeNameView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                OrderDisplayHelper.getTypeIconRes(model?.orderType),
-                dpToPxApp(24),
-                dpToPxApp(24)
-            ),
+            (OrderDisplayHelper.getTypeIconRes(model?.orderType)).getScaledDrawable(24.dpToPxApp(),
+                24.dpToPxApp()),
             null,
             null, null
         )
