@@ -1,5 +1,6 @@
 package support
 
+import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Bitmap
@@ -100,8 +101,8 @@ object EmoticonLoader {
         // -1 treats a third of the bitmap's pixel size, using integer division, as dp. Example:
         // 100 px becomes 33 dp, then that dp value is converted to px.
         if (drawableRight == -1f) {
-            drawable.setBounds(0, 0, (drawable.bitmap.width / 3).dpToPxFloatApp().toInt(),
-                (drawable.bitmap.height / 3).dpToPxFloatApp().toInt())
+            drawable.setBounds(0, 0, (drawable.bitmap.width / 3).dpToPxApp(),
+                (drawable.bitmap.height / 3).dpToPxApp())
         } else {
             drawable.setBounds(0, 0, drawableRight.dpToPxFloatApp().toInt(), drawableBottom.dpToPxFloatApp().toInt())
         }

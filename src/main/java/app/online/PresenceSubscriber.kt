@@ -65,7 +65,7 @@ object PresenceSubscriber {
             // gives a delay of 19,000, so the retry runs 31,000 ms after the last subscribe.
             val delay = RECENT_SUBSCRIBE_COOLDOWN_MS - elapsed + 1_000
             Logger.info("time interval short than 30 and init subscribe delay $delay")
-            HandlerHolder.getHandler(AppContextHolder.context)?.postDelayed({ retrySubscribe() }, delay)
+            HandlerHolder.obtainHandler(AppContextHolder.context)?.postDelayed({ retrySubscribe() }, delay)
             return
         }
         // This blocks re-entry and subscribeOnlineState until the query callback re-enables it.
@@ -144,7 +144,7 @@ object PresenceSubscriber {
 
         private fun scheduleResubscribe() {
             Logger.info("time task start")
-            val handler = HandlerHolder.getHandler(AppContextHolder.context)
+            val handler = HandlerHolder.obtainHandler(AppContextHolder.context)
             // Removing the task first keeps at most one copy queued.
             handler?.removeCallbacks(resubscribeTask)
             handler?.postDelayed(resubscribeTask, RESUBSCRIBE_INTERVAL_MS)
@@ -152,7 +152,7 @@ object PresenceSubscriber {
 
         fun cancelResubscribe() {
             Logger.info("time task reset")
-            HandlerHolder.getHandler(AppContextHolder.context)?.removeCallbacks(resubscribeTask)
+            HandlerHolder.obtainHandler(AppContextHolder.context)?.removeCallbacks(resubscribeTask)
             pending = true
         }
 

@@ -36,6 +36,8 @@ class ShapeShadowHelper(
     private var bitmapWidth = 0
     private var bitmapHeight = 0
     private lateinit var mShadowPaint: Paint
+    /** The bitmap is centred in the drawable rect after scaling. */
+    var isCentered = true
 
     init {
         initPaints()
@@ -95,10 +97,10 @@ class ShapeShadowHelper(
         val shadowRight: Float
         val shadowBottom: Float
         // The bitmap area is inset by strokeWidth on every side of viewBounds.
-        val bitmapLeft = viewBounds.left + strokeWidth
-        val bitmapTop = viewBounds.top + strokeWidth
-        val bitmapRight = viewBounds.right - strokeWidth
-        val bitmapBottom = viewBounds.bottom - strokeWidth
+        val bitmapLeft = getViewBounds().left + strokeWidth
+        val bitmapTop = getViewBounds().top + strokeWidth
+        val bitmapRight = getViewBounds().right - strokeWidth
+        val bitmapBottom = getViewBounds().bottom - strokeWidth
         mDrawableRect.set(bitmapLeft, bitmapTop, bitmapRight, bitmapBottom)
         // A positive offset moves only the leading edge and a negative one only the trailing edge.
         // With bitmap 0..100 and shadowDx 10 the shadow spans 10..100; with -10 it spans 0..90.
@@ -121,11 +123,11 @@ class ShapeShadowHelper(
 
     private fun updatePath() {
         mPath.reset()
-        if (isCircle) {
-            mPath.addOval(viewBounds, Direction.CCW)
+        if (circle) {
+            mPath.addOval(getViewBounds(), Direction.CCW)
         } else if (radiusTopLeft > 0 || radiusTopRight > 0 || radiusBottomRight > 0 || radiusBottomLeft > 0) {
             mPath.addRoundRect(
-                viewBounds, floatArrayOf(
+                getViewBounds(), floatArrayOf(
                     radiusTopLeft, radiusTopLeft,
                     radiusTopRight, radiusTopRight,
                     radiusBottomLeft, radiusBottomLeft,
@@ -134,7 +136,7 @@ class ShapeShadowHelper(
                 Direction.CCW
             )
         } else {
-            mPath.addRoundRect(viewBounds, radius, radius, Direction.CCW)
+            mPath.addRoundRect(getViewBounds(), radius, radius, Direction.CCW)
         }
     }
 
@@ -207,7 +209,7 @@ class ShapeShadowHelper(
     }
 
     override fun drawContent(canvas: Canvas?): Boolean {
-        if (isCircle) {
+        if (circle) {
             if (strokeWidth > 0 && null != canvas) {
                 canvas.drawOval(shadowRect, mShadowPaint)
             }

@@ -14,7 +14,7 @@ open class LoadingDialog : BaseDialog() {
 
     override fun getLayoutId(): Int = R.layout.dialog_loading
 
-    override fun getDialogStyle(): Int = R.style.NoBgCommonDialog
+    override val dialogStyle: Int get() = R.style.NoBgCommonDialog
 
     override fun initView(view: View) {
         val progress: LottieAnimationView? = view.findViewById<LottieAnimationView>(R.id.iv_loading)

@@ -18,7 +18,7 @@ class CustomRoundImageView : AppCompatImageView {
     /**
      * The default radius is 2dp and applies only to the two top corners below.
      */
-    private val cornerRadius: Float = 2.dpToPxApp
+    private val cornerRadius: Float = 2.dpToPxApp().toFloat()
 
     /**
      * 四个角的自定义圆角。

@@ -339,7 +339,7 @@ object SocketMessageDispatcher {
                 eventBean?.candleId,
                 eventBean?.name,
                 eventBean?.image
-            )?.showDialog(topActivity.supportFragmentManager)
+            )?.showSafely(topActivity.supportFragmentManager)
         }
     }
 

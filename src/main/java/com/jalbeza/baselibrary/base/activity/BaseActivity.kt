@@ -94,7 +94,7 @@ abstract class BaseActivity: AppCompatActivity() {
             // The dialog is created once and reused on later show calls.
             if(loadingDialog==null) loadingDialog =  createLoadingDialog()
             loadingDialog?.let {
-                it.showDialog(supportFragmentManager)
+                it.showSafely(supportFragmentManager)
             }
         }else{
             // Hiding only dismisses a dialog that is showing; it does nothing if none was created.

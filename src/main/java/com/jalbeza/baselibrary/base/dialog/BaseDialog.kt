@@ -29,7 +29,7 @@ abstract class BaseDialog : DialogFragment() {
     private var loadingDialog: LoadingDialog? = null
     private var showCallback: EmptyAnimationListener? = null
     private var dismissCallback: EmptyAnimationListener? = null
-    private var viewCache = mutableMapOf<Int, View>()
+    open val viewCache: MutableMap<Int, View> = mutableMapOf()
 open fun initStatusBar() {
     ImmersionBar
         .with(this).navigationBarColor(android.R.color.white).init()

@@ -46,7 +46,7 @@ abstract class BaseVMDialog<VM : BaseViewModel> : BaseDialog() {
 
     @CallSuper
     open fun observeViewModel() {
-        getViewModel().getLoadingLiveData().observe(this, loadingObserver)
+        getViewModel().loadingLiveData.observe(this, loadingObserver)
     }
 
     open fun isUseActivityOwner(): Boolean {

@@ -91,7 +91,7 @@ fun View?.setInvisible(visible: Boolean) {
     this?.visibility = if (visible) View.INVISIBLE else View.VISIBLE
 }
 
-fun Array<View>.setVisibleAll(visible: Boolean) {
+fun Array<out View?>.setVisibleAll(visible: Boolean) {
     this.forEach {
         it.setVisible(visible)
     }

@@ -122,10 +122,10 @@ class PermissionHelper private constructor() {
                 {
                     permissionCallBack?.failed()
 
-                },
-                cancelable = false
+                }
             )
-            dialog.show(activity.supportFragmentManager)
+            dialog.isCancelable = false
+            dialog.showSafely(activity.supportFragmentManager)
         } else {
             R.string.common_please_give_permision_and_have_better_trip.getAppString().showToast()
         }

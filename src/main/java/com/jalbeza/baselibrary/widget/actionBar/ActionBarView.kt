@@ -251,9 +251,9 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun resetViews() {
-        mainBarView.setVisibleAll(leftIconContainer,leftIconView,
+        arrayOf(leftIconContainer,leftIconView,
             titleView, rightIconContainer, rightIconView, rightTextView, dividerView,
-            userBalanceLayout,leftUserInfoView, visibility = false)
+            userBalanceLayout,leftUserInfoView).setVisibleAll(false)
     }
 
     fun setRTxt(s: String?) {
@@ -297,25 +297,25 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
         // each mode shows its own set of bar elements; all others stay hidden
         when (mode) {
             0 -> {
-                mainBarView.setVisibleAll(titleView, visibility = true)
+                arrayOf(titleView).setVisibleAll(true)
             }
             1 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, visibility = true)
+                arrayOf(leftIconContainer,leftIconView, titleView).setVisibleAll(true)
             }
             2 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, rightTextView, visibility = true)
+                arrayOf(leftIconContainer,leftIconView, titleView, rightTextView).setVisibleAll(true)
             }
             3 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView, titleView, titleRightIconView,
-                    rightIconContainer, rightIconView, visibility = true)
+                arrayOf(leftIconContainer,leftIconView, titleView, titleRightIconView,
+                    rightIconContainer, rightIconView).setVisibleAll(true)
             }
             4 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView,
-                    titleView, rightIconContainer, rightIconView, visibility = true)
+                arrayOf(leftIconContainer,leftIconView,
+                    titleView, rightIconContainer, rightIconView).setVisibleAll(true)
             }
             5 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView,
-                    titleView, userBalanceLayout, visibility = true)
+                arrayOf(leftIconContainer,leftIconView,
+                    titleView, userBalanceLayout).setVisibleAll(true)
                 // The width cap, single-line setting and ellipsizing are not undone by resetViews,
                 // which only changes visibility. They stay in place after a later mode change.
                 titleView?.maxWidth = 150.dpToPxApp()
@@ -324,10 +324,10 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             }
             6 -> {
-                mainBarView.setVisibleAll(titleView, rightIconContainer, rightIconView, visibility = true)
+                arrayOf(titleView, rightIconContainer, rightIconView).setVisibleAll(true)
             }
             7 -> {
-                mainBarView.setVisibleAll(leftIconContainer,leftIconView, leftUserInfoView, userBalanceLayout, visibility = true)
+                arrayOf(leftIconContainer,leftIconView, leftUserInfoView, userBalanceLayout).setVisibleAll(true)
             }
             else -> {
             }

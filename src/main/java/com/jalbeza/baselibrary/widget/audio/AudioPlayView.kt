@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import com.airbnb.lottie.LottieAnimationView
 import com.jalbeza.baselibrary.R
 import app.util2.AudioPlayer
-import app.util2.TextMeasure
+import com.client.common.utils.TimeUtils
 
 /**
  * Row for one voice clip: play/pause button, wave animation, seek bar and remaining-time label,
@@ -123,7 +123,7 @@ class AudioPlayView @JvmOverloads constructor(
             }
             shownLength = it
             findCachedView(R.id.view_audio_play_time_tv)?.let {
-                (it as TextView).text = TextMeasure.instance.formatDuration(length)
+                (it as TextView).text = TimeUtils.formatDuration(length.toLong())
             }
         }
     }

@@ -73,7 +73,7 @@ class AudioRecordView @JvmOverloads constructor(
                     { cancelRecording() },
                     null)
                 // The host context must be a FragmentActivity, or this cast throws.
-                confirmDialog.show((context as FragmentActivity).supportFragmentManager)
+                confirmDialog.showSafely((context as FragmentActivity).supportFragmentManager)
             }
 
         val leftView = findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_left)
@@ -354,7 +354,7 @@ class AudioRecordView @JvmOverloads constructor(
                 timer = VoiceRecorder(
                     CountdownHandler(this, maxDurationSeconds), 1
                 )
-                val cacheDir: String = AudioPlayer.voiceDirPath
+                val cacheDir: String = AudioPlayer.videoCacheDir
                 if (FileUtils.createOrExistsDir(cacheDir)) {
                     // The file name is fixed, so each new recording reuses the same path in the
                     // voice directory.
@@ -362,10 +362,10 @@ class AudioRecordView @JvmOverloads constructor(
                         cacheDir + File.separator + "voiceRecord_temp_voice_record"
 
                     // 录音权限申请
-                    PermissionHelper.instance.request(
+                    PermissionHelper.instance.requestPermission(
                         context as Activity,
                         "MICROPHONE",
-                        object : PermissionCallback {
+                        object : PermissionCallback() {
                             override fun execute() {
                                 listener?.onRecordStarted()
 

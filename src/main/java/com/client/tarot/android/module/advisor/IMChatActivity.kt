@@ -146,7 +146,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 },
                 outSideCancelable = false,
             )
-        dialog.showDialog(supportFragmentManager)
+        dialog.showSafely(supportFragmentManager)
         ReportAnalytics.reportEvent(ReportEvents.notificationDialogShow())
         AppUtils.markCheckedToday(lastShowNotificationSettingConfirmKey)
       }
@@ -170,7 +170,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         .requestPermissions(
             this,
             permissions,
-            object : PermissionCallback {
+            object : PermissionCallback() {
               override fun execute() {
                 AlbumPicker.pickMultipleMedia(activity, 1) { files -> sendAlbumFiles(files) }
               }

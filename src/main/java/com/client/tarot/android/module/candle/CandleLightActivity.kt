@@ -154,7 +154,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         // The first callback finishes without writing the cache. The second stores the text first.
         CandleLightCancelConfirmDialog.newInstance({
             finish()
-        }, { finishExit(text) })?.showDialog(supportFragmentManager)
+        }, { finishExit(text) })?.showSafely(supportFragmentManager)
     }
 
     // Keeps the unsent wish so it can be restored the next time the page opens.
@@ -173,7 +173,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             CandleLightSuccessDialog.newInstance(it.burning, it.name, onClick = {
                 finish()
                 EventBus.getDefault().post(CandleLightSuccessEvent())
-            })?.showDialog(supportFragmentManager)
+            })?.showSafely(supportFragmentManager)
         }
     }
 

@@ -540,7 +540,7 @@ class FeedbackActivity : BaseActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-        PermissionHelper.instance.request(this@FeedbackActivity, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this@FeedbackActivity, permissions, object : PermissionCallback() {
             override fun execute() {
                 // Lets the picker return only the remaining slots: with one photo already added,
                 // at most two more.

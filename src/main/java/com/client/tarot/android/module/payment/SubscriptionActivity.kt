@@ -213,13 +213,13 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                     showLoading(true)
                                     getViewModel()?.subscribePlan(first?.productId, first?.planId)
                                     ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
-                                }).showDialog(
+                                }).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
                             ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionRenewPromptShow())
                         } else {
                             // 会员未到期
-                            SubscribePromptDialog(promptTypeActive()).showDialog(
+                            SubscribePromptDialog(promptTypeActive()).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
                             ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionActivePromptShow())
@@ -358,7 +358,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         SubscribeSuccessDialog.create(
             CommonUtils.getImageUrl(
                 subscribeItem?.successImage
-            ))?.showDialog(getActivity()?.supportFragmentManager)
+            ))?.showSafely(getActivity()?.supportFragmentManager)
     }
 
     /**

@@ -129,7 +129,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
                 override fun onRightClick() {
                     val dialog = ProfileGuidanceDialog()
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                 }
 
                 override fun onTitleClick() {
@@ -217,7 +217,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         ProfileAvatarGuidanceDialog.newInstance {
                             requestAvatarPermission()
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -383,7 +383,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -400,7 +400,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(
@@ -439,14 +439,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroductionGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog = ProfileOnlineTimeGuideDialog()
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         findViewById<EditInfoView>(R.id.view_edit_info_introduction)?.configure(
@@ -492,7 +492,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -549,7 +549,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ).not()
         ) {
             val dialog = ProfileGuidanceDialog()
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             MmkvStore.instance.putValue(
                 "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 true
@@ -619,7 +619,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(limit: AdvisorModifyDataLimit) {
         val dialog = ProfileFailToEditDialog.newInstance(limit.days)
-        dialog.showDialog(activity.supportFragmentManager)
+        dialog.showSafely(activity.supportFragmentManager)
     }
 
     private fun requestAvatarPermission() {
@@ -630,7 +630,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 // The picker opens only from execute(), after the permission request has gone
                 // through.
                 override fun execute() {
@@ -647,7 +647,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     AlbumPicker.pickMultipleImages(activity, onResult = { uploadCover(it) })
                 }
@@ -776,7 +776,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         if (!UserInfoHelper.isDataExpired()) {
             val dialog =
                 ProfileFailToEditDialog.newInstance(UserInfoHelper.getDaysUntilExpiry())
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             return false
         }
         return true

@@ -92,7 +92,7 @@ class InfoEditDetailActivity : BaseActivity() {
                                 showLoading(false)
                             },
                             actionOk = null
-                        ).showDialog(supportFragmentManager)
+                        ).showSafely(supportFragmentManager)
                         // Return keeps the page open with the user's text intact.
                         return
                     }
@@ -134,7 +134,7 @@ class InfoEditDetailActivity : BaseActivity() {
             actionClose = {
                 it.dismiss()
             }
-        ).showDialog(supportFragmentManager)
+        ).showSafely(supportFragmentManager)
         // Counted each time the prompt is shown, separate from the save and discard events.
         trackEvent(ReportEvents.ReportEventIds.draftDialogShowEvent())
 

@@ -365,7 +365,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 this,
                 "tarot://advisor_list"
             )
-        }).showDialog(supportFragmentManager)
+        }).showSafely(supportFragmentManager)
         ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.bindEmailVouchersDialogShow())
     }
 

@@ -170,7 +170,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
         )
-        PermissionHelper.instance.requestPermissions(this, *permissions, callback = object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, *permissions, callback = object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivity()) { uris ->
                     uriList2MediaInfo(uris)

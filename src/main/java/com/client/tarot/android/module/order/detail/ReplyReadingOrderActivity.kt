@@ -545,7 +545,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             Manifest.permission.READ_MEDIA_VIDEO
         )
 
-        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleVideos(getActivityContext()) { files ->
                     uploadVideoFiles(files)
@@ -565,7 +565,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES
         )
 
-        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivityContext()) { files ->
                     uploadPictureFiles(files)

@@ -838,8 +838,8 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.READ_MEDIA_IMAGES"
         )
-        PermissionHelper.instance.filterPermissions(this, permissions,
-            object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions,
+            object : PermissionCallback() {
                 override fun execute() {
                     // Only the remaining slots can be picked, so with 1 of 3 photos already chosen
                     // the picker allows 2 more.

@@ -265,7 +265,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                         { finish() },
                         null,
                         isCancelable = false
-                    ).showDialog(supportFragmentManager)
+                    ).showSafely(supportFragmentManager)
                 }
             })
             setTitle(2131886285.getAppString())
@@ -396,7 +396,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES
         )
-        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 // The picker limit is whatever is left of spanCount. For example, with 1 photo
                 // already added and spanCount 4, up to 3 more can be picked.

@@ -359,7 +359,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         // Covers the legacy storage permissions and READ_MEDIA_IMAGES for newer Android versions.
         // failed() only shows a toast.
         val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 // 选择图片后逐个发送
                 AlbumPicker.pickMultipleImages(activity) { files ->

@@ -44,7 +44,7 @@ class CameraBeautyActivity : BaseActivity() {
         PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     setupViews()
                 }

@@ -63,7 +63,7 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
                 // The dialog is created 300 ms later through AppUtils.listener.
                 AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
                     override fun onMessage(msg: Message) {
-                        CustomImageDialog(url).showDialog(manager)
+                        CustomImageDialog(url).showSafely(manager)
                     }
                 }, 300)
             }

@@ -67,7 +67,7 @@ object ChatStarter {
         // Chat types 4 and 12 start without asking for the microphone
         if (chatType != 4 && chatType != 12) {
             PermissionHelper.instance.requestPermissions(context, arrayOf(
-                Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
+                Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
                     override fun execute() {
                         startChat(context, continueOrder, channelId, targetUserId, chatType,
                             profile, success, fail, upstream, from)

@@ -60,7 +60,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         Logger.log("check permission")
         // The engine is set up and the channel joined only after RECORD_AUDIO is granted. A denial
         // ends the call with isTimeOut false.
-        PermissionHelper.instance.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
             override fun execute() {
                 Logger.log("grant permission")
                 initCallSession()

@@ -204,7 +204,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             )
             val activity = CustomApp.getInstance().getTopActivity()
             if (activity is FragmentActivity) {
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
         })
     }
@@ -389,7 +389,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         PermissionHelper.instance.requestPermissions(this, arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
-        ), object : PermissionCallback {
+        ), object : PermissionCallback() {
             override fun execute() {
                 Logger.debug("grant permission")
                 initVideo()

@@ -34,7 +34,7 @@ class AdvisorTodayDataView @JvmOverloads constructor(
                 // The dialog needs a fragment manager, so taps do nothing outside a
                 // FragmentActivity.
                 if (context is FragmentActivity) {
-                    AdvisorTodayDataDialog().showDialog(
+                    AdvisorTodayDataDialog().showSafely(
                         (context as FragmentActivity).supportFragmentManager
                     )
                 }
