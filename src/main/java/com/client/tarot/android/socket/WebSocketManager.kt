@@ -159,7 +159,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.getApp()
         // In the background without overlay permission, the connect is retried every
         // RECONNECT_DELAY ms instead of opening a socket.
-        if (customApp.isAppInBackground() && !FloatWindowManager.instance.hasOverlayPermission()) {
+        if (customApp.isAppInBackground() && !FloatWindowManager.hasOverlayPermission()) {
             handler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_DELAY)
             return
         }
@@ -180,7 +180,7 @@ object WebSocketManager : WebSocketListener() {
     fun reportForegroundState() {
         if (!UserInfoHelper.isLoggedIn()) return
         // Sends 2 when overlay permission is granted, otherwise 3.
-        sendMessage(Gson().toJson(ReportOnlineStates(UserInfoHelper.getUid(), if (FloatWindowManager.instance.hasOverlayPermission()) 2 else 3)))
+        sendMessage(Gson().toJson(ReportOnlineStates(UserInfoHelper.getUid(), if (FloatWindowManager.hasOverlayPermission()) 2 else 3)))
     }
 
     fun sendMessage(message: String): Boolean {
@@ -200,7 +200,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.getApp()
         if (customApp.isAppInBackground()) {
             reportForegroundState()
-            if (FloatWindowManager.instance.hasOverlayPermission()) {
+            if (FloatWindowManager.hasOverlayPermission()) {
                 FloatWindowHelper.instance.showFloatWindow(customApp)
             }
         }

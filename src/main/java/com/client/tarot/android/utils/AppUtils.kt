@@ -366,9 +366,9 @@ object AppUtils : WeakHandler.MessageListener {
 
                 // The campaign and pay channel are saved before oid is checked. A payload with ac
                 // but no oid still updates preferences and then calls fail().
-                AppPreferences.instance.setW2aCampaign(campaign)
+                AppPreferences.w2aCampaign = campaign
                 if (!ac.isNullOrEmpty()) {
-                    AppPreferences.instance.setPayChannel(PayUrls.payChannel(ac, oid))
+                    AppPreferences.payChannel = PayUrls.payChannel(ac, oid)
                 }
                 // Runs after both preference writes, whether or not success follows.
                 ReportAnalytics.registerSuperProperties()
@@ -569,7 +569,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun onLoginSuccess(activity: Activity, user: BaseUserBean?) {
         // A null user leaves all login state untouched.
         user?:return
-        PopupManager.instance.clearQueue()
+        PopupManager.clearQueue()
         // The user is saved before the location refresh, login callbacks and analytics that
         // follow. The activity is finished only after finishLogin has run.
         ApiConfig.resetStartTime()
@@ -592,7 +592,7 @@ object AppUtils : WeakHandler.MessageListener {
         if (Build.VERSION.SDK_INT >= 33) {
             val hasNotificationPermission = ContextCompat.checkSelfPermission(activity!!, POST_NOTIFICATIONS_PERMISSION) != -1
             if (!hasNotificationPermission) {
-                ReportLogger.instance.reportNotifyStatus(false)
+                ReportLogger.reportNotifyStatus(false)
                 // When the rationale flag is false, block runs at once and no prompt is requested.
                 // Otherwise the system prompt is requested with code 100 and block is not called
                 // here. The answer arrives in the activity's permission result callback.
@@ -606,17 +606,17 @@ object AppUtils : WeakHandler.MessageListener {
                     )
                 }
             } else {
-                ReportLogger.instance.reportNotifyStatus(true)
+                ReportLogger.reportNotifyStatus(true)
                 block()
             }
         } else {
             // Below API 33 block always runs. Only the reported status depends on the setting.
             val areNotificationsEnabled = NotificationManagerCompat.from(activity!!).areNotificationsEnabled()
             if (areNotificationsEnabled) {
-                ReportLogger.instance.reportNotifyStatus(true)
+                ReportLogger.reportNotifyStatus(true)
                 block()
             } else{
-                ReportLogger.instance.reportNotifyStatus(false)
+                ReportLogger.reportNotifyStatus(false)
                 block()
             }
         }

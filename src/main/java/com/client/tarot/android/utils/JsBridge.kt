@@ -165,8 +165,8 @@ class JsBridge(
     @JavascriptInterface
     fun saveImage(base64String: String?) {
         activity?.runOnUiThread {
-            ImageSaver.instance.saveBase64Image(base64String)
-            showAppToast(R.string.save_success_toast)
+            ImageSaver.saveBase64Image(base64String)
+            R.string.save_success_toast.showAppToast()
             activity?.showLoading(false)
         }
     }

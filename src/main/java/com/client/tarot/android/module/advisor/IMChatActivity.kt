@@ -67,7 +67,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.local.mmkv.MmkvStore
@@ -146,7 +146,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 },
                 outSideCancelable = false,
             )
-        dialog.showDialog(supportFragmentManager)
+        dialog.showSafely(supportFragmentManager)
         ReportAnalytics.reportEvent(ReportEvents.notificationDialogShow())
         AppUtils.markCheckedToday(lastShowNotificationSettingConfirmKey)
       }
@@ -166,16 +166,16 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO,
         )
-    PermissionHelper.getInstanceLazy()
+    PermissionHelper.instance
         .requestPermissions(
             this,
             permissions,
-            object : PermissionCallback {
+            object : PermissionCallback() {
               override fun execute() {
                 AlbumPicker.pickMultipleMedia(activity, 1) { files -> sendAlbumFiles(files) }
               }
               override fun failed() {
-                showAppToast(R.string.permission_open_failed)
+                R.string.permission_open_failed.showAppToast()
               }
             },
         )
@@ -183,9 +183,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
 
   private fun updateOrderInfoTitles() {
     findViewById<TextView>(R.id.home_page_order_info_helped_title)?.text =
-        getAppString(R.string.advisor_type_helped)
+        R.string.advisor_type_helped.getAppString()
     findViewById<TextView>(R.id.home_page_order_info_listening_title)?.text =
-        getAppString(R.string.advisor_type_listened)
+        R.string.advisor_type_listened.getAppString()
   }
 
   /**
@@ -304,13 +304,13 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   private fun refreshInputHint(afterSend: Boolean = false) {
     if (remainingSendCount == null) {
       findViewById<EditText>(R.id.bottom_input_text)?.hint =
-          getAppString(R.string.learn_input_hint)
+          R.string.learn_input_hint.getAppString()
       findViewById<EditText>(R.id.bottom_input_text)?.isEnabled = true
       findViewById<ImageView>(R.id.bottom_input_send)?.isEnabled = true
       findViewById<ImageView>(R.id.bottom_input_send)?.setBackgroundResource(R.drawable.selector_im_chat_send)
     } else {
       findViewById<EditText>(R.id.bottom_input_text)?.apply {
-        hint = getAppString(R.string.chat_input_hint).format(remainingSendCount.toString())
+        hint = R.string.chat_input_hint.getAppString().format(remainingSendCount.toString())
       }
       if (remainingSendCount != 0L) {
         findViewById<EditText>(R.id.bottom_input_text)?.isEnabled = true
@@ -331,9 +331,9 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         // The subscription screen opens automatically only after a send uses up the count. It
         // opens only once, since the flag stays set in MmkvStore afterwards.
         if (afterSend &&
-                !MmkvStore.getInstance().getBoolean("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE")) {
+                !MmkvStore.instance.getBoolean("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE")) {
           SubscriptionActivity.start(this, "immsglimit")
-          MmkvStore.getInstance().putValue("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE", true)
+          MmkvStore.instance.putValue("SEND_TIME_USE_UP_AUTO_POPUP_SUBSCRIBE", true)
         }
       }
     }
@@ -392,13 +392,13 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     // only of whitespace counts as empty.
     val messageText = findViewById<EditText>(R.id.bottom_input_text)?.text.toString().trim { it <= ' ' }
     if (TextUtils.isEmpty(messageText)) {
-      showToast(getAppString(R.string.message_is_empty))
+      R.string.message_is_empty.getAppString().showToast()
       return
     }
     // A null blockedByUser, before blockedLiveData has emitted, is treated as not blocked and the
     // message is sent.
     if (blockedByUser == true) {
-      showToast("AstroEcho: Message not sent.You have been blocked by the user.")
+      "AstroEcho: Message not sent.You have been blocked by the user.".showToast()
       ReportAnalytics.reportPairs(
           "im_send_fail",
           listOf(
@@ -539,7 +539,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 findViewById(R.id.bottom_input_text),
                 300,
                 null,
-                afterTextChanged = {},
+                onTextChanged = {},
             ),
         )
 
@@ -619,7 +619,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
           text = DecimalUtil.formatOneDecimal(homePageData?.score)
         }
         findViewById<TextView>(R.id.home_page_order_info_score_title)?.apply {
-          text = getAppString(R.string.home_page_order_info_score_title)
+          text = R.string.home_page_order_info_score_title.getAppString()
         }
         findViewById<TextView>(R.id.home_page_order_info_listening_val)?.apply {
           text = "${DecimalUtil.formatDecimal(homePageData?.accuracy)}%"
@@ -730,7 +730,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             CommonUtils.getAvatarUrl(targetUserBaseInfo?.avatar, targetUserBaseInfo?.userStatus)
         val imageSize = 200
         val resizedUrl = CommonUtils.buildResizedImageUrl(avatarUrl, imageSize)
-        loadImageDefaults(
+        loadImage(
             CommonUtils.getImageUrl(resizedUrl),
         )
       }

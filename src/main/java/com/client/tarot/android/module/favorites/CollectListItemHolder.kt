@@ -60,14 +60,14 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only one tap per 500 ms start a request. On success the
                 // button is hidden for this row.
-                TarotRepository.instance.fetchUserStatus(bean?.uid, onSuccess = {
+                TarotRepository.fetchUserStatus(bean?.uid, onSuccess = {
                     this.followButton?.visibility = View.GONE
                 })
             }
         } else {
             vipLevelContainer?.visibility = View.VISIBLE
             vipLevelContainer?.updateLevel(bean?.level)
-            followButton?.text = getAppString(R.string.consultation)
+            followButton?.text = R.string.consultation.getAppString()
             followButton?.setBackgroundResource(R.drawable.ic_round_rect_eb3c6c_gradient)
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 openChatOrLogin(bean)

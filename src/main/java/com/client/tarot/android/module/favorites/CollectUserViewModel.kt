@@ -29,7 +29,7 @@ class CollectUserViewModel : BaseViewModel() {
      */
     fun loadMore() {
         trackJob(
-            AdvisorRepository.instance.fetchCollectedUsers(
+            AdvisorRepository.fetchCollectedUsers(
                 page,
                 pageSize,
                 viewModelScope,
@@ -37,7 +37,7 @@ class CollectUserViewModel : BaseViewModel() {
                     loadMoreLiveData.postValue(it)
                     page += (it?.size ?: 0)
                 }, {
-                    it.message?.let { message -> showToast(message) }
+                    it.message?.let { message -> message.showToast() }
                 })
         )
     }
@@ -47,7 +47,7 @@ class CollectUserViewModel : BaseViewModel() {
         // restarts from its size.
         page = 0
         trackJob(
-            AdvisorRepository.instance.fetchCollectedUsers(
+            AdvisorRepository.fetchCollectedUsers(
                 page,
                 pageSize,
                 viewModelScope,
@@ -55,7 +55,7 @@ class CollectUserViewModel : BaseViewModel() {
                     listLiveData.postValue(it)
                     page += (it?.size ?: 0)
                 }, {
-                    it.message?.let { message -> showToast(message) }
+                    it.message?.let { message -> message.showToast() }
                 })
         )
     }

@@ -11,7 +11,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
         callback: OnItemClickListener?,
     ) {
 
-        avatar?.loadImageDefaults(
+        avatar?.loadImage(
             CommonUtils.getAvatarUrl(orderBean?.avatar),
         )
         nickname?.text = orderBean?.nickname
@@ -61,7 +61,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
         timeText?.text = TimeUtils.formatSmartTime(orderBean?.createTime ?: 0L)
         // Removes any time icon and padding, so only the time text shows.
         timeText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-        timeText?.compoundDrawablePadding = dpToPxApp(0)
+        timeText?.compoundDrawablePadding = 0.dpToPxApp()
 
         // Taps on the action button are limited to one per 500 ms. The reported position is the
         // one given at bind time.

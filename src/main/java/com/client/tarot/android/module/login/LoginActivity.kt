@@ -51,7 +51,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         // ConstraintLayout.
         findViewById<ImageView>(R.id.ll_login_icon)?.layoutParams.also { layoutParams ->
             (layoutParams as ConstraintLayout.LayoutParams).topMargin =
-                ScreenUtils.getStatusBarHeight() + dpToPxApp(16)
+                ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         }
         // The server-switch entry is shown only when BuildFlags.ENABLED is false, and hidden
         // otherwise.
@@ -90,8 +90,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 ReportAnalytics.trackEvent(
                     ReportEvents.ReportEventIds.loginPageView(),
                     listOf(
-                        "upstream" to AppPreferences.w2aCampaign2,
-                        "question" to AppPreferences.w2aQuestion2
+                        "upstream" to AppPreferences.w2aCampaign,
+                        "question" to AppPreferences.w2aQuestion
                     )
                 )
             }, onUnacquired = {
@@ -101,7 +101,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<TextView>(R.id.tv_login_icon)?.visibility = View.VISIBLE
                 ReportAnalytics.trackEvent(
                     ReportEvents.ReportEventIds.loginPageView(),
-                    listOf("upstream" to AppPreferences.w2aCampaign2)
+                    listOf("upstream" to AppPreferences.w2aCampaign)
                 )
             })
     }
@@ -197,8 +197,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 idToken = account?.idToken,
                 authType = "google",
                 isOnline = AppUtils.isOnline(getActivity()),
-                w2aCampaign2 = AppPreferences.w2aCampaign2,
-                w2aQuestion2 = AppPreferences.w2aQuestion2
+                w2aCampaign2 = AppPreferences.w2aCampaign,
+                w2aQuestion2 = AppPreferences.w2aQuestion
             )
             login2Server(thirdLoginBody)
         } catch (e: ApiException) {
@@ -208,10 +208,10 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             // exception message, or no toast when the message is null.
             if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 //12501 取消了登录界面（用户主动取消）
-                showAppToast(R.string.The_SHA1_may_not_be_configured_correctly_in_the_google_project)
+                R.string.The_SHA1_may_not_be_configured_correctly_in_the_google_project.showAppToast()
             } else {
                 e.printStackTrace()
-                e.message?.let { showToast(it) }
+                e.message?.let { it.showToast() }
             }
         }
     }

@@ -34,7 +34,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
@@ -103,7 +103,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.let{
             it.mode = 2
-            it.title = getAppString(R.string.account_activity_account_tab_diamond)
+            it.title = R.string.account_activity_account_tab_diamond.getAppString()
             // The diamond count is read once when the bar is set up.
             it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
             it.rTxtFont = "font/alibaba_sans_medium.ttf"
@@ -193,7 +193,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
-            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImageDefaults(
+            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImage(
                 CommonUtils.getImageUrl(
                     first?.image
                 )
@@ -213,13 +213,13 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                     showLoading(true)
                                     getViewModel()?.subscribePlan(first?.productId, first?.planId)
                                     ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
-                                }).showDialog(
+                                }).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
                             ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionRenewPromptShow())
                         } else {
                             // 会员未到期
-                            SubscribePromptDialog(promptTypeActive()).showDialog(
+                            SubscribePromptDialog(promptTypeActive()).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
                             ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionActivePromptShow())
@@ -318,7 +318,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
@@ -327,10 +327,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // shows no toast.
         when (errMsg) {
             "Account identifiers don't match the previous subscription." -> {
-                showToast("Please use the original google account to make the payment.")
+                "Please use the original google account to make the payment.".showToast()
             }
             else -> {
-                errMsg?.let { message -> showToast(message) }
+                errMsg?.let { message -> message.showToast() }
             }
         }
     }
@@ -358,7 +358,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         SubscribeSuccessDialog.create(
             CommonUtils.getImageUrl(
                 subscribeItem?.successImage
-            ))?.showDialog(getActivity()?.supportFragmentManager)
+            ))?.showSafely(getActivity()?.supportFragmentManager)
     }
 
     /**

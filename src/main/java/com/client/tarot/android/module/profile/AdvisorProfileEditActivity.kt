@@ -46,7 +46,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setColorForTargets
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -121,7 +121,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             setRightIconSize(24)
             setTitleWithRightIcon(2131689849)
             setBotLineVisibility(View.VISIBLE)
-            setRightLayoutSize(dpToPxApp(76), dpToPxApp(30))
+            setRightLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.OnBarClickListener() {
                 override fun onLeftClick() {
                     finish()
@@ -129,7 +129,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
                 override fun onRightClick() {
                     val dialog = ProfileGuidanceDialog()
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                 }
 
                 override fun onTitleClick() {
@@ -138,7 +138,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     ReportAnalytics.report(ReportEvents.advisorProfilePreview())
                 }
             })
-            setTitle(getAppString(R.string.advisor_profile_edit_title))
+            setTitle(R.string.advisor_profile_edit_title.getAppString())
         }
     }
 
@@ -196,7 +196,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
         if (UserInfoHelper.getEmail().isNullOrEmpty().not()) {
             findViewById<TextView>(R.id.btn_email_bind)?.text =
-                getAppString(R.string.profile_update_email)
+                R.string.profile_update_email.getAppString()
         }
         selectGender(profileBody.gender)
         ClickObservable.clicksOf(findViewById<ConstraintLayout>(R.id.cl_avatar_edit))
@@ -217,7 +217,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         ProfileAvatarGuidanceDialog.newInstance {
                             requestAvatarPermission()
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -273,7 +273,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-            loadImageDefaults(
+            loadImage(
                 CommonUtils.getImageUrl(
                     profileBody.avatar
                 )
@@ -281,7 +281,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<ImageView>(R.id.iv_background)?.run {
-            loadImageDefaults(CommonUtils.getImageUrl(profileBody.cover))
+            loadImage(CommonUtils.getImageUrl(profileBody.cover))
         }
 
 
@@ -340,9 +340,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<EditInfoView>(R.id.view_edit_info_intro)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_intro),
+            title = R.string.advisor_profile_edit_intro.getAppString(),
             initialText = profileBody.briefIntroduction,
-            hint = getAppString(R.string.advisor_profile_edit_intro_hint),
+            hint = R.string.advisor_profile_edit_intro_hint.getAppString(),
             minLength = 0,
             maxLength = 50,
             draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE",
@@ -383,7 +383,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -400,7 +400,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(
@@ -439,20 +439,20 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroductionGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog = ProfileOnlineTimeGuideDialog()
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         findViewById<EditInfoView>(R.id.view_edit_info_introduction)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_detailed_introduction),
+            title = R.string.advisor_profile_edit_detailed_introduction.getAppString(),
             initialText = profileBody.description,
-            hint = getAppString(R.string.advisor_profile_edit_detailed_introduction_hint),
+            hint = R.string.advisor_profile_edit_detailed_introduction_hint.getAppString(),
             minLength = 1000,
             maxLength = 3000,
             draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE",
@@ -492,7 +492,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -502,9 +502,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         )
 
         findViewById<EditInfoView>(R.id.view_edit_words_to_users)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_words_to_users),
+            title = R.string.advisor_profile_edit_words_to_users.getAppString(),
             initialText = profileBody.imWords,
-            hint = getAppString(R.string.advisor_profile_edit_words_to_users_hint),
+            hint = R.string.advisor_profile_edit_words_to_users_hint.getAppString(),
             minLength = 0,
             maxLength = 300,
             draftKey = "ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_DRAFT_CACHE",
@@ -520,8 +520,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         val agreementText =
-            getAppString(R.string.advisor_profile_edit_agreement_desc) + " " + getAppString(R.string.advisor_profile_edit_agreement_terms)
-        val termsString = getAppString(R.string.advisor_profile_edit_agreement_terms)
+            R.string.advisor_profile_edit_agreement_desc.getAppString() + " " + R.string.advisor_profile_edit_agreement_terms.getAppString()
+        val termsString = R.string.advisor_profile_edit_agreement_terms.getAppString()
         // indexOf finds the first occurrence. If the description text already contains the terms
         // text, the underline lands there instead. The index is never -1, because agreementText is
         // built to contain termsString.
@@ -549,7 +549,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ).not()
         ) {
             val dialog = ProfileGuidanceDialog()
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             MmkvStore.instance.putValue(
                 "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 true
@@ -598,7 +598,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         getViewModel().uploadImage(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-                loadImageDefaults(it)
+                loadImage(it)
             }
             updateSaveButton()
         }
@@ -619,18 +619,18 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(limit: AdvisorModifyDataLimit) {
         val dialog = ProfileFailToEditDialog.newInstance(limit.days)
-        dialog.showDialog(activity.supportFragmentManager)
+        dialog.showSafely(activity.supportFragmentManager)
     }
 
     private fun requestAvatarPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 // The picker opens only from execute(), after the permission request has gone
                 // through.
                 override fun execute() {
@@ -640,14 +640,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun requestCoverPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     AlbumPicker.pickMultipleImages(activity, onResult = { uploadCover(it) })
                 }
@@ -662,7 +662,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             getViewModel().uploadImage(files?.firstOrNull()?.OooO0o()) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
-                    loadImageDefaults(it)
+                    loadImage(it)
                 }
                 updateSaveButton()
             }
@@ -729,7 +729,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     tagBean?.selected = true
                     selectedTagIds.add(tagBean?.id?.toString() ?: "")
                 } else {
-                    showToast("you can only choose 3 of each")
+                    "you can only choose 3 of each".showToast()
                 }
             } else {
                 tagView.deselect()
@@ -751,8 +751,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            rightMargin = dpToPxApp(8)
-            bottomMargin = dpToPxApp(8)
+            rightMargin = 8.dpToPxApp()
+            bottomMargin = 8.dpToPxApp()
         }
         tagView.layoutParams = layoutParams
         tagFlowLayout?.addView(tagView)
@@ -776,7 +776,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         if (!UserInfoHelper.isDataExpired()) {
             val dialog =
                 ProfileFailToEditDialog.newInstance(UserInfoHelper.getDaysUntilExpiry())
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             return false
         }
         return true
@@ -947,9 +947,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }.OooO0o0(
                 activity.findViewById<ViewGroup>(android.R.id.content)
             ).OooO0Oo(
-                getAppString(R.string.common_cancel)
+                R.string.common_cancel.getAppString()
             ).OooO0oo(
-                getAppString(R.string.common_confirm)
+                R.string.common_confirm.getAppString()
             ).OooOO0O(
                 Color.parseColor("#FFFFFF")
             ).OooO0OO(
@@ -976,22 +976,22 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // which toast the user sees. A gender of -1 counts as unset, the same as null.
         when {
             profileBody.cover.isNullOrEmpty() -> {
-                showToast("Please add" + " Background image!")
+                ("Please add" + " Background image!").showToast()
                 return
             }
 
             profileBody.nickname.isNullOrEmpty() -> {
-                showToast("Please add" + " Name.")
+                ("Please add" + " Name.").showToast()
                 return
             }
 
             profileBody.birthday.isNullOrEmpty() -> {
-                showToast("Please add" + " DOB.")
+                ("Please add" + " DOB.").showToast()
                 return
             }
 
             profileBody.gender == null || profileBody.gender == -1 -> {
-                showToast("Please add" + " Gender.")
+                ("Please add" + " Gender.").showToast()
                 return
             }
 
@@ -999,12 +999,12 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             // from UserInfoHelper.getEmail(), so an address bound in EmailBindActivity counts once this
             // screen resumes.
             findViewById<TextView>(R.id.tv_email).text.toString().isEmpty() -> {
-                showToast("Please add" + " Email.")
+                ("Please add" + " Email.").showToast()
                 return
             }
 
             profileBody.briefIntroduction.isNullOrEmpty() -> {
-                showToast("Please add" + " Intro.")
+                ("Please add" + " Intro.").showToast()
                 return
             }
 
@@ -1016,17 +1016,17 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     findViewById<FlowLayout>(R.id.tv_tools_tags_flowlayout)
                 )
             ) -> {
-                showToast("Please add" + " Hashtag.")
+                ("Please add" + " Hashtag.").showToast()
                 return
             }
 
             profileBody.description.isNullOrEmpty() -> {
-                showToast("Please add" + " Detailed introduction.")
+                ("Please add" + " Detailed introduction.").showToast()
                 return
             }
 
             findViewById<CheckBox>(R.id.checkbox_agreement)?.isChecked != true -> {
-                showToast("Please agree Terms!")
+                "Please agree Terms!".showToast()
                 return
             }
         }
@@ -1037,7 +1037,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
         getViewModel().updateProfile(profileBody) {
-            showToast(getAppString(R.string.mine_profile_saved))
+            R.string.mine_profile_saved.getAppString().showToast()
             UserInfoHelper.refreshUserInfo()
             clearDraftCaches()
             finish()

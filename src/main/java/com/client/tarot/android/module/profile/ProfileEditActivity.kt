@@ -33,7 +33,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
@@ -72,7 +72,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // yet obtained; none is bound and the bonus is already obtained.
         if (UserInfoHelper.getEmail()?.isNotEmpty() == true) {
             findViewById<TextView>(R.id.tv_btn_change)?.text =
-                getAppString(2131886366)
+                2131886366.getAppString()
             findViewById<TextView>(R.id.tv_email_bind).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.fl_bind_email).visibility = View.GONE
             findViewById<TextView>(R.id.tv_btn_change).visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 onProfileUpdated()
             }
         // set user view
-        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(
+        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(
             CommonUtils.getImageUrl(UserInfoHelper.getAvatar())
         )
         findViewById<EditText>(R.id.et_name)?.setText(UserInfoHelper.getNickname())
@@ -205,10 +205,10 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                             view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", uid))
-                            showAppToast(com.jalbeza.baselibrary.R.string.common_copy_succeed)
+                            com.jalbeza.baselibrary.R.string.common_copy_succeed.showAppToast()
                         }
                     } catch (e: Exception) {
-                        showAppToast(com.jalbeza.baselibrary.R.string.common_dont_support_your_device)
+                        com.jalbeza.baselibrary.R.string.common_dont_support_your_device.showAppToast()
                     }
                     ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.userIdCopyClick())
                 }
@@ -281,7 +281,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             setMode(2)
             setRtxtColorByColor(Color.parseColor("#FFFFFF"))
             setRtxtBackgroundRes(2131231363)
-            setRTxt(getAppString(2131886443))
+            setRTxt(2131886443.getAppString())
             setRTxtLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
@@ -293,13 +293,13 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     // The screen closes only from the success callback, which also shows the toast
                     // and clears the session first.
                     viewModel.updateProfile(profileBody) {
-                        showToast(getAppString(2131886444))
+                        2131886444.getAppString().showToast()
                         UserInfoHelper.refreshUserInfo()
                         finish()
                     }
                 }
             })
-            setTitle(getAppString(2131887000))
+            setTitle(2131887000.getAppString())
         }
     }
 
@@ -321,7 +321,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // what goes into profileBody.
         ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.avatarSelected(), event.avatar)
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)
-            ?.loadImageDefaults(CommonUtils.getImageUrl(event.avatar))
+            ?.loadImage(CommonUtils.getImageUrl(event.avatar))
         onProfileUpdated()
         profileBody.avatar = event.avatar
     }
@@ -352,7 +352,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // CommonUtils.getImageUrl.
         viewModel.uploadAvatar(event.path) {
             profileBody.avatar = it
-            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(it)
+            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(it)
             onProfileUpdated()
         }
     }
@@ -365,7 +365,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 this,
                 "tarot://advisor_list"
             )
-        }).showDialog(supportFragmentManager)
+        }).showSafely(supportFragmentManager)
         ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.bindEmailVouchersDialogShow())
     }
 

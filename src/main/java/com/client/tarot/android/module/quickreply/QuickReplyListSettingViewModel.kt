@@ -17,13 +17,13 @@ class QuickReplyListSettingViewModel : BaseViewModel() {
      */
     fun loadQuickReplies() {
         trackJob(
-            QuickReplyRepository.instance.getQuickReplyList(
+            QuickReplyRepository.getQuickReplyList(
                 viewModelScope,
                 success = {
                     listLiveData.postValue(it)
                 },
                 error = {
-                    it.message?.let { showToast(it) }
+                    it.message?.let { it.showToast() }
                 }
             )
         )

@@ -65,7 +65,7 @@ open class VideoChatViewModel : BaseViewModel() {
             // unchanged. Any other error posts status 1.
             if (it.errCode != -1 && it.errCode != -2) {
                 it.message?.let { message ->
-                    showToast(message)
+                    message.showToast()
                 }
                 statusLiveData.postValue(1)
             }
@@ -153,11 +153,11 @@ open class VideoChatViewModel : BaseViewModel() {
 
     fun fetchTargetUserInfo(targetUserId: String) {
         trackJob(
-            UserRepository.instance.fetchTargetUserInfo(targetUserId, viewModelScope, {
+            UserRepository.fetchTargetUserInfo(targetUserId, viewModelScope, {
                 targetUserLiveData.postValue(it)
             }, {
                 it.message?.let { msg ->
-                    showToast(msg)
+                    msg.showToast()
                 }
             })
         )

@@ -27,16 +27,16 @@ class RequestDetailViewModel : BaseViewModel() {
             OrderRepository.getRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
-                it.message?.run { showToast(this) }
+                it.message?.run { this.showToast() }
             })
         } else {
-            CeremonyRepository.instance.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
+            CeremonyRepository.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
                 it.message?.let {
                     // Errors only show a toast, and only when they carry a message. detailLiveData
                     // keeps its previous value.
-                    showToast(it)
+                    it.showToast()
                 }
             })
         })

@@ -41,16 +41,16 @@ class CameraBeautyActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        PermissionHelper.getInstanceLazy().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     setupViews()
                 }
 
                 override fun failed() {
-                    showAppToast(2131886694)
+                    2131886694.showAppToast()
                     finish()
                 }
             })

@@ -11,7 +11,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 import me.jessyan.autosize.utils.ScreenUtils
 
@@ -56,9 +56,9 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
 
         (findCachedView(R.id.ll_user_info) as LinearLayout).setPadding(
             0,
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(16),
+            ScreenUtils.getStatusBarHeight() + 16.dpToPxApp(),
             0,
-            dpToPxApp(6)
+            6.dpToPxApp()
         )
     }
 
@@ -100,7 +100,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.getImageUrl(iconUrl)
             )
         }

@@ -72,7 +72,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         refreshCallingState()
         getVideoHelper().setVideoHolders(findViewById<VideoHolderView>(R.id.big_video_holder),
             findViewById<VideoHolderView>(R.id.small_video_holder))
-        val volume = AppPreferences.getPlayVolume2()
+        val volume = AppPreferences.playVolume
         // A negative stored volume is not applied.
         if (volume >= 0) {
             setPlayVolume(volume)
@@ -204,7 +204,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             )
             val activity = CustomApp.getInstance().getTopActivity()
             if (activity is FragmentActivity) {
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
         })
     }
@@ -386,10 +386,10 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         getVideoHelper().keepScreenOn()
         Logger.debug("check permission")
         // 检测权限
-        PermissionHelper.getInstanceLazy().requestPermissions(this, arrayOf(
+        PermissionHelper.instance.requestPermissions(this, arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
-        ), object : PermissionCallback {
+        ), object : PermissionCallback() {
             override fun execute() {
                 Logger.debug("grant permission")
                 initVideo()

@@ -243,19 +243,19 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun addEmptyTip() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createEmptyTipMessage(channelId, targetId, SessionTypeEnum.P2P)
+            0, ImMessageFactory.createEmptyTipMessage(channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
     private fun showNoMoreHistory() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createTipMessage("No more history messages", channelId, targetId, SessionTypeEnum.P2P)
+            0, ImMessageFactory.createTipMessage("No more history messages", channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
     private fun showHistoryAbove(index: Int) {
         adapter.addMessageAt(
-            index, ImMessageFactory.instance!!.createTipMessage("History messages above", channelId, targetId, SessionTypeEnum.P2P)
+            index, ImMessageFactory.createTipMessage("History messages above", channelId, targetId, SessionTypeEnum.P2P)
         )
     }
 
@@ -300,7 +300,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun showPullToLoadHint() {
         adapter.addMessageAt(
-            0, ImMessageFactory.instance!!.createTipMessage(
+            0, ImMessageFactory.createTipMessage(
                 "Pull to load history records", channelId, targetId, SessionTypeEnum.P2P
             )
         )
@@ -309,7 +309,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun addTipMessage(content: String?) {
         content ?: return
         adapter.addMessage(
-            ImMessageFactory.instance!!
+            ImMessageFactory
                 .createTextTipMessage(content, channelId, targetId, SessionTypeEnum.P2P)
         )
 
@@ -334,7 +334,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         // 清空消息列表
         adapter.clear()
         // 进入聊天
-        NotificationHelper.instance!!.enterChatSession(targetId)
+        NotificationHelper.enterChatSession(targetId)
 
         // 设置列表
         initRecyclerView()
@@ -373,11 +373,11 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun sendTypingStatus() {
         DelayedActionGate.setCallbacks({
-            ImMessageFactory.instance!!.sendCustomMessage(
+            ImMessageFactory.sendCustomMessage(
                 IMCustomType.TYPING.type, channelId, targetId
             )
         }, {
-            ImMessageFactory.instance!!.sendCustomMessage(
+            ImMessageFactory.sendCustomMessage(
                 IMCustomType.TYPING_END.type, channelId, targetId
             )
         })
@@ -417,7 +417,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun sendMessage(content: String) {
         XlogHttpLogger.logInfo("TextMessageView:",content)
         if (!TextUtils.isEmpty(content)) {
-            val msg = ImMessageFactory.instance!!.createChatMessage(
+            val msg = ImMessageFactory.createChatMessage(
                 channelId, targetId!!, SessionTypeEnum.P2P, content, false, true
             )
             ReportAnalytics.track(
@@ -427,7 +427,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             EventBus.getDefault().post(MessageRecord(msg))
             DelayedActionGate.cancel()
         } else {
-            showAppToast(2131886705)
+            2131886705.showAppToast()
         }
         // This runs whether or not anything was sent.
         InactivityMonitor.markOrderPending()
@@ -461,7 +461,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             return
         }
         val content = message.content
-        val bean = fromJson2(content, ImMessageModel::class.java)
+        val bean = content.fromJson2(ImMessageModel::class.java)
         // Text whose JSON has no `channelId` is ignored entirely: it is not shown, not counted,
         // and not deleted.
         bean?.channelId ?: return
@@ -524,7 +524,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     open fun onEvent(event: MessageInfo) {
         if (event.message?.status == MsgStatusEnum.success) {
             if (!targetId.isNullOrEmpty() && targetId == event.message?.sessionId) {
-                val data = event.message?.content?.let { fromJson2(it, ImMessageModel::class.java) }
+                val data = event.message?.content?.let { it.fromJson2(ImMessageModel::class.java) }
                 if (data?.channelId != null) {
                     if (event.sender == true && event.multiMedia == true) {
                         loadedCount += 1

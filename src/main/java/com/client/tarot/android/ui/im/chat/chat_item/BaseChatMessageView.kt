@@ -56,7 +56,7 @@ open class BaseChatMessageView @JvmOverloads constructor(context: Context, attrs
         if (scene != 1 && imMessage?.direct == MsgDirectionEnum.In) {
             // When getReportParams returns null, the event is still tracked, but without params or
             // a sender id.
-            val list = ImMessageFactory.instance.getReportParams(imMessage)
+            val list = ImMessageFactory.getReportParams(imMessage)
             if (list != null) {
                 list.add("senderid" to imMessage?.sessionId)
             }

@@ -26,7 +26,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import org.json.JSONObject
@@ -95,25 +95,22 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         // Images arrive as one comma-separated string, and only the first entry is shown. A
         // missing entry falls through to the default service drawable.
         val images = data?.images?.split(",")?.getOrNull(0)
-        ivCeremonyImage.loadImageDefaults(
+        ivCeremonyImage.loadImage(
             CommonUtils.buildResizedImageUrl(
                 CommonUtils.getImageUrl(images),
                 200
             ),
-            getAppDrawable(com.client.common.R.drawable.service_default)
+            com.client.common.R.drawable.service_default.getAppDrawable()
         )
         tvCeremonyName.text = data?.name?.trim()
         tvCeremonyDescription.text = data?.description?.trim()
-        tvPeriod.text = "${getAppString(com.client.common.R.string.合约期)}: ${data?.servicePeriod} ${
-            getAppString(com.client.common.R.string.天)
+        tvPeriod.text = "${com.client.common.R.string.合约期.getAppString()}: ${data?.servicePeriod} ${
+            com.client.common.R.string.天.getAppString()
         }"
 
         tvPrice.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                com.client.common.R.drawable.icon_coin_small,
-                dpToPxApp(12),
-                dpToPxApp(12)
-            ),
+            com.client.common.R.drawable.icon_coin_small.getScaledDrawable(12.dpToPxApp(),
+                12.dpToPxApp()),
             null,
             null,
             null
