@@ -108,7 +108,7 @@ final class Api {
     }
 
     Map<String, Object> service(Object advisorUid, Object type) {
-        Map<String, Object> s = db.where("services", r -> eq(r.get("uid"), advisorUid) && eq(r.get("type"), type))
+        Map<String, Object> s = db.rows("services", "uid", advisorUid, "type", type)
                 .stream().findFirst().orElse(null);
         if (s == null || num(s.get("status")) != 1) throw new ApiError(400, "The advisor does not offer this service now");
         return s;
@@ -134,6 +134,21 @@ final class Api {
     boolean blocked(Object a, Object b) {
         return !db.where("blacks", r -> eq(r.get("uid"), a) && eq(r.get("targetUid"), b)
                 || eq(r.get("uid"), b) && eq(r.get("targetUid"), a)).isEmpty();
+    }
+
+    /** Adds the relation row (follow, collect, block …) unless it is there; answers nothing. */
+    Object link(String table, Object... kv) {
+        if (db.rows(table, kv).isEmpty()) {
+            Map<String, Object> r = map(kv);
+            r.put("time", now());
+            db.insert(table, r);
+        }
+        return null;
+    }
+
+    Object unlink(String table, Object... kv) {
+        db.remove(table, r -> Store.matches(r, kv));
+        return null;
     }
 
     String code() {
@@ -333,12 +348,12 @@ final class Api {
         Map<String, Object> author = db.find("users", "uid", p.get("uid"));
         v.put("avatar", author == null ? null : author.get("avatar"));
         v.put("nickname", author == null ? null : author.get("nickname"));
-        List<Map<String, Object>> collects = db.where("feedCollects", r -> eq(r.get("postsId"), p.get("postsId")));
-        List<Map<String, Object>> comments = db.where("feedComments", r -> eq(r.get("postsId"), p.get("postsId")));
+        List<Map<String, Object>> collects = db.rows("feedCollects", "postsId", p.get("postsId"));
+        List<Map<String, Object>> comments = db.rows("feedComments", "postsId", p.get("postsId"));
         v.put("collectNum", (long) collects.size());
         v.put("commentNum", (long) comments.size());
         v.put("collect", collects.stream().anyMatch(r -> eq(r.get("uid"), me)));
-        v.put("follow", me != null && !db.where("follows", r -> eq(r.get("uid"), me) && eq(r.get("targetUid"), p.get("uid"))).isEmpty());
+        v.put("follow", me != null && !db.rows("follows", "uid", me, "targetUid", p.get("uid")).isEmpty());
         List<String> avatars = comments.stream().map(r -> (String) user(r.get("uid")).get("avatar")).distinct().limit(5).collect(Collectors.toList());
         v.put("interactiveUserList", avatars);
         v.put("interactiveUserTotal", comments.stream().map(r -> text(r.get("uid"))).distinct().count());
@@ -475,7 +490,7 @@ final class Api {
     }
 
     boolean follows(Object uid, Object target) {
-        return !db.where("follows", r -> eq(r.get("uid"), uid) && eq(r.get("targetUid"), target)).isEmpty();
+        return !db.rows("follows", "uid", uid, "targetUid", target).isEmpty();
     }
 
     // ---------------------------------------------------------------- the route table
@@ -567,23 +582,16 @@ final class Api {
         });
 
         // ---- follows, collects, blocks
-        s.on("GET", "user/follow/list", c -> page(newestFirst(db.where("follows", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "user/follow/list", c -> page(newestFirst(db.rows("follows", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> {
                     Map<String, Object> t = db.find("users", "uid", r.get("targetUid"));
                     Map<String, Object> v = pick(t, "avatar", "briefIntroduction", "nickname", "type");
                     v.put("uid", num(r.get("targetUid")));
                     return v;
                 }).collect(Collectors.toList()));
-        s.on("GET", "user/follow/{userId}", c -> {
-            user(c.s("userId"));
-            if (!follows(c.uid(), c.l("userId"))) db.insert("follows", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            return null;
-        });
-        s.on("GET", "user/unfollow/{userId}", c -> {
-            db.remove("follows", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
-        s.on("GET", "advisor/collect/list", c -> page(newestFirst(db.where("collects", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "user/follow/{userId}", c -> link("follows", "uid", c.uid(), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("GET", "user/unfollow/{userId}", c -> unlink("follows", "uid", c.uid(), "targetUid", c.l("userId")));
+        s.on("GET", "advisor/collect/list", c -> page(newestFirst(db.rows("collects", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> {
                     Map<String, Object> u = user(r.get("targetUid"));
                     Map<String, Object> v = pick(u, "avatar", "nickname", "level", "subscribeEndTime", "onlineStatus");
@@ -593,40 +601,21 @@ final class Api {
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());
                     return v;
                 }).collect(Collectors.toList()));
-        s.on("GET", "advisor/collect/{userId}", c -> {
-            asAdvisor(c);
-            user(c.s("userId"));
-            if (db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId"))).isEmpty()) {
-                db.insert("collects", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("GET", "advisor/uncollect/{userId}", c -> {
-            db.remove("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
-        s.on("POST", "im/black/{userId}", c -> {
-            user(c.s("userId"));
-            if (db.where("blacks", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId"))).isEmpty()) {
-                db.insert("blacks", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("POST", "im/unblack/{userId}", c -> {
-            db.remove("blacks", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
+        s.on("GET", "advisor/collect/{userId}", c -> link("collects", "uid", asAdvisor(c).get("uid"), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("GET", "advisor/uncollect/{userId}", c -> unlink("collects", "uid", c.uid(), "targetUid", c.l("userId")));
+        s.on("POST", "im/black/{userId}", c -> link("blacks", "uid", c.uid(), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("POST", "im/unblack/{userId}", c -> unlink("blacks", "uid", c.uid(), "targetUid", c.l("userId")));
         s.on("GET", "im/black/status", c -> blocked(c.uid(), c.l("userId")));
 
         // ---- settings, messages, quick replies, notes
-        s.on("GET", "notify/set/list", c -> db.where("notifySettings", r -> eq(r.get("uid"), c.uid()))
+        s.on("GET", "notify/set/list", c -> db.rows("notifySettings", "uid", c.uid())
                 .stream().map(r -> pick(r, "id", "notifyType", "typeDesc")).collect(Collectors.toList()));
         s.on("PUT", "notify/set", c -> {
             for (Map<String, Object> item : (List<Map<String, Object>>) c.body) set(mine(c, "notifySettings", "id", item.get("id")), item, "notifyType");
             return null;
         });
         s.on("GET", "message/summary", c -> {
-            Map<Long, List<Map<String, Object>>> byCat = db.where("messages", r -> eq(r.get("uid"), c.uid())).stream()
+            Map<Long, List<Map<String, Object>>> byCat = db.rows("messages", "uid", c.uid()).stream()
                     .collect(Collectors.groupingBy(r -> num(r.get("category")), LinkedHashMap::new, Collectors.toList()));
             List<Map<String, Object>> out = new ArrayList<>();
             byCat.forEach((cat, rows) -> {
@@ -642,7 +631,7 @@ final class Api {
             rows.forEach(r -> r.put("read", true));
             return rows.stream().map(r -> pick(r, "id", "msgType", "time", "content")).collect(Collectors.toList());
         });
-        s.on("GET", "reply/list", c -> db.where("quickReplies", r -> eq(r.get("uid"), c.uid()))
+        s.on("GET", "reply/list", c -> db.rows("quickReplies", "uid", c.uid())
                 .stream().map(r -> pick(r, "id", "content")).collect(Collectors.toList()));
         s.on("POST", "reply", c -> {
             db.insert("quickReplies", map("id", db.newId(), "uid", c.uid(), "content", c.b("content")));
@@ -687,7 +676,7 @@ final class Api {
                     "coins", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum(),
                     "level", u.get("level"), "note_list", notes, "note_total", notes.size(), "gender", u.get("gender"),
-                    "collect", !db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), u.get("uid"))).isEmpty(),
+                    "collect", !db.rows("collects", "uid", c.uid(), "targetUid", u.get("uid")).isEmpty(),
                     "user_status", u.get("onlineStatus"));
         });
         s.on("POST", "im/user/info", c -> ((List<Object>) c.body().getOrDefault("uids", List.of())).stream()
@@ -698,8 +687,8 @@ final class Api {
                     v.put("lastOfflineTime", u.get("lastOfflineTime"));
                     v.put("coins", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());
-                    v.put("collect", !db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), u.get("uid"))).isEmpty());
-                    v.put("recommend", !db.where("recommendations", r -> eq(r.get("uid"), c.uid()) && eq(r.get("userId"), u.get("uid"))).isEmpty());
+                    v.put("collect", !db.rows("collects", "uid", c.uid(), "targetUid", u.get("uid")).isEmpty());
+                    v.put("recommend", !db.rows("recommendations", "uid", c.uid(), "userId", u.get("uid")).isEmpty());
                     return v;
                 }).collect(Collectors.toList()));
 
@@ -764,7 +753,7 @@ final class Api {
         s.on("GET", "recharge/products/v2", c -> map("diamondList", db.table("goods").stream().map(this::goodsView).collect(Collectors.toList()),
                 "candleList", db.table("candles").stream().map(r -> pick(r, "productId", "price", "name", "unignitedImage", "diamonds")).collect(Collectors.toList())));
         s.on("GET", "balance/products", c -> {
-            Map<String, Object> svc = db.where("services", r -> eq(r.get("uid"), c.l("userId")) && eq(r.get("type"), c.s("chatType")))
+            Map<String, Object> svc = db.rows("services", "uid", c.l("userId"), "type", c.s("chatType"))
                     .stream().findFirst().orElse(null);
             return map("list", db.table("goods").stream().map(this::goodsView).collect(Collectors.toList()),
                     "price", svc == null ? null : svc.get("price"), "discount", svc == null ? null : svc.get("discount"),
@@ -809,7 +798,7 @@ final class Api {
             }
             return c.b("orderId");
         });
-        s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.where("transactions", r -> eq(r.get("uid"), c.uid())), r -> r.get("created_time")), c)
+        s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.rows("transactions", "uid", c.uid()), r -> r.get("created_time")), c)
                 .stream().map(r -> pick(r, "type", "diamonds", "created_time", "name")).collect(Collectors.toList()));
         s.on("GET", "coupon/list/v2", c -> {
             List<Map<String, Object>> mine = db.where("coupons", r -> eq(r.get("uid"), c.uid()) && !Boolean.TRUE.equals(r.get("used"))
@@ -825,9 +814,9 @@ final class Api {
         s.on("GET", "candle/mall", c -> db.table("candles").stream().map(r -> pick(r, "attribute", "burning", "candleId", "description",
                 "name", "price", "productId", "unignitedImage", "diamonds")).collect(Collectors.toList()));
         s.on("GET", "candle/homepage/v2", c -> {
-            List<Map<String, Object>> lit = db.where("litCandles", r -> eq(r.get("uid"), c.uid()));
+            List<Map<String, Object>> lit = db.rows("litCandles", "uid", c.uid());
             return map("list", db.table("candles").stream().map(cd -> {
-                Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), c.uid()) && eq(r.get("candleId"), cd.get("candleId")))
+                Map<String, Object> own = db.rows("userCandles", "uid", c.uid(), "candleId", cd.get("candleId"))
                         .stream().findFirst().orElse(null);
                 Map<String, Object> burning = lit.stream().filter(r -> eq(r.get("candleId"), cd.get("candleId")) && num(r.get("deadline")) > now())
                         .findFirst().orElse(null);
@@ -841,7 +830,7 @@ final class Api {
         });
         s.on("POST", "candle/ignite/v2", c -> {
             Map<String, Object> candle = row("candles", "candleId", c.b("candleId"));
-            Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), c.uid()) && eq(r.get("candleId"), candle.get("candleId")))
+            Map<String, Object> own = db.rows("userCandles", "uid", c.uid(), "candleId", candle.get("candleId"))
                     .stream().findFirst().orElse(null);
             if (own == null || num(own.get("quantity")) <= 0) throw new ApiError(400, "You have no such candle");
             own.put("quantity", num(own.get("quantity")) - 1);
@@ -949,7 +938,7 @@ final class Api {
             return o.get("orderId");
         });
         s.on("GET", "ceremony/order/{orderId}/detail", this::requestDetail);
-        s.on("GET", "advisor/ceremony/list", c -> db.where("ceremonies", r -> eq(r.get("uid"), asAdvisor(c).get("uid")))
+        s.on("GET", "advisor/ceremony/list", c -> db.rows("ceremonies", "uid", asAdvisor(c).get("uid"))
                 .stream().map(r -> pick(r, "id", "images", "name", "servicePeriod", "price", "uid", "status", "discountType", "quota"))
                 .collect(Collectors.toList()));
         s.on("POST", "ceremony/add", c -> {
@@ -1228,7 +1217,7 @@ final class Api {
                 && !blocked(c.uid(), p.get("uid"))), p -> p.get("createTime")), c).stream().map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
         s.on("GET", "oasis/posts/publish/list", c -> page(newestFirst(db.where("posts", p -> eq(p.get("uid"), c.uid())), p -> p.get("createTime")), c)
                 .stream().map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
-        s.on("GET", "oasis/posts/collect/list", c -> page(newestFirst(db.where("feedCollects", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "oasis/posts/collect/list", c -> page(newestFirst(db.rows("feedCollects", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> db.find("posts", "postsId", r.get("postsId"))).filter(Objects::nonNull)
                 .map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
         s.on("GET", "oasis/posts/{postId}", c -> {
@@ -1242,17 +1231,8 @@ final class Api {
                 null, "postsUid", "posts"), c));
         s.on("GET", "oasis/posts/{postId}/comment/{commentId}", c -> page(comments("feedComments", "postsId", c.l("postId"), c.l("commentId"),
                 "postsUid", "posts"), c));
-        s.on("POST", "oasis/posts/collect/{postsId}", c -> {
-            row("posts", "postsId", c.l("postsId"));
-            if (db.where("feedCollects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("postsId"), c.l("postsId"))).isEmpty()) {
-                db.insert("feedCollects", map("uid", c.uid(), "postsId", c.l("postsId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("PUT", "oasis/posts/uncollect/{postsId}", c -> {
-            db.remove("feedCollects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("postsId"), c.l("postsId")));
-            return null;
-        });
+        s.on("POST", "oasis/posts/collect/{postsId}", c -> link("feedCollects", "uid", c.uid(), "postsId", row("posts", "postsId", c.l("postsId")).get("postsId")));
+        s.on("PUT", "oasis/posts/uncollect/{postsId}", c -> unlink("feedCollects", "uid", c.uid(), "postsId", c.l("postsId")));
         s.on("POST", "oasis/posts", c -> {
             if (c.b("content") == null && c.b("picture") == null && c.b("video") == null) throw new ApiError(400, "Empty post");
             Map<String, Object> p = map("postsId", db.newId(), "uid", c.uid(), "createTime", now(), "status", 1);
@@ -1287,24 +1267,17 @@ final class Api {
             Map<String, Object> v = whisper(row("whispers", "id", c.l("contentId")));
             List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "contentUid", "whispers");
             v.put("commentList", cs.stream().limit(20).collect(Collectors.toList()));
-            v.put("commentNum", (long) db.where("whisperComments", r -> eq(r.get("contentId"), c.l("contentId"))).size());
+            v.put("commentNum", (long) db.rows("whisperComments", "contentId", c.l("contentId")).size());
             return v;
         });
         s.on("GET", "whisper/content/{contentId}/comment", c -> page(comments("whisperComments", "contentId",
                 row("whispers", "id", c.l("contentId")).get("id"), null, "contentUid", "whispers"), c));
         s.on("GET", "whisper/content/{contentId}/comment/{commentId}", c -> page(comments("whisperComments", "contentId", c.l("contentId"),
                 c.l("commentId"), "contentUid", "whispers"), c));
-        s.on("POST", "whisper/{contentId}/interact/{type}", c -> {
-            row("whispers", "id", c.l("contentId"));
-            if (db.where("whisperInteractions", r -> eq(r.get("uid"), c.uid()) && eq(r.get("contentId"), c.l("contentId")) && eq(r.get("type"), c.l("type"))).isEmpty()) {
-                db.insert("whisperInteractions", map("uid", c.uid(), "contentId", c.l("contentId"), "type", c.l("type"), "time", now()));
-            }
-            return null;
-        });
-        s.on("GET", "whisper/{contentId}/interact/cancel/{type}", c -> {
-            db.remove("whisperInteractions", r -> eq(r.get("uid"), c.uid()) && eq(r.get("contentId"), c.l("contentId")) && eq(r.get("type"), c.l("type")));
-            return null;
-        });
+        s.on("POST", "whisper/{contentId}/interact/{type}", c -> link("whisperInteractions", "uid", c.uid(),
+                "contentId", row("whispers", "id", c.l("contentId")).get("id"), "type", c.l("type")));
+        s.on("GET", "whisper/{contentId}/interact/cancel/{type}", c -> unlink("whisperInteractions", "uid", c.uid(),
+                "contentId", c.l("contentId"), "type", c.l("type")));
         s.on("POST", "whisper/content/publish", c -> {
             if (c.me().get("whisperAccount") == null) throw new ApiError(400, "Set a whisper name first");
             if (c.b("content") == null || c.b("content").toString().isBlank()) throw new ApiError(400, "Empty whisper");
@@ -1352,7 +1325,7 @@ final class Api {
     }
 
     List<Map<String, Object>> notes(Call c, Object userId) {
-        return newestFirst(db.where("notes", r -> eq(r.get("uid"), c.uid()) && eq(r.get("userId"), userId)), r -> r.get("updateTime"))
+        return newestFirst(db.rows("notes", "uid", c.uid(), "userId", userId), r -> r.get("updateTime"))
                 .stream().map(r -> pick(r, "id", "note", "updateTime", "deleted", "position")).collect(Collectors.toList());
     }
 
@@ -1371,7 +1344,7 @@ final class Api {
 
     List<Map<String, Object>> orderChats(Call c, String orderId) {
         Map<String, Object> o = order(c, orderId);
-        return page(newestFirst(db.where("orderChats", r -> eq(r.get("orderId"), o.get("orderId"))), r -> r.get("createTime")), c)
+        return page(newestFirst(db.rows("orderChats", "orderId", o.get("orderId")), r -> r.get("createTime")), c)
                 .stream().map(r -> {
                     Map<String, Object> v = pick(r, "content", "createTime", "type", "orderId");
                     v.put("uid", num(r.get("uid")));
@@ -1381,7 +1354,7 @@ final class Api {
     }
 
     void giveCandle(Object uid, Map<String, Object> candle) {
-        Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), uid) && eq(r.get("candleId"), candle.get("candleId")))
+        Map<String, Object> own = db.rows("userCandles", "uid", uid, "candleId", candle.get("candleId"))
                 .stream().findFirst().orElse(null);
         if (own == null) db.insert("userCandles", map("uid", uid, "candleId", candle.get("candleId"), "quantity", 1L));
         else {
@@ -1399,7 +1372,7 @@ final class Api {
         if (adv == null) return null;
         Map<String, Object> a = pick(adv, "score", "serviceNumber", "ontime", "nickname", "accuracy", "avatar");
         a.put("uid", num(adv.get("uid")));
-        Map<String, Object> sv = db.where("services", r -> eq(r.get("uid"), adv.get("uid")) && eq(r.get("category"), 2L)).stream().findFirst().orElse(null);
+        Map<String, Object> sv = db.rows("services", "uid", adv.get("uid"), "category", 2L).stream().findFirst().orElse(null);
         a.put("diamonds", sv == null ? null : sv.get("price"));
         Map<String, Object> cfg = config();
         return map("image", cfg.get("secondCouponImage"), "link", null, "advisor", a, "dailyLimit", 1, "frequency", 1,
@@ -1420,8 +1393,8 @@ final class Api {
         v.put("topEvaluationList", evs.stream().filter(e -> Boolean.TRUE.equals(e.get("top"))).map(e -> evaluation(e, false)).collect(Collectors.toList()));
         v.put("follow", follows(c.uid(), uid));
         v.put("black", blocked(c.uid(), uid));
-        v.put("candleSender", !db.where("litCandles", r -> eq(r.get("uid"), c.uid())).isEmpty());
-        List<Map<String, Object>> svcs = db.where("services", r -> eq(r.get("uid"), uid));
+        v.put("candleSender", !db.rows("litCandles", "uid", c.uid()).isEmpty());
+        List<Map<String, Object>> svcs = db.rows("services", "uid", uid);
         v.put("reading", svcs.stream().filter(r -> eq(r.get("category"), 1L))
                 .map(r -> pick(r, "price", "status", "type", "discountType", "quota")).collect(Collectors.toList()));
         v.put("living", svcs.stream().filter(r -> eq(r.get("category"), 2L))
