@@ -124,6 +124,8 @@ final class Api {
         u.put(field, dbl(u.get(field)) + amount);
         if (field.equals("diamonds")) {
             db.insert("transactions", map("uid", u.get("uid"), "type", type, "diamonds", amount, "created_time", now(), "name", name));
+        } else {
+            socket.push(u.get("uid"), "CHAT_LIVER_DIAMONDS_EXCHANGE", map()); // an advisor's earnings changed
         }
     }
 
@@ -242,7 +244,7 @@ final class Api {
             throw new ApiError(400, "The advisor is busy");
         }
         Map<String, Object> s = service(adv.get("uid"), chatType);
-        if (dbl(c.me().get("diamonds")) < dbl(s.get("price"))) throw new ApiError(NO_DIAMONDS, "Insufficient diamonds");
+        if (dbl(c.me().get("diamonds")) < perMinute(s)) throw new ApiError(NO_DIAMONDS, "Insufficient diamonds");
         return s;
     }
 
@@ -253,7 +255,7 @@ final class Api {
         double price = dbl(s.get("price"));
         Map<String, Object> ch = map("channelId", String.valueOf(db.newId()), "callerUid", c.uid(), "advisorUid", adv.get("uid"),
                 "chatType", chatType, "status", 0, "price", price, "level", c.me.get("level"),
-                "minutes", (int) (dbl(c.me.get("diamonds")) / (price * (s.get("discount") == null ? 100 : num(s.get("discount"))) / 100.0)), "discount", s.get("discount"),
+                "minutes", (int) (dbl(c.me.get("diamonds")) / perMinute(s)), "discount", s.get("discount"),
                 "discountType", null, "discountDesc", null, "quota", null, "createTime", now(),
                 "continueOrder", continued != null, "continueSecond", continued == null ? null : continued.get("continueSecond"),
                 "orderId", continued == null ? null : continued.get("orderId"));
@@ -282,16 +284,18 @@ final class Api {
         return channelInfo(ch, c.uid());
     }
 
+    static double perMinute(Map<String, Object> ch) {
+        return dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
+    }
+
     /** Ends a call: a talk is billed by the started minute, the order completes, the other side hears it. */
-    Object end(Call c, String event) {
-        Map<String, Object> ch = channel(c);
+    Object end(Map<String, Object> ch, Object by, String event) {
         if (num(ch.get("status")) >= 3) return null;
-        Object other = otherSide(ch, c.uid());
+        Object other = otherSide(ch, by);
         if (num(ch.get("status")) == 2) {
             long minutes = Math.max(1, (now() - num(ch.get("startTime")) + 59_999) / 60_000);
             Map<String, Object> caller = user(ch.get("callerUid"));
-            double perMinute = dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
-            double cost = Math.min(minutes * perMinute, dbl(caller.get("diamonds")));
+            double cost = Math.min(minutes * perMinute(ch), dbl(caller.get("diamonds")));
             charge(caller, cost, "call", 2);
             Map<String, Object> adv = user(ch.get("advisorUid"));
             double coins = cost * num(adv.getOrDefault("feeRatio", 50L)) / 100.0;
@@ -309,8 +313,34 @@ final class Api {
         } else {
             ch.put("status", 4);
         }
-        socket.push(other, event, map("channelId", ch.get("channelId"), "userId", text(c.uid())));
+        socket.push(other, event, map("channelId", ch.get("channelId"), "userId", text(by)));
         return null;
+    }
+
+    /**
+     * Every few seconds: warns a caller whose diamonds last less than a minute more, ends a call
+     * whose diamonds ran out, and tells the owner when a lit candle burns out.
+     */
+    void tick() {
+        for (Map<String, Object> ch : db.where("channels", r -> num(r.get("status")) == 2 && r.get("startTime") != null)) {
+            Map<String, Object> caller = user(ch.get("callerUid"));
+            double spent = (now() - num(ch.get("startTime"))) / 60_000.0 * perMinute(ch);
+            long left = perMinute(ch) <= 0 ? Long.MAX_VALUE : (long) ((dbl(caller.get("diamonds")) - spent) / perMinute(ch) * 60);
+            Map<String, Object> event = map("channelId", ch.get("channelId"), "userId", text(ch.get("advisorUid")));
+            if (left <= 0) {
+                socket.push(caller.get("uid"), "CHAT_DIAMONDS_INSUFFICIENT", event);
+                end(ch, caller.get("uid"), "CHAT_DIAMONDS_INSUFFICIENT");
+            } else if (left <= 60 && ch.get("warned") == null) {
+                ch.put("warned", true);
+                event.put("message", "Your diamonds last about " + left + " seconds more");
+                event.put("timeRemaining", left);
+                socket.push(caller.get("uid"), "CHAT_DIAMONDS_WILL_INSUFFICIENT", event);
+            }
+        }
+        for (Map<String, Object> lit : db.where("litCandles", r -> num(r.get("deadline")) <= now() && r.get("burntOut") == null)) {
+            lit.put("burntOut", true);
+            socket.push(lit.get("uid"), "CANDLE_BURNOUT", map());
+        }
     }
 
     Map<String, Object> sustainable(Call c, double diamonds) {
@@ -496,7 +526,9 @@ final class Api {
     // ---------------------------------------------------------------- the route table
 
     static void register(BackendServer s) {
-        new Api(s).routes(s);
+        Api api = new Api(s);
+        api.routes(s);
+        s.every(5, api::tick);
     }
 
     @SuppressWarnings("unchecked")
@@ -769,6 +801,10 @@ final class Api {
                 Map<String, Object> g = row("goods", "productId", pay.get("productId"));
                 credit(c.me, "diamonds", dbl(g.get("diamonds")) + dbl(g.get("extraDiamonds")), "recharge", 1);
                 socket.push(c.uid(), "RECHARGE_SUCCESS", map());
+                for (Map<String, Object> ch : db.rows("channels", "callerUid", c.uid(), "status", 2L)) {
+                    ch.remove("warned");
+                    socket.push(c.uid(), "RECHARGE_SUSTAINABLE_TIME", map("orderId", ch.get("orderId")));
+                }
             }
             return c.b("orderId");
         });
@@ -1011,7 +1047,9 @@ final class Api {
             return null;
         });
         s.on("PUT", "order/{orderId}/decline", c -> {
-            refund(advisorOrder(c, c.l("orderId"), 1, 5), 7);
+            Map<String, Object> o = advisorOrder(c, c.l("orderId"), 1, 5);
+            refund(o, 7);
+            socket.push(o.get("uid"), "SHOW_TOAST", map("content", c.me.get("nickname") + " declined your order; the diamonds are refunded"));
             return null;
         });
         s.on("PUT", "order/{orderId}/cancel", c -> {
@@ -1135,7 +1173,7 @@ final class Api {
             socket.push(otherSide(ch, c.uid()), "CHAT_REFUSE", map("channelId", ch.get("channelId"), "userId", text(c.uid())));
             return null;
         });
-        s.on("GET", "living/ending", c -> end(c, "CHAT_ENDING"));
+        s.on("GET", "living/ending", c -> end(channel(c), c.uid(), "CHAT_ENDING"));
         s.on("GET", "living/{channelId}/status", c -> (int) num(channel(c).get("status")));
         s.on("GET", "living/continue/order", c -> {
             Map<String, Object> last = newestFirst(db.where("channels", ch -> eq(ch.get("callerUid"), c.uid()) && num(ch.get("status")) == 3),
@@ -1161,7 +1199,7 @@ final class Api {
             channel(c).put("startTime", now());
             return null;
         });
-        s.on("GET", "living/continue/ending", c -> end(c, "CONTINUE_ORDER_END"));
+        s.on("GET", "living/continue/ending", c -> end(channel(c), c.uid(), "CONTINUE_ORDER_END"));
         s.on("GET", "living/inprogress/order/v2", c -> db.where("channels", ch -> (eq(ch.get("callerUid"), c.uid()) || eq(ch.get("advisorUid"), c.uid()))
                 && num(ch.get("status")) == 2).stream().map(ch -> (String) ch.get("channelId")).findFirst().orElse(null));
         s.on("GET", "living/chat/invite", c -> db.where("channels", ch -> eq(ch.get("advisorUid"), c.uid()) && num(ch.get("status")) < 2)

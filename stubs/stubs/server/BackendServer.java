@@ -104,6 +104,7 @@ public final class BackendServer {
     final SocketHub socket;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    private final java.util.concurrent.ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
     public BackendServer(int httpPort, int wsPort) throws IOException {
         store = Store.load();
@@ -130,7 +131,21 @@ public final class BackendServer {
         socket.started.await(); // the socket binds on its own thread
     }
 
+    /** Runs a job on the store every few seconds, between requests. */
+    void every(int seconds, Runnable job) {
+        timer.scheduleWithFixedDelay(() -> {
+            synchronized (store) {
+                try {
+                    job.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, seconds, seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     public void stop() throws InterruptedException {
+        timer.shutdownNow();
         http.stop(0);
         socket.stop(500);
     }
@@ -177,7 +192,11 @@ public final class BackendServer {
             c.params.putAll(SocketHub.query("?" + (ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery())));
             c.params.putAll(vars);
             c.body = bodyText.isBlank() ? null : Store.GSON.fromJson(bodyText, Object.class);
-            c.me = user(ex);
+            try {
+                c.me = user(ex);
+            } catch (ApiError e) {
+                if (!r.open()) throw e; // an open route (sign-in …) serves a caller with a stale token as a guest
+            }
             if (c.me == null && !r.open()) throw new ApiError(401, "Please log in");
             return r.handler().handle(c);
         }
