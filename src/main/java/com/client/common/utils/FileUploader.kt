@@ -1,6 +1,7 @@
 package com.client.common.utils
 
 import android.graphics.BitmapFactory
+import app.config.ApiConfig
 import app.util2.Logger
 import app.util2.Md5Util
 import app.util2.OssClientHolder
@@ -16,7 +17,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.client.common.R
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.io.File
 import java.util.Date
 
@@ -79,7 +80,7 @@ object FileUploader {
         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
             Logger.warnWithTag("PutObject","UploadSuccess")
             listener.onUploadSuccess(
-                "http://cdn.example/" + fileUrlName,
+                ApiConfig.getS3Url() + fileUrlName,
                 request.uploadFilePath
             )
         }
@@ -147,7 +148,7 @@ object FileUploader {
                 Md5Util.md5(
                     System.currentTimeMillis().toString() +
                             "_" +
-                            UserInfoHelper.uid
+                            UserInfoHelper.getUid()
                 ) + "." + format
     }
 
@@ -203,7 +204,7 @@ object FileUploader {
         if (!file.exists()) {
             listener.onUploadException(
                 Exception(
-                    CommonExt.getAppString(R.string.invalid_file_address)
+                    R.string.invalid_file_address.getAppString()
                 )
             )
             return

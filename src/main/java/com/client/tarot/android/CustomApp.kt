@@ -11,7 +11,7 @@ import androidx.multidex.MultiDexApplication
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
-import com.blankj.utilcode.util.OooOO0_2
+import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.DeviceIdUtil
@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.netease.nimlib.sdk.util.NIMUtil
 import com.jalbeza.baselibrary.base.activity.CrashHandlerActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt.showToast
+import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.local.mmkv.MmkvStore
 import com.yanzhenjie.album.app.album.AlbumActivity
 import com.yanzhenjie.album.app.album.GalleryActivity
@@ -55,13 +55,13 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
-import app.logging.AppLog.logInfo
+import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
 import app.util2.Logger
 import app.util2.StringResources
 import app.xlog.XlogManager
-import boost.core.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Application entry point; instance is assigned at the start of onCreate, so reading it earlier
@@ -190,12 +190,12 @@ class CustomApp : MultiDexApplication() {
 
     private fun initSdks() {
         XlogManager.init()
-        DeviceIdUtil.instance.init(this)
-        OooOO0_2.OooO00o()
+        DeviceIdUtil.init(this)
+        CrashUtils.init()
     }
 
     private fun setupCrashReporting() {
-        if (CommonUtils.isDebugBuild) {
+        if (CommonUtils.isDebugBuild()) {
             Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
@@ -218,7 +218,7 @@ class CustomApp : MultiDexApplication() {
 
     private fun configureAdjust() {
         Adjust.onCreate(AdjustConfig(this, "ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION).also {
-            it.setExternalDeviceId(CommonUtils.version)
+            it.setExternalDeviceId(CommonUtils.getVersion())
             it.setLogLevel(LogLevel.WARN)
         })
     }
@@ -244,7 +244,7 @@ class CustomApp : MultiDexApplication() {
         MmkvStore.init(this)
         ApiConfig.init(this)
         IMHelper.init(this)
-        FileUploader.instance.cancelUploads()
+        FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
         StringResources.setLocale(this, Locale.getDefault())
@@ -269,7 +269,7 @@ class CustomApp : MultiDexApplication() {
      * the loop ends until the next onCreate.
      */
     private fun checkVpn() {
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             return
         }
         // A toast is shown on every pass where this check returns true.

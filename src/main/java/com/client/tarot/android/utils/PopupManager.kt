@@ -20,7 +20,7 @@ import com.client.tarot.android.module.update.UpdateAppActivity
 import com.client.tarot.android.utils.floatwindow.OpenFloatWindowDialog
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.logging.XlogHttpLogger
 import java.util.Calendar
 
@@ -119,7 +119,7 @@ object PopupManager {
                         // the count starts from zero each day. A null productId appears as "null"
                         // in the key.
                         val key =
-                            "${HomePreferenceKeys.showGiftPackCountKey}${UserInfoHelper.uid}${data?.productId}${
+                            "${HomePreferenceKeys.showGiftPackCountKey}${UserInfoHelper.getUid()}${data?.productId}${
                                 TimeUtils.formatTimestamp(
                                     Calendar.getInstance().timeInMillis,
                                     "yyyy年MM月dd日"

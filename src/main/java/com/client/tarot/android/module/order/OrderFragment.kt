@@ -9,7 +9,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.o0Oo0oo_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.client.common.databean.OrderBean
 import com.client.common.databean.OrderStatisticsDataBean
 import com.client.common.utils.UserInfoHelper
@@ -29,8 +29,8 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import eventbus.EventBus
-import boost.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderFragment : BaseVMFragment<OrderViewModel>() {
@@ -131,7 +131,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
 
         // Non-advisors get no status tabs and no statistics. loadOrders fetches their orders
         // directly and selectedStatus stays null.
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             defaultTab = 0
             selectedStatus = null
             view.findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv)?.run {
@@ -143,7 +143,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
     }
 
     private fun loadOrders() {
-        if (UserInfoHelper.isAdvisor) {
+        if (UserInfoHelper.isAdvisor()) {
             viewModel.loadStatistics()
         } else {
             viewModel.fetchOrders()
@@ -225,7 +225,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         child ?: return false
 
         val right = child.left + child.measuredWidth - dpToPxApp(12) - child.width / 2
-        val scrollRightX = child.left + child.measuredWidth + dpToPxApp(12) - o0Oo0oo_2.OooO0OO() - child.width / 2 + 1
+        val scrollRightX = child.left + child.measuredWidth + dpToPxApp(12) - ScreenUtils.getScreenWidth() - child.width / 2 + 1
         val scrollX = requireView().findViewById<HorizontalScrollView>(R.id.view_fragment_order_status_type_hsv).scrollX
 
         // The tab counts as visible only while the current scrollX lies in the half-open range
@@ -422,7 +422,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun loadPendingOrders() {
             if (!cacheLoaded) {
                 val list = JSON.parseArray(
-                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}"),
+                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}"),
                     Long::class.java
                 )
                 // A null parse result gives an empty set.
@@ -449,7 +449,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             // entries.
             pendingOrderIds.add(orderId)
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }
@@ -463,7 +463,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
             cacheLoaded = false
             pendingOrderIds.clear()
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }
@@ -474,7 +474,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun hasPendingImOrders(): Boolean {
             if (!cacheLoaded) {
                 val list = JSON.parseArray(
-                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}"),
+                    MmkvStore.instance.getString("NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}"),
                     Long::class.java
                 )
                 pendingOrderIds = list?.toMutableSet() ?: LinkedHashSet()
@@ -489,7 +489,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         fun removePendingOrder(orderId: Long?) {
             pendingOrderIds.remove(orderId)
             MmkvStore.instance.putValue(
-                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.uid}",
+                "NEW_CEREMONY_ORDER_IM_MESSAGE_CACHE${UserInfoHelper.getUid()}",
                 JSON.toJSONString(pendingOrderIds.toTypedArray())
             )
         }

@@ -1,10 +1,11 @@
 package com.client.tarot.android.module.candle.adapter
 
+import app.rx.ClickObservable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.OooOOOO_2
+import com.airbnb.lottie.LottieComposition
 import com.client.common.databean.CandleListDataBean
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
@@ -48,14 +49,14 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
         if ((data?.deadline ?: 0L) > 0) {
             ivCandle?.visibility = View.GONE
             viewCandleAnim?.visibility = View.VISIBLE
-            viewCandleAnim?.setAnimationFromUrl(CommonUtils.buildImageUrl(data?.animation))
-            viewCandleAnim?.OooO0oo { composition -> adjustAnimationSize(viewCandleAnim, composition) }
-            viewCandleAnim?.OooOo0o()
-            viewCandleAnim?.OooOo0(true)
+            viewCandleAnim?.setAnimationFromUrl(CommonUtils.getImageUrl(data?.animation))
+            viewCandleAnim?.addLottieOnCompositionLoadedListener { composition -> adjustAnimationSize(viewCandleAnim, composition) }
+            viewCandleAnim?.playAnimation()
+            viewCandleAnim?.loop(true)
         } else {
             // The image is requested at size 600 and shown 300dp tall.
             ivCandle?.loadImageSizedDefaults(
-                CommonUtils.buildImageUrl(CommonUtils.withImageSize(data?.unignitedImage, 600)),
+                CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 600)),
                 height = 300.dpToPxApp()
             )
             ivCandle?.visibility = View.VISIBLE
@@ -67,9 +68,9 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
     }
 
     // Keeps the composition's aspect ratio at a fixed height of 300dp.
-    private fun adjustAnimationSize(view: LottieAnimationView?, composition: OooOOOO_2) {
-        val w = composition.OooO0O0().right - composition.OooO0O0().left
-        val h = composition.OooO0O0().bottom - composition.OooO0O0().top
+    private fun adjustAnimationSize(view: LottieAnimationView?, composition: LottieComposition) {
+        val w = composition.bounds.right - composition.bounds.left
+        val h = composition.bounds.bottom - composition.bounds.top
         val layoutHeight = 300.dpToPxApp()
         // Multiplying by 1F makes the division floating-point, so a width smaller than the height
         // doesn't truncate to 0. Example: bounds 200x400 at density 3 give 900px height and 0.5 *
@@ -86,7 +87,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             lightOrGetBtn?.text = "Get More"
             // throttleFirst keeps only the first tap in any 500ms window, so a double tap opens
             // one store screen.
-            ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+            ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The current activity is used, not a context from the holder.
                     CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
@@ -99,7 +100,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             val quantity = data?.quantity ?: 0
             if (quantity > 0) {
                 lightOrGetBtn?.text = "Light Now"
-                ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+                ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         // Arguments go in the order candleId, image, name.
                         CandleLightActivity.start(
@@ -115,7 +116,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
                     }
             } else {
                 lightOrGetBtn?.text = "Get Now"
-                ViewClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
+                ClickObservable.clicks(lightOrGetBtn).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
                         ReportAnalytics.trackEvent(

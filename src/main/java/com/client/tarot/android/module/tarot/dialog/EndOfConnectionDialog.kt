@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.client.common.utils.CommonUtils
-import com.client.common.utils.UserInfoHolder
+import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.IMChatActivity
@@ -17,7 +17,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
-import rxview.RxViews
+import app.rx.ClickObservable
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
@@ -49,17 +49,17 @@ class EndOfConnectionDialog : BaseDialog() {
         )
         // Advisors get the chat button; all other users get the rating bar and rate button
         // instead.
-        if (UserInfoHolder.isAdvisor()) {
+        if (UserInfoHelper.isAdvisor()) {
             findViewById<TextView>(R.id.tv_end_of_connection_tips)?.text =
                 getAppString(2131886484)
             findViewById<TextView>(R.id.btn_send_now)?.visibility = View.VISIBLE
             // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
             // opens the chat once.
-            RxViews.clicks(findViewById<TextView>(R.id.btn_send_now)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            ClickObservable.clicks(findViewById<TextView>(R.id.btn_send_now)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 ReportAnalytics.track(ReportEvents.ReportEventIds.EndToClick)
                 IMChatActivity.start(
                     context,
-                    UserInfoHolder.getUid().toLong(),
+                    UserInfoHelper.getUid().toLong(),
                     uid.toString()
                 )
                 dismiss()
@@ -73,7 +73,7 @@ class EndOfConnectionDialog : BaseDialog() {
             )
             findViewById<RatingBarView>(R.id.end_of_connection_tips_order_rate_star_bar)?.visibility =
                 View.VISIBLE
-            RxViews.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
+            ClickObservable.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     ReportAnalytics.track(ReportEvents.ReportEventIds.EndToRate)
                     OrderRateActivity.launch(context, orderId, "detail", uid)
@@ -81,7 +81,7 @@ class EndOfConnectionDialog : BaseDialog() {
                 }
         }
         // Close is wired in both branches and always dismisses after tracking.
-        RxViews.clicks(findViewById<ImageView>(R.id.iv_close)).throttleFirst(500, TimeUnit.MILLISECONDS)
+        ClickObservable.clicks(findViewById<ImageView>(R.id.iv_close)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.trackWithParams(
                     ReportEvents.ReportEventIds.EndToClose,

@@ -12,10 +12,10 @@ import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.tarot.android.module.tarot.repository.LivingRepository
 import com.client.tarot.android.utils.LoginNavigator
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.CommonExt
+import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
-import network.ApiException2
+import network.ApiException
 
 object ChatStarter {
 
@@ -37,7 +37,7 @@ object ChatStarter {
         }
         // Must be called while a BaseActivity is in front, or this cast throws.
         val context = CustomApp.getInstance().currentActivity as BaseActivity
-        if (!UserInfoHelper.isLoggedIn) {
+        if (!UserInfoHelper.isLoggedIn()) {
             fail?.invoke()
             return
         }
@@ -56,8 +56,8 @@ object ChatStarter {
         } else {
             continueOrder = true
         }
-        if (targetUserId == UserInfoHelper.uid) {
-            CommonExt.showAppToast(R.string.chat_144)
+        if (targetUserId == UserInfoHelper.getUid()) {
+            R.string.chat_144.showAppToast()
             fail?.invoke()
             return
         }
@@ -75,7 +75,7 @@ object ChatStarter {
 
                     override fun failed() {
                         context.showLoading(false)
-                        CommonExt.showAppToast(R.string.chat_142)
+                        R.string.chat_142.showAppToast()
                         fail?.invoke()
                     }
                 })
@@ -109,7 +109,7 @@ object ChatStarter {
             }
             sucess?.invoke()
         }
-        val error: (ApiException2) -> Unit = {
+        val error: (ApiException) -> Unit = {
             activity?.showLoading(false)
             // Error 12001 leads to the payment page
             if (it.errCode == 12001) {

@@ -3,8 +3,8 @@ package com.client.tarot.android.module.tarot.living
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
-import viewclicks.RxViews
-import com.client.common.utils.toImageUrl
+import app.rx.ClickObservable
+import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
@@ -22,7 +22,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.tv_cancel_calling) as TextView?)?.paint?.flags = (Paint.UNDERLINE_TEXT_FLAG)
         (findCachedView(R.id.tv_cancel_calling) as TextView?)?.paint?.isAntiAlias = (true)
         // throttleFirst passes the first click and drops further clicks for 500 ms.
-        RxViews.clicksOf(findCachedView(R.id.tv_cancel_calling) as TextView?)
+        ClickObservable.clicksOf(findCachedView(R.id.tv_cancel_calling) as TextView?)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     cancelListener?.invoke()
@@ -38,7 +38,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         // Nothing is updated unless both nickname and avatar are present.
         if (nickname == null || avatar == null) return
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(avatar.toImageUrl())
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(CommonUtils.getImageUrl(avatar))
     }
 
     override fun updateCountdown(seconds: Long) {

@@ -19,12 +19,12 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.report.ReportEvents
 import org.json.JSONObject
-import uikit.SafeHandler
+import ui.debounce.WeakHandler
 import java.util.concurrent.TimeUnit
 
 class TimeLeftTipsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), SafeHandler.MessageListener {
+) : FrameLayout(context, attrs), WeakHandler.MessageListener {
     private val rootView =
         LayoutInflater.from(context).inflate(R.layout.layout_time_left_tips_view, this, true)
 
@@ -41,7 +41,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
     val leftTime
         get() = leftSeconds % (15 * 60)
 
-    private val countdownHandler: SafeHandler = SafeHandler(this)
+    private val countdownHandler: WeakHandler = WeakHandler(this)
 
     fun addSeconds(seconds: Long) {
         leftSeconds += seconds
@@ -53,7 +53,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
         if (leftSeconds <= 60L) {
             minutesView?.setTextColor(Color.parseColor("#F95D5D"))
             timeView?.setTextColor(Color.parseColor("#F95D5D"))
-            if (leftSeconds == 60L && !UserInfoHelper.isAdvisor) {
+            if (leftSeconds == 60L && !UserInfoHelper.isAdvisor()) {
                 blockListener?.invoke(true)
             }
         } else {
@@ -61,7 +61,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
             timeView?.setTextColor(Color.parseColor("#FFFFFF"))
             // Above 60 s, the can-close callback fires on every tick for non-advisors, not just
             // once.
-            if (!UserInfoHelper.isAdvisor) {
+            if (!UserInfoHelper.isAdvisor()) {
                 canCloseListener?.invoke()
             }
         }
@@ -77,17 +77,17 @@ class TimeLeftTipsView @JvmOverloads constructor(
         canCloseListener = canCloseBlock
         // The countdown starts 10 s short for advisors and 3 s short for everyone else. For
         // example, 600 becomes 590 or 597. The result is not clamped here.
-        this.leftSeconds = leftTime - if (UserInfoHelper.isAdvisor) 10 else 3
+        this.leftSeconds = leftTime - if (UserInfoHelper.isAdvisor()) 10 else 3
         visibility = VISIBLE
         setTextColor(this.leftSeconds)
-        timeView?.text = TimeUtils.instance.formatDuration(this.leftSeconds * 1000L)
+        timeView?.text = TimeUtils.formatDuration(this.leftSeconds * 1000L)
 
         // Pending ticks are cleared first, so calling start again does not run two countdowns at
         // once.
         countdownHandler.removeCallbacksAndMessages(null)
         countdownHandler.postDelayedToStoredListener(1000)
 
-        if (!UserInfoHelper.isAdvisor) {
+        if (!UserInfoHelper.isAdvisor()) {
             ClickObservable.clicks(this)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -104,18 +104,18 @@ class TimeLeftTipsView @JvmOverloads constructor(
         }
         // This covers a start below 60 s, where the tick check for exactly 60 is never hit.
         // Starting at exactly 60 fires the callback here and also in setTextColor above.
-        if (this.leftSeconds <= 60L && !UserInfoHelper.isAdvisor) {
+        if (this.leftSeconds <= 60L && !UserInfoHelper.isAdvisor()) {
             blockListener?.invoke(true)
         }
 
     }
 
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         // The value is clamped at zero. The handler keeps re-arming itself, so the view keeps
         // ticking and showing 0.
         leftSeconds = (leftSeconds - 1).coerceAtLeast(0)
         setTextColor(leftSeconds)
-        timeView?.text = TimeUtils.instance.formatDuration(leftSeconds * 1000L)
+        timeView?.text = TimeUtils.formatDuration(leftSeconds * 1000L)
         countdownHandler.postDelayedToStoredListener(1000)
     }
 
