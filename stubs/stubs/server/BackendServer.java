@@ -1,12 +1,13 @@
 /*
  * Stand-in backend (issue 6): a small working replacement of the app's backend, for running the
- * app locally. HTTP (the routes of CommonApiService, see Api) on 127.0.0.1 through the JDK's
- * com.sun.net.httpserver, WebSocket (SocketHub) on a second loopback port; state lives in Store.
- * Every answer is the app's wrapper {"status":200,"message":..,"data":..}; an error keeps the
- * wrapper with another status. Each request must carry the headers SignHeaderInterceptor adds,
- * and its sign must match.
+ * app locally, on one loopback port (Front) laid out as app.config.ApiConfig expects of a server:
+ * /api/ the routes of CommonApiService (see Api) through the JDK's com.sun.net.httpserver,
+ * /socket the WebSocket (SocketHub), /upload/ stored files, /json the IP location lookup.
+ * State lives in Store. Every /api/ answer is the app's wrapper
+ * {"status":200,"message":..,"data":..}; an error keeps the wrapper with another status. Each
+ * /api/ request must carry the headers SignHeaderInterceptor adds, and its sign must match.
  *
- * Run: mvn -q exec:java -Dexec.mainClass=stubs.server.BackendServer [-Dexec.args="httpPort wsPort"]
+ * Run: mvn -q -B compile exec:java -Dexec.mainClass=stubs.server.BackendServer [-Dexec.arguments=port]
  */
 package stubs.server;
 
@@ -103,15 +104,21 @@ public final class BackendServer {
     final Store store;
     final SocketHub socket;
     private final HttpServer http;
+    private final Front front;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final java.util.concurrent.ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
-    public BackendServer(int httpPort, int wsPort) throws IOException {
+    /** A server on the given loopback port; 0 takes any free port. */
+    public BackendServer(int port) throws IOException {
         store = Store.load();
-        socket = new SocketHub(store, wsPort);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        socket = new SocketHub(store, 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
-        http.createContext("/", this::serve);
+        http.createContext("/api/", this::serve);
+        http.createContext("/upload/", this::upload);
+        http.createContext("/json", this::ipLocation);
+        front = new Front(port, () -> http.getAddress().getPort(), socket::getPort);
         Api.register(this);
         routes.sort(Comparator.comparingInt(Route::literals).reversed());
     }
@@ -129,6 +136,7 @@ public final class BackendServer {
         http.start();
         socket.start();
         socket.started.await(); // the socket binds on its own thread
+        front.start();
     }
 
     /** Runs a job on the store every few seconds, between requests. */
@@ -146,16 +154,18 @@ public final class BackendServer {
 
     public void stop() throws InterruptedException {
         timer.shutdownNow();
+        try {
+            front.stop();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
         socket.stop(500);
     }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
-    public String socketUrl() {
-        return "ws://127.0.0.1:" + socket.getPort() + "/ws";
+    /** The server address to give the app (-Dtarot.server=… or ApiConfig.setServer). */
+    public String url() {
+        return "http://127.0.0.1:" + front.port();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -183,7 +193,7 @@ public final class BackendServer {
     private Object dispatch(HttpExchange ex) throws IOException {
         String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         checkSign(ex, bodyText);
-        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String path = ex.getRequestURI().getPath().replaceAll("^/+api/+|/+$", "");
         String[] parts = path.split("/");
         for (Route r : routes) {
             Map<String, String> vars = match(r, ex.getRequestMethod(), parts);
@@ -256,11 +266,45 @@ public final class BackendServer {
         }
     }
 
+    /** PUT or POST stores a file under its path; GET serves it back. */
+    private void upload(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath().substring("/upload/".length());
+        byte[] out = new byte[0];
+        int code = 200;
+        synchronized (store) {
+            if (ex.getRequestMethod().equals("GET")) {
+                byte[] file = uploads.get(key);
+                if (file == null) code = 404;
+                else out = file;
+            } else {
+                uploads.put(key, ex.getRequestBody().readAllBytes());
+            }
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(key);
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** The IP location lookup LocationUtils asks: the location the store holds for the caller's address. */
+    private void ipLocation(HttpExchange ex) throws IOException {
+        Map<String, Object> loc;
+        synchronized (store) {
+            loc = store.find("ipLocations", "ip", ex.getRemoteAddress().getAddress().getHostAddress());
+        }
+        Map<String, Object> answer = loc == null ? Store.map("status", "fail", "message", "unknown address")
+                : Store.map("status", "success", "countryCode", loc.get("countryCode"), "city", loc.get("city"));
+        byte[] out = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
     public static void main(String[] args) throws Exception {
-        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        int wsPort = args.length > 1 ? Integer.parseInt(args[1]) : (httpPort == 0 ? 0 : httpPort + 1);
-        BackendServer server = new BackendServer(httpPort, wsPort);
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
-        System.out.println("Backend stand-in: base URL " + server.baseUrl() + "  socket URL " + server.socketUrl());
+        System.out.println("Backend stand-in at " + server.url() + "  (run the app with -D" + "tarot.server=" + server.url() + ")");
     }
 }
