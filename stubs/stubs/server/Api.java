@@ -392,6 +392,7 @@ final class Api {
 
     Map<String, Object> comment(Map<String, Object> r, String ownerKey, String ownerTable, String ownerId) {
         Map<String, Object> v = pick(r, "commentId", "content", "createTime", "uid", "parentCommentId", ownerId);
+        v.put("id", r.get("commentId"));
         Map<String, Object> u = db.find("users", "uid", r.get("uid"));
         v.put("avatar", u == null ? null : u.get("avatar"));
         v.put("nickname", u == null ? null : u.get("nickname"));
@@ -1118,7 +1119,7 @@ final class Api {
                     "score", avgScore(c.uid()), "total", (long) all.size(),
                     "unreadList", all.stream().filter(e -> !Boolean.TRUE.equals(e.get("read")))
                             .collect(Collectors.groupingBy(e -> num(e.get("score")), java.util.TreeMap::new, Collectors.counting()))
-                            .entrySet().stream().map(e -> map("score", e.getKey(), "quantity", e.getValue())).collect(Collectors.toList()),
+                            .entrySet().stream().map(e -> map("score", e.getKey(), "unreadNum", e.getValue())).collect(Collectors.toList()),
                     "evaluationList", all.stream().limit(20).map(e -> evaluation(e, true)).collect(Collectors.toList()));
         });
         s.on("GET", "evaluation/red/dot", c -> db.where("evaluations", e -> eq(e.get("advisorUid"), c.uid()) && !Boolean.TRUE.equals(e.get("read"))).size() > 0);
@@ -1303,15 +1304,15 @@ final class Api {
                 .stream().map(this::whisper).collect(Collectors.toList()));
         s.on("GET", "whisper/content/{contentId}", c -> {
             Map<String, Object> v = whisper(row("whispers", "id", c.l("contentId")));
-            List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "contentUid", "whispers");
+            List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "postsUid", "whispers");
             v.put("commentList", cs.stream().limit(20).collect(Collectors.toList()));
             v.put("commentNum", (long) db.rows("whisperComments", "contentId", c.l("contentId")).size());
             return v;
         });
         s.on("GET", "whisper/content/{contentId}/comment", c -> page(comments("whisperComments", "contentId",
-                row("whispers", "id", c.l("contentId")).get("id"), null, "contentUid", "whispers"), c));
+                row("whispers", "id", c.l("contentId")).get("id"), null, "postsUid", "whispers"), c));
         s.on("GET", "whisper/content/{contentId}/comment/{commentId}", c -> page(comments("whisperComments", "contentId", c.l("contentId"),
-                c.l("commentId"), "contentUid", "whispers"), c));
+                c.l("commentId"), "postsUid", "whispers"), c));
         s.on("POST", "whisper/{contentId}/interact/{type}", c -> link("whisperInteractions", "uid", c.uid(),
                 "contentId", row("whispers", "id", c.l("contentId")).get("id"), "type", c.l("type")));
         s.on("GET", "whisper/{contentId}/interact/cancel/{type}", c -> unlink("whisperInteractions", "uid", c.uid(),
@@ -1333,7 +1334,7 @@ final class Api {
         });
         s.on("POST", "whisper/comment", c -> {
             if (c.me().get("whisperAccount") == null) throw new ApiError(400, "Set a whisper name first");
-            return addComment(c, "whisperComments", "contentId", "whispers", "contentUid");
+            return addComment(c, "whisperComments", "contentId", "whispers", "postsUid");
         });
         s.on("DELETE", "whisper/{contentId}/comment/{commentId}", c -> deleteComment(c, "whisperComments", "whispers", "contentId", "contentId"));
 
@@ -1419,7 +1420,7 @@ final class Api {
 
     Map<String, Object> advisorHome(Call c, Map<String, Object> a) {
         Map<String, Object> v = pick(a, "accuracy", "avatar", "briefIntroduction", "cover", "description", "nickname", "ontime",
-                "score", "serviceNumber", "extraInfo", "certificate", "speed", "message", "onlineTime");
+                "score", "serviceNumber", "extraInfo", "certificate", "speed", "message", "onlineTime", "mainSwitchStatus");
         Object uid = a.get("uid");
         v.put("uid", num(uid));
         v.put("status", num(a.get("onlineStatus")) == 1 ? 1 : 0);

@@ -178,6 +178,8 @@ public final class BackendServer {
             answer = Store.map("status", 200, "message", "success", "data", data);
         } catch (ApiError e) {
             answer = Store.map("status", e.status, "message", e.getMessage(), "data", null);
+        } catch (NumberFormatException | ClassCastException | NullPointerException | com.google.gson.JsonParseException e) {
+            answer = Store.map("status", 400, "message", "Bad request: " + e.getMessage(), "data", null);
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = Store.map("status", 500, "message", "Server error: " + e, "data", null);

@@ -64,7 +64,8 @@ final class SocketHub extends WebSocketServer {
     @SuppressWarnings("unchecked")
     public void onMessage(WebSocket conn, String message) {
         Map<String, Object> msg = Store.GSON.fromJson(message, Map.class);
-        if (msg != null && "USER_APP_STATUS_CHANGES".equals(msg.get("eventName")) && msg.get("data") instanceof Map) {
+        if (msg != null && "USER_APP_STATUS_CHANGES".equals(msg.get("eventName")) && msg.get("data") instanceof Map
+                && Store.eq(((Map<String, Object>) msg.get("data")).get("userId"), conn.getAttachment())) {
             Map<String, Object> data = (Map<String, Object>) msg.get("data");
             Map<String, Object> user = store.find("users", "uid", conn.getAttachment());
             if (user != null) synchronized (store) {
