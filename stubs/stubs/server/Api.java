@@ -317,6 +317,25 @@ final class Api {
         return null;
     }
 
+    /** Seconds the caller's diamonds still pay for on an answered call; 0 once it is over. */
+    long secondsLeft(Map<String, Object> ch) {
+        if (num(ch.get("status")) != 2 || ch.get("startTime") == null) return 0;
+        double spent = (now() - num(ch.get("startTime"))) / 60_000.0 * perMinute(ch);
+        return perMinute(ch) <= 0 ? Long.MAX_VALUE : (long) ((dbl(user(ch.get("callerUid")).get("diamonds")) - spent) / perMinute(ch) * 60);
+    }
+
+    /** One side of a call says whether it goes on with the call; the other side is told. */
+    Object continueOrder(Call c, String side, String otherSide) {
+        Map<String, Object> ch = channel(c);
+        if (!eq(ch.get(side), c.uid())) throw new ApiError(403, "Not your side of the call");
+        boolean goOn = "true".equals(c.s("continueOrder"));
+        ch.put(side.equals("callerUid") ? "callerContinues" : "advisorContinues", goOn);
+        Map<String, Object> event = map("channelId", ch.get("channelId"), "userId", text(c.uid()));
+        if (goOn) socket.push(ch.get(otherSide), "LIVING_ORDER_TIPS", map("message", c.me.get("nickname") + " wants to go on with the call"));
+        else socket.push(ch.get(otherSide), "CONTINUE_ORDER_END", event);
+        return null;
+    }
+
     /**
      * Every few seconds: warns a caller whose diamonds last less than a minute more, ends a call
      * whose diamonds ran out, and tells the owner when a lit candle burns out.
@@ -324,8 +343,7 @@ final class Api {
     void tick() {
         for (Map<String, Object> ch : db.where("channels", r -> num(r.get("status")) == 2 && r.get("startTime") != null)) {
             Map<String, Object> caller = user(ch.get("callerUid"));
-            double spent = (now() - num(ch.get("startTime"))) / 60_000.0 * perMinute(ch);
-            long left = perMinute(ch) <= 0 ? Long.MAX_VALUE : (long) ((dbl(caller.get("diamonds")) - spent) / perMinute(ch) * 60);
+            long left = secondsLeft(ch);
             Map<String, Object> event = map("channelId", ch.get("channelId"), "userId", text(ch.get("advisorUid")));
             if (left <= 0) {
                 socket.push(caller.get("uid"), "CHAT_DIAMONDS_INSUFFICIENT", event);
@@ -585,7 +603,6 @@ final class Api {
             return b;
         });
         s.on("GET", "user/im/token", c -> BackendServer.md5("im:" + c.uid() + ":" + c.me().get("token")));
-        s.open("GET", "server/time", c -> now());
         s.on("PUT", "user/info", c -> {
             set(c.me(), c.body(), "nickname", "avatar", "birthday", "gender");
             return null;
@@ -657,6 +674,10 @@ final class Api {
                         "unread", (int) rows.stream().filter(r -> !Boolean.TRUE.equals(r.get("read"))).count()));
             });
             return out;
+        });
+        s.on("PUT", "message/read/all", c -> {
+            db.rows("messages", "uid", c.uid()).forEach(r -> r.put("read", true));
+            return null;
         });
         s.on("GET", "message/list", c -> {
             List<Map<String, Object>> rows = page(newestFirst(db.where("messages", r -> eq(r.get("uid"), c.uid())
@@ -756,6 +777,11 @@ final class Api {
                 }).collect(Collectors.toList()));
 
         // ---- tools, tags, home
+        s.on("GET", "tool/cards/random", c -> {
+            List<Map<String, Object>> cards = new ArrayList<>(db.table("cards"));
+            java.util.Collections.shuffle(cards, random);
+            return cards.subList(0, (int) Math.min(cards.size(), Math.max(0, c.l("count"))));
+        });
         s.open("GET", "tool", c -> db.where("tools", r -> !c.has("position") || eq(r.get("position"), c.s("position")))
                 .stream().map(r -> pick(r, "image", "link")).collect(Collectors.toList()));
         s.open("GET", "tag/list", c -> db.table("tags").stream().filter(t -> !c.has("type") || eq(t.get("type"), c.s("type")))
@@ -1176,6 +1202,13 @@ final class Api {
         });
         s.on("GET", "living/ending", c -> end(channel(c), c.uid(), "CHAT_ENDING"));
         s.on("GET", "living/{channelId}/status", c -> (int) num(channel(c).get("status")));
+        s.on("GET", "living/time/left", c -> (int) Math.max(0, Math.min(Integer.MAX_VALUE, secondsLeft(channel(c)))));
+        s.on("GET", "living/page", c -> {
+            db.insert("pageReports", map("uid", c.uid(), "className", c.s("className"), "time", now()));
+            return null;
+        });
+        s.on("GET", "living/continue/call/order", c -> continueOrder(c, "callerUid", "advisorUid"));
+        s.on("GET", "living/continue/answer/order", c -> continueOrder(c, "advisorUid", "callerUid"));
         s.on("GET", "living/continue/order", c -> {
             Map<String, Object> last = newestFirst(db.where("channels", ch -> eq(ch.get("callerUid"), c.uid()) && num(ch.get("status")) == 3),
                     ch -> ch.get("endTime")).stream().findFirst().orElse(null);
@@ -1243,7 +1276,7 @@ final class Api {
         s.on("GET", "living/chat/history/list", c -> orderChats(c, c.s("orderId")));
         s.on("GET", "living/{orderId}/chat/list", c -> orderChats(c, c.s("orderId")));
         s.on("POST", "living/{orderId}/chat", c -> {
-            Map<String, Object> o = order(c, c.l("orderId"));
+            Map<String, Object> o = orderOrCall(c, c.s("orderId"));
             db.insert("orderChats", map("orderId", o.get("orderId"), "uid", c.uid(), "content", c.b("content"), "createTime", now(), "type", 2));
             Object other = eq(o.get("uid"), c.uid()) ? o.get("advisorUid") : o.get("uid");
             if (eq(o.get("advisorUid"), c.uid())) o.put("send", true);
@@ -1381,8 +1414,14 @@ final class Api {
                 || eq(o.get("uid"), other) && eq(o.get("advisorUid"), c.uid())).isEmpty() ? 0 : 1;
     }
 
+    /** The order named by id; a call's channel id names the call's order (the app passes either). */
+    Map<String, Object> orderOrCall(Call c, Object id) {
+        Map<String, Object> ch = db.find("orders", "orderId", id) == null ? db.find("channels", "channelId", id) : null;
+        return order(c, ch == null ? id : ch.get("orderId"));
+    }
+
     List<Map<String, Object>> orderChats(Call c, String orderId) {
-        Map<String, Object> o = order(c, orderId);
+        Map<String, Object> o = orderOrCall(c, orderId);
         return page(newestFirst(db.rows("orderChats", "orderId", o.get("orderId")), r -> r.get("createTime")), c)
                 .stream().map(r -> {
                     Map<String, Object> v = pick(r, "content", "createTime", "type", "orderId");
