@@ -284,8 +284,10 @@ final class Api {
         return channelInfo(ch, c.uid());
     }
 
+    /** Diamonds a minute of the call costs: the price less its discount, halved by a double-time coupon. */
     static double perMinute(Map<String, Object> ch) {
-        return dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
+        double p = dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
+        return Boolean.TRUE.equals(ch.get("doubleTime")) ? p / 2 : p;
     }
 
     /** Ends a call: a talk is billed by the started minute, the order completes, the other side hears it. */
@@ -1269,8 +1271,10 @@ final class Api {
         s.on("GET", "living/{channelId}/second/coupon", c -> {
             Map<String, Object> cp = db.where("coupons", r -> eq(r.get("uid"), c.uid()) && !Boolean.TRUE.equals(r.get("used"))
                     && "second".equals(r.get("kind"))).stream().findFirst().orElseThrow(() -> new ApiError(400, "No coupon to use"));
+            Map<String, Object> ch = channel(c);
             cp.put("used", true);
-            cp.put("channelId", c.s("channelId"));
+            cp.put("channelId", ch.get("channelId"));
+            ch.put("doubleTime", true);
             return null;
         });
         s.on("GET", "living/chat/history/list", c -> orderChats(c, c.s("orderId")));
