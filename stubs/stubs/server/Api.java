@@ -556,11 +556,11 @@ final class Api {
     private void routes(BackendServer s) {
         // ---- sign-in and the user
         s.open("POST", "user/mail/captcha", c -> {
-            String email = (String) c.b("email");
-            if (email == null || !email.contains("@")) throw new ApiError(400, "Invalid e-mail");
+            String email = c.b("email") == null ? "" : c.b("email").toString().toLowerCase();
+            if (!email.contains("@")) throw new ApiError(400, "Invalid e-mail");
             String code = code();
             db.remove("captchas", r -> eq(r.get("email"), email));
-            db.insert("captchas", map("email", email.toLowerCase(), "code", code, "time", now()));
+            db.insert("captchas", map("email", email, "code", code, "time", now()));
             System.out.println("e-mail code for " + email + ": " + code); // the stand-in's mailbox
             return null;
         });
@@ -613,7 +613,8 @@ final class Api {
             Map<String, Object> cap = db.find("captchas", "email", c.b("email").toString().toLowerCase());
             if (cap == null || !eq(cap.get("code"), c.b("code"))) throw new ApiError(WRONG_CODE, "Verification code is wrong");
             if (db.find("users", "email", c.b("email").toString().toLowerCase()) != null) throw new ApiError(400, "E-mail already in use");
-            c.me().put("email", c.b("email").toString().toLowerCase());
+            db.remove("captchas", r -> r == cap);
+            c.me().put("email", cap.get("email"));
             if (!Boolean.TRUE.equals(c.me.get("obtainedBenefitsFromBindingEmail"))) {
                 credit(c.me, "diamonds", dbl(config().get("bindEmailGift")), "bind e-mail", 4);
                 c.me.put("obtainedBenefitsFromBindingEmail", true);
