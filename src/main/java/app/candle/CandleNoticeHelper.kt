@@ -45,7 +45,7 @@ object CandleNoticeHelper {
             val remaining = (deadline - System.currentTimeMillis()) / 1000 / 60 / 60
             val hours = if (remaining < 1) "<1hr" else "${remaining}hr"
             EventBus.getDefault().post(CandleTabNoticeRefreshEvent(1, hours))
-        } else if (!data?.burnoutBlessings.isNullOrEmpty() && !MainActivity.isTabRed(R.id.tab_candle_activity)) {
+        } else if (!data?.burnoutBlessings.isNullOrEmpty() && !MainActivity.isTabRed(R.id.candle)) {
             EventBus.getDefault().post(CandleTabNoticeRefreshEvent(2, null))
         } else if (findFirstCandleWithQuantity(data?.list) != null) {
             EventBus.getDefault().post(CandleTabNoticeRefreshEvent(2, null))

@@ -108,7 +108,7 @@ class CustomApp : MultiDexApplication() {
                 ActivityStack.instance.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
-                if (VideoHelper.activeCallId) {
+                if (VideoHelper.activeCallId != null) {
                     // These screens are kept during a call; every other newly created activity is
                     // finished at once.
                     if (activity is WebViewActivity ||
@@ -157,14 +157,14 @@ class CustomApp : MultiDexApplication() {
                     FloatWindowManager.attach(activity)
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
-                    LivingRepository.logClassUsage(activitySimpleName)
+                    LivingRepository.checkPendingLiveOrder(activitySimpleName)
                     isManualHomed = false
                     InactivityMonitor.cancelLiveChatTimer()
                 } else if (!MainActivity.isForeground && TextUtils.equals(activitySimpleName, LaunchActivity::class.java.simpleName)) {
                     FloatWindowManager.attach(activity)
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
-                    LivingRepository.logClassUsage(activitySimpleName)
+                    LivingRepository.checkPendingLiveOrder(activitySimpleName)
                 }
             }
 

@@ -25,57 +25,57 @@ object MainTabConfig {
         listOf(
             // 首页
             SwitchTabBean(
-                tabId = R.id.home,
-                name = R.string.home,
-                title = 2131689566,
-                fragment = HomeFragment::class.java,
-                tabUnSelectedImg = "home_icon_normal.png",
-                tabSelectedImg = "home_icon_selected.png",
-                bottomPadding = 8.dpToPxApp()
+                id = R.id.home,
+                resIdNormal = R.mipmap.home_icon_normal,
+                resIdSelect = R.mipmap.home_icon_selected,
+                fragmentClass = HomeFragment::class.java,
+                urlNormal = "home_icon_normal.png",
+                urlSelect = "home_icon_selected.png",
+                margin = 8.dpToPxApp()
             ),
 
             // 候灯
             SwitchTabBean(
-                tabId = R.id.candle,
-                name = R.string.candle,
-                title = 2131689538,
-                fragment = CandleFragment::class.java,
-                tabUnSelectedImg = "candle_icon_normal.png",
-                tabSelectedImg = "candle_icon_selected.png",
-                bottomPadding = 10.dpToPxApp()
+                id = R.id.candle,
+                resIdNormal = R.mipmap.candle_icon_normal,
+                resIdSelect = R.mipmap.candle_icon_selected,
+                fragmentClass = CandleFragment::class.java,
+                urlNormal = "candle_icon_normal.png",
+                urlSelect = "candle_icon_selected.png",
+                margin = 10.dpToPxApp()
             ),
 
             // 服务
             SwitchTabBean(
-                tabId = R.id.service,
-                name = R.string.service,
-                title = 2131689568,
-                fragment = ServiceFragment::class.java,
-                tabUnSelectedImg = "horoscope_icon_normal.png",
-                tabSelectedImg = "horoscope_icon_selected.png",
-                bottomPadding = 10.dpToPxApp()
+                id = R.id.service,
+                resIdNormal = R.mipmap.horoscope_icon_normal,
+                resIdSelect = R.mipmap.horoscope_icon_selected,
+                fragmentClass = ServiceFragment::class.java,
+                urlNormal = "horoscope_icon_normal.png",
+                urlSelect = "horoscope_icon_selected.png",
+                margin = 10.dpToPxApp()
             ),
 
             // 消息
             SwitchTabBean(
-                tabId = R.id.message,
-                name = R.string.message,
-                title = 2131690006,
-                fragment = SessionListFragment::class.java,
-                tabUnSelectedImg = "message_icon_normal.png",
-                tabSelectedImg = "message_icon_selected.png",
-                bottomPadding = 10.dpToPxApp()
+                id = R.id.message,
+                resIdNormal = R.mipmap.message_icon_normal,
+                resIdSelect = R.mipmap.message_icon_selected,
+                fragmentClass = SessionListFragment::class.java,
+                urlNormal = "message_icon_normal.png",
+                urlSelect = "message_icon_selected.png",
+                margin = 10.dpToPxApp()
             ),
 
             // 我的
             SwitchTabBean(
-                tabId = R.id.me,
-                name = R.string.me,
-                title = 2131690008,
-                fragment = MeFragment::class.java,
-                tabUnSelectedImg = "mine_icon_normal.png",
-                tabSelectedImg = "mine_icon_selected.png",
-                bottomPadding = 10.dpToPxApp()
+                id = R.id.me,
+                resIdNormal = R.mipmap.mine_icon_normal,
+                resIdSelect = R.mipmap.mine_icon_selected,
+                fragmentClass = MeFragment::class.java,
+                urlNormal = "mine_icon_normal.png",
+                urlSelect = "mine_icon_selected.png",
+                margin = 10.dpToPxApp()
             )
         )
     }
@@ -88,46 +88,46 @@ object MainTabConfig {
         listOf(
             // 首页
             SwitchTabBean(
-                tabId = R.id.home,
-                name = R.string.home,
-                title = 2131689566,
-                fragment = HomeFragment::class.java,
-                tabUnSelectedImg = "home_icon_normal.png",
-                tabSelectedImg = "home_icon_selected.png",
-                bottomPadding = 20.dpToPxApp()
+                id = R.id.home,
+                resIdNormal = R.mipmap.home_icon_normal,
+                resIdSelect = R.mipmap.home_icon_selected,
+                fragmentClass = HomeFragment::class.java,
+                urlNormal = "home_icon_normal.png",
+                urlSelect = "home_icon_selected.png",
+                margin = 20.dpToPxApp()
             ),
 
             // 订单
             SwitchTabBean(
-                tabId = R.id.order,
-                name = R.string.new_order,
-                title = 2131690014,
-                fragment = OrderFragment::class.java,
-                tabUnSelectedImg = "order_icon_normal.png",
-                tabSelectedImg = "order_icon_selected.png",
-                bottomPadding = 20.dpToPxApp()
+                id = R.id.order,
+                resIdNormal = R.mipmap.order_icon_normal,
+                resIdSelect = R.mipmap.order_icon_selected,
+                fragmentClass = OrderFragment::class.java,
+                urlNormal = "order_icon_normal.png",
+                urlSelect = "order_icon_selected.png",
+                margin = 20.dpToPxApp()
             ),
 
             // 消息
             SwitchTabBean(
-                tabId = R.id.message,
-                name = R.string.message,
-                title = 2131690006,
-                fragment = SessionListFragment::class.java,
-                tabUnSelectedImg = "message_icon_normal.png",
-                tabSelectedImg = "message_icon_selected.png",
-                bottomPadding = 20.dpToPxApp()
+                id = R.id.message,
+                resIdNormal = R.mipmap.message_icon_normal,
+                resIdSelect = R.mipmap.message_icon_selected,
+                fragmentClass = SessionListFragment::class.java,
+                urlNormal = "message_icon_normal.png",
+                urlSelect = "message_icon_selected.png",
+                margin = 20.dpToPxApp()
             ),
 
             // 我的
             SwitchTabBean(
-                tabId = R.id.me,
-                name = R.string.me,
-                title = 2131690008,
-                fragment = MeFragment::class.java,
-                tabUnSelectedImg = "mine_icon_normal.png",
-                tabSelectedImg = "mine_icon_selected.png",
-                bottomPadding = 20.dpToPxApp()
+                id = R.id.me,
+                resIdNormal = R.mipmap.mine_icon_normal,
+                resIdSelect = R.mipmap.mine_icon_selected,
+                fragmentClass = MeFragment::class.java,
+                urlNormal = "mine_icon_normal.png",
+                urlSelect = "mine_icon_selected.png",
+                margin = 20.dpToPxApp()
             )
         )
     }
@@ -154,7 +154,7 @@ object MainTabConfig {
         // Position of tabId in the list for the current role.
         var index = 0
         for (tab in getTabs()) {
-            if (tab.tabId == tabId) {
+            if (tab.id == tabId) {
                 break
             }
             index++

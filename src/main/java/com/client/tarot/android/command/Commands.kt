@@ -96,11 +96,11 @@ object Commands {
             // page without auto-navigation home, and the web page is not opened.
             if (url?.contains("member") == true) {
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.openLogin(context = context, autoNavigateToHome = false)
+                    LoginNavigator.navigateToLogin(context = context, autoNavigateToHome = false)
                     return true
                 }
             }
-            LoginNavigator.openWebUrl(
+            LoginNavigator.openWebPage(
                 context,
                 if (upstream.isNullOrEmpty()) {
                     url
@@ -115,8 +115,7 @@ object Commands {
                     }
                 }?.let { PayUrls.toAbsoluteUrl(it) },
                 null,
-                back = back,
-                campaign = campaign
+                back = back
             )
             return true
         }
@@ -140,7 +139,7 @@ object Commands {
 
     class HomeTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_home)
+            turnToMainSelectTab(context, R.id.home)
             return true
         }
     }
@@ -149,14 +148,14 @@ object Commands {
         public override fun execute(context: Context): Boolean {
             // Passes sub index 0 explicitly, whereas the home tab omits it and sends no
             // "sub_index" extra.
-            turnToMainSelectTab(context, R.id.navi_tab_live_reading, 0)
+            turnToMainSelectTab(context, R.id.service, 0)
             return true
         }
     }
 
     class ListenersTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_live_candles, 0)
+            turnToMainSelectTab(context, R.id.candle, 0)
             return true
         }
     }
@@ -167,9 +166,9 @@ object Commands {
             // Only advisor == true opens the reading tab; null or false both open the candles tab.
             // Both pass sub index 1.
             if (advisor == true) {
-                turnToMainSelectTab(context, R.id.navi_tab_live_reading, 1)
+                turnToMainSelectTab(context, R.id.service, 1)
             } else {
-                turnToMainSelectTab(context, R.id.navi_tab_live_candles, 1)
+                turnToMainSelectTab(context, R.id.candle, 1)
             }
             return true
         }
@@ -199,7 +198,7 @@ object Commands {
 
     class OrderListCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_orders)
+            turnToMainSelectTab(context, R.id.order)
             return true
         }
     }
@@ -242,7 +241,7 @@ object Commands {
 
     class MineTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_mine)
+            turnToMainSelectTab(context, R.id.me)
             return true
         }
     }
@@ -258,7 +257,7 @@ object Commands {
 
     class LoginPageCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            LoginNavigator.openLogin(context, autoNavigateToHome = true)
+            LoginNavigator.navigateToLogin(context, autoNavigateToHome = true)
             return true
         }
     }
@@ -292,7 +291,7 @@ object Commands {
 
     class MessageListCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_live_messages)
+            turnToMainSelectTab(context, R.id.message)
             return true
         }
     }
@@ -378,7 +377,7 @@ object Commands {
             // Cancelling does nothing.
             AppUtils.showBirthdayPicker(
                 UserInfoHelper.getBirthday(),
-                CustomApp.getInstance().currentActivity,
+                CustomApp.instance.currentActivity,
                 { _, birthdayTime ->
                     val body = ProfileUpdateBody()
                     body.birthday = birthdayTime
@@ -467,7 +466,7 @@ object Commands {
 
     class MinePageCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            Commands.turnToMainSelectTab(context, R.id.navi_tab_mine)
+            Commands.turnToMainSelectTab(context, R.id.me)
             return true
         }
     }
@@ -486,7 +485,7 @@ object Commands {
                     lifecycle = MainScope(),
                     success = { data ->
                         GooglePayUtils.getInstance().launchPay(
-                            CustomApp.getInstance().currentActivity,
+                            CustomApp.instance.currentActivity,
                             data?.orderId,
                             data?.productId,
                             data?.price,
@@ -505,7 +504,7 @@ object Commands {
                     lifecycle = MainScope(),
                     success = { data ->
                         GooglePayUtils.getInstance().launchPay(
-                            CustomApp.getInstance().currentActivity,
+                            CustomApp.instance.currentActivity,
                             data?.orderId,
                             data?.productId,
                             data?.price,
@@ -523,7 +522,7 @@ object Commands {
         override fun onPayCancel() {
             // Loading can only be hidden when the foreground activity is a BaseActivity; any other
             // activity is left as is.
-            val activity = CustomApp.getInstance().currentActivity
+            val activity = CustomApp.instance.currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
             showAppToast(com.client.common.R.string.status_cancel)
         }
@@ -532,7 +531,7 @@ object Commands {
          * Only failure posts PayUnSuccessEvent; cancel just hides loading and shows a toast.
          */
         override fun onPayFailed(errCode: Int, errMsg: String?) {
-            val activity = CustomApp.getInstance().currentActivity
+            val activity = CustomApp.instance.currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
             showAppToast(com.client.common.R.string.order_transform_fail)
             EventBus.getDefault()
@@ -543,7 +542,7 @@ object Commands {
          * Refreshes user info so the rest of the app picks up what the purchase changed.
          */
         override fun onPaySucceed(price: Double) {
-            val activity = CustomApp.getInstance().currentActivity
+            val activity = CustomApp.instance.currentActivity
             (activity as? BaseActivity<*>)?.showLoading(false)
             showAppToast(com.client.common.R.string.pay_success)
 
@@ -555,7 +554,7 @@ object Commands {
 
     class CandleTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            turnToMainSelectTab(context, R.id.navi_tab_live_candles)
+            turnToMainSelectTab(context, R.id.candle)
             return true
         }
     }

@@ -78,7 +78,7 @@ object SocketMessageDispatcher {
                     // nothing is launched.
                     R.string.site_string_login_expired.showAppToast()
                     UserInfoHelper.invokeLogoutCallback()
-                    CustomApp.getApp().getCurrentActivity()?.let {
+                    CustomApp.instance.currentActivity?.let {
                         ActivityLauncher.launch(it)
                     }
                 }
@@ -197,16 +197,16 @@ object SocketMessageDispatcher {
             // In the background the raw dataStr is handed to the float window, and the app is
             // brought up with a notification and ringtone. In the foreground the assembled contact
             // opens the call activity directly.
-            if (CustomApp.getApp().isAppInBackground()) {
+            if (CustomApp.instance.isAppInBackground) {
                 // 应用在后台：拉起App，显示Notification + 通话页面悬浮窗
-                AppUtils.launchApp(CustomApp.getApp())
+                AppUtils.launchApp(CustomApp.instance)
                 NotificationHelper.showAudioChatNotification(1)
                 SoundPlayer.playRingtone()
                 // 使用悬浮窗管理器显示通话页面
-                FloatWindowManager.showCallWindow(CustomApp.getApp().getCurrentActivity(), dataStr)
+                FloatWindowManager.showCallWindow(CustomApp.instance.currentActivity, dataStr)
             } else {
                 // 应用在前台：直接显示通话页面
-                CustomApp.getApp().getCurrentActivity()?.let {
+                CustomApp.instance.currentActivity?.let {
                     ActivityLauncher.launchAudioAndVideoActivity(it, contact)
                 }
             }
@@ -233,7 +233,7 @@ object SocketMessageDispatcher {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
         EventBus.getDefault().post(HangUpEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
         NotificationHelper.cancelAudioChatNotification()
-        FloatWindowManager.hideCallWindow(CustomApp.getApp().getCurrentActivity())
+        FloatWindowManager.hideCallWindow(CustomApp.instance.currentActivity)
         SoundPlayer.stopAndRelease()
     }
 
@@ -295,9 +295,9 @@ object SocketMessageDispatcher {
             // Types 9 and 7 get the call float window only while the app is in the background. In
             // the foreground nothing is shown here, though the ringtone check and the unread-count
             // event below still run.
-            if (CustomApp.getApp().isAppInBackground()) {
+            if (CustomApp.instance.isAppInBackground) {
                 // 应用在后台：显示通话界面悬浮窗
-                FloatWindowManager.showCallWindow(CustomApp.getApp().getCurrentActivity(), dataStr)
+                FloatWindowManager.showCallWindow(CustomApp.instance.currentActivity, dataStr)
             }
         }
 
@@ -321,7 +321,7 @@ object SocketMessageDispatcher {
 
         val eventBean = dataStr.fromJson2(GetCandleSuccessBean::class.java)
         // 获取当前顶层Fragment Activity
-        var topActivity = CustomApp.getApp().getCurrentActivity()
+        var topActivity = CustomApp.instance.currentActivity
         // This check ends the handler when there is no current activity. It also smart-casts
         // topActivity so supportFragmentManager can be reached below.
         if (topActivity !is FragmentActivity) {

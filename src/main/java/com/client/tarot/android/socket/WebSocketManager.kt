@@ -156,7 +156,7 @@ object WebSocketManager : WebSocketListener() {
     @Synchronized
     fun connect(reason: String) {
         if (!UserInfoHelper.isLoggedIn()) return
-        val customApp = CustomApp.getApp()
+        val customApp = CustomApp.instance
         // In the background without overlay permission, the connect is retried every
         // RECONNECT_DELAY ms instead of opening a socket.
         if (customApp.isAppInBackground() && !FloatWindowManager.instance.hasOverlayPermission()) {
@@ -197,7 +197,7 @@ object WebSocketManager : WebSocketListener() {
         // failure.
         firstFailureTime = -1L
         ReportAnalytics.trackEvent("websocket_connect_success", listOf("foreground" to CommonUtils.isAppInForeground()))
-        val customApp = CustomApp.getApp()
+        val customApp = CustomApp.instance
         if (customApp.isAppInBackground()) {
             reportForegroundState()
             if (FloatWindowManager.instance.hasOverlayPermission()) {

@@ -35,7 +35,7 @@ object InstallReferrerTracker {
                     try {
                         // Waits 5 seconds before connecting.
                         delay(5000)
-                        val referrerClient = InstallReferrerClient.newBuilder(CustomApp.getInstance()).build()
+                        val referrerClient = InstallReferrerClient.newBuilder(CustomApp.instance).build()
                         referrerClient?.startConnection(object : InstallReferrerStateListener {
                             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {

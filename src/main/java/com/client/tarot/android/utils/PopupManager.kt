@@ -62,7 +62,7 @@ object PopupManager {
      * allowed on the current screen stays queued for a later call.
      */
     fun showNextPopup() {
-        val activity = CustomApp.getInstance().currentActivity
+        val activity = CustomApp.instance.currentActivity
         if (queue.isNotEmpty() && UserInfoHelper.isLoggedIn()) {
             // outside the main page only the full coupon banner (type 2) may be shown
             if (activity is MainActivity || queue.first().type == 2

@@ -555,7 +555,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             if (!candleName.isNullOrEmpty()) {
                 // The burn-out dialog shows at once only on the candle tab. Otherwise the name is
                 // stored and shown by initImmersionBar on the next page show.
-                if (MainActivity.isTabSelected(R.id.tab_candle)) {
+                if (MainActivity.isTabSelected(R.id.candle)) {
                     CandleBurnOutDialog.factory.create(candleName)?.show(hostActivity?.supportFragmentManager)
                 } else {
                     pendingBurnOutName = candleName
@@ -575,7 +575,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
      */
     private fun showGuideIfNeeded(burnBefore: Boolean?) {
         // Guides open only while the candle tab is selected.
-        if (!MainActivity.isTabSelected(R.id.tab_candle)) return
+        if (!MainActivity.isTabSelected(R.id.candle)) return
 
         val burnGuide2Id = "SHOW_GUIDE_STEP_2_BEFORE" + UserInfoHelper.getUid()
         if (MmkvStore.getInstance().getBoolean(burnGuide2Id) == false) {

@@ -106,7 +106,7 @@ class CandleGuideActivity : BaseActivity() {
             step: Int
         ) {
             // Returns without starting anything when the tab is absent. The caller gets no signal.
-            if (!MainActivity.hasTab(R.id.candle_feature_tab_bar)) return
+            if (!MainActivity.hasTab(R.id.candle)) return
             val intent = Intent(context, CandleGuideActivity::class.java).apply {
                 putExtra("candleId", candleId)
                 putExtra("image", image)
@@ -164,7 +164,7 @@ class CandleGuideActivity : BaseActivity() {
         }
         // Closes the guide if the tab is gone by the time the view is set up. This applies even
         // though start() already checked it.
-        if (!MainActivity.hasTab(R.id.candle_feature_tab_bar)) {
+        if (!MainActivity.hasTab(R.id.candle)) {
             finish()
         }
     }

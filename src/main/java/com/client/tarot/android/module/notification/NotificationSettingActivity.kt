@@ -224,7 +224,7 @@ class NotificationSettingActivity : BaseActivity() {
         // The dialog goes to whatever activity is in front when this runs, which may not be this
         // one after a delayed call. If that activity is not a FragmentActivity, no dialog appears,
         // but the prompt event is still tracked.
-        val currentActivity = CustomApp.getInstance().currentActivity
+        val currentActivity = CustomApp.instance.currentActivity
         if (currentActivity is FragmentActivity) {
             notificationDialog.show(currentActivity.supportFragmentManager)
         }

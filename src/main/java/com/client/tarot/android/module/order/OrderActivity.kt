@@ -32,7 +32,7 @@ class OrderActivity : BaseActivity() {
         fun start(context: Context?) {
             // Without a login the user is sent to login and this returns, even when context is
             // null. The order screen is opened only for a logged-in user with a non-null context.
-            if (!UserInfoHelper.isLoggedIn()) { LoginNavigator.openLogin(context, false); return }
+            if (!UserInfoHelper.isLoggedIn()) { LoginNavigator.navigateToLogin(context, false); return }
             if (context != null) {
                 val intent = Intent(context, OrderActivity::class.java)
                 context.startActivity(intent)

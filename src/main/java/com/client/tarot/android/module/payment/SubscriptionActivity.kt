@@ -67,7 +67,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             //需要登录
             if(!UserInfoHelper.isLoggedIn()){
                 // Guests are sent to login and the page is not opened.
-                LoginNavigator.toLogin(context,true)
+                LoginNavigator.navigateToLogin(context,true)
                 return
             }
             val intent = Intent(context,SubscriptionActivity::class.java)
@@ -142,8 +142,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/account-protocol")+"/"+LanguageInfo.instance.getLanguageCode(),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("docs/account-protocol")+"/"+LanguageInfo.instance.getLanguageCode()
                 )
             }
 
@@ -153,8 +152,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/privacy-protocol")+"/"+LanguageInfo.instance.getLanguageCode(),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("docs/privacy-protocol")+"/"+LanguageInfo.instance.getLanguageCode()
                 )
             }
 
@@ -164,8 +162,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("astroecho/subscription"),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("astroecho/subscription")
                 )
             }
 

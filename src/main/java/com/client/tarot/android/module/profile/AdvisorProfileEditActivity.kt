@@ -238,8 +238,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             .subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/advisor-protocol"),
-                    showShare = false
+                    PayUrls.toAbsoluteUrl("docs/advisor-protocol")
                 )
 
             }

@@ -99,12 +99,12 @@ class SettingActivity : BaseActivity() {
         findViewById<SystemItemView>(R.id.setting_terms_of_service).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The language tag is appended as the last path segment so the terms page opens in the
             // app language.
-            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/account-protocol") + "/" + LanguageInfo.instance.getLanguageTag(), showTitleBar = false)
+            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/account-protocol") + "/" + LanguageInfo.instance.getLanguageTag())
         }
 
         // 隐私政策点击事件
         findViewById<SystemItemView>(R.id.setting_privacy_policy).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/privacy-protocol") + "/" + LanguageInfo.instance.getLanguageTag(), showTitleBar = false)
+            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/privacy-protocol") + "/" + LanguageInfo.instance.getLanguageTag())
         }
 
 

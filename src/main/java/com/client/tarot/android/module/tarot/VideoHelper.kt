@@ -239,7 +239,7 @@ class VideoHelper(private val activity: BaseActivity) {
      * 设置 960x720@24fps；创建 [TextureView] 作为本地预览视图挂入 [bigVideoHolder]。
      */
     fun setupLocalPreview() {
-        cameraManager = CustomApp.getInstance().createCameraVideoManager()
+        cameraManager = CustomApp.instance.createCameraVideoManager()
         // The cast gives null when the preprocessor is null, which leaves callController null. Any
         // other non-BeautyPreprocessor type throws ClassCastException.
         val preprocessor = cameraManager?.preprocessor as BeautyPreprocessor?

@@ -580,7 +580,7 @@ class GooglePayUtils private constructor(context: Context) {
             val retryCount = (retryCounts[purchase.getOrderId() ?: ""] ?: 0)
             // 达到重试上限后不再重试
             if (retryCount >= 10) {
-                val isBaseActivity = CustomApp.getInstance().getCurrentActivity() is BaseActivity
+                val isBaseActivity = CustomApp.instance.currentActivity is BaseActivity
             } else {
                 retryCounts[purchase.getOrderId() ?: ""] = retryCount + 1
                 log("retry getPayResult")
@@ -614,7 +614,7 @@ class GooglePayUtils private constructor(context: Context) {
         /**
          * The application context is used, so the BillingClient is not tied to any Activity.
          */
-        private val instanceLazy by lazy { GooglePayUtils(CustomApp.getInstance()) }
+        private val instanceLazy by lazy { GooglePayUtils(CustomApp.instance) }
         fun getInstance() = instanceLazy
         private const val TAG = "PayGoogleUtils"
     }

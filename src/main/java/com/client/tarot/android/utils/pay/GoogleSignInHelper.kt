@@ -42,5 +42,5 @@ object GoogleSignInHelper {
      */
     @JvmStatic
     fun isPlayServicesAvailable() = GoogleApiAvailability.getInstance()
-        .isGooglePlayServicesAvailable(CustomApp.getInstance()) == ConnectionResult.SUCCESS
+        .isGooglePlayServicesAvailable(CustomApp.instance) == ConnectionResult.SUCCESS
 }

@@ -27,7 +27,7 @@ class AdvisorRepository {
         // When logged out, this opens the login screen and returns without unblocking or calling
         // success.
         if (!UserInfoHelper.isLoggedIn()) {
-            LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
+            LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
             return
         }
         val response = HttpClientHolder.getServiceConfigOrDefault().unblackUser(userId)
@@ -65,7 +65,7 @@ class AdvisorRepository {
         // When logged out, this opens the login screen and returns. No request is sent and success
         // is never called.
         if (!UserInfoHelper.isLoggedIn()) {
-            LoginNavigator.navigateToLogin(CustomApp.instance.getCurrentActivity(), false)
+            LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
             return
         }
         val response = HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId)

@@ -61,7 +61,7 @@ object AdvisorRepository {
             block = {
                 // Not logged in: open the login page instead of sending the request
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.toLogin(CustomApp.instance.currentActivity, false)
+                    LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                     // Returning here ends the coroutine without calling success or error. A caller
                     // waiting on either callback gets no signal when the user is not logged in.
                     return@launchSafely

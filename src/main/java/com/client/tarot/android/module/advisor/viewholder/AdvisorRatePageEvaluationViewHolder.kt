@@ -188,7 +188,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 ).apply {
                     // The dialog appears only when the current activity is a FragmentActivity.
                     // Otherwise the tap shows nothing.
-                    val activity =  CustomApp.getInstance().currentActivity
+                    val activity =  CustomApp.instance.currentActivity
                     if (activity is FragmentActivity) {
                         show(activity.supportFragmentManager)
                     }

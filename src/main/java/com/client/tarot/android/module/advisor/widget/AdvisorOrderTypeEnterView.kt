@@ -239,7 +239,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
             )
         )
         if (!UserInfoHelper.isLoggedIn()) {
-            LoginNavigator.openLogin(context, false)
+            LoginNavigator.navigateToLogin(context, false)
             return
         }
         // Advisors cannot place orders. They only get a toast.

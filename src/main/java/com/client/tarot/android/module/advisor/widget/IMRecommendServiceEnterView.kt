@@ -124,7 +124,7 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
         // and block is not run.
         clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.showLoginPage(context, false)
+                LoginNavigator.navigateToLogin(context, false)
                 return@subscribe
             }
             block?.invoke()

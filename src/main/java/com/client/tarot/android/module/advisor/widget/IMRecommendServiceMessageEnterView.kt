@@ -115,7 +115,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                 // called.
                 if (!UserInfoHelper.isLoggedIn()) {
                     // 未登录：跳登录页，且不执行后续逻辑
-                    LoginNavigator.openLogin(context, fromPush = false)
+                    LoginNavigator.navigateToLogin(context, autoNavigateToHome = false)
                     return@subscribe
                 }
                 // Advisors cannot order from another advisor. They get a toast and block is not

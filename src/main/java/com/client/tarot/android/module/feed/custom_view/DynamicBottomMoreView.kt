@@ -48,7 +48,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
             .subscribe {
                 // Signed-out users are sent to login; the listener runs only for a logged-in user.
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.showLogin(context, false)
+                    LoginNavigator.navigateToLogin(context, false)
                 } else {
                     listener?.onAction()
                 }
@@ -56,7 +56,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
         ClickObservable.clicksOf(view_dynamic_bottom_more_collect_icon).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.showLogin(context, false)
+                    LoginNavigator.navigateToLogin(context, false)
                 } else {
                     // The choice is made at tap time from data.collect, which both success
                     // callbacks update, so repeated taps alternate between collect and uncollect.

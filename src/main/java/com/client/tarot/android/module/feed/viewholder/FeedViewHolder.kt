@@ -92,7 +92,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                 val isLogin = UserInfoHelper.isLoggedIn()
                 // Logged-out users are sent to login, and no collect request is made.
                 if (!isLogin) {
-                    LoginNavigator.toLogin(itemView.context, false)
+                    LoginNavigator.navigateToLogin(itemView.context, false)
                     return@subscribe
                 }
 

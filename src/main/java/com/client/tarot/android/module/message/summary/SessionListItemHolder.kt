@@ -198,7 +198,7 @@ class SessionListItemHolder(
 
         // 5. 会话列表项点击事件, 防止重复点击
         ClickObservable.clicksOf(view).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            LoginNavigator.openChat(view?.context, account)
+            LoginNavigator.openIMChatPage(view?.context, account)
         }
 
         // 6. 顾问端的111111账号显示标记

@@ -471,7 +471,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 .also {
                     // The dialog is shown only when the app's current activity is a
                     // FragmentActivity. Otherwise nothing appears and the screen stays open.
-                    if (CustomApp.getInstance().currentActivity is FragmentActivity) {
+                    if (CustomApp.instance.currentActivity is FragmentActivity) {
                         it.showSafely(supportFragmentManager)
                     }
                 }

@@ -57,7 +57,7 @@ class CameraBeautyActivity : BaseActivity() {
     }
 
     private fun startCameraPreview() {
-        cameraManager = CustomApp.getInstance().createCameraVideoManager()
+        cameraManager = CustomApp.instance.createCameraVideoManager()
         // The cast is unchecked: the manager's preprocessor must be a PreprocessorFaceUnity,
         // otherwise this throws, including when it is null.
         preprocessor =

@@ -10,7 +10,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.payment.PaymentActivity
 import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.tarot.android.module.tarot.repository.LivingRepository
-import com.client.tarot.android.utils.LoginNavigator
+import com.client.tarot.android.utils.ActivityLauncher
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -36,7 +36,7 @@ object ChatStarter {
             return
         }
         // Must be called while a BaseActivity is in front, or this cast throws.
-        val context = CustomApp.getInstance().currentActivity as BaseActivity
+        val context = CustomApp.instance.currentActivity as BaseActivity
         if (!UserInfoHelper.isLoggedIn()) {
             fail?.invoke()
             return
@@ -105,7 +105,7 @@ object ChatStarter {
                 it.role = 0
                 it.chatType = chatType
                 it.profile = profile
-                LoginNavigator.navigateToChat(activity, it, from = from)
+                ActivityLauncher.launchAudioAndVideoActivity(activity, it, from = from)
             }
             sucess?.invoke()
         }

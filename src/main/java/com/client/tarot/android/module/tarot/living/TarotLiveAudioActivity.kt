@@ -109,7 +109,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             }, { _: CommonDialog ->
                 ReportAnalytics.reportEvent(ReportEvents.callingExit())
             }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
-                (CustomApp.getInstance().getCurrentActivity() as? FragmentActivity)?.let {
+                (CustomApp.instance.currentActivity as? FragmentActivity)?.let {
                     this.showSafely(it.supportFragmentManager)
                 }
             }

@@ -202,7 +202,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
                 canceledOnTouchOutside = false,
                 eventName = "double click to confirm exit"
             )
-            val activity = CustomApp.getInstance().getTopActivity()
+            val activity = CustomApp.instance.currentActivity
             if (activity is FragmentActivity) {
                 dialog.showDialog(activity.supportFragmentManager)
             }

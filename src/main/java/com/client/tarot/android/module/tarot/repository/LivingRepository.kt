@@ -14,7 +14,7 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.module.launch.LaunchActivity
 import com.client.tarot.android.module.main.MainActivity
-import com.client.tarot.android.utils.LoginNavigator
+import com.client.tarot.android.utils.ActivityLauncher
 import com.tencent.mars.xlog.Log
 import network.ApiException
 import kotlinx.coroutines.CoroutineScope
@@ -117,9 +117,9 @@ object LivingRepository {
                 } else {
                     Logger.d("checkCalls topActivity")
                     // With no top activity, the call page is not opened and nothing retries.
-                    val activity: Activity? = CustomApp.getInstance().getTopActivity()
+                    val activity: Activity? = CustomApp.instance.currentActivity
                     if (activity != null) {
-                        LoginNavigator.openCallPage(activity, info)
+                        ActivityLauncher.launchAudioAndVideoActivity(activity, info)
                     }
                 }
             }

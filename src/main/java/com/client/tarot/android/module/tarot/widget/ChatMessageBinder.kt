@@ -72,7 +72,7 @@ object ChatMessageBinder {
         val localUrl = if (customMessage.local == true) customMessage.content else CommonUtils.getImageUrl(url)
         imageView?.loadImage(localUrl)
         // The activity is captured at bind time and reused by the click listener below.
-        val activity = CustomApp.getInstance().getCurrentActivity()
+        val activity = CustomApp.instance.currentActivity
         playVideoView?.isVisible = customMessage.messageType == IMCustomType.VIDEO.type
         imageView?.setOnClickListener {
             // Every type other than IMAGE opens the video preview with content.

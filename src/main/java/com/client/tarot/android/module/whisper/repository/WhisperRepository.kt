@@ -136,7 +136,7 @@ object WhisperRepository {
             // Calls that need a user stop here when nobody is logged in. Neither success nor error
             // is invoked, so the caller hears nothing beyond the login screen opening.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(AppContextHolder.context, false)
+                LoginNavigator.navigateToLogin(AppContextHolder.context, false)
                 return@launchSafely
             }
             // A logged-in user with a null or empty account gets the first-time welcome page
@@ -229,7 +229,7 @@ object WhisperRepository {
             // These are the same two guards as publishComment, but the login here starts from
             // CustomApp's current activity. Both exits skip success and error.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
@@ -259,7 +259,7 @@ object WhisperRepository {
             // This uses the same login and account guards as whisperInteraction. A blocked publish
             // returns without any callback.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
@@ -286,7 +286,7 @@ object WhisperRepository {
             // The guards match whisperInteraction, but unlike it, no report event is sent for
             // cancelling.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
