@@ -3,11 +3,11 @@
 package kotlinx.android.synthetic.main.activity_card_package
 
 import android.app.Activity
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 val Activity.iv_charge_preminum: ImageView
     get() = findViewById<ImageView>(R.id.iv_charge_preminum)
@@ -18,5 +18,5 @@ val Activity.psl_state: RelativeLayout
 val Activity.rv_list: RecyclerView
     get() = findViewById<RecyclerView>(R.id.rv_list)
 
-val Activity.srl_refresh: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.srl_refresh)
+val Activity.srl_refresh: SmartRefreshLayout
+    get() = findViewById<SmartRefreshLayout>(R.id.srl_refresh)

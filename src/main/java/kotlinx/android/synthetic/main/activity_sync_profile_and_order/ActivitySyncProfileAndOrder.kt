@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.tarot.android.R
+import com.jalbeza.baselibrary.widget.FlowLayout
 
 val Activity.activity_sync_profile_connect_now_btn_tv: TextView
     get() = findViewById<TextView>(R.id.activity_sync_profile_connect_now_btn_tv)
@@ -58,8 +59,8 @@ val Activity.fl_poi_gender_male: FrameLayout
 val Activity.fl_poi_gender_other: FrameLayout
     get() = findViewById<FrameLayout>(R.id.fl_poi_gender_other)
 
-val Activity.fl_sync_profile_and_order_you_might_want_to_ask: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.fl_sync_profile_and_order_you_might_want_to_ask)
+val Activity.fl_sync_profile_and_order_you_might_want_to_ask: FlowLayout
+    get() = findViewById<FlowLayout>(R.id.fl_sync_profile_and_order_you_might_want_to_ask)
 
 val Activity.iv_specific_question_close: ImageView
     get() = findViewById<ImageView>(R.id.iv_specific_question_close)

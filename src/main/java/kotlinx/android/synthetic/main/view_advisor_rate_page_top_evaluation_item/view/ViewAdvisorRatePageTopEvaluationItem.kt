@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.client.tarot.android.R
+import com.client.tarot.android.widget.RatingBarView
 
 val View.iv_advisor_rate_page_top: ImageView
     get() = findViewById<ImageView>(R.id.iv_advisor_rate_page_top)
@@ -16,8 +17,8 @@ val View.view_advisor_rate_page_evaluation_content: TextView
 val View.view_advisor_rate_page_evaluation_create_time_tv: TextView
     get() = findViewById<TextView>(R.id.view_advisor_rate_page_evaluation_create_time_tv)
 
-val View.view_advisor_rate_page_evaluation_star_bar: View
-    get() = findViewById<View>(R.id.view_advisor_rate_page_evaluation_star_bar)
+val View.view_advisor_rate_page_evaluation_star_bar: RatingBarView
+    get() = findViewById<RatingBarView>(R.id.view_advisor_rate_page_evaluation_star_bar)
 
 val View.view_advisor_rate_page_evaluation_star_num: TextView
     get() = findViewById<TextView>(R.id.view_advisor_rate_page_evaluation_star_num)
