@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 val View.dynamic_square_activity_comment_image: CustomRoundImageView
     get() = findViewById<CustomRoundImageView>(R.id.dynamic_square_activity_comment_image)
@@ -34,8 +33,8 @@ val View.dynamic_square_activity_user_name: TextView
 val View.dynamic_square_activity_user_online: ImageView
     get() = findViewById<ImageView>(R.id.dynamic_square_activity_user_online)
 
-val View.dynamic_square_activity_videoplayer: StandardGSYVideoPlayer
-    get() = findViewById<StandardGSYVideoPlayer>(R.id.dynamic_square_activity_videoplayer)
+val View.dynamic_square_activity_videoplayer: FrameLayout
+    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer)
 
 val View.dynamic_square_activity_videoplayer_content_fl: FrameLayout
     get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer_content_fl)
