@@ -24,7 +24,9 @@ comm -23 "$target/all-sources.txt" "$target/left-out.txt" > "$target/compiled-so
   ln "$f" "$app_src/$f" 2>/dev/null || cp "$f" "$app_src/$f"
 done < "$target/compiled-sources.txt")
 
-# 2. The AARs.
+# 2. The AARs. target/classes is laid anew, so that no class of a source that has left the
+# compiled set stays on the class path.
+rm -rf "$target/classes"
 mkdir -p "$target/classes" "$target/aar-x"
 res_args=()
 packages=(com.jalbeza.baselibrary com.client.common)
