@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.widget.CustomRoundImageView
 
-val View.dynamic_square_activity_comment_image: CustomRoundImageView
-    get() = findViewById<CustomRoundImageView>(R.id.dynamic_square_activity_comment_image)
+val View.dynamic_square_activity_comment_image: AppCompatImageView
+    get() = findViewById<AppCompatImageView>(R.id.dynamic_square_activity_comment_image)
 
 val View.dynamic_square_activity_content_tv: TextView
     get() = findViewById<TextView>(R.id.dynamic_square_activity_content_tv)
