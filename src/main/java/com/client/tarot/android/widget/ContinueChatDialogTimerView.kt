@@ -29,13 +29,13 @@ class ContinueChatDialogTimerView @JvmOverloads constructor(
         findCachedView(R.id.view_continue_chat_dialog_animation)?.let {
             val lottieView = it as LottieAnimationView
             // startCountDown reaches here on every call, and this check keeps the setup from
-            // running again while OooOOo0() is true.
-            if (!lottieView.OooOOo0()) {
+            // running again while isAnimating() is true.
+            if (!lottieView.isAnimating()) {
                 findCachedView(R.id.view_continue_chat_dialog_animation)?.let {
                     (it as LottieAnimationView).setAnimation(R.raw.anim_continue_chat_dialog_timer)
                 }
                 findCachedView(R.id.view_continue_chat_dialog_animation)?.let {
-                    (it as LottieAnimationView).OooOo0(true)
+                    (it as LottieAnimationView).loop(true)
                 }
                 findCachedView(R.id.view_continue_chat_dialog_animation)?.let {
                     (it as LottieAnimationView).playAnimation()

@@ -25,14 +25,14 @@ class CountDownTimerView @JvmOverloads constructor(
     override fun refreshView() {
         findCachedView(R.id.anim_count_down_timer)?.let {
             val lottieView = it as LottieAnimationView
-            // Every startCountDown call reaches here, and the setup runs only when OooOOo0() is
+            // Every startCountDown call reaches here, and the setup runs only when isAnimating() is
             // false.
-            if (!lottieView.OooOOo0()) {
+            if (!lottieView.isAnimating()) {
                 findCachedView(R.id.anim_count_down_timer)?.let {
                     (it as LottieAnimationView).setAnimation(R.raw.anim_count_down_timer)
                 }
                 findCachedView(R.id.anim_count_down_timer)?.let {
-                    (it as LottieAnimationView).OooOo0(true)
+                    (it as LottieAnimationView).loop(true)
                 }
                 findCachedView(R.id.anim_count_down_timer)?.let {
                     (it as LottieAnimationView).playAnimation()

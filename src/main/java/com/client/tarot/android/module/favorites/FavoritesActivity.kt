@@ -73,8 +73,8 @@ class FavoritesActivity : BaseActivity() {
                 super.onPageSelected(position)
             }
         })
-        activity_favorites_tabs?.addOnTabSelectedListener(TabLayout.OooOO0_2(activity_favorites_vp))
-        activity_favorites_tabs?.OooOoo(activity_favorites_tabs?.OooOo(0))
+        activity_favorites_tabs?.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(activity_favorites_vp))
+        activity_favorites_tabs?.selectTab(activity_favorites_tabs?.getTabAt(0))
     }
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {

@@ -659,7 +659,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         launchSafely({
             // Only the first picked file is used, and a null or empty list passes null. Failures
             // go to the empty error handler, and cover is only assigned in the success callback.
-            getViewModel().uploadImage(files?.firstOrNull()?.OooO0o()) {
+            getViewModel().uploadImage(files?.firstOrNull()?.path) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
                     loadImageDefaults(it)

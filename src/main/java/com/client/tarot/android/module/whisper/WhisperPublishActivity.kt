@@ -182,7 +182,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
     private fun uriList2MediaInfo(ext: ArrayList<AlbumFile>?) {
         launchSafely(request = {
             showLoading(true)
-            var image = ext?.firstOrNull()?.OooO0o()
+            var image = ext?.firstOrNull()?.path
             val i = MediaUploader.uploadImage(image)
             images.add( DynamicImageBean(i, 1280, 1280))
             renderPhotoList()

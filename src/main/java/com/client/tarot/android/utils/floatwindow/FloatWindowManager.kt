@@ -407,7 +407,7 @@ object FloatWindowManager {
             else -> null
         }
         showLottie?.visibility = View.VISIBLE
-        showLottie?.OooOo0(true)
+        showLottie?.loop(true)
         showLottie?.playAnimation()
 
         floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visibility = View.VISIBLE

@@ -586,7 +586,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         launchSafelyWithHandler({
             findViewById<ConstraintLayout?>(R.id.cl_add_upload_video)?.visibility = View.GONE
             findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.VISIBLE
-            val videoPath = files?.firstOrNull()?.OooO0o()
+            val videoPath = files?.firstOrNull()?.path
             val thumbUrl = MediaUploader.uploadImage(ImageUtils.getVideoThumbnail(videoPath)?.url)
             val videoUrl = MediaUploader.uploadVideo(videoPath)
             showVideoAfterUpload(thumbUrl, videoUrl)
@@ -630,7 +630,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         launchSafelyWithHandler({
             showLoading(true)
 
-            val imagePath = files?.firstOrNull()?.OooO0o()
+            val imagePath = files?.firstOrNull()?.path
             val netPath = MediaUploader.uploadImage(imagePath)
 
             photoAdapter.appendData(listOf(netPath), true)

@@ -376,10 +376,10 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
     private fun sendImageMessages(files: ArrayList<AlbumFile>?) {
         if (!files.isNullOrEmpty()) {
             for (file in files) {
-                val mimeType = file.OooO0o0()
+                val mimeType = file.mimeType
                 val sessionType = SessionTypeEnum.P2P
                 // A null path is sent as an empty string.
-                val path = file.OooO0o() ?: ""
+                val path = file.path ?: ""
 
                 // 确定消息类型：图片或视频
                 val messageType = if (mimeType != null && mimeType.lowercase(Locale.getDefault()).startsWith("video")) {
