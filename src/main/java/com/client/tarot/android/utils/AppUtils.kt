@@ -76,7 +76,7 @@ import me.jessyan.autosize.utils.ScreenUtils
 
 import ui.debounce.WeakHandler
 
-import picker.DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 import java.util.Calendar
 import java.util.Date
@@ -126,21 +126,21 @@ object AppUtils : WeakHandler.MessageListener {
             selectedCalendar.time = TimeUtils.parseDate(sdf, birthday)
         }
 
-        DatePickerBuilder(activity) { date, v -> checkBirthDate(block, date, v) }
-            .setParentView(activity.findViewById(android.R.id.content))
-            .setDateRange(startCalendar, endCalendar)
-            .setSelectedDate(selectedCalendar)
-            .setLabels("", "", "", "", "", "")
+        TimePickerBuilder(activity) { date, v -> checkBirthDate(block, date, v) }
+            .setDecorView(activity.findViewById(android.R.id.content))
+            .setRangDate(startCalendar, endCalendar)
+            .setDate(selectedCalendar)
+            .setLabel("", "", "", "", "", "")
             .setCancelText(R.string.btn_cancel.getAppString())
-            .setConfirmText(R.string.btn_confirm.getAppString())
-            .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
+            .setSubmitText(R.string.btn_confirm.getAppString())
+            .setTitleBgColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
-            .setTitleTextColor(Color.parseColor("#111111"))
-            .setBackgroundColor(Color.parseColor("#FFFFFF"))
-            .setCenterTextColor(Color.parseColor("#333333"))
-            .setOuterTextColor(Color.parseColor("#999999"))
-            .setOutsideColor(Color.parseColor("#1A000000"))
-            .setOnCancelClickListener { view -> invokeCancel(cancelBlock, view) }
+            .setTitleColor(Color.parseColor("#111111"))
+            .setBgColor(Color.parseColor("#FFFFFF"))
+            .setTextColorCenter(Color.parseColor("#333333"))
+            .setTextColorOut(Color.parseColor("#999999"))
+            .setOutSideColor(Color.parseColor("#1A000000"))
+            .addOnCancelClickListener { view -> invokeCancel(cancelBlock, view) }
             .build()
             .show()
     }
@@ -180,21 +180,21 @@ object AppUtils : WeakHandler.MessageListener {
         val selectedCalendar = Calendar.getInstance()
         selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
 
-        DatePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
-            .setParentView(activity.findViewById(android.R.id.content))
-            .setDateRange(selectedCalendar, selectedCalendar)
-            .setVisibleFields(booleanArrayOf(false, false, false, true, true, true))
-            .setSelectedDate(selectedCalendar)
-            .setLabels("", "", "", "", "", "")
+        TimePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
+            .setDecorView(activity.findViewById(android.R.id.content))
+            .setRangDate(selectedCalendar, selectedCalendar)
+            .setType(booleanArrayOf(false, false, false, true, true, true))
+            .setDate(selectedCalendar)
+            .setLabel("", "", "", "", "", "")
             .setCancelText(R.string.btn_cancel.getAppString())
-            .setConfirmText(R.string.btn_confirm.getAppString())
-            .setTitleBackgroundColor(Color.parseColor("#FFFFFF"))
+            .setSubmitText(R.string.btn_confirm.getAppString())
+            .setTitleBgColor(Color.parseColor("#FFFFFF"))
             .setDividerColor(Color.parseColor("#CCCCCC"))
-            .setTitleTextColor(Color.parseColor("#111111"))
-            .setBackgroundColor(Color.parseColor("#FFFFFF"))
-            .setCenterTextColor(Color.parseColor("#333333"))
-            .setOuterTextColor(Color.parseColor("#999999"))
-            .setOutsideColor(Color.parseColor("#1A000000"))
+            .setTitleColor(Color.parseColor("#111111"))
+            .setBgColor(Color.parseColor("#FFFFFF"))
+            .setTextColorCenter(Color.parseColor("#333333"))
+            .setTextColorOut(Color.parseColor("#999999"))
+            .setOutSideColor(Color.parseColor("#1A000000"))
             .build()
             .show()
     }

@@ -55,7 +55,8 @@ import com.jalbeza.baselibrary.widget.FlowLayout
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.yanzhenjie.album.AlbumFile
-import o0000oO.OooOOO0_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -939,36 +940,36 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         options.filter { isTimeRangeValid(startTime, it) }
 
     private fun showOptionPicker(options: List<String>, onSelected: (String) -> Unit) {
-        val pickerView: OooOOO0_2 =
-            o00000Oo.OooO0o_2(
+        val pickerView: OptionsPickerView<String> =
+            OptionsPickerBuilder(
                 this
             ) { options1, _, _, _ ->
                 onSelected(options[options1])
-            }.OooO0o0(
+            }.setDecorView(
                 activity.findViewById<ViewGroup>(android.R.id.content)
-            ).OooO0Oo(
+            ).setCancelText(
                 getAppString(R.string.common_cancel)
-            ).OooO0oo(
+            ).setSubmitText(
                 getAppString(R.string.common_confirm)
-            ).OooOO0O(
+            ).setTitleBgColor(
                 Color.parseColor("#FFFFFF")
-            ).OooO0OO(
+            ).setCancelColor(
                 Color.parseColor("#CCCCCC")
-            ).OooO0oO(
+            ).setSubmitColor(
                 Color.parseColor("#111111")
-            ).OooO0O0(
+            ).setBgColor(
                 Color.parseColor("#FFFFFF")
-            ).OooO(
+            ).setTextColorCenter(
                 Color.parseColor("#333333")
-            ).OooOO0(
+            ).setTextColorOut(
                 Color.parseColor("#999999")
-            ).OooO0o(
+            ).setOutSideColor(
                 Color.parseColor("#1A000000")
-            ).OooO00o()
+            ).build()
         // The picker callback's options1 is looked up in this same options list, not timeOptions,
         // so both must stay the same list.
-        pickerView.OooOoo0(options)
-        pickerView.OooOo0o()
+        pickerView.setPicker(options)
+        pickerView.show()
     }
 
     private fun validateAndSubmit(onValid: () -> Unit) {
