@@ -202,7 +202,7 @@ object ImageUtils{
     fun getCropResult(activity: Activity,resultCode:Int, result: Intent?):String?{
         // With no intent or no RESULT_OK, this returns "" rather than null; getPathFromUri may
         // still return null.
-        var imgCachePath = ""
+        var imgCachePath: String? = ""
         if(result == null){
             return imgCachePath
         }

@@ -116,10 +116,10 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
 
 
         findViewCached<SmartRefreshLayout>(R.id.srl_refresh)?.apply {
-            OooOO0(false)
+            setEnableRefresh(false)
             val statusBarHeightPx = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
             val headerHeight = 50f
-            Oooo0O0(statusBarHeightPx + headerHeight)
+            setHeaderHeight(statusBarHeightPx + headerHeight)
         }
 
         bindHomePageData()

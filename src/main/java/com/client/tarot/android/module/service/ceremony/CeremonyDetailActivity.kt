@@ -153,8 +153,8 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             adapter = messageAdapter
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_ceremony_message)?.run {
-            Oooo0(false)
-            Oooo0o {
+            setEnableLoadMore(false)
+            setOnRefreshListener {
                 vm?.loadMoreChats(orderId)
             }
         }

@@ -211,8 +211,8 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             adapter = this@UserInformationCardView.adapter
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_user_information_card)?.run {
-            OooOO0(false)
-            Oooo0o0 {
+            setEnableRefresh(false)
+            setOnLoadMoreListener {
                 // Requests the next pageSize notes starting after the noteCount already loaded.
                 TarotRepository.fetchUserCardNotes(
                     userId, noteCount, pageSize,
