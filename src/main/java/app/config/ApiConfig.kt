@@ -3,6 +3,7 @@ package app.config
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
+import com.jalbeza.local.mmkv.MmkvStore
 
 /**
  * Where the server lives and which environment the app runs against.
@@ -39,6 +40,8 @@ object ApiConfig {
         for (key in listOf(BASE_URL_PROPERTY, SOCKET_URL_PROPERTY, UPLOAD_URL_PROPERTY)) {
             stored[key] = prefs?.getString(key, null)
         }
+        // The environment chosen in EnvSelectActivity, read once per start (it restarts the app).
+        envType = MmkvStore.instance.getInt("LAST_ENV_TYPE", ENV_TEST)
         selectChannelKey()
         resetStartTime()
     }

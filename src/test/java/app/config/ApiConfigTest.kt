@@ -1,5 +1,6 @@
 package app.config
 
+import com.jalbeza.local.mmkv.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,6 +29,7 @@ class ApiConfigTest {
 
     @Test
     fun storedServerIsReadAfterRestart() {
+        MmkvStore.initialize(RuntimeEnvironment.getApplication())
         ApiConfig.init(RuntimeEnvironment.getApplication())
         ApiConfig.setServer("http://127.0.0.1:9000/", "ws://127.0.0.1:9001/ws", "http://127.0.0.1:9002/files")
         ApiConfig.init(RuntimeEnvironment.getApplication())
