@@ -33,7 +33,7 @@ object InactivityMonitor {
      * Int.MAX_VALUE ms (about 24.8 days) makes it run until cancelled, ticking every 60 s.
      */
     private class InactivityTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 60 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Warns and reports case 6 only when markInactive was not called since the last tick.
             if (!isInactive) {
                 reportUnusualCase(6)
@@ -46,7 +46,7 @@ object InactivityMonitor {
     }
 
     private class PendingOrderTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 90 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (!isOrderPending) {
                 // Case 7 is reported one second after the toast, through the handler.
                 AppUtils.getListener().postDelayedTo(PendingTimeoutHandler(), 1000)
@@ -59,7 +59,7 @@ object InactivityMonitor {
         }
 
         private class PendingTimeoutHandler : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
+            override fun onMessage(msg: Message?) {
                 // 延迟上报订单异常
                 reportUnusualCase(7)
             }
@@ -70,7 +70,7 @@ object InactivityMonitor {
      * Ticks every 10 s and toasts on every tick until cancelled.
      */
     private class LiveChatTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 10 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (VideoHelper.isLiveChatCallWaiting()) {
                 ToastUtils2.show("Live chat order pending. Please remain in the app to avoid any potential loss.")
             } else {

@@ -83,7 +83,7 @@ abstract class BaseCountDownTimerView @JvmOverloads constructor(
     /**
      * Each tick takes off a fixed 1000 ms, not the real time that has passed.
      */
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         countDownTime -= 1000
         updateTime()
     }

@@ -64,11 +64,11 @@ class LoginLooperView @JvmOverloads constructor(
 
         // 开始自动滚动
         scrollTimer = object : CountDownScrollTimer(Long.MAX_VALUE, 33) {
-            override fun onTimerTick(millisUntilFinished: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 recyclerView.scrollBy(0, 1f.dpToPx(context))
             }
 
-            override fun onTimerFinish() {}
+            override fun onFinish() {}
         }
         
         scrollTimer?.start()

@@ -39,7 +39,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import decimal.formatDecimal
+import app.util2.DecimalUtil
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import java.util.concurrent.TimeUnit
@@ -218,7 +218,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             findViewById<TextView>(R.id.advisor_rate_page_reviews_val)?.text =
                 pageData?.total.toString()
             findViewById<TextView>(R.id.advisor_rate_page_score_val)?.text =
-                pageData?.score.formatDecimal()
+                DecimalUtil.formatDecimal(pageData?.score)
             updateUnreadList(pageData?.unreadList)
             // The server's pinned list is appended to the cards already in the row. The section
             // shows only when that list is non-empty.

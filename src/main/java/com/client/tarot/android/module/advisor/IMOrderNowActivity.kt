@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import app.ui.slide.SlideBar
 
@@ -83,7 +83,7 @@ class IMOrderNowActivity : BaseActivity() {
         // limit below 1 to 1.
         findViewById<ViewPager>(R.id.im_order_now_activity_vp)?.offscreenPageLimit = fragments.size
         val creator = TabLayoutHelper.TabStyle(R.layout.tab_item, 18f, 18f, Color.parseColor("#FF111111"), Color.parseColor("#FF666666"))
-        TabLayoutHelper.setupWithViewPager(
+        TabLayoutHelper.setup(
             findViewById<TabLayout>(R.id.im_order_now_activity_tabs),
             tabTitles.toTypedArray(),
             0,

@@ -503,7 +503,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     fun onEvent(event: CandleLightSuccessEvent) {
         // The refresh runs 500ms after lighting. After a burn-out the delay is 2000ms.
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
+            override fun onMessage(msg: Message?) {
                 getViewModel().refresh()
             }
         }, 500)
@@ -518,7 +518,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleBurnoutEvent) {
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
+            override fun onMessage(msg: Message?) {
                 getViewModel().refresh()
             }
         }, 2000)

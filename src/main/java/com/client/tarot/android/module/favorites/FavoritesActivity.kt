@@ -10,8 +10,8 @@ import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
-import com.jalbeza.baselibrary.widget.tablayout.TabLayoutExt
+import com.google.android.material.tabs.TabLayout
+import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import kotlinx.android.synthetic.main.activity_favorites.*
 
 class FavoritesActivity : BaseActivity() {
@@ -56,7 +56,7 @@ class FavoritesActivity : BaseActivity() {
     }
 
     private fun initTab() {
-        val tabStyle = TabLayoutExt.TabStyle(
+        val tabStyle = TabLayoutHelper.TabStyle(
             R.layout.custom_tab_item,
             18f,
             18f,
@@ -65,7 +65,7 @@ class FavoritesActivity : BaseActivity() {
         )
 
         // Sets up the tabs with the first tab, index 0, selected.
-        TabLayoutExt.setup(activity_favorites_tabs, tabTitles, 0, tabStyle)
+        TabLayoutHelper.setup(activity_favorites_tabs, tabTitles, 0, tabStyle)
 
         activity_favorites_vp.addOnPageChangeListener(object :
             TabLayout.TabLayoutOnPageChangeListener(activity_favorites_tabs) {
@@ -73,8 +73,8 @@ class FavoritesActivity : BaseActivity() {
                 super.onPageSelected(position)
             }
         })
-        activity_favorites_tabs?.addOnTabSelectedListener(TabLayout.OooOO0_2(activity_favorites_vp))
-        activity_favorites_tabs?.OooOoo(activity_favorites_tabs?.OooOo(0))
+        activity_favorites_tabs?.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(activity_favorites_vp))
+        activity_favorites_tabs?.selectTab(activity_favorites_tabs?.getTabAt(0))
     }
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {

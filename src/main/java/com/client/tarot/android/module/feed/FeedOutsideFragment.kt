@@ -12,7 +12,7 @@ import com.client.tarot.android.module.whisper.WhisperFragment
 import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_feed_outside.*
@@ -69,7 +69,7 @@ class FeedOutsideFragment : BaseFragment() {
      * 2 配置 tabs
      */
     private fun initTab() {
-        val config = TabLayoutHelper.TabConfig(
+        val config = TabLayoutHelper.TabStyle(
             tabLayoutId = R.layout.item_tab_layout_feed_outside,
             textSizeSelected = 22f,
             textSizeNotSelected = 22f,
@@ -78,7 +78,7 @@ class FeedOutsideFragment : BaseFragment() {
             typefaceSelected = Typeface.createFromAsset(AppContextHolder.context.assets, "font/alibaba_sans_bold.ttf"),
             typefaceNotSelected = Typeface.createFromAsset(AppContextHolder.context.assets, "font/alibaba_sans_regular.ttf")
         )
-        TabLayoutHelper.setupTabs(
+        TabLayoutHelper.setup(
             feed_outside_fragment_tabs,
             tabTitles,
             0,

@@ -11,7 +11,7 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import kotlinx.android.synthetic.main.activity_feed_publish_history.*
 import app.util2.StringResources
@@ -97,14 +97,14 @@ class FeedPublishHistoryActivity : BaseActivity() {
      * 2 配置 tabs
      */
     private fun initTab() {
-        val config = TabLayoutHelper.TabConfig(
+        val config = TabLayoutHelper.TabStyle(
             tabLayoutId = R.layout.item_tab_layout_feed_detail,
             textSizeSelected = 18f,
             textSizeNotSelected = 18f,
             textColorSelected = Color.parseColor("#FF111111"),
             textColorNotSelected = Color.parseColor("#FF666666"),
         )
-        TabLayoutHelper.setupTabs(
+        TabLayoutHelper.setup(
             activity_feed_publish_tabs,
             tabTitles,
             0,

@@ -38,7 +38,7 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.launchRequest
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.matchesRegex
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -607,7 +607,7 @@ class FeedbackActivity : BaseActivity() {
         val cuid: Long? = this@FeedbackActivity.advisorUid?.toLong()
         val requestBody: FeedbackRequestBody =
             FeedbackRequestBody(advice, mail, img, os, typ, cuid)
-        launchRequest(block = {
+        launchSafely(block = {
             val api: CommonApiService =
                 HttpClientHolder.getServiceConfigOrDefault()
             api.postFeedback(requestBody)

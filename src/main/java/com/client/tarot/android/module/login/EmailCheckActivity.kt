@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.client.tarot.android.R
 import com.client.tarot.android.utils.LoginNavigator
 import com.jalbeza.baselibrary.base.activity.BaseActivity
-import com.jalbeza.baselibrary.utils.ext.launchSafelyIn
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.matchesRegex
 import com.jalbeza.baselibrary.utils.ext.setVisible
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
@@ -19,7 +19,7 @@ class EmailCheckActivity : BaseActivity() {
     private fun checkEmail(email: String) {
         // The error handler navigates with the same email, so the user still reaches the check
         // screen when the first navigation throws.
-        launchSafelyIn({
+        launchSafely({
             showLoading(true)
             LoginNavigator.navigateToEmailCheck(this@EmailCheckActivity, email)
         }, {

@@ -9,7 +9,7 @@ import com.client.tarot.android.module.profile.repository.ProfileRepository
 import com.client.tarot.android.module.service.repository.CeremonyRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.launchTask
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 
 class AdvisorProfileEditViewModel : BaseViewModel() {
 
@@ -50,7 +50,7 @@ class AdvisorProfileEditViewModel : BaseViewModel() {
     }
 
     fun uploadFile(filePath: String, block: ((url: String?) -> Unit)?) {
-        launchTask({
+        launchSafely({
             // postValue, not setValue, since this runs inside a launched task.
             loadingLiveData.postValue(true)
             val result = MediaUploader.uploadImage(filePath)

@@ -21,7 +21,7 @@ import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
@@ -104,7 +104,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     }
 
     private fun initTab() {
-        val style = TabLayoutHelper.Style(R.layout.service_tab_item, 20f, 20f
+        val style = TabLayoutHelper.TabStyle(R.layout.service_tab_item, 20f, 20f
                 , Color.parseColor("#FF111111"), Color.parseColor("#FF666666"))
         val tabsId = R.id.service_fragment_tabs
         val viewPagerId = R.id.service_fragment_vp

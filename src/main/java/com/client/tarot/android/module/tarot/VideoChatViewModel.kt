@@ -176,7 +176,7 @@ open class VideoChatViewModel : BaseViewModel() {
             if (retryTime > 0 && (it.errCode == -1 || it.errCode == -2)) {
                 Log.i("postAnswerSucceed", "retry time:$retryTime")
                 AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
-                    override fun onMessage(msg: Message) {
+                    override fun onMessage(msg: Message?) {
                         postAnswerSucceed(channelId, continueOrder, retryTime - 1)
                     }
                 }, 2000)

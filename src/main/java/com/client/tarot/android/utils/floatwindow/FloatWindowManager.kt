@@ -32,7 +32,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.fromJson2
-import com.jalbeza.baselibrary.utils.ext.visible
+import com.jalbeza.baselibrary.utils.ext.setVisible
 import app.config.AppPreferences
 import app.config.RuntimeFlags
 import ui.debounce.CountDownScrollTimer
@@ -181,7 +181,7 @@ object FloatWindowManager {
      * the 5.5 s delay switches to normal mode.
      */
     private fun applyAutoHideMode() {
-        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visible(false)
+        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.setVisible(false)
         floatView?.setOnMovableClickListener {
             R.string.wait_join.showAppToast()
         }
@@ -193,7 +193,7 @@ object FloatWindowManager {
     }
 
     private fun applyNormalMode() {
-        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visible(false)
+        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.setVisible(false)
         floatView?.setOnMovableClickListener(clickAction)
         state = 0
         cancelTimer()
@@ -441,10 +441,10 @@ object FloatWindowManager {
         restTime = RuntimeFlags.timeout
         updateCountdownText(restTime * 1000, textView)
         timer = object : CountDownScrollTimer(restTime * 1000, 1000) {
-            override fun onCountDownFinish() {
+            override fun onFinish() {
                 release()
             }
-            override fun onCountDownTick(millisUntilFinished: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 restTime--
                 if (restTime < 0) {
                     restTime = 0

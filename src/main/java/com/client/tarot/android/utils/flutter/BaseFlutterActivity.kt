@@ -1,7 +1,7 @@
 package com.client.tarot.android.utils.flutter
 
 import analytics.getDateOfBirthEvent
-import analytics.reportEvent
+import com.client.common.utils.report.reportEvent
 import android.os.Bundle
 import android.view.View
 import android.view.Window

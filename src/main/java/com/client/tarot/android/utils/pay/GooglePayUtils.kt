@@ -33,7 +33,7 @@ import com.jalbeza.baselibrary.utils.ext.containsCandle
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.showToast
-import com.jalbeza.baselibrary.utils.ext.toJson
+import com.jalbeza.baselibrary.utils.ext.toJson2
 import com.jalbeza.local.mmkv.MmkvStore
 import com.tencent.mars.xlog.Log
 import org.greenrobot.eventbus.EventBus
@@ -370,7 +370,7 @@ class GooglePayUtils private constructor(context: Context) {
             // ProductDetails query.
             if (!isSubscriptionSupported()) {
                 querySkuDetails(listOf(goodsId), subscribe, success = {
-                    log("商品查询成功 ${toJson(it)}")
+                    log("商品查询成功 ${it.toJson2()}")
                     if (it.isEmpty()) {
                         return@querySkuDetails
                     }
@@ -381,7 +381,7 @@ class GooglePayUtils private constructor(context: Context) {
                 })
             } else {
                 queryProductDetails(listOf(goodsId), subscribe, success = {
-                    log("商品查询成功 ${toJson(it)}")
+                    log("商品查询成功 ${it.toJson2()}")
                     if (it.isEmpty()) {
                         return@queryProductDetails
                     }
@@ -413,7 +413,7 @@ class GooglePayUtils private constructor(context: Context) {
         ensureConnected({
             if (!isSubscriptionSupported()) {
                 querySkuDetails(listOf(goodsId), true, success = {
-                    log("商品查询成功 ${toJson(it)}")
+                    log("商品查询成功 ${it.toJson2()}")
                     if (it.isEmpty()) {
                         return@querySkuDetails
                     }

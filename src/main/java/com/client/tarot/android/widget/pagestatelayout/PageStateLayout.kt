@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
-import com.jalbeza.baselibrary.utils.ext.visible
+import com.jalbeza.baselibrary.utils.ext.setVisible
 import ui.debounce.setOnSafeClickListener
 
 /**
@@ -108,9 +108,9 @@ class PageStateLayout @JvmOverloads constructor(
      */
     private fun updateState(state: Int) {
         val isContent = state == PAGE_STATE_CONTENT
-        stateContainer.visible(!isContent)
+        stateContainer.setVisible(!isContent)
         if (contentView != null) {
-            contentView!!.visible(isContent)
+            contentView!!.setVisible(isContent)
         }
 
         if (!isContent) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rx.rxClick
-import app.util2.formatDecimal
+import app.util2.DecimalUtil
 import com.client.common.databean.Ceremony
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
@@ -70,10 +70,10 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
                 }
                 (findCachedView(R.id.ll_discount_type) as LinearLayout?)?.visibility = View.VISIBLE
                 // 折后价格
-                tvPric?.text = ((data.price ?: 0.0) * (data.quota ?: 100) / 100.0).formatDecimal()
+                tvPric?.text = DecimalUtil.formatDecimal(((data.price ?: 0.0) * (data.quota ?: 100) / 100.0))
                 // 无折扣价格
                 findCachedView(R.id.tv_original_price)?.let {
-                    (it as TextView).text = data.price.formatDecimal()
+                    (it as TextView).text = DecimalUtil.formatDecimal(data.price)
                 }
                 (findCachedView(R.id.tv_original_price) as TextView?)?.paint?.flags =
                     Paint.STRIKE_THRU_TEXT_FLAG //中划线
@@ -84,7 +84,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
 
             else -> {
                 (findCachedView(R.id.ll_discount_type) as LinearLayout?)?.visibility = View.GONE
-                tvPric?.text = data?.price.formatDecimal()
+                tvPric?.text = DecimalUtil.formatDecimal(data?.price)
                 (findCachedView(R.id.tv_original_price) as TextView?)?.visibility = View.GONE
             }
         }

@@ -26,7 +26,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.showToast
 import org.json.JSONObject
-import priceformat.formatPrice
+import app.util2.DecimalUtil
 import app.rx.clicksOf
 import java.util.concurrent.TimeUnit
 
@@ -188,10 +188,10 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
         if (UserInfoHelper.isAdvisor()) {
             if (type.isType9()) {
                 (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                    price.formatPrice()
+                    DecimalUtil.formatDecimal(price)
             } else if (type.isTypeInGroupOne()) {
                 (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                    price.formatPrice() + type.getCountSuffix()
+                    DecimalUtil.formatDecimal(price) + type.getCountSuffix()
             }
             return
         }
@@ -209,9 +209,9 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                             View.VISIBLE
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.text =
-                            price.formatPrice()
+                            DecimalUtil.formatDecimal(price)
                         (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                            quota.formatPrice()
+                            DecimalUtil.formatDecimal(quota)
                     }
 
                     // Percent discount: quota is the share of the price still paid. With price
@@ -224,7 +224,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                             View.VISIBLE
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.text =
-                            price.formatPrice()
+                            DecimalUtil.formatDecimal(price)
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.flags =
                             Paint.STRIKE_THRU_TEXT_FLAG
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.isAntiAlias =
@@ -235,10 +235,10 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                         (findCachedView(R.id.tv_advisor_order_type_enter_discount_off) as? TextView)?.visibility =
                             View.VISIBLE
                         (findCachedView(R.id.tv_advisor_order_type_enter_discount_off_val) as? TextView)?.text =
-                            (100 - (quota ?: 100.0)).formatPrice()
+                            DecimalUtil.formatDecimal((100 - (quota ?: 100.0)))
 
                         (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                            discountPriceText.formatPrice()
+                            DecimalUtil.formatDecimal(discountPriceText)
                     }
 
                     // Free offer for type 9: the price reads "0", and the tag shows the free
@@ -248,7 +248,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                             View.VISIBLE
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as TextView).text =
-                            price.formatPrice()
+                            DecimalUtil.formatDecimal(price)
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.flags =
                             Paint.STRIKE_THRU_TEXT_FLAG
                         (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.isAntiAlias =
@@ -265,7 +265,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                 }
             } else {
                 (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                    price.formatPrice()
+                    DecimalUtil.formatDecimal(price)
             }
         } else if (type.isTypeInGroupOne()) {
             // For group-one types, every price text gets the count suffix from the type.
@@ -275,11 +275,11 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     val discountPriceText =
                         price?.times((quota ?: 100.0) / 100)
                     (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                        discountPriceText.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(discountPriceText) + type.getCountSuffix()
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                         View.VISIBLE
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as TextView).text =
-                        price.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(price) + type.getCountSuffix()
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.flags =
                         Paint.STRIKE_THRU_TEXT_FLAG
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.isAntiAlias =
@@ -291,7 +291,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     (findCachedView(R.id.tv_advisor_order_type_enter_discount_off) as? TextView)?.visibility =
                         View.VISIBLE
                     (findCachedView(R.id.tv_advisor_order_type_enter_discount_off_val) as? TextView)?.text =
-                        (100 - (quota ?: 100.0)).formatPrice()
+                        DecimalUtil.formatDecimal((100 - (quota ?: 100.0)))
                 }
 
                 // Free offer for group-one types: the price reads "0" plus the count suffix, and
@@ -307,7 +307,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                         View.VISIBLE
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.text =
-                        price.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(price) + type.getCountSuffix()
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.flags =
                         Paint.STRIKE_THRU_TEXT_FLAG
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.isAntiAlias =
@@ -323,7 +323,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     layoutParams?.bottomMargin = 6.dpToPxApp()
 
                     (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                        quota.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(quota) + type.getCountSuffix()
 
                     (findCachedView(R.id.iv_advisor_order_type_enter_fixed_price) as? LinearLayout)?.visibility =
                         View.VISIBLE
@@ -331,7 +331,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
                         View.VISIBLE
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as TextView).text =
-                        price.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(price) + type.getCountSuffix()
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.flags =
                         Paint.STRIKE_THRU_TEXT_FLAG
                     (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.paint?.isAntiAlias =
@@ -342,7 +342,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                 // hidden from the earlier reset.
                 null -> {
                     (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
-                        price.formatPrice() + type.getCountSuffix()
+                        DecimalUtil.formatDecimal(price) + type.getCountSuffix()
                 }
             }
         }

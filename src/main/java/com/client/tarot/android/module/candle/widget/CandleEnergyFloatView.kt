@@ -67,7 +67,7 @@ class CandleEnergyFloatView : ConstraintLayout, WeakHandler.MessageListener {
     /**
      * Each handler message adds one text and queues the next, which keeps the chain going.
      */
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         showRandomMessage()
     }
 

@@ -130,7 +130,7 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
     /**
      * Refreshes the countdown text and posts the next tick 1 s later.
      */
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         setDeadlineText(data)
         handler.postDelayedToStoredListener(1_000)
     }

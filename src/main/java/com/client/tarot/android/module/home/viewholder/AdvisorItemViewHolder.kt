@@ -20,7 +20,7 @@ import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 import java.util.concurrent.TimeUnit
-import numberformat.formatDecimal
+import app.util2.DecimalUtil
 import app.rx.ClickObservable
 
 /**
@@ -163,7 +163,7 @@ class AdvisorItemViewHolder(
             null,
             null
         )
-        scoreText?.text = model?.score.formatDecimal()
+        scoreText?.text = DecimalUtil.formatDecimal(model?.score)
         // 速度
         speedIcon?.visibility = if (model?.speed == true) View.VISIBLE else View.GONE
 

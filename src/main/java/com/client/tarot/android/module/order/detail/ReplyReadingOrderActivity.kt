@@ -32,7 +32,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.formatArgs
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.launchSafelyWithHandler
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.toJson2
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -289,7 +289,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             }
 
             override fun onRecordFinished(voiceFilePath: String?, duration: Long) {
-                launchSafelyWithHandler({
+                launchSafely({
                     val netPath = MediaUploader.uploadAudio(voiceFilePath)
                     audioData = ReplyAudioDataBean(netPath, duration)
                     // Stored as "<netPath>_<duration>". restoreLastReply splits this on "_" and
@@ -583,7 +583,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // Only the first picked file is used. The cover is uploaded before the video. The cache is
         // written only after both uploads succeed and the player is set up. An exception shows its
         // message if it has one.
-        launchSafelyWithHandler({
+        launchSafely({
             findViewById<ConstraintLayout?>(R.id.cl_add_upload_video)?.visibility = View.GONE
             findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.VISIBLE
             val videoPath = files?.firstOrNull()?.OooO0o()
@@ -627,7 +627,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     private fun uploadPictureFiles(files: ArrayList<AlbumFile?>?) {
         // Only the first picked image is uploaded. Its network path is appended to the grid and
         // the whole list is re-cached.
-        launchSafelyWithHandler({
+        launchSafely({
             showLoading(true)
 
             val imagePath = files?.firstOrNull()?.OooO0o()

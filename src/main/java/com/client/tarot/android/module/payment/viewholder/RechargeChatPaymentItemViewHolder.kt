@@ -10,7 +10,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.loadImage
-import formatting.formatDecimal
+import app.util2.DecimalUtil
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -26,14 +26,14 @@ class RechargeChatPaymentItemViewHolder(itemView: View?) :
     private val priceText: TextView? = this.itemView.findViewById(R.id.tv_item_recharge_price)
 
     fun bind(data: BalanceGoodsItemBean?, listener: ItemSelectListener?) {
-        diamondsText?.text = formatDecimal(data?.diamonds)
-        priceText?.text = "$ ${formatDecimal(data?.price)}"
+        diamondsText?.text = DecimalUtil.formatDecimal(data?.diamonds)
+        priceText?.text = "$ ${DecimalUtil.formatDecimal(data?.price)}"
         // A null bean or null extraDiamonds counts as 0.0, so the bonus label shows only for a
         // positive amount.
         if ((data?.extraDiamonds ?: 0.0) > 0.0) {
             extraDiamondsText?.visibility = View.VISIBLE
             extraDiamondsText?.run {
-                text = String.format(R.string.recharge_extra_diamonds.getAppString(), formatDecimal(data?.extraDiamonds))
+                text = String.format(R.string.recharge_extra_diamonds.getAppString(), DecimalUtil.formatDecimal(data?.extraDiamonds))
             }
         } else {
             // Hiding it here also resets a recycled row that showed a bonus before.

@@ -12,7 +12,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
-import formatting.formatDecimal
+import app.util2.DecimalUtil
 import app.rx.ClickObservable
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -40,15 +40,15 @@ class PayTypeSelectView @JvmOverloads constructor(
             // maxPrice is shown as the amount to pay.
             if (price == maxPrice) {
                 findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.visibility = View.GONE
-                findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${formatDecimal(price)}"
+                findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${DecimalUtil.formatDecimal(price)}"
             } else {
                 findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.visibility = View.VISIBLE
-                findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.text = "$ ${formatDecimal(price)}"
+                findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.text = "$ ${DecimalUtil.formatDecimal(price)}"
                 // Assigning flags replaces every paint flag, anti-aliasing included, so the next
                 // line turns it back on.
                 findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.paint?.isAntiAlias = true
-                findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${formatDecimal(maxPrice)}"
+                findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${DecimalUtil.formatDecimal(maxPrice)}"
             }
             if (!maxTag.isNullOrEmpty()) {
                 findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.visibility = View.VISIBLE
@@ -62,7 +62,7 @@ class PayTypeSelectView @JvmOverloads constructor(
             // Hide the original price and the tag so a view last bound as "max" does not keep
             // them.
             findCachedView<TextView>(R.id.tv_pay_type_select_price_origin)?.visibility = View.GONE
-            findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${formatDecimal(price)}"
+            findCachedView<TextView>(R.id.tv_pay_type_select_price)?.text = "$ ${DecimalUtil.formatDecimal(price)}"
             findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.visibility = View.GONE
         }
         ClickObservable.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {

@@ -12,7 +12,7 @@ import com.jalbeza.baselibrary.base.adapter.BaseFragmentAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
-import com.jalbeza.baselibrary.widget.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.jalbeza.baselibrary.widget.tablayout.TabLayoutHelper
 
 class AdvisorOrderSettingActivity : BaseVMActivity<AdvisorReadingLiveSettingViewModel>() {
@@ -64,7 +64,7 @@ class AdvisorOrderSettingActivity : BaseVMActivity<AdvisorReadingLiveSettingView
             Color.parseColor("#FF111111"),
             Color.parseColor("#FF666666")
         )
-        TabLayoutHelper.initCustomTabs(
+        TabLayoutHelper.setup(
             findViewById<TabLayout>(R.id.advisor_reading_live_setting_fragment_tabs),
             tabTitles,
             0,

@@ -31,7 +31,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.CoroutineExtKt
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.baselibrary.widget.FlowLayout
@@ -289,7 +289,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
     }
 
     private fun uploadPhotos(files: ArrayList<AlbumFile>) {
-        CoroutineExtKt.launchSafely({
+        launchSafely({
             photoAdapter.appendData(files.map { it.path }, false)
             updateCreateButton()
         }, {})

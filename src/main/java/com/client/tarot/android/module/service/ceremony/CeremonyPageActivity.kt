@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.rx.ClickObservable
-import formatting.formatMoney
+import app.util2.DecimalUtil
 import com.client.common.databean.CeremonyOrderPostBody
 import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.common.utils.CommonUtils
@@ -127,7 +127,7 @@ class CeremonyPageActivity :
             // any other value, including null, shows price alone.
             if (discountType != 2) {
                 findViewById<LinearLayout?>(R.id.ll_discount_type)?.visibility = View.GONE
-                findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text = formatMoney(price)
+                findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text = DecimalUtil.formatDecimal(price)
                 findViewById<TextView>(R.id.ceremony_page_try_now_original_price)?.visibility = View.GONE
             } else {
                 findViewById<LinearLayout?>(R.id.ll_discount_type)?.visibility = View.VISIBLE
@@ -135,9 +135,9 @@ class CeremonyPageActivity :
                 // badge shows the remainder, e.g. quota 80 shows 20. A null quota shows 100 here.
                 findViewById<TextView?>(R.id.tv_discount_val)?.text = (100 - (quota ?: 0)).toString()
                 findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text =
-                    formatMoney(((price ?: 0.0) * (data?.quota ?: 100)) / 100.0)
+                    DecimalUtil.formatDecimal(((price ?: 0.0) * (data?.quota ?: 100)) / 100.0)
                 findViewById<TextView>(R.id.ceremony_page_try_now_original_price)?.let {
-                    it.text = formatMoney(price)
+                    it.text = DecimalUtil.formatDecimal(price)
                     it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     it.paint.isAntiAlias = true
                     it.visibility = View.VISIBLE

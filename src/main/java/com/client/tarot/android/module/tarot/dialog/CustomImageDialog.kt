@@ -62,7 +62,7 @@ class CustomImageDialog(private val url: String) : BaseDialog() {
             if (force || !SPUtils.getInstance().getBoolean(keyPrefix + url, false)) {
                 // The dialog is created 300 ms later through AppUtils.listener.
                 AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
-                    override fun onMessage(msg: Message) {
+                    override fun onMessage(msg: Message?) {
                         CustomImageDialog(url).showSafely(manager)
                     }
                 }, 300)

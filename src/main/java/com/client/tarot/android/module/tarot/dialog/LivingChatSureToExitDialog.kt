@@ -55,9 +55,9 @@ class LivingChatSureToExitDialog: BaseDialog() {
         findViewById<TextView>(R.id.tv_living_chat_sure_to_exit_coupon_desc)?.text = discountDesc
 
         (findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_price)?.setText(
-            DecimalUtil.formatPrice((price?:0.0)*(discount ?: 100)/100.0)+ "/min"))
+            DecimalUtil.formatDecimal((price?:0.0)*(discount ?: 100)/100.0)+ "/min"))
         findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_original_price)?.setText(
-            DecimalUtil.formatPrice((price))+ "/min")
+            DecimalUtil.formatDecimal((price))+ "/min")
         // Assigning flags replaces every paint flag, anti-aliasing included, so the next line
         // turns it back on.
         findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG;

@@ -9,7 +9,7 @@ internal class BackgroundMessageHandler : WeakHandler.MessageListener {
     /**
      * The message contents are ignored; every message shows the same toast.
      */
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         "Please stay within the app to chat without interruptions.".showToast()
     }
 }

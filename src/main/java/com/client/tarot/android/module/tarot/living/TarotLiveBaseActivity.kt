@@ -62,7 +62,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.fromJson
+import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -159,7 +159,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     override fun initIntent() {
         val stringExtra = intent.getStringExtra("ONE_2_ONE_CHANNEL_INFO")
         val info: One2OneChannelInfo? = if (stringExtra != null) {
-            fromJson(stringExtra, One2OneChannelInfo::class.java)
+            stringExtra.fromJson2(One2OneChannelInfo::class.java)
         } else {
             null
         }
@@ -622,9 +622,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         if ((discount ?: 100) < 100) {
             (findCachedView(R.id.ll_special_deal_view) as LinearLayout?)?.visibility = View.VISIBLE
             (findCachedView(R.id.tv_special_deal_price) as TextView?)?.text =
-                DecimalUtil.formatPrice((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.priceUnit(chatType)
             (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.text =
-                DecimalUtil.formatPrice(price) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal(price) + OrderDisplayHelper.priceUnit(chatType)
             // Strike through the original price
             val strikePaint: TextPaint? = (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.paint
             // Assigning flags replaces every other paint flag on that TextView, so anti-aliasing

@@ -21,7 +21,7 @@ import com.client.tarot.android.utils.LiveSessionTracker
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.resString
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.concurrent.TimeUnit
 import app.rx.ClickObservable
 
@@ -179,8 +179,8 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
                 showCommonDialog(CommonDialog.newInstance(
                     title = "Confirm cancel it?",
                     message = "$name is on the way to enter the chatroom.",
-                    btnPositive = resString(2131886368),
-                    btnNegative = resString(2131886365),
+                    btnPositive = 2131886368.getAppString(),
+                    btnNegative = 2131886365.getAppString(),
                     onPositiveClick = {
                         Log.d(getTagName(), "click back btn when calling")
                         isCancelledByUser = true

@@ -120,7 +120,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         // hides both the badge and the struck-through original price.
         if (discountType != 2) {
             llDiscountType.visibility = View.GONE
-            tvPrice.text = DecimalUtil.formatPrice(data?.price)
+            tvPrice.text = DecimalUtil.formatDecimal(data?.price)
             tvOriginalPrice.visibility = View.GONE
         } else {
             // The quota is the percentage still paid, and the badge shows the percentage taken
@@ -131,9 +131,9 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
             // Discounted price = price × quota / 100. For example, 500.0 × 80 / 100 = 400.0. A
             // null quota counts as 100, so the full price is charged.
             tvPrice.text =
-                DecimalUtil.formatPrice((data?.price ?: 0.0) * (quota
+                DecimalUtil.formatDecimal((data?.price ?: 0.0) * (quota
                     ?: 100) / 100)
-            tvOriginalPrice.text = DecimalUtil.formatPrice(data?.price)
+            tvOriginalPrice.text = DecimalUtil.formatDecimal(data?.price)
             // Assigning flags replaces every existing paint flag, including anti-aliasing, so the
             // next line turns anti-aliasing back on.
             tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG

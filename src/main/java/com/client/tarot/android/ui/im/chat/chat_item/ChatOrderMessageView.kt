@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import numberformat.formatPrice
+import app.util2.DecimalUtil
 import org.json.JSONObject
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
@@ -89,7 +89,7 @@ class ChatOrderMessageView @JvmOverloads constructor(
         orderTitleView?.text = model.title
         orderContentView?.text = model.content
         // The price text is prefixed by a gold icon scaled to 12dp square.
-        orderPriceView?.text = formatPrice(model.price)
+        orderPriceView?.text = DecimalUtil.formatDecimal(model.price)
         orderPriceView?.setCompoundDrawablesWithIntrinsicBounds(
             R.mipmap.icon_gold.getScaledDrawable(12.dpToPxApp(),
                 12.dpToPxApp()),
