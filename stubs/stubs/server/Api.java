@@ -108,7 +108,7 @@ final class Api {
     }
 
     Map<String, Object> service(Object advisorUid, Object type) {
-        Map<String, Object> s = db.where("services", r -> eq(r.get("uid"), advisorUid) && eq(r.get("type"), type))
+        Map<String, Object> s = db.rows("services", "uid", advisorUid, "type", type)
                 .stream().findFirst().orElse(null);
         if (s == null || num(s.get("status")) != 1) throw new ApiError(400, "The advisor does not offer this service now");
         return s;
@@ -124,6 +124,8 @@ final class Api {
         u.put(field, dbl(u.get(field)) + amount);
         if (field.equals("diamonds")) {
             db.insert("transactions", map("uid", u.get("uid"), "type", type, "diamonds", amount, "created_time", now(), "name", name));
+        } else {
+            socket.push(u.get("uid"), "CHAT_LIVER_DIAMONDS_EXCHANGE", map()); // an advisor's earnings changed
         }
     }
 
@@ -134,6 +136,21 @@ final class Api {
     boolean blocked(Object a, Object b) {
         return !db.where("blacks", r -> eq(r.get("uid"), a) && eq(r.get("targetUid"), b)
                 || eq(r.get("uid"), b) && eq(r.get("targetUid"), a)).isEmpty();
+    }
+
+    /** Adds the relation row (follow, collect, block …) unless it is there; answers nothing. */
+    Object link(String table, Object... kv) {
+        if (db.rows(table, kv).isEmpty()) {
+            Map<String, Object> r = map(kv);
+            r.put("time", now());
+            db.insert(table, r);
+        }
+        return null;
+    }
+
+    Object unlink(String table, Object... kv) {
+        db.remove(table, r -> Store.matches(r, kv));
+        return null;
     }
 
     String code() {
@@ -227,7 +244,7 @@ final class Api {
             throw new ApiError(400, "The advisor is busy");
         }
         Map<String, Object> s = service(adv.get("uid"), chatType);
-        if (dbl(c.me().get("diamonds")) < dbl(s.get("price"))) throw new ApiError(NO_DIAMONDS, "Insufficient diamonds");
+        if (dbl(c.me().get("diamonds")) < perMinute(s)) throw new ApiError(NO_DIAMONDS, "Insufficient diamonds");
         return s;
     }
 
@@ -238,7 +255,7 @@ final class Api {
         double price = dbl(s.get("price"));
         Map<String, Object> ch = map("channelId", String.valueOf(db.newId()), "callerUid", c.uid(), "advisorUid", adv.get("uid"),
                 "chatType", chatType, "status", 0, "price", price, "level", c.me.get("level"),
-                "minutes", (int) (dbl(c.me.get("diamonds")) / (price * (s.get("discount") == null ? 100 : num(s.get("discount"))) / 100.0)), "discount", s.get("discount"),
+                "minutes", (int) (dbl(c.me.get("diamonds")) / perMinute(s)), "discount", s.get("discount"),
                 "discountType", null, "discountDesc", null, "quota", null, "createTime", now(),
                 "continueOrder", continued != null, "continueSecond", continued == null ? null : continued.get("continueSecond"),
                 "orderId", continued == null ? null : continued.get("orderId"));
@@ -267,16 +284,20 @@ final class Api {
         return channelInfo(ch, c.uid());
     }
 
+    /** Diamonds a minute of the call costs: the price less its discount, halved by a double-time coupon. */
+    static double perMinute(Map<String, Object> ch) {
+        double p = dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
+        return Boolean.TRUE.equals(ch.get("doubleTime")) ? p / 2 : p;
+    }
+
     /** Ends a call: a talk is billed by the started minute, the order completes, the other side hears it. */
-    Object end(Call c, String event) {
-        Map<String, Object> ch = channel(c);
+    Object end(Map<String, Object> ch, Object by, String event) {
         if (num(ch.get("status")) >= 3) return null;
-        Object other = otherSide(ch, c.uid());
+        Object other = otherSide(ch, by);
         if (num(ch.get("status")) == 2) {
             long minutes = Math.max(1, (now() - num(ch.get("startTime")) + 59_999) / 60_000);
             Map<String, Object> caller = user(ch.get("callerUid"));
-            double perMinute = dbl(ch.get("price")) * (ch.get("discount") == null ? 100 : num(ch.get("discount"))) / 100.0;
-            double cost = Math.min(minutes * perMinute, dbl(caller.get("diamonds")));
+            double cost = Math.min(minutes * perMinute(ch), dbl(caller.get("diamonds")));
             charge(caller, cost, "call", 2);
             Map<String, Object> adv = user(ch.get("advisorUid"));
             double coins = cost * num(adv.getOrDefault("feeRatio", 50L)) / 100.0;
@@ -294,8 +315,52 @@ final class Api {
         } else {
             ch.put("status", 4);
         }
-        socket.push(other, event, map("channelId", ch.get("channelId"), "userId", text(c.uid())));
+        socket.push(other, event, map("channelId", ch.get("channelId"), "userId", text(by)));
         return null;
+    }
+
+    /** Seconds the caller's diamonds still pay for on an answered call; 0 once it is over. */
+    long secondsLeft(Map<String, Object> ch) {
+        if (num(ch.get("status")) != 2 || ch.get("startTime") == null) return 0;
+        double spent = (now() - num(ch.get("startTime"))) / 60_000.0 * perMinute(ch);
+        return perMinute(ch) <= 0 ? Long.MAX_VALUE : (long) ((dbl(user(ch.get("callerUid")).get("diamonds")) - spent) / perMinute(ch) * 60);
+    }
+
+    /** One side of a call says whether it goes on with the call; the other side is told. */
+    Object continueOrder(Call c, String side, String otherSide) {
+        Map<String, Object> ch = channel(c);
+        if (!eq(ch.get(side), c.uid())) throw new ApiError(403, "Not your side of the call");
+        boolean goOn = "true".equals(c.s("continueOrder"));
+        ch.put(side.equals("callerUid") ? "callerContinues" : "advisorContinues", goOn);
+        Map<String, Object> event = map("channelId", ch.get("channelId"), "userId", text(c.uid()));
+        if (goOn) socket.push(ch.get(otherSide), "LIVING_ORDER_TIPS", map("message", c.me.get("nickname") + " wants to go on with the call"));
+        else socket.push(ch.get(otherSide), "CONTINUE_ORDER_END", event);
+        return null;
+    }
+
+    /**
+     * Every few seconds: warns a caller whose diamonds last less than a minute more, ends a call
+     * whose diamonds ran out, and tells the owner when a lit candle burns out.
+     */
+    void tick() {
+        for (Map<String, Object> ch : db.where("channels", r -> num(r.get("status")) == 2 && r.get("startTime") != null)) {
+            Map<String, Object> caller = user(ch.get("callerUid"));
+            long left = secondsLeft(ch);
+            Map<String, Object> event = map("channelId", ch.get("channelId"), "userId", text(ch.get("advisorUid")));
+            if (left <= 0) {
+                socket.push(caller.get("uid"), "CHAT_DIAMONDS_INSUFFICIENT", event);
+                end(ch, caller.get("uid"), "CHAT_DIAMONDS_INSUFFICIENT");
+            } else if (left <= 60 && ch.get("warned") == null) {
+                ch.put("warned", true);
+                event.put("message", "Your diamonds last about " + left + " seconds more");
+                event.put("timeRemaining", left);
+                socket.push(caller.get("uid"), "CHAT_DIAMONDS_WILL_INSUFFICIENT", event);
+            }
+        }
+        for (Map<String, Object> lit : db.where("litCandles", r -> num(r.get("deadline")) <= now() && r.get("burntOut") == null)) {
+            lit.put("burntOut", true);
+            socket.push(lit.get("uid"), "CANDLE_BURNOUT", map());
+        }
     }
 
     Map<String, Object> sustainable(Call c, double diamonds) {
@@ -333,12 +398,12 @@ final class Api {
         Map<String, Object> author = db.find("users", "uid", p.get("uid"));
         v.put("avatar", author == null ? null : author.get("avatar"));
         v.put("nickname", author == null ? null : author.get("nickname"));
-        List<Map<String, Object>> collects = db.where("feedCollects", r -> eq(r.get("postsId"), p.get("postsId")));
-        List<Map<String, Object>> comments = db.where("feedComments", r -> eq(r.get("postsId"), p.get("postsId")));
+        List<Map<String, Object>> collects = db.rows("feedCollects", "postsId", p.get("postsId"));
+        List<Map<String, Object>> comments = db.rows("feedComments", "postsId", p.get("postsId"));
         v.put("collectNum", (long) collects.size());
         v.put("commentNum", (long) comments.size());
         v.put("collect", collects.stream().anyMatch(r -> eq(r.get("uid"), me)));
-        v.put("follow", me != null && !db.where("follows", r -> eq(r.get("uid"), me) && eq(r.get("targetUid"), p.get("uid"))).isEmpty());
+        v.put("follow", me != null && !db.rows("follows", "uid", me, "targetUid", p.get("uid")).isEmpty());
         List<String> avatars = comments.stream().map(r -> (String) user(r.get("uid")).get("avatar")).distinct().limit(5).collect(Collectors.toList());
         v.put("interactiveUserList", avatars);
         v.put("interactiveUserTotal", comments.stream().map(r -> text(r.get("uid"))).distinct().count());
@@ -347,6 +412,7 @@ final class Api {
 
     Map<String, Object> comment(Map<String, Object> r, String ownerKey, String ownerTable, String ownerId) {
         Map<String, Object> v = pick(r, "commentId", "content", "createTime", "uid", "parentCommentId", ownerId);
+        v.put("id", r.get("commentId"));
         Map<String, Object> u = db.find("users", "uid", r.get("uid"));
         v.put("avatar", u == null ? null : u.get("avatar"));
         v.put("nickname", u == null ? null : u.get("nickname"));
@@ -475,24 +541,26 @@ final class Api {
     }
 
     boolean follows(Object uid, Object target) {
-        return !db.where("follows", r -> eq(r.get("uid"), uid) && eq(r.get("targetUid"), target)).isEmpty();
+        return !db.rows("follows", "uid", uid, "targetUid", target).isEmpty();
     }
 
     // ---------------------------------------------------------------- the route table
 
     static void register(BackendServer s) {
-        new Api(s).routes(s);
+        Api api = new Api(s);
+        api.routes(s);
+        s.every(5, api::tick);
     }
 
     @SuppressWarnings("unchecked")
     private void routes(BackendServer s) {
         // ---- sign-in and the user
         s.open("POST", "user/mail/captcha", c -> {
-            String email = (String) c.b("email");
-            if (email == null || !email.contains("@")) throw new ApiError(400, "Invalid e-mail");
+            String email = c.b("email") == null ? "" : c.b("email").toString().toLowerCase();
+            if (!email.contains("@")) throw new ApiError(400, "Invalid e-mail");
             String code = code();
             db.remove("captchas", r -> eq(r.get("email"), email));
-            db.insert("captchas", map("email", email.toLowerCase(), "code", code, "time", now()));
+            db.insert("captchas", map("email", email, "code", code, "time", now()));
             System.out.println("e-mail code for " + email + ": " + code); // the stand-in's mailbox
             return null;
         });
@@ -537,7 +605,6 @@ final class Api {
             return b;
         });
         s.on("GET", "user/im/token", c -> BackendServer.md5("im:" + c.uid() + ":" + c.me().get("token")));
-        s.open("GET", "server/time", c -> now());
         s.on("PUT", "user/info", c -> {
             set(c.me(), c.body(), "nickname", "avatar", "birthday", "gender");
             return null;
@@ -546,7 +613,8 @@ final class Api {
             Map<String, Object> cap = db.find("captchas", "email", c.b("email").toString().toLowerCase());
             if (cap == null || !eq(cap.get("code"), c.b("code"))) throw new ApiError(WRONG_CODE, "Verification code is wrong");
             if (db.find("users", "email", c.b("email").toString().toLowerCase()) != null) throw new ApiError(400, "E-mail already in use");
-            c.me().put("email", c.b("email").toString().toLowerCase());
+            db.remove("captchas", r -> r == cap);
+            c.me().put("email", cap.get("email"));
             if (!Boolean.TRUE.equals(c.me.get("obtainedBenefitsFromBindingEmail"))) {
                 credit(c.me, "diamonds", dbl(config().get("bindEmailGift")), "bind e-mail", 4);
                 c.me.put("obtainedBenefitsFromBindingEmail", true);
@@ -567,23 +635,16 @@ final class Api {
         });
 
         // ---- follows, collects, blocks
-        s.on("GET", "user/follow/list", c -> page(newestFirst(db.where("follows", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "user/follow/list", c -> page(newestFirst(db.rows("follows", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> {
                     Map<String, Object> t = db.find("users", "uid", r.get("targetUid"));
                     Map<String, Object> v = pick(t, "avatar", "briefIntroduction", "nickname", "type");
                     v.put("uid", num(r.get("targetUid")));
                     return v;
                 }).collect(Collectors.toList()));
-        s.on("GET", "user/follow/{userId}", c -> {
-            user(c.s("userId"));
-            if (!follows(c.uid(), c.l("userId"))) db.insert("follows", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            return null;
-        });
-        s.on("GET", "user/unfollow/{userId}", c -> {
-            db.remove("follows", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
-        s.on("GET", "advisor/collect/list", c -> page(newestFirst(db.where("collects", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "user/follow/{userId}", c -> link("follows", "uid", c.uid(), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("GET", "user/unfollow/{userId}", c -> unlink("follows", "uid", c.uid(), "targetUid", c.l("userId")));
+        s.on("GET", "advisor/collect/list", c -> page(newestFirst(db.rows("collects", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> {
                     Map<String, Object> u = user(r.get("targetUid"));
                     Map<String, Object> v = pick(u, "avatar", "nickname", "level", "subscribeEndTime", "onlineStatus");
@@ -593,40 +654,21 @@ final class Api {
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());
                     return v;
                 }).collect(Collectors.toList()));
-        s.on("GET", "advisor/collect/{userId}", c -> {
-            asAdvisor(c);
-            user(c.s("userId"));
-            if (db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId"))).isEmpty()) {
-                db.insert("collects", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("GET", "advisor/uncollect/{userId}", c -> {
-            db.remove("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
-        s.on("POST", "im/black/{userId}", c -> {
-            user(c.s("userId"));
-            if (db.where("blacks", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId"))).isEmpty()) {
-                db.insert("blacks", map("uid", c.uid(), "targetUid", c.l("userId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("POST", "im/unblack/{userId}", c -> {
-            db.remove("blacks", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), c.l("userId")));
-            return null;
-        });
+        s.on("GET", "advisor/collect/{userId}", c -> link("collects", "uid", asAdvisor(c).get("uid"), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("GET", "advisor/uncollect/{userId}", c -> unlink("collects", "uid", c.uid(), "targetUid", c.l("userId")));
+        s.on("POST", "im/black/{userId}", c -> link("blacks", "uid", c.uid(), "targetUid", user(c.s("userId")).get("uid")));
+        s.on("POST", "im/unblack/{userId}", c -> unlink("blacks", "uid", c.uid(), "targetUid", c.l("userId")));
         s.on("GET", "im/black/status", c -> blocked(c.uid(), c.l("userId")));
 
         // ---- settings, messages, quick replies, notes
-        s.on("GET", "notify/set/list", c -> db.where("notifySettings", r -> eq(r.get("uid"), c.uid()))
+        s.on("GET", "notify/set/list", c -> db.rows("notifySettings", "uid", c.uid())
                 .stream().map(r -> pick(r, "id", "notifyType", "typeDesc")).collect(Collectors.toList()));
         s.on("PUT", "notify/set", c -> {
             for (Map<String, Object> item : (List<Map<String, Object>>) c.body) set(mine(c, "notifySettings", "id", item.get("id")), item, "notifyType");
             return null;
         });
         s.on("GET", "message/summary", c -> {
-            Map<Long, List<Map<String, Object>>> byCat = db.where("messages", r -> eq(r.get("uid"), c.uid())).stream()
+            Map<Long, List<Map<String, Object>>> byCat = db.rows("messages", "uid", c.uid()).stream()
                     .collect(Collectors.groupingBy(r -> num(r.get("category")), LinkedHashMap::new, Collectors.toList()));
             List<Map<String, Object>> out = new ArrayList<>();
             byCat.forEach((cat, rows) -> {
@@ -636,13 +678,17 @@ final class Api {
             });
             return out;
         });
+        s.on("PUT", "message/read/all", c -> {
+            db.rows("messages", "uid", c.uid()).forEach(r -> r.put("read", true));
+            return null;
+        });
         s.on("GET", "message/list", c -> {
             List<Map<String, Object>> rows = page(newestFirst(db.where("messages", r -> eq(r.get("uid"), c.uid())
                     && eq(r.get("category"), c.s("category"))), r -> r.get("time")), c);
             rows.forEach(r -> r.put("read", true));
             return rows.stream().map(r -> pick(r, "id", "msgType", "time", "content")).collect(Collectors.toList());
         });
-        s.on("GET", "reply/list", c -> db.where("quickReplies", r -> eq(r.get("uid"), c.uid()))
+        s.on("GET", "reply/list", c -> db.rows("quickReplies", "uid", c.uid())
                 .stream().map(r -> pick(r, "id", "content")).collect(Collectors.toList()));
         s.on("POST", "reply", c -> {
             db.insert("quickReplies", map("id", db.newId(), "uid", c.uid(), "content", c.b("content")));
@@ -687,7 +733,7 @@ final class Api {
                     "coins", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum(),
                     "level", u.get("level"), "note_list", notes, "note_total", notes.size(), "gender", u.get("gender"),
-                    "collect", !db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), u.get("uid"))).isEmpty(),
+                    "collect", !db.rows("collects", "uid", c.uid(), "targetUid", u.get("uid")).isEmpty(),
                     "user_status", u.get("onlineStatus"));
         });
         s.on("POST", "im/user/info", c -> ((List<Object>) c.body().getOrDefault("uids", List.of())).stream()
@@ -698,8 +744,8 @@ final class Api {
                     v.put("lastOfflineTime", u.get("lastOfflineTime"));
                     v.put("coins", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());
-                    v.put("collect", !db.where("collects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("targetUid"), u.get("uid"))).isEmpty());
-                    v.put("recommend", !db.where("recommendations", r -> eq(r.get("uid"), c.uid()) && eq(r.get("userId"), u.get("uid"))).isEmpty());
+                    v.put("collect", !db.rows("collects", "uid", c.uid(), "targetUid", u.get("uid")).isEmpty());
+                    v.put("recommend", !db.rows("recommendations", "uid", c.uid(), "userId", u.get("uid")).isEmpty());
                     return v;
                 }).collect(Collectors.toList()));
 
@@ -734,6 +780,11 @@ final class Api {
                 }).collect(Collectors.toList()));
 
         // ---- tools, tags, home
+        s.on("GET", "tool/cards/random", c -> {
+            List<Map<String, Object>> cards = new ArrayList<>(db.table("cards"));
+            java.util.Collections.shuffle(cards, random);
+            return cards.subList(0, (int) Math.min(cards.size(), Math.max(0, c.l("count"))));
+        });
         s.open("GET", "tool", c -> db.where("tools", r -> !c.has("position") || eq(r.get("position"), c.s("position")))
                 .stream().map(r -> pick(r, "image", "link")).collect(Collectors.toList()));
         s.open("GET", "tag/list", c -> db.table("tags").stream().filter(t -> !c.has("type") || eq(t.get("type"), c.s("type")))
@@ -764,7 +815,7 @@ final class Api {
         s.on("GET", "recharge/products/v2", c -> map("diamondList", db.table("goods").stream().map(this::goodsView).collect(Collectors.toList()),
                 "candleList", db.table("candles").stream().map(r -> pick(r, "productId", "price", "name", "unignitedImage", "diamonds")).collect(Collectors.toList())));
         s.on("GET", "balance/products", c -> {
-            Map<String, Object> svc = db.where("services", r -> eq(r.get("uid"), c.l("userId")) && eq(r.get("type"), c.s("chatType")))
+            Map<String, Object> svc = db.rows("services", "uid", c.l("userId"), "type", c.s("chatType"))
                     .stream().findFirst().orElse(null);
             return map("list", db.table("goods").stream().map(this::goodsView).collect(Collectors.toList()),
                     "price", svc == null ? null : svc.get("price"), "discount", svc == null ? null : svc.get("discount"),
@@ -780,6 +831,10 @@ final class Api {
                 Map<String, Object> g = row("goods", "productId", pay.get("productId"));
                 credit(c.me, "diamonds", dbl(g.get("diamonds")) + dbl(g.get("extraDiamonds")), "recharge", 1);
                 socket.push(c.uid(), "RECHARGE_SUCCESS", map());
+                for (Map<String, Object> ch : db.rows("channels", "callerUid", c.uid(), "status", 2L)) {
+                    ch.remove("warned");
+                    socket.push(c.uid(), "RECHARGE_SUSTAINABLE_TIME", map("orderId", ch.get("orderId")));
+                }
             }
             return c.b("orderId");
         });
@@ -809,7 +864,7 @@ final class Api {
             }
             return c.b("orderId");
         });
-        s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.where("transactions", r -> eq(r.get("uid"), c.uid())), r -> r.get("created_time")), c)
+        s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.rows("transactions", "uid", c.uid()), r -> r.get("created_time")), c)
                 .stream().map(r -> pick(r, "type", "diamonds", "created_time", "name")).collect(Collectors.toList()));
         s.on("GET", "coupon/list/v2", c -> {
             List<Map<String, Object>> mine = db.where("coupons", r -> eq(r.get("uid"), c.uid()) && !Boolean.TRUE.equals(r.get("used"))
@@ -825,9 +880,9 @@ final class Api {
         s.on("GET", "candle/mall", c -> db.table("candles").stream().map(r -> pick(r, "attribute", "burning", "candleId", "description",
                 "name", "price", "productId", "unignitedImage", "diamonds")).collect(Collectors.toList()));
         s.on("GET", "candle/homepage/v2", c -> {
-            List<Map<String, Object>> lit = db.where("litCandles", r -> eq(r.get("uid"), c.uid()));
+            List<Map<String, Object>> lit = db.rows("litCandles", "uid", c.uid());
             return map("list", db.table("candles").stream().map(cd -> {
-                Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), c.uid()) && eq(r.get("candleId"), cd.get("candleId")))
+                Map<String, Object> own = db.rows("userCandles", "uid", c.uid(), "candleId", cd.get("candleId"))
                         .stream().findFirst().orElse(null);
                 Map<String, Object> burning = lit.stream().filter(r -> eq(r.get("candleId"), cd.get("candleId")) && num(r.get("deadline")) > now())
                         .findFirst().orElse(null);
@@ -841,7 +896,7 @@ final class Api {
         });
         s.on("POST", "candle/ignite/v2", c -> {
             Map<String, Object> candle = row("candles", "candleId", c.b("candleId"));
-            Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), c.uid()) && eq(r.get("candleId"), candle.get("candleId")))
+            Map<String, Object> own = db.rows("userCandles", "uid", c.uid(), "candleId", candle.get("candleId"))
                     .stream().findFirst().orElse(null);
             if (own == null || num(own.get("quantity")) <= 0) throw new ApiError(400, "You have no such candle");
             own.put("quantity", num(own.get("quantity")) - 1);
@@ -949,7 +1004,7 @@ final class Api {
             return o.get("orderId");
         });
         s.on("GET", "ceremony/order/{orderId}/detail", this::requestDetail);
-        s.on("GET", "advisor/ceremony/list", c -> db.where("ceremonies", r -> eq(r.get("uid"), asAdvisor(c).get("uid")))
+        s.on("GET", "advisor/ceremony/list", c -> db.rows("ceremonies", "uid", asAdvisor(c).get("uid"))
                 .stream().map(r -> pick(r, "id", "images", "name", "servicePeriod", "price", "uid", "status", "discountType", "quota"))
                 .collect(Collectors.toList()));
         s.on("POST", "ceremony/add", c -> {
@@ -1022,7 +1077,9 @@ final class Api {
             return null;
         });
         s.on("PUT", "order/{orderId}/decline", c -> {
-            refund(advisorOrder(c, c.l("orderId"), 1, 5), 7);
+            Map<String, Object> o = advisorOrder(c, c.l("orderId"), 1, 5);
+            refund(o, 7);
+            socket.push(o.get("uid"), "SHOW_TOAST", map("content", c.me.get("nickname") + " declined your order; the diamonds are refunded"));
             return null;
         });
         s.on("PUT", "order/{orderId}/cancel", c -> {
@@ -1091,7 +1148,7 @@ final class Api {
                     "score", avgScore(c.uid()), "total", (long) all.size(),
                     "unreadList", all.stream().filter(e -> !Boolean.TRUE.equals(e.get("read")))
                             .collect(Collectors.groupingBy(e -> num(e.get("score")), java.util.TreeMap::new, Collectors.counting()))
-                            .entrySet().stream().map(e -> map("score", e.getKey(), "quantity", e.getValue())).collect(Collectors.toList()),
+                            .entrySet().stream().map(e -> map("score", e.getKey(), "unreadNum", e.getValue())).collect(Collectors.toList()),
                     "evaluationList", all.stream().limit(20).map(e -> evaluation(e, true)).collect(Collectors.toList()));
         });
         s.on("GET", "evaluation/red/dot", c -> db.where("evaluations", e -> eq(e.get("advisorUid"), c.uid()) && !Boolean.TRUE.equals(e.get("read"))).size() > 0);
@@ -1146,8 +1203,15 @@ final class Api {
             socket.push(otherSide(ch, c.uid()), "CHAT_REFUSE", map("channelId", ch.get("channelId"), "userId", text(c.uid())));
             return null;
         });
-        s.on("GET", "living/ending", c -> end(c, "CHAT_ENDING"));
+        s.on("GET", "living/ending", c -> end(channel(c), c.uid(), "CHAT_ENDING"));
         s.on("GET", "living/{channelId}/status", c -> (int) num(channel(c).get("status")));
+        s.on("GET", "living/time/left", c -> (int) Math.max(0, Math.min(Integer.MAX_VALUE, secondsLeft(channel(c)))));
+        s.on("GET", "living/page", c -> {
+            db.insert("pageReports", map("uid", c.uid(), "className", c.s("className"), "time", now()));
+            return null;
+        });
+        s.on("GET", "living/continue/call/order", c -> continueOrder(c, "callerUid", "advisorUid"));
+        s.on("GET", "living/continue/answer/order", c -> continueOrder(c, "advisorUid", "callerUid"));
         s.on("GET", "living/continue/order", c -> {
             Map<String, Object> last = newestFirst(db.where("channels", ch -> eq(ch.get("callerUid"), c.uid()) && num(ch.get("status")) == 3),
                     ch -> ch.get("endTime")).stream().findFirst().orElse(null);
@@ -1172,7 +1236,7 @@ final class Api {
             channel(c).put("startTime", now());
             return null;
         });
-        s.on("GET", "living/continue/ending", c -> end(c, "CONTINUE_ORDER_END"));
+        s.on("GET", "living/continue/ending", c -> end(channel(c), c.uid(), "CONTINUE_ORDER_END"));
         s.on("GET", "living/inprogress/order/v2", c -> db.where("channels", ch -> (eq(ch.get("callerUid"), c.uid()) || eq(ch.get("advisorUid"), c.uid()))
                 && num(ch.get("status")) == 2).stream().map(ch -> (String) ch.get("channelId")).findFirst().orElse(null));
         s.on("GET", "living/chat/invite", c -> db.where("channels", ch -> eq(ch.get("advisorUid"), c.uid()) && num(ch.get("status")) < 2)
@@ -1208,14 +1272,16 @@ final class Api {
         s.on("GET", "living/{channelId}/second/coupon", c -> {
             Map<String, Object> cp = db.where("coupons", r -> eq(r.get("uid"), c.uid()) && !Boolean.TRUE.equals(r.get("used"))
                     && "second".equals(r.get("kind"))).stream().findFirst().orElseThrow(() -> new ApiError(400, "No coupon to use"));
+            Map<String, Object> ch = channel(c);
             cp.put("used", true);
-            cp.put("channelId", c.s("channelId"));
+            cp.put("channelId", ch.get("channelId"));
+            ch.put("doubleTime", true);
             return null;
         });
         s.on("GET", "living/chat/history/list", c -> orderChats(c, c.s("orderId")));
         s.on("GET", "living/{orderId}/chat/list", c -> orderChats(c, c.s("orderId")));
         s.on("POST", "living/{orderId}/chat", c -> {
-            Map<String, Object> o = order(c, c.l("orderId"));
+            Map<String, Object> o = orderOrCall(c, c.s("orderId"));
             db.insert("orderChats", map("orderId", o.get("orderId"), "uid", c.uid(), "content", c.b("content"), "createTime", now(), "type", 2));
             Object other = eq(o.get("uid"), c.uid()) ? o.get("advisorUid") : o.get("uid");
             if (eq(o.get("advisorUid"), c.uid())) o.put("send", true);
@@ -1228,7 +1294,7 @@ final class Api {
                 && !blocked(c.uid(), p.get("uid"))), p -> p.get("createTime")), c).stream().map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
         s.on("GET", "oasis/posts/publish/list", c -> page(newestFirst(db.where("posts", p -> eq(p.get("uid"), c.uid())), p -> p.get("createTime")), c)
                 .stream().map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
-        s.on("GET", "oasis/posts/collect/list", c -> page(newestFirst(db.where("feedCollects", r -> eq(r.get("uid"), c.uid())), r -> r.get("time")), c)
+        s.on("GET", "oasis/posts/collect/list", c -> page(newestFirst(db.rows("feedCollects", "uid", c.uid()), r -> r.get("time")), c)
                 .stream().map(r -> db.find("posts", "postsId", r.get("postsId"))).filter(Objects::nonNull)
                 .map(p -> feedItem(p, c.uid())).collect(Collectors.toList()));
         s.on("GET", "oasis/posts/{postId}", c -> {
@@ -1242,17 +1308,8 @@ final class Api {
                 null, "postsUid", "posts"), c));
         s.on("GET", "oasis/posts/{postId}/comment/{commentId}", c -> page(comments("feedComments", "postsId", c.l("postId"), c.l("commentId"),
                 "postsUid", "posts"), c));
-        s.on("POST", "oasis/posts/collect/{postsId}", c -> {
-            row("posts", "postsId", c.l("postsId"));
-            if (db.where("feedCollects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("postsId"), c.l("postsId"))).isEmpty()) {
-                db.insert("feedCollects", map("uid", c.uid(), "postsId", c.l("postsId"), "time", now()));
-            }
-            return null;
-        });
-        s.on("PUT", "oasis/posts/uncollect/{postsId}", c -> {
-            db.remove("feedCollects", r -> eq(r.get("uid"), c.uid()) && eq(r.get("postsId"), c.l("postsId")));
-            return null;
-        });
+        s.on("POST", "oasis/posts/collect/{postsId}", c -> link("feedCollects", "uid", c.uid(), "postsId", row("posts", "postsId", c.l("postsId")).get("postsId")));
+        s.on("PUT", "oasis/posts/uncollect/{postsId}", c -> unlink("feedCollects", "uid", c.uid(), "postsId", c.l("postsId")));
         s.on("POST", "oasis/posts", c -> {
             if (c.b("content") == null && c.b("picture") == null && c.b("video") == null) throw new ApiError(400, "Empty post");
             Map<String, Object> p = map("postsId", db.newId(), "uid", c.uid(), "createTime", now(), "status", 1);
@@ -1285,26 +1342,19 @@ final class Api {
                 .stream().map(this::whisper).collect(Collectors.toList()));
         s.on("GET", "whisper/content/{contentId}", c -> {
             Map<String, Object> v = whisper(row("whispers", "id", c.l("contentId")));
-            List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "contentUid", "whispers");
+            List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "postsUid", "whispers");
             v.put("commentList", cs.stream().limit(20).collect(Collectors.toList()));
-            v.put("commentNum", (long) db.where("whisperComments", r -> eq(r.get("contentId"), c.l("contentId"))).size());
+            v.put("commentNum", (long) db.rows("whisperComments", "contentId", c.l("contentId")).size());
             return v;
         });
         s.on("GET", "whisper/content/{contentId}/comment", c -> page(comments("whisperComments", "contentId",
-                row("whispers", "id", c.l("contentId")).get("id"), null, "contentUid", "whispers"), c));
+                row("whispers", "id", c.l("contentId")).get("id"), null, "postsUid", "whispers"), c));
         s.on("GET", "whisper/content/{contentId}/comment/{commentId}", c -> page(comments("whisperComments", "contentId", c.l("contentId"),
-                c.l("commentId"), "contentUid", "whispers"), c));
-        s.on("POST", "whisper/{contentId}/interact/{type}", c -> {
-            row("whispers", "id", c.l("contentId"));
-            if (db.where("whisperInteractions", r -> eq(r.get("uid"), c.uid()) && eq(r.get("contentId"), c.l("contentId")) && eq(r.get("type"), c.l("type"))).isEmpty()) {
-                db.insert("whisperInteractions", map("uid", c.uid(), "contentId", c.l("contentId"), "type", c.l("type"), "time", now()));
-            }
-            return null;
-        });
-        s.on("GET", "whisper/{contentId}/interact/cancel/{type}", c -> {
-            db.remove("whisperInteractions", r -> eq(r.get("uid"), c.uid()) && eq(r.get("contentId"), c.l("contentId")) && eq(r.get("type"), c.l("type")));
-            return null;
-        });
+                c.l("commentId"), "postsUid", "whispers"), c));
+        s.on("POST", "whisper/{contentId}/interact/{type}", c -> link("whisperInteractions", "uid", c.uid(),
+                "contentId", row("whispers", "id", c.l("contentId")).get("id"), "type", c.l("type")));
+        s.on("GET", "whisper/{contentId}/interact/cancel/{type}", c -> unlink("whisperInteractions", "uid", c.uid(),
+                "contentId", c.l("contentId"), "type", c.l("type")));
         s.on("POST", "whisper/content/publish", c -> {
             if (c.me().get("whisperAccount") == null) throw new ApiError(400, "Set a whisper name first");
             if (c.b("content") == null || c.b("content").toString().isBlank()) throw new ApiError(400, "Empty whisper");
@@ -1322,7 +1372,7 @@ final class Api {
         });
         s.on("POST", "whisper/comment", c -> {
             if (c.me().get("whisperAccount") == null) throw new ApiError(400, "Set a whisper name first");
-            return addComment(c, "whisperComments", "contentId", "whispers", "contentUid");
+            return addComment(c, "whisperComments", "contentId", "whispers", "postsUid");
         });
         s.on("DELETE", "whisper/{contentId}/comment/{commentId}", c -> deleteComment(c, "whisperComments", "whispers", "contentId", "contentId"));
 
@@ -1352,7 +1402,7 @@ final class Api {
     }
 
     List<Map<String, Object>> notes(Call c, Object userId) {
-        return newestFirst(db.where("notes", r -> eq(r.get("uid"), c.uid()) && eq(r.get("userId"), userId)), r -> r.get("updateTime"))
+        return newestFirst(db.rows("notes", "uid", c.uid(), "userId", userId), r -> r.get("updateTime"))
                 .stream().map(r -> pick(r, "id", "note", "updateTime", "deleted", "position")).collect(Collectors.toList());
     }
 
@@ -1369,9 +1419,15 @@ final class Api {
                 || eq(o.get("uid"), other) && eq(o.get("advisorUid"), c.uid())).isEmpty() ? 0 : 1;
     }
 
+    /** The order named by id; a call's channel id names the call's order (the app passes either). */
+    Map<String, Object> orderOrCall(Call c, Object id) {
+        Map<String, Object> ch = db.find("orders", "orderId", id) == null ? db.find("channels", "channelId", id) : null;
+        return order(c, ch == null ? id : ch.get("orderId"));
+    }
+
     List<Map<String, Object>> orderChats(Call c, String orderId) {
-        Map<String, Object> o = order(c, orderId);
-        return page(newestFirst(db.where("orderChats", r -> eq(r.get("orderId"), o.get("orderId"))), r -> r.get("createTime")), c)
+        Map<String, Object> o = orderOrCall(c, orderId);
+        return page(newestFirst(db.rows("orderChats", "orderId", o.get("orderId")), r -> r.get("createTime")), c)
                 .stream().map(r -> {
                     Map<String, Object> v = pick(r, "content", "createTime", "type", "orderId");
                     v.put("uid", num(r.get("uid")));
@@ -1381,7 +1437,7 @@ final class Api {
     }
 
     void giveCandle(Object uid, Map<String, Object> candle) {
-        Map<String, Object> own = db.where("userCandles", r -> eq(r.get("uid"), uid) && eq(r.get("candleId"), candle.get("candleId")))
+        Map<String, Object> own = db.rows("userCandles", "uid", uid, "candleId", candle.get("candleId"))
                 .stream().findFirst().orElse(null);
         if (own == null) db.insert("userCandles", map("uid", uid, "candleId", candle.get("candleId"), "quantity", 1L));
         else {
@@ -1399,7 +1455,7 @@ final class Api {
         if (adv == null) return null;
         Map<String, Object> a = pick(adv, "score", "serviceNumber", "ontime", "nickname", "accuracy", "avatar");
         a.put("uid", num(adv.get("uid")));
-        Map<String, Object> sv = db.where("services", r -> eq(r.get("uid"), adv.get("uid")) && eq(r.get("category"), 2L)).stream().findFirst().orElse(null);
+        Map<String, Object> sv = db.rows("services", "uid", adv.get("uid"), "category", 2L).stream().findFirst().orElse(null);
         a.put("diamonds", sv == null ? null : sv.get("price"));
         Map<String, Object> cfg = config();
         return map("image", cfg.get("secondCouponImage"), "link", null, "advisor", a, "dailyLimit", 1, "frequency", 1,
@@ -1408,7 +1464,7 @@ final class Api {
 
     Map<String, Object> advisorHome(Call c, Map<String, Object> a) {
         Map<String, Object> v = pick(a, "accuracy", "avatar", "briefIntroduction", "cover", "description", "nickname", "ontime",
-                "score", "serviceNumber", "extraInfo", "certificate", "speed", "message", "onlineTime");
+                "score", "serviceNumber", "extraInfo", "certificate", "speed", "message", "onlineTime", "mainSwitchStatus");
         Object uid = a.get("uid");
         v.put("uid", num(uid));
         v.put("status", num(a.get("onlineStatus")) == 1 ? 1 : 0);
@@ -1420,8 +1476,8 @@ final class Api {
         v.put("topEvaluationList", evs.stream().filter(e -> Boolean.TRUE.equals(e.get("top"))).map(e -> evaluation(e, false)).collect(Collectors.toList()));
         v.put("follow", follows(c.uid(), uid));
         v.put("black", blocked(c.uid(), uid));
-        v.put("candleSender", !db.where("litCandles", r -> eq(r.get("uid"), c.uid())).isEmpty());
-        List<Map<String, Object>> svcs = db.where("services", r -> eq(r.get("uid"), uid));
+        v.put("candleSender", !db.rows("litCandles", "uid", c.uid()).isEmpty());
+        List<Map<String, Object>> svcs = db.rows("services", "uid", uid);
         v.put("reading", svcs.stream().filter(r -> eq(r.get("category"), 1L))
                 .map(r -> pick(r, "price", "status", "type", "discountType", "quota")).collect(Collectors.toList()));
         v.put("living", svcs.stream().filter(r -> eq(r.get("category"), 2L))

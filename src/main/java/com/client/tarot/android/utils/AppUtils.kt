@@ -472,22 +472,22 @@ object AppUtils : WeakHandler.MessageListener {
     fun initHomePageBanner(context: Context?, viewPager: BannerViewPager<Banner?>, list: List<Banner?>?) {
         viewPager.setAdapter(HomePageBannerAdapter(context))
         // The home and order-detail banners share these styling values, so change them together.
-        viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
+        viewPager.setPageStyle(2)?.setIndicatorVisibility(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(2.5f.dpToPxFloatApp())?.Oooo000(
+        )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(
             4.dpToPxApp(),
             0.dpToPxApp(),
             4.dpToPxApp(),
             6.dpToPxApp()
         )
-        viewPager.OooOoOO(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
         })
 
         // Data is set only after the adapter and styling are in place.
-        viewPager.OooO0oO(list)
-        viewPager.OooOooo(0, false)
+        viewPager.create(list)
+        viewPager.setCurrentItem(0, false)
     }
 
     fun setupOrderDetailBanner(
@@ -497,17 +497,17 @@ object AppUtils : WeakHandler.MessageListener {
     ) {
 
         viewPager.setAdapter(OrderDetailBannerAdapter(block))
-        viewPager.Oooo0o(2)?.Oooo0O0(0)?.OooOooO(true)?.Oooo00O(
+        viewPager.setPageStyle(2)?.setIndicatorVisibility(0)?.setAutoPlay(true)?.setIndicatorSliderColor(
             Color.parseColor("#99FFFFFF"),
             Color.parseColor("#FFD14E8A")
-        )?.Oooo00o(2.5f.dpToPxFloatApp())?.Oooo000(
+        )?.setIndicatorSliderRadius(2.5f.dpToPxFloatApp())?.setIndicatorMargin(
             4.dpToPxApp(),
             0.dpToPxApp(),
             4.dpToPxApp(),
             6.dpToPxApp()
         )
-        viewPager.OooO0oO(list)
-        viewPager.OooOooo(0, false)
+        viewPager.create(list)
+        viewPager.setCurrentItem(0, false)
     }
 
 

@@ -289,8 +289,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     }
     findViewById<RecyclerView>(R.id.rv_im_message_list).addItemDecoration(object : RecyclerView.ItemDecoration() {})
     findViewById<RecyclerView>(R.id.rv_im_message_list)?.adapter = messageAdapter
-    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.Oooo0(false)
-    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.Oooo0o {
+    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.setEnableLoadMore(false)
+    findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.setOnRefreshListener {
       // targetUserId must be numeric. null falls back to 0, and a non-numeric value makes toLong
       // throw.
       viewModel.loadMoreMessages(targetUserId?.toLong() ?: 0L)
@@ -685,7 +685,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         message.fromAccount = item?.uid?.toString()
         messageAdapter.addMessageAt(0, message)
       }
-      findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.OooOoO()
+      findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.finishRefresh()
     }
 
     viewModel.remainingCountLiveData().observe(this) { count ->
@@ -706,7 +706,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     viewModel.reviewsLiveData().observe(this) { reviews ->
       if (!reviews.isNullOrEmpty()) {
         findViewById<ConstraintLayout>(R.id.ll_reviews_marquee)?.visibility = View.VISIBLE
-        findViewById<MarqueeView<String>>(R.id.marquee_reviews_view).OooOOOO(reviews)
+        findViewById<MarqueeView<String>>(R.id.marquee_reviews_view).startWithList(reviews)
         ClickObservable.clicksOf(
                 findViewById<View>(R.id.view_reviews_panel),
                 findViewById<TextView>(R.id.home_page_top_header_user_name),

@@ -109,7 +109,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             }, { _: CommonDialog ->
                 ReportAnalytics.reportEvent(ReportEvents.callingExit())
             }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
-                (CustomApp.getInstance().getCurrentActivity() as? FragmentActivity)?.let {
+                (CustomApp.instance.currentActivity as? FragmentActivity)?.let {
                     this.showSafely(it.supportFragmentManager)
                 }
             }
@@ -215,7 +215,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         onCallReady()
     }
 
-    override fun onSpeakerVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?) {
+    override fun onAudioVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?) {
         // The engine calls this off the main thread, so the view changes are posted to the UI
         // thread.
         runOnUiThread {
