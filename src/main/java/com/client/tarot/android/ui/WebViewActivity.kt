@@ -171,7 +171,7 @@ class WebViewActivity : BaseActivity() {
         findViewCached<CustomWebView>(R.id.web_view)?.addJavascriptInterface(jsBridge, "JavaBridgeInterface")
 
         if (ChannelParser.parseChannel(url) > 0) {
-            ReportAnalytics.report(ReportEvents.ReportEventIds.webViewShow())
+            ReportAnalytics.report(ReportEvents.webViewShow)
         }
     }
 
@@ -200,7 +200,7 @@ class WebViewActivity : BaseActivity() {
                     override fun onLeftClick() {
                         val urlOrder = url
                         if (ChannelParser.parseChannel(urlOrder) > 0) {
-                            ReportAnalytics.report(ReportEvents.ReportEventIds.webViewBack())
+                            ReportAnalytics.report(ReportEvents.webViewBack)
                         }
                         finish()
                     }

@@ -299,7 +299,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun copyOasisLink(postsId: Long?) {
         // The event is tracked before copying, so it counts even when the copy fails.
-        ReportAnalytics.track(ReportEvents.ReportEventIds.copyLinkEvent())
+        ReportAnalytics.track(ReportEvents.copyLink)
         val context = AppContextHolder.context
         val oasisUrl = PayUrls.toAbsoluteUrl("oasis-detail?postsId=$postsId")
         try {

@@ -169,7 +169,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 finish()
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.advisorPageBack(),
+                    ReportEvents.advisorpageBack,
                     jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
             }
@@ -177,7 +177,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 NotificationSettingActivity.start(this, advisorUid)
-                ReportAnalytics.trackClick(ReportEvents.ReportEventIds.notificationSettingClick())
+                ReportAnalytics.trackClick(ReportEvents.notificationSettingClick)
             }
 
         findViewById<RecyclerView>(R.id.home_page_rv_list)?.layoutManager =
@@ -193,7 +193,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         })
         evaluationAdapter = AdvisorEvalutionAdapter(viewModel.getEvaluationList()) {
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.reviewsLoadMore(),
+                ReportEvents.reviewsLoadMore,
                 listOf(
                     Pair("advisorUid", advisorUid)
                 )
@@ -216,7 +216,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             onlyShowReviews = if (isChecked) true else null
             viewModel.filterEvaluations(advisorUid, onlyShowReviews)
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.onlyContentReviewsCheck(),
+                ReportEvents.onlyContentReviewsCheck,
                 listOf(
                     Pair("page", "psychicpage"),
                     Pair("accounttype", if (UserInfoHelper.isAdvisor()) "advisor" else "user")
@@ -272,7 +272,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             val status = homePageData?.status
             applyOnlineTimeText(status, homePageData?.onlineTime, homePageData?.zoneId)
             ReportAnalytics.track(
-                ReportEvents.ReportEventIds.advisorPageShow(),
+                ReportEvents.advisorpageShow,
                 jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
             )
             // Status 1 shows the online icon and status 2 the busy icon. Any other value or null

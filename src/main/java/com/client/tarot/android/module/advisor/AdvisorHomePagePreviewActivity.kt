@@ -55,7 +55,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
 
     override fun onDestroy() {
         super.onDestroy()
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.advisorHomePagePreview());
+        ReportAnalytics.reportEvent(ReportEvents.advisorHomePagePreview);
     }
 
     override fun initStatusBar() {

@@ -108,7 +108,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             .subscribe {
                 findViewById<FrameLayout>(R.id.fl_advisor_rate_page_set_public_or_private_set_tips)?.visibility =
                     View.GONE
-                ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.rateTipsCloseClick())
+                ReportAnalytics.fetchServerTime(ReportEvents.rateTipsCloseClick)
             }
 
         initScoreFilter()
@@ -128,7 +128,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             onlyWithContent = if (isChecked) true else null
             loadEvaluations()
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.rateReviewSetClick(),
+                ReportEvents.rateReviewSetClick,
                 listOf(
                     "page" to "reviewset",
                     "accounttype" to (if (UserInfoHelper.isAdvisor()) "advisor" else "user")
@@ -149,7 +149,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             )
         )
 
-        ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.ratePageShow())
+        ReportAnalytics.fetchServerTime(ReportEvents.ratePageShow)
     }
 
     // init 评论得分筛选列表
@@ -324,7 +324,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
 
                 override fun onRightClick() {
                     AdvisorRateStatusExplanationDialog().show(supportFragmentManager)
-                    ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.rateStatusExplanationClick())
+                    ReportAnalytics.fetchServerTime(ReportEvents.rateStatusExplanationClick)
                 }
             })
         }

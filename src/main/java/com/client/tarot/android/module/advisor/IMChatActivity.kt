@@ -114,7 +114,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             put("advisorUid", targetUserId)
             put("uid", UserInfoHelper.getUid())
           }
-      ReportAnalytics.reportJson(ReportEvents.imBlockedTipShow(), params = entryMap)
+      ReportAnalytics.reportJson(ReportEvents.imBlockedTipShow, params = entryMap)
       messageAdapter.addMessage(
           ImMessageFactory.sendCustomMessageForMatch(
               targetUserId,
@@ -142,12 +142,12 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
                 cancelClick = {},
                 confirmClick = {
                   AppUtils.openNotificationSettings(this)
-                  ReportAnalytics.reportEvent(ReportEvents.notificationTurnOnClick())
+                  ReportAnalytics.reportEvent(ReportEvents.notificationTurnOnClick)
                 },
                 outSideCancelable = false,
             )
         dialog.showSafely(supportFragmentManager)
-        ReportAnalytics.reportEvent(ReportEvents.notificationDialogShow())
+        ReportAnalytics.reportEvent(ReportEvents.notificationDialogShow)
         AppUtils.markCheckedToday(lastShowNotificationSettingConfirmKey)
       }
     }
@@ -435,7 +435,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
           put("receiverid", targetUserId)
         }
     ReportAnalytics.reportJson(
-        ReportEvents.imSendMessage(),
+        ReportEvents.imSendMessage,
         params = params,
     )
   }
@@ -513,7 +513,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     ClickObservable.clicksOf(findViewById<FrameLayout>(R.id.bottom_quick_reply))
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe {
-          ReportAnalytics.reportJson(ReportEvents.quickReplyClick(), params = buildAdvisorJson(homePageData?.uid))
+          ReportAnalytics.reportJson(ReportEvents.quickReplyClick, params = buildAdvisorJson(homePageData?.uid))
           QuickReplySelectActivity.start(this)
         }
 
@@ -573,7 +573,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             }
       }
     }
-    ReportAnalytics.reportJson(ReportEvents.imChatShow(), params = buildAdvisorJson(userId))
+    ReportAnalytics.reportJson(ReportEvents.imChatShow, params = buildAdvisorJson(userId))
   }
 
   /**
@@ -759,7 +759,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     // Clears the session set in initView so this conversation is no longer marked as being viewed.
     NIMClient.getService(MsgService::class.java).setChattingAccount("", SessionTypeEnum.P2P)
     EventBus.getDefault().post(UnreadIMChatCountChangeEvent())
-    ReportAnalytics.reportEvent(ReportEvents.imChatClose())
+    ReportAnalytics.reportEvent(ReportEvents.imChatClose)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -92,7 +92,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 // Both tabs send the same event id with only the advisor uid, so the tapped tab is
                 // not recorded.
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.recommendServiceTabClick(),
+                    ReportEvents.recommendServiceTabClick,
                     properties = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
 
@@ -108,7 +108,7 @@ class IMRecommendServiceActivity : BaseActivity() {
             setTabSelected(findViewById<TextView>(R.id.tv_im_recommend_service_activity_premium_title),true)
             setTabSelected(findViewById<TextView>(R.id.tv_im_recommend_service_activity_standard_title),false)
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.recommendServiceTabClick(),
+                    ReportEvents.recommendServiceTabClick,
                     properties = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
         }
@@ -162,7 +162,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                                 AdvisorRecommendServiceRequest(type = orderBean?.type, targetUserId = targetUserId)
                             )
                             ReportAnalytics.trackEvent(
-                                ReportEvents.ReportEventIds.recommendServiceOrderClick(),
+                                ReportEvents.recommendServiceOrderClick,
                                 listOf("ordertype" to orderBean?.type, "Type" to "psychic")
                             )
                             finish()

@@ -104,7 +104,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             .subscribe {
                 CandleStoreActivity.start(hostActivity)
                 MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
-                ReportAnalytics.track(ReportEvents.candleStoreClick())
+                ReportAnalytics.track(ReportEvents.candleStoreClick)
             }
 
         // 开关蜡烛音乐
@@ -117,13 +117,13 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     SoundPlayer.playCandleMusic()
                     iv_candle_voice?.setBackgroundResource(2131689639)
                     voiceEnabled = false
-                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick(), listOf("speakerstatus" to "muted"))
+                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick, listOf("speakerstatus" to "muted"))
 
                 } else {
                     SoundPlayer.stopAndRelease()
                     iv_candle_voice?.setBackgroundResource(2131689638)
                     voiceEnabled = true
-                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick(), listOf("speakerstatus" to "on"))
+                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick, listOf("speakerstatus" to "on"))
                 }
                 MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
             }
@@ -136,7 +136,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     LoginNavigator.navigateToLogin(context, false)
                 } else {
                     CommandDispatcher.dispatch(hostActivity, "tarot://h5_open_inside?url=candles-history")
-                    ReportAnalytics.track(ReportEvents.candleHistoryClick())
+                    ReportAnalytics.track(ReportEvents.candleHistoryClick)
                 }
             }
 
@@ -173,7 +173,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         }
 
 
-        ReportAnalytics.track(ReportEvents.candlePageShow())
+        ReportAnalytics.track(ReportEvents.candlepageShow)
     }
 
     override fun onPagePause() {
@@ -230,7 +230,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                 refreshListItems()
                 scrollToItem(position)
                 updateFireAnimation(position)
-                ReportAnalytics.track(ReportEvents.candlePageSelected())
+                ReportAnalytics.track(ReportEvents.candlePageSelected)
             }
         })
         bannerPager?.create(candles)
@@ -284,12 +284,12 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             ClickObservable.clicks(view_candle_scroll_bg_placeholder, view_candle_scroll_unfold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     foldCandleScroll()
-                    ReportAnalytics.track(ReportEvents.candleScrollClick())
+                    ReportAnalytics.track(ReportEvents.candleScrollClick)
                 }
             ClickObservable.clicks(view_candle_scroll_fold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     unfoldCandleScroll()
-                    ReportAnalytics.track(ReportEvents.candleScrollClick())
+                    ReportAnalytics.track(ReportEvents.candleScrollClick)
                 }
         } else {
             view_candle_scroll_fold_placeholder?.visibility = View.GONE

@@ -142,7 +142,7 @@ class CandleGuideActivity : BaseActivity() {
             1 -> {
                 showStep1()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "lightguide")
                 )
             }
@@ -150,14 +150,14 @@ class CandleGuideActivity : BaseActivity() {
             2 -> {
                 showStep2()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "guideenter")
                 )
             }
             3 -> {
                 showStep3()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "guidewish")
                 )
             }
@@ -230,7 +230,7 @@ class CandleGuideActivity : BaseActivity() {
                 ) {
                     fadeInView(cl_guide_step2)
                     ReportAnalytics.trackEvent(
-                        ReportEvents.candleGuide(),
+                        ReportEvents.candleGuide,
                         listOf("guidetype" to "guidewish")
                     )
                     //背景点击

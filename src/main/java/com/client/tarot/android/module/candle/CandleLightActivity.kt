@@ -134,17 +134,17 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             // keeps the saved text.
             viewModel.ignite(igniteBody)
             trackWithParams(
-                ReportEvents.ReportEventIds.candleLightNowClick,
+                ReportEvents.candleLightNowClick,
                 listOf("count" to countWidth, "candlename" to candleName)
             )
         }
         (findViewById<ImageView>(R.id.iv_close)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
             ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
-        track(ReportEvents.ReportEventIds.candleLightPageShow)
+        track(ReportEvents.candleLightPageShow)
     }
 
     private fun handleExit() {
-        track(ReportEvents.ReportEventIds.candleLightCloseClick)
+        track(ReportEvents.candleLightCloseClick)
         val text = findViewById<EditText>(R.id.edit_candle_light).text.toString()
         // Only a truly empty field skips the prompt. Whitespace still asks for confirmation.
         if (text.isEmpty()) {

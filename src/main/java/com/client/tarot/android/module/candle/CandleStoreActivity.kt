@@ -63,12 +63,12 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         val ivClose = findViewById<ImageView>(R.id.iv_close)
         ClickObservable.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.close())
+            ReportAnalytics.track(ReportEvents.close)
         }
         val mlp = ivClose?.layoutParams as ConstraintLayout.LayoutParams
         // This keeps the close button 10dp below the status bar height.
         mlp.topMargin = ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
-        ReportAnalytics.track(ReportEvents.ReportEventIds.pageView())
+        ReportAnalytics.track(ReportEvents.pageView)
     }
 
     override fun observeLoading() {
@@ -131,7 +131,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         // The loading state stays on until one of the pay callbacks turns it off.
         showLoading(true)
         viewModel?.purchaseCandle(candleBean?.productId)
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.purchase(), listOf(Pair("paypoint", candleBean?.productId)))
+        ReportAnalytics.trackEvent(ReportEvents.purchase, listOf(Pair("paypoint", candleBean?.productId)))
     }
 
     private fun renderCandleList(dataList: List<CandleMallItemBean>?) {

@@ -103,14 +103,14 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
             srl_refresh?.setEnableLoadMore(false)
         }
 
-        ReportAnalytics.track(ReportEvents.ReportEventIds.cardPackagePageShow())
+        ReportAnalytics.track(ReportEvents.cardPackagePageShow)
         // Taps within 500 ms of the last accepted one are dropped, so a quick double tap opens the
         // subscription screen and logs the click only once.
         ClickObservable.clicksOf(iv_charge_preminum)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 SubscriptionActivity.startActivity(this@CardPackageActivity, "couponpage")
-                ReportAnalytics.track(ReportEvents.ReportEventIds.cardPackagePremiumClick())
+                ReportAnalytics.track(ReportEvents.cardPackagePremiumClick)
             }
     }
 
@@ -134,7 +134,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
             setLeftIcon(R.drawable.ic_back)
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.cardPackageBackClick())
+                    ReportAnalytics.track(ReportEvents.cardPackageBackClick)
                     finish()
                 }
             })

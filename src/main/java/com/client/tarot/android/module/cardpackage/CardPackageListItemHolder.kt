@@ -70,7 +70,7 @@ class CardPackageListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             .subscribe {
                 CommandDispatcher.dispatch(itemView.context, data?.link)
                 ReportAnalytics.trackEventWithExtra(
-                    ReportEvents.ReportEventIds.cardPackageItemClick(),
+                    ReportEvents.cardPackageItemClick,
                     data?.name
                 )
             }

@@ -103,7 +103,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 bean?.uid.toString()
             )
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.collectUserEvent,
+                ReportEvents.collectUser,
                 listOf(Pair("userid", bean?.uid))
             )
         }

@@ -32,7 +32,7 @@ class FavoritesListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // double tap opens one advisor page and logs one event.
         ClickObservable.clicksOf(itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             AdvisorHomePageActivity.start(rootView?.context, data?.uid, source = "myfavorite")
-            ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.favoriteAdvisorClick(),
+            ReportAnalytics.trackEvent(ReportEvents.favoriteAdvisorClick,
                 listOf(Pair("advisorid", data?.uid)))
         }
     }

@@ -83,9 +83,9 @@ class FeedActivity : BaseActivity() {
                 override fun onLeftClick() {
                     if (feedType == TYPE_OASIS) {
                         // The back event is tracked before finish() so the click is always logged.
-                        ReportAnalytics.trackClick(ReportEvents.ReportEventIds.oasisBackEvent())
+                        ReportAnalytics.trackClick(ReportEvents.oasisBack)
                     } else {
-                        ReportAnalytics.trackClick(ReportEvents.ReportEventIds.whisperBackEvent())
+                        ReportAnalytics.trackClick(ReportEvents.whisperBack)
                     }
                     this@FeedActivity.finish()
                 }

@@ -243,7 +243,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         }
 
         ClickObservable.clicksOf(findViewById<UserAvatarView?>(R.id.activity_dynamic_detail_avatar_iv), findViewById<TextView?>(R.id.activity_feed_detail_name_tv)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            ReportAnalytics.track(ReportEvents.advisorClick())
+            ReportAnalytics.track(ReportEvents.advisorClick)
             AdvisorHomePageActivity.start(this@FeedDetailActivity, authorUid)
         }
 
@@ -262,7 +262,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
             viewModel.sendSecondComment(if (secondComment == true) toUid else null, this.postsId, commentId, toCommentId, content)
         }
 
-        ReportAnalytics.track(ReportEvents.feedDetailView())
+        ReportAnalytics.track(ReportEvents.feedDetailView)
 
     }
 
@@ -321,7 +321,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
                         AdvisorRepository.followUser(bean.uid,null,{
                             bean.follow = true
                             AppUtils.updateFollowButton(bean.follow,findViewById<TextView?>(R.id.activity_feed_detail_focus_btn))
-                            ReportAnalytics.track(ReportEvents.followSuccess())
+                            ReportAnalytics.track(ReportEvents.followSuccess)
                         })
                     }
                 }

@@ -30,7 +30,7 @@ import com.client.tarot.android.module.order.reading.PhotoAdapter
 import com.client.tarot.android.module.order.reading.PhotoCallback
 import com.client.tarot.android.module.order.repository.OrderRepository
 import com.client.tarot.android.utils.AlbumPicker
-import com.client.tarot.android.utils.report.ReportEventIds
+import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.SelectPopupWindow
 import com.client.tarot.android.widget.SelectPopupWindow.MenuItem2
 import com.google.gson.Gson
@@ -38,7 +38,6 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.matchesRegex
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -143,7 +142,7 @@ class FeedbackActivity : BaseActivity() {
                             setAddOrderVisible(true)
                         }
                     }
-                    ReportAnalytics.track(ReportEventIds.removeOrder())
+                    ReportAnalytics.track(ReportEvents.removeOrder)
                     updateConfirmButton()
                 }
 
@@ -354,7 +353,7 @@ class FeedbackActivity : BaseActivity() {
                 }
             }
         ll_add_order_holder.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                ReportAnalytics.track(ReportEventIds.addOrder())
+                ReportAnalytics.track(ReportEvents.addOrder)
                 when (selectedOrders.size <= 0) {
                     true -> {
                         ChooseOrderListActivity.start(this@FeedbackActivity as Context?)
@@ -588,7 +587,7 @@ class FeedbackActivity : BaseActivity() {
         // title "Refund", orders 12 and 34 give "hi|Refund|12-34"; with no orders, "hi|Refund|".
         val advice: String = listOfNotNull(content, issueTitle, orderId).joinToString("|")
 
-        val eventId: String = ReportEventIds.feedbackSubmit()
+        val eventId: String = ReportEvents.feedbackSubmit
         ReportAnalytics.trackEvent(
             eventId, listOf(
                 "issuetype" to selectedIssueType?.title,
@@ -779,7 +778,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 )
             }
-        ReportAnalytics.trackWithParams(ReportEventIds.reportOpen(), params = params)
+        ReportAnalytics.trackWithParams(ReportEvents.reportOpen, params = params)
     }
 
     private fun setIssueButtonSelected(view: TextView?, selected: Boolean): Unit {

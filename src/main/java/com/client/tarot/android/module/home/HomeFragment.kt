@@ -38,7 +38,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.PopupItem
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.floatwindow.FloatPermissionChecker
-import com.client.tarot.android.utils.report.ReportEventIds
+import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.local.mmkv.MmkvStore
@@ -148,7 +148,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         super.initImmersionBar(tabChange)
 
         ReportAnalytics.trackEventWithExtra(
-            ReportEventIds.homepageShowEvent(),
+            ReportEvents.homepageShow,
             extraJson = JSONObject().apply { put("from", GlobalData.startAppFrom) })
 
         updatePushNotificationTips()
@@ -324,13 +324,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             (findCachedView(R.id.view_push_notification_tips) as PushNotificationTipsView?)?.configure(
                 appear = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEventIds.homepageEvent(),
+                        eventId = ReportEvents.homepage,
                         listOf("page" to "homepage")
                     )
                 },
                 onTurnOnClick = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEventIds.pushTipsTurnOnEvent(),
+                        eventId = ReportEvents.pushTipsTurnOn,
                         listOf("page" to "homepage")
                     )
                     pushTipsDismissed = true

@@ -79,7 +79,7 @@ class OtherFree3MinActivity : BaseActivity() {
                 // the advisor uid.
                 params.put("adtype", AppUtils.getFirstSegment(coupon?.image))
                 params.put("id", coupon?.advisor?.uid)
-                ReportAnalytics.trackEventWithExtra(ReportEvents.REPORT_HOMEPAGE_AD, extra = params)
+                ReportAnalytics.trackEventWithExtra(ReportEvents.homepageAdStart, extra = params)
                 EventBus.getDefault().post(ShowGiftBagFloatEvent(null, null, true))
                 popupFragment.hideBar()
             }

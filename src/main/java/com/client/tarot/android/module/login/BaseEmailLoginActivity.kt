@@ -20,7 +20,7 @@ abstract class BaseEmailLoginActivity : BaseActivity() {
 
             // 埋点事件 邮箱登录 成功
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.getEmailLoginSuccess(),
+                ReportEvents.emailLoginSuccess,
                 listOf("method" to "email")
             )
 

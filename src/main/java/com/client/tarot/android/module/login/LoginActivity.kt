@@ -88,7 +88,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<ImageView>(R.id.ll_login_icon)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_login_icon)?.visibility = View.GONE
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.loginPageView(),
+                    ReportEvents.loginPageView,
                     listOf(
                         "upstream" to AppPreferences.w2aCampaign,
                         "question" to AppPreferences.w2aQuestion
@@ -100,7 +100,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<ImageView>(R.id.ll_login_icon)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_login_icon)?.visibility = View.VISIBLE
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.loginPageView(),
+                    ReportEvents.loginPageView,
                     listOf("upstream" to AppPreferences.w2aCampaign)
                 )
             })
@@ -115,7 +115,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             if (it.state == 1) {
                 AppUtils.onLoginSuccess(getActivity(), it.user)
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.loginSuccess(),
+                    ReportEvents.loginSuccess,
                     listOf("method" to "google")
                 )
             }
@@ -138,7 +138,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<RelativeLayout>(R.id.rl_login_google) -> {
                     launchGoogleSignIn()
                     ReportAnalytics.trackEvent(
-                        ReportEvents.ReportEventIds.loginClick(),
+                        ReportEvents.loginClick,
                         listOf("method" to "google")
                     )
                 }
@@ -146,13 +146,13 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 findViewById<RelativeLayout>(R.id.rl_login_email) -> {
                     LoginNavigator.navigateToEmailLogin(this@LoginActivity)
                     ReportAnalytics.trackEvent(
-                        ReportEvents.ReportEventIds.loginClick(),
+                        ReportEvents.loginClick,
                         listOf("method" to "email")
                     )
                 }
 
                 findViewById<TextView>(R.id.tv_login_with_tourists) -> {
-                    ReportAnalytics.logEvent(ReportEvents.ReportEventIds.touristClick())
+                    ReportAnalytics.logEvent(ReportEvents.touristClick)
                     LoginNavigator.navigateAsGuest(getActivity())
                     // Only the guest path closes this screen. The Google and email paths leave it
                     // on the back stack.

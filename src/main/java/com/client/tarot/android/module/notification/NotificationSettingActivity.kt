@@ -77,7 +77,7 @@ class NotificationSettingActivity : BaseActivity() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 popupFragment.hideBar()
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.dismissPopupClick())
+                ReportAnalytics.trackEvent(ReportEvents.dismissPopupClick)
             }
 
         ClickObservable.clicks(findViewById<TextView>(R.id.activity_notification_setting_save_btn_tv))
@@ -103,10 +103,10 @@ class NotificationSettingActivity : BaseActivity() {
 
                 val extra = JSONObject()
                 extra.put("result", buildSummary())
-                ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.saveResult(), extra = extra)
+                ReportAnalytics.trackEventWithExtra(ReportEvents.saveResult, extra = extra)
             }
 
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.pageShown())
+        ReportAnalytics.trackEvent(ReportEvents.pageShown)
     }
 
     override fun initData() {
@@ -213,11 +213,11 @@ class NotificationSettingActivity : BaseActivity() {
             "Not Now",
             "Turn On",
             onLeftClick = {
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.notNow())
+                ReportAnalytics.trackEvent(ReportEvents.notNow)
             },
             onRightClick = {
                 AppUtils.openNotificationSettings(this)
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.turnOn())
+                ReportAnalytics.trackEvent(ReportEvents.turnOn)
             },
             cancelable = false
         )
@@ -228,7 +228,7 @@ class NotificationSettingActivity : BaseActivity() {
         if (currentActivity is FragmentActivity) {
             notificationDialog.show(currentActivity.supportFragmentManager)
         }
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.pushPromptShown())
+        ReportAnalytics.trackEvent(ReportEvents.pushPromptShown)
         return false
     }
 
@@ -253,7 +253,7 @@ class NotificationSettingActivity : BaseActivity() {
         }
         val extra = JSONObject()
         extra.put("result", buildSummary())
-        ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.resultReport(), extra = extra)
+        ReportAnalytics.trackEventWithExtra(ReportEvents.resultReport, extra = extra)
     }
 
     private fun clearOptionSelection(parent: LinearLayout?) {

@@ -24,7 +24,7 @@ class OrderActivity : BaseActivity() {
             fragment,
             R.id.fl_container
         )
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.orderPageEvent())
+        ReportAnalytics.trackEvent(ReportEvents.orderPage)
     }
 
     companion object {

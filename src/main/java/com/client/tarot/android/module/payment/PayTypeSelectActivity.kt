@@ -85,7 +85,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
             }
         }
 
-        ReportAnalytics.track(ReportEvents.ReportEventIds.payPageShow())
+        ReportAnalytics.track(ReportEvents.payPageShow)
     }
 
     override fun observeLoading() {
@@ -94,7 +94,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
         viewModel?.rechargeResult?.observe(this) { resyltBean ->
             if (!resyltBean?.redirectUrl.isNullOrEmpty()) {
                 ReportAnalytics.trackEvent(
-                    eventId = ReportEvents.ReportEventIds.payMethodClick(),
+                    eventId = ReportEvents.payMethodClick,
                     map = listOf("paymentmethod" to "max")
                 )
                 // The redirect URL is inserted into the command string as is.
@@ -102,7 +102,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
                 showLoading(false)
             } else {
                 ReportAnalytics.trackEvent(
-                    eventId = ReportEvents.ReportEventIds.payMethodClick(),
+                    eventId = ReportEvents.payMethodClick,
                     map = listOf("paymentmethod" to "google")
                 )
                 GooglePayUtils.instance.payOrder(activity, resyltBean?.orderId, resyltBean?.productId, resyltBean?.price, this,upstream)

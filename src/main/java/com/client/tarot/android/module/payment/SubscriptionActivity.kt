@@ -166,7 +166,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 )
             }
 
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPageShow())
+        ReportAnalytics.track(ReportEvents.subscriptionPageShow)
 
         setupCouponEntry()
         startMarquee()
@@ -209,23 +209,23 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                 {
                                     showLoading(true)
                                     getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
+                                    ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                                 }).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionRenewPromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionRenewPromptShow)
                         } else {
                             // 会员未到期
                             SubscribePromptDialog(promptTypeActive()).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionActivePromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionActivePromptShow)
                         }
                     }else{
                         // No active subscription, so the plan is requested straight away.
                         showLoading(true)
                         getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
+                        ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                     }
                 }
 
@@ -350,7 +350,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         getViewModel()?.loadSubscribeItems()
 
         ReportAnalytics.logPurchase(price)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPaySuccess())
+        ReportAnalytics.track(ReportEvents.subscriptionPaySuccess)
         // The success dialog uses the image of the plan stored by the last list update.
         SubscribeSuccessDialog.create(
             CommonUtils.getImageUrl(
@@ -371,7 +371,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionCouponClick())
+                    ReportAnalytics.track(ReportEvents.subscriptionCouponClick)
                 }
         } else {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.GONE

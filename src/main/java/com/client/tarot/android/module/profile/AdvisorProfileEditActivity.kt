@@ -135,7 +135,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 override fun onTitleClick() {
                     // The preview receives the current, unsaved profileBody as JSON.
                     AdvisorHomePagePreviewActivity.start(activity, Gson().toJson(profileBody))
-                    ReportAnalytics.report(ReportEvents.advisorProfilePreview())
+                    ReportAnalytics.report(ReportEvents.advisorProfilePreview)
                 }
             })
             setTitle(R.string.advisor_profile_edit_title.getAppString())

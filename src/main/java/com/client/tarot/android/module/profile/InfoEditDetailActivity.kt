@@ -83,7 +83,7 @@ class InfoEditDetailActivity : BaseActivity() {
                                 // 1）先开启全屏 Loading
                                 showLoading(true)
                                 // 2）埋点：点击确认
-                                trackEvent(ReportEvents.ReportEventIds.cacheClearEvent())
+                                trackEvent(ReportEvents.cacheClear)
 
                                 // 3）清理缓存
                                 CacheCleaner.clearAppCache(applicationContext)
@@ -120,13 +120,13 @@ class InfoEditDetailActivity : BaseActivity() {
             cancel = "Discard",                                 // 放弃
             sure = "Save",                                      // 保存
             actionCancel = {
-                trackEvent(ReportEvents.ReportEventIds.draftExitEvent())
+                trackEvent(ReportEvents.draftExit)
                 finish()
             },
             actionOk = {
                 // 保存草稿
                 MmkvStore.instance.putValue(saveDraftKey + UserInfoHelper.getUid(),content ?: "")
-                trackEvent(ReportEvents.ReportEventIds.draftSaveEvent())
+                trackEvent(ReportEvents.draftSave)
                 finish()
             },
             outCancel = false,
@@ -136,7 +136,7 @@ class InfoEditDetailActivity : BaseActivity() {
             }
         ).showSafely(supportFragmentManager)
         // Counted each time the prompt is shown, separate from the save and discard events.
-        trackEvent(ReportEvents.ReportEventIds.draftDialogShowEvent())
+        trackEvent(ReportEvents.draftDialogShow)
 
     }
 

@@ -116,7 +116,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     }
                 }
 
-                ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.emailBindClick(), null, jsonObject)
+                ReportAnalytics.reportEventWithExtra(ReportEvents.emailBindClick, null, jsonObject)
                 EmailBindActivity.start(this@ProfileEditActivity)
             }
         // This only highlights the stored gender; the other two views keep their layout look. A
@@ -186,7 +186,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     }
                 )
             }
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.profileEditShow())
+        ReportAnalytics.reportEvent(ReportEvents.profileEditShow)
 
         // 增加user_id拷贝
         findViewById<TextView>(R.id.tv_profile_edit_user_id)?.let {
@@ -210,7 +210,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     } catch (e: Exception) {
                         com.jalbeza.baselibrary.R.string.common_dont_support_your_device.showAppToast()
                     }
-                    ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.userIdCopyClick())
+                    ReportAnalytics.reportEvent(ReportEvents.userIdCopyClick)
                 }
         }
     }
@@ -289,7 +289,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 }
 
                 override fun onRightTextClick() {
-                    ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.profileSaveClick())
+                    ReportAnalytics.reportEvent(ReportEvents.profileSaveClick)
                     // The screen closes only from the success callback, which also shows the toast
                     // and clears the session first.
                     viewModel.updateProfile(profileBody) {
@@ -319,7 +319,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     fun onEvent(event: Avatar) {
         // A picked avatar is shown through CommonUtils.getImageUrl, but the raw event value is
         // what goes into profileBody.
-        ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.avatarSelected(), event.avatar)
+        ReportAnalytics.reportEventWithExtra(ReportEvents.avatarSelected, event.avatar)
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)
             ?.loadImage(CommonUtils.getImageUrl(event.avatar))
         onProfileUpdated()
@@ -347,7 +347,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilePath) {
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.avatarUpload())
+        ReportAnalytics.reportEvent(ReportEvents.avatarUpload)
         // The value returned by the upload is both stored and loaded directly, without
         // CommonUtils.getImageUrl.
         viewModel.uploadAvatar(event.path) {
@@ -366,7 +366,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 "tarot://advisor_list"
             )
         }).showSafely(supportFragmentManager)
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.bindEmailVouchersDialogShow())
+        ReportAnalytics.reportEvent(ReportEvents.bindEmailVouchersDialogShow)
     }
 
     companion object {

@@ -119,7 +119,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 },
                 {})
         )
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncPageShow())
+        ReportAnalytics.trackEvent(ReportEvents.syncPageShow)
         // The question is capped at maxQuestionLength with a live counter. The clear icon shows
         // only while there is text.
         et_specific_question?.addTextChangedListener(
@@ -491,13 +491,13 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                     mViewModel.updateProfile(updateBody) {
                         UserInfoHelper.refreshUserInfo()
                     }
-                    ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncProfileChecked())
+                    ReportAnalytics.trackEvent(ReportEvents.syncProfileChecked)
                     jsonObject.put("sync", "yes")
                 } else {
                     jsonObject.put("sync", "no")
                 }
                 // Every connect tap is reported, with sync set to yes or no.
-                ReportAnalytics.track(ReportEvents.ReportEventIds.syncOrderTrack(), params = jsonObject)
+                ReportAnalytics.track(ReportEvents.syncOrderTrack, params = jsonObject)
             }
 
         ClickObservable.clicksOf(tv_sync_profile_and_order_not_now)
@@ -517,7 +517,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                         finish()
                     },"beforeorder"
                 )
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncOrderSkip())
+                ReportAnalytics.trackEvent(ReportEvents.syncOrderSkip)
             }
     }
 

@@ -114,7 +114,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 tabIndex = position
-                ReportAnalytics.trackEvent(if (position == 0) ReportEvents.ReportEventIds.serviceReadingTab() else ReportEvents.ReportEventIds.serviceCeremonyTab())
+                ReportAnalytics.trackEvent(if (position == 0) ReportEvents.serviceReadingTab else ReportEvents.serviceCeremonyTab)
             }
         })
         (findCachedViewById(tabsId) as TabLayout?)?.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findCachedViewById(viewPagerId) as ViewPager?))
@@ -130,7 +130,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         }
         // Index 1 is the ceremony tab, passed as a flag.
         ServiceFilterActivity.start(mActivity, tabIndex == 1)
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.serviceFilterClick())
+        ReportAnalytics.trackEvent(ReportEvents.serviceFilterClick)
     }
 
     private fun onRefreshCurrent() {
@@ -221,7 +221,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         }
         val properties = JSONObject()
         properties.put("sortby", event.sort)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.serviceSortSelect(), properties = properties)
+        ReportAnalytics.track(ReportEvents.serviceSortSelect, properties = properties)
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {

@@ -119,7 +119,7 @@ class SettingActivity : BaseActivity() {
                     // Loading is shown and hidden around the cleanup in the same callback, and the
                     // event is tracked before clearing.
                     showLoading(true)
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.getCacheClearEventId())
+                    ReportAnalytics.track(ReportEvents.cacheClear)
                     CacheCleaner.clearAppCache(applicationContext)
                     showLoading(false)
                 },
@@ -137,6 +137,6 @@ class SettingActivity : BaseActivity() {
         // tracked last.
         UserInfoHelper.invokeLogoutCallback()
         LoginNavigator.navigateToLogin(this)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.getLogoutEventId())
+        ReportAnalytics.track(ReportEvents.logout)
     }
 }

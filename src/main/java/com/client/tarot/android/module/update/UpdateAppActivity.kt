@@ -119,7 +119,7 @@ class UpdateAppActivity : BaseActivity() {
             .subscribe {
                 finish()
             }
-        ReportAnalytics.trackEvent(ReportEvents.updatePageShowEvent())
+        ReportAnalytics.trackEvent(ReportEvents.updatePageShow)
     }
 
     private fun startUpdate() {

@@ -161,7 +161,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             }
         }
         // 埋点上报
-        ReportAnalytics.trackSimple(ReportEvents.ReportEventIds.whisperDetailView()
+        ReportAnalytics.trackSimple(ReportEvents.whisperDetailView
         )
     }
 
@@ -238,7 +238,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             findViewById<NestedScrollView>(R.id.activity_whisper_detail_comment_empty_view)?.visibility = View.GONE
             // 埋点：评论提交成功
             ReportAnalytics.trackSimple(
-                ReportEvents.ReportEventIds.whisperCommentSuccess())
+                ReportEvents.whisperCommentSuccess)
             // The reply target is cleared only on success. After a failed post the next send keeps
             // the same target.
             toUid = null

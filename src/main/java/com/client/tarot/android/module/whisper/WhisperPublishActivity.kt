@@ -71,7 +71,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
         super.observeLoading()
         viewModel.publishState.observe(this) {
             R.string.publish_success.showAppToast()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.whisperPublishSuccess())
+            ReportAnalytics.track(ReportEvents.whisperPublishSuccess)
             EventBus.getDefault().post(WhisperPublishSuccessEvent())
             // The draft has been published, so the cached draft is dropped
             MmkvStore.instance.remove("WHISPER_PUBLISH_PICTURE_CACHE")

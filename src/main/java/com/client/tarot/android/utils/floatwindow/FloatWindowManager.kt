@@ -70,7 +70,7 @@ object FloatWindowManager {
     private val clickAction by lazy<() -> Unit> {
         {
             MainScope().launch {
-                ReportAnalytics.reportEvent(ReportEvents.floatWindowClick())
+                ReportAnalytics.reportEvent(ReportEvents.floatWindowClick)
                 var moved = false
                 // Up to 5 attempts, 100 ms apart, so about 500 ms before falling back to the
                 // launch intent.

@@ -1,6 +1,6 @@
 package com.client.tarot.android.utils.flutter
 
-import analytics.getDateOfBirthEvent
+import com.client.tarot.android.utils.report.ReportEvents
 import com.client.common.utils.report.reportEvent
 import android.os.Bundle
 import android.view.View
@@ -106,9 +106,9 @@ class BaseFlutterActivity : FlutterBoostActivity() {
         // Substring matching lets routes with extra text still match; a null routeName reports
         // nothing.
         if (routeName?.contains("candlesHomePage") == true) {
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.getCandlesHomePageCloseEvent())
+            ReportAnalytics.reportEvent(ReportEvents.candlesHomePageClose)
         } else if (routeName?.contains("starSignDetail") == true) {
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.getStarSignDetailCloseEvent())
+            ReportAnalytics.reportEvent(ReportEvents.starSignDetailClose)
         }
     }
 
@@ -122,7 +122,7 @@ class BaseFlutterActivity : FlutterBoostActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ResponseFlag) {
         // The ResponseFlag payload is ignored; each event reports the current zodiac id.
-        val eventId: String = getDateOfBirthEvent()
+        val eventId: String = ReportEvents.dateOfBirth
         reportEvent(eventId, UserInfoHelper.getZodiacId() as Any)
     }
 }

@@ -469,9 +469,9 @@ class GooglePayUtils private constructor(context: Context) {
             }
         }.run {
             val eventName = if (paypoint.contains("subscription")) {
-                ReportEvents.ReportEventIds.subscribePayEvent
+                ReportEvents.subscribePay
             } else {
-                ReportEvents.ReportEventIds.payEvent
+                ReportEvents.pay
             }
             ReportAnalytics.trackEventWithExtra(eventName, extra = this)
         }

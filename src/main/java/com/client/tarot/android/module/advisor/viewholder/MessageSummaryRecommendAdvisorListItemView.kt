@@ -46,7 +46,7 @@ class MessageSummaryRecommendAdvisorListItemView @JvmOverloads constructor(
         ClickObservable.clicksOf(this@MessageSummaryRecommendAdvisorListItemView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.track(ReportEvents.ReportEventIds.chatListRecommendClick())
+                ReportAnalytics.track(ReportEvents.chatlistRecommendClick)
                 AdvisorHomePageActivity.start(context, data?.uid, source = "chatlistrecommend")
             }
         // Only the item at position 0 shows the invitation message. Every other position hides it.

@@ -231,7 +231,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         // The click is reported before the login and role checks, so clicks from logged-out users
         // and advisors are tracked too.
         ReportAnalytics.trackEvent(
-            ReportEvents.orderTypeClick(), listOf(
+            ReportEvents.orderTypeClick, listOf(
                 "ordertype" to type,
                 "PsyStatus" to AdvisorStatusHelper.getStatusName(onlineStatus),
                 "orderstatus_app" to if (continueOrderId.isNullOrEmpty()) "neworder" else "continueorder",

@@ -127,7 +127,7 @@ class IMChatEnterFloatView @JvmOverloads constructor(
                         LoginNavigator.navigateToLogin(context, false)
                         return@subscribe
                     }
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.avatarClick())
+                    ReportAnalytics.track(ReportEvents.avatarClick)
                     // A null uid is passed as null first and as the string "null" second.
                     IMChatActivity.start(context, data?.uid, data?.uid.toString())
                 }

@@ -175,12 +175,12 @@ class IMChatOrderNowView @JvmOverloads constructor(
                         // The click event reports the same text the banner displays, read back
                         // from the view.
                         params.put("bannertype", findViewById<TextView>(R.id.tv_im_chat_discount_banner_discount_off)?.text.toString())
-                        ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerClick(), params = params)
+                        ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                         IMOrderNowActivity.launcher.start(context, model)
                     }
                     val params = JSONObject()
                     params.put("bannertype", findViewById<TextView>(R.id.tv_im_chat_discount_banner_discount_off)?.text.toString())
-                    ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerShow(), params = params)
+                    ReportAnalytics.trackJsonEvent(ReportEvents.imBannerShow, params = params)
                 }
                 3 ->{
                     // The 4-to-6 check runs before the 12-or-13 check, so a type matched by both
@@ -193,11 +193,11 @@ class IMChatOrderNowView @JvmOverloads constructor(
                             findViewById<ImageView>(R.id.iv_im_chat_discount_banner)?.setBackgroundResource(R.drawable.app_bg_discount_banner_3min)
                             val params = JSONObject()
                             params.put("bannertype", "3min free")
-                            ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerShow(), params = params)
+                            ReportAnalytics.trackJsonEvent(ReportEvents.imBannerShow, params = params)
                             ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                                 val params = JSONObject()
                                 params.put("bannertype", "3min free")
-                                ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerClick(), params = params)
+                                ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                                 //注意是type 4
                                 ChatStarter.startCall(
                                     hostUserId = model?.uid.toString(),
@@ -211,11 +211,11 @@ class IMChatOrderNowView @JvmOverloads constructor(
                             findViewById<ImageView>(R.id.iv_im_chat_discount_banner)?.setBackgroundResource(R.drawable.app_bg_discount_banner_5min)
                             val params = JSONObject()
                             params.put("bannertype", "5min free")
-                            ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerShow(), params = params)
+                            ReportAnalytics.trackJsonEvent(ReportEvents.imBannerShow, params = params)
                             ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                                 val params = JSONObject()
                                 params.put("bannertype", "5min free")
-                                ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerClick(), params = params)
+                                ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                                 //注意是type 4
                                 ChatStarter.startCall(
                                     hostUserId = model?.uid.toString(),
@@ -232,7 +232,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                         ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                             val params = JSONObject()
                             params.put("bannertype", "15min free")
-                            ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerClick(), params = params)
+                            ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                             //注意是type 12
                             ChatStarter.startCall(
                                 hostUserId = model?.uid.toString(),
@@ -244,7 +244,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                         }
                         val params = JSONObject()
                         params.put("bannertype", "15min free")
-                        ReportAnalytics.trackJsonEvent(ReportEvents.ReportEventIds.imBannerShow(), params = params)
+                        ReportAnalytics.trackJsonEvent(ReportEvents.imBannerShow, params = params)
                     }
 
                 }
@@ -268,7 +268,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
             this.visibility = View.VISIBLE
             this.setBackgroundResource(R.drawable.app_bg_banner_top_subscribe)
         }
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.imBannerShow(), listOf("bannertype" to "subscribe"))
+        ReportAnalytics.trackEvent(ReportEvents.imBannerShow, listOf("bannertype" to "subscribe"))
         // Closing the subscribe banner rebinds with the data and target user saved by the last
         // bindData call, which brings the normal Order Now content back.
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner_close)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
@@ -281,7 +281,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             SubscriptionActivity.launcher.start(context, "imbanner")
             SPUtils.getInstance().put(subscribeBannerKey + targetUserId, true)
-            ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.imBannerClick(), listOf("bannertype" to "subscribe"))
+            ReportAnalytics.trackEvent(ReportEvents.imBannerClick, listOf("bannertype" to "subscribe"))
         }
     }
 
@@ -327,7 +327,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                     text = "Recommend"
                 }
                 ClickObservable.clicksOf(this@IMChatOrderNowView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                    ReportAnalytics.trackSimpleEvent(ReportEvents.ReportEventIds.imRecommendClick())
+                    ReportAnalytics.trackSimpleEvent(ReportEvents.imRecommendClick)
                     IMRecommendServiceActivity.launcher.start(context = context, data = data, mCsUid = targetUserId)
                 }
             } else {
@@ -336,7 +336,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tv_im_chat_order_now_from_title)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_im_chat_order_now_price)?.visibility = View.VISIBLE
                 ClickObservable.clicksOf(this@IMChatOrderNowView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                    ReportAnalytics.trackSimpleEvent(ReportEvents.ReportEventIds.imOrderNowClick())
+                    ReportAnalytics.trackSimpleEvent(ReportEvents.imOrderNowClick)
                     IMOrderNowActivity.launcher.start(context, data)
                 }
             }

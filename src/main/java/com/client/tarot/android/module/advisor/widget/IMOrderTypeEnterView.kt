@@ -269,7 +269,7 @@ constructor(
                 )
             }
             // The click report fires only when no early return above was taken.
-            val eventId = ReportEvents.ReportEventIds.orderClickEvent()
+            val eventId = ReportEvents.orderClick
             ReportAnalytics.trackEvent(
                 eventId,
                 listOf(

@@ -110,7 +110,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                 // refused are counted too.
                 val eventValues = JSONObject()
                 eventValues.put("msgtype", "recommend")
-                ReportAnalytics.trackEventDetail(ReportEvents.ReportEventIds.eventId(), null, eventValues)
+                ReportAnalytics.trackEventDetail(ReportEvents.event, null, eventValues)
                 // A logged-out user goes to login first. Nothing else runs, and block is not
                 // called.
                 if (!UserInfoHelper.isLoggedIn()) {

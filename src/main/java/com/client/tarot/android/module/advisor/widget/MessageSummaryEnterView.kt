@@ -48,15 +48,15 @@ class MessageSummaryEnterView @JvmOverloads constructor(
         clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (category == 0) {
                 OrderActivity.start(context)
-                ReportAnalytics.track(ReportEvents.orderEntry())
+                ReportAnalytics.track(ReportEvents.orderEntry)
             } else {
                 MessageSystemActivity.start(context, category, title)
                 // Only categories 1 to 3 send an analytics event. Other nonzero categories open
                 // the page without tracking.
                 when (category) {
-                    1 -> ReportAnalytics.track(ReportEvents.category1())
-                    2 -> ReportAnalytics.track(ReportEvents.category2())
-                    3 -> ReportAnalytics.track(ReportEvents.category3())
+                    1 -> ReportAnalytics.track(ReportEvents.category1)
+                    2 -> ReportAnalytics.track(ReportEvents.category2)
+                    3 -> ReportAnalytics.track(ReportEvents.category3)
                 }
             }
         }

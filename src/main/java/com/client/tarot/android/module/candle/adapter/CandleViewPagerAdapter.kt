@@ -92,7 +92,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
                     // The current activity is used, not a context from the holder.
                     CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
                     ReportAnalytics.trackEvent(
-                        ReportEvents.ReportEventIds.candlePageButtonClick,
+                        ReportEvents.candlepageButtonClick,
                         listOf("buttonname" to "getmore")
                     )
                 }
@@ -110,7 +110,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
                             data?.name
                         )
                         ReportAnalytics.trackEvent(
-                            ReportEvents.ReportEventIds.candlePageButtonClick,
+                            ReportEvents.candlepageButtonClick,
                             listOf("buttonname" to "lightnow")
                         )
                     }
@@ -120,7 +120,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
                     .subscribe {
                         CandleStoreActivity.start(CustomApp.instance.currentActivity, data?.candleId)
                         ReportAnalytics.trackEvent(
-                            ReportEvents.ReportEventIds.candlePageButtonClick,
+                            ReportEvents.candlepageButtonClick,
                             listOf("buttonname" to "getnow")
                         )
                     }

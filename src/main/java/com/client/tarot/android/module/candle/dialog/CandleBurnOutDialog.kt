@@ -30,15 +30,15 @@ class CandleBurnOutDialog : BaseDialog() {
         // Taps within 500ms of the first are dropped, so close runs once per burst.
         ClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             dismiss()
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleBurnOutClose)
+            ReportAnalytics.reportEvent(ReportEvents.candleBurnOutClose)
         }
         ClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_get_more_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The dialog is dismissed first, then the store opens without a candle id.
             dismiss()
             CandleStoreActivity.start(context)
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleBurnOutGetMore)
+            ReportAnalytics.reportEvent(ReportEvents.candleBurnOutGetMore)
         }
         // The show event is reported once each time initView builds the view.
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleBurnOutShow)
+        ReportAnalytics.reportEvent(ReportEvents.candleBurnOutShow)
     }
 }

@@ -47,16 +47,16 @@ class CandleCongratulationsDialog : BaseDialog() {
         this.view?.findViewById<TextView>(R.id.tv_candle_name)?.text = name
         ClickObservable.clicks(this.view?.findViewById<ImageView>(R.id.iv_close_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             dismiss()
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleCongratulationsClose)
+            ReportAnalytics.reportEvent(ReportEvents.candleCongratulationsClose)
         }
         ClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_light_now_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The light screen starts before dismiss(), while requireContext() still has an
             // attached context to return.
             CandleLightActivity.start(mContext = requireContext(), candleId = candleId, image, name)
             dismiss()
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleCongratulationsLightNow)
+            ReportAnalytics.reportEvent(ReportEvents.candleCongratulationsLightNow)
         }
         // The show event is reported after the click handlers are set up, once per initView.
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.candleCongratulationsShow)
+        ReportAnalytics.reportEvent(ReportEvents.candleCongratulationsShow)
     }
 }

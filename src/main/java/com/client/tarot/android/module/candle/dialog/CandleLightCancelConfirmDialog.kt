@@ -62,7 +62,7 @@ class CandleLightCancelConfirmDialog : BaseDialog() {
             .subscribe(SaveAsDraftClickHandler())
         
         // 上报弹窗显示事件
-        ReportAnalytics.track(ReportEvents.ReportEventIds.cancelDialogShow())
+        ReportAnalytics.track(ReportEvents.cancelDialogShow)
     }
     
     // 关闭按钮点击
@@ -72,7 +72,7 @@ class CandleLightCancelConfirmDialog : BaseDialog() {
          */
         override fun invoke(view: View) {
             dismiss()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.cancelDialogClose())
+            ReportAnalytics.track(ReportEvents.cancelDialogClose)
         }
     }
     
@@ -84,7 +84,7 @@ class CandleLightCancelConfirmDialog : BaseDialog() {
         override fun invoke(view: View) {
             dismiss()
             onClose?.invoke()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.cancelDialogMaybeLater())
+            ReportAnalytics.track(ReportEvents.cancelDialogMaybeLater)
         }
     }
     
@@ -93,7 +93,7 @@ class CandleLightCancelConfirmDialog : BaseDialog() {
         override fun invoke(view: View) {
             dismiss()
             onSave?.invoke()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.cancelDialogSaveAsDraft())
+            ReportAnalytics.track(ReportEvents.cancelDialogSaveAsDraft)
         }
     }
 }

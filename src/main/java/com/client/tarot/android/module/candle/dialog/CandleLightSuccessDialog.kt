@@ -62,7 +62,7 @@ class CandleLightSuccessDialog : BaseDialog() {
             .subscribe(GetMoreClickHandler())
 
         // 上报弹窗显示事件
-        ReportAnalytics.track(ReportEvents.ReportEventIds.successDialogShow())
+        ReportAnalytics.track(ReportEvents.successDialogShow)
     }
 
     // 关闭按钮点击
@@ -71,7 +71,7 @@ class CandleLightSuccessDialog : BaseDialog() {
             dismiss()
             onDismiss?.invoke()
 
-            ReportAnalytics.track(ReportEvents.ReportEventIds.successDialogClose())
+            ReportAnalytics.track(ReportEvents.successDialogClose)
         }
     }
 
@@ -88,7 +88,7 @@ class CandleLightSuccessDialog : BaseDialog() {
             // 跳转到蜡烛商店
             CandleStoreActivity.start(context)
 
-            ReportAnalytics.track(ReportEvents.ReportEventIds.successDialogGetMore())
+            ReportAnalytics.track(ReportEvents.successDialogGetMore)
         }
     }
 }

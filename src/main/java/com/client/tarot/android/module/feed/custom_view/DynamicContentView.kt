@@ -181,7 +181,7 @@ class DynamicContentView : RelativeLayout {
                         AdvisorRepository.requestAdvisorAction(feedItemData?.uid, onSuccess = {
                             feedItemData?.follow = true
                             AppUtils.updateFollowButton(feedItemData?.follow, dynamic_square_activity_focus_btn)
-                            ReportAnalytics.track(ReportEvents.followEvent())
+                            ReportAnalytics.track(ReportEvents.follow)
                             followBlock?.invoke(true)
                         })
                     }

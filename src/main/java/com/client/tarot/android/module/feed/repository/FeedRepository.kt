@@ -189,7 +189,7 @@ object FeedRepository {
                     postsId
                 )
             )
-            ReportAnalytics.track(ReportEvents.ReportEventIds.postsCollect())
+            ReportAnalytics.track(ReportEvents.postsCollect)
             success?.invoke()
         }, error = {
             Logger.debug("postsCollect failed==>${it.message}")
@@ -263,7 +263,7 @@ object FeedRepository {
                 this.toUid = uid
             }
             val result = HttpClientHolder.getServiceConfigOrDefault().postFeedComment(newPost).execute<SecondCommentBean>()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.commentPublish())
+            ReportAnalytics.track(ReportEvents.commentPublish)
             success?.invoke(result)
         }, error = {
             Logger.debug("publishComment failed==>${it.message}")

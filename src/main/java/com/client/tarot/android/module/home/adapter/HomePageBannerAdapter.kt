@@ -34,7 +34,7 @@ class HomePageBannerAdapter(val context: Context?) :
         // of the first, so a quick burst reports and dispatches once.
         image.clicksOf().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // With null data the id is sent as the text "null".
-            ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.homeBannerClick(), data?.id.toString())
+            ReportAnalytics.trackEvent(ReportEvents.homeBannerClick, data?.id.toString())
             CommandDispatcher.dispatch(context, data?.link, "homebanner")
 
             //累计点击次数

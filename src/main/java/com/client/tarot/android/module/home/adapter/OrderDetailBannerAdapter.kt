@@ -36,7 +36,7 @@ class OrderDetailBannerAdapter(
                     // Gift bag clicks pass both type and productId to the caller before reporting.
                     block?.invoke(data?.type, data?.productId)
                     ReportAnalytics.trackEventWithParams(
-                        ReportEvents.ReportEventIds.orderDetailGiftBagClick(),
+                        ReportEvents.orderDetailGiftBagClick,
                         listOf(
                             "paypoint" to data?.productId,
                             "price" to data?.price.toString()
@@ -58,7 +58,7 @@ class OrderDetailBannerAdapter(
                     .subscribe {
                         // Image clicks pass a null productId.
                         block?.invoke(data?.type, null)
-                        ReportAnalytics.trackSimpleEvent(ReportEvents.ReportEventIds.orderDetailImageBannerClick())
+                        ReportAnalytics.trackSimpleEvent(ReportEvents.orderDetailImageBannerClick)
                     }
             }
         }

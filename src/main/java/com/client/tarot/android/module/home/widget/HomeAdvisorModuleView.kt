@@ -55,7 +55,7 @@ class HomeAdvisorModuleView @JvmOverloads constructor(
                         "fromHomePlate_${data.title}"
                     ) { id ->
                         ReportAnalytics.reportEvent(
-                            ReportEvents.ReportEventIds.advisorCardClick(), id?.toString()
+                            ReportEvents.advisorCardClick, id?.toString()
                         )
                     }
 
@@ -83,7 +83,7 @@ class HomeAdvisorModuleView @JvmOverloads constructor(
                         "fromHomePlate_${data.title}"
                     ) { id ->
                         ReportAnalytics.reportEvent(
-                            ReportEvents.ReportEventIds.ceremonyCardClick(),
+                            ReportEvents.ceremonyCardClick,
                             id?.toString()
                         )
                     }

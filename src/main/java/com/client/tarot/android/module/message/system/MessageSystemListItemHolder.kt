@@ -104,7 +104,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                     // the report is sent before dispatching.
                     if (!link.contains("candlesHomePage") && link.contains("order_detail")) {
                         // 订单详情链接上报
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.orderDetailLinkClick())
+                        ReportAnalytics.track(ReportEvents.orderDetailLinkClick)
                     }
                     CommandDispatcher.dispatch(itemView.context, link)
                 }

@@ -16,6 +16,6 @@ internal class ChatClickListener(private val activity: OrderDetailActivity) : (V
             IMChatActivity.start(activity, activity.orderDetail?.uid, activity.orderDetail?.uid.toString(), activity.orderDetail?.advisorType)
         }
         // Tracked after either branch, on every click.
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.chatClick())
+        ReportAnalytics.trackEvent(ReportEvents.chatClick)
     }
 }

@@ -25,6 +25,6 @@ internal class CopyOrderIdListener(private val activity: OrderDetailActivity) : 
             R.string.common_dont_support_your_device.showAppToast()
         }
         // Tracked whether or not the copy succeeded.
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.copyOrderId())
+        ReportAnalytics.trackEvent(ReportEvents.copyOrder)
     }
 }

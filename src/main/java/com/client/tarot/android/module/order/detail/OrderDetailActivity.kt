@@ -208,7 +208,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             
             // 埋点-订单详情
             ReportAnalytics.trackEvent(
-                ReportEvents.getDisplayOrderDetail(), listOf(
+                ReportEvents.displayOrderDetail, listOf(
                     Pair("status", orderDetail?.status),
                     Pair("ordertype", orderDetail?.type)
                 )
@@ -537,7 +537,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             
             // 埋点-折扣banner
             ReportAnalytics.trackEvent(
-                ReportEvents.getDisplayBanner(), listOf(
+                ReportEvents.displayBanner, listOf(
                     Pair("paypoint", banner.productId),
                     Pair("price", banner.price.toString())
                 )
@@ -552,7 +552,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         
         // 埋点-周卡banner
         ReportAnalytics.trackEvent(
-            ReportEvents.getDisplayBanner(), listOf(
+            ReportEvents.displayBanner, listOf(
                 Pair("paypoint", "weekly_subscription"),
             )
         )

@@ -92,7 +92,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
             val anonymously = findViewById<CheckBox?>(R.id.checkbox_anonymously)?.isChecked
 
             ReportAnalytics.trackEvent(
-                ReportEvents.submitRateEvent(),
+                ReportEvents.submitRate,
                 listOf(
                     "star" to rateNumber,
                     "orderid_app" to orderId.toString(),
@@ -119,7 +119,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
 
         findViewById<ImageView?>(R.id.iv_close).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             mHideView.hideBar()
-            ReportAnalytics.track(ReportEvents.closeRateEvent())
+            ReportAnalytics.track(ReportEvents.closeRate)
         }
 
         addOptionViews()
@@ -142,7 +142,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<TextView?>(R.id.order_rate_star_desc)?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         }
 
-        ReportAnalytics.track(ReportEvents.showRateEvent())
+        ReportAnalytics.track(ReportEvents.showRate)
     }
 
     private fun addOptionViews() {

@@ -86,7 +86,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // which updates the counter and rewrites the text cache.
         restoreLastReply()
 
-        ReportAnalytics.trackEvent(ReportEvents.pageEvent())
+        ReportAnalytics.trackEvent(ReportEvents.page)
     }
 
     /**
@@ -185,7 +185,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         ClickObservable.clicksOf(findViewById<View?>(R.id.activity_reply_submit_btn_tv))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.trackEvent(ReportEvents.submitClickEvent())
+                ReportAnalytics.trackEvent(ReportEvents.submitClick)
                 // Attached pictures go with every reply type as one comma-joined string of their
                 // network paths.
                 pictures = photoAdapter.items.joinWithSymbol(",")
@@ -193,7 +193,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 when (replyMode) {
                     1 -> {
                         // 文本回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.textSubmitDetailEvent() else ReportEvents.textSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.textSubmitDetail else ReportEvents.textSubmit)
                         val text = findViewById<EditText?>(R.id.et_reply)?.text?.toString()
                         val count: Int = TextMeasure.countWidth(text ?: "")
                         // Minimum measured length before a text reply can go is 1200 in speed mode
@@ -225,7 +225,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     }
                     2 -> {
                         // 语音回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.audioSubmitDetailEvent() else ReportEvents.audioSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.audioSubmitDetail else ReportEvents.audioSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, audioData?.toJson2(), replyMode, pictures,
                             callback = {
@@ -237,7 +237,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     }
                     3 -> {
                         // 视频回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.videoSubmitDetailEvent() else ReportEvents.videoSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.videoSubmitDetail else ReportEvents.videoSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, videoData?.toJson2(), replyMode, pictures,
                             callback = {
@@ -558,7 +558,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
      * 请求图片权限
      */
     private fun requestImagePermission() {
-        ReportAnalytics.trackEvent(ReportEvents.imagePermissionEvent())
+        ReportAnalytics.trackEvent(ReportEvents.imagePermission)
         val permissions = arrayOf<String?>(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -698,7 +698,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             actionBarView.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 // Leaves without clearing anything, so drafts stay cached for the next visit.
                 override fun onLeftClick() {
-                    ReportAnalytics.trackEvent(ReportEvents.backEvent())
+                    ReportAnalytics.trackEvent(ReportEvents.back)
                     finish()
                 }
             })

@@ -38,7 +38,7 @@ import com.client.tarot.android.module.profile.repository.ProfileRepository
 import com.client.tarot.android.ui.dialog.PriceChangeConfirmDialog
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.AlbumPicker
-import com.client.tarot.android.utils.report.ReportEventIds
+import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
@@ -227,7 +227,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
             updateSubmitClick(false)
         }
 
-        ReportAnalytics.track(ReportEventIds.pageShow())
+        ReportAnalytics.track(ReportEvents.pageShow)
     }
 
     override fun observeLoading() {
@@ -301,12 +301,12 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         actionBarView?.setDiamonds(UserInfoHelper.getDiamonds())
         actionBarView?.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
             override fun onLeftClick() {
-                ReportAnalytics.track(ReportEventIds.backClick())
+                ReportAnalytics.track(ReportEvents.backClick)
                 confirmExit()
             }
 
             override fun onBalanceClick() {
-                ReportAnalytics.track(ReportEventIds.paymentClick())
+                ReportAnalytics.track(ReportEvents.paymentClick)
                 PaymentActivity.start(activity, upstream)
             }
         })
@@ -457,12 +457,12 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 "Save as Draft",
                 onPositive = {
                     finish()
-                    ReportAnalytics.track(ReportEventIds.draftDialogLeave())
+                    ReportAnalytics.track(ReportEvents.draftDialogLeave)
                 },
                 onNegative = {
                     saveDraftCache()
                     finish()
-                    ReportAnalytics.track(ReportEventIds.draftDialogSave())
+                    ReportAnalytics.track(ReportEvents.draftDialogSave)
                 },
                 canceledOnTouchOutside = false,
                 cancelable = true,
@@ -475,7 +475,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                         it.showSafely(supportFragmentManager)
                     }
                 }
-            ReportAnalytics.track(ReportEventIds.draftDialogShow())
+            ReportAnalytics.track(ReportEvents.draftDialogShow)
         }else {
             finish()
         }
@@ -657,7 +657,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 submitOrder(speedUp)
             }
         })
-        ReportAnalytics.track(ReportEventIds.priceCheck())
+        ReportAnalytics.track(ReportEvents.priceCheck)
     }
 
     private fun submitOrder(speedUp: Boolean?) {
@@ -707,7 +707,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
 
             val report = JSONObject()
             report.put("from", from)
-            ReportAnalytics.trackEventWithExtra(ReportEventIds.submitSuccess(), extra = report)
+            ReportAnalytics.trackEventWithExtra(ReportEvents.submitSuccess, extra = report)
 
             // Removes the draft under the same key fillCachedForm reads.
             MmkvStore.instance.remove("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}")

@@ -190,7 +190,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.confirmOrderEventId())
+                                ReportAnalytics.track(ReportEvents.confirmOrder)
                                 // A null orderId is sent as 0L. OrderStatusChangeEvent is posted
                                 // only from onSuccess, so a failed request posts nothing.
                                 OrderRepository.declineOrder(model.orderId ?: 0L, onSuccess = {
@@ -203,7 +203,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showActionConfirmDialog {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.refundOrderEventId())
+                                ReportAnalytics.track(ReportEvents.refundOrder)
                                 OrderRepository.declineOrderById(model.orderId ?: 0L, onSuccess = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
@@ -233,7 +233,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
+                                ReportAnalytics.track(ReportEvents.chatClick)
                                 // Opens chat between the signed-in user and the order's uid, which
                                 // is passed as a string.
                                 IMChatActivity.start(
@@ -251,7 +251,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
+                                ReportAnalytics.track(ReportEvents.chatClick)
                                 IMChatActivity.start(
                                     itemView.context,
                                     UserInfoHelper.getUid().toLong(),
@@ -273,7 +273,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.cancelOrderEventId())
+                                ReportAnalytics.track(ReportEvents.cancelOrder)
                                 OrderRepository.cancelReadingOrder(model.orderId ?: 0L, onSuccess = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
@@ -293,7 +293,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ClickObservable.clicks(rateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.rateOrderEventId())
+                            ReportAnalytics.track(ReportEvents.rateOrder)
                             // "list" is passed as the source, together with the order's uid.
                             OrderRateActivity.start(
                                 itemView.context,
@@ -309,7 +309,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ClickObservable.clicks(checkRateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.checkRateEventId())
+                            ReportAnalytics.track(ReportEvents.checkRate)
                             OrderRateCheckActivity.start(
                                 itemView.context,
                                 model.orderId

@@ -16,7 +16,7 @@ class ProfileAvatarGuidanceDialog : BaseDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_profile_avatar_guidance
 
     override fun initView(view: View) {
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.popupShow(),listOf("windowtype" to "avatarguide"))
+        ReportAnalytics.trackEvent(ReportEvents.popupShow,listOf("windowtype" to "avatarguide"))
         // Only the first tap in each 500 ms window passes, so a double tap cannot run the callback
         // or dismiss twice.
         dialog_profile_avatar_guidance_confirm_btn.clicksOf()

@@ -24,7 +24,7 @@ class ProfileFailToEditDialog : BaseDialog() {
     override fun initView(view: View) {
         // This is logged before the text is built. Days is sent as is, including null when the
         // dialog was not created through newInstance.
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.profileEditFail(),listOf("day" to days))
+        ReportAnalytics.trackEvent(ReportEvents.profileEditFail,listOf("day" to days))
         // With days = 3 the text reads "...modified after 3 days", and the string "3" is the
         // target passed below.
         val content = SpannableStringBuilder("Fail to edit! Your profile can be modified after $days days")

@@ -18,7 +18,7 @@ class ProfileGuidanceDialog : BaseDialog() {
     override fun initView(view: View) {
         // Each initView reports one show tagged "profileguidance", which sets it apart from the
         // other guide popups.
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.popupShow(),listOf("windowtype" to "profileguidance"))
+        ReportAnalytics.trackEvent(ReportEvents.popupShow,listOf("windowtype" to "profileguidance"))
         // There is no callback here, so a tap only dismisses.
         dialog_profile_guidance_confirm_btn.clicksOf()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)

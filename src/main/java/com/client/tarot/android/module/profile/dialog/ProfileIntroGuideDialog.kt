@@ -16,7 +16,7 @@ class ProfileIntroGuideDialog : BaseDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_profile_intro_guide
 
     override fun initView(view: View) {
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.popupShow(),listOf("windowtype" to "introguide"))
+        ReportAnalytics.trackEvent(ReportEvents.popupShow,listOf("windowtype" to "introguide"))
         // throttleFirst keeps only the first tap per 500 ms, so the confirm callback fires at most
         // once per window.
         dialog_profile_intro_guide_confirm_btn.clicksOf()

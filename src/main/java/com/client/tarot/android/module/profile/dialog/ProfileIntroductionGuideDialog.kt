@@ -16,7 +16,7 @@ class ProfileIntroductionGuideDialog : BaseDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_introduction_guide
 
     override fun initView(view: View) {
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.popupShow(),listOf("windowtype" to "introductionguide"))
+        ReportAnalytics.trackEvent(ReportEvents.popupShow,listOf("windowtype" to "introductionguide"))
         // The plain Int 500 widens to Long here. Only the first tap in each 500 ms window reaches
         // onConfirm and dismiss.
         dialog_introduction_guide_confirm_btn.clicksOf()

@@ -17,7 +17,7 @@ class ProfileOnlineTimeGuideDialog : BaseDialog() {
 
     override fun initView(view: View) {
         // Tagged "onlinetimeguide" within the shared popup-show event.
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.popupShow(),listOf("windowtype" to "onlinetimeguide"))
+        ReportAnalytics.trackEvent(ReportEvents.popupShow,listOf("windowtype" to "onlinetimeguide"))
         // There is no callback. A confirm tap only dismisses, and throttling drops repeat taps
         // within 500 ms.
         dialog_profile_online_time_guide_confirm_btn.clicksOf()

@@ -194,7 +194,7 @@ class EmailBindActivity : BaseActivity() {
             // Stored locally before the user info refresh that follows.
             UserInfoHelper.setEmail(email)
             R.string.set_bind_success.getAppString().showToast()
-            ReportAnalytics.trackEvent(ReportEvents.bindEmailSuccess)
+            ReportAnalytics.trackEvent(ReportEvents.bindemailSuccess)
             UserInfoHelper.refreshUserInfo()
             // The new diamond balance is broadcast only while the binding benefit is not yet
             // recorded as obtained.

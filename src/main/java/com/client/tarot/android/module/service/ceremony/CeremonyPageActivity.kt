@@ -202,7 +202,7 @@ class CeremonyPageActivity :
         ClickObservable.clicksOf(findViewById<ImageView?>(R.id.ceremony_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.ceremonyPageBack())
+                ReportAnalytics.trackEvent(ReportEvents.ceremonyPageBack)
                 finish()
             }
 
@@ -259,7 +259,7 @@ class CeremonyPageActivity :
             finish()
             loading = false
             ReportAnalytics.track(
-                ReportEvents.ReportEventIds.ceremonyOrderSuccess(), properties = JSONObject().apply {
+                ReportEvents.ceremonyOrderSuccess, properties = JSONObject().apply {
                     put("from", from)
                 }
             )

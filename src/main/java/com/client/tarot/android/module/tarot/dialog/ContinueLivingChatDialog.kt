@@ -36,7 +36,7 @@ class ContinueLivingChatDialog : BaseDialog() {
     override fun initView(view: View) {
         view.findViewById<ContinueChatDialogTimerView>(R.id.view_continue_chat_dialog_timer)
             ?.startCountDown(restTime ?: 0)
-        reportEventWithParams(ReportEvents.continueChatShow(),
+        reportEventWithParams(ReportEvents.continueChatShow,
             params = JSONObject().apply {
                 put("lefttime", restTime ?: 0L)
             })
@@ -44,7 +44,7 @@ class ContinueLivingChatDialog : BaseDialog() {
             view.findViewById<TextView>(R.id.btn_continue_chat_continue)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                reportEventWithParams(ReportEvents.continueChatContinue(),
+                reportEventWithParams(ReportEvents.continueChatContinue,
                     params = JSONObject().apply {
                         put("lefttime", restTime ?: 0L)
                     })
@@ -67,7 +67,7 @@ class ContinueLivingChatDialog : BaseDialog() {
             view.findViewById<ImageView>(R.id.btn_continue_chat_continue_close)
         ).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                reportEventWithParams(ReportEvents.continueChatClose(),
+                reportEventWithParams(ReportEvents.continueChatClose,
                     params = JSONObject().apply {
                         put("lefttime", restTime ?: 0L)
                     })

@@ -17,7 +17,7 @@ class EarningsAndLevelInfomationDialog : BaseDialog() {
 
     override fun initView(view: View) {
         // The show event is reported each time the view is built.
-        reportEvent(ReportEvents.earningsLevelShow())
+        reportEvent(ReportEvents.earningsLevelShow)
         // Both the close icon and the holder report close, and throttling keeps it to one report
         // per 500 ms burst.
         ClickObservable.clicksOf(
@@ -28,7 +28,7 @@ class EarningsAndLevelInfomationDialog : BaseDialog() {
                 500,
                 TimeUnit.MILLISECONDS
             ).subscribe {
-                reportEvent(ReportEvents.earningsLevelClose())
+                reportEvent(ReportEvents.earningsLevelClose)
                 dismiss()
             }
     }

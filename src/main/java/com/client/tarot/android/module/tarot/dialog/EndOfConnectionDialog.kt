@@ -56,7 +56,7 @@ class EndOfConnectionDialog : BaseDialog() {
             // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
             // opens the chat once.
             ClickObservable.clicks(findViewById<TextView>(R.id.btn_send_now)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                ReportAnalytics.track(ReportEvents.ReportEventIds.EndToClick)
+                ReportAnalytics.track(ReportEvents.EndToClick)
                 IMChatActivity.start(
                     context,
                     UserInfoHelper.getUid().toLong(),
@@ -75,7 +75,7 @@ class EndOfConnectionDialog : BaseDialog() {
                 View.VISIBLE
             ClickObservable.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.EndToRate)
+                    ReportAnalytics.track(ReportEvents.EndToRate)
                     OrderRateActivity.launch(context, orderId, "detail", uid)
                     dismiss()
                 }
@@ -84,13 +84,13 @@ class EndOfConnectionDialog : BaseDialog() {
         ClickObservable.clicks(findViewById<ImageView>(R.id.iv_close)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.trackWithParams(
-                    ReportEvents.ReportEventIds.EndToClose,
+                    ReportEvents.EndToClose,
                     eventParams = buildAccountTypeJson()
                 )
                 dismiss()
             }
         // Tracked each time the view is built.
-        ReportAnalytics.track(ReportEvents.ReportEventIds.EndAlert)
+        ReportAnalytics.track(ReportEvents.EndAlert)
     }
 
     override fun getLayoutId(): Int = 2131558582

@@ -69,7 +69,7 @@ class IMChatMoreOperate : BaseDialog() {
         ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_information)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 AdvisorHomePageActivity.start(context, advisorUid)
-                ReportAnalytics.track(ReportEvents.homePageClick())
+                ReportAnalytics.track(ReportEvents.homePageClick)
                 dismiss()
             }
         //Follow
@@ -86,7 +86,7 @@ class IMChatMoreOperate : BaseDialog() {
                 } else {
                     // Only a follow tap is tracked here, before the request is sent.
                     ReportAnalytics.trackWithParams(
-                        ReportEvents.followClick(),
+                        ReportEvents.followClick,
                         params = AdvisorJson.buildAdvisorUserJson(advisorUid, UserInfoHelper.getUid().toLong())
                     )
                     AdvisorRepository.followAdvisor(advisorUid, onSuccess = {
@@ -104,7 +104,7 @@ class IMChatMoreOperate : BaseDialog() {
         ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_notification)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 NotificationSettingActivity.start(context, advisorUid)
-                ReportAnalytics.track(ReportEvents.notificationClick())
+                ReportAnalytics.track(ReportEvents.notificationClick)
                 dismiss()
             }
         //Block
@@ -117,7 +117,7 @@ class IMChatMoreOperate : BaseDialog() {
                     it.put("advisorUid", advisorUid)
                     it.put("uid", UserInfoHelper.getUid())
                     it.put("blockstatus", if (isBlocked == true) "blocked" else "unblocked")
-                    ReportAnalytics.trackWithParams(ReportEvents.blockStatus(), params = it)
+                    ReportAnalytics.trackWithParams(ReportEvents.blockStatus, params = it)
                 }
                 if (isBlocked == true) {
                     AdvisorRepository.unblockAdvisor(advisorUid, onSuccess = {
@@ -135,7 +135,7 @@ class IMChatMoreOperate : BaseDialog() {
                     }
                     // Sent as soon as the confirmation is shown, before the user answers it.
                     ReportAnalytics.trackWithParams(
-                        ReportEvents.blockConfirmClick(),
+                        ReportEvents.blockConfirmClick,
                         params = AdvisorJson.buildAdvisorUserJson(advisorUid, UserInfoHelper.getUid().toLong())
                     )
                 }
@@ -148,7 +148,7 @@ class IMChatMoreOperate : BaseDialog() {
 
                 IMDetailReportActivity.launcher.start(context, advisorUid)
                 AdvisorJson.buildAdvisorUserJson(advisorUid, UserInfoHelper.getUid().toLong()).let { json ->
-                    ReportAnalytics.trackWithParams(ReportEvents.reportClick(), params = json)
+                    ReportAnalytics.trackWithParams(ReportEvents.reportClick, params = json)
                 }
                 dismiss()
             }

@@ -71,7 +71,7 @@ class LivingChatSureToExitDialog: BaseDialog() {
                 onEndOfConnect?.invoke()
                 dismiss()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.endChatClick(),
+                    ReportEvents.endChatClick,
                     listOf(Pair("type","coupon"),Pair("discount", couponName))
                 )
             }
@@ -81,14 +81,14 @@ class LivingChatSureToExitDialog: BaseDialog() {
                 onContinue?.invoke()
                 dismiss()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.continueChatClick(),
+                    ReportEvents.continueChatClick,
                     listOf(Pair("type","coupon"),Pair("discount", couponName))
                 )
             }
 
         // The show event fires on every initView call.
         ReportAnalytics.trackEvent(
-            ReportEvents.ReportEventIds.couponShow(),
+            ReportEvents.couponShow,
             listOf(Pair("type","coupon"),Pair("discount", couponName))
         )
     }

@@ -54,7 +54,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
         }
     }
     override fun initView(view: View) {
-        ReportAnalytics.logEvent(ReportEvents.ReportEventIds.lowRateShow())
+        ReportAnalytics.logEvent(ReportEvents.lowRateShow)
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_low_rate_top_close))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -62,7 +62,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
                 if (blockStatus && !dialogResume) {
                     loadServerBlockStatus()
                 }
-                reportBlockStatus(ReportEvents.ReportEventIds.closeClick())
+                reportBlockStatus(ReportEvents.closeClick)
                 dismiss()
             }
         val setSwBlockBtn = {
@@ -84,7 +84,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
                 if (blockStatus && !dialogResume) {
                     loadServerBlockStatus()
                 }
-                reportBlockStatus(ReportEvents.ReportEventIds.contactUsClick())
+                reportBlockStatus(ReportEvents.contactUsClick)
                 dismiss()
             }
         // The two fetches can return in either order. Whichever arrives second computes the state,

@@ -80,7 +80,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
                 // productId is sent as the text "null".
                 reportData.put("price", popupData?.price)
                 ReportAnalytics.reportEventWithParams(
-                    ReportEvents.ReportEventIds.newUserBenefitsClick(),
+                    ReportEvents.newUserBenefitsClick,
                     params = reportData
                 )
 
@@ -106,7 +106,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
                         popupData
                     )
                 )
-                ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.newUserBenefitsClose())
+                ReportAnalytics.reportEvent(ReportEvents.newUserBenefitsClose)
                 dismiss()
             }
 
@@ -115,7 +115,7 @@ class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
         reportData.put("price", popupData?.price)
 
         ReportAnalytics.reportEventWithParams(
-            ReportEvents.ReportEventIds.newUserBenefitsShow(),
+            ReportEvents.newUserBenefitsShow,
             params = reportData
         )
     }

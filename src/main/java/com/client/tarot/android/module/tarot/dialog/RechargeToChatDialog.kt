@@ -137,10 +137,10 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         if (afterPay == true) {
             showContinueChatState()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
+            ReportAnalytics.track(ReportEvents.rechargeSuccess)
         } else {
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.rechargeRegularShow(),
+                ReportEvents.rechargeRegularShow,
                 listOf("type" to "regular")
             )
         }
@@ -150,9 +150,9 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (afterPay == true) {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.continueChatEnd())
+                    ReportAnalytics.track(ReportEvents.continueChatEnd)
                 } else {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeEnd())
+                    ReportAnalytics.track(ReportEvents.rechargeEnd)
                 }
 
                 // The caller's callback runs before the dismiss.
@@ -163,7 +163,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             .clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.track(ReportEvents.ReportEventIds.placeOrderContinue())
+                ReportAnalytics.track(ReportEvents.placeOrderContinue)
                 ChatStarter.startCall(
                     userId?.toString(),
                     chatType ?: 4,
@@ -254,7 +254,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             // RechargeSuccessEvent.
             showLoading(true)
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.payPointSelect(),
+                ReportEvents.payPointSelect,
                 listOf("paypoint" to data?.productId, "price" to data?.price)
             )
             viewModel?.purchaseGoods(data?.productId)
@@ -361,7 +361,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     override fun onPaySucceed(price: Double) {
         showLoading(false)
         UserInfoHelper.refreshUserInfo()
-        ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
+        ReportAnalytics.track(ReportEvents.rechargeSuccess)
         ReportAnalytics.logPurchase(price)
     }
 

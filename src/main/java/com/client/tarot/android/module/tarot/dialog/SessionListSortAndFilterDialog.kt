@@ -101,7 +101,7 @@ class SessionListSortAndFilterDialog : BaseDialog() {
                     dismiss()
 
                     ReportAnalytics.trackEvent(
-                        ReportEvents.ReportEventIds.filterByEventId,
+                        ReportEvents.filterBy,
                         parameters = listOf("filterby" to it.value)
                     )
                 })
@@ -128,7 +128,7 @@ class SessionListSortAndFilterDialog : BaseDialog() {
                     dismiss()
 
                     ReportAnalytics.trackEvent(
-                        ReportEvents.ReportEventIds.rankByEventId,
+                        ReportEvents.rankBy,
                         parameters = listOf("rankby" to it.value)
                     )
                 })

@@ -44,7 +44,7 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
             // Only this close path calls showIfNotBlocked(); the got-it path dismisses without it.
             dismiss()
             PopupManager.showIfNotBlocked()
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.pointRewardCloseId())
+            ReportAnalytics.reportEvent(ReportEvents.pointRewardClose)
         }
 
         // Got It按钮
@@ -56,11 +56,11 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
                 CommandDispatcher.dispatch(requireContext(), "tarot://h5_open_inside?url=member", "pointrewardwindow")
             }
             // The report is sent before dismiss(), whichever branch ran.
-            ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.pointRewardGotItId())
+            ReportAnalytics.reportEvent(ReportEvents.pointRewardGotIt)
             dismiss()
         }
         // The show event is reported each time initView runs.
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.pointRewardShowId())
+        ReportAnalytics.reportEvent(ReportEvents.pointRewardShow)
     }
 
     /**

@@ -40,7 +40,7 @@ class WelcomeToWhisperDialog : BaseDialog() {
             // not set.
             WhisperRepository.saveWhisperAccount(accountPostBody, success = {
                 UserInfoHelper.setAccount(accountPostBody.account)
-                ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.saveAccountEventId())
+                ReportAnalytics.reportEvent(ReportEvents.saveAccount)
                 dismiss()
             })
         }

@@ -15,14 +15,14 @@ internal class EndCallConfirmHandler(
      */
     override fun invoke(it: CommonDialog) {
         // 上报
-        ReportAnalytics.logEvent(ReportEvents.forcedCallEnd())
+        ReportAnalytics.logEvent(ReportEvents.forcedCallEnd)
         activity.markCallEnded( true)
         activity.stopCall(false) {
             XlogHttpLogger.logInfo(activity.logTag, "show end of connection dialog")
             activity.endConnection(true)
         }
         ReportAnalytics.trackEvent(
-            ReportEvents.regularDialogClick(),
+            ReportEvents.regularDialogClick,
             listOf("type" to "regular")
         )
     }

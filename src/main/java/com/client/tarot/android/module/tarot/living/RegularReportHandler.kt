@@ -11,7 +11,7 @@ internal object RegularReportHandler : (CommonDialog) -> Unit {
      */
     override fun invoke(it: CommonDialog) {
         ReportAnalytics.trackEvent(
-            ReportEvents.regularDialogShow(),
+            ReportEvents.regularDialogShow,
             listOf("type" to "regular")
         )
     }

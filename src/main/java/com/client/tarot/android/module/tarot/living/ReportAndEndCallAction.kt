@@ -14,7 +14,7 @@ internal class ReportAndEndCallAction(
      */
     override fun invoke() {
         // 上报
-        ReportAnalytics.logEvent(ReportEvents.forcedCallEnd())
+        ReportAnalytics.logEvent(ReportEvents.forcedCallEnd)
         activity.markCallEnded( true)
         activity.stopCall(false) {
             XlogHttpLogger.logInfo(activity.logTag, "show end of connection dialog")

@@ -99,15 +99,15 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun showCallingFragment() {
         replaceCallingFragment(TarotLiveAudioCallingFragment())
         callingFragment?.setListeners(onCancel = {
-            ReportAnalytics.reportEvent(ReportEvents.callingCancel())
+            ReportAnalytics.reportEvent(ReportEvents.callingCancel)
             CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", R.string.common_cancel.getAppString(), R.string.ok.getAppString(), { _: CommonDialog ->
                 XlogHttpLogger.logInfo(tagName, "click back btn when calling")
                 // isExiting is set before endCall runs.
                 isExiting = true
                 endCall(false)
-                ReportAnalytics.reportEvent(ReportEvents.callingBack())
+                ReportAnalytics.reportEvent(ReportEvents.callingBack)
             }, { _: CommonDialog ->
-                ReportAnalytics.reportEvent(ReportEvents.callingExit())
+                ReportAnalytics.reportEvent(ReportEvents.callingExit)
             }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
                 (CustomApp.instance.currentActivity as? FragmentActivity)?.let {
                     this.showSafely(it.supportFragmentManager)

@@ -28,13 +28,13 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
     override fun initView(view: View) {
         (findCachedView(R.id.iv_cancel_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
             cancelListener?.invoke()
-                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick(), listOf("buttonname" to "reject"))
+                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "reject"))
                 // Only the reject path notifies InactivityMonitor; answer does not.
                 InactivityMonitor.handleEvent(4)
         }
         (findCachedView(R.id.iv_answer_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
             answerListener?.invoke()
-                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick(), listOf("buttonname" to "accept"))
+                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "accept"))
         }
     }
 

@@ -195,9 +195,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         val properties = JSONObject()
         properties.put("orderType", chatType?.toString())
         when (chatType) {
-            4 -> ReportAnalytics.track(ReportEvents.liveChatType4(), params = properties)
-            5 -> ReportAnalytics.track(ReportEvents.liveChatType5(), params = properties)
-            6 -> ReportAnalytics.track(ReportEvents.liveChatType6(), params = properties)
+            4 -> ReportAnalytics.track(ReportEvents.liveChatType4, params = properties)
+            5 -> ReportAnalytics.track(ReportEvents.liveChatType5, params = properties)
+            6 -> ReportAnalytics.track(ReportEvents.liveChatType6, params = properties)
         }
         acquireWakeLock()
         initCallUi()
@@ -439,7 +439,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             onCallEnded()
             showSelfVideo()
             SyncProfileAndOrderActivity.finishActivity()
-            ReportAnalytics.trackEvent(ReportEvents.callConnected(),
+            ReportAnalytics.trackEvent(ReportEvents.callConnected,
                 listOf(
                     "from" to startFrom,
                     "ordertype" to chatType
@@ -603,7 +603,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // Joined with "." in the order userInfo, poiInfo, specificQuestion.
         val data = parts.joinWithSymbol(".")
         val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
-        ReportAnalytics.track(ReportEvents.sendTextMessage(), params = AdvisorJson.buildAccountTypeJson())
+        ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
 
@@ -612,7 +612,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         val data = UserInfoHelper.getLiveGreetings() ?: return
         if (data.isEmpty()) return
         val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
-        ReportAnalytics.track(ReportEvents.sendTextMessage(), params = AdvisorJson.buildAccountTypeJson())
+        ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
 
@@ -643,14 +643,14 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             2131886689.getAppString().showToast()
             return
         }
-        ReportAnalytics.logEvent(ReportEvents.clickBack())
+        ReportAnalytics.logEvent(ReportEvents.clickBack)
         XlogHttpLogger.logInfo(logTag, "click back btn")
         val currentDiscount = discount
         // A local discount below 100 is offered first. Otherwise the server coupon is checked, and
         // only a coupon below 100 shows the discount exit dialog.
         if (currentDiscount != null && currentDiscount < 100) {
             LivingChatSureToExitDialog.create(discount, discountDesc, price, {
-                ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount())
+                ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                 exitConfirmed = true
                 hangUp(false) { dealEndLogic() }
             })?.show(supportFragmentManager)
@@ -658,7 +658,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             LiveOrderRepository.checkDiscountCoupon(chatType, targetUserId, onResult = { coupon: LivingCheckDiscountCoupon? ->
                 if (coupon?.discount != null && (coupon.discount ?: 0) < 100) {
                     LivingChatSureToExitDialog.create(coupon.discount, coupon.discountDesc, coupon.price, {
-                        ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount())
+                        ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                         exitConfirmed = true
                         hangUp(false) { dealEndLogic() }
                     })?.show(supportFragmentManager)
@@ -674,7 +674,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         onNegative = {},
                         cancelOutside = false
                     )?.show(supportFragmentManager)
-                    ReportAnalytics.trackEvent(ReportEvents.showExitDialog(), listOf("type" to "regular"))
+                    ReportAnalytics.trackEvent(ReportEvents.showExitDialog, listOf("type" to "regular"))
                 }
             })
         }
@@ -739,7 +739,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         anyCancelable = true,
                         backgroundFlag = R.string.preparation_discount_coupon.getAppString()
                     )?.run { show(supportFragmentManager) }
-                    ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon())
+                    ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon)
                 } else {
                     finish()
                 }
@@ -1011,7 +1011,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         "onActivityResult after sendMultiMediaMsg...")
                     EventBus.getDefault().post(MessageRecord(realMessage, isRobot = true, system = true))
                     InactivityMonitor.markInactive()
-                    ReportAnalytics.track(ReportEvents.sendMediaMessage(), params = AdvisorJson.buildAccountTypeJson())
+                    ReportAnalytics.track(ReportEvents.sendMediaMessage, params = AdvisorJson.buildAccountTypeJson())
                     SoundPlayer.playSentMessageSound()
                 }
                 XlogHttpLogger.logInfo(logTag,

@@ -173,7 +173,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         // endCall(false), so the hang-up is not recorded as a timeout.
         callingFragment?.setListeners(
             backClick = {
-                ReportAnalytics.track(ReportEvents.callingCancelClick())
+                ReportAnalytics.track(ReportEvents.callingCancelClick)
 
                 val name = targetUserInfo?.nickname ?: "The psychic"
                 showCommonDialog(CommonDialog.newInstance(
@@ -186,10 +186,10 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
                         isCancelledByUser = true
                         endCall(false)
 
-                        ReportAnalytics.track(ReportEvents.callingBackClick())
+                        ReportAnalytics.track(ReportEvents.callingBackClick)
                     },
                     onNegativeClick = {
-                        ReportAnalytics.track(ReportEvents.callingDialogShow())
+                        ReportAnalytics.track(ReportEvents.callingDialogShow)
                     },
                     cancelable = false,
                     dialogTag = "double click to confirm exit"

@@ -41,7 +41,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_cancel_be_calling)?.setOnSafeClickListener(500L) {
             getCancelListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
             InactivityMonitor.reportCase(4)
@@ -49,7 +49,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {
             getAnswerListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "accept")
             )
         }

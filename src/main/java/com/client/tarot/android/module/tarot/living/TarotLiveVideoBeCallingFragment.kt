@@ -37,7 +37,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_cancel_be_calling)?.setOnSafeClickListener(500L) {
             getCancelListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
             InactivityMonitor.reportCase(4)
@@ -46,7 +46,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {
             getAnswerListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "accept")
             )
         }

@@ -68,7 +68,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
             put("adtype", AppUtils.getFirstSegment(data?.image))
             put("id", data?.advisor?.uid)
         }
-        ReportAnalytics.report(ReportEvents.ReportEventIds.free3MinShowEvent(), args = args)
+        ReportAnalytics.report(ReportEvents.free3MinShow, args = args)
         // Taps within 500 ms of the last handled one are dropped, so the events below fire once
         // per burst of taps.
         ClickObservable.clicks(findCachedView(R.id.iv_free_3_min_close))
@@ -77,7 +77,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                 hideAfterDelay()
                 EventBus.getDefault().post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                 ReportAnalytics.report(
-                    ReportEvents.ReportEventIds.free3MinCloseEvent(),
+                    ReportEvents.free3MinClose,
                     args = JSONObject().apply {
                         put("adtype", AppUtils.getFirstSegment(data?.image))
                         put("id", data?.advisor?.uid)
@@ -94,7 +94,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                 EventBus.getDefault()
                     .post(ShowHomePageDataEvent(data?.autoJumpModuleType, false))
                 ReportAnalytics.report(
-                    ReportEvents.ReportEventIds.free3MinStartEvent(),
+                    ReportEvents.free3MinStart,
                     args = JSONObject().apply {
                         put("adtype", AppUtils.getFirstSegment(data?.image))
                         put("id", data?.advisor?.uid)

@@ -53,7 +53,7 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
                     EventBus.getDefault()
                         .post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                     ReportAnalytics.trackEventWithExtra(
-                        ReportEvents.ReportEventIds.supplyFree3MinEventId,
+                        ReportEvents.supplyFree3Min,
                         extraClick = JSONObject().apply {
                             // adtype is the first segment of the coupon image value. A null coupon
                             // gives null for both adtype and id.

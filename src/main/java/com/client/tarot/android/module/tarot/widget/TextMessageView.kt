@@ -149,7 +149,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.quickReplyClickEvent(),
+                    ReportEvents.quickReplyClick,
                     properties = AdvisorJson.buildAccountTypeJson()
                 )
                 QuickReplySelectActivity.start(context)
@@ -165,7 +165,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun getOlderOrderMsgs() {
         // 埋点
         ReportAnalytics.trackEvent(
-            ReportEvents.ReportEventIds.orderHistoryEvent(), listOf(
+            ReportEvents.orderHistory, listOf(
                 "advisor" to UserInfoHelper.isAdvisor(),
                 "ordertype" to orderType
             )
@@ -421,7 +421,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
                 channelId, targetId!!, SessionTypeEnum.P2P, content, false, true
             )
             ReportAnalytics.track(
-                ReportEvents.ReportEventIds.sendMessageEvent(),
+                ReportEvents.sendMessage,
                 properties = AdvisorJson.buildAccountTypeJson()
             )
             EventBus.getDefault().post(MessageRecord(msg))
@@ -554,7 +554,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         data.put("id", channelId?.toString())
         data.put("benefit", event.getMessage())
         ReportAnalytics.trackEvent(
-            ReportEvents.ReportEventIds.livingOrderTipsEvent(), emptyList()
+            ReportEvents.livingOrderTips, emptyList()
         )
         // A null tip message is ignored by `addTipMessage`.
         addTipMessage(event.getMessage())

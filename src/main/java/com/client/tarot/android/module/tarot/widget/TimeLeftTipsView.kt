@@ -93,7 +93,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
                 .subscribe {
                     block.invoke(true)
                     ReportAnalytics.trackEventWithExtra(
-                        ReportEvents.ReportEventIds.orderTypeClickEventId,
+                        ReportEvents.orderTypeClick,
                         extraClick = JSONObject().apply {
                             // For a null chatType, org.json removes the key instead of storing
                             // null, so orderType is simply absent.

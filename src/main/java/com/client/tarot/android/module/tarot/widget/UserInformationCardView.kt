@@ -124,7 +124,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             findViewById<TextView>(R.id.tv_user_information_card_save_button)?.visibility = GONE
         }
         // 打点
-        ReportAnalytics.trackEventWithExtra(ReportEvents.reportCardShown(), properties = getProperties())
+        ReportAnalytics.trackEventWithExtra(ReportEvents.reportCardShown, properties = getProperties())
     }
 
     private fun getProperties(): JSONObject {
@@ -149,7 +149,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
         findViewById<TextView>(R.id.tv_user_information_card_save_button)?.visibility = VISIBLE
         // 打点
         ReportAnalytics.trackEventWithExtra(
-            ReportEvents.reportNoteEdit(), properties = getProperties()
+            ReportEvents.reportNoteEdit, properties = getProperties()
         )
     }
 
@@ -162,7 +162,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
         )
         // 打点
         ReportAnalytics.trackEventWithExtra(
-            ReportEvents.reportNoteDelete(), properties = getProperties()
+            ReportEvents.reportNoteDelete, properties = getProperties()
         )
     }
 
@@ -183,7 +183,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 AppUtils.markCheckedToday(tipsDataKey)
             }
             // 收缩点击埋点
-            ReportAnalytics.track(ReportEvents.reportCardCollapse())
+            ReportAnalytics.track(ReportEvents.reportCardCollapse)
         }
         TarotRepository.fetchUserCard(userId, onSuccess = {
             visibility = VISIBLE
@@ -238,7 +238,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             currentNote = null
             // 编辑笔记按钮打点
             ReportAnalytics.trackEventWithExtra(
-                ReportEvents.reportEditNoteClick(), properties = getProperties()
+                ReportEvents.reportEditNoteClick, properties = getProperties()
             )
         }
         ClickObservable.clicks(findViewById<TextView>(R.id.tv_user_information_card_save_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
@@ -277,7 +277,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             findViewById<TextView>(R.id.tv_user_information_card_save_button)?.visibility = GONE
             // 保存笔记按钮打点
             ReportAnalytics.trackEventWithExtra(
-                ReportEvents.reportSaveNote(), properties = getProperties()
+                ReportEvents.reportSaveNote, properties = getProperties()
             )
         }
         ClickObservable.clicks(findViewById<ImageView>(R.id.iv_user_information_card_arraw)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
@@ -289,13 +289,13 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                     AppUtils.markCheckedToday(tipsDataKey)
                 }
                 // 收缩点击埋点
-                ReportAnalytics.track(ReportEvents.reportCardCollapse())
+                ReportAnalytics.track(ReportEvents.reportCardCollapse)
             } else {
                 showDetailInfo()
             }
             expanded = !expanded
             // 点击详情箭头打点
-            ReportAnalytics.trackEventWithExtra(ReportEvents.reportArrowClick(), properties = getProperties())
+            ReportAnalytics.trackEventWithExtra(ReportEvents.reportArrowClick, properties = getProperties())
         }
         ClickObservable.clicks(findViewById<ImageView>(R.id.iv_user_information_card_collect)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // Branches on the collect flag last stored by bindData; it is null until the first
@@ -309,11 +309,11 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 put("advisorUid", UserInfoHelper.getUid().toLong())
                 put("uid", userId)
             }
-            ReportAnalytics.trackEventWithExtra(ReportEvents.reportCollectClick(), properties = properties)
+            ReportAnalytics.trackEventWithExtra(ReportEvents.reportCollectClick, properties = properties)
         }
         ClickObservable.clicks(findViewById<View>(R.id.view_user_information_card_close_button)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             findViewById<FrameLayout>(R.id.fl_user_information_card_tips)?.visibility = GONE
-            ReportAnalytics.track(ReportEvents.reportCloseClick())
+            ReportAnalytics.track(ReportEvents.reportCloseClick)
         }
     }
 

@@ -167,7 +167,7 @@ class VideoMessageView @JvmOverloads constructor(
         ClickObservable.clicks(quickReplyButton).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.trackWithProps(
-                    ReportEvents.quickReplyClick(),
+                    ReportEvents.quickReplyClick,
                     props = AdvisorJson.buildAccountTypeJson()
                 )
                 QuickReplySelectActivity.start(context)
@@ -330,7 +330,7 @@ class VideoMessageView @JvmOverloads constructor(
             // sessionId matches targetId.
             EventBus.getDefault().post(MessageRecord(imMessage))
             ReportAnalytics.trackWithProps(
-                ReportEvents.messageSend(),
+                ReportEvents.messageSend,
                 props = AdvisorJson.buildAccountTypeJson()
             )
         } else {

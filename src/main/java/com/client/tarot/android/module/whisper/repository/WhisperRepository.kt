@@ -158,7 +158,7 @@ object WhisperRepository {
             val bean = HttpClientHolder.getServiceConfigOrDefault().postWhisperComment(body).execute()
             // This is reached only once execute() has returned without throwing, so a failed
             // comment is never reported.
-            reportEvent(ReportEvents.publishCommentEvent())
+            reportEvent(ReportEvents.publishComment)
             success?.invoke(bean)
         }, error = { t ->
             Logger.debug("publishComment failed==>${t.message}")
@@ -239,7 +239,7 @@ object WhisperRepository {
             }
             // The event is reported before the request, so an interaction is counted even if the
             // call below then fails. publishComment reports only after its request returns.
-            reportEvent(ReportEvents.whisperInteractionEvent())
+            reportEvent(ReportEvents.whisperInteraction)
             HttpClientHolder.getServiceConfigOrDefault().interactWhisper(contentId, type).execute()
             success?.invoke()
         }, error = { t ->

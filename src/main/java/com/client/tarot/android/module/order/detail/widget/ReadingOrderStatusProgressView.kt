@@ -130,7 +130,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         ).subscribe {
                         // The activity launches first and the reply event is tracked afterwards.
                         ReplyReadingOrderActivity.launch(context, orderId, "detail",speed)
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.replyDetailEvent())
+                        ReportAnalytics.track(ReportEvents.replyDetail)
                     }
                 }
 
@@ -388,7 +388,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe {
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.rateDetailEvent())
+                        ReportAnalytics.track(ReportEvents.rateDetail)
                         OrderRateActivity.launch(context, orderId, "detail",advisorUid)
                     }
                 }
@@ -423,7 +423,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         500,
                         TimeUnit.MILLISECONDS
                         ).subscribe {
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.rateCheckEvent())
+                        ReportAnalytics.track(ReportEvents.rateCheck)
                         OrderRateCheckActivity.launch(context, orderId)
                     }
                 }

@@ -106,7 +106,7 @@ class ChatCandleMessageView @JvmOverloads constructor(
                 CommandDispatcher.dispatch(context, "tarot://candle_page")
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype", "candle")
-                ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.candleMessageClickEvent(), extra = jsonObject)
+                ReportAnalytics.trackEventWithExtra(ReportEvents.candleMessageClick, extra = jsonObject)
             }
     }
 

@@ -182,7 +182,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
                 )
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype", "recommend")
-                ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.imRecommendCardClick, properties = jsonObject)
+                ReportAnalytics.reportEvent(ReportEvents.imRecommendCardClick, properties = jsonObject)
             }
     }
 

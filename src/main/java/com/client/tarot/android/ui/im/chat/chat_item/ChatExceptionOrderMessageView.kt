@@ -76,7 +76,7 @@ class ChatExceptionOrderMessageView @JvmOverloads constructor(context: Context, 
                 ChatStarter.openChat(imMessageModel.userId, imMessageModel.orderType ?: 4, page = "impage", from = "immissed")
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype","Order Missed")
-                ReportAnalytics.track(ReportEvents.orderMissedEvent(), params = jsonObject)
+                ReportAnalytics.track(ReportEvents.orderMissed, params = jsonObject)
             }
         }
     }

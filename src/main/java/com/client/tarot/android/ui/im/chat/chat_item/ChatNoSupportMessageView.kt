@@ -69,7 +69,7 @@ class ChatNoSupportMessageView @JvmOverloads constructor(
             val jsonObject = JSONObject().apply {
                 this.put("msgtype", "update")
             }
-            ReportAnalytics.track(ReportEvents.chatMessageClickEvent(), params = jsonObject)
+            ReportAnalytics.track(ReportEvents.chatMessageClick, params = jsonObject)
         }
     }
 }

@@ -133,7 +133,7 @@ class ChatOrderMessageView @JvmOverloads constructor(
             val jsonObject = JSONObject().apply {
                 this.put("msgtype", model.title)
             }
-            ReportAnalytics.track(ReportEvents.chatMessageClickEvent(), params = jsonObject)
+            ReportAnalytics.track(ReportEvents.chatMessageClick, params = jsonObject)
         }
     }
 

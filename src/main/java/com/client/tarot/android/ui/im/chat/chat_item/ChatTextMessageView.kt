@@ -172,10 +172,10 @@ class ChatTextMessageView @JvmOverloads constructor(
             if (ImMessageFactory.shouldShowSendFailure(message)) {
                 if (ivChatSendFailure?.visibility != View.GONE) return
                 ivChatSendFailure?.visibility = View.VISIBLE
-                ReportAnalytics.trackEventId(ReportEvents.ReportEventIds.sendFailureShownEventId())
+                ReportAnalytics.trackEventId(ReportEvents.sendFailureShown)
                 ivChatSendFailure.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
-                        ReportAnalytics.trackEventId(ReportEvents.ReportEventIds.sendFailureClickEventId())
+                        ReportAnalytics.trackEventId(ReportEvents.sendFailureClick)
                         ImMessageFactory.resendMessage(message)
                         playSendRetry()
                     }

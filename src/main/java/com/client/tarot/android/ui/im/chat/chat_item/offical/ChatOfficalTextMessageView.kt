@@ -75,12 +75,12 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                 if (ivChatSendFailure?.visibility == View.GONE) {
                     ivChatSendFailure?.visibility = View.VISIBLE
                     // 曝光埋点
-                    ReportAnalytics.track(ReportEvents.sendFailureExposeId())
+                    ReportAnalytics.track(ReportEvents.sendFailureExpose)
                     // 点击埋点
                     ClickObservable.clicksOf(ivChatSendFailure).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe{
                         // throttleFirst drops taps within 500 ms of the last accepted one, so a
                         // double tap sends only one retry.
-                        ReportAnalytics.track(ReportEvents.sendFailureClickId())
+                        ReportAnalytics.track(ReportEvents.sendFailureClick)
                         ImMessageFactory.Resend.retry(message)
                         showRetryAnimation()
                     }
