@@ -153,7 +153,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (candleList == null ||
             ll_candle_list.childCount == 0
         ) {
-            getViewModel().refresh()
+            viewModel.refresh()
         }
 
         val pos = currentPosition
@@ -169,7 +169,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (!pendingBurnOutName.isNullOrEmpty()) {
             CandleBurnOutDialog.factory.create(pendingBurnOutName)?.show(hostActivity?.supportFragmentManager)
             pendingBurnOutName = null
-            getViewModel().refresh()
+            viewModel.refresh()
         }
 
 
@@ -496,7 +496,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PurchaseCandleSucceedEvent) {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -504,7 +504,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         // The refresh runs 500ms after lighting. After a burn-out the delay is 2000ms.
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
             override fun onMessage(msg: Message?) {
-                getViewModel().refresh()
+                viewModel.refresh()
             }
         }, 500)
 
@@ -512,14 +512,14 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleGetNewEvent) {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleBurnoutEvent) {
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
             override fun onMessage(msg: Message?) {
-                getViewModel().refresh()
+                viewModel.refresh()
             }
         }, 2000)
     }
@@ -539,7 +539,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel().candlesLiveData.observe(this) {
+        viewModel.candlesLiveData.observe(this) {
             candleList = it
             // The selection is recomputed on every refresh: a burning candle first, then one in
             // stock, else 0. A position picked by hand is not kept.
@@ -551,7 +551,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             setupPager(candleList)
             bindBlessing(candleList)
         }
-        getViewModel().burnOutNameLiveData.observe(this) { candleName ->
+        viewModel.burnOutNameLiveData.observe(this) { candleName ->
             if (!candleName.isNullOrEmpty()) {
                 // The burn-out dialog shows at once only on the candle tab. Otherwise the name is
                 // stored and shown by initImmersionBar on the next page show.
@@ -563,7 +563,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             }
         }
 
-        getViewModel().burnBeforeLiveData.observe(this) { burnBefore ->
+        viewModel.burnBeforeLiveData.observe(this) { burnBefore ->
             showGuideIfNeeded(burnBefore)
         }
     }

@@ -119,7 +119,7 @@ class CandleGuideActivity : BaseActivity() {
 
     override fun getTransitionMode(): Int {
         // No window transition; the background and step views fade themselves in.
-        return getNoAnimMode()
+        return noAnimMode
     }
 
     /**

@@ -43,7 +43,7 @@ class OtherFree3MinActivity : BaseActivity() {
     }
 
     override fun getTransitionMode(): Int {
-        return getNoAnimMode()
+        return noAnimMode
     }
 
     private var coupon: HomePageCoupon? = null

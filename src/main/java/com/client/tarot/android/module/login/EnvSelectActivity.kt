@@ -45,7 +45,7 @@ class EnvSelectActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_env_select
 
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
 
     override fun initView() {
         val slideBar = SlideBar(

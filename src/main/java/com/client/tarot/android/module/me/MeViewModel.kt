@@ -15,7 +15,7 @@ class MeViewModel : BaseViewModel() {
     val advisorTodayLiveData by lazy { MutableLiveData<AdvisorTodayDataBean>() }
 
     fun loadAdvisorToday() {
-        addJob(TarotRepository.fetchTodayAdvisor(viewModelScope,
+        trackJob(TarotRepository.fetchTodayAdvisor(viewModelScope,
             onSuccess = {
                 advisorTodayLiveData.postValue(it)
             },
@@ -27,7 +27,7 @@ class MeViewModel : BaseViewModel() {
 
     fun loadNewOrderNotice() {
         if (!UserInfoHelper.isLoggedIn() || UserInfoHelper.isAdvisor()) return
-        addJob(TarotRepository.fetchNewOrderNotice(viewModelScope,
+        trackJob(TarotRepository.fetchNewOrderNotice(viewModelScope,
             onSuccess = {
                 newOrderNoticeLiveData.postValue(it)
             },

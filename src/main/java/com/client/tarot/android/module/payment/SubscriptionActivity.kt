@@ -91,7 +91,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
         UserInfoHelper.refreshUserInfo()
     }
 
@@ -182,7 +182,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel()?.subscribeItems?.observe(this){item ->
+        viewModel?.subscribeItems?.observe(this){item ->
             val first = item?.firstOrNull()
             subscribeItem = first
 
@@ -208,7 +208,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                 promptTypeRenew(),
                                 {
                                     showLoading(true)
-                                    getViewModel()?.subscribePlan(first?.productId, first?.planId)
+                                    viewModel?.subscribePlan(first?.productId, first?.planId)
                                     ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                                 }).showSafely(
                                 getActivity()?.supportFragmentManager
@@ -224,7 +224,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                     }else{
                         // No active subscription, so the plan is requested straight away.
                         showLoading(true)
-                        getViewModel()?.subscribePlan(first?.productId, first?.planId)
+                        viewModel?.subscribePlan(first?.productId, first?.planId)
                         ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                     }
                 }
@@ -270,7 +270,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
         // The discount flag comes from the plan saved by the last list update, not from the order
         // result.
-        getViewModel()?.subscribeResult?.observe(this){subscribeResult->
+        viewModel?.subscribeResult?.observe(this){subscribeResult->
             GooglePayUtils.getInstance()
                 .startPay(getActivity(),
                     subscribeResult?.orderId,
@@ -347,7 +347,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             // 刷新卡券入口显示
             setupCouponEntry()
         }
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
 
         ReportAnalytics.logPurchase(price)
         ReportAnalytics.track(ReportEvents.subscriptionPaySuccess)

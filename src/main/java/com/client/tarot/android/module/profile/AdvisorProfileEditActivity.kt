@@ -180,7 +180,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadTagList(null)
+        viewModel?.loadTagList(null)
     }
 
     override fun initView() {
@@ -558,7 +558,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel().tagList.observe(this) { tagLists ->
+        viewModel.tagList.observe(this) { tagLists ->
             tagLists?.forEach { tagListBean ->
                 when (tagListBean.type) {
                     // Type 1 fills the content group and type 2 the tools group. Any other type is
@@ -594,7 +594,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     fun onEvent(filePath: FilePath) {
         // The returned value replaces avatar and is loaded as-is. The first load in initView
         // passes the avatar through CommonUtils.getImageUrl instead.
-        getViewModel().uploadImage(filePath.path) {
+        viewModel.uploadImage(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
                 loadImage(it)
@@ -658,7 +658,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         launchSafely({
             // Only the first picked file is used, and a null or empty list passes null. Failures
             // go to the empty error handler, and cover is only assigned in the success callback.
-            getViewModel().uploadImage(files?.firstOrNull()?.OooO0o()) {
+            viewModel.uploadImage(files?.firstOrNull()?.OooO0o()) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
                     loadImage(it)
@@ -1035,7 +1035,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     private fun submitProfile() {
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
-        getViewModel().updateProfile(profileBody) {
+        viewModel.updateProfile(profileBody) {
             R.string.mine_profile_saved.getAppString().showToast()
             UserInfoHelper.refreshUserInfo()
             clearDraftCaches()

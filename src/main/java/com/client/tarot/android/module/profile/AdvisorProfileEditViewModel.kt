@@ -23,7 +23,7 @@ class AdvisorProfileEditViewModel : BaseViewModel() {
 
     fun loadTags(category: Int?) {
         // addJob ties the tag request to this ViewModel.
-        addJob(
+        trackJob(
             CeremonyRepository.getTagList(
                 category,
                 viewModelScope,

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
     override fun getVmClass(): Class<ProfileEditViewModel> = ProfileEditViewModel::class.java
     private var from: String? = null
 

@@ -18,7 +18,7 @@ class QuickReplyEditActivity : BaseVMActivity<QuickReplyListSettingViewModel>() 
 
     private val viewModelClass: Class<QuickReplyListSettingViewModel> = QuickReplyListSettingViewModel::class.java
 
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
 
     override fun initView() {
         val bar = SlideBar(

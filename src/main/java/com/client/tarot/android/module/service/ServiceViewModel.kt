@@ -14,7 +14,7 @@ class ServiceViewModel :BaseViewModel() {
     fun loadTags(){
         // Tags are requested with a null type here, while CeremonyCreateViewModel.loadTags
         // forwards its own type.
-        addJob(CeremonyRepository.getTagList(null,viewModelScope,{
+        trackJob(CeremonyRepository.getTagList(null,viewModelScope,{
             // postValue lets this callback run on any thread. If several results arrive before the
             // main thread handles them, observers see only the last one.
             data->
@@ -26,7 +26,7 @@ class ServiceViewModel :BaseViewModel() {
         }))
     }
     fun loadTools(position: Int){
-        addJob(TarotRepository.fetchTools(position,viewModelScope,{
+        trackJob(TarotRepository.fetchTools(position,viewModelScope,{
             getToolsLiveData().postValue(it)
         },{
             it.message?.let { it.showToast() }

@@ -135,7 +135,7 @@ class TodayTarotShareActivity : BaseActivity(){
      * This screen opens and closes with no transition animation.
      */
     override fun getTransitionMode(): Int {
-        return getNoAnimMode()
+        return noAnimMode
     }
 
     companion object {

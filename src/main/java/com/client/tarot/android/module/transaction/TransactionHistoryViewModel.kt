@@ -26,7 +26,7 @@ class TransactionHistoryViewModel : BaseViewModel() {
 
     //加载更多
     fun loadMore() {
-        addJob(TransactionHistoryRepository.fetchTransactionHistory(
+        trackJob(TransactionHistoryRepository.fetchTransactionHistory(
             offset,
             pageSize,
             viewModelScope,
@@ -48,7 +48,7 @@ class TransactionHistoryViewModel : BaseViewModel() {
         // Reset so the success callback counts from the first page again; after a 20-row refresh,
         // offset is 20.
         offset = 0
-        addJob(TransactionHistoryRepository.fetchTransactionHistory(
+        trackJob(TransactionHistoryRepository.fetchTransactionHistory(
             0,
             pageSize,
             viewModelScope,

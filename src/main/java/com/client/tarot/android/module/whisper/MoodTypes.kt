@@ -10,12 +10,12 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
  */
 private val moodTypes = mutableListOf(
     // 状态类型数据集合
-    MoodTypeData(6, getAppString(R.string.wxts),R.mipmap.qmtt_whisper_avatar_1,Color.parseColor("#FFA48A5F")),
-    MoodTypeData(1, getAppString(R.string.zwts),R.mipmap.qmtt_whisper_avatar_2,Color.parseColor("#FFFFB45D")),
-    MoodTypeData(2, getAppString(R.string.sxts),R.mipmap.qmtt_whisper_avatar_3,Color.parseColor("#FF80ACCD")),
-    MoodTypeData(4, getAppString(R.string.qwts),R.mipmap.qmtt_whisper_avatar_4,Color.parseColor("#FFBFADE8")),
-    MoodTypeData(3, getAppString(R.string.kxts),R.mipmap.qmtt_whisper_avatar_5,Color.parseColor("#FFFF6666")),
-    MoodTypeData(5, getAppString(R.string.jjts),R.mipmap.qmtt_whisper_avatar_6,Color.parseColor("#FF5BC68A")),
+    MoodTypeData(6, R.string.wxts.getAppString(),R.mipmap.qmtt_whisper_avatar_1,Color.parseColor("#FFA48A5F")),
+    MoodTypeData(1, R.string.zwts.getAppString(),R.mipmap.qmtt_whisper_avatar_2,Color.parseColor("#FFFFB45D")),
+    MoodTypeData(2, R.string.sxts.getAppString(),R.mipmap.qmtt_whisper_avatar_3,Color.parseColor("#FF80ACCD")),
+    MoodTypeData(4, R.string.qwts.getAppString(),R.mipmap.qmtt_whisper_avatar_4,Color.parseColor("#FFBFADE8")),
+    MoodTypeData(3, R.string.kxts.getAppString(),R.mipmap.qmtt_whisper_avatar_5,Color.parseColor("#FFFF6666")),
+    MoodTypeData(5, R.string.jjts.getAppString(),R.mipmap.qmtt_whisper_avatar_6,Color.parseColor("#FF5BC68A")),
 )
 
 /**

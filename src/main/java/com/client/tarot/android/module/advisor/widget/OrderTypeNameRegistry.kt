@@ -9,7 +9,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
  */
 val orderTypeNames = mutableMapOf(
     9 to imOrderTypeData(
-        getAppString(R.string.str_order_detail_button_advisor_type_tarot_reading),
+        R.string.str_order_detail_button_advisor_type_tarot_reading.getAppString(),
     ),
     4 to imOrderTypeData(
         "Live Text Chat",
@@ -21,9 +21,9 @@ val orderTypeNames = mutableMapOf(
         "Live Video Chat",
     ),
     12 to imOrderTypeData(
-        getAppString(R.string.str_order_detail_button_advisor_type_chat_with_tarot),
+        R.string.str_order_detail_button_advisor_type_chat_with_tarot.getAppString(),
     ),
     13 to imOrderTypeData(
-        getAppString(R.string.str_order_detail_button_advisor_type_live_chat_with_tarot),
+        R.string.str_order_detail_button_advisor_type_live_chat_with_tarot.getAppString(),
     ),
 )

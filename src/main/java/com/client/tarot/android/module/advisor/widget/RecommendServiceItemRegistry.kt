@@ -11,42 +11,42 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
  */
 val recommendServiceItems = mutableMapOf(
     9 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_tarot_reading),
+        R.string.str_order_detail_button_advisor_type_tarot_reading.getAppString(),
         R.mipmap.ic_advisor_item_question_icon,
         R.drawable.bg_order_type_tarot_reading,
         R.drawable.bg_order_detail_advisor_item,
         Color.parseColor("#F16B9B"),
     ),
     4 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_live_text_chat),
+        R.string.str_order_detail_button_advisor_type_live_text_chat.getAppString(),
         R.mipmap.ic_advisor_item_message_icon,
         R.drawable.bg_order_type_live_chart,
         R.drawable.bg_order_detail_advisor_item_2,
         Color.parseColor("#20A1BF"),
     ),
     5 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_live_audio_chat),
+        R.string.str_order_detail_button_advisor_type_live_audio_chat.getAppString(),
         R.mipmap.ic_advisor_item_phone_icon,
         R.drawable.bg_order_type_live_chart,
         R.drawable.bg_order_detail_advisor_item_2,
         Color.parseColor("#20A1BF"),
     ),
     6 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_live_video_chat),
+        R.string.str_order_detail_button_advisor_type_live_video_chat.getAppString(),
         R.mipmap.ic_advisor_item_video_camera_icon,
         R.drawable.bg_order_type_live_chart,
         R.drawable.bg_order_detail_advisor_item_2,
         Color.parseColor("#20A1BF"),
     ),
     12 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_chat_with_tarot),
+        R.string.str_order_detail_button_advisor_type_chat_with_tarot.getAppString(),
         R.mipmap.ic_advisor_item_message_icon,
         R.drawable.bg_order_type_live_chart,
         R.drawable.bg_order_detail_advisor_item_2,
         Color.parseColor("#20A1BF"),
     ),
     13 to imRecommendServiceData(
-        getAppString(R.string.str_order_detail_button_advisor_type_live_chat_with_tarot),
+        R.string.str_order_detail_button_advisor_type_live_chat_with_tarot.getAppString(),
         R.mipmap.ic_advisor_item_tarot_icon,
         R.drawable.bg_order_type_tarot_reading,
         R.drawable.bg_order_detail_advisor_item,

@@ -65,7 +65,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
     private val selectedOptions: MutableSet<String?> = mutableSetOf()
 
     override fun getTransitionMode(): Int {
-        return getNoAnimMode()
+        return noAnimMode
     }
 
     override fun initOthers() {

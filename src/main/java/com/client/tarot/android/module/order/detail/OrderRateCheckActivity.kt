@@ -38,7 +38,7 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
      * 设置activity打开关闭动画
      */
     override fun getTransitionMode(): Int {
-        return super.getNoAnimMode()
+        return super.noAnimMode
     }
 
     override fun initOthers() {

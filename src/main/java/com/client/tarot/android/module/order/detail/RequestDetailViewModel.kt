@@ -22,7 +22,7 @@ class RequestDetailViewModel : BaseViewModel() {
     fun loadDetail(orderId: Long?, isCeremony: Boolean?) {
         // Only an explicit false loads a normal order. Both null and true take the ceremony
         // request.
-        addJob(if (isCeremony == false) {
+        trackJob(if (isCeremony == false) {
             // A null orderId is sent as 0.
             OrderRepository.getRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)

@@ -37,7 +37,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
      * type may be null and is passed to the repository unchanged.
      */
     fun loadTags(type:Int?){
-        addJob(CeremonyRepository.getTagList(type,viewModelScope,{
+        trackJob(CeremonyRepository.getTagList(type,viewModelScope,{
             data->
             getTagsLiveData().postValue(data)
         },{
@@ -53,7 +53,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
     fun loadPage(ceremonyId:Long?){
         // Each successful load replaces the page held in pageData, so observers keep only the
         // latest one.
-        addJob(CeremonyRepository.getCeremonyPageData(ceremonyId,viewModelScope,{
+        trackJob(CeremonyRepository.getCeremonyPageData(ceremonyId,viewModelScope,{
                 data->
             getPageLiveData().postValue(data)
         },{

@@ -15,7 +15,7 @@ class CeremonyListViewModel : BaseViewModel() {
     fun loadCeremonyList() {
         // addJob hands the repository job to BaseViewModel, so the call is tracked there rather
         // than left loose.
-        addJob(CeremonyRepository.getCeremonyList(viewModelScope, {
+        trackJob(CeremonyRepository.getCeremonyList(viewModelScope, {
             // postValue lets the callback run on any thread; if several results arrive before
             // delivery, observers get only the newest.
             listData.postValue(it)

@@ -65,7 +65,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
 
     private fun startCall() {
         setCallEnded(true)
-        getViewModel().requestVideoChat(getChannelId(), isCaller())
+        viewModel.requestVideoChat(getChannelId(), isCaller())
     }
 
     private fun initVideo() {
@@ -95,7 +95,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             (90.dpToPxApp() * (ratio[1] * 1f / ratio[0])).toInt()
         smallVideoHolder?.layoutParams = lp
         getTargetUserId()?.let {
-            getViewModel().fetchTargetUserInfo(it.toString())
+            viewModel.fetchTargetUserInfo(it.toString())
         }
         // Capture starts last, after the engine, preview and channel are set up.
         getVideoHelper().startCaptureDelayed()
@@ -251,7 +251,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         setBeCallingFragment(TarotLiveVideoBeCallingFragment())
         getBeCallingFragment()?.setBeCallingListeners(
             { startCall() },
-            { getViewModel().rejectVideoChat(getChannelId()) }
+            { viewModel.rejectVideoChat(getChannelId()) }
         )
     }
 
