@@ -36,7 +36,7 @@ import com.client.tarot.android.module.candle.adapter.CandleViewPagerAdapter
 import com.client.tarot.android.module.candle.dialog.CandleBurnOutDialog
 import com.client.tarot.android.module.candle.widget.CandleListItemView
 import com.client.tarot.android.module.main.MainActivity
-import com.client.tarot.android.module.whisper.widget.SimpleAnimatorListener
+import app.animation.DefaultAnimatorListener
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.report.ReportEvents
@@ -443,7 +443,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
         view_candle_scroll_anim.speed = 1f
         view_candle_scroll_anim.playAnimation()
-        view_candle_scroll_anim?.addAnimatorListener(object : SimpleAnimatorListener() {
+        view_candle_scroll_anim?.addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 showBlessingPanel()
             }

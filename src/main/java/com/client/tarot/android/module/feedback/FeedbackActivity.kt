@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.rx.clicks
 import app.util2.TextMeasure
-import unnamed.FeedbackSubType
+import unnamed.FeedbackTypeInfo
 import unnamed.FeedbackType
 import java.util.concurrent.TimeUnit
 
@@ -197,7 +197,7 @@ class FeedbackActivity : BaseActivity() {
                 type.children?.forEachIndexed(action = { index, item ->
                     childItems.add(MenuItem2(index.toLong(), item.title, false))
                 })
-                val defaultChildOption: FeedbackSubType? =
+                val defaultChildOption: FeedbackTypeInfo? =
                     type.children?.first()
                 tv_select_your_issue_type.text = type.title
                 tv_select_your_issue_type.setTextColor(Color.parseColor("#FF333333"))

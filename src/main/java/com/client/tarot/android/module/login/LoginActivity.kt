@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.build.BuildFlags
+import app.constants.Constants
 import app.config.ApiConfig
 import app.config.AppPreferences
 import app.rx.ClickObservable
@@ -53,9 +53,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             (layoutParams as ConstraintLayout.LayoutParams).topMargin =
                 ScreenUtils.getStatusBarHeight() + 16.dpToPxApp()
         }
-        // The server-switch entry is shown only when BuildFlags.ENABLED is false, and hidden
+        // The server-switch entry is shown only when Constants.ENABLED is false, and hidden
         // otherwise.
-        if (!BuildFlags.ENABLED) {
+        if (!Constants.ENABLED) {
             findViewById<TextView>(R.id.tv_login_switch_server).apply {
                 // The label reports the current server. A debug build shows gray release when
                 // ApiConfig.isTestEnv() is true and release otherwise. Any other build shows test.

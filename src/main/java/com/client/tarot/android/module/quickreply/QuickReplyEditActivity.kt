@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
-import event.QuickReplyRefreshEvent
+import com.client.tarot.android.databean.event.QuickReplyRefreshEvent
 import kotlinx.android.synthetic.main.activity_quick_reply_edit.*
 import app.rx.ClickObservable
 import app.ui.slide.SlideBar

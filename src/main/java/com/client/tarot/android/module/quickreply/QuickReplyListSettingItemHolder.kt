@@ -10,7 +10,7 @@ import com.client.common.databean.QuickReplyBean
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository
 import com.client.tarot.android.utils.AppUtils
-import event.RefreshQuickReplyEvent
+import com.client.tarot.android.databean.event.QuickReplyRefreshEvent
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,7 +33,7 @@ class QuickReplyListSettingItemHolder(val rootView: View?) : RecyclerView.ViewHo
                 // is posted only once the repository reports completion.
                 AppUtils.showConfirmDialog(false, block = {
                     QuickReplyRepository.deleteQuickReply(data?.id, complete = {
-                        EventBus.getDefault().post(RefreshQuickReplyEvent())
+                        EventBus.getDefault().post(QuickReplyRefreshEvent())
                     })
                 })
             }

@@ -1,6 +1,6 @@
 package com.client.tarot.android.utils.flutter
 
-import com.client.tarot.android.utils.report.ReportEvents
+import app.constants2.EventNames
 import com.client.common.utils.report.reportEvent
 import android.os.Bundle
 import android.view.View
@@ -122,7 +122,7 @@ class BaseFlutterActivity : FlutterBoostActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ResponseFlag) {
         // The ResponseFlag payload is ignored; each event reports the current zodiac id.
-        val eventId: String = ReportEvents.dateOfBirth
+        val eventId: String = EventNames.dateOfBirthEvent
         reportEvent(eventId, UserInfoHelper.getZodiacId() as Any)
     }
 }

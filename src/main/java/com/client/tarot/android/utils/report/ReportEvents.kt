@@ -993,7 +993,6 @@ object ReportEvents {
     private const val COPY_ORDER = "copy_order"
     private const val COUPON_SHOW = "coupon_show"
     private const val DISMISS_POPUP_CLICK = "dismiss_popup_click"
-    private const val DATE_OF_BIRTH = "date_of_birth"
     private const val DISPLAY_BANNER = "display_banner"
     private const val DISPLAY_ORDER_DETAIL = "display_order_detail"
     private const val DRAFT_DIALOG_LEAVE = "draft_dialog_leave"
@@ -1255,7 +1254,6 @@ object ReportEvents {
     val copyOrder = COPY_ORDER
     val couponShow = COUPON_SHOW
     val dismissPopupClick = DISMISS_POPUP_CLICK
-    val dateOfBirth = DATE_OF_BIRTH
     val displayBanner = DISPLAY_BANNER
     val displayOrderDetail = DISPLAY_ORDER_DETAIL
     val draftDialogLeave = DRAFT_DIALOG_LEAVE

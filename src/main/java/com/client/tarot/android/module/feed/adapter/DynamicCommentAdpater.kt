@@ -1,8 +1,8 @@
 package com.client.tarot.android.module.feed.adapter
 
 import android.view.ViewGroup
-import feed.CommentClickListener
-import feed.SecondCommentClickListener
+import app.feed.SocialCallback
+import app.feed.FeedActionCallback
 import com.client.common.databean.DynamicCommentBean
 import com.client.common.databean.SecondCommentBean
 import com.client.tarot.android.module.feed.custom_view.DynamicCommentView
@@ -15,12 +15,12 @@ import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 class DynamicCommentAdpater(private val twitterId: Long) :
     BaseAdapter<DynamicCommentBean, DynamicCommentViewHolder>() {
 
-    private var commentClickListener: CommentClickListener? = null
-    private var secondCommentClickListener: SecondCommentClickListener? = null
+    private var commentClickListener: SocialCallback? = null
+    private var secondCommentClickListener: FeedActionCallback? = null
 
     fun setCommentClickListeners(
-        commentClickListener: CommentClickListener?,
-        secondCommentClickListener: SecondCommentClickListener?
+        commentClickListener: SocialCallback?,
+        secondCommentClickListener: FeedActionCallback?
     ) {
         this.commentClickListener = commentClickListener
         this.secondCommentClickListener = secondCommentClickListener

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import feed.SecondCommentClickListener
+import app.feed.FeedActionCallback
 import com.client.common.databean.SecondCommentBean
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.UserInfoHelper
@@ -28,7 +28,7 @@ class DynamicSecondCommentItemView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {
     private var comment: SecondCommentBean? = null
 
-    private var clickListener: SecondCommentClickListener? = null
+    private var clickListener: FeedActionCallback? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dynamic_second_comment_item, this)
@@ -60,7 +60,7 @@ class DynamicSecondCommentItemView @JvmOverloads constructor(
         return builder
     }
 
-    fun bind(bean: SecondCommentBean?, dynamicClickListener: SecondCommentClickListener?) {
+    fun bind(bean: SecondCommentBean?, dynamicClickListener: FeedActionCallback?) {
         // These are stored so onClick reports the ids of the comment bound most recently.
         this.comment = bean
         this.clickListener = dynamicClickListener

@@ -14,7 +14,7 @@ import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.command.CommandDispatcher
 import com.client.tarot.android.module.advisor.AdvisorHomePageActivity
-import com.client.tarot.android.module.whisper.widget.SimpleAnimatorListener
+import app.animation.DefaultAnimatorListener
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.utils.ext.clearImage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
@@ -132,7 +132,7 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         item.view_free_chat_anim?.setAnimation(R.raw.anim_free_chat_main)
         item.view_free_chat_anim?.playAnimation()
         // When the animation ends, the animated view is replaced by the static view_free_chat.
-        item.view_free_chat_anim?.addAnimatorListener(object : SimpleAnimatorListener() {
+        item.view_free_chat_anim?.addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 item.view_free_chat_anim?.clearAnimation()
                 item.view_free_chat_anim?.isGone = true

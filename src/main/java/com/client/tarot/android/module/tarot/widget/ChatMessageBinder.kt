@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.isLayoutRtl
 import com.jalbeza.baselibrary.utils.ext.loadImage
-import span.EmoticonImageSpan
+import emoticon.EmoticonImageSpan
 import support.EmoticonLoader
 import java.util.regex.Matcher
 import java.util.regex.Pattern

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.whisper.widget
 
+import app.animation.DefaultAnimatorListener
 import android.animation.Animator
 import android.content.Context
 import android.graphics.Color
@@ -109,7 +110,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             // When the animation ends, the two views swap back. The background is
                             // chosen from data at that moment, so it reflects any change made
                             // while the animation ran.
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.hug_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -173,7 +174,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.also {
                             it.visibility = View.VISIBLE
                             it.playAnimation()
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -239,7 +240,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.also {
                             it.visibility = View.VISIBLE
                             it.playAnimation()
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -305,7 +306,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.also {
                             it.visibility = View.VISIBLE
                             it.playAnimation()
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -371,7 +372,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.also {
                             it.visibility = View.VISIBLE
                             it.playAnimation()
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.also {
                                         it.visibility = View.GONE
@@ -437,7 +438,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                         findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.also {
                             it.visibility = View.VISIBLE
                             it.playAnimation()
-                            it.addAnimatorListener(object : SimpleAnimatorListener() {
+                            it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.also {
                                         it.visibility = View.GONE
