@@ -39,7 +39,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import decimal.formatDecimal
+import app.util2.DecimalUtil
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import java.util.concurrent.TimeUnit
@@ -108,7 +108,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             .subscribe {
                 findViewById<FrameLayout>(R.id.fl_advisor_rate_page_set_public_or_private_set_tips)?.visibility =
                     View.GONE
-                ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.rateTipsCloseClick())
+                ReportAnalytics.fetchServerTime(ReportEvents.rateTipsCloseClick)
             }
 
         initScoreFilter()
@@ -128,7 +128,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             onlyWithContent = if (isChecked) true else null
             loadEvaluations()
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.rateReviewSetClick(),
+                ReportEvents.rateReviewSetClick,
                 listOf(
                     "page" to "reviewset",
                     "accounttype" to (if (UserInfoHelper.isAdvisor()) "advisor" else "user")
@@ -149,7 +149,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             )
         )
 
-        ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.ratePageShow())
+        ReportAnalytics.fetchServerTime(ReportEvents.ratePageShow)
     }
 
     // init 评论得分筛选列表
@@ -218,7 +218,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             findViewById<TextView>(R.id.advisor_rate_page_reviews_val)?.text =
                 pageData?.total.toString()
             findViewById<TextView>(R.id.advisor_rate_page_score_val)?.text =
-                pageData?.score.formatDecimal()
+                DecimalUtil.formatDecimal(pageData?.score)
             updateUnreadList(pageData?.unreadList)
             // The server's pinned list is appended to the cards already in the row. The section
             // shows only when that list is non-empty.
@@ -324,7 +324,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
 
                 override fun onRightClick() {
                     AdvisorRateStatusExplanationDialog().show(supportFragmentManager)
-                    ReportAnalytics.fetchServerTime(ReportEvents.ReportEventIds.rateStatusExplanationClick())
+                    ReportAnalytics.fetchServerTime(ReportEvents.rateStatusExplanationClick)
                 }
             })
         }

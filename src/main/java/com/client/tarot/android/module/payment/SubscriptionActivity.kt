@@ -91,7 +91,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
         UserInfoHelper.refreshUserInfo()
     }
 
@@ -166,7 +166,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 )
             }
 
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPageShow())
+        ReportAnalytics.track(ReportEvents.subscriptionPageShow)
 
         setupCouponEntry()
         startMarquee()
@@ -182,7 +182,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel()?.subscribeItems?.observe(this){item ->
+        viewModel?.subscribeItems?.observe(this){item ->
             val first = item?.firstOrNull()
             subscribeItem = first
 
@@ -208,24 +208,24 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                 promptTypeRenew(),
                                 {
                                     showLoading(true)
-                                    getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
+                                    viewModel?.subscribePlan(first?.productId, first?.planId)
+                                    ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                                 }).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionRenewPromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionRenewPromptShow)
                         } else {
                             // 会员未到期
                             SubscribePromptDialog(promptTypeActive()).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionActivePromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionActivePromptShow)
                         }
                     }else{
                         // No active subscription, so the plan is requested straight away.
                         showLoading(true)
-                        getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
+                        viewModel?.subscribePlan(first?.productId, first?.planId)
+                        ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                     }
                 }
 
@@ -270,7 +270,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
         // The discount flag comes from the plan saved by the last list update, not from the order
         // result.
-        getViewModel()?.subscribeResult?.observe(this){subscribeResult->
+        viewModel?.subscribeResult?.observe(this){subscribeResult->
             GooglePayUtils.getInstance()
                 .startPay(getActivity(),
                     subscribeResult?.orderId,
@@ -347,10 +347,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             // 刷新卡券入口显示
             setupCouponEntry()
         }
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
 
         ReportAnalytics.logPurchase(price)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPaySuccess())
+        ReportAnalytics.track(ReportEvents.subscriptionPaySuccess)
         // The success dialog uses the image of the plan stored by the last list update.
         SubscribeSuccessDialog.create(
             CommonUtils.getImageUrl(
@@ -371,7 +371,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionCouponClick())
+                    ReportAnalytics.track(ReportEvents.subscriptionCouponClick)
                 }
         } else {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.GONE
