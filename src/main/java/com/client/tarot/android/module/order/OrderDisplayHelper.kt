@@ -1,10 +1,10 @@
-@file:JvmName("OrderDisplayHelper")
-
 package com.client.tarot.android.module.order
 
 import android.graphics.Color
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
+
+object OrderDisplayHelper {
 
 /**
  * A null or unlisted type gets the gray placeholder, so callers need no null check.
@@ -18,12 +18,12 @@ fun getTypeIconRes(type: Int?): Int = when {
 }
 
 fun getTypeText(type: Int?): String = when (type) {
-    13 -> getAppString(R.string.order_type_inner_world_explore)
-    12 -> getAppString(R.string.order_type_somatic_sensation)
-    4 -> getAppString(R.string.order_type_health_check)
-    5 -> getAppString(R.string.order_type_soul_redemption)
-    6 -> getAppString(R.string.order_type_crystal_reminder)
-    9 -> getAppString(R.string.order_type_complete_reading)
+    13 -> R.string.order_type_inner_world_explore.getAppString()
+    12 -> R.string.order_type_somatic_sensation.getAppString()
+    4 -> R.string.order_type_health_check.getAppString()
+    5 -> R.string.order_type_soul_redemption.getAppString()
+    6 -> R.string.order_type_crystal_reminder.getAppString()
+    9 -> R.string.order_type_complete_reading.getAppString()
     else -> ""
 }
 
@@ -31,14 +31,14 @@ fun getTypeText(type: Int?): String = when (type) {
  * Statuses 6 and 7 share the same text. A null or unknown status gives an empty string.
  */
 fun getStatusText(status: Int?): String = when (status) {
-    1 -> getAppString(R.string.order_status_completed)
-    2 -> getAppString(R.string.order_status_in_progress)
-    3 -> getAppString(R.string.order_status_cancelled)
-    4 -> getAppString(R.string.order_status_refund_pending)
-    5 -> getAppString(R.string.order_status_insufficient)
-    6 -> getAppString(R.string.order_status_refunded)
-    7 -> getAppString(R.string.order_status_refunded)
-    8 -> getAppString(R.string.order_status_no_refund)
+    1 -> R.string.order_status_completed.getAppString()
+    2 -> R.string.order_status_in_progress.getAppString()
+    3 -> R.string.order_status_cancelled.getAppString()
+    4 -> R.string.order_status_refund_pending.getAppString()
+    5 -> R.string.order_status_insufficient.getAppString()
+    6 -> R.string.order_status_refunded.getAppString()
+    7 -> R.string.order_status_refunded.getAppString()
+    8 -> R.string.order_status_no_refund.getAppString()
     else -> ""
 }
 
@@ -72,7 +72,15 @@ fun isType4To6(type: Int?): Boolean = type == 4 || type == 5 || type == 6
  * the unit. Any other type, or null, gets an empty suffix.
  */
 fun getCountSuffix(type: Int?): String = when {
-    isType12Or13(type) -> "/15${getAppString(R.string.order_card_unit)}"
-    isType4To6(type) -> "/${getAppString(R.string.order_card_unit)}"
+    isType12Or13(type) -> "/15${R.string.order_card_unit.getAppString()}"
+    isType4To6(type) -> "/${R.string.order_card_unit.getAppString()}"
     else -> ""
+}
+
+// Extension forms, as IMRecommendServiceMessageEnterView calls them.
+fun Int?.isType9(): Boolean = isType9(this)
+
+fun Int?.isTypeInGroupOne(): Boolean = isTypeInGroupOne(this)
+
+fun Int?.getCountSuffix(): String = getCountSuffix(this)
 }

@@ -200,14 +200,14 @@ constructor(
                     if (discountType == 1) {
                         findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_fixed_price)
                             ?.visibility = View.VISIBLE
-                        tvPrice?.text = DecimalUtil.format(quota, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvPrice?.text = DecimalUtil.format(quota, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                     } else if (discountType == 2) {
                         val discountedPrice = if (price != null) price * (quota ?: 100.0) / 100.0 else null
-                        tvPrice?.text = DecimalUtil.format(discountedPrice, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvPrice?.text = DecimalUtil.format(discountedPrice, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                         findCachedViewById<LinearLayout>(R.id.ll_advisor_order_type_enter_discount_tag)
                             ?.visibility = View.VISIBLE
                         findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off)
@@ -216,16 +216,16 @@ constructor(
                             DecimalUtil.format(100.0 - (quota ?: 100.0), 1)
                     }
                 } else {
-                    tvPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                    tvPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 }
             } else {
                 // Free minutes: the price reads 0 and quota is shown as whole minutes, truncated
                 // rather than rounded, so 2.9 shows 2.
-                tvPrice?.text = "0" + OrderDisplayHelper.priceUnit(type)
+                tvPrice?.text = "0" + OrderDisplayHelper.getCountSuffix(type)
                 findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_free_min)
                     ?.visibility = View.VISIBLE
                 tvOriginPrice?.visibility = View.VISIBLE
-                tvOriginPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                tvOriginPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_free_min_val)?.text =
                     quota?.toInt()?.toString()
             }

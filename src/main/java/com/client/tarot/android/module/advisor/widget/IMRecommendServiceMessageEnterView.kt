@@ -14,9 +14,9 @@ import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.repository.AdvisorRepository
-import com.client.tarot.android.module.order.getCountSuffix
-import com.client.tarot.android.module.order.isType9
-import com.client.tarot.android.module.order.isTypeInGroupOne
+import com.client.tarot.android.module.order.OrderDisplayHelper.getCountSuffix
+import com.client.tarot.android.module.order.OrderDisplayHelper.isType9
+import com.client.tarot.android.module.order.OrderDisplayHelper.isTypeInGroupOne
 import com.client.tarot.android.module.order.reading.ReadingPlaceOrderActivity
 import com.client.tarot.android.module.tarot.living.ChatStarter
 import com.client.tarot.android.utils.LoginNavigator
