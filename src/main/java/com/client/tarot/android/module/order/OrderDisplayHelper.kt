@@ -1,10 +1,10 @@
-@file:JvmName("OrderDisplayHelper")
-
 package com.client.tarot.android.module.order
 
 import android.graphics.Color
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.utils.ext.getAppString
+
+object OrderDisplayHelper {
 
 /**
  * A null or unlisted type gets the gray placeholder, so callers need no null check.
@@ -75,4 +75,12 @@ fun getCountSuffix(type: Int?): String = when {
     isType12Or13(type) -> "/15${R.string.order_card_unit.getAppString()}"
     isType4To6(type) -> "/${R.string.order_card_unit.getAppString()}"
     else -> ""
+}
+
+// Extension forms, as IMRecommendServiceMessageEnterView calls them.
+fun Int?.isType9(): Boolean = isType9(this)
+
+fun Int?.isTypeInGroupOne(): Boolean = isTypeInGroupOne(this)
+
+fun Int?.getCountSuffix(): String = getCountSuffix(this)
 }
