@@ -71,19 +71,19 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                 countdownSeconds--
                 if (countdownSeconds < 0) {
                     countdownTimer?.cancel()
-                    launchSafely {
+                    launchSafely({
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             isEnabled = true
                             text = R.string.email_code_resend_label.getAppString()
                         }
-                    }
+                    })
                 } else {
-                    launchSafely {
+                    launchSafely({
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             text =
                                 "${R.string.email_code_resend_label.getAppString()}($countdownSeconds)"
                         }
-                    }
+                    })
                 }
             }
         }
@@ -157,9 +157,9 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
             val req = LoginEmailReq().apply {
                 email = this@EmailCodeLoginActivity.email
                 this.code = code
-                vpn = AppUtils.isOnline(this@EmailCodeLoginActivity.getContext())
+                vpn = AppUtils.isOnline(this@EmailCodeLoginActivity.getActivity())
                 upstream = AppPreferences.w2aCampaign
-                question = AppPreferences.w2aQuestion
+                question = AppPreferences.w2aQuestion?.toIntOrNull()
             }
 
             requestEmailLogin(req, findViewById<TextView>(R.id.tv_notice)!!)
@@ -170,10 +170,10 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
         actionBarView?.apply {
             setMode(1)
             setTitle(R.string.email_code_verification_label)
-            mainColorByColor = Color.parseColor("#FFFFFF")
+            setMainColorByColor(Color.parseColor("#FFFFFF"))
             setLeftIcon(R.mipmap.app_back_black)
             // This takes a colour resource id, while mainColorByColor takes a parsed colour value.
-            titleColor = R.color.color_FF6FAC
+            setTitleColor(R.color.color_FF6FAC)
         }
     }
 
@@ -194,7 +194,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
             val req = EmailReq(
                 email = email,
-                event = "login"
+                type = "login"
             )
 
             HttpClientHolder.getServiceConfigOrDefault().sendEmailCaptcha(req).execute()

@@ -45,7 +45,7 @@ class EnvSelectActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_env_select
 
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
 
     override fun initView() {
         val slideBar = SlideBar(
@@ -54,7 +54,7 @@ class EnvSelectActivity : BaseActivity() {
             this,
             true
         )
-        addLifecycleCallback(slideBar, immediate = true)
+        addLifecycleCallback(slideBar, execute = true)
         envOptions.forEach { option ->
             addEnvOption(option.first, option.second) {
                 // The choice is written before restartApp, because restartApp ends the process and

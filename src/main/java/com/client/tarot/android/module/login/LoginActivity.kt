@@ -195,10 +195,10 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             val account = completedTask.getResult(ApiException::class.java)
             val thirdLoginBody = ThirdLoginBody(
                 idToken = account?.idToken,
-                authType = "google",
-                isOnline = AppUtils.isOnline(getActivity()),
-                w2aCampaign2 = AppPreferences.w2aCampaign,
-                w2aQuestion2 = AppPreferences.w2aQuestion
+                loginType = "google",
+                vpn = AppUtils.isOnline(getActivity()),
+                upstream = AppPreferences.w2aCampaign,
+                question = AppPreferences.w2aQuestion?.toIntOrNull()
             )
             login2Server(thirdLoginBody)
         } catch (e: ApiException) {
