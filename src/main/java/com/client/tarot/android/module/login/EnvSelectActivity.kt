@@ -54,7 +54,7 @@ class EnvSelectActivity : BaseActivity() {
             this,
             true
         )
-        addLifecycleCallback(slideBar, immediate = true)
+        addLifecycleCallback(slideBar, execute = true)
         envOptions.forEach { option ->
             addEnvOption(option.first, option.second) {
                 // The choice is written before restartApp, because restartApp ends the process and
