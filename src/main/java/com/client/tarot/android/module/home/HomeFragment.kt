@@ -43,7 +43,7 @@ import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.local.mmkv.MmkvStore
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import handler.MessageHandler
+import ui.debounce.WeakHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -363,8 +363,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         AppUtils.fetchInstallData({ oid, ac, c ->
             if (MmkvStore.instance.getBoolean("W2A_TALUO_ANSWER_CHECK", false)) return@fetchInstallData
             val url = PayUrls.buildPayUrl(ac, oid)
-            AppUtils.listener.postDelayedTo(object : MessageHandler.Callback {
-                override fun handleMessage(msg: Message?) {
+            AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
+                override fun onMessage(msg: Message?) {
                     CommandDispatcher.dispatch(hostActivity, "tarot://h5_open_inside?back=true&url=$url&campaign=$c")
                     MmkvStore.instance.putValue("W2A_TALUO_ANSWER_CHECK", true)
                 }

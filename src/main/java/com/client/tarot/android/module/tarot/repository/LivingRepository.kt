@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.util2.Logger
-import records.LogRecorder
+import app.logging.XlogHttpLogger
 
 object LivingRepository {
 
@@ -65,7 +65,7 @@ object LivingRepository {
         launchRequest(block = {
             val channelId = HttpClientHolder.getServiceConfigOrDefault().getInProgressLivingOrder().execute()
                 ?: throw ApiException(-1, "data is null")
-            LogRecorder.record(
+            XlogHttpLogger.logInfo(
                 "checkInProgressLiveOrder",
                 "启动中出现进行中实时订单，证明当前设备异常退出了实时订单，则主动挂断"
             )
@@ -83,7 +83,7 @@ object LivingRepository {
         launchRequest(block = {
             val order = HttpClientHolder.getServiceConfigOrDefault().getLivingChatInvite().execute()
                 ?: throw ApiException(-1, "data is null")
-            LogRecorder.record("checkPendingLiveOrder", "有呼叫中的在线订单")
+            XlogHttpLogger.logInfo("checkPendingLiveOrder", "有呼叫中的在线订单")
             if (VideoHelper.isInCall()) {
                 // A busy user cannot take the call, so it is hung up instead of ringing.
                 endLiving(order.channelId?.toString(), true, false)
