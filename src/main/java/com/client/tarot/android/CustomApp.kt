@@ -105,10 +105,10 @@ class CustomApp : MultiDexApplication() {
         registerActivityLifecycleCallbacks(object : ActivityCallbacksAdapter() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 logInfo(TAG, "${activity.javaClass.name} onCreated")
-                ActivityStack.instance.push(activity)
+                ActivityStack.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
-                if (VideoHelper.activeCallId) {
+                if (VideoHelper.activeCallId != null) {
                     // These screens are kept during a call; every other newly created activity is
                     // finished at once.
                     if (activity is WebViewActivity ||
@@ -127,7 +127,7 @@ class CustomApp : MultiDexApplication() {
 
             override fun onActivityDestroyed(activity: Activity) {
                 logInfo(TAG, "${activity.javaClass.name} onDestroyed")
-                ActivityStack.instance.remove(activity)
+                ActivityStack.remove(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -146,7 +146,7 @@ class CustomApp : MultiDexApplication() {
                     currentActivity !is EmailCheckActivity &&
                     currentActivity !is EmailCodeLoginActivity
                 ) {
-                    PopupManager.instance.showIfNotBlocked()
+                    PopupManager.showIfNotBlocked()
                 }
                 // Must stay after the popup check, which relies on the previous value.
                 currentActivity = activity
@@ -157,14 +157,14 @@ class CustomApp : MultiDexApplication() {
                     FloatWindowManager.attach(activity)
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
-                    LivingRepository.logClassUsage(activitySimpleName)
+                    LivingRepository.checkPendingLiveOrder(activitySimpleName)
                     isManualHomed = false
                     InactivityMonitor.cancelLiveChatTimer()
                 } else if (!MainActivity.isForeground && TextUtils.equals(activitySimpleName, LaunchActivity::class.java.simpleName)) {
                     FloatWindowManager.attach(activity)
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
-                    LivingRepository.logClassUsage(activitySimpleName)
+                    LivingRepository.checkPendingLiveOrder(activitySimpleName)
                 }
             }
 
@@ -182,7 +182,7 @@ class CustomApp : MultiDexApplication() {
                     InactivityMonitor.checkOrderStatus()
                     EventBus.getDefault().post(AppHomedEvent())
                     FloatWindowManager.show(instance)
-                    ReportLogger.instance.setLogSeq(System.currentTimeMillis())
+                    ReportLogger.setLogSeq(System.currentTimeMillis())
                 }
             }
         })
@@ -241,7 +241,7 @@ class CustomApp : MultiDexApplication() {
         super.onCreate()
         instance = this
         AppContextHolder.init(this)
-        MmkvStore.init(this)
+        MmkvStore.initialize(this)
         ApiConfig.init(this)
         IMHelper.init(this)
         FileUploader.cancelUploads()
@@ -255,7 +255,7 @@ class CustomApp : MultiDexApplication() {
             registerLocaleReceiver()
             registerActivityCallbacks()
             initSdks()
-            ReportLogger.instance.loadCache()
+            ReportLogger.loadCache()
             setupCrashReporting()
             LivingRepository.reportUnusualStatus()
             ReportAnalytics.registerSuperProperties()
@@ -275,7 +275,7 @@ class CustomApp : MultiDexApplication() {
         // A toast is shown on every pass where this check returns true.
         if (AppUtils.isOnline(this)) {
             logInfo(TAG, "advisor now is using vpn")
-            showToast("Please disable your VPN to ensure a stable network connection.")
+            "Please disable your VPN to ensure a stable network connection.".showToast()
         }
         AppUtils.listener.postDelayedTo({
             checkVpn()

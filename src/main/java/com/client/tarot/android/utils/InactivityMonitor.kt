@@ -33,11 +33,11 @@ object InactivityMonitor {
      * Int.MAX_VALUE ms (about 24.8 days) makes it run until cancelled, ticking every 60 s.
      */
     private class InactivityTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 60 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Warns and reports case 6 only when markInactive was not called since the last tick.
             if (!isInactive) {
                 reportUnusualCase(6)
-                showToast("Inactivity detected, stay engaged in the conversation to avoid service suspension.")
+                "Inactivity detected, stay engaged in the conversation to avoid service suspension.".showToast()
             }
 
             // 重置标记
@@ -46,12 +46,12 @@ object InactivityMonitor {
     }
 
     private class PendingOrderTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 90 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (!isOrderPending) {
                 // Case 7 is reported one second after the toast, through the handler.
                 AppUtils.getListener().postDelayedTo(PendingTimeoutHandler(), 1000)
 
-                showToast(" Inactivity detected. Please respond promptly to avoid suspension of services.")
+                " Inactivity detected. Please respond promptly to avoid suspension of services.".showToast()
             }
 
             // 重置标记
@@ -59,7 +59,7 @@ object InactivityMonitor {
         }
 
         private class PendingTimeoutHandler : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
+            override fun onMessage(msg: Message?) {
                 // 延迟上报订单异常
                 reportUnusualCase(7)
             }
@@ -70,7 +70,7 @@ object InactivityMonitor {
      * Ticks every 10 s and toasts on every tick until cancelled.
      */
     private class LiveChatTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 10 * 1000) {
-        override fun onCountDownTick(millisUntilFinished: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             if (VideoHelper.isLiveChatCallWaiting()) {
                 ToastUtils2.show("Live chat order pending. Please remain in the app to avoid any potential loss.")
             } else {
@@ -182,7 +182,7 @@ object InactivityMonitor {
         if (UserInfoHelper.isAdvisor()) {
             if (VideoHelper.isLiveChatCallWaiting()) {
                 reportUnusualCase(5)
-                showToast("Order pending. Answer calls to prevent potential service penalties.")
+                "Order pending. Answer calls to prevent potential service penalties.".showToast()
 
                 // 当上线的时候提示，就在当前上线周期注册已提示过
                 if (callPending) {
@@ -190,7 +190,7 @@ object InactivityMonitor {
                 }
             } else if (VideoHelper.isCallConnected()) {
                 reportUnusualCase(1)
-                showToast("Order in progress. Remain active in the app to prevent any disruptions or potential service penalties.")
+                "Order in progress. Remain active in the app to prevent any disruptions or potential service penalties.".showToast()
             }
         } else {
             if (VideoHelper.isCallConnected()) {

@@ -35,7 +35,7 @@ object InstallReferrerTracker {
                     try {
                         // Waits 5 seconds before connecting.
                         delay(5000)
-                        val referrerClient = InstallReferrerClient.newBuilder(CustomApp.getInstance()).build()
+                        val referrerClient = InstallReferrerClient.newBuilder(CustomApp.instance).build()
                         referrerClient?.startConnection(object : InstallReferrerStateListener {
                             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
@@ -102,7 +102,7 @@ object InstallReferrerTracker {
             // Becomes null if the URL has no utm_source. The full URL is kept separately in MMKV
             // under "installReferrer".
             AppPreferences.installReferrer = referrerParams["utm_source"]
-            val kv = MmkvStore.getInstance()
+            val kv = MmkvStore.instance
             kv.putValue("installReferrer", referrerUrl)
         } catch (e: Exception) {
             "Exception:$e"

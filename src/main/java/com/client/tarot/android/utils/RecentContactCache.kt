@@ -200,7 +200,7 @@ object RecentContactCache {
             cacheUserData(it)
             block.invoke()
         }, error = {
-            it.message?.let { showToast(it) }
+            it.message?.let { it.showToast() }
             block.invoke()
         })
     }
@@ -236,11 +236,11 @@ object RecentContactCache {
     }
 
     private fun persistUserCache() {
-        MmkvStore.instance.putLong(
+        MmkvStore.instance.putValue(
             "SESSION_LIST_USER_INFO_EXPIRE_TIME" + UserInfoHelper.getUid(),
             System.currentTimeMillis() + 5 * 60 * 1000L
         )
-        MmkvStore.instance.putString(
+        MmkvStore.instance.putValue(
             "SESSION_LIST_USER_INFO_CACHE" + UserInfoHelper.getUid(),
             Gson().toJson(userDataMap)
         )

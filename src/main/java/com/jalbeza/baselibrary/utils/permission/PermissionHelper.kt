@@ -105,8 +105,8 @@ class PermissionHelper private constructor() {
         val activity = activityRef?.get()
         if (activity != null && activity is FragmentActivity) {
             val dialog = CommonDialog.newInstance(
-                "", getAppString(R.string.common_please_give_permision_and_have_better_trip),
-                getAppString(R.string.common_confirm), getAppString(R.string.common_cancel),
+                "", R.string.common_please_give_permision_and_have_better_trip.getAppString(),
+                R.string.common_confirm.getAppString(), R.string.common_cancel.getAppString(),
                 {
                     // Opens this app's own details page in system settings, where the user can
                     // grant the permission by hand.
@@ -122,12 +122,12 @@ class PermissionHelper private constructor() {
                 {
                     permissionCallBack?.failed()
 
-                },
-                cancelable = false
+                }
             )
-            dialog.show(activity.supportFragmentManager)
+            dialog.isCancelable = false
+            dialog.showSafely(activity.supportFragmentManager)
         } else {
-            showToast(getAppString(R.string.common_please_give_permision_and_have_better_trip))
+            R.string.common_please_give_permision_and_have_better_trip.getAppString().showToast()
         }
     }
 

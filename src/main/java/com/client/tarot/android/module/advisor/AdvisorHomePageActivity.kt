@@ -41,7 +41,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.widget.FlowLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -159,17 +159,17 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
 
         //沉浸式
         (findViewById<LinearLayout>(R.id.home_page_top_header_user_info)?.layoutParams as ConstraintLayout.LayoutParams)
-            .topMargin = ScreenUtils.getStatusBarHeight() + dpToPxApp(8)
+            .topMargin = ScreenUtils.getStatusBarHeight() + 8.dpToPxApp()
         //图片高度
         (findViewById<ImageView>(R.id.home_page_bg)?.layoutParams as ConstraintLayout.LayoutParams)
-            .height = dpToPxApp(170)
+            .height = 170.dpToPxApp()
 
         //返回上一页
         ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 finish()
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.advisorPageBack(),
+                    ReportEvents.advisorpageBack,
                     jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
             }
@@ -177,7 +177,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_notification_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 NotificationSettingActivity.start(this, advisorUid)
-                ReportAnalytics.trackClick(ReportEvents.ReportEventIds.notificationSettingClick())
+                ReportAnalytics.trackClick(ReportEvents.notificationSettingClick)
             }
 
         findViewById<RecyclerView>(R.id.home_page_rv_list)?.layoutManager =
@@ -193,7 +193,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         })
         evaluationAdapter = AdvisorEvalutionAdapter(viewModel.getEvaluationList()) {
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.reviewsLoadMore(),
+                ReportEvents.reviewsLoadMore,
                 listOf(
                     Pair("advisorUid", advisorUid)
                 )
@@ -216,7 +216,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             onlyShowReviews = if (isChecked) true else null
             viewModel.filterEvaluations(advisorUid, onlyShowReviews)
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.onlyContentReviewsCheck(),
+                ReportEvents.onlyContentReviewsCheck,
                 listOf(
                     Pair("page", "psychicpage"),
                     Pair("accounttype", if (UserInfoHelper.isAdvisor()) "advisor" else "user")
@@ -241,14 +241,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon)?.bindData(homePageData)
             // ===== 头部信息 =====
             // 背景图（cover 字段）
-            findViewById<ImageView>(R.id.home_page_bg)?.loadImageDefaults(
+            findViewById<ImageView>(R.id.home_page_bg)?.loadImage(
                 CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(homePageData?.cover, 1400, 80)),
                 centerCrop = true
             )
             // 占卜师头像（avatar 字段）
-            findViewById<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(
+            findViewById<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImage(CommonUtils.getImageUrl(
                 CommonUtils.getAvatarUrl(homePageData?.avatar, 200)))
-            findViewById<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(
+            findViewById<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.loadImage(CommonUtils.getImageUrl(
                 CommonUtils.getAvatarUrl(homePageData?.avatar, 200)))
             findViewById<TextView>(R.id.home_page_user_name)?.text = homePageData?.nickname
             findViewById<TextView>(R.id.home_page_top_header_user_name)?.text =
@@ -272,7 +272,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             val status = homePageData?.status
             applyOnlineTimeText(status, homePageData?.onlineTime, homePageData?.zoneId)
             ReportAnalytics.track(
-                ReportEvents.ReportEventIds.advisorPageShow(),
+                ReportEvents.advisorpageShow,
                 jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
             )
             // Status 1 shows the online icon and status 2 the busy icon. Any other value or null
@@ -318,8 +318,8 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        rightMargin = dpToPxApp(8)
-                        bottomMargin = dpToPxApp(8)
+                        rightMargin = 8.dpToPxApp()
+                        bottomMargin = 8.dpToPxApp()
                     }
                     findViewById<FlowLayout>(R.id.home_page_about_me_all_tags_fl)?.addView(tv)
                 }
@@ -429,7 +429,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        params.rightMargin = dpToPxApp(10)
+        params.rightMargin = 10.dpToPxApp()
         view.layoutParams = params
         return view
     }
@@ -630,7 +630,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         // visibility.
         if (!showCeremonyServices && showEnterHolder) {
             findViewById<FrameLayout>(R.id.fl_home_page_order_enter_holder)?.visibility =
-                if (verticalOffset < dpToPxApp(-500)) View.VISIBLE else View.GONE
+                if (verticalOffset < (-500).dpToPxApp()) View.VISIBLE else View.GONE
         }
     }
 

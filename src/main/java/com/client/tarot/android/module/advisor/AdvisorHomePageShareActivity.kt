@@ -13,7 +13,7 @@ import com.client.tarot.android.widget.ShareTypesView
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 
 class AdvisorHomePageShareActivity : BaseActivity() {
     /**
@@ -49,7 +49,7 @@ class AdvisorHomePageShareActivity : BaseActivity() {
         avatarUrl = intent.getStringExtra("avatar")
         brief = intent.getStringExtra("brief")
 
-        (getCachedView(R.id.activity_advisor_home_page_share_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(
+        (getCachedView(R.id.activity_advisor_home_page_share_avatar) as SelectableRoundedImageView?)?.loadImage(
             CommonUtils.getImageUrl(avatarUrl)
         )
 
@@ -57,10 +57,10 @@ class AdvisorHomePageShareActivity : BaseActivity() {
         (getCachedView(R.id.activity_advisor_home_page_share_brief) as TextView?)?.text = brief
 
         (getCachedView(R.id.activity_advisor_home_page_share_tips) as TextView?)?.text =
-            getAppString(R.string.advisor_home_page_share_tips).format(nickname)
+            R.string.advisor_home_page_share_tips.getAppString().format(nickname)
 
         // Same nickname argument as the tips text, so both lines name the same advisor.
-        val shareTotxt = getAppString(R.string.advisor_share_to)
+        val shareTotxt = R.string.advisor_share_to.getAppString()
             .format(nickname)
 
         (getCachedView(R.id.activity_advisor_home_page_share_types) as ShareTypesView?)?.setShareTypes(

@@ -92,7 +92,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 // Both tabs send the same event id with only the advisor uid, so the tapped tab is
                 // not recorded.
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.recommendServiceTabClick(),
+                    ReportEvents.recommendServiceTabClick,
                     properties = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
 
@@ -108,7 +108,7 @@ class IMRecommendServiceActivity : BaseActivity() {
             setTabSelected(findViewById<TextView>(R.id.tv_im_recommend_service_activity_premium_title),true)
             setTabSelected(findViewById<TextView>(R.id.tv_im_recommend_service_activity_standard_title),false)
                 ReportAnalytics.track(
-                    ReportEvents.ReportEventIds.recommendServiceTabClick(),
+                    ReportEvents.recommendServiceTabClick,
                     properties = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
         }
@@ -162,7 +162,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                                 AdvisorRecommendServiceRequest(type = orderBean?.type, targetUserId = targetUserId)
                             )
                             ReportAnalytics.trackEvent(
-                                ReportEvents.ReportEventIds.recommendServiceOrderClick(),
+                                ReportEvents.recommendServiceOrderClick,
                                 listOf("ordertype" to orderBean?.type, "Type" to "psychic")
                             )
                             finish()
@@ -219,7 +219,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_im_recommend_service_activity_title)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_im_recommend_service_activity_title)?.apply {
                     visibility = View.VISIBLE
-                    text = getAppString(R.string.recommend_service_tab_text_or_live_more)
+                    text = R.string.recommend_service_tab_text_or_live_more.getAppString()
                 }
             }
             !hasServiceEntries && hasCeremony -> {
@@ -228,7 +228,7 @@ class IMRecommendServiceActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_im_recommend_service_activity_title)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_im_recommend_service_activity_title)?.apply {
                     visibility = View.VISIBLE
-                    text = getAppString(R.string.recommend_service_tab_other)
+                    text = R.string.recommend_service_tab_other.getAppString()
                 }
             }
         }
@@ -249,7 +249,7 @@ class IMRecommendServiceActivity : BaseActivity() {
             textView?.typeface = Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_bold.ttf")
             // Only the selected tab gets the 12×3 dp indicator drawn below its text. The
             // unselected branch clears it.
-            textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getScaledDrawable(R.mipmap.icon_tab_triangle_down,dpToPxApp(12),dpToPxApp(3)))
+            textView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, R.mipmap.icon_tab_triangle_down.getScaledDrawable(12.dpToPxApp(),3.dpToPxApp()))
         } else {
             textView?.setTextColor(Color.parseColor("#666666"))
             textView?.setTypeface(Typeface.createFromAsset(AppContextHolder.context.getAssets(), "font/alibaba_sans_regular.ttf"))

@@ -106,7 +106,7 @@ class CandleGuideActivity : BaseActivity() {
             step: Int
         ) {
             // Returns without starting anything when the tab is absent. The caller gets no signal.
-            if (!MainActivity.hasTab(R.id.candle_feature_tab_bar)) return
+            if (!MainActivity.hasTab(R.id.candle)) return
             val intent = Intent(context, CandleGuideActivity::class.java).apply {
                 putExtra("candleId", candleId)
                 putExtra("image", image)
@@ -119,7 +119,7 @@ class CandleGuideActivity : BaseActivity() {
 
     override fun getTransitionMode(): Int {
         // No window transition; the background and step views fade themselves in.
-        return getNoAnimMode()
+        return noAnimMode
     }
 
     /**
@@ -142,7 +142,7 @@ class CandleGuideActivity : BaseActivity() {
             1 -> {
                 showStep1()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "lightguide")
                 )
             }
@@ -150,21 +150,21 @@ class CandleGuideActivity : BaseActivity() {
             2 -> {
                 showStep2()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "guideenter")
                 )
             }
             3 -> {
                 showStep3()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.candleGuide(),
+                    ReportEvents.candleGuide,
                     listOf("guidetype" to "guidewish")
                 )
             }
         }
         // Closes the guide if the tab is gone by the time the view is set up. This applies even
         // though start() already checked it.
-        if (!MainActivity.hasTab(R.id.candle_feature_tab_bar)) {
+        if (!MainActivity.hasTab(R.id.candle)) {
             finish()
         }
     }
@@ -191,7 +191,7 @@ class CandleGuideActivity : BaseActivity() {
     private fun showStep1() {
         val btnGetParams = iv_candle_light_or_get_btn?.layoutParams as ConstraintLayout.LayoutParams
         // 52 + 205 + 24 = 281dp from the bottom, converted to pixels.
-        btnGetParams.bottomMargin = dpToPxApp(52) + dpToPxApp(205) + dpToPxApp(24)
+        btnGetParams.bottomMargin = 52.dpToPxApp() + 205.dpToPxApp() + 24.dpToPxApp()
         // Runs only when the animator exists and is idle. setupAnimators() has already built it,
         // so a null animator here would skip the whole step. The listener is added after start(),
         // which is before the end callback can fire.
@@ -230,7 +230,7 @@ class CandleGuideActivity : BaseActivity() {
                 ) {
                     fadeInView(cl_guide_step2)
                     ReportAnalytics.trackEvent(
-                        ReportEvents.candleGuide(),
+                        ReportEvents.candleGuide,
                         listOf("guidetype" to "guidewish")
                     )
                     //背景点击
@@ -250,7 +250,7 @@ class CandleGuideActivity : BaseActivity() {
 
     private fun startScrollStep() {
         // Width is the value returned minus 32dp.
-        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         // The scroll animation is sized at about 1.79 times its width. For example, if the call
         // returns 1080 and 32dp is 96px, width is 984 and height is (984 × 1.7857143).toInt() =
         // 1757.
@@ -296,7 +296,7 @@ class CandleGuideActivity : BaseActivity() {
     }
 
     private fun showStep3() {
-        val width: Int = ScreenUtils.getScreenWidth() - dpToPxApp(32)
+        val width: Int = ScreenUtils.getScreenWidth() - 32.dpToPxApp()
         // Same sizing as startScrollStep: width minus 32dp, height about 1.79 times that width.
         val height: Int = (width * 1.7857143f).toInt()
         view_candle_scroll_anim?.apply {

@@ -35,7 +35,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         fun start(context: Context?, candleId: Long?, image: String?, candleName: String?) {
             // Only one candle may burn at a time, so the page is not opened while one is burning.
             if (CandleFragment.isBurning()) {
-                showToast("You have a burning candle...")
+                "You have a burning candle...".showToast()
                 return
             }
             val intent = Intent(context, CandleLightActivity::class.java)
@@ -79,7 +79,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                         300
                     )
                 ),
-                width = dpToPxApp(125)
+                width = 125.dpToPxApp()
             )
         }
         // For a base value of 1000 these are 591.133 and 461.82, truncated to 591 and 461 below.
@@ -108,8 +108,8 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                     findViewById<EditText>(R.id.edit_candle_light),
                     5000,
                     findViewById<TextView>(R.id.tv_name_count),
-                    onTextOutOfRange = {
-                        showToast("Character limit exceeded!")
+                    onMaxInput = {
+                        "Character limit exceeded!".showToast()
                     }
                 )
             )
@@ -123,7 +123,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             // click report.
             val countWidth = TextMeasure.countWidth(text)
             if (countWidth == 0) {
-                showToast("Please write down your wishes first")
+                "Please write down your wishes first".showToast()
                 return@subscribe
             }
             val igniteBody = CandleIgnitePostBody().apply {
@@ -134,17 +134,17 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             // keeps the saved text.
             viewModel.ignite(igniteBody)
             trackWithParams(
-                ReportEvents.ReportEventIds.candleLightNowClick,
+                ReportEvents.candleLightNowClick,
                 listOf("count" to countWidth, "candlename" to candleName)
             )
         }
         (findViewById<ImageView>(R.id.iv_close)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(10)
-        track(ReportEvents.ReportEventIds.candleLightPageShow)
+            ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
+        track(ReportEvents.candleLightPageShow)
     }
 
     private fun handleExit() {
-        track(ReportEvents.ReportEventIds.candleLightCloseClick)
+        track(ReportEvents.candleLightCloseClick)
         val text = findViewById<EditText>(R.id.edit_candle_light).text.toString()
         // Only a truly empty field skips the prompt. Whitespace still asks for confirmation.
         if (text.isEmpty()) {
@@ -154,7 +154,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         // The first callback finishes without writing the cache. The second stores the text first.
         CandleLightCancelConfirmDialog.newInstance({
             finish()
-        }, { finishExit(text) })?.showDialog(supportFragmentManager)
+        }, { finishExit(text) })?.showSafely(supportFragmentManager)
     }
 
     // Keeps the unsent wish so it can be restored the next time the page opens.
@@ -173,7 +173,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             CandleLightSuccessDialog.newInstance(it.burning, it.name, onClick = {
                 finish()
                 EventBus.getDefault().post(CandleLightSuccessEvent())
-            })?.showDialog(supportFragmentManager)
+            })?.showSafely(supportFragmentManager)
         }
     }
 

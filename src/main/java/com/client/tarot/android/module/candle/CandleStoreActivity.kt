@@ -63,12 +63,12 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         val ivClose = findViewById<ImageView>(R.id.iv_close)
         ClickObservable.clicks(ivClose).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             finish()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.close())
+            ReportAnalytics.track(ReportEvents.close)
         }
         val mlp = ivClose?.layoutParams as ConstraintLayout.LayoutParams
         // This keeps the close button 10dp below the status bar height.
         mlp.topMargin = ScreenUtils.getStatusBarHeight() + 10.dpToPxApp()
-        ReportAnalytics.track(ReportEvents.ReportEventIds.pageView())
+        ReportAnalytics.track(ReportEvents.pageView)
     }
 
     override fun observeLoading() {
@@ -106,20 +106,20 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.tip_canceled_from_purchase_process)
+        R.string.tip_canceled_from_purchase_process.showAppToast()
         // The event code 2 marks a cancel, and onPayFailed uses 1 to mark a failure.
         EventBus.getDefault().post(PurchaseCandleUnSucceedEvent(2))
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
-        showAppToast(R.string.tip_failed_to_purchase)
+        R.string.tip_failed_to_purchase.showAppToast()
         EventBus.getDefault().post(PurchaseCandleUnSucceedEvent(1))
     }
 
     override fun onPaySucceed(price: Double) {
         showLoading(false)
-        showAppToast(R.string.tip_succeed_to_purchase)
+        R.string.tip_succeed_to_purchase.showAppToast()
         ReportAnalytics.logPurchase(price)
         // This reports the candle selected when the payment finishes, which is the one last passed
         // to bindCandle.
@@ -131,7 +131,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
         // The loading state stays on until one of the pay callbacks turns it off.
         showLoading(true)
         viewModel?.purchaseCandle(candleBean?.productId)
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.purchase(), listOf(Pair("paypoint", candleBean?.productId)))
+        ReportAnalytics.trackEvent(ReportEvents.purchase, listOf(Pair("paypoint", candleBean?.productId)))
     }
 
     private fun renderCandleList(dataList: List<CandleMallItemBean>?) {

@@ -30,7 +30,7 @@ import com.client.tarot.android.module.order.reading.PhotoAdapter
 import com.client.tarot.android.module.order.reading.PhotoCallback
 import com.client.tarot.android.module.order.repository.OrderRepository
 import com.client.tarot.android.utils.AlbumPicker
-import com.client.tarot.android.utils.report.ReportEventIds
+import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.SelectPopupWindow
 import com.client.tarot.android.widget.SelectPopupWindow.MenuItem2
 import com.google.gson.Gson
@@ -38,7 +38,6 @@ import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.launchRequest
 import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.matchesRegex
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -54,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.rx.clicks
 import app.util2.TextMeasure
-import unnamed.FeedbackSubType
+import unnamed.FeedbackTypeInfo
 import unnamed.FeedbackType
 import java.util.concurrent.TimeUnit
 
@@ -143,7 +142,7 @@ class FeedbackActivity : BaseActivity() {
                             setAddOrderVisible(true)
                         }
                     }
-                    ReportAnalytics.track(ReportEventIds.removeOrder())
+                    ReportAnalytics.track(ReportEvents.removeOrder)
                     updateConfirmButton()
                 }
 
@@ -198,7 +197,7 @@ class FeedbackActivity : BaseActivity() {
                 type.children?.forEachIndexed(action = { index, item ->
                     childItems.add(MenuItem2(index.toLong(), item.title, false))
                 })
-                val defaultChildOption: FeedbackSubType? =
+                val defaultChildOption: FeedbackTypeInfo? =
                     type.children?.first()
                 tv_select_your_issue_type.text = type.title
                 tv_select_your_issue_type.setTextColor(Color.parseColor("#FF333333"))
@@ -282,7 +281,7 @@ class FeedbackActivity : BaseActivity() {
                         feedback_content_et.setSelection(
                             truncated?.length ?: 0
                         )
-                        showAppToast(R.string.max_count_prompt)
+                        R.string.max_count_prompt.showAppToast()
                     }
 
                     else -> {}
@@ -343,18 +342,18 @@ class FeedbackActivity : BaseActivity() {
         // be non-empty.
         feedback_confirm.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
                 val email: String = et_email?.text?.toString() ?: ""
-                when (matchesRegex("[\\w-·\\.]+@[\\w-]+(\\.[\\w-]+)+", email)) {
+                when ("[\\w-·\\.]+@[\\w-]+(\\.[\\w-]+)+".matchesRegex(email)) {
                     true -> {
                         validateAndSubmit()
                     }
 
                     else -> {
-                        showToast("Please input a valid email address")
+                        "Please input a valid email address".showToast()
                     }
                 }
             }
         ll_add_order_holder.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-                ReportAnalytics.track(ReportEventIds.addOrder())
+                ReportAnalytics.track(ReportEvents.addOrder)
                 when (selectedOrders.size <= 0) {
                     true -> {
                         ChooseOrderListActivity.start(this@FeedbackActivity as Context?)
@@ -455,7 +454,7 @@ class FeedbackActivity : BaseActivity() {
     override fun onActionBarInit(actionBarView: ActionBarView?): Unit {
         actionBarView?.run {
             setMode(1)
-            setTitle(this@FeedbackActivity.title ?: getAppString(R.string.add_report))
+            setTitle(this@FeedbackActivity.title ?: R.string.add_report.getAppString())
             setMainColorByColor(Color.parseColor("#FFFFFF"))
             setTitleColorByColor(resources.getColor(R.color.color_1A1A1A))
             setLeftIcon(R.mipmap.ic_feed_back_response_view_close)
@@ -510,7 +509,7 @@ class FeedbackActivity : BaseActivity() {
         val width: Int = TextMeasure.countWidth(content)
         when (width > 500) {
             true -> {
-                showAppToast(R.string.max_count_prompt)
+                R.string.max_count_prompt.showAppToast()
             }
 
             else -> {
@@ -540,7 +539,7 @@ class FeedbackActivity : BaseActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-        PermissionHelper.instanceLazy.request(this@FeedbackActivity, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this@FeedbackActivity, permissions, object : PermissionCallback() {
             override fun execute() {
                 // Lets the picker return only the remaining slots: with one photo already added,
                 // at most two more.
@@ -588,7 +587,7 @@ class FeedbackActivity : BaseActivity() {
         // title "Refund", orders 12 and 34 give "hi|Refund|12-34"; with no orders, "hi|Refund|".
         val advice: String = listOfNotNull(content, issueTitle, orderId).joinToString("|")
 
-        val eventId: String = ReportEventIds.feedbackSubmit()
+        val eventId: String = ReportEvents.feedbackSubmit
         ReportAnalytics.trackEvent(
             eventId, listOf(
                 "issuetype" to selectedIssueType?.title,
@@ -607,14 +606,14 @@ class FeedbackActivity : BaseActivity() {
         val cuid: Long? = this@FeedbackActivity.advisorUid?.toLong()
         val requestBody: FeedbackRequestBody =
             FeedbackRequestBody(advice, mail, img, os, typ, cuid)
-        launchRequest(block = {
+        launchSafely(block = {
             val api: CommonApiService =
                 HttpClientHolder.getServiceConfigOrDefault()
             api.postFeedback(requestBody)
-            showAppToast(R.string.feedback_success_prompt)
+            R.string.feedback_success_prompt.showAppToast()
             finish()
         }, onError = {
-            showAppToast(R.string.feedback_error_prompt)
+            R.string.feedback_error_prompt.showAppToast()
         }, onFinally = {
             showLoading(false)
         })
@@ -779,7 +778,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 )
             }
-        ReportAnalytics.trackWithParams(ReportEventIds.reportOpen(), params = params)
+        ReportAnalytics.trackWithParams(ReportEvents.reportOpen, params = params)
     }
 
     private fun setIssueButtonSelected(view: TextView?, selected: Boolean): Unit {

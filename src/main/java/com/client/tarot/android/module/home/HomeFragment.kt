@@ -16,7 +16,7 @@ import com.client.common.databean.GiftPopupListBean
 import com.client.common.databean.HomePageBean
 import com.client.common.databean.HomePageCoupon
 import com.client.common.databean.Module
-import com.client.common.databean.free3MinTypeOthers
+import com.client.common.databean.Free3MinTypeOthers
 import com.client.common.utils.TimeUtils
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -38,7 +38,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.PopupItem
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.floatwindow.FloatPermissionChecker
-import com.client.tarot.android.utils.report.ReportEventIds
+import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.local.mmkv.MmkvStore
@@ -127,7 +127,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // On the first load the queue may already hold items from app start, such as the
             // upgrade popup, so it is left alone. Later refreshes empty it before onHomePageLoaded
             // queues popups again.
-            if (!firstLoad) PopupManager.instance.clearQueue()
+            if (!firstLoad) PopupManager.clearQueue()
             viewModel.loadHomePage()
         }
         (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout).autoRefresh()
@@ -135,7 +135,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout?)?.layoutParams as LinearLayout.LayoutParams
         // A larger bannerWidth gives a smaller margin. Once bannerWidth goes past 150dp plus 5px,
         // the margin becomes negative.
-        params.topMargin = dpToPxApp(50) - (bannerWidth - dpToPxApp(100)) + 5
+        params.topMargin = 50.dpToPxApp() - (bannerWidth - 100.dpToPxApp()) + 5
         (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout?)?.layoutParams = params
 
         //拉取startapp
@@ -148,7 +148,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         super.initImmersionBar(tabChange)
 
         ReportAnalytics.trackEventWithExtra(
-            ReportEventIds.homepageShowEvent(),
+            ReportEvents.homepageShow,
             extraJson = JSONObject().apply { put("from", GlobalData.startAppFrom) })
 
         updatePushNotificationTips()
@@ -166,7 +166,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // The queue is shown by whichever of home page data and app start data arrives second.
             // The app start observer does the same check from its side.
             if (appStartData != null) {
-                PopupManager.instance.showIfNotBlocked()
+                PopupManager.showIfNotBlocked()
             }
             // The continue order lookup and the answer check run only for the first home page load
             // of this view.
@@ -183,7 +183,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // continueSecond is in seconds and is compared with the timeout (default 120), then
             // passed to the dialog in milliseconds.
             val continueTime = it?.continueSecond ?: 0L
-            if (continueTime > RuntimeFlags.instance.timeout) {
+            if (continueTime > RuntimeFlags.timeout) {
                 // A missing key reads as true, so the dialog appears only when the flag for this
                 // order was stored as false.
                 if (SPUtils.getInstance()
@@ -204,27 +204,27 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
         viewModel.appStartLiveData.observe(this) {
             appStartData = it
-            RuntimeFlags.instance.run {
+            RuntimeFlags.run {
                 release = it?.canDeleteAccount ?: false
                 testMode = it?.enableClickMaskDismiss ?: true
-                timeout = it?.timeoutDuration ?: 120
+                timeout = (it?.timeoutDuration ?: 120).toLong()
             }
             if (UpdateAppActivity.updateChecker.needUpdate(it?.upgrade)) {
-                PopupManager.instance.addItem(PopupItem(1, it?.upgrade))
+                PopupManager.addItem(PopupItem(1, it?.upgrade))
             }
             if (UserInfoHelper.isAdvisor()) {
                 val today = TimeUtils.formatDate("MM-dd-yyyy", Date())
                 // The float permission check runs at most once per calendar day for advisors.
-                if (today != AppPreferences.instance.lastCheckFloatPermissionDay) {
+                if (today != AppPreferences.lastCheckFloatPermissionDay) {
                     FloatPermissionChecker.instance.check()
-                    AppPreferences.instance.lastCheckFloatPermissionDay = today
+                    AppPreferences.lastCheckFloatPermissionDay = today
                 }
                 if (it?.mainSwitchPopup == true) {
-                    PopupManager.instance.addItem(PopupItem(type = 6))
+                    PopupManager.addItem(PopupItem(type = 6))
                 }
             } else {
                 if (homePageBean != null) {
-                    PopupManager.instance.showIfNotBlocked()
+                    PopupManager.showIfNotBlocked()
                 }
             }
         }
@@ -243,14 +243,14 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         if (homePageBean?.coupon != null && !couponShown) {
             if (shouldShowCoupon(homePageBean?.coupon)) {
                 // 2.1 判断是否需要进行3分钟弹窗
-                val isFree3Min = homePageBean?.coupon?.scene == free3MinTypeOthers
+                val isFree3Min = homePageBean?.coupon?.scene == Free3MinTypeOthers
                 // The free 3 minute coupon is held back here and queued after the VIP and gift
                 // popups further down.
                 if (isFree3Min) {
                     pendingFree3MinCoupon = true
                 } else {
                     // 3. 推入弹窗队列
-                    PopupManager.instance.addItem(PopupItem(type = 2, data = homePageBean?.coupon))
+                    PopupManager.addItem(PopupItem(type = 2, data = homePageBean?.coupon))
                 }
             }
 
@@ -263,7 +263,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
         // 4. VIP 弹窗（仅首次加载）
         if (firstLoad && !homePageBean?.vipPopupImage.isNullOrEmpty()) {
-            PopupManager.instance.addItem(PopupItem(type = 3))
+            PopupManager.addItem(PopupItem(type = 3))
         }
 
         // 5. GIFT 弹窗
@@ -283,7 +283,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             //显示GIFT
             if (homeLoadCount % frequency == 0) {
                 if (shouldShowGiftPopup(homePageBean?.androidPopup)) {
-                    PopupManager.instance.addItem(
+                    PopupManager.addItem(
                         PopupItem(type = 4, data = giftPopupData)
                     )
                     giftPopupShown = true
@@ -302,7 +302,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         // 3分钟免费优惠券最后加入队列
         if (pendingFree3MinCoupon) {
             // addFirst = false puts it at the end of the queue, behind the popups added above.
-            PopupManager.instance.addItem(
+            PopupManager.addItem(
                 PopupItem(type = 2, data = homePageBean?.coupon),
                 addFirst = false
             )
@@ -324,13 +324,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             (findCachedView(R.id.view_push_notification_tips) as PushNotificationTipsView?)?.configure(
                 appear = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEventIds.homepageEvent(),
+                        eventId = ReportEvents.homepage,
                         listOf("page" to "homepage")
                     )
                 },
                 onTurnOnClick = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEventIds.pushTipsTurnOnEvent(),
+                        eventId = ReportEvents.pushTipsTurnOn,
                         listOf("page" to "homepage")
                     )
                     pushTipsDismissed = true
@@ -405,7 +405,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        bottomMargin = dpToPxApp(18)
+                        bottomMargin = 18.dpToPxApp()
                     }
                     it
                 }
@@ -557,7 +557,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowHomePageDataEvent) {
-        val popupManager = PopupManager.instance
+        val popupManager = PopupManager
         // 先清除首页端标志位
         popupManager.setTypeShown(2, false)
 
@@ -578,7 +578,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     private fun scrollToModuleType(type: Int?, recommends: List<Module>?) {
         // The offset is 110dp plus 234dp for each module before the match. A match at index 2
         // gives 578dp. Types are compared as strings, and nothing scrolls when no module matches.
-        var scrollY = dpToPxApp(110)
+        var scrollY = 110.dpToPxApp()
         var willChatScroll = false
         for (i in 0 until (recommends?.size ?: 0)) {
             if (recommends?.getOrNull(i)?.type == type.toString()) {
@@ -586,7 +586,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 break
             }
 
-            scrollY += dpToPxApp(234)
+            scrollY += 234.dpToPxApp()
         }
 
         if (willChatScroll) {

@@ -52,7 +52,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
         findViewById<TextView>(R.id.tv_intro)?.let {
             it.setInvisible(false)
-            it.text = getAppString(R.string.email_code_send_tip_label).format(email)
+            it.text = R.string.email_code_send_tip_label.getAppString().format(email)
         }
 
         // 重置倒计时
@@ -60,7 +60,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
         findViewById<TextView>(R.id.tv_resend)?.apply {
             isEnabled = false
-            text = "${getAppString(R.string.email_code_resend_label)}($countdownSeconds)"
+            text = "${R.string.email_code_resend_label.getAppString()}($countdownSeconds)"
         }
 
         // 创建定时器任务
@@ -71,19 +71,19 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
                 countdownSeconds--
                 if (countdownSeconds < 0) {
                     countdownTimer?.cancel()
-                    launchSafely {
+                    launchSafely({
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             isEnabled = true
-                            text = getAppString(R.string.email_code_resend_label)
+                            text = R.string.email_code_resend_label.getAppString()
                         }
-                    }
+                    })
                 } else {
-                    launchSafely {
+                    launchSafely({
                         findViewById<TextView>(R.id.tv_resend)?.apply {
                             text =
-                                "${getAppString(R.string.email_code_resend_label)}($countdownSeconds)"
+                                "${R.string.email_code_resend_label.getAppString()}($countdownSeconds)"
                         }
-                    }
+                    })
                 }
             }
         }
@@ -157,9 +157,9 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
             val req = LoginEmailReq().apply {
                 email = this@EmailCodeLoginActivity.email
                 this.code = code
-                vpn = AppUtils.isOnline(this@EmailCodeLoginActivity.getContext())
-                upstream = AppPreferences.w2aCampaign2
-                question = AppPreferences.w2aQuestion2
+                vpn = AppUtils.isOnline(this@EmailCodeLoginActivity.getActivity())
+                upstream = AppPreferences.w2aCampaign
+                question = AppPreferences.w2aQuestion?.toIntOrNull()
             }
 
             requestEmailLogin(req, findViewById<TextView>(R.id.tv_notice)!!)
@@ -170,10 +170,10 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
         actionBarView?.apply {
             setMode(1)
             setTitle(R.string.email_code_verification_label)
-            mainColorByColor = Color.parseColor("#FFFFFF")
+            setMainColorByColor(Color.parseColor("#FFFFFF"))
             setLeftIcon(R.mipmap.app_back_black)
             // This takes a colour resource id, while mainColorByColor takes a parsed colour value.
-            titleColor = R.color.color_FF6FAC
+            setTitleColor(R.color.color_FF6FAC)
         }
     }
 
@@ -194,7 +194,7 @@ class EmailCodeLoginActivity : BaseEmailLoginActivity() {
 
             val req = EmailReq(
                 email = email,
-                event = "login"
+                type = "login"
             )
 
             HttpClientHolder.getServiceConfigOrDefault().sendEmailCaptcha(req).execute()

@@ -45,7 +45,7 @@ class EnvSelectActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_env_select
 
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
 
     override fun initView() {
         val slideBar = SlideBar(
@@ -54,12 +54,12 @@ class EnvSelectActivity : BaseActivity() {
             this,
             true
         )
-        addLifecycleCallback(slideBar, immediate = true)
+        addLifecycleCallback(slideBar, execute = true)
         envOptions.forEach { option ->
             addEnvOption(option.first, option.second) {
                 // The choice is written before restartApp, because restartApp ends the process and
                 // nothing after that call runs.
-                MmkvStore.getInstanceLazy().putValue("LAST_ENV_TYPE", option.first)
+                MmkvStore.instance.putValue("LAST_ENV_TYPE", option.first)
                 slideBar.hideBar()
                 restartApp()
             }
@@ -86,14 +86,14 @@ class EnvSelectActivity : BaseActivity() {
                 Typeface.createFromAsset(AppContextHolder.context.assets, "font/poppins_regular.ttf")
             includeFontPadding = false
             gravity = Gravity.CENTER
-            setPadding(0, dpToPxApp(16), 0, dpToPxApp(16))
+            setPadding(0, 16.dpToPxApp(), 0, 16.dpToPxApp())
 
             val layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.topMargin = dpToPxApp(6)
-            layoutParams.bottomMargin = dpToPxApp(3)
+            layoutParams.topMargin = 6.dpToPxApp()
+            layoutParams.bottomMargin = 3.dpToPxApp()
             setLayoutParams(layoutParams)
             this@EnvSelectActivity.findViewById<LinearLayout>(R.id.ll_content_holder)?.addView(this)
             // throttleFirst passes only the first click in each 500 ms, so a double tap saves and

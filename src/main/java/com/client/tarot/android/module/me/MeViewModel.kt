@@ -15,24 +15,24 @@ class MeViewModel : BaseViewModel() {
     val advisorTodayLiveData by lazy { MutableLiveData<AdvisorTodayDataBean>() }
 
     fun loadAdvisorToday() {
-        addJob(TarotRepository.fetchTodayAdvisor(viewModelScope,
+        trackJob(TarotRepository.fetchTodayAdvisor(viewModelScope,
             onSuccess = {
                 advisorTodayLiveData.postValue(it)
             },
             onFailure = {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }
         ))
     }
 
     fun loadNewOrderNotice() {
         if (!UserInfoHelper.isLoggedIn() || UserInfoHelper.isAdvisor()) return
-        addJob(TarotRepository.fetchNewOrderNotice(viewModelScope,
+        trackJob(TarotRepository.fetchNewOrderNotice(viewModelScope,
             onSuccess = {
                 newOrderNoticeLiveData.postValue(it)
             },
             onFailure = {
-                it.message?.let { msg -> showToast(msg) }
+                it.message?.let { msg -> msg.showToast() }
             }
         ))
     }

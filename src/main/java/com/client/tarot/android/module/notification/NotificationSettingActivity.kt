@@ -53,7 +53,7 @@ class NotificationSettingActivity : BaseActivity() {
     override fun initOthers() {
         super.initOthers()
         // The last row gets no divider, so dividers only ever sit between rows.
-        TarotRepository.instance.fetchNotifySettings(userId, successListener = { it: List<NotifySetData>? ->
+        TarotRepository.fetchNotifySettings(userId, successListener = { it: List<NotifySetData>? ->
             val total = it?.size?:0
             it?.forEachIndexed { index: Int, data: NotifySetData ->
                 buildRow(data, index != total-1)
@@ -77,7 +77,7 @@ class NotificationSettingActivity : BaseActivity() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 popupFragment.hideBar()
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.dismissPopupClick())
+                ReportAnalytics.trackEvent(ReportEvents.dismissPopupClick)
             }
 
         ClickObservable.clicks(findViewById<TextView>(R.id.activity_notification_setting_save_btn_tv))
@@ -86,8 +86,8 @@ class NotificationSettingActivity : BaseActivity() {
                 popupFragment.hideBar()
                 // A copy of the list is sent, but the items in it are the same objects the option
                 // clicks change.
-                TarotRepository.instance.updateNotifySettings(updateItems.toList(), successListener = {
-                    showToast("Applied successfully!")
+                TarotRepository.updateNotifySettings(updateItems.toList(), successListener = {
+                    "Applied successfully!".showToast()
                     reportResult()
                 })
 
@@ -103,10 +103,10 @@ class NotificationSettingActivity : BaseActivity() {
 
                 val extra = JSONObject()
                 extra.put("result", buildSummary())
-                ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.saveResult(), extra = extra)
+                ReportAnalytics.trackEventWithExtra(ReportEvents.saveResult, extra = extra)
             }
 
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.pageShown())
+        ReportAnalytics.trackEvent(ReportEvents.pageShown)
     }
 
     override fun initData() {
@@ -213,22 +213,22 @@ class NotificationSettingActivity : BaseActivity() {
             "Not Now",
             "Turn On",
             onLeftClick = {
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.notNow())
+                ReportAnalytics.trackEvent(ReportEvents.notNow)
             },
             onRightClick = {
                 AppUtils.openNotificationSettings(this)
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.turnOn())
+                ReportAnalytics.trackEvent(ReportEvents.turnOn)
             },
             cancelable = false
         )
         // The dialog goes to whatever activity is in front when this runs, which may not be this
         // one after a delayed call. If that activity is not a FragmentActivity, no dialog appears,
         // but the prompt event is still tracked.
-        val currentActivity = CustomApp.getInstance().currentActivity
+        val currentActivity = CustomApp.instance.currentActivity
         if (currentActivity is FragmentActivity) {
             notificationDialog.show(currentActivity.supportFragmentManager)
         }
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.pushPromptShown())
+        ReportAnalytics.trackEvent(ReportEvents.pushPromptShown)
         return false
     }
 
@@ -253,7 +253,7 @@ class NotificationSettingActivity : BaseActivity() {
         }
         val extra = JSONObject()
         extra.put("result", buildSummary())
-        ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.resultReport(), extra = extra)
+        ReportAnalytics.trackEventWithExtra(ReportEvents.resultReport, extra = extra)
     }
 
     private fun clearOptionSelection(parent: LinearLayout?) {

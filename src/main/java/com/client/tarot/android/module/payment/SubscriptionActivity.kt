@@ -34,7 +34,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
@@ -67,7 +67,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             //需要登录
             if(!UserInfoHelper.isLoggedIn()){
                 // Guests are sent to login and the page is not opened.
-                LoginNavigator.toLogin(context,true)
+                LoginNavigator.navigateToLogin(context,true)
                 return
             }
             val intent = Intent(context,SubscriptionActivity::class.java)
@@ -91,7 +91,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
         UserInfoHelper.refreshUserInfo()
     }
 
@@ -103,7 +103,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.let{
             it.mode = 2
-            it.title = getAppString(R.string.account_activity_account_tab_diamond)
+            it.title = R.string.account_activity_account_tab_diamond.getAppString()
             // The diamond count is read once when the bar is set up.
             it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
             it.rTxtFont = "font/alibaba_sans_medium.ttf"
@@ -142,8 +142,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/account-protocol")+"/"+LanguageInfo.instance.getLanguageCode(),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("docs/account-protocol")+"/"+LanguageInfo.instance.getLanguageCode()
                 )
             }
 
@@ -153,8 +152,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/privacy-protocol")+"/"+LanguageInfo.instance.getLanguageCode(),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("docs/privacy-protocol")+"/"+LanguageInfo.instance.getLanguageCode()
                 )
             }
 
@@ -164,12 +162,11 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("astroecho/subscription"),
-                    showTitle = false
+                    PayUrls.toAbsoluteUrl("astroecho/subscription")
                 )
             }
 
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPageShow())
+        ReportAnalytics.track(ReportEvents.subscriptionPageShow)
 
         setupCouponEntry()
         startMarquee()
@@ -185,7 +182,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel()?.subscribeItems?.observe(this){item ->
+        viewModel?.subscribeItems?.observe(this){item ->
             val first = item?.firstOrNull()
             subscribeItem = first
 
@@ -193,7 +190,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.width = currentScreenWidth
             // Image height is 0.9375 of the screen width, e.g. 1080 px wide gives 1012 px high.
             findViewById<ImageView>(R.id.iv_activity_subscription_content).layoutParams.height = (currentScreenWidth*0.9375f).toInt()
-            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImageDefaults(
+            findViewById<ImageView>(R.id.iv_activity_subscription_content)?.loadImage(
                 CommonUtils.getImageUrl(
                     first?.image
                 )
@@ -211,24 +208,24 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                                 promptTypeRenew(),
                                 {
                                     showLoading(true)
-                                    getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
-                                }).showDialog(
+                                    viewModel?.subscribePlan(first?.productId, first?.planId)
+                                    ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
+                                }).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionRenewPromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionRenewPromptShow)
                         } else {
                             // 会员未到期
-                            SubscribePromptDialog(promptTypeActive()).showDialog(
+                            SubscribePromptDialog(promptTypeActive()).showSafely(
                                 getActivity()?.supportFragmentManager
                             )
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionActivePromptShow())
+                            ReportAnalytics.track(ReportEvents.subscriptionActivePromptShow)
                         }
                     }else{
                         // No active subscription, so the plan is requested straight away.
                         showLoading(true)
-                        getViewModel()?.subscribePlan(first?.productId, first?.planId)
-                        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionSubscribeClick())
+                        viewModel?.subscribePlan(first?.productId, first?.planId)
+                        ReportAnalytics.track(ReportEvents.subscriptionSubscribeClick)
                     }
                 }
 
@@ -273,7 +270,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
         // The discount flag comes from the plan saved by the last list update, not from the order
         // result.
-        getViewModel()?.subscribeResult?.observe(this){subscribeResult->
+        viewModel?.subscribeResult?.observe(this){subscribeResult->
             GooglePayUtils.getInstance()
                 .startPay(getActivity(),
                     subscribeResult?.orderId,
@@ -318,7 +315,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
@@ -327,10 +324,10 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // shows no toast.
         when (errMsg) {
             "Account identifiers don't match the previous subscription." -> {
-                showToast("Please use the original google account to make the payment.")
+                "Please use the original google account to make the payment.".showToast()
             }
             else -> {
-                errMsg?.let { message -> showToast(message) }
+                errMsg?.let { message -> message.showToast() }
             }
         }
     }
@@ -350,15 +347,15 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             // 刷新卡券入口显示
             setupCouponEntry()
         }
-        getViewModel()?.loadSubscribeItems()
+        viewModel?.loadSubscribeItems()
 
         ReportAnalytics.logPurchase(price)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionPaySuccess())
+        ReportAnalytics.track(ReportEvents.subscriptionPaySuccess)
         // The success dialog uses the image of the plan stored by the last list update.
         SubscribeSuccessDialog.create(
             CommonUtils.getImageUrl(
                 subscribeItem?.successImage
-            ))?.showDialog(getActivity()?.supportFragmentManager)
+            ))?.showSafely(getActivity()?.supportFragmentManager)
     }
 
     /**
@@ -374,7 +371,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     CardPackageActivity.start(this, -1)
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.subscriptionCouponClick())
+                    ReportAnalytics.track(ReportEvents.subscriptionCouponClick)
                 }
         } else {
             findViewById<ViewGroup>(R.id.activity_subcription_coupon_enter)?.visibility = View.GONE

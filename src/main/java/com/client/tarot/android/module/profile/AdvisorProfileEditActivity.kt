@@ -46,7 +46,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setColorForTargets
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -122,7 +122,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             setRightIconSize(24)
             setTitleWithRightIcon(2131689849)
             setBotLineVisibility(View.VISIBLE)
-            setRightLayoutSize(dpToPxApp(76), dpToPxApp(30))
+            setRightLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.OnBarClickListener() {
                 override fun onLeftClick() {
                     finish()
@@ -130,16 +130,16 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
                 override fun onRightClick() {
                     val dialog = ProfileGuidanceDialog()
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                 }
 
                 override fun onTitleClick() {
                     // The preview receives the current, unsaved profileBody as JSON.
                     AdvisorHomePagePreviewActivity.start(activity, Gson().toJson(profileBody))
-                    ReportAnalytics.report(ReportEvents.advisorProfilePreview())
+                    ReportAnalytics.report(ReportEvents.advisorProfilePreview)
                 }
             })
-            setTitle(getAppString(R.string.advisor_profile_edit_title))
+            setTitle(R.string.advisor_profile_edit_title.getAppString())
         }
     }
 
@@ -181,7 +181,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadTagList(null)
+        viewModel?.loadTagList(null)
     }
 
     override fun initView() {
@@ -197,7 +197,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
         if (UserInfoHelper.getEmail().isNullOrEmpty().not()) {
             findViewById<TextView>(R.id.btn_email_bind)?.text =
-                getAppString(R.string.profile_update_email)
+                R.string.profile_update_email.getAppString()
         }
         selectGender(profileBody.gender)
         ClickObservable.clicksOf(findViewById<ConstraintLayout>(R.id.cl_avatar_edit))
@@ -218,7 +218,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         ProfileAvatarGuidanceDialog.newInstance {
                             requestAvatarPermission()
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -239,8 +239,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             .subscribe {
                 LoginNavigator.openWebPage(
                     this,
-                    PayUrls.toAbsoluteUrl("docs/advisor-protocol"),
-                    showShare = false
+                    PayUrls.toAbsoluteUrl("docs/advisor-protocol")
                 )
 
             }
@@ -274,7 +273,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
 
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-            loadImageDefaults(
+            loadImage(
                 CommonUtils.getImageUrl(
                     profileBody.avatar
                 )
@@ -282,7 +281,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<ImageView>(R.id.iv_background)?.run {
-            loadImageDefaults(CommonUtils.getImageUrl(profileBody.cover))
+            loadImage(CommonUtils.getImageUrl(profileBody.cover))
         }
 
 
@@ -341,9 +340,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         findViewById<EditInfoView>(R.id.view_edit_info_intro)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_intro),
+            title = R.string.advisor_profile_edit_intro.getAppString(),
             initialText = profileBody.briefIntroduction,
-            hint = getAppString(R.string.advisor_profile_edit_intro_hint),
+            hint = R.string.advisor_profile_edit_intro_hint.getAppString(),
             minLength = 0,
             maxLength = 50,
             draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE",
@@ -384,7 +383,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -401,7 +400,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(
@@ -440,20 +439,20 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroductionGuideDialog.newInstance {
                     }
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog = ProfileOnlineTimeGuideDialog()
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
 
         findViewById<EditInfoView>(R.id.view_edit_info_introduction)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_detailed_introduction),
+            title = R.string.advisor_profile_edit_detailed_introduction.getAppString(),
             initialText = profileBody.description,
-            hint = getAppString(R.string.advisor_profile_edit_detailed_introduction_hint),
+            hint = R.string.advisor_profile_edit_detailed_introduction_hint.getAppString(),
             minLength = 1000,
             maxLength = 3000,
             draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE",
@@ -493,7 +492,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE"
                             )
                         }
-                    dialog.showDialog(activity.supportFragmentManager)
+                    dialog.showSafely(activity.supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -503,9 +502,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         )
 
         findViewById<EditInfoView>(R.id.view_edit_words_to_users)?.configure(
-            title = getAppString(R.string.advisor_profile_edit_words_to_users),
+            title = R.string.advisor_profile_edit_words_to_users.getAppString(),
             initialText = profileBody.imWords,
-            hint = getAppString(R.string.advisor_profile_edit_words_to_users_hint),
+            hint = R.string.advisor_profile_edit_words_to_users_hint.getAppString(),
             minLength = 0,
             maxLength = 300,
             draftKey = "ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_DRAFT_CACHE",
@@ -521,8 +520,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
 
         val agreementText =
-            getAppString(R.string.advisor_profile_edit_agreement_desc) + " " + getAppString(R.string.advisor_profile_edit_agreement_terms)
-        val termsString = getAppString(R.string.advisor_profile_edit_agreement_terms)
+            R.string.advisor_profile_edit_agreement_desc.getAppString() + " " + R.string.advisor_profile_edit_agreement_terms.getAppString()
+        val termsString = R.string.advisor_profile_edit_agreement_terms.getAppString()
         // indexOf finds the first occurrence. If the description text already contains the terms
         // text, the underline lands there instead. The index is never -1, because agreementText is
         // built to contain termsString.
@@ -550,7 +549,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ).not()
         ) {
             val dialog = ProfileGuidanceDialog()
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             MmkvStore.instance.putValue(
                 "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 true
@@ -560,7 +559,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel().tagList.observe(this) { tagLists ->
+        viewModel.tagList.observe(this) { tagLists ->
             tagLists?.forEach { tagListBean ->
                 when (tagListBean.type) {
                     // Type 1 fills the content group and type 2 the tools group. Any other type is
@@ -596,10 +595,10 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     fun onEvent(filePath: FilePath) {
         // The returned value replaces avatar and is loaded as-is. The first load in initView
         // passes the avatar through CommonUtils.getImageUrl instead.
-        getViewModel().uploadImage(filePath.path) {
+        viewModel.uploadImage(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
-                loadImageDefaults(it)
+                loadImage(it)
             }
             updateSaveButton()
         }
@@ -620,18 +619,18 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(limit: AdvisorModifyDataLimit) {
         val dialog = ProfileFailToEditDialog.newInstance(limit.days)
-        dialog.showDialog(activity.supportFragmentManager)
+        dialog.showSafely(activity.supportFragmentManager)
     }
 
     private fun requestAvatarPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 // The picker opens only from execute(), after the permission request has gone
                 // through.
                 override fun execute() {
@@ -641,14 +640,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun requestCoverPermission() {
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES"
             ),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     AlbumPicker.pickMultipleImages(activity, onResult = { uploadCover(it) })
                 }
@@ -660,10 +659,10 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         launchSafely({
             // Only the first picked file is used, and a null or empty list passes null. Failures
             // go to the empty error handler, and cover is only assigned in the success callback.
-            getViewModel().uploadImage(files?.firstOrNull()?.path) {
+            viewModel.uploadImage(files?.firstOrNull()?.path) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
-                    loadImageDefaults(it)
+                    loadImage(it)
                 }
                 updateSaveButton()
             }
@@ -730,7 +729,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     tagBean?.selected = true
                     selectedTagIds.add(tagBean?.id?.toString() ?: "")
                 } else {
-                    showToast("you can only choose 3 of each")
+                    "you can only choose 3 of each".showToast()
                 }
             } else {
                 tagView.deselect()
@@ -752,8 +751,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            rightMargin = dpToPxApp(8)
-            bottomMargin = dpToPxApp(8)
+            rightMargin = 8.dpToPxApp()
+            bottomMargin = 8.dpToPxApp()
         }
         tagView.layoutParams = layoutParams
         tagFlowLayout?.addView(tagView)
@@ -777,7 +776,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         if (!UserInfoHelper.isDataExpired()) {
             val dialog =
                 ProfileFailToEditDialog.newInstance(UserInfoHelper.getDaysUntilExpiry())
-            dialog.showDialog(activity.supportFragmentManager)
+            dialog.showSafely(activity.supportFragmentManager)
             return false
         }
         return true
@@ -948,9 +947,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }.setDecorView(
                 activity.findViewById<ViewGroup>(android.R.id.content)
             ).setCancelText(
-                getAppString(R.string.common_cancel)
+                R.string.common_cancel.getAppString()
             ).setSubmitText(
-                getAppString(R.string.common_confirm)
+                R.string.common_confirm.getAppString()
             ).setTitleBgColor(
                 Color.parseColor("#FFFFFF")
             ).setCancelColor(
@@ -977,22 +976,22 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         // which toast the user sees. A gender of -1 counts as unset, the same as null.
         when {
             profileBody.cover.isNullOrEmpty() -> {
-                showToast("Please add" + " Background image!")
+                ("Please add" + " Background image!").showToast()
                 return
             }
 
             profileBody.nickname.isNullOrEmpty() -> {
-                showToast("Please add" + " Name.")
+                ("Please add" + " Name.").showToast()
                 return
             }
 
             profileBody.birthday.isNullOrEmpty() -> {
-                showToast("Please add" + " DOB.")
+                ("Please add" + " DOB.").showToast()
                 return
             }
 
             profileBody.gender == null || profileBody.gender == -1 -> {
-                showToast("Please add" + " Gender.")
+                ("Please add" + " Gender.").showToast()
                 return
             }
 
@@ -1000,12 +999,12 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             // from UserInfoHelper.getEmail(), so an address bound in EmailBindActivity counts once this
             // screen resumes.
             findViewById<TextView>(R.id.tv_email).text.toString().isEmpty() -> {
-                showToast("Please add" + " Email.")
+                ("Please add" + " Email.").showToast()
                 return
             }
 
             profileBody.briefIntroduction.isNullOrEmpty() -> {
-                showToast("Please add" + " Intro.")
+                ("Please add" + " Intro.").showToast()
                 return
             }
 
@@ -1017,17 +1016,17 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                     findViewById<FlowLayout>(R.id.tv_tools_tags_flowlayout)
                 )
             ) -> {
-                showToast("Please add" + " Hashtag.")
+                ("Please add" + " Hashtag.").showToast()
                 return
             }
 
             profileBody.description.isNullOrEmpty() -> {
-                showToast("Please add" + " Detailed introduction.")
+                ("Please add" + " Detailed introduction.").showToast()
                 return
             }
 
             findViewById<CheckBox>(R.id.checkbox_agreement)?.isChecked != true -> {
-                showToast("Please agree Terms!")
+                "Please agree Terms!".showToast()
                 return
             }
         }
@@ -1037,8 +1036,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     private fun submitProfile() {
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
-        getViewModel().updateProfile(profileBody) {
-            showToast(getAppString(R.string.mine_profile_saved))
+        viewModel.updateProfile(profileBody) {
+            R.string.mine_profile_saved.getAppString().showToast()
             UserInfoHelper.refreshUserInfo()
             clearDraftCaches()
             finish()

@@ -44,8 +44,8 @@ class InfoEditDetailActivity : BaseActivity() {
         }
         // Source order is the saved draft, then the localKey entry, then the passed-in text; both
         // stored keys are suffixed with the user id so drafts stay per user.
-        this.content = MmkvStore.getInstance().getString(saveDraftKey + UserInfoHelper.getUid(),null)
-                ?: MmkvStore.getInstance().getString(localKey + UserInfoHelper.getUid(),null)
+        this.content = MmkvStore.instance.getString(saveDraftKey + UserInfoHelper.getUid(),null)
+                ?: MmkvStore.instance.getString(localKey + UserInfoHelper.getUid(),null)
                         ?: intent?.getStringExtra("content")
         findViewById<EditText>(R.id.ed_info_edit_detail_content)?.setText(content?.trim())
         findViewById<EditText>(R.id.ed_info_edit_detail_content)?.hint = hint
@@ -59,8 +59,8 @@ class InfoEditDetailActivity : BaseActivity() {
         actionBar?.apply {
             setMode(2)
             setRtxtColorByColor(Color.parseColor("#FFFFFF"))
-            setRTxt(getAppString(R.string.txt_zhwth_media_upload_hint))
-            setRTxtLayoutSize(dpToPxApp(62), dpToPxApp(28))
+            setRTxt(R.string.txt_zhwth_media_upload_hint.getAppString())
+            setRTxtLayoutSize(62.dpToPxApp(), 28.dpToPxApp())
             setBotLineVisibility(View.VISIBLE)
             setRtxtBackgroundRes(R.drawable.bg_action_bar_18c6d4_rad20)
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
@@ -77,13 +77,13 @@ class InfoEditDetailActivity : BaseActivity() {
                         CommonDialog.newInstance(
                             title = "Save Failed",
                             message = "The minimum charcter: $length",
-                            cancel = getAppString(R.string.txt_clear_dialog_title),
+                            cancel = R.string.txt_clear_dialog_title.getAppString(),
                             sure = "",
                             actionCancel = {
                                 // 1）先开启全屏 Loading
                                 showLoading(true)
                                 // 2）埋点：点击确认
-                                trackEvent(ReportEvents.ReportEventIds.cacheClearEvent())
+                                trackEvent(ReportEvents.cacheClear)
 
                                 // 3）清理缓存
                                 CacheCleaner.clearAppCache(applicationContext)
@@ -92,7 +92,7 @@ class InfoEditDetailActivity : BaseActivity() {
                                 showLoading(false)
                             },
                             actionOk = null
-                        ).showDialog(supportFragmentManager)
+                        ).showSafely(supportFragmentManager)
                         // Return keeps the page open with the user's text intact.
                         return
                     }
@@ -116,17 +116,17 @@ class InfoEditDetailActivity : BaseActivity() {
         // 显示“保存草稿”弹窗
         CommonDialog.newInstance(
             title = "Save Draft?",                              // 保存草稿？
-            message = getAppString(R.string.txt_zhwth_leave_hint),
+            message = R.string.txt_zhwth_leave_hint.getAppString(),
             cancel = "Discard",                                 // 放弃
             sure = "Save",                                      // 保存
             actionCancel = {
-                trackEvent(ReportEvents.ReportEventIds.draftExitEvent())
+                trackEvent(ReportEvents.draftExit)
                 finish()
             },
             actionOk = {
                 // 保存草稿
-                MmkvStore.getInstance().putValue(saveDraftKey + UserInfoHelper.getUid(),content ?: "")
-                trackEvent(ReportEvents.ReportEventIds.draftSaveEvent())
+                MmkvStore.instance.putValue(saveDraftKey + UserInfoHelper.getUid(),content ?: "")
+                trackEvent(ReportEvents.draftSave)
                 finish()
             },
             outCancel = false,
@@ -134,9 +134,9 @@ class InfoEditDetailActivity : BaseActivity() {
             actionClose = {
                 it.dismiss()
             }
-        ).showDialog(supportFragmentManager)
+        ).showSafely(supportFragmentManager)
         // Counted each time the prompt is shown, separate from the save and discard events.
-        trackEvent(ReportEvents.ReportEventIds.draftDialogShowEvent())
+        trackEvent(ReportEvents.draftDialogShow)
 
     }
 

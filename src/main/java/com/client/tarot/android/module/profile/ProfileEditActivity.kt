@@ -33,7 +33,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
@@ -72,7 +72,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
         // yet obtained; none is bound and the bonus is already obtained.
         if (UserInfoHelper.getEmail()?.isNotEmpty() == true) {
             findViewById<TextView>(R.id.tv_btn_change)?.text =
-                getAppString(2131886366)
+                2131886366.getAppString()
             findViewById<TextView>(R.id.tv_email_bind).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.fl_bind_email).visibility = View.GONE
             findViewById<TextView>(R.id.tv_btn_change).visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     }
                 }
 
-                ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.emailBindClick(), null, jsonObject)
+                ReportAnalytics.reportEventWithExtra(ReportEvents.emailBindClick, null, jsonObject)
                 EmailBindActivity.start(this@ProfileEditActivity)
             }
         // This only highlights the stored gender; the other two views keep their layout look. A
@@ -149,7 +149,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 onProfileUpdated()
             }
         // set user view
-        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(
+        findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(
             CommonUtils.getImageUrl(UserInfoHelper.getAvatar())
         )
         findViewById<EditText>(R.id.et_name)?.setText(UserInfoHelper.getNickname())
@@ -186,7 +186,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                     }
                 )
             }
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.profileEditShow())
+        ReportAnalytics.reportEvent(ReportEvents.profileEditShow)
 
         // 增加user_id拷贝
         findViewById<TextView>(R.id.tv_profile_edit_user_id)?.let {
@@ -205,12 +205,12 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                             view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", uid))
-                            showAppToast(com.jalbeza.baselibrary.R.string.common_copy_succeed)
+                            com.jalbeza.baselibrary.R.string.common_copy_succeed.showAppToast()
                         }
                     } catch (e: Exception) {
-                        showAppToast(com.jalbeza.baselibrary.R.string.common_dont_support_your_device)
+                        com.jalbeza.baselibrary.R.string.common_dont_support_your_device.showAppToast()
                     }
-                    ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.userIdCopyClick())
+                    ReportAnalytics.reportEvent(ReportEvents.userIdCopyClick)
                 }
         }
     }
@@ -281,7 +281,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             setMode(2)
             setRtxtColorByColor(Color.parseColor("#FFFFFF"))
             setRtxtBackgroundRes(2131231363)
-            setRTxt(getAppString(2131886443))
+            setRTxt(2131886443.getAppString())
             setRTxtLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
             setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
@@ -289,17 +289,17 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 }
 
                 override fun onRightTextClick() {
-                    ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.profileSaveClick())
+                    ReportAnalytics.reportEvent(ReportEvents.profileSaveClick)
                     // The screen closes only from the success callback, which also shows the toast
                     // and clears the session first.
                     viewModel.updateProfile(profileBody) {
-                        showToast(getAppString(2131886444))
+                        2131886444.getAppString().showToast()
                         UserInfoHelper.refreshUserInfo()
                         finish()
                     }
                 }
             })
-            setTitle(getAppString(2131887000))
+            setTitle(2131887000.getAppString())
         }
     }
 
@@ -319,9 +319,9 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     fun onEvent(event: Avatar) {
         // A picked avatar is shown through CommonUtils.getImageUrl, but the raw event value is
         // what goes into profileBody.
-        ReportAnalytics.reportEventWithExtra(ReportEvents.ReportEventIds.avatarSelected(), event.avatar)
+        ReportAnalytics.reportEventWithExtra(ReportEvents.avatarSelected, event.avatar)
         findViewById<SelectableRoundedImageView>(R.id.iv_avatar)
-            ?.loadImageDefaults(CommonUtils.getImageUrl(event.avatar))
+            ?.loadImage(CommonUtils.getImageUrl(event.avatar))
         onProfileUpdated()
         profileBody.avatar = event.avatar
     }
@@ -347,12 +347,12 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilePath) {
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.avatarUpload())
+        ReportAnalytics.reportEvent(ReportEvents.avatarUpload)
         // The value returned by the upload is both stored and loaded directly, without
         // CommonUtils.getImageUrl.
         viewModel.uploadAvatar(event.path) {
             profileBody.avatar = it
-            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImageDefaults(it)
+            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.loadImage(it)
             onProfileUpdated()
         }
     }
@@ -365,8 +365,8 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
                 this,
                 "tarot://advisor_list"
             )
-        }).showDialog(supportFragmentManager)
-        ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.bindEmailVouchersDialogShow())
+        }).showSafely(supportFragmentManager)
+        ReportAnalytics.reportEvent(ReportEvents.bindEmailVouchersDialogShow)
     }
 
     companion object {

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
     override fun getVmClass(): Class<ProfileEditViewModel> = ProfileEditViewModel::class.java
     private var from: String? = null
 
@@ -84,7 +84,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
             ll_content_holder,
             view_top_transparent,
             this,
-            RuntimeFlags.isTestMode()
+            RuntimeFlags.testMode
         )
         slideBar.setOnClickEmptyListener {
         }
@@ -99,7 +99,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_name,
                 maxLength = 20,
                 null,
-                onInput = {
+                onTextChanged = {
                     updateBody.nickname = it.toString()
                     profile.name = updateBody.nickname
                     updateConnectButton()
@@ -112,14 +112,14 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_poi_name,
                 maxLength = 20,
                 null,
-                onInput = {
+                onTextChanged = {
                     poiName = it.toString()
                     profile.poiName = poiName
                     saveProfileCache()
                 },
                 {})
         )
-        ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncPageShow())
+        ReportAnalytics.trackEvent(ReportEvents.syncPageShow)
         // The question is capped at maxQuestionLength with a live counter. The clear icon shows
         // only while there is text.
         et_specific_question?.addTextChangedListener(
@@ -127,7 +127,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 et_specific_question,
                 maxLength = maxQuestionLength,
                 tv_specific_question_count,
-                onInput = {
+                onTextChanged = {
                     if (it.isEmpty()) {
                         iv_specific_question_close?.visibility = View.GONE
                     } else {
@@ -491,13 +491,13 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                     mViewModel.updateProfile(updateBody) {
                         UserInfoHelper.refreshUserInfo()
                     }
-                    ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncProfileChecked())
+                    ReportAnalytics.trackEvent(ReportEvents.syncProfileChecked)
                     jsonObject.put("sync", "yes")
                 } else {
                     jsonObject.put("sync", "no")
                 }
                 // Every connect tap is reported, with sync set to yes or no.
-                ReportAnalytics.track(ReportEvents.ReportEventIds.syncOrderTrack(), params = jsonObject)
+                ReportAnalytics.track(ReportEvents.syncOrderTrack, params = jsonObject)
             }
 
         ClickObservable.clicksOf(tv_sync_profile_and_order_not_now)
@@ -517,7 +517,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                         finish()
                     },"beforeorder"
                 )
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.syncOrderSkip())
+                ReportAnalytics.trackEvent(ReportEvents.syncOrderSkip)
             }
     }
 
@@ -562,7 +562,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
     private fun restoreCache() {
         // The draft is stored per user id, so another account on the device does not restore it. A
         // missing or empty entry leaves the defaults in place.
-        val profileCache = MmkvStore.getInstanceLazy().getString(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
+        val profileCache = MmkvStore.instance.getString(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
         if (profileCache.isNullOrEmpty()) {
             return
         }
@@ -647,7 +647,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     private fun saveProfileCache() {
         val jsonString = JSON.toJSONString(profile)
-        MmkvStore.getInstanceLazy().putValue(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid(), jsonString)
+        MmkvStore.instance.putValue(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid(), jsonString)
     }
 
     private fun addProfileQuickReplies(profile: InitPeronalProfile?) {
@@ -675,7 +675,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         // A false result is shown to the user as the quick-reply limit being reached.
         QuickReplyRepository.batchAddQuickReply(quickReplies, callback = {
             if (it == false) {
-                showToast("Up to 30 quick replies can be set up")
+                "Up to 30 quick replies can be set up".showToast()
             }
         })
     }
@@ -727,7 +727,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         @JvmStatic
         fun clearCache() {
             // Only the current user's draft is removed.
-            MmkvStore.getInstanceLazy().remove(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
+            MmkvStore.instance.remove(KEY_SYNC_PROFILE_AND_ORDER_CACHE + UserInfoHelper.getUid())
         }
 
         @JvmStatic

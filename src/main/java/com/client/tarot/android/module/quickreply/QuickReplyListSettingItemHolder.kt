@@ -10,7 +10,7 @@ import com.client.common.databean.QuickReplyBean
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository
 import com.client.tarot.android.utils.AppUtils
-import event.RefreshQuickReplyEvent
+import com.client.tarot.android.databean.event.QuickReplyRefreshEvent
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,8 +32,8 @@ class QuickReplyListSettingItemHolder(val rootView: View?) : RecyclerView.ViewHo
                 // Deletion runs only after the confirm dialog's block fires, and the refresh event
                 // is posted only once the repository reports completion.
                 AppUtils.showConfirmDialog(false, block = {
-                    QuickReplyRepository.instance.deleteQuickReply(data?.id, complete = {
-                        EventBus.getDefault().post(RefreshQuickReplyEvent())
+                    QuickReplyRepository.deleteQuickReply(data?.id, complete = {
+                        EventBus.getDefault().post(QuickReplyRefreshEvent())
                     })
                 })
             }

@@ -14,7 +14,7 @@ class ServiceViewModel :BaseViewModel() {
     fun loadTags(){
         // Tags are requested with a null type here, while CeremonyCreateViewModel.loadTags
         // forwards its own type.
-        addJob(CeremonyRepository.getTagList(null,viewModelScope,{
+        trackJob(CeremonyRepository.getTagList(null,viewModelScope,{
             // postValue lets this callback run on any thread. If several results arrive before the
             // main thread handles them, observers see only the last one.
             data->
@@ -22,14 +22,14 @@ class ServiceViewModel :BaseViewModel() {
         },{
             // Errors whose message is null are dropped without a toast.
             error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
     fun loadTools(position: Int){
-        addJob(TarotRepository.fetchTools(position,viewModelScope,{
+        trackJob(TarotRepository.fetchTools(position,viewModelScope,{
             getToolsLiveData().postValue(it)
         },{
-            it.message?.let { showToast(it) }
+            it.message?.let { it.showToast() }
         }))
     }
     private val zodiacLiveData: MutableLiveData<ZodiacFortuneBean> by lazy {

@@ -51,7 +51,7 @@ class SettingActivity : BaseActivity() {
     override fun initListener() {
         // Account deletion is shown and wired only when RuntimeFlags reports a release build;
         // otherwise the entry is hidden.
-        if (RuntimeFlags.instance.isRelease()) {
+        if (RuntimeFlags.release) {
             // Assigning flags replaces all paint flags with underline alone, so anti-aliasing is
             // restored afterwards.
             findViewById<TextView>(R.id.iv_delete_account)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -64,7 +64,7 @@ class SettingActivity : BaseActivity() {
                     // The dialog offers only a confirm action. After deletion succeeds, the local
                     // logout callbacks run before the login page opens.
                     AppUtils.showCommonDialog(null, "Are you sure you want to delete your account?", needShowCancel = false, onConfirmListener = {
-                        TarotRepository.instance.deleteAccount(onSuccess = {
+                        TarotRepository.deleteAccount(onSuccess = {
                             UserInfoHelper.invokeLogoutCallback()
                             LoginNavigator.navigateToLogin(this)
                         })
@@ -86,7 +86,7 @@ class SettingActivity : BaseActivity() {
                 if (UserInfoHelper.isAdvisor()) {
                     // Advisors are logged out locally only after the server logout succeeds; other
                     // users skip the server call.
-                    TarotRepository.instance.logout(onSuccess = {
+                    TarotRepository.logout(onSuccess = {
                         logoutAndNavigate()
                     })
                 } else {
@@ -99,12 +99,12 @@ class SettingActivity : BaseActivity() {
         findViewById<SystemItemView>(R.id.setting_terms_of_service).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The language tag is appended as the last path segment so the terms page opens in the
             // app language.
-            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/account-protocol") + "/" + LanguageInfo.instance.getLanguageTag(), showTitleBar = false)
+            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/account-protocol") + "/" + LanguageInfo.instance.getLanguageTag())
         }
 
         // 隐私政策点击事件
         findViewById<SystemItemView>(R.id.setting_privacy_policy).clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/privacy-protocol") + "/" + LanguageInfo.instance.getLanguageTag(), showTitleBar = false)
+            LoginNavigator.openWebPage(this, PayUrls.toAbsoluteUrl("docs/privacy-protocol") + "/" + LanguageInfo.instance.getLanguageTag())
         }
 
 
@@ -119,7 +119,7 @@ class SettingActivity : BaseActivity() {
                     // Loading is shown and hidden around the cleanup in the same callback, and the
                     // event is tracked before clearing.
                     showLoading(true)
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.getCacheClearEventId())
+                    ReportAnalytics.track(ReportEvents.cacheClear)
                     CacheCleaner.clearAppCache(applicationContext)
                     showLoading(false)
                 },
@@ -137,6 +137,6 @@ class SettingActivity : BaseActivity() {
         // tracked last.
         UserInfoHelper.invokeLogoutCallback()
         LoginNavigator.navigateToLogin(this)
-        ReportAnalytics.track(ReportEvents.ReportEventIds.getLogoutEventId())
+        ReportAnalytics.track(ReportEvents.logout)
     }
 }

@@ -65,7 +65,7 @@ open class VideoChatViewModel : BaseViewModel() {
             // unchanged. Any other error posts status 1.
             if (it.errCode != -1 && it.errCode != -2) {
                 it.message?.let { message ->
-                    showToast(message)
+                    message.showToast()
                 }
                 statusLiveData.postValue(1)
             }
@@ -153,11 +153,11 @@ open class VideoChatViewModel : BaseViewModel() {
 
     fun fetchTargetUserInfo(targetUserId: String) {
         trackJob(
-            UserRepository.instance.fetchTargetUserInfo(targetUserId, viewModelScope, {
+            UserRepository.fetchTargetUserInfo(targetUserId, viewModelScope, {
                 targetUserLiveData.postValue(it)
             }, {
                 it.message?.let { msg ->
-                    showToast(msg)
+                    msg.showToast()
                 }
             })
         )
@@ -176,7 +176,7 @@ open class VideoChatViewModel : BaseViewModel() {
             if (retryTime > 0 && (it.errCode == -1 || it.errCode == -2)) {
                 Log.i("postAnswerSucceed", "retry time:$retryTime")
                 AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
-                    override fun onMessage(msg: Message) {
+                    override fun onMessage(msg: Message?) {
                         postAnswerSucceed(channelId, continueOrder, retryTime - 1)
                     }
                 }, 2000)

@@ -32,7 +32,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.ext.fromJson2
-import com.jalbeza.baselibrary.utils.ext.visible
+import com.jalbeza.baselibrary.utils.ext.setVisible
 import app.config.AppPreferences
 import app.config.RuntimeFlags
 import ui.debounce.CountDownScrollTimer
@@ -70,7 +70,7 @@ object FloatWindowManager {
     private val clickAction by lazy<() -> Unit> {
         {
             MainScope().launch {
-                ReportAnalytics.reportEvent(ReportEvents.floatWindowClick())
+                ReportAnalytics.reportEvent(ReportEvents.floatWindowClick)
                 var moved = false
                 // Up to 5 attempts, 100 ms apart, so about 500 ms before falling back to the
                 // launch intent.
@@ -100,7 +100,7 @@ object FloatWindowManager {
                 // start in auto-hide mode.
                 if (CustomApp.app.isAppInBackground) {
                     "Please use a different method to open the app, as the floating ball is not supported.".showToast()
-                    AppPreferences.setNeedLoadingDevice(true)
+                    AppPreferences.needLoadingDevice = true
                 }
             }
         }
@@ -136,8 +136,8 @@ object FloatWindowManager {
         params.format = PixelFormat.TRANSPARENT
 
         // Restores the last saved position of the ball.
-        params.x = AppPreferences.getFloatViewX()
-        params.y = AppPreferences.getFloatViewY()
+        params.x = AppPreferences.floatViewX
+        params.y = AppPreferences.floatViewY
 
 
         return params
@@ -181,7 +181,7 @@ object FloatWindowManager {
      * the 5.5 s delay switches to normal mode.
      */
     private fun applyAutoHideMode() {
-        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visible(false)
+        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.setVisible(false)
         floatView?.setOnMovableClickListener {
             R.string.wait_join.showAppToast()
         }
@@ -193,7 +193,7 @@ object FloatWindowManager {
     }
 
     private fun applyNormalMode() {
-        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visible(false)
+        floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.setVisible(false)
         floatView?.setOnMovableClickListener(clickAction)
         state = 0
         cancelTimer()
@@ -314,7 +314,7 @@ object FloatWindowManager {
             // mode untouched.
             if (view.parent == null) {
                 windowManager.addView(view, createLayoutParams())
-                if (AppPreferences.getNeedLoadingDevice()) {
+                if (AppPreferences.needLoadingDevice) {
                     applyAutoHideMode()
                 } else {
                     applyNormalMode()
@@ -438,13 +438,13 @@ object FloatWindowManager {
     fun startCountdown(textView: TextView) {
         // Example: a timeout of 30 gives a 30 000 ms timer ticking every 1000 ms. restTime goes
         // 29, 28, … and is held at 0, then release runs.
-        restTime = RuntimeFlags.getTimeout()
+        restTime = RuntimeFlags.timeout
         updateCountdownText(restTime * 1000, textView)
         timer = object : CountDownScrollTimer(restTime * 1000, 1000) {
-            override fun onCountDownFinish() {
+            override fun onFinish() {
                 release()
             }
-            override fun onCountDownTick(millisUntilFinished: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 restTime--
                 if (restTime < 0) {
                     restTime = 0

@@ -17,7 +17,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -53,17 +53,17 @@ class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) 
         // Only the first comma-separated entry is shown. With null data the image is null.
         val images = data?.images?.split(",")
         val image = images?.getOrNull(0)
-        imageView?.loadImageDefaults(
+        imageView?.loadImage(
             CommonUtils.buildResizedImageUrl(CommonUtils.getImageUrl(image), 200),
-            getAppDrawable(R.drawable.shape_article_image_holder)
+            R.drawable.shape_article_image_holder.getAppDrawable()
         )
         nameView?.text = data?.name?.trim()
         descriptionView?.text = data?.description?.trim()
-        periodView?.text = "Period: ${data?.servicePeriod} ${getAppString(R.string.day)}"
+        periodView?.text = "Period: ${data?.servicePeriod} ${R.string.day.getAppString()}"
         priceView?.setCompoundDrawablesWithIntrinsicBounds(
             getScaledDrawable(
                 drawableId = R.drawable.icon_diamond_normal,
-                width = dpToPxApp(16),
+                width = 16.dpToPxApp(),
                 height = dpToPxApp(dp = 16)
             ), null, null, null
         )

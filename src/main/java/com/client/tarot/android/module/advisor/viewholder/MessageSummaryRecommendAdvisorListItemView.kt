@@ -40,13 +40,13 @@ class MessageSummaryRecommendAdvisorListItemView @JvmOverloads constructor(
             )
         )
         findViewById<TextView>(R.id.tv_score)?.text =
-            DecimalUtil.instance.formatOneDecimal(data?.score)
+            DecimalUtil.formatOneDecimal(data?.score)
         // throttleFirst ignores taps within 500 ms after the first, so a quick double tap opens
         // the homepage once. The click uses the data passed to this bind.
         ClickObservable.clicksOf(this@MessageSummaryRecommendAdvisorListItemView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.track(ReportEvents.ReportEventIds.chatListRecommendClick())
+                ReportAnalytics.track(ReportEvents.chatlistRecommendClick)
                 AdvisorHomePageActivity.start(context, data?.uid, source = "chatlistrecommend")
             }
         // Only the item at position 0 shows the invitation message. Every other position hides it.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rx.rxClick
-import app.util2.formatDecimal
+import app.util2.DecimalUtil
 import com.client.common.databean.Ceremony
 import com.client.common.utils.CommonUtils
 import com.client.tarot.android.R
@@ -18,7 +18,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import java.util.concurrent.TimeUnit
 
 class AdvisorCeremonyListView @JvmOverloads constructor(
@@ -36,10 +36,10 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
         // leaves image null.
         val image = data?.images?.split(",")?.getOrNull(0)
         findCachedView(R.id.iv_ceremony_image)?.let {
-            (it as RoundedImageView).loadImageDefaults(
+            (it as RoundedImageView).loadImage(
                 CommonUtils.buildResizedImageUrl(
                     CommonUtils.getImageUrl(image), 200
-                ), getAppDrawable(2131689920)
+                ), 2131689920.getAppDrawable()
             )
         }
         findCachedView(R.id.tv_ceremony_name)?.let {
@@ -49,16 +49,14 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
             (it as TextView).text = data?.description?.trim()
         }
         findCachedView(R.id.tv_period)?.let {
-            (it as TextView).text = "Period: ${data?.servicePeriod} ${getAppString(2131886378)}"
+            (it as TextView).text = "Period: ${data?.servicePeriod} ${2131886378.getAppString()}"
         }
 
         // The price view gets its leading icon on every bind, whatever the discount type.
         val tvPric = findCachedView(R.id.tv_price) as TextView?
         tvPric?.let {
             it.setCompoundDrawablesWithIntrinsicBounds(
-                getScaledDrawable(
-                    2131689682, 16.dpToPxApp(), 16.dpToPxApp()
-                ), null, null, null
+                2131689682.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()), null, null, null
             )
         }
         // 优惠类型 2=百分比优惠，根据百分比计算折后价格；其余按原价显示
@@ -72,10 +70,10 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
                 }
                 (findCachedView(R.id.ll_discount_type) as LinearLayout?)?.visibility = View.VISIBLE
                 // 折后价格
-                tvPric?.text = ((data.price ?: 0.0) * (data.quota ?: 100) / 100.0).formatDecimal()
+                tvPric?.text = DecimalUtil.formatDecimal(((data.price ?: 0.0) * (data.quota ?: 100) / 100.0))
                 // 无折扣价格
                 findCachedView(R.id.tv_original_price)?.let {
-                    (it as TextView).text = data.price.formatDecimal()
+                    (it as TextView).text = DecimalUtil.formatDecimal(data.price)
                 }
                 (findCachedView(R.id.tv_original_price) as TextView?)?.paint?.flags =
                     Paint.STRIKE_THRU_TEXT_FLAG //中划线
@@ -86,7 +84,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
 
             else -> {
                 (findCachedView(R.id.ll_discount_type) as LinearLayout?)?.visibility = View.GONE
-                tvPric?.text = data?.price.formatDecimal()
+                tvPric?.text = DecimalUtil.formatDecimal(data?.price)
                 (findCachedView(R.id.tv_original_price) as TextView?)?.visibility = View.GONE
             }
         }

@@ -231,7 +231,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         // The click is reported before the login and role checks, so clicks from logged-out users
         // and advisors are tracked too.
         ReportAnalytics.trackEvent(
-            ReportEvents.orderTypeClick(), listOf(
+            ReportEvents.orderTypeClick, listOf(
                 "ordertype" to type,
                 "PsyStatus" to AdvisorStatusHelper.getStatusName(onlineStatus),
                 "orderstatus_app" to if (continueOrderId.isNullOrEmpty()) "neworder" else "continueorder",
@@ -239,12 +239,12 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
             )
         )
         if (!UserInfoHelper.isLoggedIn()) {
-            LoginNavigator.openLogin(context, false)
+            LoginNavigator.navigateToLogin(context, false)
             return
         }
         // Advisors cannot place orders. They only get a toast.
         if (UserInfoHelper.isAdvisor()) {
-            getAppString(R.string.app_error_advisor_tip).showToast()
+            R.string.app_error_advisor_tip.getAppString().showToast()
             return
         }
         if (OrderDisplayHelper.isType9(type)) {

@@ -137,7 +137,7 @@ constructor(
             R.drawable.icon_gold_gray_small
         }
         tvPrice?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(priceDrawable, 12.dpToPxApp(), 12.dpToPxApp()),
+            priceDrawable.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()),
             null, null, null
         )
 
@@ -200,14 +200,14 @@ constructor(
                     if (discountType == 1) {
                         findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_fixed_price)
                             ?.visibility = View.VISIBLE
-                        tvPrice?.text = DecimalUtil.format(quota, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvPrice?.text = DecimalUtil.format(quota, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                     } else if (discountType == 2) {
                         val discountedPrice = if (price != null) price * (quota ?: 100.0) / 100.0 else null
-                        tvPrice?.text = DecimalUtil.format(discountedPrice, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvPrice?.text = DecimalUtil.format(discountedPrice, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                         findCachedViewById<LinearLayout>(R.id.ll_advisor_order_type_enter_discount_tag)
                             ?.visibility = View.VISIBLE
                         findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off)
@@ -216,16 +216,16 @@ constructor(
                             DecimalUtil.format(100.0 - (quota ?: 100.0), 1)
                     }
                 } else {
-                    tvPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                    tvPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 }
             } else {
                 // Free minutes: the price reads 0 and quota is shown as whole minutes, truncated
                 // rather than rounded, so 2.9 shows 2.
-                tvPrice?.text = "0" + OrderDisplayHelper.priceUnit(type)
+                tvPrice?.text = "0" + OrderDisplayHelper.getCountSuffix(type)
                 findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_free_min)
                     ?.visibility = View.VISIBLE
                 tvOriginPrice?.visibility = View.VISIBLE
-                tvOriginPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.priceUnit(type)
+                tvOriginPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_free_min_val)?.text =
                     quota?.toInt()?.toString()
             }
@@ -243,14 +243,14 @@ constructor(
             }
             // Advisor accounts cannot place orders and only see a toast.
             if (UserInfoHelper.isAdvisor()) {
-                showToast(getAppString(R.string.string_with_199))
+                R.string.string_with_199.getAppString().showToast()
                 return@subscribe
             }
             if (OrderDisplayHelper.isType9(type)) {
                 // Only an explicit 0 blocks ordering. The default null lets the order through, and
                 // only type 9 checks this switch.
                 if (mainSwitchStatus == 0) {
-                    showToast("This advisor is temporarily unable to provide this service, please try another service")
+                    "This advisor is temporarily unable to provide this service, please try another service".showToast()
                     return@subscribe
                 }
                 findCachedViewById<TextView>(R.id.view_advisor_order_type_enter_price)?.text?.toString()
@@ -269,7 +269,7 @@ constructor(
                 )
             }
             // The click report fires only when no early return above was taken.
-            val eventId = ReportEvents.ReportEventIds.orderClickEvent()
+            val eventId = ReportEvents.orderClick
             ReportAnalytics.trackEvent(
                 eventId,
                 listOf(

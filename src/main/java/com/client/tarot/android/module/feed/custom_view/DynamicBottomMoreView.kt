@@ -40,7 +40,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
         CommonUtils.setBadgeText(
             view_dynamic_bottom_more_collect_btn,
             data?.collectNum,
-            getAppString(R.string.string_collect)
+            R.string.string_collect.getAppString()
         )
         // throttleFirst keeps the first click and drops any others within 500 ms, so a double tap
         // fires the action only once. Each handler below follows the same pattern.
@@ -48,7 +48,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
             .subscribe {
                 // Signed-out users are sent to login; the listener runs only for a logged-in user.
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.showLogin(context, false)
+                    LoginNavigator.navigateToLogin(context, false)
                 } else {
                     listener?.onAction()
                 }
@@ -56,7 +56,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
         ClickObservable.clicksOf(view_dynamic_bottom_more_collect_icon).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.showLogin(context, false)
+                    LoginNavigator.navigateToLogin(context, false)
                 } else {
                     // The choice is made at tap time from data.collect, which both success
                     // callbacks update, so repeated taps alternate between collect and uncollect.
@@ -68,7 +68,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                             CommonUtils.setBadgeText(
                                 view_dynamic_bottom_more_collect_btn,
                                 data.collectNum,
-                                getAppString(R.string.string_collect)
+                                R.string.string_collect.getAppString()
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_off)
                             EventBus.getDefault().post(RefreshFeedListCollectNum(data.collectNum, data.postsId))
@@ -83,7 +83,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                             CommonUtils.setBadgeText(
                                 view_dynamic_bottom_more_collect_btn,
                                 data?.collectNum,
-                                getAppString(R.string.string_collect)
+                                R.string.string_collect.getAppString()
                             )
                             view_dynamic_bottom_more_collect_icon?.setBackgroundResource(R.mipmap.icon_oasis_dynamic_detail_collect_on)
                             EventBus.getDefault().post(RefreshFeedListCollectNum(data?.collectNum, data?.postsId))

@@ -32,7 +32,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.formatArgs
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.launchSafelyWithHandler
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.toJson2
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
@@ -86,7 +86,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // which updates the counter and rewrites the text cache.
         restoreLastReply()
 
-        ReportAnalytics.trackEvent(ReportEvents.pageEvent())
+        ReportAnalytics.trackEvent(ReportEvents.page)
     }
 
     /**
@@ -101,7 +101,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<LinearLayout?>(R.id.ll_add_text)?.visibility = View.VISIBLE
             replyType = 0
             replyMode = 1
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 0)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 0)
         }
         // As in the text switch above, clearCurrentReply runs before replyType is reassigned,
         // because it clears by the old type. The previous tab's draft and its cache key go, and
@@ -113,7 +113,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<FrameLayout?>(R.id.fl_audio_record)?.visibility = View.VISIBLE
             replyType = 1
             replyMode = 2
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 1)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 1)
         }
         val switchVideoTab = {
             clearCurrentReply()
@@ -122,7 +122,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<LinearLayout?>(R.id.ll_add_upload_video)?.visibility = View.VISIBLE
             replyType = 2
             replyMode = 3
-            MmkvStore.getInstance().putValue("LAST_REPLY_TYPE_CACHE$orderId", 2)
+            MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE$orderId", 2)
         }
 
         // throttleFirst keeps the first tap in any 500 ms window. When the current type holds
@@ -185,7 +185,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         ClickObservable.clicksOf(findViewById<View?>(R.id.activity_reply_submit_btn_tv))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.trackEvent(ReportEvents.submitClickEvent())
+                ReportAnalytics.trackEvent(ReportEvents.submitClick)
                 // Attached pictures go with every reply type as one comma-joined string of their
                 // network paths.
                 pictures = photoAdapter.items.joinWithSymbol(",")
@@ -193,7 +193,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 when (replyMode) {
                     1 -> {
                         // 文本回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.textSubmitDetailEvent() else ReportEvents.textSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.textSubmitDetail else ReportEvents.textSubmit)
                         val text = findViewById<EditText?>(R.id.et_reply)?.text?.toString()
                         val count: Int = TextMeasure.countWidth(text ?: "")
                         // Minimum measured length before a text reply can go is 1200 in speed mode
@@ -202,12 +202,12 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         // set in initTextReply is 5000 or 3000.
                         val needCount = if (speedMode == true) 1200 else 300
                         if (count < needCount) {
-                            showToast(getAppString(2131887059).formatArgs(needCount.toString()))
+                            (2131887059.getAppString().formatArgs(needCount.toString())).showToast()
                             return@subscribe
                         }
                         // Only text replies ask for confirmation; audio and video submit at once.
                         AppUtils.showCommonDialog(
-                            null, getAppString(2131887057), true
+                            null, 2131887057.getAppString(), true
                         ) {
                             // A null orderId is sent as 0. On success, the current type's draft is
                             // cleared before the screen closes.
@@ -225,7 +225,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     }
                     2 -> {
                         // 语音回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.audioSubmitDetailEvent() else ReportEvents.audioSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.audioSubmitDetail else ReportEvents.audioSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, audioData?.toJson2(), replyMode, pictures,
                             callback = {
@@ -237,7 +237,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     }
                     3 -> {
                         // 视频回复
-                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.videoSubmitDetailEvent() else ReportEvents.videoSubmitEvent())
+                        ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.videoSubmitDetail else ReportEvents.videoSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, videoData?.toJson2(), replyMode, pictures,
                             callback = {
@@ -268,7 +268,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     findViewById<TextView?>(R.id.tv_reply_count),
                     { content: String ->
                         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = content.length > 0
-                        MmkvStore.getInstance().putValue("LAST_REPLY_PLAIN_CACHE$orderId", content)
+                        MmkvStore.instance.putValue("LAST_REPLY_PLAIN_CACHE$orderId", content)
                     }
                 ))
 
@@ -289,13 +289,13 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             }
 
             override fun onRecordFinished(voiceFilePath: String?, duration: Long) {
-                launchSafelyWithHandler({
+                launchSafely({
                     val netPath = MediaUploader.uploadAudio(voiceFilePath)
                     audioData = ReplyAudioDataBean(netPath, duration)
                     // Stored as "<netPath>_<duration>". restoreLastReply splits this on "_" and
                     // reads the first two pieces, the second as a Long. The upload runs first, so
                     // the cache and audioData hold the network path, not the local file.
-                    MmkvStore.getInstance().putValue("LAST_REPLY_AUDIO_CACHE$orderId", "${netPath}_$duration")
+                    MmkvStore.instance.putValue("LAST_REPLY_AUDIO_CACHE$orderId", "${netPath}_$duration")
                     findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
                 })
             }
@@ -341,13 +341,13 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             }
             rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    val space = dpToPxApp(4).toInt()
+                    val space = 4.dpToPxApp().toInt()
                     outRect.set(space, space, space, space)
                 }
             })
             rv.adapter = photoAdapter
         }
-        val photos = MmkvStore.getInstance()
+        val photos = MmkvStore.instance
             .getStringOrNull("LAST_REPLY_ATTACH_PICTURE_CACHE$orderId")
 
         // An absent or empty cache leaves the adapter empty instead of adding one empty entry from
@@ -368,7 +368,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     removeData(position)
                     // Rewritten after removal so the cached list matches the adapter after a
                     // deletion.
-                    MmkvStore.getInstance().putValue(
+                    MmkvStore.instance.putValue(
                         "LAST_REPLY_ATTACH_PICTURE_CACHE$orderId", this@apply.items.joinWithSymbol(",")
                     )
                 }
@@ -385,7 +385,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // All tabs start unselected with their panels hidden; one branch below then selects a tab.
         resetTabStates()
 
-        val replyTypeCache = MmkvStore.getInstance()
+        val replyTypeCache = MmkvStore.instance
             .getInt("LAST_REPLY_TYPE_CACHE$orderId", -1)
 
         // -1 means no type was cached for this order, and text is then the default. A cached value
@@ -396,7 +396,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 文本回复
                     findViewById<LinearLayout?>(R.id.reply_type_text_tab)?.setBackgroundResource(2131230938)
                     findViewById<LinearLayout?>(R.id.ll_add_text)?.visibility = View.VISIBLE
-                    val textCache = MmkvStore.getInstance()
+                    val textCache = MmkvStore.instance
                         .getString("LAST_REPLY_PLAIN_CACHE$orderId", "")
                     findViewById<EditText?>(R.id.et_reply)?.setText(textCache)
                     findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
@@ -407,7 +407,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 语音回复
                     findViewById<LinearLayout?>(R.id.reply_type_audio_tab)?.setBackgroundResource(2131230938)
                     findViewById<FrameLayout?>(R.id.fl_audio_record)?.visibility = View.VISIBLE
-                    val audioCache = MmkvStore.getInstance()
+                    val audioCache = MmkvStore.instance
                         .getString("LAST_REPLY_AUDIO_CACHE$orderId", "")
 
                     if (!audioCache.isNullOrEmpty()) {
@@ -432,7 +432,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     // 视频回复
                     findViewById<LinearLayout?>(R.id.reply_type_video_tab)?.setBackgroundResource(2131230938)
                     findViewById<LinearLayout?>(R.id.ll_add_upload_video)?.visibility = View.VISIBLE
-                    val videoCache = MmkvStore.getInstance()
+                    val videoCache = MmkvStore.instance
                         .getString("LAST_REPLY_VIDEO_CACHE$orderId", "")
 
                     if (!videoCache.isNullOrEmpty()) {
@@ -487,7 +487,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
                 // The key is removed after setText, so a write from the text watcher's callback
                 // during setText cannot leave it behind.
-                MmkvStore.getInstance().remove("LAST_REPLY_PLAIN_CACHE$orderId")
+                MmkvStore.instance.remove("LAST_REPLY_PLAIN_CACHE$orderId")
             }
             1 -> {
                 // The timer is stopped before the view is reset.
@@ -495,7 +495,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 findViewById<AudioRecordView?>(R.id.audio_record_view)?.resetView()
                 findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
                 audioData = null
-                MmkvStore.getInstance().remove("LAST_REPLY_AUDIO_CACHE$orderId")
+                MmkvStore.instance.remove("LAST_REPLY_AUDIO_CACHE$orderId")
             }
             2 -> {
                 clearVideoReply()
@@ -509,7 +509,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     private fun clearAudioReply() {
         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = false
         audioData = null
-        MmkvStore.getInstance().remove("LAST_REPLY_AUDIO_CACHE$orderId")
+        MmkvStore.instance.remove("LAST_REPLY_AUDIO_CACHE$orderId")
     }
 
     /**
@@ -529,7 +529,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         findViewById<VideoCustomView?>(R.id.video_upload)?.onVideoPause()
 
         videoData = null
-        MmkvStore.getInstance().remove("LAST_REPLY_VIDEO_CACHE$orderId")
+        MmkvStore.instance.remove("LAST_REPLY_VIDEO_CACHE$orderId")
     }
 
     /**
@@ -545,7 +545,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             Manifest.permission.READ_MEDIA_VIDEO
         )
 
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleVideos(getActivityContext()) { files ->
                     uploadVideoFiles(files)
@@ -558,14 +558,14 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
      * 请求图片权限
      */
     private fun requestImagePermission() {
-        ReportAnalytics.trackEvent(ReportEvents.imagePermissionEvent())
+        ReportAnalytics.trackEvent(ReportEvents.imagePermission)
         val permissions = arrayOf<String?>(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES
         )
 
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivityContext()) { files ->
                     uploadPictureFiles(files)
@@ -583,16 +583,16 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
         // Only the first picked file is used. The cover is uploaded before the video. The cache is
         // written only after both uploads succeed and the player is set up. An exception shows its
         // message if it has one.
-        launchSafelyWithHandler({
+        launchSafely({
             findViewById<ConstraintLayout?>(R.id.cl_add_upload_video)?.visibility = View.GONE
             findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.VISIBLE
             val videoPath = files?.firstOrNull()?.path
             val thumbUrl = MediaUploader.uploadImage(ImageUtils.getVideoThumbnail(videoPath)?.url)
             val videoUrl = MediaUploader.uploadVideo(videoPath)
             showVideoAfterUpload(thumbUrl, videoUrl)
-            MmkvStore.getInstance().putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
+            MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
         }, { it: Exception ->
-            it.message?.let { msg -> showToast(msg) }
+            it.message?.let { msg -> msg.showToast() }
             clearAudioReply()
         })
     }
@@ -609,7 +609,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             // Pauses any playing clip before the source is replaced.
             onVideoPause()
             isEnabled = true
-            setThumbRoundedImageWithRadius(thumbPath, dpToPxApp(4))
+            setThumbRoundedImageWithRadius(thumbPath, 4.dpToPxApp())
         }
 
         findViewById<GSYVideoControlView?>(R.id.video_upload)?.setUp(netPath, true, "")
@@ -627,7 +627,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     private fun uploadPictureFiles(files: ArrayList<AlbumFile?>?) {
         // Only the first picked image is uploaded. Its network path is appended to the grid and
         // the whole list is re-cached.
-        launchSafelyWithHandler({
+        launchSafely({
             showLoading(true)
 
             val imagePath = files?.firstOrNull()?.path
@@ -635,7 +635,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
 
             photoAdapter.appendData(listOf(netPath), true)
 
-            MmkvStore.getInstance().putValue(
+            MmkvStore.instance.putValue(
                 "LAST_REPLY_ATTACH_PICTURE_CACHE$orderId", photoAdapter.items.joinWithSymbol(",")
             )
 
@@ -693,12 +693,12 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         if (actionBarView != null) {
             actionBarView.setMode(1)
-            actionBarView.setTitle(getAppString(2131887029))
+            actionBarView.setTitle(2131887029.getAppString())
             actionBarView.setMainColorByColor(Color.parseColor("#FFFFFF"))
             actionBarView.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 // Leaves without clearing anything, so drafts stay cached for the next visit.
                 override fun onLeftClick() {
-                    ReportAnalytics.trackEvent(ReportEvents.backEvent())
+                    ReportAnalytics.trackEvent(ReportEvents.back)
                     finish()
                 }
             })

@@ -22,21 +22,21 @@ class RequestDetailViewModel : BaseViewModel() {
     fun loadDetail(orderId: Long?, isCeremony: Boolean?) {
         // Only an explicit false loads a normal order. Both null and true take the ceremony
         // request.
-        addJob(if (isCeremony == false) {
+        trackJob(if (isCeremony == false) {
             // A null orderId is sent as 0.
             OrderRepository.getRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
-                it.message?.run { showToast(this) }
+                it.message?.run { this.showToast() }
             })
         } else {
-            CeremonyRepository.instance.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
+            CeremonyRepository.getCeremonyOrderRequestDetail(orderId ?: 0, viewModelScope, success = {
                 detailLiveData.postValue(it)
             }, error = {
                 it.message?.let {
                     // Errors only show a toast, and only when they carry a message. detailLiveData
                     // keeps its previous value.
-                    showToast(it)
+                    it.showToast()
                 }
             })
         })

@@ -24,7 +24,8 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.ImageTextExt
+import com.jalbeza.baselibrary.utils.ext.clearImage
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.util2.DecimalUtil
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -67,19 +68,16 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         if (boundUid != model?.uid) {
             // Clearing first stops the previous user's avatar from showing while the new one
             // loads.
-            avatarView?.let { ImageTextExt.clearImage(it) }
+            avatarView?.let { it.clearImage() }
             avatarView?.let {
-                ImageTextExt.loadImage(
-                    it,
-                    CommonUtils.getImageUrl(
+                it.loadImage(CommonUtils.getImageUrl(
                         CommonUtils.buildResizedImageUrl(
                             CommonUtils.getAvatarUrl(
                                 model?.avatar,
                                 model?.userStatus
                             ), 200
                         )
-                    )
-                )
+                    ))
             }
             boundUid = model?.uid
         }
@@ -192,7 +190,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.confirmOrderEventId())
+                                ReportAnalytics.track(ReportEvents.confirmOrder)
                                 // A null orderId is sent as 0L. OrderStatusChangeEvent is posted
                                 // only from onSuccess, so a failed request posts nothing.
                                 OrderRepository.declineOrder(model.orderId ?: 0L, onSuccess = {
@@ -205,7 +203,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showActionConfirmDialog {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.refundOrderEventId())
+                                ReportAnalytics.track(ReportEvents.refundOrder)
                                 OrderRepository.declineOrderById(model.orderId ?: 0L, onSuccess = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
@@ -235,7 +233,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
+                                ReportAnalytics.track(ReportEvents.chatClick)
                                 // Opens chat between the signed-in user and the order's uid, which
                                 // is passed as a string.
                                 IMChatActivity.start(
@@ -253,7 +251,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         ClickObservable.clicks(chatButton)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.chatClickEventId())
+                                ReportAnalytics.track(ReportEvents.chatClick)
                                 IMChatActivity.start(
                                     itemView.context,
                                     UserInfoHelper.getUid().toLong(),
@@ -275,7 +273,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
-                                ReportAnalytics.track(ReportEvents.ReportEventIds.cancelOrderEventId())
+                                ReportAnalytics.track(ReportEvents.cancelOrder)
                                 OrderRepository.cancelReadingOrder(model.orderId ?: 0L, onSuccess = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
@@ -295,7 +293,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ClickObservable.clicks(rateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.rateOrderEventId())
+                            ReportAnalytics.track(ReportEvents.rateOrder)
                             // "list" is passed as the source, together with the order's uid.
                             OrderRateActivity.start(
                                 itemView.context,
@@ -311,7 +309,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ClickObservable.clicks(checkRateButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            ReportAnalytics.track(ReportEvents.ReportEventIds.checkRateEventId())
+                            ReportAnalytics.track(ReportEvents.checkRate)
                             OrderRateCheckActivity.start(
                                 itemView.context,
                                 model.orderId

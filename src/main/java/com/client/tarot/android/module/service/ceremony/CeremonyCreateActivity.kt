@@ -31,7 +31,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
-import com.jalbeza.baselibrary.utils.ext.CoroutineExtKt
+import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
 import com.jalbeza.baselibrary.widget.FlowLayout
@@ -98,7 +98,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 MaxLengthWatcher(
                     it,
                     maxLength = 30,
-                    totalCountText = findCachedView<TextView>(R.id.tv_name_count),
+                    countView = findCachedView<TextView>(R.id.tv_name_count),
                     onTextChanged = {
                         postBody.name = it
                         updateCreateButton()
@@ -112,7 +112,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 MaxLengthWatcher(
                     it,
                     maxLength = Int.MAX_VALUE,
-                    totalCountText = null,
+                    countView = null,
                     onTextChanged = {
                         findCachedView<TextView>(R.id.tv_order_income)?.text =
                             UserInfoHelper.formatDiamondsIncome(if (it.isEmpty()) 0 else it.toInt())
@@ -265,7 +265,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                         { finish() },
                         null,
                         isCancelable = false
-                    ).showDialog(supportFragmentManager)
+                    ).showSafely(supportFragmentManager)
                 }
             })
             setTitle(2131886285.getAppString())
@@ -289,7 +289,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
     }
 
     private fun uploadPhotos(files: ArrayList<AlbumFile>) {
-        CoroutineExtKt.launchSafely({
+        launchSafely({
             photoAdapter.appendData(files.map { it.path }, false)
             updateCreateButton()
         }, {})
@@ -396,7 +396,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES
         )
-        PermissionHelper.getInstanceLazy().requestPermissions(this, permissions, object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 // The picker limit is whatever is left of spanCount. For example, with 1 photo
                 // already added and spanCount 4, up to 3 more can be picked.

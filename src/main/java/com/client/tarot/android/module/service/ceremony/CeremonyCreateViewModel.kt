@@ -37,12 +37,12 @@ class CeremonyCreateViewModel : BaseViewModel() {
      * type may be null and is passed to the repository unchanged.
      */
     fun loadTags(type:Int?){
-        addJob(CeremonyRepository.getTagList(type,viewModelScope,{
+        trackJob(CeremonyRepository.getTagList(type,viewModelScope,{
             data->
             getTagsLiveData().postValue(data)
         },{
             error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
 
@@ -53,12 +53,12 @@ class CeremonyCreateViewModel : BaseViewModel() {
     fun loadPage(ceremonyId:Long?){
         // Each successful load replaces the page held in pageData, so observers keep only the
         // latest one.
-        addJob(CeremonyRepository.getCeremonyPageData(ceremonyId,viewModelScope,{
+        trackJob(CeremonyRepository.getCeremonyPageData(ceremonyId,viewModelScope,{
                 data->
             getPageLiveData().postValue(data)
         },{
                 error->
-            error.message?.let { showToast(it) }
+            error.message?.let { it.showToast() }
         }))
     }
 
@@ -72,7 +72,7 @@ class CeremonyCreateViewModel : BaseViewModel() {
                 // block runs only from onSuccess. On error a toast shows errMsg when it is
                 // non-null, and block is not called.
                 CeremonyRepository.saveCeremony(update,body,onSuccess = { block?.invoke() },onError = {
-                    it.errMsg?.let { it1 -> showToast(it1) }
+                    it.errMsg?.let { it1 -> it1.showToast() }
                 })
             },
             {

@@ -16,7 +16,7 @@ import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.launchSafely
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showToast
 import java.util.concurrent.TimeUnit
 
@@ -33,11 +33,11 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // The first entry of the comma-separated image list is the cover. A null list gives a null
         // URL.
         val imageUrl: String? = data?.images?.split(",")?.getOrNull(0)
-        coverImage?.loadImageDefaults(CommonUtils.getImageUrl(imageUrl))
+        coverImage?.loadImage(CommonUtils.getImageUrl(imageUrl))
         nameText?.text = data?.name
-        serviceTimeText?.text = "${getAppString(R.string.ceremony_service_time)}: ${data?.servicePeriod} ${getAppString(R.string.units_minute)}"
+        serviceTimeText?.text = "${R.string.ceremony_service_time.getAppString()}: ${data?.servicePeriod} ${R.string.units_minute.getAppString()}"
         priceText?.text = DecimalUtil.formatDecimal(data?.price)
-        priceText?.setCompoundDrawablesWithIntrinsicBounds(getScaledDrawable(R.mipmap.icon_ceremony_diamond, 16.dpToPxApp, 16.dpToPxApp), null, null, null)
+        priceText?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_ceremony_diamond.getScaledDrawable(16.dpToPxApp, 16.dpToPxApp), null, null, null)
         // throttleFirst lets only the first click in each 500 ms window through, so a double tap
         // opens the screen once.
         ClickObservable.clicks(rootView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
@@ -65,10 +65,10 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     /** Sends the current status and updates the icon once the request succeeds. */
     private fun refreshStatus() {
         launchSafely({
-            CeremonyRepository.instance.updateCeremonyStatus(true, postBody, onSucceed = {
+            CeremonyRepository.updateCeremonyStatus(true, postBody, onSucceed = {
                 statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
             }, onFailed = {
-                it.errMsg?.let { it1 -> showToast(it1) }
+                it.errMsg?.let { it1 -> it1.showToast() }
             })
         }, {
 

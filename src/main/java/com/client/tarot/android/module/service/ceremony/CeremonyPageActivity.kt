@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.rx.ClickObservable
-import formatting.formatMoney
+import app.util2.DecimalUtil
 import com.client.common.databean.CeremonyOrderPostBody
 import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.common.utils.CommonUtils
@@ -29,7 +29,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.setTextWithNewlines
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.FlowLayout
@@ -77,7 +77,7 @@ class CeremonyPageActivity :
             price = data?.price
             discountType = data?.discountType
             quota = data?.quota
-            findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImageDefaults(
+            findViewById<SelectableRoundedImageView?>(R.id.ceremony_page_user_avatar)?.loadImage(
                 CommonUtils.getImageUrl(data?.avatar),
             )
             findViewById<TextView?>(R.id.ceremony_page_user_nickname)?.text = data?.nickname
@@ -119,15 +119,15 @@ class CeremonyPageActivity :
             findViewById<ImageViewPager?>(R.id.ceremony_page_image_view_pager)?.setImages(images, 16, 9)
             findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv)?.text = data?.name
             findViewById<TextView>(R.id.ceremony_page_ceremony_preriod_tv)?.text =
-                getAppString(2131886358) + ": " + data?.servicePeriod + " " +
-                        getAppString(2131886378)
+                2131886358.getAppString() + ": " + data?.servicePeriod + " " +
+                        2131886378.getAppString()
             findViewById<TextView>(R.id.ceremony_page_service_description_tv)?.setTextWithNewlines(data?.description)
-            findViewById<TextView>(R.id.ceremony_page_reviews_tv)?.text = getAppString(2131886184)
+            findViewById<TextView>(R.id.ceremony_page_reviews_tv)?.text = 2131886184.getAppString()
             // Only discountType 2 shows the discount row and the struck-through original price;
             // any other value, including null, shows price alone.
             if (discountType != 2) {
                 findViewById<LinearLayout?>(R.id.ll_discount_type)?.visibility = View.GONE
-                findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text = formatMoney(price)
+                findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text = DecimalUtil.formatDecimal(price)
                 findViewById<TextView>(R.id.ceremony_page_try_now_original_price)?.visibility = View.GONE
             } else {
                 findViewById<LinearLayout?>(R.id.ll_discount_type)?.visibility = View.VISIBLE
@@ -135,9 +135,9 @@ class CeremonyPageActivity :
                 // badge shows the remainder, e.g. quota 80 shows 20. A null quota shows 100 here.
                 findViewById<TextView?>(R.id.tv_discount_val)?.text = (100 - (quota ?: 0)).toString()
                 findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text =
-                    formatMoney(((price ?: 0.0) * (data?.quota ?: 100)) / 100.0)
+                    DecimalUtil.formatDecimal(((price ?: 0.0) * (data?.quota ?: 100)) / 100.0)
                 findViewById<TextView>(R.id.ceremony_page_try_now_original_price)?.let {
-                    it.text = formatMoney(price)
+                    it.text = DecimalUtil.formatDecimal(price)
                     it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     it.paint.isAntiAlias = true
                     it.visibility = View.VISIBLE
@@ -154,8 +154,8 @@ class CeremonyPageActivity :
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                params.rightMargin = dpToPxApp(8)
-                params.bottomMargin = dpToPxApp(8)
+                params.rightMargin = 8.dpToPxApp()
+                params.bottomMargin = 8.dpToPxApp()
                 tagView.layoutParams = params
                 findViewById<FlowLayout>(R.id.ceremony_page_about_me_all_tags_fl)?.addView(tagView)
             }
@@ -197,12 +197,12 @@ class CeremonyPageActivity :
 
     override fun initView() {
         (findViewById<ImageView?>(R.id.ceremony_page_back_btn)?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            (ScreenUtils.getStatusBarHeight() + dpToPxApp(12))
+            (ScreenUtils.getStatusBarHeight() + 12.dpToPxApp())
 
         ClickObservable.clicksOf(findViewById<ImageView?>(R.id.ceremony_page_back_btn))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.trackEvent(ReportEvents.ReportEventIds.ceremonyPageBack())
+                ReportAnalytics.trackEvent(ReportEvents.ceremonyPageBack)
                 finish()
             }
 
@@ -213,7 +213,7 @@ class CeremonyPageActivity :
             ) {
                 // 设置间距
                 if (parent.getChildAdapterPosition(view) != parent.adapter!!.itemCount - 1) {
-                    outRect.bottom = dpToPxApp(12)
+                    outRect.bottom = 12.dpToPxApp()
                 }
             }
         })
@@ -254,12 +254,12 @@ class CeremonyPageActivity :
         // success event is reported with from.
         viewModel.placeOrder(payload, { orderId ->
             CeremonyDetailActivity.start(this@CeremonyPageActivity, orderId)
-            showToast(getAppString(2131886438))
+            2131886438.getAppString().showToast()
             SyncProfileAndOrderActivity.clearCache()
             finish()
             loading = false
             ReportAnalytics.track(
-                ReportEvents.ReportEventIds.ceremonyOrderSuccess(), properties = JSONObject().apply {
+                ReportEvents.ceremonyOrderSuccess, properties = JSONObject().apply {
                     put("from", from)
                 }
             )

@@ -31,7 +31,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
     fun loadFirstPage(tagId: Long?, sort: Int?, type: Int?) {
         currentPage = 0
         trackJob(
-            CeremonyRepository.instance.getCeremonyBeanList(
+            CeremonyRepository.getCeremonyBeanList(
                 typeId = tagId,
                 orderSort = sort,
                 orderType = type,
@@ -42,7 +42,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
                     firstPageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { showToast(it) } }
+                errWrap = { e -> e.message?.let { it.showToast() } }
             ))
     }
 
@@ -52,7 +52,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
      */
     fun loadNextPage(tagId: Long?, sort: Int?, type: Int?) {
         trackJob(
-            CeremonyRepository.instance.getCeremonyBeanList(
+            CeremonyRepository.getCeremonyBeanList(
                 typeId = tagId,
                 orderSort = sort,
                 orderType = type,
@@ -63,7 +63,7 @@ class ServiceCeremonyViewModel : BaseViewModel() {
                     morePageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { showToast(it) } }
+                errWrap = { e -> e.message?.let { it.showToast() } }
             ))
     }
 }

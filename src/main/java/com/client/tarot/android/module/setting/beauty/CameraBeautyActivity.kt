@@ -41,23 +41,23 @@ class CameraBeautyActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        PermissionHelper.getInstanceLazy().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun execute() {
                     setupViews()
                 }
 
                 override fun failed() {
-                    showAppToast(2131886694)
+                    2131886694.showAppToast()
                     finish()
                 }
             })
     }
 
     private fun startCameraPreview() {
-        cameraManager = CustomApp.getInstance().createCameraVideoManager()
+        cameraManager = CustomApp.instance.createCameraVideoManager()
         // The cast is unchecked: the manager's preprocessor must be a PreprocessorFaceUnity,
         // otherwise this throws, including when it is null.
         preprocessor =

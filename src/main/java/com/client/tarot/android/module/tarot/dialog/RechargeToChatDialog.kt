@@ -33,7 +33,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.base.dialog.BaseVMDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import app.util2.DecimalUtil
 import app.model.Filler
@@ -103,7 +103,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<SelectableRoundedImageView>(R.id.iv_recharge_to_chat_recharge_tips_avatar)
             ?.let { avatarView ->
-                avatarView.loadImageDefaults(CommonUtils.getImageUrl(avatarUrl))
+                avatarView.loadImage(CommonUtils.getImageUrl(avatarUrl))
             }
 
         requireView().findViewById<TextView>(R.id.view_recharge_to_chat_my_crysal_val)?.text =
@@ -137,10 +137,10 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         if (afterPay == true) {
             showContinueChatState()
-            ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
+            ReportAnalytics.track(ReportEvents.rechargeSuccess)
         } else {
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.rechargeRegularShow(),
+                ReportEvents.rechargeRegularShow,
                 listOf("type" to "regular")
             )
         }
@@ -150,9 +150,9 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (afterPay == true) {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.continueChatEnd())
+                    ReportAnalytics.track(ReportEvents.continueChatEnd)
                 } else {
-                    ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeEnd())
+                    ReportAnalytics.track(ReportEvents.rechargeEnd)
                 }
 
                 // The caller's callback runs before the dismiss.
@@ -163,7 +163,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             .clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                ReportAnalytics.track(ReportEvents.ReportEventIds.placeOrderContinue())
+                ReportAnalytics.track(ReportEvents.placeOrderContinue)
                 ChatStarter.startCall(
                     userId?.toString(),
                     chatType ?: 4,
@@ -209,7 +209,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         val bannerView =
             requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
         bannerView?.isVisible = true
-        val horizontalMargin = dpToPxApp(64)
+        val horizontalMargin = 64.dpToPxApp()
         // Banner width is the value from OooO0OO() minus a 64dp margin.
         val bannerWidth = ScreenUtils.getScreenWidth() - horizontalMargin
         // Height follows a fixed ratio and is truncated. For example, width 1000 px gives 225 px.
@@ -221,7 +221,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
         requireView().findViewById<ImageView>(R.id.view_recharge_to_chat_user_benefits_animation)
             ?.let { imageView ->
-                imageView.loadImageDefaults(CommonUtils.getImageUrl(bean.image))
+                imageView.loadImage(CommonUtils.getImageUrl(bean.image))
             }
         requireView().findViewById<LivingChatPaymentItemCountDownTimerView>(R.id.view_recharge_to_chat_user_benefits_animation_count_down)
             ?.startCountDown((bean.countdown ?: 0L))
@@ -254,7 +254,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             // RechargeSuccessEvent.
             showLoading(true)
             ReportAnalytics.trackEvent(
-                ReportEvents.ReportEventIds.payPointSelect(),
+                ReportEvents.payPointSelect,
                 listOf("paypoint" to data?.productId, "price" to data?.price)
             )
             viewModel?.purchaseGoods(data?.productId)
@@ -342,14 +342,14 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
     override fun onPayCancel() {
         showLoading(false)
-        showAppToast(R.string.pay_cancel)
+        R.string.pay_cancel.showAppToast()
         // Cancel posts code 2, and failure posts code 1.
         EventBus.getDefault().post(PayUnSuccessEvent(2))
     }
 
     override fun onPayFailed(errCode: Int, errMsg: String?) {
         showLoading(false)
-        showAppToast(R.string.pay_fail)
+        R.string.pay_fail.showAppToast()
 
         EventBus.getDefault().post(PayUnSuccessEvent(1))
     }
@@ -361,14 +361,14 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     override fun onPaySucceed(price: Double) {
         showLoading(false)
         UserInfoHelper.refreshUserInfo()
-        ReportAnalytics.track(ReportEvents.ReportEventIds.rechargeSuccess())
+        ReportAnalytics.track(ReportEvents.rechargeSuccess)
         ReportAnalytics.logPurchase(price)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RechargeSuccessEvent) {
         showLoading(false)
-        showAppToast(R.string.pay_success)
+        R.string.pay_success.showAppToast()
         UserInfoHelper.refreshUserInfo()
 
         // Moves to the continue state. The end-chat button then reports continueChatEnd.

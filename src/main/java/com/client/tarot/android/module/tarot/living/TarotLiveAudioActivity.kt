@@ -32,7 +32,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.getAppString
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import com.jalbeza.baselibrary.utils.ext.showAppToast
 import com.jalbeza.baselibrary.utils.permission.PermissionCallback
 import com.jalbeza.baselibrary.utils.permission.PermissionHelper
@@ -60,14 +60,14 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         Logger.log("check permission")
         // The engine is set up and the channel joined only after RECORD_AUDIO is granted. A denial
         // ends the call with isTimeOut false.
-        PermissionHelper.instanceLazy.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
+        PermissionHelper.instance.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
             override fun execute() {
                 Logger.log("grant permission")
                 initCallSession()
             }
 
             override fun failed() {
-                showAppToast(R.string.need_audio_permission)
+                R.string.need_audio_permission.showAppToast()
                 endCall(false)
             }
         })
@@ -99,17 +99,17 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun showCallingFragment() {
         replaceCallingFragment(TarotLiveAudioCallingFragment())
         callingFragment?.setListeners(onCancel = {
-            ReportAnalytics.reportEvent(ReportEvents.callingCancel())
-            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", getAppString(R.string.common_cancel), getAppString(R.string.ok), { _: CommonDialog ->
+            ReportAnalytics.reportEvent(ReportEvents.callingCancel)
+            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", R.string.common_cancel.getAppString(), R.string.ok.getAppString(), { _: CommonDialog ->
                 XlogHttpLogger.logInfo(tagName, "click back btn when calling")
                 // isExiting is set before endCall runs.
                 isExiting = true
                 endCall(false)
-                ReportAnalytics.reportEvent(ReportEvents.callingBack())
+                ReportAnalytics.reportEvent(ReportEvents.callingBack)
             }, { _: CommonDialog ->
-                ReportAnalytics.reportEvent(ReportEvents.callingExit())
+                ReportAnalytics.reportEvent(ReportEvents.callingExit)
             }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
-                (CustomApp.getInstance().getCurrentActivity() as? FragmentActivity)?.let {
+                (CustomApp.instance.currentActivity as? FragmentActivity)?.let {
                     this.showSafely(it.supportFragmentManager)
                 }
             }
@@ -119,7 +119,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     override fun bindCallerInfo() {
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.bindUser(targetUserInfo, userLevel)
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setDiamonds(UserInfoHelper.getDiamonds())
-        findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImageDefaults(CommonUtils.getImageUrl(targetUserInfo?.avatar))
+        findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImage(CommonUtils.getImageUrl(targetUserInfo?.avatar))
         findViewById<TextView>(R.id.audio_target_user_nickname)?.text = targetUserInfo?.nickname
         callingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, null, isOwnCall)
         beCallingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, userLevel, isOwnCall)
@@ -311,7 +311,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
 
     private fun initCallSession() {
         setupHeaderView()
-        val volumeLevel = AppPreferences.playVolume2
+        val volumeLevel = AppPreferences.playVolume
         // A negative stored level means nothing is saved, so the call state keeps its default.
         if (volumeLevel >= 0) {
             applyCallState(volumeLevel)

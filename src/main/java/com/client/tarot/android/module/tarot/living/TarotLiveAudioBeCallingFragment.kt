@@ -11,7 +11,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 
 /**
@@ -28,13 +28,13 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
     override fun initView(view: View) {
         (findCachedView(R.id.iv_cancel_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
             cancelListener?.invoke()
-                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick(), listOf("buttonname" to "reject"))
+                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "reject"))
                 // Only the reject path notifies InactivityMonitor; answer does not.
                 InactivityMonitor.handleEvent(4)
         }
         (findCachedView(R.id.iv_answer_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
             answerListener?.invoke()
-                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick(), listOf("buttonname" to "accept"))
+                ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "accept"))
         }
     }
 
@@ -49,7 +49,7 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
         (findCachedView(R.id.tv_user_level) as TextView?)?.text = "Lv.${userLevel}"
         (findCachedView(R.id.tv_user_level) as TextView?)?.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
-        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImageDefaults(CommonUtils.getImageUrl(avatar))
+        (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(CommonUtils.getImageUrl(avatar))
 
         // Hides reject for a continued order. Nothing shown here makes it visible again.
         if (continueOrder == true) {

@@ -62,7 +62,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.dialog.CommonDialog
-import com.jalbeza.baselibrary.utils.ext.fromJson
+import com.jalbeza.baselibrary.utils.ext.fromJson2
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.joinWithSymbol
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -159,7 +159,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     override fun initIntent() {
         val stringExtra = intent.getStringExtra("ONE_2_ONE_CHANNEL_INFO")
         val info: One2OneChannelInfo? = if (stringExtra != null) {
-            fromJson(stringExtra, One2OneChannelInfo::class.java)
+            stringExtra.fromJson2(One2OneChannelInfo::class.java)
         } else {
             null
         }
@@ -195,9 +195,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         val properties = JSONObject()
         properties.put("orderType", chatType?.toString())
         when (chatType) {
-            4 -> ReportAnalytics.track(ReportEvents.liveChatType4(), params = properties)
-            5 -> ReportAnalytics.track(ReportEvents.liveChatType5(), params = properties)
-            6 -> ReportAnalytics.track(ReportEvents.liveChatType6(), params = properties)
+            4 -> ReportAnalytics.track(ReportEvents.liveChatType4, params = properties)
+            5 -> ReportAnalytics.track(ReportEvents.liveChatType5, params = properties)
+            6 -> ReportAnalytics.track(ReportEvents.liveChatType6, params = properties)
         }
         acquireWakeLock()
         initCallUi()
@@ -278,7 +278,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // one out of diamonds.
         if (event.channelId != channelId) return
         if (event.userId == targetUserId.toString()) {
-            showAppToast(R.string.animation_diamond_bottom_toast)
+            R.string.animation_diamond_bottom_toast.showAppToast()
         }
         hangUp(false) {
             XlogHttpLogger.logInfo("====HangUp success", "NoMoneyEvent")
@@ -294,7 +294,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onEvent(event: RefuseEvent) {
         XlogHttpLogger.logInfo("====HangUp", "RefuseEvent")
         hangUp(false)
-        showAppToast(R.string.animation_advisor_cancel)
+        R.string.animation_advisor_cancel.showAppToast()
     }
 
     abstract fun hangUp(timeOut: Boolean, block: (() -> Unit)? = null)
@@ -439,7 +439,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             onCallEnded()
             showSelfVideo()
             SyncProfileAndOrderActivity.finishActivity()
-            ReportAnalytics.trackEvent(ReportEvents.callConnected(),
+            ReportAnalytics.trackEvent(ReportEvents.callConnected,
                 listOf(
                     "from" to startFrom,
                     "ordertype" to chatType
@@ -460,7 +460,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // At most one toast per 5 s. It keeps its own timestamp, separate from
         // warnUnstableNetwork's 10 s window.
         if (System.currentTimeMillis() - lastNetworkWarningTime > 5_000) {
-            showToast("Unstable network connection, please switch to another.")
+            "Unstable network connection, please switch to another.".showToast()
             lastNetworkWarningTime = System.currentTimeMillis()
         }
     }
@@ -468,7 +468,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     private fun warnUnstableNetwork() {
         val now = System.currentTimeMillis()
         if (now - lastUnstableNetworkTime > 10_000) {
-            showToast("Unstable network detected.")
+            "Unstable network detected.".showToast()
             lastUnstableNetworkTime = now
         }
     }
@@ -603,7 +603,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // Joined with "." in the order userInfo, poiInfo, specificQuestion.
         val data = parts.joinWithSymbol(".")
         val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
-        ReportAnalytics.track(ReportEvents.sendTextMessage(), params = AdvisorJson.buildAccountTypeJson())
+        ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
 
@@ -612,7 +612,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         val data = UserInfoHelper.getLiveGreetings() ?: return
         if (data.isEmpty()) return
         val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
-        ReportAnalytics.track(ReportEvents.sendTextMessage(), params = AdvisorJson.buildAccountTypeJson())
+        ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
 
@@ -622,9 +622,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         if ((discount ?: 100) < 100) {
             (findCachedView(R.id.ll_special_deal_view) as LinearLayout?)?.visibility = View.VISIBLE
             (findCachedView(R.id.tv_special_deal_price) as TextView?)?.text =
-                DecimalUtil.formatPrice((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.priceUnit(chatType)
             (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.text =
-                DecimalUtil.formatPrice(price) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal(price) + OrderDisplayHelper.priceUnit(chatType)
             // Strike through the original price
             val strikePaint: TextPaint? = (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.paint
             // Assigning flags replaces every other paint flag on that TextView, so anti-aliasing
@@ -640,17 +640,17 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onExitClick() {
         if (UserInfoHelper.isAdvisor()) {
             // Advisors cannot leave from here and only get a toast.
-            showToast(getAppString(2131886689))
+            2131886689.getAppString().showToast()
             return
         }
-        ReportAnalytics.logEvent(ReportEvents.clickBack())
+        ReportAnalytics.logEvent(ReportEvents.clickBack)
         XlogHttpLogger.logInfo(logTag, "click back btn")
         val currentDiscount = discount
         // A local discount below 100 is offered first. Otherwise the server coupon is checked, and
         // only a coupon below 100 shows the discount exit dialog.
         if (currentDiscount != null && currentDiscount < 100) {
             LivingChatSureToExitDialog.create(discount, discountDesc, price, {
-                ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount())
+                ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                 exitConfirmed = true
                 hangUp(false) { dealEndLogic() }
             })?.show(supportFragmentManager)
@@ -658,14 +658,14 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             LiveOrderRepository.checkDiscountCoupon(chatType, targetUserId, onResult = { coupon: LivingCheckDiscountCoupon? ->
                 if (coupon?.discount != null && (coupon.discount ?: 0) < 100) {
                     LivingChatSureToExitDialog.create(coupon.discount, coupon.discountDesc, coupon.price, {
-                        ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount())
+                        ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                         exitConfirmed = true
                         hangUp(false) { dealEndLogic() }
                     })?.show(supportFragmentManager)
                 } else {
                     CommonDialog.create(
-                        title = getAppString(2131886709),
-                        content = getAppString(if (OrderDisplayHelper.isType9(chatType)) 2131886697 else 2131886706),
+                        title = 2131886709.getAppString(),
+                        content = (if (OrderDisplayHelper.isType9(chatType)) 2131886697 else 2131886706).getAppString(),
                         positiveText = "End the chat",
                         negativeText = "Continue Chat",
                         onPositive = {
@@ -674,7 +674,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         onNegative = {},
                         cancelOutside = false
                     )?.show(supportFragmentManager)
-                    ReportAnalytics.trackEvent(ReportEvents.showExitDialog(), listOf("type" to "regular"))
+                    ReportAnalytics.trackEvent(ReportEvents.showExitDialog, listOf("type" to "regular"))
                 }
             })
         }
@@ -729,17 +729,17 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     CommonDialog.create(
                         title = null,
                         content = "Sorry, Unable to connect advisor.\nWe have sent you a\nnew discount coupon.",
-                        positiveText = getAppString(R.string.dialog_got_it),
-                        negativeText = getAppString(R.string.app_no),
+                        positiveText = R.string.dialog_got_it.getAppString(),
+                        negativeText = R.string.app_no.getAppString(),
                         onPositive = {
                             finish()
                         },
                         onNegative = null,
                         cancelOutside = true,
                         anyCancelable = true,
-                        backgroundFlag = getAppString(R.string.preparation_discount_coupon)
+                        backgroundFlag = R.string.preparation_discount_coupon.getAppString()
                     )?.run { show(supportFragmentManager) }
-                    ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon())
+                    ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon)
                 } else {
                     finish()
                 }
@@ -1011,7 +1011,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         "onActivityResult after sendMultiMediaMsg...")
                     EventBus.getDefault().post(MessageRecord(realMessage, isRobot = true, system = true))
                     InactivityMonitor.markInactive()
-                    ReportAnalytics.track(ReportEvents.sendMediaMessage(), params = AdvisorJson.buildAccountTypeJson())
+                    ReportAnalytics.track(ReportEvents.sendMediaMessage, params = AdvisorJson.buildAccountTypeJson())
                     SoundPlayer.playSentMessageSound()
                 }
                 XlogHttpLogger.logInfo(logTag,
@@ -1035,7 +1035,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO)
-        PermissionHelper.getInstance().requestPermissions(
+        PermissionHelper.instance.requestPermissions(
             activity = this,
             *files,
             permissionCallback = object : PermissionCallback() {
@@ -1045,7 +1045,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     }
                 }
                 override fun failed() {
-                    showAppToast(R.string.permission_grant_failed)
+                    R.string.permission_grant_failed.showAppToast()
                     XlogHttpLogger.logInfo(logTag, "choosePhoto permission get failed")
                 }
             }

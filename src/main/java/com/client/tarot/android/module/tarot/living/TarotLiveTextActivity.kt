@@ -21,7 +21,7 @@ import com.client.tarot.android.utils.LiveSessionTracker
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.resString
+import com.jalbeza.baselibrary.utils.ext.getAppString
 import java.util.concurrent.TimeUnit
 import app.rx.ClickObservable
 
@@ -173,23 +173,23 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         // endCall(false), so the hang-up is not recorded as a timeout.
         callingFragment?.setListeners(
             backClick = {
-                ReportAnalytics.track(ReportEvents.callingCancelClick())
+                ReportAnalytics.track(ReportEvents.callingCancelClick)
 
                 val name = targetUserInfo?.nickname ?: "The psychic"
                 showCommonDialog(CommonDialog.newInstance(
                     title = "Confirm cancel it?",
                     message = "$name is on the way to enter the chatroom.",
-                    btnPositive = resString(2131886368),
-                    btnNegative = resString(2131886365),
+                    btnPositive = 2131886368.getAppString(),
+                    btnNegative = 2131886365.getAppString(),
                     onPositiveClick = {
                         Log.d(getTagName(), "click back btn when calling")
                         isCancelledByUser = true
                         endCall(false)
 
-                        ReportAnalytics.track(ReportEvents.callingBackClick())
+                        ReportAnalytics.track(ReportEvents.callingBackClick)
                     },
                     onNegativeClick = {
-                        ReportAnalytics.track(ReportEvents.callingDialogShow())
+                        ReportAnalytics.track(ReportEvents.callingDialogShow)
                     },
                     cancelable = false,
                     dialogTag = "double click to confirm exit"
@@ -285,11 +285,11 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.setNotesFocusChangeListener { _, isFoucus ->
                 (findCachedView(R.id.text_message_view) as TextMessageLightView).setEnable(!isFoucus)
             }
-            layoutParams.topMargin = dpToPxApp(50)
+            layoutParams.topMargin = 50.dpToPxApp()
         }else{
             (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserBalance(UserInfoHelper.getDiamonds())
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.visibility = View.GONE
-            layoutParams.topMargin = dpToPxApp(0)
+            layoutParams.topMargin = 0.dpToPxApp()
         }
     }
 

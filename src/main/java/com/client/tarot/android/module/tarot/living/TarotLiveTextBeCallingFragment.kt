@@ -11,7 +11,7 @@ import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 import me.jessyan.autosize.utils.ScreenUtils
 
@@ -41,7 +41,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_cancel_be_calling)?.setOnSafeClickListener(500L) {
             getCancelListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
             InactivityMonitor.reportCase(4)
@@ -49,16 +49,16 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {
             getAnswerListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "accept")
             )
         }
 
         (findCachedView(R.id.ll_user_info) as LinearLayout).setPadding(
             0,
-            ScreenUtils.getStatusBarHeight() + dpToPxApp(16),
+            ScreenUtils.getStatusBarHeight() + 16.dpToPxApp(),
             0,
-            dpToPxApp(6)
+            6.dpToPxApp()
         )
     }
 
@@ -100,7 +100,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.getImageUrl(iconUrl)
             )
         }

@@ -65,14 +65,14 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
 
     private fun startCall() {
         setCallEnded(true)
-        getViewModel().requestVideoChat(getChannelId(), isCaller())
+        viewModel.requestVideoChat(getChannelId(), isCaller())
     }
 
     private fun initVideo() {
         refreshCallingState()
         getVideoHelper().setVideoHolders(findViewById<VideoHolderView>(R.id.big_video_holder),
             findViewById<VideoHolderView>(R.id.small_video_holder))
-        val volume = AppPreferences.getPlayVolume2()
+        val volume = AppPreferences.playVolume
         // A negative stored volume is not applied.
         if (volume >= 0) {
             setPlayVolume(volume)
@@ -95,7 +95,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             (90.dpToPxApp() * (ratio[1] * 1f / ratio[0])).toInt()
         smallVideoHolder?.layoutParams = lp
         getTargetUserId()?.let {
-            getViewModel().fetchTargetUserInfo(it.toString())
+            viewModel.fetchTargetUserInfo(it.toString())
         }
         // Capture starts last, after the engine, preview and channel are set up.
         getVideoHelper().startCaptureDelayed()
@@ -202,9 +202,9 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
                 canceledOnTouchOutside = false,
                 eventName = "double click to confirm exit"
             )
-            val activity = CustomApp.getInstance().getTopActivity()
+            val activity = CustomApp.instance.currentActivity
             if (activity is FragmentActivity) {
-                dialog.showDialog(activity.supportFragmentManager)
+                dialog.showSafely(activity.supportFragmentManager)
             }
         })
     }
@@ -251,7 +251,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         setBeCallingFragment(TarotLiveVideoBeCallingFragment())
         getBeCallingFragment()?.setBeCallingListeners(
             { startCall() },
-            { getViewModel().rejectVideoChat(getChannelId()) }
+            { viewModel.rejectVideoChat(getChannelId()) }
         )
     }
 
@@ -386,10 +386,10 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         getVideoHelper().keepScreenOn()
         Logger.debug("check permission")
         // 检测权限
-        PermissionHelper.getInstanceLazy().requestPermissions(this, arrayOf(
+        PermissionHelper.instance.requestPermissions(this, arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA
-        ), object : PermissionCallback {
+        ), object : PermissionCallback() {
             override fun execute() {
                 Logger.debug("grant permission")
                 initVideo()

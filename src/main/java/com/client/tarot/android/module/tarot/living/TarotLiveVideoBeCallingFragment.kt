@@ -9,7 +9,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.joooonho.SelectableRoundedImageView
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import ui.debounce.setOnSafeClickListener
 
 class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
@@ -37,7 +37,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_cancel_be_calling)?.setOnSafeClickListener(500L) {
             getCancelListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
             InactivityMonitor.reportCase(4)
@@ -46,7 +46,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {
             getAnswerListener()?.invoke()
             ReportAnalytics.trackEvent(
-                ReportEvents.eventName(),
+                ReportEvents.eventName,
                 listOf("buttonname" to "accept")
             )
         }
@@ -90,7 +90,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
-            (it as SelectableRoundedImageView).loadImageDefaults(
+            (it as SelectableRoundedImageView).loadImage(
                 CommonUtils.getImageUrl(iconUrl)
             )
         }

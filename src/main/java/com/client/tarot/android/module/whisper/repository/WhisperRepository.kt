@@ -136,7 +136,7 @@ object WhisperRepository {
             // Calls that need a user stop here when nobody is logged in. Neither success nor error
             // is invoked, so the caller hears nothing beyond the login screen opening.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(AppContextHolder.context, false)
+                LoginNavigator.navigateToLogin(AppContextHolder.context, false)
                 return@launchSafely
             }
             // A logged-in user with a null or empty account gets the first-time welcome page
@@ -158,7 +158,7 @@ object WhisperRepository {
             val bean = HttpClientHolder.getServiceConfigOrDefault().postWhisperComment(body).execute()
             // This is reached only once execute() has returned without throwing, so a failed
             // comment is never reported.
-            reportEvent(ReportEvents.publishCommentEvent())
+            reportEvent(ReportEvents.publishComment)
             success?.invoke(bean)
         }, error = { t ->
             Logger.debug("publishComment failed==>${t.message}")
@@ -229,7 +229,7 @@ object WhisperRepository {
             // These are the same two guards as publishComment, but the login here starts from
             // CustomApp's current activity. Both exits skip success and error.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
@@ -239,7 +239,7 @@ object WhisperRepository {
             }
             // The event is reported before the request, so an interaction is counted even if the
             // call below then fails. publishComment reports only after its request returns.
-            reportEvent(ReportEvents.whisperInteractionEvent())
+            reportEvent(ReportEvents.whisperInteraction)
             HttpClientHolder.getServiceConfigOrDefault().interactWhisper(contentId, type).execute()
             success?.invoke()
         }, error = { t ->
@@ -259,7 +259,7 @@ object WhisperRepository {
             // This uses the same login and account guards as whisperInteraction. A blocked publish
             // returns without any callback.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {
@@ -286,7 +286,7 @@ object WhisperRepository {
             // The guards match whisperInteraction, but unlike it, no report event is sent for
             // cancelling.
             if (!UserInfoHelper.isLoggedIn()) {
-                LoginNavigator.startLogin(CustomApp.getInstance().currentActivity, false)
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
                 return@launchSafely
             }
             if (UserInfoHelper.getAccount().isNullOrEmpty()) {

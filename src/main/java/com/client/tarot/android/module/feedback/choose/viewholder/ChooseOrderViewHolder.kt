@@ -15,7 +15,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.utils.ext.clearImage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +47,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
         // Clears the recycled row's previous avatar before the new load starts.
         avatar?.clearImage()
         // Asks for a version of the avatar resized to 200 before building the final URL.
-        avatar?.loadImageDefaults(
+        avatar?.loadImage(
             CommonUtils.getAvatarUrl(
                 CommonUtils.buildResizedImageUrl(orderBean?.avatar, 200)
             )
@@ -105,10 +105,10 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
             timeText?.text = TimeUtils.formatSmartTime(orderBean?.endTime ?: 0L)
             // The time icon is scaled to 16 dp square and sits 2 dp from the text.
             timeText?.setCompoundDrawablesWithIntrinsicBounds(
-                getScaledDrawable(R.drawable.ic_chart_time, dpToPxApp(16), dpToPxApp(16)),
+                R.drawable.ic_chart_time.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()),
                 null, null, null
             )
-            timeText?.compoundDrawablePadding = dpToPxApp(2)
+            timeText?.compoundDrawablePadding = 2.dpToPxApp()
         } else if (!UserInfoHelper.isAdvisor()) {
             priceText?.visibility = View.VISIBLE
             coinIcon?.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
             timeText?.text = TimeUtils.formatSmartTime(orderBean?.createTime ?: 0L)
             // Clears any time icon and padding left on this view.
             timeText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            timeText?.compoundDrawablePadding = dpToPxApp(0)
+            timeText?.compoundDrawablePadding = 0.dpToPxApp()
         }
     }
 }

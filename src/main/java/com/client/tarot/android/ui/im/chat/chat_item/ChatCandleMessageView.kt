@@ -21,7 +21,7 @@ import com.joooonho.SelectableRoundedImageView
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -81,12 +81,12 @@ class ChatCandleMessageView @JvmOverloads constructor(
         val avatarUrl = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.image, 200)
         )
-        candleContentImage.loadImageDefaults(avatarUrl)
+        candleContentImage.loadImage(avatarUrl)
 
         val backgroundUrl = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(contentBean.background, 300)
         )
-        candleContentBackground.loadImageDefaults(backgroundUrl)
+        candleContentBackground.loadImage(backgroundUrl)
 
         setUserView(
             imMessage,
@@ -106,7 +106,7 @@ class ChatCandleMessageView @JvmOverloads constructor(
                 CommandDispatcher.dispatch(context, "tarot://candle_page")
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype", "candle")
-                ReportAnalytics.trackEventWithExtra(ReportEvents.ReportEventIds.candleMessageClickEvent(), extra = jsonObject)
+                ReportAnalytics.trackEventWithExtra(ReportEvents.candleMessageClick, extra = jsonObject)
             }
     }
 

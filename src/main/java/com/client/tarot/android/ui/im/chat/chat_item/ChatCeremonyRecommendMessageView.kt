@@ -26,7 +26,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppDrawable
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
-import com.jalbeza.baselibrary.utils.ext.loadImageDefaults
+import com.jalbeza.baselibrary.utils.ext.loadImage
 import app.rx.ClickObservable
 import app.util2.DecimalUtil
 import org.json.JSONObject
@@ -95,25 +95,22 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         // Images arrive as one comma-separated string, and only the first entry is shown. A
         // missing entry falls through to the default service drawable.
         val images = data?.images?.split(",")?.getOrNull(0)
-        ivCeremonyImage.loadImageDefaults(
+        ivCeremonyImage.loadImage(
             CommonUtils.buildResizedImageUrl(
                 CommonUtils.getImageUrl(images),
                 200
             ),
-            getAppDrawable(com.client.common.R.drawable.service_default)
+            com.client.common.R.drawable.service_default.getAppDrawable()
         )
         tvCeremonyName.text = data?.name?.trim()
         tvCeremonyDescription.text = data?.description?.trim()
-        tvPeriod.text = "${getAppString(com.client.common.R.string.合约期)}: ${data?.servicePeriod} ${
-            getAppString(com.client.common.R.string.天)
+        tvPeriod.text = "${com.client.common.R.string.合约期.getAppString()}: ${data?.servicePeriod} ${
+            com.client.common.R.string.天.getAppString()
         }"
 
         tvPrice.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                com.client.common.R.drawable.icon_coin_small,
-                dpToPxApp(12),
-                dpToPxApp(12)
-            ),
+            com.client.common.R.drawable.icon_coin_small.getScaledDrawable(12.dpToPxApp(),
+                12.dpToPxApp()),
             null,
             null,
             null
@@ -123,7 +120,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         // hides both the badge and the struck-through original price.
         if (discountType != 2) {
             llDiscountType.visibility = View.GONE
-            tvPrice.text = DecimalUtil.formatPrice(data?.price)
+            tvPrice.text = DecimalUtil.formatDecimal(data?.price)
             tvOriginalPrice.visibility = View.GONE
         } else {
             // The quota is the percentage still paid, and the badge shows the percentage taken
@@ -134,9 +131,9 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
             // Discounted price = price × quota / 100. For example, 500.0 × 80 / 100 = 400.0. A
             // null quota counts as 100, so the full price is charged.
             tvPrice.text =
-                DecimalUtil.formatPrice((data?.price ?: 0.0) * (quota
+                DecimalUtil.formatDecimal((data?.price ?: 0.0) * (quota
                     ?: 100) / 100)
-            tvOriginalPrice.text = DecimalUtil.formatPrice(data?.price)
+            tvOriginalPrice.text = DecimalUtil.formatDecimal(data?.price)
             // Assigning flags replaces every existing paint flag, including anti-aliasing, so the
             // next line turns anti-aliasing back on.
             tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -185,7 +182,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
                 )
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype", "recommend")
-                ReportAnalytics.reportEvent(ReportEvents.ReportEventIds.imRecommendCardClick, properties = jsonObject)
+                ReportAnalytics.reportEvent(ReportEvents.imRecommendCardClick, properties = jsonObject)
             }
     }
 

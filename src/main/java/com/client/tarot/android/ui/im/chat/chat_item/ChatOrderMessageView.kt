@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
-import numberformat.formatPrice
+import app.util2.DecimalUtil
 import org.json.JSONObject
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
@@ -89,13 +89,10 @@ class ChatOrderMessageView @JvmOverloads constructor(
         orderTitleView?.text = model.title
         orderContentView?.text = model.content
         // The price text is prefixed by a gold icon scaled to 12dp square.
-        orderPriceView?.text = formatPrice(model.price)
+        orderPriceView?.text = DecimalUtil.formatDecimal(model.price)
         orderPriceView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                R.mipmap.icon_gold,
-                dpToPxApp(12),
-                dpToPxApp(12)
-            ),
+            R.mipmap.icon_gold.getScaledDrawable(12.dpToPxApp(),
+                12.dpToPxApp()),
             null,
             null, null
         )
@@ -106,11 +103,8 @@ class ChatOrderMessageView @JvmOverloads constructor(
                 model.orderType
             ) else model.ceremonyName
         orderTypeNameView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                OrderDisplayHelper.getTypeIconRes(model?.orderType),
-                dpToPxApp(24),
-                dpToPxApp(24)
-            ),
+            (OrderDisplayHelper.getTypeIconRes(model?.orderType)).getScaledDrawable(24.dpToPxApp(),
+                24.dpToPxApp()),
             null,
             null, null
         )
@@ -139,7 +133,7 @@ class ChatOrderMessageView @JvmOverloads constructor(
             val jsonObject = JSONObject().apply {
                 this.put("msgtype", model.title)
             }
-            ReportAnalytics.track(ReportEvents.chatMessageClickEvent(), params = jsonObject)
+            ReportAnalytics.track(ReportEvents.chatMessageClick, params = jsonObject)
         }
     }
 
