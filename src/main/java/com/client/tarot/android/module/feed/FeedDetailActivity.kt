@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.DynamicCommentBean
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.DynamicVideoBean
@@ -226,7 +225,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         }
 
 
-        KeyboardUtils.registerSoftInputChangedListener(this) { height -> if(height < 200) findViewById<RelativeLayout>(R.id.activity_feed_detail_bottom_input_content).visibility = View.GONE }
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(this) { height -> if(height < 200) findViewById<RelativeLayout>(R.id.activity_feed_detail_bottom_input_content).visibility = View.GONE }
 
 
 

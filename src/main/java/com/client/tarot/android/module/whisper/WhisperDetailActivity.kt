@@ -14,7 +14,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.KeyboardUtils
 import com.client.common.databean.DynamicImageBean
 import com.client.common.databean.SecondWhisperCommentBean
 import com.client.common.databean.WhisperCommentBean
@@ -90,7 +89,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
         }
         // A reported height under 200 is treated as the keyboard being closed, so the input bar is
         // hidden too.
-        KeyboardUtils.registerSoftInputChangedListener(this) { keyboardHeightInPx: Int ->
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(this) { keyboardHeightInPx: Int ->
             if (keyboardHeightInPx < 200) {
                 findViewById<RelativeLayout>(R.id.activity_whisper_detail_bottom_input_content).visibility = View.GONE
             }

@@ -558,7 +558,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         )
         
         AppUtils.setupOrderDetailBanner(
-            findViewById<BannerViewPager?>(R.id.order_detail_user_banners)!!,
+            findViewById<BannerViewPager<OrderDetailBanner?>?>(R.id.order_detail_user_banners)!!,
             banners
         ) { type, payPoint ->
             
@@ -769,7 +769,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         UserInfoHelper.refreshUserInfo()
         
         // 隐藏banners
-        findViewById<BannerViewPager?>(R.id.order_detail_user_banners)?.visibility = View.GONE
+        findViewById<BannerViewPager<*>?>(R.id.order_detail_user_banners)?.visibility = View.GONE
     }
     
     override fun onPayCancel() {
