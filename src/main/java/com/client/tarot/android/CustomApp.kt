@@ -108,7 +108,7 @@ class CustomApp : MultiDexApplication() {
                 ActivityStack.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
-                if (VideoHelper.activeCallId != null) {
+                if (VideoHelper.isInCall()) {
                     // These screens are kept during a call; every other newly created activity is
                     // finished at once.
                     if (activity is WebViewActivity ||

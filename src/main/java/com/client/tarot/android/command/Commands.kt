@@ -176,14 +176,14 @@ object Commands {
 
     class OasisTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            FeedActivity.start(context, FeedActivity.oasisType)
+            FeedActivity.start(context, FeedActivity.getOasisType())
             return true
         }
     }
 
     class WhisperTabCommand : Command() {
         public override fun execute(context: Context): Boolean {
-            FeedActivity.start(context, FeedActivity.whisperType)
+            FeedActivity.start(context, FeedActivity.getWhisperType())
             return true
         }
     }
@@ -386,7 +386,7 @@ object Commands {
                     ProfileRepository.updateUserProfile(body, success = {
                         UserInfoHelper.refreshUserInfo()
                     }, error = {
-                        it.errMsg?.let { it1 -> it1.showToast() }
+                        it.message?.let { it1 -> it1.showToast() }
                     })
                 },
                 {
@@ -481,16 +481,17 @@ object Commands {
             if (isSub == 1) {
                 PaymentRepository.subscribe(
                     productId ?: "",
-                    planId,
-                    lifecycle = MainScope(),
+                    planId ?: "",
+                    scope = MainScope(),
                     success = { data ->
-                        GooglePayUtils.getInstance().launchPay(
+                        GooglePayUtils.getInstance().startPay(
                             CustomApp.instance.currentActivity,
                             data?.orderId,
                             data?.productId,
                             data?.price,
                             this,
-                            source = "homeeventwindow"
+                            upstream = "homeeventwindow",
+                            subscribe = true
                         )
                     },
                     error = {
@@ -501,15 +502,15 @@ object Commands {
                 // activity, with this command as the PayCallback and the same source tag.
                 PaymentRepository.recharge(
                     productId ?: "",
-                    lifecycle = MainScope(),
+                    scope = MainScope(),
                     success = { data ->
-                        GooglePayUtils.getInstance().launchPay(
+                        GooglePayUtils.getInstance().startPay(
                             CustomApp.instance.currentActivity,
                             data?.orderId,
                             data?.productId,
                             data?.price,
                             this,
-                            source = "homeeventwindow"
+                            upstream = "homeeventwindow"
                         )
                     },
                     error = {
@@ -523,16 +524,16 @@ object Commands {
             // Loading can only be hidden when the foreground activity is a BaseActivity; any other
             // activity is left as is.
             val activity = CustomApp.instance.currentActivity
-            (activity as? BaseActivity<*>)?.showLoading(false)
+            (activity as? BaseActivity)?.showLoading(false)
             com.client.common.R.string.status_cancel.showAppToast()
         }
 
         /**
          * Only failure posts PayUnSuccessEvent; cancel just hides loading and shows a toast.
          */
-        override fun onPayFailed(errCode: Int, errMsg: String?) {
+        override fun onPayFailed(errCode: Int, errMsg: String) {
             val activity = CustomApp.instance.currentActivity
-            (activity as? BaseActivity<*>)?.showLoading(false)
+            (activity as? BaseActivity)?.showLoading(false)
             com.client.common.R.string.order_transform_fail.showAppToast()
             EventBus.getDefault()
                 .post(PayUnSuccessEvent(1))
@@ -543,7 +544,7 @@ object Commands {
          */
         override fun onPaySucceed(price: Double) {
             val activity = CustomApp.instance.currentActivity
-            (activity as? BaseActivity<*>)?.showLoading(false)
+            (activity as? BaseActivity)?.showLoading(false)
             com.client.common.R.string.pay_success.showAppToast()
 
             UserInfoHelper.refreshUserInfo()

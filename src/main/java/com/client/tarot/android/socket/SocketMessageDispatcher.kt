@@ -305,7 +305,7 @@ object SocketMessageDispatcher {
         if (commonSocketEvent.chatType == 9 && commonSocketEvent.speed == true) {
             // Reached only for chatType 9 with speed exactly true, so a null speed counts as
             // false. The reading ringtone is skipped while VideoHelper.activeCallId is set.
-            if (!VideoHelper.activeCallId) {
+            if (!VideoHelper.isInCall()) {
                 SoundPlayer.playReadingRingtone()
             }
         }

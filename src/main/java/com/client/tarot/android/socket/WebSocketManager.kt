@@ -159,7 +159,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.instance
         // In the background without overlay permission, the connect is retried every
         // RECONNECT_DELAY ms instead of opening a socket.
-        if (customApp.isAppInBackground() && !FloatWindowManager.hasOverlayPermission()) {
+        if (customApp.isAppInBackground && !FloatWindowManager.hasOverlayPermission()) {
             handler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_DELAY)
             return
         }
@@ -198,7 +198,7 @@ object WebSocketManager : WebSocketListener() {
         firstFailureTime = -1L
         ReportAnalytics.trackEvent("websocket_connect_success", listOf("foreground" to CommonUtils.isAppInForeground()))
         val customApp = CustomApp.instance
-        if (customApp.isAppInBackground()) {
+        if (customApp.isAppInBackground) {
             reportForegroundState()
             if (FloatWindowManager.hasOverlayPermission()) {
                 FloatWindowHelper.instance.showFloatWindow(customApp)
@@ -207,9 +207,9 @@ object WebSocketManager : WebSocketListener() {
         // "reconnect" comes only from handler-driven connects, not from other callers of
         // connect().
         if (lastConnectReason == "reconnect") {
-            val topActivity = customApp.getCurrentActivity()
+            val topActivity = customApp.currentActivity
             if (topActivity is BaseActivity && !VideoHelper.isInCall()) {
-                LivingRepository.logClassUsage(topActivity.javaClass.simpleName)
+                LivingRepository.checkPendingLiveOrder(topActivity.javaClass.simpleName)
             }
         }
         if (lastConnectReason == "reconnect") {

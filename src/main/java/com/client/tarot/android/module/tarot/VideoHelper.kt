@@ -55,6 +55,10 @@ class VideoHelper(private val activity: BaseActivity) {
         /** 通话连接状态，挂断时置为 false */
         var callConnected: Boolean = false
 
+        /** A call screen is open from its start until it is destroyed. */
+        @JvmStatic
+        fun isInCall(): Boolean = activeCallId != null
+
         @JvmStatic
         fun updateCallConnected(going: Boolean) {
             callConnected = going
