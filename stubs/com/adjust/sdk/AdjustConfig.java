@@ -11,11 +11,16 @@ public class AdjustConfig {
     final String appToken;
     final String environment;
     LogLevel logLevel = LogLevel.INFO;
+    String externalDeviceId;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
         this.appToken = appToken;
         this.environment = environment;
+    }
+
+    public void setExternalDeviceId(String externalDeviceId) {
+        this.externalDeviceId = externalDeviceId;
     }
 
     public void setLogLevel(LogLevel logLevel) {

@@ -154,14 +154,14 @@ class CustomApp : MultiDexApplication() {
                 logInfo(TAG, "$className onResumed")
                 val activitySimpleName = activity.javaClass.simpleName
                 if (isManualHomed) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
                     isManualHomed = false
                     InactivityMonitor.cancelLiveChatTimer()
                 } else if (!MainActivity.isForeground && TextUtils.equals(activitySimpleName, LaunchActivity::class.java.simpleName)) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
@@ -181,7 +181,7 @@ class CustomApp : MultiDexApplication() {
                     WebSocketManager.closeSocket()
                     InactivityMonitor.checkOrderStatus()
                     EventBus.getDefault().post(AppHomedEvent())
-                    FloatWindowManager.show(instance)
+                    FloatWindowManager.showFloatView()
                     ReportLogger.setLogSeq(System.currentTimeMillis())
                 }
             }
@@ -200,7 +200,7 @@ class CustomApp : MultiDexApplication() {
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
             // trace, then ends this process.
-            CrashHandler.install(this) { throwable: Throwable? ->
+            CrashHandler.init(this) { throwable: Throwable? ->
                 val sw = StringWriter()
                 // A null throwable yields an empty stack trace string.
                 throwable?.printStackTrace(PrintWriter(sw, true))
@@ -260,7 +260,7 @@ class CustomApp : MultiDexApplication() {
             LivingRepository.reportUnusualStatus()
             ReportAnalytics.registerSuperProperties()
             checkVpn()
-            InstallSdk.init2(this)
+            InstallSdk.init(this)
         }
     }
 

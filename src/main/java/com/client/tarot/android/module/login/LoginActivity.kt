@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 class LoginActivity : BaseVMActivity<LoginViewModel>() {
     override fun getLayoutId() = R.layout.activity_login
     override fun getViewModelClass() = LoginViewModel::class.java
-    override fun getTransitionMode() = getAnimMode()
+    override fun getTransitionMode() = animMode
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_login_with_tourists)?.paint?.apply {
@@ -82,7 +82,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         // If install data is acquired, the guest login and icon are hidden and the page-view event
         // also carries the question. Otherwise they are shown and only the campaign is sent.
         AppUtils.fetchInstallData(
-            onAcquired = { oid, ac, source ->
+            success = { oid, ac, source ->
                 findViewById<ImageView>(R.id.iv_background)?.setImageResource(R.mipmap.bg_splash_new)
                 findViewById<TextView>(R.id.tv_login_with_tourists)?.visibility = View.GONE
                 findViewById<ImageView>(R.id.ll_login_icon)?.visibility = View.GONE
@@ -94,7 +94,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         "question" to AppPreferences.w2aQuestion
                     )
                 )
-            }, onUnacquired = {
+            }, fail = {
                 findViewById<ImageView>(R.id.iv_background)?.setImageResource(R.mipmap.bg_splash_google_new)
                 findViewById<TextView>(R.id.tv_login_with_tourists)?.visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ll_login_icon)?.visibility = View.VISIBLE
