@@ -244,6 +244,16 @@ class CustomApp : MultiDexApplication() {
         MmkvStore.initialize(this)
         ApiConfig.init(this)
         IMHelper.init(this)
+        // Signing in starts IM and the socket; signing out (settings, expired token) ends them and
+        // clears the stored user.
+        UserInfoHelper.setCallbacks({
+            IMHelper.tryLogin()
+            WebSocketManager.connect("login")
+        }, {
+            UserInfoHelper.getUserMmkv().clearAll()
+            IMHelper.logout()
+            WebSocketManager.closeSocket()
+        })
         FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
