@@ -19,7 +19,6 @@ import com.client.tarot.android.databean.event.SocketDisconnectEvent
 import com.client.tarot.android.databean.event.SocketReconnectEvent
 import com.client.tarot.android.module.tarot.VideoHelper
 import com.client.tarot.android.module.tarot.repository.LivingRepository
-import com.client.tarot.android.utils.floatwindow.FloatWindowHelper
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
@@ -93,7 +92,7 @@ object WebSocketManager : WebSocketListener() {
 
     private fun dispatchMessage(message: String) {
         XlogHttpLogger.logInfo(TAG, "handleEvent_$message")
-        SocketMessageDispatcher.Companion.instance.dispatchSocketMessage(message)
+        SocketMessageDispatcher.dispatchSocketMessage(message)
     }
 
     private fun getOkHttpClient(): OkHttpClient {
@@ -201,7 +200,7 @@ object WebSocketManager : WebSocketListener() {
         if (customApp.isAppInBackground) {
             reportForegroundState()
             if (FloatWindowManager.hasOverlayPermission()) {
-                FloatWindowHelper.instance.showFloatWindow(customApp)
+                FloatWindowManager.showFloatView()
             }
         }
         // "reconnect" comes only from handler-driven connects, not from other callers of
