@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.quickreply.repository.QuickReplyRepository
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
-import event.QuickReplyRefreshEvent
+import com.client.tarot.android.databean.event.QuickReplyRefreshEvent
 import kotlinx.android.synthetic.main.activity_quick_reply_edit.*
 import app.rx.ClickObservable
 import app.ui.slide.SlideBar
@@ -18,7 +18,7 @@ class QuickReplyEditActivity : BaseVMActivity<QuickReplyListSettingViewModel>() 
 
     private val viewModelClass: Class<QuickReplyListSettingViewModel> = QuickReplyListSettingViewModel::class.java
 
-    override fun getTransitionMode(): Int = getNoAnimMode()
+    override fun getTransitionMode(): Int = noAnimMode
 
     override fun initView() {
         val bar = SlideBar(
