@@ -91,7 +91,7 @@ class CardPackageCountDownTimerView @JvmOverloads constructor(
         handler?.postDelayedToStoredListener(1000L)
     }
 
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         countDownTime -= 1000
         refreshCountDown()
     }

@@ -26,7 +26,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_card_package
 
-    override val viewModelClass: Class<CardPackageViewModel> = CardPackageViewModel::class.java
+    override fun getViewModelClass(): Class<CardPackageViewModel> = CardPackageViewModel::class.java
 
     private var type: Int? = null
     val adapter: BaseAdapter<CardPackageBean, CardPackageListItemHolder> by lazy {
@@ -43,7 +43,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
             override fun bindItem(
                 holder: CardPackageListItemHolder,
                 position: Int,
-                itemData: CardPackageBean?
+                itemData: CardPackageBean
             ) {
                 holder.bind(itemData)
             }
@@ -84,7 +84,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
                 outRect.right = 14.dpToPxApp()
                 // Only when the first row is subscribed does it get a 5dp bottom gap; every other
                 // row gets 10dp. Sides are 14dp each, and there is no top gap.
-                if (parent.getChildAdapterPosition(view) == 0 && (adapter.items.firstOrNull()?.subscribe == true)) {
+                if (parent.getChildAdapterPosition(view) == 0 && (adapter.getItems().firstOrNull()?.subscribe == true)) {
                     outRect.bottom = 5.dpToPxApp()
                 } else {
                     outRect.bottom = 10.dpToPxApp()
@@ -109,7 +109,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
         ClickObservable.clicksOf(iv_charge_preminum)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                SubscriptionActivity.startActivity(this@CardPackageActivity, "couponpage")
+                SubscriptionActivity.start(this@CardPackageActivity, "couponpage")
                 ReportAnalytics.track(ReportEvents.cardPackagePremiumClick)
             }
     }

@@ -31,7 +31,7 @@ class CardPackageViewModel : BaseViewModel() {
                 it?.subscribe?.apply {
                     coupon?.total = total
                     coupon?.subscribe = true
-                    list?.add(0, coupon)
+                    coupon?.let { list?.add(0, it) }
                 }
                 subscribedListLiveData.postValue(list?.toList())
 

@@ -22,10 +22,10 @@ class QuickReplyEditActivity : BaseVMActivity<QuickReplyListSettingViewModel>() 
 
     override fun initView() {
         val bar = SlideBar(
-            contentView = ll_content_holder,
-            dismissView = view_top_transparent,
-            owner = this,
-            wrapScrollView = false,
+            ll_content_holder,
+            view_top_transparent,
+            this,
+            false,
         )
         addLifecycleCallback(bar, true)
 

@@ -32,7 +32,7 @@ class QuickReplyListSettingItemHolder(val rootView: View?) : RecyclerView.ViewHo
                 // Deletion runs only after the confirm dialog's block fires, and the refresh event
                 // is posted only once the repository reports completion.
                 AppUtils.showConfirmDialog(false, block = {
-                    QuickReplyRepository.deleteQuickReply(data?.id, complete = {
+                    QuickReplyRepository.deleteQuickReply(data?.id, success = {
                         EventBus.getDefault().post(QuickReplyRefreshEvent())
                     })
                 })

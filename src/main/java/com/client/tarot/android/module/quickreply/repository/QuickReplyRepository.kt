@@ -29,7 +29,7 @@ object QuickReplyRepository {
         }, scope = scope)
 
     fun addQuickReply(
-        content: String,
+        content: String?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
@@ -81,7 +81,7 @@ object QuickReplyRepository {
 
     fun updateQuickReply(
         id: Long,
-        content: String,
+        content: String?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
