@@ -78,9 +78,9 @@ fun getCountSuffix(type: Int?): String = when {
 }
 
 // Extension forms, as IMRecommendServiceMessageEnterView calls them.
-fun Int?.isType9(): Boolean = isType9(this)
+@JvmName("isType9Ext") fun Int?.isType9(): Boolean = isType9(this)
 
-fun Int?.isTypeInGroupOne(): Boolean = isTypeInGroupOne(this)
+@JvmName("isTypeInGroupOneExt") fun Int?.isTypeInGroupOne(): Boolean = isTypeInGroupOne(this)
 
-fun Int?.getCountSuffix(): String = getCountSuffix(this)
+@JvmName("getCountSuffixExt") fun Int?.getCountSuffix(): String = getCountSuffix(this)
 }
