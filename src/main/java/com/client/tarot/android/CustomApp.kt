@@ -154,14 +154,14 @@ class CustomApp : MultiDexApplication() {
                 logInfo(TAG, "$className onResumed")
                 val activitySimpleName = activity.javaClass.simpleName
                 if (isManualHomed) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
                     isManualHomed = false
                     InactivityMonitor.cancelLiveChatTimer()
                 } else if (!MainActivity.isForeground && TextUtils.equals(activitySimpleName, LaunchActivity::class.java.simpleName)) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
@@ -181,7 +181,7 @@ class CustomApp : MultiDexApplication() {
                     WebSocketManager.closeSocket()
                     InactivityMonitor.checkOrderStatus()
                     EventBus.getDefault().post(AppHomedEvent())
-                    FloatWindowManager.show(instance)
+                    FloatWindowManager.showFloatView()
                     ReportLogger.setLogSeq(System.currentTimeMillis())
                 }
             }

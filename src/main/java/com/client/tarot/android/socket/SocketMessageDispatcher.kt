@@ -203,7 +203,7 @@ object SocketMessageDispatcher {
                 NotificationHelper.showAudioChatNotification(1)
                 SoundPlayer.playRingtone()
                 // 使用悬浮窗管理器显示通话页面
-                FloatWindowManager.showCallWindow(CustomApp.instance.currentActivity, dataStr)
+                FloatWindowManager.handleChatEvent(dataStr)
             } else {
                 // 应用在前台：直接显示通话页面
                 CustomApp.instance.currentActivity?.let {
@@ -233,7 +233,7 @@ object SocketMessageDispatcher {
         val commonSocketEvent = Gson().fromJson(dataStr, CommonSocketEvent::class.java)
         EventBus.getDefault().post(HangUpEvent(commonSocketEvent.channelId, commonSocketEvent.userId))
         NotificationHelper.cancelAudioChatNotification()
-        FloatWindowManager.hideCallWindow(CustomApp.instance.currentActivity)
+        FloatWindowManager.release()
         SoundPlayer.stopAndRelease()
     }
 
@@ -297,7 +297,7 @@ object SocketMessageDispatcher {
             // event below still run.
             if (CustomApp.instance.isAppInBackground) {
                 // 应用在后台：显示通话界面悬浮窗
-                FloatWindowManager.showCallWindow(CustomApp.instance.currentActivity, dataStr)
+                FloatWindowManager.handleChatEvent(dataStr)
             }
         }
 

@@ -19,7 +19,6 @@ import com.client.tarot.android.databean.event.SocketDisconnectEvent
 import com.client.tarot.android.databean.event.SocketReconnectEvent
 import com.client.tarot.android.module.tarot.VideoHelper
 import com.client.tarot.android.module.tarot.repository.LivingRepository
-import com.client.tarot.android.utils.floatwindow.FloatWindowHelper
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
@@ -93,7 +92,7 @@ object WebSocketManager : WebSocketListener() {
 
     private fun dispatchMessage(message: String) {
         XlogHttpLogger.logInfo(TAG, "handleEvent_$message")
-        SocketMessageDispatcher.Companion.instance.dispatchSocketMessage(message)
+        SocketMessageDispatcher.dispatchSocketMessage(message)
     }
 
     private fun getOkHttpClient(): OkHttpClient {
@@ -159,7 +158,7 @@ object WebSocketManager : WebSocketListener() {
         val customApp = CustomApp.instance
         // In the background without overlay permission, the connect is retried every
         // RECONNECT_DELAY ms instead of opening a socket.
-        if (customApp.isAppInBackground() && !FloatWindowManager.hasOverlayPermission()) {
+        if (customApp.isAppInBackground && !FloatWindowManager.hasOverlayPermission()) {
             handler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_DELAY)
             return
         }
@@ -198,16 +197,16 @@ object WebSocketManager : WebSocketListener() {
         firstFailureTime = -1L
         ReportAnalytics.trackEvent("websocket_connect_success", listOf("foreground" to CommonUtils.isAppInForeground()))
         val customApp = CustomApp.instance
-        if (customApp.isAppInBackground()) {
+        if (customApp.isAppInBackground) {
             reportForegroundState()
             if (FloatWindowManager.hasOverlayPermission()) {
-                FloatWindowHelper.instance.showFloatWindow(customApp)
+                FloatWindowManager.showFloatView()
             }
         }
         // "reconnect" comes only from handler-driven connects, not from other callers of
         // connect().
         if (lastConnectReason == "reconnect") {
-            val topActivity = customApp.getCurrentActivity()
+            val topActivity = customApp.currentActivity
             if (topActivity is BaseActivity && !VideoHelper.isInCall()) {
                 LivingRepository.logClassUsage(topActivity.javaClass.simpleName)
             }

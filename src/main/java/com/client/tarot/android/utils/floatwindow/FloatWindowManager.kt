@@ -77,7 +77,7 @@ object FloatWindowManager {
                 for (i in 0 until 5) {
                     moveAppToFront()
                     delay(100)
-                    if (!CustomApp.app.isAppInBackground) {
+                    if (!CustomApp.instance.isAppInBackground) {
                         moved = true
                         break
                     }
@@ -86,11 +86,11 @@ object FloatWindowManager {
                     XlogHttpLogger.logInfo("FloatWindowManager", "moveAppToFront success")
                 }
 
-                if (CustomApp.app.isAppInBackground) {
+                if (CustomApp.instance.isAppInBackground) {
                     // The launch intent is skipped while VideoHelper.activeCallId is true.
                     if (!VideoHelper.activeCallId) {
                         XlogHttpLogger.logInfo("FloatWindowManager", "getStartAppIntent")
-                        CustomApp.app.startActivity(getLaunchIntent(CustomApp.app))
+                        CustomApp.instance.startActivity(getLaunchIntent(CustomApp.instance))
                     }
                 }
 
@@ -98,7 +98,7 @@ object FloatWindowManager {
 
                 // Neither way brought the app forward. The saved flag makes the next showFloatView
                 // start in auto-hide mode.
-                if (CustomApp.app.isAppInBackground) {
+                if (CustomApp.instance.isAppInBackground) {
                     "Please use a different method to open the app, as the floating ball is not supported.".showToast()
                     AppPreferences.needLoadingDevice = true
                 }
@@ -155,12 +155,12 @@ object FloatWindowManager {
     }
 
     private fun moveAppToFront() {
-        val activityManager = CustomApp.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = CustomApp.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Only the first task whose top activity belongs to this package is moved.
         // MOVE_TASK_WITH_HOME puts the home screen behind it.
         val tasksList = activityManager.getRunningTasks(100)
         for (taskInfo in tasksList) {
-            if (taskInfo.topActivity?.packageName == CustomApp.app.packageName) {
+            if (taskInfo.topActivity?.packageName == CustomApp.instance.packageName) {
                 // taskId is read from Q on; earlier levels use the older id field.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     XlogHttpLogger.logInfo("FloatWindowManager", "taskInfo.taskId==>${taskInfo.taskId}")
@@ -240,7 +240,7 @@ object FloatWindowManager {
                     return false
                 }
                 val managerType = clazz.getMethod("getSystemService", String::class.java)
-                val manager = managerType.invoke(CustomApp.app, value)
+                val manager = managerType.invoke(CustomApp.instance, value)
                 val managerClass = Class.forName("android.app.AppOpsManager")
                 val modeAllowed = managerClass.getDeclaredField("MODE_ALLOWED")
                 modeAllowed.isAccessible = true
@@ -253,17 +253,17 @@ object FloatWindowManager {
                 // 24 is the hidden AppOpsManager.OP_SYSTEM_ALERT_WINDOW
                 val op = permissionMethod.invoke(
                     manager, 24,
-                    Binder.getCallingUid(), CustomApp.app.packageName
+                    Binder.getCallingUid(), CustomApp.instance.packageName
                 )
                 result = op as Int == modeAllowed.getInt(managerClass)
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    return Settings.canDrawOverlays(CustomApp.app)
+                    return Settings.canDrawOverlays(CustomApp.instance)
                 }
-                val manager = CustomApp.app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+                val manager = CustomApp.instance.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 val op = manager.checkOpNoThrow(
                     AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(),
-                    CustomApp.app.packageName
+                    CustomApp.instance.packageName
                 )
                 result = AppOpsManager.MODE_ALLOWED == op
             }
@@ -304,12 +304,12 @@ object FloatWindowManager {
      */
     fun showFloatView() {
         try {
-            val view = floatView ?: (LayoutInflater.from(CustomApp.app)
+            val view = floatView ?: (LayoutInflater.from(CustomApp.instance)
                 .inflate(R.layout.float_view, null, false) as MovableFloatHolderView)
                 .also { floatView = it }
 
             val windowManager =
-                CustomApp.app.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return
+                CustomApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return
             // Adds the window only once. Repeated calls while it is attached leave the current
             // mode untouched.
             if (view.parent == null) {
@@ -333,7 +333,7 @@ object FloatWindowManager {
         try {
             val view = floatView ?: return
             val windowManager =
-                CustomApp.app.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return
+                CustomApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return
             // If removeView throws, for example because the view is not attached, floatView and
             // state keep their old values.
             windowManager.removeView(view)
@@ -412,7 +412,7 @@ object FloatWindowManager {
 
         floatView?.findViewById<RelativeLayout>(R.id.call_status_layout)?.visibility = View.VISIBLE
         floatView?.findViewById<RelativeLayout>(R.id.call_info_layout)
-            ?.startAnimation(AnimationUtils.loadAnimation(CustomApp.app, R.anim.scale1))
+            ?.startAnimation(AnimationUtils.loadAnimation(CustomApp.instance, R.anim.scale1))
         floatView?.apply {
             // Only types in group one get the live countdown in rest_time. Others show rest_time2
             // without a timer.

@@ -135,7 +135,7 @@ object IMHelper {
         )
     }
 
-    fun fetchUserInfo(account: String?, callback: ((NimUserInfo?) -> Unit)?) {
+    fun fetchUserInfo2(account: String?, callback: ((NimUserInfo?) -> Unit)?) {
         if (account.isNullOrEmpty()) {
             callback?.invoke(null)
             return

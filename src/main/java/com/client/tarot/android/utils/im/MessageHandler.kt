@@ -138,7 +138,7 @@ object MessageHandler {
                 val contentPreview = getMessagePreview(imMessage)
                 // The notification is shown from the callback once user info is fetched. The name
                 // may be null.
-                ImUserInfoProvider.fetchUserInfo2(imMessage.sessionId) { userData ->
+                IMHelper.fetchUserInfo2(imMessage.sessionId) { userData ->
                     // 提取跳转链接并显示通知
                     val jumpUrl = imMessage.pushPayload?.get("jumpUrl")?.toString()
                     NotificationHelper.showImChatNotification(
@@ -161,7 +161,7 @@ object MessageHandler {
             if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.activeCallId && ApiConfig.isSessionExpired) {
                 // 使用公共函数预处理消息内容，直接传递处理后的内容
                 val contentPreview = getMessagePreview(imMessage)
-                ImUserInfoProvider.fetchUserInfo2(imMessage.sessionId) { userData ->
+                IMHelper.fetchUserInfo2(imMessage.sessionId) { userData ->
                     // 提取跳转链接并显示通知
                     val jumpUrl = imMessage.pushPayload?.get("jumpUrl")?.toString()
                     NotificationHelper.showImChatNotification(
@@ -181,7 +181,7 @@ object MessageHandler {
             if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.activeCallId && ApiConfig.isSessionExpired) {
                 // 使用公共函数预处理消息内容，直接传递处理后的内容
                 val contentPreview = getMessagePreview(imMessage)
-                ImUserInfoProvider.fetchUserInfo2(imMessage.sessionId) { userData ->
+                IMHelper.fetchUserInfo2(imMessage.sessionId) { userData ->
                     // 提取跳转链接并显示通知
                     val jumpUrl = imMessage.pushPayload?.get("jumpUrl")?.toString()
                     NotificationHelper.showImChatNotification(
