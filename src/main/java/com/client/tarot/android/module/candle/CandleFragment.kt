@@ -36,7 +36,7 @@ import com.client.tarot.android.module.candle.adapter.CandleViewPagerAdapter
 import com.client.tarot.android.module.candle.dialog.CandleBurnOutDialog
 import com.client.tarot.android.module.candle.widget.CandleListItemView
 import com.client.tarot.android.module.main.MainActivity
-import com.client.tarot.android.module.whisper.widget.SimpleAnimatorListener
+import app.animation.DefaultAnimatorListener
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.report.ReportEvents
@@ -104,7 +104,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             .subscribe {
                 CandleStoreActivity.start(hostActivity)
                 MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
-                ReportAnalytics.track(ReportEvents.candleStoreClick())
+                ReportAnalytics.track(ReportEvents.candleStoreClick)
             }
 
         // 开关蜡烛音乐
@@ -117,13 +117,13 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     SoundPlayer.playCandleMusic()
                     iv_candle_voice?.setBackgroundResource(2131689639)
                     voiceEnabled = false
-                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick(), listOf("speakerstatus" to "muted"))
+                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick, listOf("speakerstatus" to "muted"))
 
                 } else {
                     SoundPlayer.stopAndRelease()
                     iv_candle_voice?.setBackgroundResource(2131689638)
                     voiceEnabled = true
-                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick(), listOf("speakerstatus" to "on"))
+                    ReportAnalytics.trackEvent(ReportEvents.candleVoiceClick, listOf("speakerstatus" to "on"))
                 }
                 MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
             }
@@ -136,7 +136,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                     LoginNavigator.navigateToLogin(context, false)
                 } else {
                     CommandDispatcher.dispatch(hostActivity, "tarot://h5_open_inside?url=candles-history")
-                    ReportAnalytics.track(ReportEvents.candleHistoryClick())
+                    ReportAnalytics.track(ReportEvents.candleHistoryClick)
                 }
             }
 
@@ -153,7 +153,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (candleList == null ||
             ll_candle_list.childCount == 0
         ) {
-            getViewModel().refresh()
+            viewModel.refresh()
         }
 
         val pos = currentPosition
@@ -169,11 +169,11 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         if (!pendingBurnOutName.isNullOrEmpty()) {
             CandleBurnOutDialog.factory.create(pendingBurnOutName)?.show(hostActivity?.supportFragmentManager)
             pendingBurnOutName = null
-            getViewModel().refresh()
+            viewModel.refresh()
         }
 
 
-        ReportAnalytics.track(ReportEvents.candlePageShow())
+        ReportAnalytics.track(ReportEvents.candlepageShow)
     }
 
     override fun onPagePause() {
@@ -230,7 +230,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                 refreshListItems()
                 scrollToItem(position)
                 updateFireAnimation(position)
-                ReportAnalytics.track(ReportEvents.candlePageSelected())
+                ReportAnalytics.track(ReportEvents.candlePageSelected)
             }
         })
         bannerPager?.create(candles)
@@ -284,12 +284,12 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             ClickObservable.clicks(view_candle_scroll_bg_placeholder, view_candle_scroll_unfold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     foldCandleScroll()
-                    ReportAnalytics.track(ReportEvents.candleScrollClick())
+                    ReportAnalytics.track(ReportEvents.candleScrollClick)
                 }
             ClickObservable.clicks(view_candle_scroll_fold_placeholder)
                 .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     unfoldCandleScroll()
-                    ReportAnalytics.track(ReportEvents.candleScrollClick())
+                    ReportAnalytics.track(ReportEvents.candleScrollClick)
                 }
         } else {
             view_candle_scroll_fold_placeholder?.visibility = View.GONE
@@ -443,7 +443,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
         view_candle_scroll_anim.speed = 1f
         view_candle_scroll_anim.playAnimation()
-        view_candle_scroll_anim?.addAnimatorListener(object : SimpleAnimatorListener() {
+        view_candle_scroll_anim?.addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 showBlessingPanel()
             }
@@ -496,15 +496,15 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PurchaseCandleSucceedEvent) {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleLightSuccessEvent) {
         // The refresh runs 500ms after lighting. After a burn-out the delay is 2000ms.
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
-                getViewModel().refresh()
+            override fun onMessage(msg: Message?) {
+                viewModel.refresh()
             }
         }, 500)
 
@@ -512,14 +512,14 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleGetNewEvent) {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleBurnoutEvent) {
         AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
-            override fun onMessage(msg: Message) {
-                getViewModel().refresh()
+            override fun onMessage(msg: Message?) {
+                viewModel.refresh()
             }
         }, 2000)
     }
@@ -539,7 +539,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel().candlesLiveData.observe(this) {
+        viewModel.candlesLiveData.observe(this) {
             candleList = it
             // The selection is recomputed on every refresh: a burning candle first, then one in
             // stock, else 0. A position picked by hand is not kept.
@@ -551,7 +551,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             setupPager(candleList)
             bindBlessing(candleList)
         }
-        getViewModel().burnOutNameLiveData.observe(this) { candleName ->
+        viewModel.burnOutNameLiveData.observe(this) { candleName ->
             if (!candleName.isNullOrEmpty()) {
                 // The burn-out dialog shows at once only on the candle tab. Otherwise the name is
                 // stored and shown by initImmersionBar on the next page show.
@@ -563,7 +563,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             }
         }
 
-        getViewModel().burnBeforeLiveData.observe(this) { burnBefore ->
+        viewModel.burnBeforeLiveData.observe(this) { burnBefore ->
             showGuideIfNeeded(burnBefore)
         }
     }

@@ -55,7 +55,8 @@ import com.jalbeza.baselibrary.widget.FlowLayout
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.local.mmkv.MmkvStore
 import com.yanzhenjie.album.AlbumFile
-import o0000oO.OooOOO0_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -135,7 +136,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 override fun onTitleClick() {
                     // The preview receives the current, unsaved profileBody as JSON.
                     AdvisorHomePagePreviewActivity.start(activity, Gson().toJson(profileBody))
-                    ReportAnalytics.report(ReportEvents.advisorProfilePreview())
+                    ReportAnalytics.report(ReportEvents.advisorProfilePreview)
                 }
             })
             setTitle(R.string.advisor_profile_edit_title.getAppString())
@@ -180,7 +181,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun initOthers() {
         super.initOthers()
-        getViewModel()?.loadTagList(null)
+        viewModel?.loadTagList(null)
     }
 
     override fun initView() {
@@ -558,7 +559,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun observeLoading() {
         super.observeLoading()
-        getViewModel().tagList.observe(this) { tagLists ->
+        viewModel.tagList.observe(this) { tagLists ->
             tagLists?.forEach { tagListBean ->
                 when (tagListBean.type) {
                     // Type 1 fills the content group and type 2 the tools group. Any other type is
@@ -594,7 +595,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     fun onEvent(filePath: FilePath) {
         // The returned value replaces avatar and is loaded as-is. The first load in initView
         // passes the avatar through CommonUtils.getImageUrl instead.
-        getViewModel().uploadImage(filePath.path) {
+        viewModel.uploadImage(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
                 loadImage(it)
@@ -658,7 +659,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         launchSafely({
             // Only the first picked file is used, and a null or empty list passes null. Failures
             // go to the empty error handler, and cover is only assigned in the success callback.
-            getViewModel().uploadImage(files?.firstOrNull()?.OooO0o()) {
+            viewModel.uploadImage(files?.firstOrNull()?.path) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
                     loadImage(it)
@@ -938,36 +939,36 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         options.filter { isTimeRangeValid(startTime, it) }
 
     private fun showOptionPicker(options: List<String>, onSelected: (String) -> Unit) {
-        val pickerView: OooOOO0_2 =
-            o00000Oo.OooO0o_2(
+        val pickerView: OptionsPickerView<String> =
+            OptionsPickerBuilder(
                 this
             ) { options1, _, _, _ ->
                 onSelected(options[options1])
-            }.OooO0o0(
+            }.setDecorView(
                 activity.findViewById<ViewGroup>(android.R.id.content)
-            ).OooO0Oo(
+            ).setCancelText(
                 R.string.common_cancel.getAppString()
-            ).OooO0oo(
+            ).setSubmitText(
                 R.string.common_confirm.getAppString()
-            ).OooOO0O(
+            ).setTitleBgColor(
                 Color.parseColor("#FFFFFF")
-            ).OooO0OO(
+            ).setCancelColor(
                 Color.parseColor("#CCCCCC")
-            ).OooO0oO(
+            ).setSubmitColor(
                 Color.parseColor("#111111")
-            ).OooO0O0(
+            ).setBgColor(
                 Color.parseColor("#FFFFFF")
-            ).OooO(
+            ).setTextColorCenter(
                 Color.parseColor("#333333")
-            ).OooOO0(
+            ).setTextColorOut(
                 Color.parseColor("#999999")
-            ).OooO0o(
+            ).setOutSideColor(
                 Color.parseColor("#1A000000")
-            ).OooO00o()
+            ).build()
         // The picker callback's options1 is looked up in this same options list, not timeOptions,
         // so both must stay the same list.
-        pickerView.OooOoo0(options)
-        pickerView.OooOo0o()
+        pickerView.setPicker(options)
+        pickerView.show()
     }
 
     private fun validateAndSubmit(onValid: () -> Unit) {
@@ -1035,7 +1036,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     private fun submitProfile() {
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
-        getViewModel().updateProfile(profileBody) {
+        viewModel.updateProfile(profileBody) {
             R.string.mine_profile_saved.getAppString().showToast()
             UserInfoHelper.refreshUserInfo()
             clearDraftCaches()

@@ -55,9 +55,9 @@ class LivingChatSureToExitDialog: BaseDialog() {
         findViewById<TextView>(R.id.tv_living_chat_sure_to_exit_coupon_desc)?.text = discountDesc
 
         (findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_price)?.setText(
-            DecimalUtil.formatPrice((price?:0.0)*(discount ?: 100)/100.0)+ "/min"))
+            DecimalUtil.formatDecimal((price?:0.0)*(discount ?: 100)/100.0)+ "/min"))
         findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_original_price)?.setText(
-            DecimalUtil.formatPrice((price))+ "/min")
+            DecimalUtil.formatDecimal((price))+ "/min")
         // Assigning flags replaces every paint flag, anti-aliasing included, so the next line
         // turns it back on.
         findViewById<TextView>(R.id.tv_dialog_living_chat_sure_to_exit_tips_bottom_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG;
@@ -71,7 +71,7 @@ class LivingChatSureToExitDialog: BaseDialog() {
                 onEndOfConnect?.invoke()
                 dismiss()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.endChatClick(),
+                    ReportEvents.endChatClick,
                     listOf(Pair("type","coupon"),Pair("discount", couponName))
                 )
             }
@@ -81,14 +81,14 @@ class LivingChatSureToExitDialog: BaseDialog() {
                 onContinue?.invoke()
                 dismiss()
                 ReportAnalytics.trackEvent(
-                    ReportEvents.ReportEventIds.continueChatClick(),
+                    ReportEvents.continueChatClick,
                     listOf(Pair("type","coupon"),Pair("discount", couponName))
                 )
             }
 
         // The show event fires on every initView call.
         ReportAnalytics.trackEvent(
-            ReportEvents.ReportEventIds.couponShow(),
+            ReportEvents.couponShow,
             listOf(Pair("type","coupon"),Pair("discount", couponName))
         )
     }
