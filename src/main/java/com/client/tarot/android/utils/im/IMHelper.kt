@@ -299,7 +299,7 @@ object IMHelper {
             return
         }
         // No cached credentials, or a retry: fetch a fresh token from the server
-        MessageRepository.fetchImToken(onSuccess = { imToken ->
+        MessageRepository.fetchImToken(success = { imToken ->
             run {
                 // The account is the app uid, not the stored imAccount.
                 val loginInfo = LoginInfo(
@@ -308,7 +308,7 @@ object IMHelper {
                 )
                 login(loginInfo)
             }
-        }, onError = { exception ->
+        }, error = { exception ->
             XlogHttpLogger.logInfo(TAG, "getImToken failed" + exception.message)
             loginInProgress = false
             tryLogin(true)

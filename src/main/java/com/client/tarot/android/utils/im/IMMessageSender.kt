@@ -40,7 +40,7 @@ object IMMessageSender {
             true
         } else {
             // Not logged in: trigger a re-login and report the message as not sent
-            IMHelper.relogin()
+            IMHelper.tryLogin()
             false
         }
     }

@@ -96,7 +96,7 @@ object MessageHandler {
             !VideoHelper.activeCallId &&
             imMessageModel?.channelId != null &&
             imMessageModel?.channelId != 0L &&
-            imMessageModel?.isNotTypingType == true &&
+            imMessageModel?.isNotTypingType() == true &&
             imMessageModel?.isCeremony != false
     }
 
