@@ -151,7 +151,7 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
                 IMCustomType.CEREMONY.type -> ChatCeremonyRecommendMessageView(
                     context
                 ).also {
-                    it.bindMessage(
+                    it.bind(
                         message,
                         beforeTime,
                         imMessageModel.messageTime,
@@ -179,7 +179,7 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
                 }
 
                 IMCustomType.TYPING.type -> ChatTypingMessageView(context).also {
-                    it.bindMessage(
+                    it.bindTyping(
                         message,
                         scene
                     )

@@ -75,7 +75,7 @@ class ChatServiceRecommendMessageView : BaseChatMessageView {
         // fromAccount must be a decimal number, because toLong throws NumberFormatException
         // otherwise.
         recommendServiceContent.bindRecommendService(nimMsg.fromAccount.toLong(), imModel2.type, imModel2.price, imModel2.discountType, imModel2.quota, null)
-        bindCommonFields(nimMsg, uivChatAvatar, tvChatTimestamp, lastMsgTime, currentMsgTimeTag, mySelfUid)
+        setUserView(nimMsg, uivChatAvatar, tvChatTimestamp, lastMsgTime, currentMsgTimeTag, mySelfUid)
     }
 
 

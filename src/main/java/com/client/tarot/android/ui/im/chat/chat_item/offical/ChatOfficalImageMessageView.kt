@@ -52,7 +52,7 @@ class ChatOfficalImageMessageView @JvmOverloads constructor(
                     LayoutInflater.from(context).inflate(getReceivedMsgLayout(), this@ChatOfficalImageMessageView)
                 }
                 bindContent(this, MsgDirectionEnum.Out != direct)
-                bindCommon(this, uivChatAvatar, tvChatTimestamp, lastTime, msgTime, scene)
+                setUserView(this, uivChatAvatar, tvChatTimestamp, lastTime, msgTime, scene)
             } else {
                 visibility = View.GONE
             }

@@ -49,7 +49,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
             } else {
                 LayoutInflater.from(context).inflate(getReceivedMsgLayout(), this@ChatOfficalTextMessageView)
             }
-            bindCommon(this, uivChatAvatar, tvChatTimestamp, lastTime, msgTime, scene)
+            setUserView(this, uivChatAvatar, tvChatTimestamp, lastTime, msgTime, scene)
             // Status must be set after bindCommon, because both read views that exist only once
             // the layout is inflated above.
             setMessageStatus(imMessage)

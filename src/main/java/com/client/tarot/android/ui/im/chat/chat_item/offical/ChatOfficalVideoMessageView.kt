@@ -101,7 +101,7 @@ class ChatOfficalVideoMessageView @JvmOverloads constructor(
         // True for received messages.
         val isOtherMine = MsgDirectionEnum.Out != imMessage.direct
         loadVideoContent(imMessage, isOtherMine)
-        bindBaseMessage(
+        setUserView(
             imMessage,
             uivChatAvatar,
             tvChatTimestamp,
