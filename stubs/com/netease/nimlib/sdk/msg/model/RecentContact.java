@@ -29,6 +29,10 @@ public class RecentContact {
         return last.getContent();
     }
 
+    public long getTime() {
+        return last.getTime();
+    }
+
     public int getUnreadCount() {
         return unreadCount;
     }
