@@ -29,7 +29,7 @@ class MeFragment : BaseVMFragment<MeViewModel>() {
 
     override val viewModelClass: Class<MeViewModel> = MeViewModel::class.java
 
-    override fun getLayoutId2(): Int = R.layout.fragment_me
+    override val layoutId: Int = R.layout.fragment_me
 
     override fun initView(container: View) {
         val advisor = UserInfoHelper.isAdvisor()

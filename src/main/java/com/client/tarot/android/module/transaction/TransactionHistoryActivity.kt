@@ -26,14 +26,14 @@ class TransactionHistoryActivity : BaseVMActivity<TransactionHistoryViewModel>()
 
     override fun getLayoutId(): Int = R.layout.activity_transaction_history
 
-    override val viewModelClass: Class<TransactionHistoryViewModel> = TransactionHistoryViewModel::class.java
+    override fun getViewModelClass(): Class<TransactionHistoryViewModel> = TransactionHistoryViewModel::class.java
 
     val adapter: BaseAdapter<TransactionHistoryBean, TransactionHistoryListItemHolder> by lazy {
         object : BaseAdapter<TransactionHistoryBean, TransactionHistoryListItemHolder>() {
             override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
                 TransactionHistoryListItemHolder(layoutInflater.inflate(R.layout.item_transaction_history, parent, false))
 
-            override fun bindItem(holder: TransactionHistoryListItemHolder, position: Int, itemData: TransactionHistoryBean?) {
+            override fun bindItem(holder: TransactionHistoryListItemHolder, position: Int, itemData: TransactionHistoryBean) {
                 holder.bind(itemData)
             }
         }

@@ -54,7 +54,7 @@ class SessionListFragment : BaseVMFragment<SessionListViewModel>() {
         override fun getItemCount(): Int = items.size + (if (showLimit) 1 else 0) + (if (showRecommend) 1 else 0)
     }
 
-    override fun getLayoutId2(): Int = R.layout.fragment_session_list
+    override val layoutId: Int = R.layout.fragment_session_list
 
     override fun initView(container: View) {
         container.findViewById<RecyclerView>(R.id.session_list_rv)?.let {

@@ -44,13 +44,13 @@ class SessionListViewModel : BaseViewModel() {
     fun loadMessageSummaries() {
         // postValue can be called from any thread. On failure, a toast shows the error message,
         // and nothing is shown when the message is null.
-        launchRecord(
+        trackJob(
             MessageRepository.fetchSummaryMessages(
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     messageSummaries.postValue(it)
                 },
-                onFailure = {
+                error = {
                     it.message?.showToast()
                 }
             )
@@ -63,13 +63,13 @@ class SessionListViewModel : BaseViewModel() {
     fun loadRecommendAdvisors() {
         // Same pattern as the summaries: success replaces the whole list, and failure only shows a
         // toast.
-        launchRecord(
+        trackJob(
             TarotRepository.fetchRecommendAdvisors(
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     recommendAdvisors.postValue(it)
                 },
-                onFailure = {
+                error = {
                     it.message?.showToast()
                 }
             )
@@ -83,13 +83,13 @@ class SessionListViewModel : BaseViewModel() {
         // Only logged-in users who are not advisors request the notice. Everyone else makes no
         // request, and newOrderNotice keeps whatever it last held.
         if (!UserInfoHelper.isLoggedIn() || UserInfoHelper.isAdvisor()) return
-        launchRecord(
+        trackJob(
             TarotRepository.fetchNewOrderNotice(
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     newOrderNotice.postValue(it)
                 },
-                onFailure = {
+                error = {
                     it.message?.showToast()
                 }
             )

@@ -27,7 +27,7 @@ class MessageSystemActivity : BaseVMActivity<MessageSystemViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_message_system
 
-    override val viewModelClass: Class<MessageSystemViewModel> = MessageSystemViewModel::class.java
+    override fun getViewModelClass(): Class<MessageSystemViewModel> = MessageSystemViewModel::class.java
 
     private val category by lazy { intent.getIntExtra("category", 1) }
 
@@ -36,7 +36,7 @@ class MessageSystemActivity : BaseVMActivity<MessageSystemViewModel>() {
             override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
                 MessageSystemListItemHolder(layoutInflater.inflate(R.layout.item_message_system, parent, false))
 
-            override fun bindItem(holder: MessageSystemListItemHolder, position: Int, itemData: MessageSystemItemBean?) {
+            override fun bindItem(holder: MessageSystemListItemHolder, position: Int, itemData: MessageSystemItemBean) {
                 holder.bind(category, itemData)
             }
         }

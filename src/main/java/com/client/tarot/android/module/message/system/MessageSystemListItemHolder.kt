@@ -99,7 +99,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                 linkText?.paint?.isAntiAlias = true
                 // Taps within 500 ms of the previous one are dropped, so one burst dispatches the
                 // link once.
-                rootView.clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                itemView.clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // Only links containing order_detail and not candlesHomePage are reported, and
                     // the report is sent before dispatching.
                     if (!link.contains("candlesHomePage") && link.contains("order_detail")) {

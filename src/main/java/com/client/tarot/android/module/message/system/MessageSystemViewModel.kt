@@ -41,17 +41,17 @@ class MessageSystemViewModel : BaseViewModel() {
         lastMessageId = 0
         // A refresh restarts at offset 0 and posts to systemMessages. A first page of 20 items
         // sets the next offset to 20.
-        launchRecord(
+        trackJob(
             MessageRepository.fetchSystemMessages(
                 category = category,
-                offsetId = 0L,
+                offset = 0L,
                 limit = pageSize,
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     systemMessages.postValue(it)
                     lastMessageId += it?.size ?: 0
                 },
-                onFailure = {
+                error = {
                     it.message?.showToast()
                 }
             )
@@ -65,17 +65,17 @@ class MessageSystemViewModel : BaseViewModel() {
     fun loadMoreMessages(category: Int) {
         // Later pages go to otherSystemMessages so they can be appended. From offset 20, a page of
         // 15 moves it to 35, and a null result adds 0.
-        launchRecord(
+        trackJob(
             MessageRepository.fetchSystemMessages(
                 category = category,
-                offsetId = lastMessageId,
+                offset = lastMessageId,
                 limit = pageSize,
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     otherSystemMessages.postValue(it)
                     lastMessageId += it?.size ?: 0
                 },
-                onFailure = {
+                error = {
                     it.message?.showToast()
                 }
             )

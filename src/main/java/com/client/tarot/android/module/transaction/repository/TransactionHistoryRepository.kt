@@ -23,13 +23,13 @@ object TransactionHistoryRepository {
         error: ((ApiException) -> Unit)?
     ): Job {
         return launchSafely(
-            job = {
+            block = {
                 val api = HttpClientHolder.getServiceConfigOrDefault()
                 val result = api.getDiamondsChangeList(offset, limit)
                 val list: List<TransactionHistoryBean> = result.execute()
                 success?.invoke(list)
             },
-            error = { e ->
+            onError = { e ->
                 Logger.debug("getTransactionHistoryList failed==>${e.message}")
                 error?.invoke(e)
             },
