@@ -7,11 +7,11 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
+import com.client.tarot.android.module.candle.widget.CandleEnergyFloatView
 
 val Fragment.hsv_candle_list: HorizontalScrollView
     get() = requireView().findViewById<HorizontalScrollView>(R.id.hsv_candle_list)
@@ -43,8 +43,8 @@ val Fragment.text_candle_blessing: TextView
 val Fragment.text_candle_blessing_title: TextView
     get() = requireView().findViewById<TextView>(R.id.text_candle_blessing_title)
 
-val Fragment.view_candle_energy_anim: ConstraintLayout
-    get() = requireView().findViewById<ConstraintLayout>(R.id.view_candle_energy_anim)
+val Fragment.view_candle_energy_anim: CandleEnergyFloatView
+    get() = requireView().findViewById<CandleEnergyFloatView>(R.id.view_candle_energy_anim)
 
 val Fragment.view_candle_fire_spark_anim: LottieAnimationView
     get() = requireView().findViewById<LottieAnimationView>(R.id.view_candle_fire_spark_anim)

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.client.tarot.android.R
+import com.jalbeza.baselibrary.widget.CustomRoundImageView
 
-val View.iv_bg: AppCompatImageView
-    get() = findViewById<AppCompatImageView>(R.id.iv_bg)
+val View.iv_bg: CustomRoundImageView
+    get() = findViewById<CustomRoundImageView>(R.id.iv_bg)
 
 val View.iv_discount_tag: ImageView
     get() = findViewById<ImageView>(R.id.iv_discount_tag)

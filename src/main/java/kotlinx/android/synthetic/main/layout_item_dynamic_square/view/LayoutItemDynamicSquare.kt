@@ -6,11 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import com.client.tarot.android.R
+import com.client.tarot.android.widget.UserAvatarView
+import com.jalbeza.baselibrary.widget.CustomRoundImageView
 
-val View.dynamic_square_activity_comment_image: AppCompatImageView
-    get() = findViewById<AppCompatImageView>(R.id.dynamic_square_activity_comment_image)
+val View.dynamic_square_activity_comment_image: CustomRoundImageView
+    get() = findViewById<CustomRoundImageView>(R.id.dynamic_square_activity_comment_image)
 
 val View.dynamic_square_activity_content_tv: TextView
     get() = findViewById<TextView>(R.id.dynamic_square_activity_content_tv)
@@ -24,8 +25,8 @@ val View.dynamic_square_activity_focus_btn: TextView
 val View.dynamic_square_activity_publish_time: TextView
     get() = findViewById<TextView>(R.id.dynamic_square_activity_publish_time)
 
-val View.dynamic_square_activity_user_avatar: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_user_avatar)
+val View.dynamic_square_activity_user_avatar: UserAvatarView
+    get() = findViewById<UserAvatarView>(R.id.dynamic_square_activity_user_avatar)
 
 val View.dynamic_square_activity_user_name: TextView
     get() = findViewById<TextView>(R.id.dynamic_square_activity_user_name)

@@ -3,12 +3,12 @@
 package kotlinx.android.synthetic.main.view_dynamic_comment_item.view
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.client.tarot.android.R
+import com.client.tarot.android.widget.UserAvatarView
 
-val View.user_avatar: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.user_avatar)
+val View.user_avatar: UserAvatarView
+    get() = findViewById<UserAvatarView>(R.id.user_avatar)
 
 val View.user_comment_tv: TextView
     get() = findViewById<TextView>(R.id.user_comment_tv)
