@@ -54,6 +54,7 @@ extra="$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.client.tarot.a
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  -A "$base/src/main/assets" \
   -I "$framework" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" \
