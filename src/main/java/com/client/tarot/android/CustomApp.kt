@@ -108,7 +108,7 @@ class CustomApp : MultiDexApplication() {
                 ActivityStack.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
-                if (VideoHelper.activeCallId != null) {
+                if (VideoHelper.isInCall()) {
                     // These screens are kept during a call; every other newly created activity is
                     // finished at once.
                     if (activity is WebViewActivity ||
@@ -154,14 +154,14 @@ class CustomApp : MultiDexApplication() {
                 logInfo(TAG, "$className onResumed")
                 val activitySimpleName = activity.javaClass.simpleName
                 if (isManualHomed) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
                     isManualHomed = false
                     InactivityMonitor.cancelLiveChatTimer()
                 } else if (!MainActivity.isForeground && TextUtils.equals(activitySimpleName, LaunchActivity::class.java.simpleName)) {
-                    FloatWindowManager.attach(activity)
+                    FloatWindowManager.removeFloatView()
                     WebSocketManager.reconnect()
                     WebSocketManager.reportOnlineState()
                     LivingRepository.checkPendingLiveOrder(activitySimpleName)
@@ -181,7 +181,7 @@ class CustomApp : MultiDexApplication() {
                     WebSocketManager.closeSocket()
                     InactivityMonitor.checkOrderStatus()
                     EventBus.getDefault().post(AppHomedEvent())
-                    FloatWindowManager.show(instance)
+                    FloatWindowManager.showFloatView()
                     ReportLogger.setLogSeq(System.currentTimeMillis())
                 }
             }
@@ -200,7 +200,7 @@ class CustomApp : MultiDexApplication() {
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
             // trace, then ends this process.
-            CrashHandler.install(this) { throwable: Throwable? ->
+            CrashHandler.init(this) { throwable: Throwable? ->
                 val sw = StringWriter()
                 // A null throwable yields an empty stack trace string.
                 throwable?.printStackTrace(PrintWriter(sw, true))
@@ -244,6 +244,16 @@ class CustomApp : MultiDexApplication() {
         MmkvStore.initialize(this)
         ApiConfig.init(this)
         IMHelper.init(this)
+        // Signing in starts IM and the socket; signing out (settings, expired token) ends them and
+        // clears the stored user.
+        UserInfoHelper.setCallbacks({
+            IMHelper.tryLogin()
+            WebSocketManager.connect("login")
+        }, {
+            UserInfoHelper.getUserMmkv().clearAll()
+            IMHelper.logout()
+            WebSocketManager.closeSocket()
+        })
         FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
@@ -260,7 +270,7 @@ class CustomApp : MultiDexApplication() {
             LivingRepository.reportUnusualStatus()
             ReportAnalytics.registerSuperProperties()
             checkVpn()
-            InstallSdk.init2(this)
+            InstallSdk.init(this)
         }
     }
 
