@@ -1,6 +1,8 @@
 package com.client.tarot.android.module.transaction
 
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.client.tarot.android.R
 import app.config.ApiConfig
 import app.context.AppContextHolder
 import com.blankj.utilcode.util.Utils
@@ -14,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,5 +71,17 @@ class TransactionHistoryViewModelTest {
         assertEquals("/user/diamonds/change/list?offset=2&limit=20", request.path)
         // A failed page leaves the offset where it was.
         assertEquals(2, vm.offset)
+    }
+
+    @Test
+    fun screenListsTheHistory() {
+        server.enqueue(MockResponse().setBody("""{"status":200,"message":"success","data":[
+            {"type":10,"diamonds":-3.0,"created_time":1},{"type":0,"diamonds":5.0,"created_time":2}]}"""))
+        val activity = TransactionHistoryActivity::class.java
+            .let { Robolectric.buildActivity(it).setup().get() }
+        val list = activity.findViewById<RecyclerView>(R.id.transaction_history_rv)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, list.adapter?.itemCount)
+        assertEquals("/user/diamonds/change/list?offset=0&limit=20", server.takeRequest().path)
     }
 }
