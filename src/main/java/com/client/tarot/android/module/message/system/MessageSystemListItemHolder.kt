@@ -69,7 +69,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
             if (!url.isNullOrEmpty()) {
                 pictureImage?.visibility = View.VISIBLE
                 // All four corners use the same 4dp radius.
-                val radius = 4.dpToPxApp()
+                val radius = 4.dpToPxApp().toFloat()
                 pictureImage?.setCornerRadii(radius, radius, radius, radius)
                 pictureImage?.let {
                     // The URL is normalized first and then requested at size 600, so the image is
