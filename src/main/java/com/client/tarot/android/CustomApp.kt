@@ -108,7 +108,7 @@ class CustomApp : MultiDexApplication() {
                 ActivityStack.push(activity)
 
                 // While a call is active, finish every activity that is not one of these.
-                if (VideoHelper.activeCallId != null) {
+                if (VideoHelper.isInCall()) {
                     // These screens are kept during a call; every other newly created activity is
                     // finished at once.
                     if (activity is WebViewActivity ||
@@ -200,7 +200,7 @@ class CustomApp : MultiDexApplication() {
         } else {
             // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
             // trace, then ends this process.
-            CrashHandler.install(this) { throwable: Throwable? ->
+            CrashHandler.init(this) { throwable: Throwable? ->
                 val sw = StringWriter()
                 // A null throwable yields an empty stack trace string.
                 throwable?.printStackTrace(PrintWriter(sw, true))
@@ -244,6 +244,16 @@ class CustomApp : MultiDexApplication() {
         MmkvStore.initialize(this)
         ApiConfig.init(this)
         IMHelper.init(this)
+        // Signing in starts IM and the socket; signing out (settings, expired token) ends them and
+        // clears the stored user.
+        UserInfoHelper.setCallbacks({
+            IMHelper.tryLogin()
+            WebSocketManager.connect("login")
+        }, {
+            UserInfoHelper.getUserMmkv().clearAll()
+            IMHelper.logout()
+            WebSocketManager.closeSocket()
+        })
         FileUploader.cancelUploads()
         configureAdjust()
         ChatOrderManager.init(this)
@@ -260,7 +270,7 @@ class CustomApp : MultiDexApplication() {
             LivingRepository.reportUnusualStatus()
             ReportAnalytics.registerSuperProperties()
             checkVpn()
-            InstallSdk.init2(this)
+            InstallSdk.init(this)
         }
     }
 

@@ -208,7 +208,7 @@ object WebSocketManager : WebSocketListener() {
         if (lastConnectReason == "reconnect") {
             val topActivity = customApp.currentActivity
             if (topActivity is BaseActivity && !VideoHelper.isInCall()) {
-                LivingRepository.logClassUsage(topActivity.javaClass.simpleName)
+                LivingRepository.checkPendingLiveOrder(topActivity.javaClass.simpleName)
             }
         }
         if (lastConnectReason == "reconnect") {

@@ -88,7 +88,7 @@ object FloatWindowManager {
 
                 if (CustomApp.instance.isAppInBackground) {
                     // The launch intent is skipped while VideoHelper.activeCallId is true.
-                    if (!VideoHelper.activeCallId) {
+                    if (!VideoHelper.isInCall()) {
                         XlogHttpLogger.logInfo("FloatWindowManager", "getStartAppIntent")
                         CustomApp.instance.startActivity(getLaunchIntent(CustomApp.instance))
                     }
