@@ -153,7 +153,7 @@ interface CommonApiService : HttpApi {
      * 批量修改通知设置
      */
     @PUT("notify/set")
-    suspend fun updateNotifySettings(@Body request: List<NotifySetUpdateItem>): HttpCommonModel<Any>
+    suspend fun updateNotifySettings(@Body request: List<NotifySetUpdateItem>?): HttpCommonModel<Any>
 
     /**
      * 邮箱登录接口

@@ -37,7 +37,7 @@ import app.config.PayUrls
 
 import app.install.InstallSdk
 import app.listener.ResultAdapter
-import installmodel.InstallData
+import app.model2.AppData
 import app.logging.XlogHttpLogger
 
 import com.alibaba.fastjson.JSON
@@ -350,7 +350,7 @@ object AppUtils : WeakHandler.MessageListener {
 
     fun fetchInstallData(success: (oid: String, ac: String, campaign: String?) -> Unit, fail: () -> Unit) {
         InstallSdk.getInstall(object : ResultAdapter() {
-            override fun onData(appData: InstallData) {
+            override fun onData(appData: AppData) {
                 XlogHttpLogger.logInfo("OpenInstall", "getInstall: installData = $appData")
                 val bindData = appData.data
                 // Null or empty install data fails before anything is stored or reported.
