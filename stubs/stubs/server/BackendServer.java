@@ -163,7 +163,7 @@ public final class BackendServer {
         socket.stop(500);
     }
 
-    /** The server address to give the app (-Dtarot.server=… or ApiConfig.setServer). */
+    /** The server's address; the app takes {@code url()/api/} and {@code ws://…/socket} through app.config.ApiConfig. */
     public String url() {
         return "http://127.0.0.1:" + front.port();
     }
@@ -307,6 +307,6 @@ public final class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
-        System.out.println("Backend stand-in at " + server.url() + "  (run the app with -D" + "tarot.server=" + server.url() + ")");
+        System.out.println("Backend stand-in at " + server.url() + "  (run the app with -Dtarot.baseUrl=" + server.url() + "/api/ -Dtarot.socketUrl=" + server.url().replace("http", "ws") + "/socket)");
     }
 }
