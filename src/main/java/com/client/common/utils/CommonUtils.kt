@@ -210,4 +210,9 @@ object CommonUtils {
         }
     }
 
+    /**
+     * For callers that have no user status: the avatar as given.
+     */
+    fun getAvatarUrl(avatar: String?): String? = getAvatarUrl(avatar, null)
+
 }

@@ -170,7 +170,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 finish()
                 ReportAnalytics.track(
                     ReportEvents.advisorpageBack,
-                    jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
+                    params = AdvisorJson.buildAdvisorJson(homePageData?.uid)
                 )
             }
         //消息通知
@@ -191,7 +191,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             ) {
             }
         })
-        evaluationAdapter = AdvisorEvalutionAdapter(viewModel.getEvaluationList()) {
+        evaluationAdapter = AdvisorEvalutionAdapter(viewModel.pageSize) {
             ReportAnalytics.trackEvent(
                 ReportEvents.reviewsLoadMore,
                 listOf(
@@ -214,7 +214,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         // 只显示带内容的评论
         findViewById<CheckBox>(R.id.checkbox_home_page_only_show_reviews_with_content)?.setOnCheckedChangeListener { _, isChecked ->
             onlyShowReviews = if (isChecked) true else null
-            viewModel.filterEvaluations(advisorUid, onlyShowReviews)
+            viewModel.loadEvaluations(advisorUid, onlyShowReviews)
             ReportAnalytics.trackEvent(
                 ReportEvents.onlyContentReviewsCheck,
                 listOf(
@@ -223,7 +223,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 )
             )
         }
-        val statusBarOffset = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
+        val statusBarOffset = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight().toFloat())
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setHeaderHeight(statusBarOffset + 50.0f)
         // IM入口
         findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon).visibility =
@@ -236,14 +236,14 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         /**
          * 占卜师首页接口
          */
-        viewModel.getHomePageLiveData()?.observe(this) {
+        viewModel.homePageData.observe(this) {
             homePageData = it
             findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon)?.bindData(homePageData)
             // ===== 头部信息 =====
             // 背景图（cover 字段）
             findViewById<ImageView>(R.id.home_page_bg)?.loadImage(
                 CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(homePageData?.cover, 1400, 80)),
-                centerCrop = true
+                crop = true
             )
             // 占卜师头像（avatar 字段）
             findViewById<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImage(CommonUtils.getImageUrl(
@@ -273,7 +273,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             applyOnlineTimeText(status, homePageData?.onlineTime, homePageData?.zoneId)
             ReportAnalytics.track(
                 ReportEvents.advisorpageShow,
-                jsonObject = AdvisorJson.buildAdvisorJson(homePageData?.uid)
+                params = AdvisorJson.buildAdvisorJson(homePageData?.uid)
             )
             // Status 1 shows the online icon and status 2 the busy icon. Any other value or null
             // hides the indicator.
@@ -312,7 +312,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                     return@forEach
                 }
                 AdvisorTagView(this).apply {
-                    bind(item?.name, item?.type)
+                    setTagInfo(item?.name, item?.type)
                 }.also { tv ->
                     tv.layoutParams = ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -360,7 +360,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         /**
          * 评价列表（带筛选）
          */
-        viewModel.getEvaluationLiveData().observe(this) {
+        viewModel.evaluations.observe(this) {
             if (it.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
                     (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
@@ -381,7 +381,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         /**
          * 加载下一页评价
          */
-        viewModel.getMoreEvaluationLiveData().observe(this) {
+        viewModel.moreEvaluations.observe(this) {
             if (it.isNullOrEmpty()) {
                 evaluationAdapter?.setShowMore(false)
                 // When a page comes back empty, load-more is turned off and the item at the index
@@ -450,7 +450,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         if (!data.reading.isNullOrEmpty()) {
             serviceTabViews.add(findViewById(R.id.home_page_order_services_reading_type))
             serviceFragments.add(
-                OrderNowReadingFragment.newInstance(
+                OrderNowReadingFragment.create(
                     data.uid, data.reading, data.readingAdvisorBanners, data.speed, data.mainSwitchStatus
                 )
             )
@@ -475,7 +475,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             tabCount++
             serviceTabViews.add(findViewById(R.id.home_page_order_services_live_type))
             serviceFragments.add(
-                OrderNowLiveFragment.newInstance(
+                OrderNowLiveFragment.create(
                     data.uid, data.living, data.livingAdvisorBanners, data.status
                 )
             )
@@ -553,7 +553,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
                 else -> return@forEach
             }
             findViewById<AdvisorOrderTypeEnterView>(enterViewId)?.visibility = View.VISIBLE
-            findViewById<AdvisorOrderTypeEnterView>(enterViewId).bindLive(
+            findViewById<AdvisorOrderTypeEnterView>(enterViewId).bindOrderType(
                 data.uid, living.type, living.price, living.discountType, living.quota,
                 data.extraInfo, data.status, false, living.continueOrderId, from
             )
@@ -564,7 +564,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             }
             findViewById<AdvisorOrderTypeEnterView>(R.id.home_page_order_type_reading_enter_view)?.visibility =
                 View.VISIBLE
-            findViewById<AdvisorOrderTypeEnterView>(R.id.home_page_order_type_reading_enter_view)?.bindReading(
+            findViewById<AdvisorOrderTypeEnterView>(R.id.home_page_order_type_reading_enter_view)?.bindOrderType(
                 data.uid, reading.type, reading.price, reading.discountType, reading.quota,
                 data.extraInfo, if (data.mainSwitchStatus == 1) 1 else 0, data.speed, null, from,
                 data.mainSwitchStatus
@@ -596,7 +596,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         // getOrNull turns an out-of-range index, such as -1 from indexOf on an absent type, into
         // no selected tab and a null fragment instead of an exception.
         setServiceTabSelected(true, serviceTabViews.getOrNull(index))
-        FragmentSwitcher.show(supportFragmentManager, serviceFragments.getOrNull(index), 2131362754)
+        FragmentSwitcher.replaceFragment(supportFragmentManager, serviceFragments.getOrNull(index), 2131362754)
         // Selecting the ceremony tab forces the holder visible when it is allowed. With ceremony
         // selected, updateEnterHolderVisibility leaves it alone.
         if (nowShowCeremonyServices && showEnterHolder) {
@@ -697,7 +697,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Any upward scroll collapses the IM entry. Scrolling back down does not expand it here.
         if (verticalOffset < 0) {
-            findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon)?.collapse()
+            findViewById<IMChatEnterFloatView>(R.id.view_im_chat_enter_icon)?.scheduleAutoFold()
         }
         updateEnterHolderVisibility(verticalOffset)
         // Stored for the home-page observer, which has no offset of its own when it redraws the

@@ -50,8 +50,8 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
     private var profile: AdvisorProfileUpdateBody? = null
     private var verticalOffset: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_advisor_home_page
+    override fun getLayoutId(): Int
+        = R.layout.activity_advisor_home_page
 
     override fun onDestroy() {
         super.onDestroy()
@@ -64,8 +64,8 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
             .init()
     }
 
-    override val viewModelClass: Class<AdvisorProfileEditViewModel>
-        get() = AdvisorProfileEditViewModel::class.java
+    override fun getViewModelClass(): Class<AdvisorProfileEditViewModel>
+        = AdvisorProfileEditViewModel::class.java
 
     override fun initView() {
         findViewCached<AppBarLayout>(R.id.home_page_top_appbar).addOnOffsetChangedListener(this)
@@ -117,7 +117,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
 
         findViewCached<SmartRefreshLayout>(R.id.srl_refresh)?.apply {
             setEnableRefresh(false)
-            val statusBarHeightPx = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
+            val statusBarHeightPx = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight().toFloat())
             val headerHeight = 50f
             setHeaderHeight(statusBarHeightPx + headerHeight)
         }
@@ -134,7 +134,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
         super.observeLoading()
         // Each emission clears the tag layout, including tags added by bindHomePageData, and
         // rebuilds it. Only types 1 and 2 are shown, and only when the profile selected them.
-        viewModel.tagList.observe(this) { data ->
+        viewModel.getTagList().observe(this) { data ->
             findViewCached<FlowLayout>(R.id.home_page_about_me_all_tags_fl)?.removeAllViews()
             data?.forEach {
                 when (it.type) {
@@ -202,7 +202,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
     private fun bindHomePageData() {
         //0.顶部大图
         findViewCached<ImageView>(R.id.home_page_bg)?.loadImage(
-            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.cover, 1400, 80)), blur = true
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(profile?.cover, 1400, 80)), crop = true
         )
         //1.头图
         findViewCached<SelectableRoundedImageView>(R.id.home_page_user_avatar)?.loadImage(

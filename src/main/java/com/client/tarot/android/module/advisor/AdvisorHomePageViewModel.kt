@@ -43,11 +43,14 @@ class AdvisorHomePageViewModel : BaseViewModel() {
 
     val pageSize = 10
 
+    /** Messages of the open conversation received while the chat screen shows. */
+    var receivedMessageCount = 0
+
     fun loadHomePage(userId: Long?) {
         // Reset before the request because the home page's evaluation list counts as the first
         // page, and loadMoreEvaluations continues from this offset.
         evaluationOffset = 0L
-        addRequest(AdvisorRepository.fetchHomePage(
+        trackJob(AdvisorRepository.fetchHomePage(
             userId,
             viewModelScope, {
                 // postValue accepts calls from any thread, so these callbacks need not run on the
@@ -62,14 +65,14 @@ class AdvisorHomePageViewModel : BaseViewModel() {
 
     fun loadFollowStatus(userId: Long?) {
         // Failures are ignored and leave success unchanged.
-        addRequest(AdvisorRepository.fetchFollowStatus(userId, viewModelScope, {
+        trackJob(AdvisorRepository.fetchFollowStatus(userId, viewModelScope, {
             success.postValue(it)
         }, {
         }))
     }
 
     fun loadTags(userId: Long?) {
-        addRequest(TarotRepository.fetchUserCardTags(userId, viewModelScope, {
+        trackJob(TarotRepository.fetchUserCardTags(userId, viewModelScope, {
             tags.postValue(it)
         }, {
             it.message?.let { msg -> msg.showToast() }
@@ -77,7 +80,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
     }
 
     fun loadQuantity(userId: Long?) {
-        addRequest(AdvisorRepository.fetchIdValue(
+        trackJob(AdvisorRepository.fetchIdValue(
             userId,
             viewModelScope,
             {
@@ -89,7 +92,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
     }
 
     fun loadTagType(userId: Long?) {
-        addRequest(AdvisorRepository.fetchIntValue(
+        trackJob(AdvisorRepository.fetchIntValue(
             userId,
             viewModelScope,
             {
@@ -102,7 +105,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
 
     fun loadChatHistory(userId: Long) {
         chatOffset = 0L
-        addRequest(AdvisorRepository.fetchChatHistory(
+        trackJob(AdvisorRepository.fetchChatHistory(
             userId,
             0,
             pageSize,
@@ -124,7 +127,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
     }
 
     fun loadMoreChatHistory(userId: Long) {
-        addRequest(AdvisorRepository.fetchChatHistory(
+        trackJob(AdvisorRepository.fetchChatHistory(
             userId, chatOffset, pageSize,
             viewModelScope,
             {
@@ -142,7 +145,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
         // This shares the offset with loadHomePage. Changing haveContent and calling this restarts
         // paging from 0.
         evaluationOffset = 0L
-        addRequest(AdvisorRepository.fetchEvaluations(
+        trackJob(AdvisorRepository.fetchEvaluations(
             userId,
             haveContent,
             0,
@@ -157,7 +160,7 @@ class AdvisorHomePageViewModel : BaseViewModel() {
     }
 
     fun loadMoreEvaluations(userId: Long?, haveContent: Boolean?) {
-        addRequest(AdvisorRepository.fetchEvaluations(
+        trackJob(AdvisorRepository.fetchEvaluations(
             userId,
             haveContent,
             evaluationOffset,

@@ -3,6 +3,8 @@ package com.client.tarot.android.module.advisor
 import com.client.common.utils.UserInfoHelper
 import org.json.JSONObject
 
+object AdvisorJson {
+
 internal fun buildAdvisorJson(uid: Long?): JSONObject {
     val json = JSONObject()
     // org.json drops a key put with null, so a null uid leaves it out. Example: 42 gives
@@ -37,4 +39,5 @@ internal fun onlineStatusText(online: Int?): String {
         2 -> "Busy"
         else -> ""
     }
+}
 }

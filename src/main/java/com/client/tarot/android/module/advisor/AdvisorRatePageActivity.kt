@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -25,6 +26,7 @@ import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
+import com.client.tarot.android.module.advisor.viewholder.AdvisorRatePageEvaluationViewHolder
 import com.client.tarot.android.module.advisor.widget.AdvisorRatePageScoreView
 import com.client.tarot.android.module.advisor.widget.AdvisorRatePageTopEvaluationView
 import com.client.tarot.android.module.tarot.dialog.AdvisorRateStatusExplanationDialog
@@ -33,6 +35,7 @@ import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.SelectPopupWindow
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
+import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
@@ -285,7 +288,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             // An empty page leaves the adapter untouched. The refresh layout call below runs
             // either way.
             if (!it.isNullOrEmpty()) {
-                adapter.addData(it)
+                adapter.appendData(it)
             }
             findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
@@ -549,4 +552,44 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     }
 
 
+    /** Called by the view model once a reply to evaluation id has been accepted. */
+    fun onReplySubmitted(id: Long?, reply: String?) {
+        hideInputPanel()
+        adapter.getItems().indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let {
+            adapter.getItems()[it].reply = reply
+            adapter.refreshItem(it)
+        }
+    }
+
+    /**
+     * The review list. Pinning from a row adds or removes its card in the pinned row, and replying
+     * opens the input panel for that review.
+     */
+    inner class RatePageAdapter(private val activity: AdvisorRatePageActivity) :
+        BaseAdapter<AdvisorRatePageEvalution, AdvisorRatePageEvaluationViewHolder>() {
+
+        override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
+            AdvisorRatePageEvaluationViewHolder(
+                layoutInflater.inflate(R.layout.item_advisor_rate_page_evaluation, parent, false)
+            )
+
+        override fun bindItem(holder: AdvisorRatePageEvaluationViewHolder, position: Int, itemData: AdvisorRatePageEvalution) {
+            holder.bind(itemData, { model ->
+                if (model.top == true) addTopEvaluation(model) else removeTopEvaluation(model.id)
+            }, {
+                activity.findViewById<LinearLayout>(R.id.ll_advisor_rate_page_top_evalution_list)?.childCount ?: 0
+            }, { model ->
+                evalutionId = model.id
+                showInputPanel()
+            })
+        }
+
+        /** Clears the top flag of the review with this id and redraws its row. */
+        fun unpinEvaluation(id: Long?) {
+            getItems().indexOfFirst { it.id == id }.takeIf { it >= 0 }?.let {
+                getItems()[it].top = false
+                refreshItem(it)
+            }
+        }
+    }
 }

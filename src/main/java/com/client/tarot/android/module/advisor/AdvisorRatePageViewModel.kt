@@ -36,24 +36,24 @@ class AdvisorRatePageViewModel : BaseViewModel() {
      * A null list is posted as is and adds 0. Two calls made before either returns send the same
      * offset.
      */
-    fun loadMoreEvaluations(scoreStr: String?, status: Int?, haveContent: Boolean?) {
-        AdvisorRateRepository.getAdvisorRatePageEvaluationList(scoreStr, status, haveContent, loadedCount, pageSize, viewModelScope,
-            onSuccess = {
+    fun loadMoreEvaluations(scoreList: String?, score: Int?, onlyWithContent: Boolean?) {
+        AdvisorRateRepository.getAdvisorRatePageEvaluationList(scoreList, score, onlyWithContent, loadedCount, pageSize, viewModelScope,
+            success = {
                 loadMoreLiveData.postValue(it)
                 loadedCount += it?.size?:0
-            }, onError = {
+            }, error = {
                 it.message?.let { it.showToast() }
             })
     }
 
-    fun refreshEvaluations(scoreStr: String?, status: Int?, haveContent: Boolean?) {
+    fun refreshEvaluations(scoreList: String?, score: Int?, onlyWithContent: Boolean?) {
         // Reset before the request, so a load-more sent after this counts from zero.
         loadedCount = 0
-        AdvisorRateRepository.getAdvisorRatePageEvaluationList(scoreStr, status, haveContent, 0L, pageSize, viewModelScope,
-            onSuccess = {
+        AdvisorRateRepository.getAdvisorRatePageEvaluationList(scoreList, score, onlyWithContent, 0L, pageSize, viewModelScope,
+            success = {
                 refreshLiveData.postValue(it)
                 loadedCount += it?.size?:0
-            }, onError = {
+            }, error = {
                 it.message?.let { it.showToast() }
             })
     }
@@ -64,12 +64,22 @@ class AdvisorRatePageViewModel : BaseViewModel() {
      */
     fun loadRatePage(userId: Long?) {
         AdvisorRateRepository.getAdvisorRatePageData(viewModelScope,
-            onSuccess = {
+            success = {
                 ratePageDataLiveData.postValue(it)
                 loadedCount += it?.evaluationList?.size?:0
-            }, onError = {
+            }, error = {
                 it.message?.let { it.showToast() }
             }
         )
+    }
+
+    /** Sends the reply to one evaluation; on success the page closes its input panel. */
+    fun replyEvalution(activity: AdvisorRatePageActivity, id: Long?, reply: String?) {
+        AdvisorRateRepository.postEvaluationReply(id, reply, viewModelScope,
+            success = {
+                activity.onReplySubmitted(id, reply)
+            }, error = {
+                it.message?.let { it.showToast() }
+            })
     }
 }

@@ -81,6 +81,8 @@ import me.jessyan.autosize.utils.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import ui.debounce.setOnSafeClickListener
+import com.client.tarot.android.module.advisor.AdvisorJson.buildAccountTypeJson
+import com.client.tarot.android.module.advisor.AdvisorJson.buildAdvisorJson
 
 /**
  * Chat screen between the current user and targetUserId. Layout, header status and the available
@@ -129,7 +131,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     // Shown only to clients with notifications off who have unread messages in this conversation,
     // and at most once a day per lastShowNotificationSettingConfirmKey. A missing recent contact
     // counts as 0 unread, so no dialog appears.
-    if (!UserInfoHelper.isAdvisor() && !AppUtils.areNotificationsEnabled2(activity)) {
+    if (!UserInfoHelper.isAdvisor() && !AppUtils.areNotificationsEnabled2(getActivity())) {
       val conversation = NIMClient.getService(MsgService::class.java).queryRecentContact(targetUserId, SessionTypeEnum.P2P)
       val unreadCount = conversation?.unreadCount ?: 0
       if (unreadCount > 0 && !AppUtils.hasCheckedToday(lastShowNotificationSettingConfirmKey)) {
@@ -137,15 +139,14 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             CommonDialog.newInstance(
                 title = "Don't want to miss news\nfrom your advisor?",
                 content = "Enable push notification.\nYou won't miss anything.",
-                cancelText = "Not Now",
-                confirmText = "Turn On",
-                cancelClick = {},
-                confirmClick = {
+                leftBtnTxt = "Not Now",
+                rightBtnTxt = "Turn On",
+                leftBtnClick = {},
+                rightBtnClick = {
                   AppUtils.openNotificationSettings(this)
                   ReportAnalytics.reportEvent(ReportEvents.notificationTurnOnClick)
                 },
-                outSideCancelable = false,
-            )
+            ).apply { isCancelable = false }
         dialog.showSafely(supportFragmentManager)
         ReportAnalytics.reportEvent(ReportEvents.notificationDialogShow)
         AppUtils.markCheckedToday(lastShowNotificationSettingConfirmKey)
@@ -172,7 +173,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
             permissions,
             object : PermissionCallback() {
               override fun execute() {
-                AlbumPicker.pickMultipleMedia(activity, 1) { files -> sendAlbumFiles(files) }
+                AlbumPicker.pickMultipleMedia(getActivity(), 1) { files -> sendAlbumFiles(files) }
               }
               override fun failed() {
                 R.string.permission_open_failed.showAppToast()
@@ -293,7 +294,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.setOnRefreshListener {
       // targetUserId must be numeric. null falls back to 0, and a non-numeric value makes toLong
       // throw.
-      viewModel.loadMoreMessages(targetUserId?.toLong() ?: 0L)
+      viewModel.loadMoreChatHistory(targetUserId?.toLong() ?: 0L)
     }
   }
 
@@ -363,7 +364,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       remainingSendCount?.let {
         remainingSendCount = maxOf(it - 1, 0L)
         findViewById<IMChatOrderNowView>(R.id.btn_im_chat_order_now)
-            ?.refreshUsedUpState(remainingSendCount == 0L, targetUserId)
+            ?.maybeShowSubscribeBanner(remainingSendCount == 0L, targetUserId)
       }
 
       refreshInputHint(true)
@@ -377,7 +378,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     if (messageAdapter.itemCount <= 0) return
 
     var index = 0
-    messageAdapter.getMessages()?.forEach { msg ->
+    messageAdapter.messages.forEach { msg ->
       val content = msg?.content
       val entity = if (msg != null && content != null) content.fromJson2(ImMessageModel::class.java) else null
       if (entity != null && entity.messageType == IMCustomType.ADVISOR_HAS_BEEN_BLOCKED_TIPS.type) {
@@ -408,7 +409,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       )
     } else {
       val message =
-          ImMessageFactory.createTextMessageForMatch(
+          ImMessageFactory.createTextMessage(
               null,
               targetUserId,
               SessionTypeEnum.P2P,
@@ -424,7 +425,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       remainingSendCount?.let {
         remainingSendCount = maxOf(it - 1, 0L)
         findViewById<IMChatOrderNowView>(R.id.btn_im_chat_order_now)
-            ?.refreshUsedUpState(remainingSendCount == 0L, targetUserId)
+            ?.maybeShowSubscribeBanner(remainingSendCount == 0L, targetUserId)
       }
 
       EventBus.getDefault().post(MessageRecord(message))
@@ -466,15 +467,15 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     super.initOthers()
     // Same rule as for loading more messages: null becomes 0, and a non-numeric id throws.
     val actualUserId = targetUserId?.toLong() ?: 0L
-    viewModel.loadChatMessages(actualUserId)
+    viewModel.loadChatHistory(actualUserId)
     if (UserInfoHelper.isAdvisor()) {
-      viewModel.getUserHomePage(actualUserId)
+      viewModel.loadTags(actualUserId)
       findViewById<LinearLayout>(R.id.ll_home_page_order_info)?.layoutParams?.height = 34.dpToPxApp()
       findViewById<View>(R.id.view_reviews_marquee_divider)?.visibility = View.GONE
     } else {
-      viewModel.getAdvisorHomePage(actualUserId)
+      viewModel.loadHomePage(actualUserId)
     }
-    viewModel.getTargetUserBaseInfo(targetUserId)
+    viewModel.loadTargetUser(targetUserId.orEmpty())
   }
 
   override fun initView() {
@@ -523,7 +524,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     NIMClient.getService(MsgService::class.java).setChattingAccount(targetUserId, SessionTypeEnum.P2P)
 
     try {
-      KeyboardUtils.registerSoftInputChangedListener(activity) { keyboardSize ->
+      KeyboardUtils.registerSoftInputChangedListener(getActivity()) { keyboardSize ->
         if (keyboardSize > 0) {
           findViewById<RecyclerView>(R.id.rv_im_message_list)
               ?.scrollToPosition(messageAdapter.itemCount - 1)
@@ -588,7 +589,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   override fun observeLoading() {
     super.observeLoading()
 
-    viewModel.homePageLiveData()?.observe(this) { data ->
+    viewModel.homePageData.observe(this) { data ->
       homePageData = data
       updateOrderInfoTitles()
       refreshHeaderStatusIcon()
@@ -596,7 +597,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       // applyHomePageLayout.
       if (data?.candleSender != true) {
         findViewById<IMChatOrderNowView>(R.id.btn_im_chat_order_now)
-            ?.setData(homePageData, targetUserId)
+            ?.bindData(homePageData, targetUserId)
       } else {
         findViewById<IMChatOrderNowView>(R.id.btn_im_chat_order_now)?.visibility = View.GONE
       }
@@ -645,7 +646,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
 
     // History records are rebuilt as NIM text messages. A record whose uid equals the own uid is
     // shown as outgoing, any other as incoming.
-    viewModel.chatMessagesLiveData()?.observe(this) { list ->
+    viewModel.chatItems.observe(this) { list ->
       findViewById<RecyclerView>(R.id.rv_im_message_list)?.visibility = View.VISIBLE
       val showGiftMessages = mutableListOf<IMMessage>()
       list?.forEach { item ->
@@ -669,7 +670,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
           ?.scrollToPosition(messageAdapter.itemCount - 1)
     }
 
-    viewModel.moreMessagesLiveData()?.observe(this) { items ->
+    viewModel.moreChatItems.observe(this) { items ->
       findViewById<RecyclerView>(R.id.rv_im_message_list)?.visibility = View.VISIBLE
       // Reversing first and then inserting each item at index 0 keeps the page in its received
       // order above the current list: items A, B, C become C, then B C, then A B C.
@@ -688,22 +689,22 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.finishRefresh()
     }
 
-    viewModel.remainingCountLiveData().observe(this) { count ->
+    viewModel.quantity.observe(this) { count ->
       remainingSendCount = count
       // afterSend stays false here, so a count refreshed from the view model never opens the
       // subscription screen.
       refreshInputHint()
       findViewById<IMChatOrderNowView>(R.id.btn_im_chat_order_now)
-          ?.refreshUsedUpState(remainingSendCount == 0L, targetUserId)
+          ?.maybeShowSubscribeBanner(remainingSendCount == 0L, targetUserId)
     }
-    viewModel.advisorTypeLiveData().observe(this) { type ->
+    viewModel.tagType.observe(this) { type ->
       advisorType = type
     }
 
-    viewModel.blockedLiveData().observe(this) { isBlocked ->
+    viewModel.success.observe(this) { isBlocked ->
       blockedByUser = isBlocked
     }
-    viewModel.reviewsLiveData().observe(this) { reviews ->
+    viewModel.tags.observe(this) { reviews ->
       if (!reviews.isNullOrEmpty()) {
         findViewById<ConstraintLayout>(R.id.ll_reviews_marquee)?.visibility = View.VISIBLE
         findViewById<MarqueeView<String>>(R.id.marquee_reviews_view).startWithList(reviews)
@@ -722,8 +723,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         findViewById<View>(R.id.view_reviews_marquee_divider)?.visibility = View.GONE
       }
     }
-    viewModel.targetUserInfoLiveData().observe(this) { targetUserBaseInfo ->
-      messageAdapter.setPendingStatus(targetUserBaseInfo?.userStatus)
+    viewModel.targetUser.observe(this) { targetUserBaseInfo ->
+      messageAdapter.pendingStatus = targetUserBaseInfo?.userStatus
 
       findViewById<SelectableRoundedImageView>(R.id.home_page_top_header_user_avatar)?.apply {
         val avatarUrl =
@@ -786,7 +787,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     super.onResume()
     // Runs on every resume, so user info is refreshed each time the screen comes back to the
     // front.
-    viewModel.refreshUserInfo(userId)
+    viewModel.loadFollowStatus(userId)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -806,8 +807,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   fun onEvent(event: IMQuantityRefreshEvent) {
     val actualUserId = targetUserId?.toLong()
     // A null targetUserId is passed on as null here, unlike initOthers, which uses 0.
-    viewModel.refreshRemainingCount(actualUserId)
-    viewModel.refreshAdvisorType(actualUserId)
+    viewModel.loadQuantity(actualUserId)
+    viewModel.loadTagType(actualUserId)
   }
 
 }

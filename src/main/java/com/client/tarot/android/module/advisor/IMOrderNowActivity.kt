@@ -53,7 +53,7 @@ class IMOrderNowActivity : BaseActivity() {
     }
 
     override fun getTransitionMode(): Int {
-        return getDefaultTransitionMode()
+        return super.getTransitionMode()
     }
 
     override fun initView() {

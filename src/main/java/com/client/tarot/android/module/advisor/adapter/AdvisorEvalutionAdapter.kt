@@ -12,7 +12,7 @@ import com.jalbeza.baselibrary.base.adapter.BaseAdapter
  * Lists evaluations and, while hasMore is set, one extra "show more" row after them whose tap
  * calls block.
  */
-class AdvisorEvalutionAdapter(private val limit: Int, val block: () -> Unit) : BaseAdapter() {
+class AdvisorEvalutionAdapter(private val limit: Int, val block: () -> Unit) : BaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     private var hasMore = false
     private val showMoreViewType = 2
@@ -53,16 +53,16 @@ class AdvisorEvalutionAdapter(private val limit: Int, val block: () -> Unit) : B
      */
     override fun getItemCount(): Int {
         return if (hasMore) {
-            dataCount + 1
+            getDataCount() + 1
         } else {
-            dataCount
+            getDataCount()
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         if (hasMore) {
             // The show-more row sits at position items.size, just past the last evaluation.
-            if (items != null && position == items.size) {
+            if (getItems() != null && position == getItems().size) {
                 return showMoreViewType
             }
         }
@@ -76,7 +76,7 @@ class AdvisorEvalutionAdapter(private val limit: Int, val block: () -> Unit) : B
                 block()
             }
         } else if (holder is AdvisorEvaluationViewHolder) {
-            val evaluation = items[position] as AdvisorEvalution
+            val evaluation = getItems()[position] as AdvisorEvalution
             holder.bindEvaluation(evaluation, avatar, nickname)
         }
     }

@@ -34,7 +34,7 @@ class ServiceStatusReminderDialog : BaseDialog() {
             }.let {
                 // The local switch status is stored only on success; the dialog closes right away
                 // without waiting for the result.
-                ProfileRepository.updateAdvisorProfile(it, onSuccess = {
+                ProfileRepository.updateAdvisorProfile(it, success = {
                     UserInfoHelper.setMainSwitchStatus(it.mainSwitchStatus)
                 })
             }

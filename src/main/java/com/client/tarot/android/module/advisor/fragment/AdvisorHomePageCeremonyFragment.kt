@@ -34,11 +34,11 @@ class AdvisorHomePageCeremonyFragment : BaseFragment() {
     private var discounts: List<AdvisorOrderDiscount>? = null
     private var showFoldButton: Boolean = false
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_advisor_home_page_ceremony
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // The discount container stays hidden when discounts is null or empty, and then no banners
         // are added.
         ll_ceremony_order_fragment_discount?.visibility = if (discounts.isNullOrEmpty()) View.GONE else View.VISIBLE

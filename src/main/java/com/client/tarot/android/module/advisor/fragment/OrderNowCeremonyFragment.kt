@@ -41,11 +41,11 @@ class OrderNowCeremonyFragment : BaseFragment() {
             }
     }
 
-    override fun getLayoutId2(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_order_now_ceremony
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         this.view?.findViewById<LinearLayout>(R.id.ll_ceremony_order_fragment_discount)?.apply {
             // Null or empty discounts hide the banner container; otherwise each discount appends
             // one banner with a 6dp top margin.

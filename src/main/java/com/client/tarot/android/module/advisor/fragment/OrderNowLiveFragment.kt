@@ -17,8 +17,8 @@ import kotlin.jvm.JvmStatic
  */
 class OrderNowLiveFragment: BaseFragment() {
     private var uid:Long? = null
-    private var livings: MutableList<Living?>? = null
-    private var discounts: MutableList<AdvisorOrderDiscount?>? = null
+    private var livings: List<Living?>? = null
+    private var discounts: List<AdvisorOrderDiscount?>? = null
     /**
      * Passed unchanged to every live entry's bind.
      */
@@ -28,8 +28,8 @@ class OrderNowLiveFragment: BaseFragment() {
         @JvmStatic
         fun create(
             uid: Long?,
-            livings: MutableList<Living?>?,
-            discounts: MutableList<AdvisorOrderDiscount?>?,
+            livings: List<Living?>?,
+            discounts: List<AdvisorOrderDiscount?>?,
             status: Int?,
         ) = OrderNowLiveFragment().apply {
             this.uid = uid
@@ -39,11 +39,11 @@ class OrderNowLiveFragment: BaseFragment() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override val layoutId: Int get() {
         return R.layout.live_fragment_order_now_live
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         this.view?.findViewById<LinearLayout>(R.id.ll_live_order_fragment_discount)?.apply {
             // Null or empty discounts hide the banner container; otherwise each discount appends
             // one banner with a 6dp top margin.

@@ -19,8 +19,8 @@ import kotlin.jvm.JvmStatic
 class OrderNowReadingFragment: BaseFragment() {
 
     private var uid:Long? = null
-    private var readings: MutableList<Reading?>? = null
-    private var discounts: MutableList<AdvisorOrderDiscount?>? = null
+    private var readings: List<Reading?>? = null
+    private var discounts: List<AdvisorOrderDiscount?>? = null
     private var speed: Boolean? = null   //是否加速预约
     private var mainSwitchStatus: Int? = null  //主控开关
 
@@ -28,8 +28,8 @@ class OrderNowReadingFragment: BaseFragment() {
         @JvmStatic
         fun create(
             uid: Long?,
-            readings: MutableList<Reading?>?,
-            discounts: MutableList<AdvisorOrderDiscount?>?,
+            readings: List<Reading?>?,
+            discounts: List<AdvisorOrderDiscount?>?,
             speed: Boolean?,
             mainSwitchStatus: Int?
         ) =
@@ -42,11 +42,11 @@ class OrderNowReadingFragment: BaseFragment() {
             }
     }
 
-    override fun getLayoutId2(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_order_teeler_reading
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         this.view?.findViewById<LinearLayout>(R.id.ll_reading_order_fragment_discount)?.apply {
             // Null or empty discounts hide the banner container; otherwise each discount appends
             // one banner with a 6dp top margin.

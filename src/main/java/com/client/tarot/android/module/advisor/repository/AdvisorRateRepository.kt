@@ -27,11 +27,11 @@ object AdvisorRateRepository {
         success: ((AdvisorRatePageData?) -> Unit)?,
         error: ((ApiException) -> Unit)?
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            success?.invoke(execute(api.getEvaluationHomePage()))
+            success?.invoke(api.getEvaluationHomePage().execute())
         },
-        catchBlock = {
+        onError = {
             Logger.debug("getAdvisorRatePageData failed==>${it.message}")
             error?.invoke(it)
         },
@@ -51,17 +51,17 @@ object AdvisorRateRepository {
         success: ((List<AdvisorRatePageEvalution>) -> Unit)?,
         error: ((ApiException) -> Unit)?
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val api = HttpClientHolder.getServiceConfigOrDefault()
             success?.invoke(
-                execute(
+                (
                     api.getAdvisorEvaluationList(
                         scoreStr, status, haveContent, offset, limit
                     )
-                )
+                ).execute()
             )
         },
-        catchBlock = {
+        onError = {
             Logger.debug("getAdvisorRatePageEvaluationList failed==>${it.message}")
             error?.invoke(it)
         },
@@ -76,15 +76,15 @@ object AdvisorRateRepository {
         success: ((Boolean) -> Unit)?,
         error: ((ApiException) -> Unit)?
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val api = HttpClientHolder.getServiceConfigOrDefault()
             success?.invoke(
-                execute(
+                (
                     api.getEvaluationRedDot()
-                )
+                ).execute()
             )
         },
-        catchBlock = {
+        onError = {
             Logger.debug("getEvaluationRedDot failed==>${it.message}")
             error?.invoke(it)
         },
@@ -100,15 +100,15 @@ object AdvisorRateRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.status = status
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            execute(api.openEvaluation(body))
+            api.openEvaluation(body).execute()
             success?.invoke()
         },
-        catchBlock = {
+        onError = {
             Logger.debug("postAdvisorRatePageEvaluationOpen failed==>${it.message}")
             error?.invoke(it)
         },
@@ -125,15 +125,15 @@ object AdvisorRateRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.reply = reply
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            execute(api.updateEvaluationReply(body))
+            api.updateEvaluationReply(body).execute()
             success?.invoke()
         },
-        catchBlock = {
+        onError = {
             Logger.debug("postAdvisorRatePageEvaluationReply failed==>${it.message}")
             error?.invoke(it)
         },
@@ -149,14 +149,14 @@ object AdvisorRateRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            execute(api.deleteEvaluationReply(body))
+            api.deleteEvaluationReply(body).execute()
             success?.invoke()
         },
-        catchBlock = {
+        onError = {
             Logger.debug("apiPostAdvisorRatePageEvaluationReplyDelete failed==>${it.message}")
             error?.invoke(it)
         },
@@ -171,14 +171,14 @@ object AdvisorRateRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            execute(api.reportEvaluation(body))
+            api.reportEvaluation(body).execute()
             success?.invoke()
         },
-        catchBlock = {
+        onError = {
             Logger.debug("postAdvisorRatePageEvaluationReport failed==>${it.message}")
             error?.invoke(it)
         },
@@ -194,15 +194,15 @@ object AdvisorRateRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
     ) = launchSafely(
-        tryBlock = {
+        block = {
             val body = AdvisorEvaluationPostBody()
             body.id = id
             body.top = top
             val api = HttpClientHolder.getServiceConfigOrDefault()
-            execute(api.setEvaluationTop(body))
+            api.setEvaluationTop(body).execute()
             success?.invoke()
         },
-        catchBlock = {
+        onError = {
             Logger.debug("postAdvisorRatePageEvaluationTop failed==>${it.message}")
             error?.invoke(it)
         },

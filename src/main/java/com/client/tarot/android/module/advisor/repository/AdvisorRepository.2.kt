@@ -14,7 +14,6 @@ import org.greenrobot.eventbus.EventBus
 import network.ApiException
 import app.util2.Logger
 
-class AdvisorRepository {
 
     suspend fun channelDeleteSuspend(channelId: Long?, success: (() -> Unit)?) {
         val response = HttpClientHolder.getServiceConfigOrDefault().getLivingSecondCoupon(channelId)
@@ -53,7 +52,7 @@ class AdvisorRepository {
     }
 
     suspend fun recommendServiceSuspend(
-        body: AdvisorRecommendServiceRequest?,
+        body: AdvisorRecommendServiceRequest,
         success: (() -> Unit)?
     ) {
         val response = HttpClientHolder.getServiceConfigOrDefault().recommendService(body)
@@ -77,7 +76,7 @@ class AdvisorRepository {
     }
 
     /* --- lambda handlers ---*/
-    private class AdvisorPunishErrorHandler(private val error: ((ApiException) -> Unit)?) :
+    internal class AdvisorPunishErrorHandler(private val error: ((ApiException) -> Unit)?) :
         (ApiException) -> Unit {
         /**
          * With a null error callback, the failure is only logged.
@@ -88,7 +87,7 @@ class AdvisorRepository {
         }
     }
 
-    private class UpdateOrderSettingErrorHandler(private val error: ((ApiException) -> Unit)?) :
+    internal class UpdateOrderSettingErrorHandler(private val error: ((ApiException) -> Unit)?) :
         (ApiException) -> Unit {
         override fun invoke(it: ApiException) {
             Logger.debug("updateAdvisorOrderSetting failed==>${it.message}")
@@ -96,7 +95,7 @@ class AdvisorRepository {
         }
     }
 
-    private class RecommendServiceErrorHandler(
+    internal class RecommendServiceErrorHandler(
         private val error: ((ApiException) -> Unit)?,
         private val body: AdvisorRecommendServiceRequest?
     ) : (ApiException) -> Unit {
@@ -115,11 +114,10 @@ class AdvisorRepository {
         }
     }
 
-    private class SecondCouponErrorHandler(private val error: ((ApiException) -> Unit)?) :
+    internal class SecondCouponErrorHandler(private val error: ((ApiException) -> Unit)?) :
         (ApiException) -> Unit {
         override fun invoke(it: ApiException) {
             Logger.debug("supplySecondCoupon failed==>${it.message}")
             error?.invoke(it)
         }
     }
-}

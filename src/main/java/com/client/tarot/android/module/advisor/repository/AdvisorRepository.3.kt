@@ -37,12 +37,12 @@ object AdvisorRepository {
     fun fetchReadingData(
         userId: Long?,
         scope: CoroutineScope?,
-        success: ((ReadingData) -> Unit)?,
+        success: ((ReadingData?) -> Unit)?,
         error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely(
-            block = LoadReadingDataCoroutine(userId = userId, success = success),
-            catchBlock = LoadReadingDataErrorHandler(error = error),
+            block = { ReadingDataCoroutine(userId = userId, success = success).run() },
+            onError = ReadingDataErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -69,7 +69,7 @@ object AdvisorRepository {
                 HttpClientHolder.getServiceConfigOrDefault().blackUser(userId).execute()
                 success?.invoke()
             },
-            catchBlock = {
+            onError = {
                 Logger.errorWithTag("Logger", "blackAdvisor failed==>" + it.message, null)
                 error?.invoke(it)
             },
@@ -84,8 +84,8 @@ object AdvisorRepository {
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely(
-            block = FollowAdvisorCoroutine(userId = userId, success = success),
-            catchBlock = FollowAdvisorErrorHandler(error = error),
+            block = { FollowAdvisorCoroutine(userId = userId, success = success).run() },
+            onError = FollowAdvisorErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -93,12 +93,12 @@ object AdvisorRepository {
     fun fetchHomePage(
         userId: Long?,
         scope: CoroutineScope? = null,
-        success: ((AdvisorHomePageData) -> Unit)? = null,
+        success: ((AdvisorHomePageData?) -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely(
-            block = HomePageDataCoroutine(userId = userId, success = success),
-            catchBlock = HomePageDataErrorHandler(error = error),
+            block = { HomePageDataCoroutine(userId = userId, success = success).run() },
+            onError = HomePageDataErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -121,7 +121,7 @@ object AdvisorRepository {
                 ).execute()
                 success?.invoke(list)
             },
-            catchBlock = UserEvaluationsErrorHandler(error = error),
+            onError = EvaluationListErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -129,12 +129,12 @@ object AdvisorRepository {
     fun fetchOrderSettings(
         category: Int?,
         scope: CoroutineScope?,
-        success: ((List<AdvisorOrderSetting>) -> Unit)?,
+        success: ((List<AdvisorOrderSetting>?) -> Unit)?,
         error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely(
-            block = AdvisorOrderSettingCoroutine(category = category, success = success),
-            catchBlock = UserOrderSettingErrorHandler(error = error),
+            block = { AdvisorOrderSettingCoroutine(category = category, success = success).run() },
+            onError = UserOrderSettingErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -142,12 +142,12 @@ object AdvisorRepository {
     fun fetchFollowStatus(
         userId: Long?,
         scope: CoroutineScope? = null,
-        success: ((Boolean) -> Unit)? = null,
+        success: ((Boolean?) -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely(
-            block = SynUserFollowCoroutine(userId = userId, success = success),
-            catchBlock = SynUserFollowErrorHandler(error = error),
+            block = { BlackStatusCoroutine(userId = userId, success = success).run() },
+            onError = BlackStatusErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -164,10 +164,10 @@ object AdvisorRepository {
         return launchSafely(
             block = {
                 success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getAdvisorCollectList(
-                    offset = offset, limit = limit
+                    offset = offset?.toLong(), limit = limit
                 ).execute())
             },
-            catchBlock = RecommendUsersErrorHandler(error = error),
+            onError = CollectUserListErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -181,8 +181,8 @@ object AdvisorRepository {
         error: ((ApiException) -> Unit)?,
     ): Job {
         return launchSafely(
-            block = LoadCurrentChatRoomHistoryMessageListCoroutine(userId = userId, offset = offset, limit = limit, success = success),
-            catchBlock = ChatRoomHistoryMessageListErrorHandler(error = error),
+            block = { ChatHistoryFetcher(userId = userId, offset = offset, limit = limit, success = success) },
+            onError = IMChatListErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -200,7 +200,7 @@ object AdvisorRepository {
                     offset = offset, limit = limit
                 ).execute())
             },
-            catchBlock = UserFollowListErrorHandler2(error = error),
+            onError = UserFollowListErrorHandler2(error = error),
             scope = scope,
         )
     }
@@ -217,7 +217,7 @@ object AdvisorRepository {
             block = {
                 success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getImQuantity(userId).execute())
             },
-            catchBlock = RequestUserBackIDErrorHandler(error = error),
+            onError = ImQuantityErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -231,7 +231,7 @@ object AdvisorRepository {
             block = {
                 success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getNewSecondCouponAdvisor().execute())
             },
-            catchBlock = SecondCouponAdvisorErrorHandler(error = error),
+            onError = SecondCouponAdvisorErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -243,8 +243,8 @@ object AdvisorRepository {
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely(
-            block = PatchAdvisorUserDataCoroutine(body = body, success = success),
-            catchBlock = PatchAdvisorUserDataErrorHandler(error = error),
+            block = { PatchUserDataFetcher(body = body, success = success) },
+            onError = PatchUserDataErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -261,7 +261,7 @@ object AdvisorRepository {
             block = {
                 success?.invoke(HttpClientHolder.getServiceConfigOrDefault().getImTag(userId).execute())
             },
-            catchBlock = GetHaveFollowedUserCountErrorHandler(error = error),
+            onError = UserTagTypeErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -278,7 +278,7 @@ object AdvisorRepository {
                 HttpClientHolder.getServiceConfigOrDefault().getLivingSecondCoupon(channelId).execute()
                 success?.invoke()
             },
-            catchBlock = SecondCouponErrorHandler(error = error),
+            onError = SecondCouponErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -294,13 +294,13 @@ object AdvisorRepository {
                 HttpClientHolder.getServiceConfigOrDefault().punishAdvisor(AdvisorPunishPostBody().also { it.scene = scene }).execute()
                 success?.invoke()
             },
-            catchBlock = AdvisorInPunishErrorHandler(error = error),
+            onError = AdvisorPunishErrorHandler(error = error),
             scope = scope,
         )
     }
 
     fun submitRecommendService(
-        body: AdvisorRecommendServiceRequest?,
+        body: AdvisorRecommendServiceRequest,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
@@ -308,8 +308,8 @@ object AdvisorRepository {
         // The request body is handed to the error handler as well as to the request, so the
         // failure path receives the same data that was submitted.
         return launchSafely(
-            block = RecommendServiceCoroutine(body = body, success = success),
-            catchBlock = RecommendServiceErrorHandler(error = error, body),
+            block = { recommendServiceSuspend(body = body, success = success) },
+            onError = RecommendServiceErrorHandler(error = error, body),
             scope = scope,
         )
     }
@@ -320,11 +320,11 @@ object AdvisorRepository {
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
-        // The unblock call and its callbacks are handled by LoginHandlerUnBlackCoroutine. This
+        // The unblock call and its callbacks are handled by userStateSuspend. This
         // method only pairs it with the matching error handler.
         return launchSafely(
-            block = LoginHandlerUnBlackCoroutine(userId = userId, success = success),
-            catchBlock = UnBlackAdvisorErrorHandler(error = error),
+            block = { userStateSuspend(userId = userId, success = success) },
+            onError = UnBlackAdvisorErrorHandler(error = error),
             scope = scope,
         )
     }
@@ -343,20 +343,20 @@ object AdvisorRepository {
                 HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId).execute()
                 success?.invoke()
             },
-            catchBlock = UnFollowUserErrorHandler(error = error),
+            onError = UnFollowUserErrorHandler(error = error),
             scope = scope,
         )
     }
 
     fun updateOrderSetting(
-        body: AdvisorUpdateOrderSettingRequest?,
+        body: AdvisorUpdateOrderSettingRequest,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely(
-            block = UpdateAdvisorOrderSettingCoroutine(body = body, success = success),
-            catchBlock = UpdateAdvisorOrderSettingErrorHandler(error = error),
+            block = { updateOrderSettingSuspend(body = body, success = success) },
+            onError = UpdateOrderSettingErrorHandler(error = error),
             scope = scope,
         )
     }

@@ -13,7 +13,6 @@ import com.client.tarot.android.databean.event.RefreshFeedListFollowState
 import com.client.tarot.android.utils.LoginNavigator
 import network.ApiException
 
-class AdvisorRepository {
     /**
      * Implements the function type (ApiException) -> Unit so an instance can be passed wherever
      * an error lambda is expected. It logs the message, then forwards to error when one is given.
@@ -123,4 +122,3 @@ class AdvisorRepository {
             success?.invoke(serviceSetList)
         }
     }
-}

@@ -5,7 +5,7 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.ChatHistoryFetcher(
+internal suspend fun CoroutineScope.ChatHistoryFetcher(
         userId: Long, offset: Long, limit: Int,
         success: ((IMChatHistoryBean) -> Unit)?) {
     // Offset is a Long here; success runs only after execute returns, with a non-null bean.

@@ -6,7 +6,7 @@ import network.ApiException
 /**
  * Logs the failure, then forwards it; a null callback means log only.
  */
-private class PatchUserDataErrorHandler(
+internal class PatchUserDataErrorHandler(
         private val error: ((ApiException) -> Unit)? ) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         Logger.debug( "patchGetUserData failed==>${it.message}" )

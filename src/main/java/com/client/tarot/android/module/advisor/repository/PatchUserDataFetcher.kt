@@ -6,8 +6,8 @@ import com.client.common.http.HttpClientHolder
 import com.client.common.http.databean.execute
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.PatchUserDataFetcher(
-        body: AdvisorPatchGetUserPostBody, success: ((List<AdvisorPatchGetUserDataBean>?) -> Unit)?) {
+internal suspend fun CoroutineScope.PatchUserDataFetcher(
+        body: AdvisorPatchGetUserPostBody, success: ((List<AdvisorPatchGetUserDataBean>) -> Unit)?) {
     // The body is sent in one call; success receives the returned list, possibly null, once
     // execute returns.
     val bean = HttpClientHolder.getServiceConfigOrDefault().getImUsersInfo(body)

@@ -6,7 +6,7 @@ import network.ApiException
 /**
  * Logs the failure, then forwards it unchanged; a null callback means log only.
  */
-private class UserFollowListErrorHandler2(
+internal class UserFollowListErrorHandler2(
         private val error: ((ApiException) -> Unit)? ) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         Logger.debug("getUserFollowList failed==>${it.message}" )

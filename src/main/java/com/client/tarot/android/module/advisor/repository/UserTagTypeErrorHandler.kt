@@ -3,7 +3,7 @@ package com.client.tarot.android.module.advisor.repository
 import app.util2.Logger
 import network.ApiException
 
-private class UserTagTypeErrorHandler(val error: ((ApiException) -> Unit)?) :
+internal class UserTagTypeErrorHandler(val error: ((ApiException) -> Unit)?) :
     (ApiException) -> Unit {
     /**
      * Logs the failure message, then forwards it to error when non-null.

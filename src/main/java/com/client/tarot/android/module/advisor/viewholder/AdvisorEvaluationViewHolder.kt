@@ -58,7 +58,7 @@ class AdvisorEvaluationViewHolder(private val view: View?) : RecyclerView.ViewHo
             Locale.getDefault())
         // A score of 4 is shown as "4.0".
         tvRating?.text = "${model?.score?.toFloat().toString()}"
-        ratingBarView?.isOptional = false
+        ratingBarView?.setOptional(false)
         // A missing score draws five stars.
         ratingBarView?.setSelectedNumber(model?.score ?: 5)
         // The reply block is shown only when there is a reply. It is hidden otherwise so a reused

@@ -47,7 +47,7 @@ class MessageSummaryRecommendAdvisorListItemView @JvmOverloads constructor(
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 ReportAnalytics.track(ReportEvents.chatlistRecommendClick)
-                AdvisorHomePageActivity.start(context, data?.uid, source = "chatlistrecommend")
+                AdvisorHomePageActivity.start(context, data?.uid, from = "chatlistrecommend")
             }
         // Only the item at position 0 shows the invitation message. Every other position hides it.
         findViewById<TextView>(R.id.tv_message)?.visibility = if (position == 0) View.VISIBLE else View.GONE

@@ -11,7 +11,7 @@ class SessionListRecommendItemHolder(private val view: View?) : RecyclerView.Vie
         // The recommendation list is drawn only when the item view is a
         // SessionListRecommendAdvisorView. It comes from RecentContactCache, and data is ignored.
         if (view is SessionListRecommendAdvisorView) {
-            view.showRecommendAdvisors(RecentContactCache.getRecommendList())
+            view.showRecommendAdvisors(RecentContactCache.recommendList)
         }
     }
 }

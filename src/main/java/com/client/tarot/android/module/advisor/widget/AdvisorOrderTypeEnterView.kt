@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
-import com.client.tarot.android.module.advisor.AdvisorStatusHelper
+import com.client.tarot.android.module.advisor.AdvisorJson
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.client.tarot.android.module.order.reading.ReadingPlaceOrderActivity
 import com.client.tarot.android.module.tarot.living.ChatStarter
@@ -114,7 +114,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         }
 
         // Offline advisors get the grey background whatever the style defines.
-        view_advisor_order_type_enter_bg?.setBackgroundResource(if (isOnline) styleModel.bgRes ?: 0 else R.drawable.ai_reader_after_lose)
+        view_advisor_order_type_enter_bg?.setBackgroundResource(if (isOnline) styleModel.background ?: 0 else R.drawable.ai_reader_after_lose)
         view_advisor_order_type_enter_origin_price?.setTextColor(Color.parseColor(if (isOnline) "#E5E5E5" else "#F6F6F6"))
 
         // 价格区域逻辑
@@ -226,14 +226,14 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
 
     private fun onClickOrderType(
         type: Int, onlineStatus: Int?, continueOrderId: String?, from: String?,
-        mainSwitchStatus: Int?, userId: Long?, orderTypeData: OrderTypeStyle,
+        mainSwitchStatus: Int?, userId: Long?, orderTypeData: OrderTypeData,
     ) {
         // The click is reported before the login and role checks, so clicks from logged-out users
         // and advisors are tracked too.
         ReportAnalytics.trackEvent(
             ReportEvents.orderTypeClick, listOf(
                 "ordertype" to type,
-                "PsyStatus" to AdvisorStatusHelper.getStatusName(onlineStatus),
+                "PsyStatus" to AdvisorJson.onlineStatusText(onlineStatus),
                 "orderstatus_app" to if (continueOrderId.isNullOrEmpty()) "neworder" else "continueorder",
                 "fromHomePlate" to from
             )
@@ -255,7 +255,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
             }
             view_advisor_order_type_enter_price?.text?.toString()
             // 塔罗解读：导航到下单页面
-            ReadingPlaceOrderActivity.Navigator.navigate(
+            ReadingPlaceOrderActivity.start(
                 context,
                 userId,
                 type,
@@ -266,7 +266,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
         } else if (OrderDisplayHelper.isTypeInGroupOne(type)) {
             // For new orders continueOrderId is null or empty, so the call starts without an order
             // id.
-            ChatStarter.startCall(userId?.toString(), type, entityType = "advisorpage", order_id = continueOrderId, fromHomePage = from)
+            ChatStarter.startCall(userId?.toString(), type, upstream = "advisorpage", channelId = continueOrderId, from = from)
         }
     }
 

@@ -52,7 +52,7 @@ class AdvisorRatePageTopEvaluationView @JvmOverloads constructor(context: Contex
         iv_advisor_rate_page_top.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // Taps within 500 ms are dropped. block runs only from onSuccess.
-                AdvisorRateRepository.setEvaluationTop(model?.id, false, onSuccess = {
+                AdvisorRateRepository.setEvaluationTop(model?.id, false, success = {
                     block?.invoke()
                 })
             }

@@ -132,7 +132,7 @@ class IMChatEnterFloatView @JvmOverloads constructor(
                     IMChatActivity.start(context, data?.uid, data?.uid.toString())
                 }
         findCachedView<SelectableRoundedImageView>(R.id.iv_im_chat_enter_avatar)?.let {
-            loadImage(it, CommonUtils.getAvatarUrl(data?.avatar))
+            it.loadImage(CommonUtils.getAvatarUrl(data?.avatar))
         }
 
     }

@@ -176,7 +176,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                         // from the view.
                         params.put("bannertype", findViewById<TextView>(R.id.tv_im_chat_discount_banner_discount_off)?.text.toString())
                         ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
-                        IMOrderNowActivity.launcher.start(context, model)
+                        IMOrderNowActivity.start(context, model)
                     }
                     val params = JSONObject()
                     params.put("bannertype", findViewById<TextView>(R.id.tv_im_chat_discount_banner_discount_off)?.text.toString())
@@ -200,10 +200,10 @@ class IMChatOrderNowView @JvmOverloads constructor(
                                 ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                                 //注意是type 4
                                 ChatStarter.startCall(
-                                    hostUserId = model?.uid.toString(),
-                                    type = 4,
-                                    fromApp = "impage",
-                                    originOrderId = living?.continueOrderId,
+                                    targetUserId = model?.uid.toString(),
+                                    chatType = 4,
+                                    upstream = "impage",
+                                    channelId = living?.continueOrderId,
                                     from = "imbanner"
                                 )
                             }
@@ -218,10 +218,10 @@ class IMChatOrderNowView @JvmOverloads constructor(
                                 ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                                 //注意是type 4
                                 ChatStarter.startCall(
-                                    hostUserId = model?.uid.toString(),
-                                    type = 4,
-                                    fromApp = "impage",
-                                    originOrderId = living?.continueOrderId,
+                                    targetUserId = model?.uid.toString(),
+                                    chatType = 4,
+                                    upstream = "impage",
+                                    channelId = living?.continueOrderId,
                                     from = "imbanner"
                                 )
                             }
@@ -235,10 +235,10 @@ class IMChatOrderNowView @JvmOverloads constructor(
                             ReportAnalytics.trackJsonEvent(ReportEvents.imBannerClick, params = params)
                             //注意是type 12
                             ChatStarter.startCall(
-                                hostUserId = model?.uid.toString(),
-                                type = 12,
-                                fromApp = "impage",
-                                originOrderId = living?.continueOrderId,
+                                targetUserId = model?.uid.toString(),
+                                chatType = 12,
+                                upstream = "impage",
+                                channelId = living?.continueOrderId,
                                 from = "imbanner"
                             )
                         }
@@ -279,7 +279,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
             SPUtils.getInstance().put(subscribeBannerKey + targetUserId, true)
         }
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.iv_im_chat_discount_banner)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            SubscriptionActivity.launcher.start(context, "imbanner")
+            SubscriptionActivity.start(context, "imbanner")
             SPUtils.getInstance().put(subscribeBannerKey + targetUserId, true)
             ReportAnalytics.trackEvent(ReportEvents.imBannerClick, listOf("bannertype" to "subscribe"))
         }
@@ -328,7 +328,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                 }
                 ClickObservable.clicksOf(this@IMChatOrderNowView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     ReportAnalytics.trackSimpleEvent(ReportEvents.imRecommendClick)
-                    IMRecommendServiceActivity.launcher.start(context = context, data = data, mCsUid = targetUserId)
+                    IMRecommendServiceActivity.start(context = context, data = data, targetUserId = targetUserId)
                 }
             } else {
                 // 跳转下单页面
@@ -337,7 +337,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tv_im_chat_order_now_price)?.visibility = View.VISIBLE
                 ClickObservable.clicksOf(this@IMChatOrderNowView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     ReportAnalytics.trackSimpleEvent(ReportEvents.imOrderNowClick)
-                    IMOrderNowActivity.launcher.start(context, data)
+                    IMOrderNowActivity.start(context, data)
                 }
             }
             // The price is bound only after the advisor and user branches set visibility, because

@@ -104,7 +104,7 @@ constructor(
         }
         visibility = View.VISIBLE
 
-        val typeItem = OrderTypeNameRegistry.items[type] ?: run {
+        val typeItem = orderTypeNames[type] ?: run {
             visibility = View.GONE
             return
         }
@@ -154,27 +154,27 @@ constructor(
                     findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_fixed_price)
                         ?.visibility = View.VISIBLE
                     tvOriginPrice?.visibility = View.VISIBLE
-                    tvOriginPrice?.text = DecimalUtil.format(price, 1)
+                    tvOriginPrice?.text = DecimalUtil.formatDecimal(price, 1)
                     // For a fixed-price discount, quota is the new price itself. The original
                     // price stays visible struck through.
-                    tvPrice?.text = DecimalUtil.format(quota, 1)
+                    tvPrice?.text = DecimalUtil.formatDecimal(quota, 1)
                 } else if (discountType == 2) {
                     // Quota is the percentage of the price still paid. For example, price 20 and
                     // quota 80 show 16.0, and the tag shows 20.0 off. A null quota counts as 100,
                     // giving full price and 0.0 off. A null price gives a null discounted price.
                     val discountedPrice = if (price != null) price * (quota ?: 100.0) / 100.0 else null
                     tvOriginPrice?.visibility = View.VISIBLE
-                    tvOriginPrice?.text = DecimalUtil.format(price, 1)
+                    tvOriginPrice?.text = DecimalUtil.formatDecimal(price, 1)
                     findCachedViewById<LinearLayout>(R.id.ll_advisor_order_type_enter_discount_tag)
                         ?.visibility = View.VISIBLE
                     findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off)
                         ?.visibility = View.VISIBLE
                     findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off_val)?.text =
-                        DecimalUtil.format(100.0 - (quota ?: 100.0), 1)
-                    tvPrice?.text = DecimalUtil.format(discountedPrice, 1)
+                        DecimalUtil.formatDecimal(100.0 - (quota ?: 100.0), 1)
+                    tvPrice?.text = DecimalUtil.formatDecimal(discountedPrice, 1)
                 } else if (discountType == 4) {
                     tvOriginPrice?.visibility = View.VISIBLE
-                    tvOriginPrice!!.text = DecimalUtil.format(price, 1)
+                    tvOriginPrice!!.text = DecimalUtil.formatDecimal(price, 1)
                     findCachedViewById<LinearLayout>(R.id.ll_advisor_order_type_enter_discount_tag)
                         ?.visibility = View.VISIBLE
                     findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off)
@@ -186,7 +186,7 @@ constructor(
                     tvPrice?.text = "0"
                 }
             } else {
-                tvPrice?.text = DecimalUtil.format(price, 1)
+                tvPrice?.text = DecimalUtil.formatDecimal(price, 1)
             }
         } else if (OrderDisplayHelper.isTypeInGroupOne(type)) {
             // A pending continue order overrides any discount display and removes the coin icon
@@ -200,23 +200,23 @@ constructor(
                     if (discountType == 1) {
                         findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_fixed_price)
                             ?.visibility = View.VISIBLE
-                        tvPrice?.text = DecimalUtil.format(quota, 1) + OrderDisplayHelper.getCountSuffix(type)
+                        tvPrice?.text = DecimalUtil.formatDecimal(quota, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
+                        tvOriginPrice!!.text = DecimalUtil.formatDecimal(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                     } else if (discountType == 2) {
                         val discountedPrice = if (price != null) price * (quota ?: 100.0) / 100.0 else null
-                        tvPrice?.text = DecimalUtil.format(discountedPrice, 1) + OrderDisplayHelper.getCountSuffix(type)
+                        tvPrice?.text = DecimalUtil.formatDecimal(discountedPrice, 1) + OrderDisplayHelper.getCountSuffix(type)
                         tvOriginPrice?.visibility = View.VISIBLE
-                        tvOriginPrice!!.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
+                        tvOriginPrice!!.text = DecimalUtil.formatDecimal(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                         findCachedViewById<LinearLayout>(R.id.ll_advisor_order_type_enter_discount_tag)
                             ?.visibility = View.VISIBLE
                         findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off)
                             ?.visibility = View.VISIBLE
                         findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_discount_off_val)?.text =
-                            DecimalUtil.format(100.0 - (quota ?: 100.0), 1)
+                            DecimalUtil.formatDecimal(100.0 - (quota ?: 100.0), 1)
                     }
                 } else {
-                    tvPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
+                    tvPrice?.text = DecimalUtil.formatDecimal(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 }
             } else {
                 // Free minutes: the price reads 0 and quota is shown as whole minutes, truncated
@@ -225,7 +225,7 @@ constructor(
                 findCachedViewById<LinearLayout>(R.id.iv_advisor_order_type_enter_free_min)
                     ?.visibility = View.VISIBLE
                 tvOriginPrice?.visibility = View.VISIBLE
-                tvOriginPrice?.text = DecimalUtil.format(price, 1) + OrderDisplayHelper.getCountSuffix(type)
+                tvOriginPrice?.text = DecimalUtil.formatDecimal(price, 1) + OrderDisplayHelper.getCountSuffix(type)
                 findCachedViewById<TextView>(R.id.tv_advisor_order_type_enter_free_min_val)?.text =
                     quota?.toInt()?.toString()
             }
@@ -254,7 +254,7 @@ constructor(
                     return@subscribe
                 }
                 findCachedViewById<TextView>(R.id.view_advisor_order_type_enter_price)?.text?.toString()
-                ReadingPlaceOrderActivity.Navigator.navigate(
+                ReadingPlaceOrderActivity.start(
                     context,
                     userId,
                     type,
@@ -265,7 +265,7 @@ constructor(
             } else if (OrderDisplayHelper.isTypeInGroupOne(type)) {
                 ChatStarter.startCall(
                     userId?.toString(), type,
-                    entrance = "impage", continueOrderId = continueOrderId, source = "imorderwindow"
+                    upstream = "impage", channelId = continueOrderId, from = "imorderwindow"
                 )
             }
             // The click report fires only when no early return above was taken.

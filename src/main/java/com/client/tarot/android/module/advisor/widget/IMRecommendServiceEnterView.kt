@@ -58,7 +58,7 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
         visibility = View.VISIBLE
         // An unregistered type returns before any styling, so the children keep whatever an
         // earlier bind set.
-        val orderType = RecommendServiceItemRegistry.items[type]
+        val orderType = recommendServiceItems[type]
         if (orderType == null) {
             visibility = View.GONE
             return
@@ -71,7 +71,7 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
             it as ImageView
             // A null resource id falls back to 0, which clears the background instead of leaving
             // the previous one.
-            it.setBackgroundResource(orderType.iconResId ?: 0)
+            it.setBackgroundResource(orderType.resId ?: 0)
         }
         findCachedView(R.id.tv_im_recommend_service_order_type_title)?.let {
             it as TextView
@@ -80,11 +80,11 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
         }
         findCachedView(R.id.view_advisor_order_type_cl)?.let {
             it as ConstraintLayout
-            it.setBackgroundResource(orderType.backgroundResId ?: 0)
+            it.setBackgroundResource(orderType.background ?: 0)
         }
         findCachedView(R.id.ll_im_recommend_service_type_send)?.let {
             it as LinearLayout
-            it.setBackgroundResource(orderType.btnBackgroundResId ?: 0)
+            it.setBackgroundResource(orderType.btnBackground ?: 0)
         }
         findCachedView(R.id.view_im_recommend_service_order_type_enter_origin_price)?.let {
             it as TextView

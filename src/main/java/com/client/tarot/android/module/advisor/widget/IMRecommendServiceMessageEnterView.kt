@@ -58,7 +58,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
             return
         }
         visibility = View.VISIBLE
-        val item = RecommendServiceMessageItemRegistry.items[type]
+        val item = recommendServiceMessageItems[type]
         if (item == null) {
             visibility = View.GONE
             return
@@ -133,7 +133,7 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                         userId,
                         onSuccess = { homepageData ->
                             val info = homepageData?.reading?.firstOrNull()
-                            ReadingPlaceOrderActivity.Navigator.openOrder(
+                            ReadingPlaceOrderActivity.start(
                                 context,
                                 userId,
                                 type,
@@ -148,9 +148,9 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     ChatStarter.startCall(
                         userId?.toString(),
                         type,
-                        continueOrderId = continueOrderId,
-                        orderSubType = "impage",
-                        fromPage = "imrecommendcard"
+                        channelId = continueOrderId,
+                        upstream = "impage",
+                        from = "imrecommendcard"
                     )
                 }
                 // Called for any type that passed the login and advisor checks, even a type in
