@@ -69,12 +69,12 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     private var onlyWithContent: Boolean? = null
     private val selectedScores = mutableSetOf<Int>()
 
-    private val sortOptions = arrayListOf(
-        SelectPopupWindow.MenuItem2(null, "Default"),
-        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPending, "Pending"),
-        SelectPopupWindow.MenuItem2(AdvisorRatePageEvalutionPrivateStatusPublic, "Public"),
-        SelectPopupWindow.MenuItem2(
-            AdvisorRatePageEvalutionPrivateStatusPrivate,
+    private val sortOptions = arrayListOf<SelectPopupWindow.MenuItem?>(
+        SelectPopupWindow.MenuItem(null, "Default"),
+        SelectPopupWindow.MenuItem(AdvisorRatePageEvalutionPrivateStatusPending.toLong(), "Pending"),
+        SelectPopupWindow.MenuItem(AdvisorRatePageEvalutionPrivateStatusPublic.toLong(), "Public"),
+        SelectPopupWindow.MenuItem(
+            AdvisorRatePageEvalutionPrivateStatusPrivate.toLong(),
             "Private"
         ),
     )
@@ -177,7 +177,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
                     if (!selectedScores.add(score)) {
                         selectedScores.remove(score)
                     }
-                    getAllScoreView()?.unselect()
+                    getAllScoreView()?.setUnselectedStyle()
                 }
                 loadEvaluations()
             }
@@ -191,23 +191,23 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     }
 
     // 选择排序对话框
-    private fun showSortDialog(block: (menu: SelectPopupWindow.MenuItem2?) -> Unit) {
+    private fun showSortDialog(block: (menu: SelectPopupWindow.MenuItem?) -> Unit) {
 
         // One popup instance is created here and reused on every tap of the sort button.
-        sortPopup = SelectPopupWindow.newInstance()
+        sortPopup = SelectPopupWindow.create()
 
         ClickObservable.clicksOf(findViewById<TextView>(R.id.btn_advisor_rate_page_sort_by))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 sortPopup?.let {
                     it.showPopup(
-                        activity,
+                        getActivity(),
                         findViewById(R.id.btn_advisor_rate_page_sort_by),
                         sortOptions.toTypedArray(),
                         0,
                         2.dpToPxApp(),
                         136.dpToPxApp(),
-                        {},
+                        { _, _ -> },
                         { item -> block(item) }
                     )
                 }
@@ -305,28 +305,28 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
     // 重置所有筛选项
     private fun resetScoreViews() {
         listOf(5, 4, 3, 2, 1).forEach {
-            scoreViews[it]?.unselect()
+            scoreViews[it]?.setUnselectedStyle()
         }
     }
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.run {
-            mode = 4
-            title = "Rating & Review"
+            setMode(4)
+            setTitle("Rating & Review")
             setMainColorByColor(Color.parseColor("#FFFFFF"))
-            leftIcon = R.mipmap.back_arrow_black
-            titleColor = R.color.black_4f4
-            rightIcon = R.mipmap.question_icon
-            rightIconSize = 24
-            botLineVisibility = View.VISIBLE
+            setLeftIcon(R.mipmap.back_arrow_black)
+            setTitleColor(R.color.black_4f4)
+            setRightIcon(R.mipmap.question_icon)
+            setRightIconSize(24)
+            setBotLineVisibility(View.VISIBLE)
 
-            setOnBarClickListener(object : ActionBarView.OnBarClickListener {
+            setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
                     finish()
                 }
 
-                override fun onRightClick() {
-                    AdvisorRateStatusExplanationDialog().show(supportFragmentManager)
+                override fun onRightIconClick() {
+                    AdvisorRateStatusExplanationDialog().showSafely(supportFragmentManager)
                     ReportAnalytics.fetchServerTime(ReportEvents.rateStatusExplanationClick)
                 }
             })
@@ -335,7 +335,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PopupManager.dismissAll()
+        PopupManager.clearQueue()
     }
 
     // 显示输入框
@@ -388,20 +388,19 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             // sends the field text as it is at that moment, together with the current evalutionId.
             CommonDialog.newInstance(
                 content = "Sure to submit?",
-                subContent = "You are not able to edit your response after submitting.",
-                leftText = R.string.not_sure.getAppString(),
-                rightText = R.string.sure_submit.getAppString(),
-                cancelCallback = null,
-                confirmCallback = {
+                contentTips = "You are not able to edit your response after submitting.",
+                leftBtnTxt = R.string.not_sure.getAppString(),
+                rightBtnTxt = R.string.sure_submit.getAppString(),
+                leftBtnClick = null,
+                rightBtnClick = {
                     viewModel.replyEvalution(
                         this@AdvisorRatePageActivity,
                         evalutionId,
                         findViewById<EditText>(R.id.advisor_rate_page_input_text)?.text.toString()
                     )
                 },
-                cancelable = false,
-                subContentTips = "*Please note that only approved response will be shown on your advisor profile page.",
-            ).show(supportFragmentManager)
+                bottomTips = "*Please note that only approved response will be shown on your advisor profile page.",
+            ).apply { isCancelable = false }.showSafely(supportFragmentManager)
         }
 
         ClickObservable.clicksOf(
@@ -434,7 +433,7 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
             if (it is AdvisorRatePageTopEvaluationView) {
                 // Cards are matched by evalutionId, so a null argument matches cards whose id is
                 // also null.
-                if (it.evalutionId == evalutionId) {
+                if (it.getEvalutionId() == evalutionId) {
                     findViewById<LinearLayout>(R.id.ll_advisor_rate_page_top_evalution_list).removeView(
                         it
                     )

@@ -550,7 +550,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     if (UserInfoHelper.isAdvisor()) {
       findViewById<LinearLayout>(R.id.ll_home_page_order_info)?.visibility = View.GONE
       findViewById<UserInformationCardView>(R.id.view_user_info_card)
-          ?.setUserInfo(targetUserId?.toLong(), true, "im")
+          ?.showCard(targetUserId?.toLong(), true, "im")
       // For advisors the list starts 100dp below the status bar instead of below the header
       // content.
       showCardView.topMargin = ScreenUtils.getStatusBarHeight() + 100.dpToPxApp()
@@ -799,7 +799,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   fun onEvent(event: TextContent) {
     // Text from this event is dropped while a video is active; otherwise it replaces the whole
     // input.
-    if (VideoHelper.isVideoActive()) return
+    if (VideoHelper.isInCall()) return
     findViewById<EditText>(R.id.bottom_input_text)?.setText(event.content)
   }
 

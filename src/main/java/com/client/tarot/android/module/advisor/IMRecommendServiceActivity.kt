@@ -3,8 +3,10 @@ package com.client.tarot.android.module.advisor
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,13 +15,17 @@ import app.rx.ClickObservable
 import app.ui.slide.SlideBar
 import com.client.common.databean.AdvisorHomePageData
 import com.client.common.databean.AdvisorRecommendServiceRequest
+import com.client.common.databean.Ceremony
+import com.client.common.databean.Living
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.repository.AdvisorRepository
+import com.client.tarot.android.module.advisor.viewholder.RecommendCeremonyListItemHolder
 import com.client.tarot.android.module.advisor.widget.IMRecommendServiceEnterView
 import com.client.tarot.android.utils.report.ReportEvents
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
+import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.getScaledDrawable
@@ -158,8 +164,8 @@ class IMRecommendServiceActivity : BaseActivity() {
                         // request with the chat target's id, tracks the order click and closes the
                         // screen.
                         bindOrder(homePageData.uid, orderBean?.type, orderBean?.price, orderBean?.discountType, orderBean?.quota, homePageData.extraInfo, homePageData.status == 0) {
-                            AdvisorRepository.recommendService(
-                                AdvisorRecommendServiceRequest(type = orderBean?.type, targetUserId = targetUserId)
+                            AdvisorRepository.submitRecommendService(
+                                AdvisorRecommendServiceRequest(type = orderBean?.type, userId = targetUserId)
                             )
                             ReportAnalytics.trackEvent(
                                 ReportEvents.recommendServiceOrderClick,
@@ -183,8 +189,8 @@ class IMRecommendServiceActivity : BaseActivity() {
                         // Reading entries always pass false where live entries pass status == 0.
                         // This click sends no analytics event.
                         bindOrder(homePageData.uid, orderBean?.type, orderBean?.price, orderBean?.discountType, orderBean?.quota, homePageData.extraInfo, false) {
-                            AdvisorRepository.recommendService(
-                                AdvisorRecommendServiceRequest(type = orderBean?.type, targetUserId = targetUserId)
+                            AdvisorRepository.submitRecommendService(
+                                AdvisorRecommendServiceRequest(type = orderBean?.type, userId = targetUserId)
                             )
                             finish()
                         }
@@ -257,4 +263,53 @@ class IMRecommendServiceActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Recommends one live service to the chat target: sends the request, tracks the click and
+     * closes the screen, as the video entry does.
+     */
+    private open class LiveOrderClick(
+        private val orderBean: Living?,
+        private val activity: IMRecommendServiceActivity,
+    ) : () -> Unit {
+        override fun invoke() {
+            AdvisorRepository.submitRecommendService(
+                AdvisorRecommendServiceRequest(type = orderBean?.type, userId = activity.targetUserId)
+            )
+            ReportAnalytics.trackEvent(
+                ReportEvents.recommendServiceOrderClick,
+                listOf("ordertype" to orderBean?.type, "Type" to "psychic")
+            )
+            activity.finish()
+        }
+    }
+
+    private class TextLiveOrderClick(orderBean: Living?, activity: IMRecommendServiceActivity) :
+        LiveOrderClick(orderBean, activity)
+
+    private class AudioLiveOrderClick(orderBean: Living?, activity: IMRecommendServiceActivity) :
+        LiveOrderClick(orderBean, activity)
+
+    /** The advisor's ceremonies; tapping one recommends it to the chat target and closes the screen. */
+    private class CeremonyListAdapter(private val activity: IMRecommendServiceActivity) :
+        BaseAdapter<Ceremony, RecommendCeremonyListItemHolder>() {
+
+        override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
+            RecommendCeremonyListItemHolder(layoutInflater.inflate(R.layout.item_recommend_ceremony_list, parent, false))
+
+        override fun bindItem(holder: RecommendCeremonyListItemHolder, position: Int, itemData: Ceremony) {
+            holder.bindCeremony(itemData) {
+                AdvisorRepository.submitRecommendService(
+                    AdvisorRecommendServiceRequest(ceremonyId = itemData.id, userId = activity.targetUserId)
+                )
+                activity.finish()
+            }
+        }
+    }
+
+    /** A 10dp gap below every ceremony row. */
+    private class CeremonySpacingDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = 10.dpToPxApp()
+        }
+    }
 }

@@ -49,5 +49,9 @@ class ServiceStatusReminderDialog : BaseDialog() {
         fun newInstance(): ServiceStatusReminderDialog {
             return ServiceStatusReminderDialog()
         }
+
+        /** The reminder asks to switch services on, so none is due once the main switch is on. */
+        fun createIfNeeded(): ServiceStatusReminderDialog? =
+            if (UserInfoHelper.getMainSwitchStatus() == 1) null else newInstance()
     }
 }

@@ -171,26 +171,26 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 trackEventName(ReportEvents.reportConfirm)
                 CommonDialog.newInstance(
                     title = null,
-                    message = "Are you sure to report\nthis review?",
-                    rightBtn = R.string.common_dialog_report.getAppString(),
-                    leftBtn = R.string.common_dialog_cancel.getAppString(),
-                    rightBtnClickFunc = {
+                    content = "Are you sure to report\nthis review?",
+                    rightBtnTxt = R.string.common_dialog_report.getAppString(),
+                    leftBtnTxt = R.string.common_dialog_cancel.getAppString(),
+                    rightBtnClick = {
                         trackEventName(ReportEvents.reportSubmit)
                         AdvisorRateRepository.reportEvaluation(model?.id, success = {
                             model?.report = true
                             "Report successful!".showToast()
                         })
                     },
-                    leftBtnClickFunc = {
+                    leftBtnClick = {
                         trackEventName(ReportEvents.reportCancel)
                     },
-                    cancelable = false
                 ).apply {
+                    isCancelable = false
                     // The dialog appears only when the current activity is a FragmentActivity.
                     // Otherwise the tap shows nothing.
                     val activity =  CustomApp.instance.currentActivity
                     if (activity is FragmentActivity) {
-                        show(activity.supportFragmentManager)
+                        showSafely(activity.supportFragmentManager)
                     }
                 }
             }
@@ -201,7 +201,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         if (model?.replyStatus == AdvisorRatePageEvalutionReplyStatusNotApproved) {
             appealView?.visibility = View.VISIBLE
             ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-                AdvisorRateRepository.hideEvaluationReply(model?.id, success = {
+                AdvisorRateRepository.deleteEvaluationReply(model?.id, success = {
                     replyGroup?.visibility = View.GONE
                 })
             }
@@ -258,7 +258,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             contentView?.text = content.trim().replace("\n", " ")
         }
         // A missing createTime is formatted as 0 ms since the epoch.
-        dateView?.text = TimeUtils.formatMillis(model?.createTime ?: 0L, "MMM dd,yyyy", Locale.getDefault())
+        dateView?.text = TimeUtils.formatWithPattern(model?.createTime ?: 0L, "MMM dd,yyyy", Locale.getDefault())
         // An integer score is shown with one decimal place. For example, 4 becomes "4.0".
         scoreView?.text = model?.score?.toFloat().toString()
         ratingBar?.setOptional(false)

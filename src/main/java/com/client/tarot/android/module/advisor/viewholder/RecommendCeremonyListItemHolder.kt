@@ -35,7 +35,7 @@ class RecommendCeremonyListItemHolder(private val view: View?) : RecyclerView.Vi
         val image = data?.images?.split(",")?.getOrNull(0)
         rivThumb?.loadImage(
             CommonUtils.buildResizedImageUrl(CommonUtils.getAvatarUrl(image), 200),
-            errorHolder = R.drawable.ic_error.getAppDrawable()
+            placeHolder = R.drawable.ic_error.getAppDrawable()
         )
         tvTitle?.text = data?.name?.trim()?.toString()
         tvDescription?.text = data?.description?.trim()?.toString()

@@ -129,9 +129,9 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                     val quotaText = (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text?.toString()
                     // The order page opens only from onSuccess. If the fetch fails, nothing opens,
                     // but block has already run.
-                    AdvisorRepository.fetchUserAction(
+                    AdvisorRepository.fetchHomePage(
                         userId,
-                        onSuccess = { homepageData ->
+                        success = { homepageData ->
                             val info = homepageData?.reading?.firstOrNull()
                             ReadingPlaceOrderActivity.start(
                                 context,
