@@ -67,3 +67,9 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.client.tarot.android
 EOF
+
+# 5. Stand-ins for the device's native libraries that XlogManager loads (see stubs/native/empty.c).
+mkdir -p "$target/native"
+for lib in c++_shared marsxlog; do
+  cc -shared -fPIC -o "$target/native/lib$lib.so" "$base/stubs/native/empty.c"
+done
