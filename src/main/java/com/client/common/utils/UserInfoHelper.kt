@@ -358,4 +358,10 @@ object UserInfoHelper {
             }
         )
     }
+
+    /**
+     * Whether a connected live call is hung up when its RTC connection is interrupted: a stored
+     * switch, on unless it was saved as false.
+     */
+    fun shouldHangUpOnInterrupt(): Boolean = MmkvStore.instance.getBoolean("KEY_HANG_UP_ON_INTERRUPT", true)
 }

@@ -46,4 +46,8 @@ abstract class BaseVMActivity<VM:BaseViewModel>: BaseActivity() {
         super.onDestroy()
     }
 
+    // Hooks for reading the intent and observing the view model; a screen that overrides them calls them.
+    protected open fun initIntent() {}
+
+    protected open fun initObserver() {}
 }

@@ -45,7 +45,7 @@ object ChatStarter {
         // A non-empty channelId resumes an existing order, which skips the profile sync check;
         // force skips it for new calls as well.
         if (channelId.isNullOrEmpty()) {
-            if (!force && SyncProfileAndOrderActivity.shouldSync(
+            if (!force && SyncProfileAndOrderActivity.start(
                     context, targetUserId, chatType, upstream, from
                 )
             ) {
@@ -122,11 +122,11 @@ object ChatStarter {
             // This check only narrows the type, since continueOrder is true only when channelId is
             // non-empty.
             if (channelId != null) {
-                LivingRepository.fetchChannelRemaining(channelId, success = success, error = error)
+                LivingRepository.fetchOne2OneChannelInfo(channelId, success = success, error = error)
             }
         } else {
             if (targetUserId != null) {
-                LivingRepository.fetchTargetChannel(targetUserId, chatType, success = success, error = error)
+                LivingRepository.fetchOne2OneChannelInfo(targetUserId, chatType, success = success, error = error)
             }
         }
     }

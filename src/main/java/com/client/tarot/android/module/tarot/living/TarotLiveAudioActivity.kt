@@ -43,8 +43,8 @@ import ui.debounce.WeakHandler
 
 open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
     val tagName: String = TarotLiveAudioActivity::class.java.simpleName
-    override val viewModelClass: Class<VideoChatViewModel> = VideoChatViewModel::class.java
-    override val layoutId: Int = R.layout.activity_tarot_live_audio
+    override fun getViewModelClass(): Class<VideoChatViewModel> = VideoChatViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_tarot_live_audio
     private val handler = WeakHandler(this)
 
     override fun initStatusBar() {
@@ -57,34 +57,34 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
 
     override fun initView() {
         super.initView()
-        Logger.log("check permission")
+        Logger.debug("check permission")
         // The engine is set up and the channel joined only after RECORD_AUDIO is granted. A denial
         // ends the call with isTimeOut false.
         PermissionHelper.instance.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
             override fun execute() {
-                Logger.log("grant permission")
+                Logger.debug("grant permission")
                 initCallSession()
             }
 
             override fun failed() {
                 R.string.need_audio_permission.showAppToast()
-                endCall(false)
+                hangUp(false)
             }
         })
     }
 
     private fun answerCall() {
-        setCallingVisible(true)
-        viewModel.requestVideoChat(targetUserId, isOwnCall)
+        advisorClickAnswer = true
+        viewModel.requestVideoChat(channelId, continueOrder)
     }
 
     override fun initListener() {
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setListener {
-            onHeaderCancel()
+            onExitClick()
         }
     }
 
-    override fun updateTimeLeft(seconds: Long) {
+    override fun showLeftSeconds(seconds: Long) {
         findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.addSeconds(seconds)
         // The diamond balance is shown only to non-advisors.
         if (!UserInfoHelper.isAdvisor()) {
@@ -92,23 +92,23 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun getTimeLeftTipsView(): TimeLeftTipsView? {
+    override val timeLeftTipsView: TimeLeftTipsView? get() {
         return findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)
     }
 
-    override fun showCallingFragment() {
-        replaceCallingFragment(TarotLiveAudioCallingFragment())
-        callingFragment?.setListeners(onCancel = {
+    override fun initCallUi() {
+        waitingFragment = TarotLiveAudioCallingFragment()
+        waitingFragment?.setListeners(cancel = {
             ReportAnalytics.reportEvent(ReportEvents.callingCancel)
-            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", R.string.common_cancel.getAppString(), R.string.ok.getAppString(), { _: CommonDialog ->
+            CommonDialog.newInstance("Confirm cancel it?", (targetUserInfo?.nickname ?: "The psychic") + " is on the way to enter the chatroom.", R.string.common_cancel.getAppString(), R.string.ok.getAppString(), { _: CommonDialog? ->
                 XlogHttpLogger.logInfo(tagName, "click back btn when calling")
                 // isExiting is set before endCall runs.
-                isExiting = true
-                endCall(false)
+                exitConfirmed = true
+                hangUp(false)
                 ReportAnalytics.reportEvent(ReportEvents.callingBack)
-            }, { _: CommonDialog ->
+            }, { _: CommonDialog? ->
                 ReportAnalytics.reportEvent(ReportEvents.callingExit)
-            }, cancelable = false, doubleClickTips = "double click to confirm exit").apply {
+            }, doubleClickToast = "double click to confirm exit").apply {
                 (CustomApp.instance.currentActivity as? FragmentActivity)?.let {
                     this.showSafely(it.supportFragmentManager)
                 }
@@ -116,29 +116,29 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         })
     }
 
-    override fun bindCallerInfo() {
-        findViewById<VideoHeaderView>(R.id.audio_header_view)?.bindUser(targetUserInfo, userLevel)
+    override fun onTargetUserReady() {
+        findViewById<VideoHeaderView>(R.id.audio_header_view)?.bindUser(targetUserInfo, level)
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setDiamonds(UserInfoHelper.getDiamonds())
         findViewById<SelectableRoundedImageView>(R.id.audio_target_user_avatar)?.loadImage(CommonUtils.getImageUrl(targetUserInfo?.avatar))
         findViewById<TextView>(R.id.audio_target_user_nickname)?.text = targetUserInfo?.nickname
-        callingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, null, isOwnCall)
-        beCallingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, userLevel, isOwnCall)
+        waitingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, null, continueOrder)
+        callingFragment?.updateCallerInfo(targetUserInfo?.nickname, targetUserInfo?.avatar, level, continueOrder)
     }
 
-    override fun showBeCallingFragment() {
-        replaceBeCallingFragment(TarotLiveAudioBeCallingFragment())
-        beCallingFragment?.setListeners({
+    override fun initCall() {
+        callingFragment = TarotLiveAudioBeCallingFragment()
+        callingFragment?.setListeners({
             answerCall()
         }) {
-            viewModel.refuseVideoChat(targetUserId)
+            viewModel.refuseVideoChat(channelId)
         }
     }
 
-    override fun showTimeLeft(leftSeconds: Long) {
+    override fun updateSustainableTime(leftSeconds: Long) {
         findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.visibility = View.VISIBLE
-        findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.start(leftSeconds, tipsType, { isShow: Boolean ->
+        findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.start(leftSeconds, chatType, { isShow: Boolean ->
             findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = if (isShow) View.VISIBLE else View.GONE
-            findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.bindActivity(this)
+            findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.setActivity(this)
             findViewById<PaymentInLivingChatView>(R.id.payment_in_living_chat_view)?.visibility = View.VISIBLE
             // Tapping the cover closes the payment panel
             ClickObservable.clicks(findViewById<View>(R.id.payment_in_living_chat_close_cover))
@@ -155,13 +155,13 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         })
         // Advisors see the user type, and everyone else sees their own diamond balance.
         if (UserInfoHelper.isAdvisor()) {
-            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserType(userType)
+            findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserType(discountType)
         } else {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
 
-    override fun updateVolume(volume: Int) {
+    override fun applyVolumeUi(volume: Int) {
         findViewById<VideoVolumeView>(R.id.audio_volume_view)?.setVolume(volume)
         if (findViewById<VideoVolumeView>(R.id.audio_volume_view)?.visibility == View.VISIBLE) {
             // While the volume view is visible, the pending hide is removed first, so it hides
@@ -174,11 +174,11 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun startChatTimer() {
-        chatTimer.start()
-        chatTimer.setTickListener { chatCompletedTime: Long ->
-            if (isCallEnded) {
-                chatTimer.reset()
+    override fun showSelfVideo() {
+        videoTimer.cancelWaitTimer()
+        videoTimer.startTickTimer { chatCompletedTime: Long ->
+            if (isHangUpPending) {
+                videoTimer.cancelTickTimer()
             } else {
                 findViewById<AudioBottomView>(R.id.audio_bottom_view)?.setChatTimer(chatCompletedTime)
             }
@@ -192,15 +192,15 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun onCallStarted() {
-        super.onCallStarted()
+    override fun onCallEnded() {
+        super.onCallEnded()
         videoHelper.setJoinReady()
         videoHelper.applyAudioState()
         // Same mapping as in setupHeaderView: 0 is the calling fragment, 1 the be-calling
         // fragment.
-        when (callType) {
-            0 -> applyCallFragmentOnResume(callingFragment)
-            1 -> applyCallFragmentOnResume(beCallingFragment)
+        when (role) {
+            0 -> removeFragment(waitingFragment)
+            1 -> removeFragment(callingFragment)
         }
         findViewById<FrameLayout>(R.id.fl_calling_state_container)?.visibility = View.GONE
         // Any sound from the calling phase stops once the call starts.
@@ -211,8 +211,8 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         findViewById<ImageView>(R.id.iv_audio_bg2)?.visibility = View.VISIBLE
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setContainerVisible(true)
         setupCallViews()
-        prepareCallUi()
-        onCallReady()
+        checkRemainingTime()
+        scheduleRemoteCheck()
     }
 
     override fun onAudioVolume(speakerInfos: Array<IRtcEngineEventHandler.AudioVolumeInfo>?) {
@@ -223,7 +223,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
                 for (audioVolume in speakerInfos) {
                     // Only the target user's entry counts. A volume of 10 or less, or a missing
                     // value, stops the ring animation.
-                    if (audioVolume?.uid?.toLong() == targetUid) {
+                    if (audioVolume?.uid?.toLong() == targetUserId) {
                         if ((audioVolume?.volume ?: 0) <= 10) {
                             findViewById<CircleAnimView>(R.id.audio_target_user_avatar_anim_view)?.stop()
                         } else {
@@ -241,7 +241,7 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
             setListeners({ videoHelper.setAudioOn(it) }, { videoHelper.setSpeakerphoneEnabled(it) })
         }
         findViewById<VideoMessageView>(R.id.audio_message_view)?.run {
-            bind(targetUserId?.toLong(), targetUid?.toString(), this@TarotLiveAudioActivity, object : SafeClickListener() {
+            bind(channelId?.toLong(), targetUserId?.toString(), this@TarotLiveAudioActivity, object : SafeClickListener() {
                 override fun onSafeClick(v: View) {
                 }
             }, true)
@@ -266,21 +266,21 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
                 }
             }
             setOnClickPicListener {
-                performClickPhoto()
+                choosePhoto()
             }
         }
     }
 
-    override fun refreshUserBalance() {
+    override fun refreshDiamonds() {
         if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.audio_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
 
-    override fun endCall(isTimeOut: Boolean, block: (() -> Unit)?) {
+    override fun hangUp(isTimeOut: Boolean, block: (() -> Unit)?) {
         // A second endCall after teardown skips the hang-up and only runs block, or finishes when
         // block is null, so the channel is never hung up twice.
-        if (isCallEnded) {
+        if (isHangUpPending) {
             if (block == null) {
                 finish()
             } else {
@@ -290,23 +290,23 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         }
         // The flag is raised before any resource is released, so it is already set while the steps
         // below run.
-        isHangingUp = true
-        releaseCallResources()
+        isHangUpPending = true
+        onUserHangup()
         videoHelper.hangUp(rtcEventHandler)
         findViewById<VideoMessageView>(R.id.audio_message_view)?.clearMessages()
-        chatTimer.stop()
+        videoTimer.cancelAll()
         // Passing null drops every pending message, including the delayed volume-hide message, so
         // nothing reaches the views after teardown.
         handler.removeCallbacksAndMessages(null)
         // finish() or block runs only from onComplete, so the activity stays open until
         // hangUpChannel reports back.
-        LivingRepository.hangUpChannel(targetUserId, isCallStarted, isTimeOut, onComplete = {
+        LivingRepository.hangUpChannel(channelId, exitConfirmed, isTimeOut, block = {
             if (block == null) {
                 finish()
             } else {
                 block()
             }
-        }, isCallPage = isOwnCall)
+        }, continueOrder = continueOrder)
     }
 
     private fun initCallSession() {
@@ -314,28 +314,28 @@ open class TarotLiveAudioActivity : TarotLiveBaseActivity() {
         val volumeLevel = AppPreferences.playVolume
         // A negative stored level means nothing is saved, so the call state keeps its default.
         if (volumeLevel >= 0) {
-            applyCallState(volumeLevel)
+            volume = volumeLevel
         }
-        videoHelper.initEngine(engineMode, rtcEventHandler)
+        videoHelper.initEngine(volume, rtcEventHandler)
         videoHelper.setupLocalPreview()
         // Advisors do not join the channel here. Only the other side joins at session start.
         if (UserInfoHelper.isNotAdvisor()){
-            videoHelper.joinChannel(channelId, targetUserId, targetUid?.toString())
+            videoHelper.joinChannel(token, channelId, targetUserId?.toString())
         }
         // The target's info is fetched only when targetUid is known.
-        targetUid?.run { viewModel.fetchTargetUserInfo(toString()) }
+        targetUserId?.run { viewModel.fetchTargetUserInfo(toString()) }
     }
 
     private fun setupHeaderView() {
         findViewById<VideoHeaderView>(R.id.audio_header_view)?.setContainerVisible(false)
         // callType 0 uses the calling fragment and 1 the be-calling fragment. Any other value
         // applies neither.
-        when (callType) {
-            0 -> applyCallFragment(callingFragment)
-            1 -> applyCallFragment(beCallingFragment)
+        when (role) {
+            0 -> showFragment(waitingFragment)
+            1 -> showFragment(callingFragment)
         }
         runOnUiThread {
-            refreshCallLayout()
+            startWaitingTimer()
         }
     }
 }

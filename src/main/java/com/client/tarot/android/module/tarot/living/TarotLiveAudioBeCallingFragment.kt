@@ -27,13 +27,13 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
      */
     override fun initView(view: View) {
         (findCachedView(R.id.iv_cancel_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
-            cancelListener?.invoke()
+            getCancelListener()?.invoke()
                 ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "reject"))
                 // Only the reject path notifies InactivityMonitor; answer does not.
-                InactivityMonitor.handleEvent(4)
+                InactivityMonitor.reportUnusualCase(4)
         }
         (findCachedView(R.id.iv_answer_be_calling) as FrameLayout?)?.setOnSafeClickListener(500) {
-            answerListener?.invoke()
+            getAnswerListener()?.invoke()
                 ReportAnalytics.trackEvent(ReportEvents.beCallingButtonClick, listOf("buttonname" to "accept"))
         }
     }
@@ -75,15 +75,13 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
         }
     }
 
-    private val viewCache: MutableMap<Int, View?> = mutableMapOf()
 
     /**
      * getOrPut does not keep null results, so an id not found before the view exists is looked up
      * again later.
      */
-    private fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+    private fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
 
-    private fun clearViewCache() = viewCache.clear()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -25,7 +25,7 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         ClickObservable.clicksOf(findCachedView(R.id.tv_cancel_calling) as TextView?)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    cancelListener?.invoke()
+                    getCancelListener()?.invoke()
                 }
     }
 
@@ -45,14 +45,12 @@ class TarotLiveAudioCallingFragment : TarotLiveCallingFragment() {
         (findCachedView(R.id.iv_tips_count_time) as TextView?)?.text = seconds.toString()
     }
 
-    private val viewCache: MutableMap<Int, View?> = mutableMapOf()
 
     /**
      * A null lookup is not cached and is retried. The cache is cleared in onDestroyView.
      */
-    private fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+    private fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
 
-    private fun clearViewCache() = viewCache.clear()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -35,7 +35,7 @@ import com.client.tarot.android.databean.event.RechargeSustainableTimeRefreshEve
 import com.client.tarot.android.databean.event.RefuseEvent
 import com.client.tarot.android.databean.event.SocketReconnectEvent
 import com.client.tarot.android.module.advisor.AdvisorJson
-import com.client.tarot.android.module.advisor.repository.TarotLiveRepository
+import com.client.tarot.android.module.advisor.repository.AdvisorRepository
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.tarot.android.module.tarot.DelayedActionGate
@@ -48,11 +48,11 @@ import com.client.tarot.android.module.tarot.dialog.ContinueLivingChatDialog
 import com.client.tarot.android.module.tarot.dialog.EndOfConnectionDialog
 import com.client.tarot.android.module.tarot.dialog.LivingChatSureToExitDialog
 import com.client.tarot.android.module.tarot.dialog.RechargeToChatDialog
-import com.client.tarot.android.module.tarot.repository.LiveOrderRepository
+import com.client.tarot.android.module.tarot.repository.LivingRepository
 import com.client.tarot.android.module.tarot.widget.TimeLeftTipsView
 import com.client.tarot.android.service.AppCommandService
 import com.client.tarot.android.service.LogUploadService
-import com.client.tarot.android.socket.SocketManager
+import com.client.tarot.android.socket.WebSocketManager
 import com.client.tarot.android.utils.AlbumPicker
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
@@ -206,17 +206,17 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
 
     override fun initObserver() {
         super.initObserver()
-        viewModel.targetUserInfoData.observe(this) { info: TargetUserBaseInfo? ->
+        viewModel.targetUserLiveData.observe(this) { info: TargetUserBaseInfo? ->
             targetUserInfo = info
             onTargetUserReady()
         }
-        viewModel.hangUpResultData.observe(this) { result: Int? ->
+        viewModel.statusLiveData.observe(this) { result: Int? ->
             if (result == 1 && UserInfoHelper.isAdvisor()) {
                 skipHangupReport = true
             }
             hangUp(false) { dealEndLogic() }
         }
-        viewModel.channelInfoData.observe(this) { info: One2OneChannelInfo? ->
+        viewModel.channelInfoLiveData.observe(this) { info: One2OneChannelInfo? ->
             advisorClickAnswer = true
             token = info?.token
             channelId = info?.channelId
@@ -228,15 +228,15 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             videoHelper.joinChannel(token, channelId, targetUserId?.toString())
         }
         // A null bean counts as zero seconds and zero diamonds.
-        viewModel?.sustainableTimeData?.observe(this) { bean: SustainableTimeDataBean? ->
+        viewModel?.sustainableTimeLiveData?.observe(this) { bean: SustainableTimeDataBean? ->
             updateSustainableTime(bean?.sustainableTime ?: 0L)
             remainingDiamonds = bean?.remainingDiamonds ?: 0.0
         }
-        viewModel?.rechargedSustainableTimeData?.observe(this) { bean: SustainableTimeDataBean? ->
+        viewModel?.remainingTimeLiveData?.observe(this) { bean: SustainableTimeDataBean? ->
             showLeftSeconds(bean?.sustainableTime ?: 0L)
             remainingDiamonds = bean?.remainingDiamonds ?: 0.0
         }
-        viewModel?.fiveMinutesPackageData?.observe(this) { fiveMinutes: LivingCheck5MinutesPackage? ->
+        viewModel?.checkPackageLiveData?.observe(this) { fiveMinutes: LivingCheck5MinutesPackage? ->
             fiveMinutesPackage = fiveMinutes
         }
     }
@@ -244,7 +244,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onUserHangup() {
         // The socket listener is detached first so socket callbacks stop reaching this screen
         // while it winds down.
-        SocketManager.setListener(null)
+        WebSocketManager.setListener(null)
         XlogHttpLogger.logInfo("onUserHangup", "isLiveChatCallWaiting:${VideoHelper.isLiveChatCallWaiting}")
         if (VideoHelper.isLiveChatCallWaiting) {
             val properties = JSONObject().apply {
@@ -258,7 +258,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             if (!skipHangupReport) {
                 if (lessWaitingTimeLeft) {
                     InactivityMonitor.reportUnusualCase(2, properties)
-                    if (InactivityMonitor.isOrderPendingReminded()) {
+                    if (InactivityMonitor.isOrderPendingReminded) {
                         InactivityMonitor.reportUnusualCase(8, properties)
                     }
                 } else {
@@ -308,16 +308,16 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: PaymentRechargeCallbackSuccessEvent) {
         XlogHttpLogger.logInfo("====onEvent", "PaymentRechargeCallbackSuccessEvent")
-        viewModel?.fetchSustainableTimeByOrder(targetUserId, discount, event.orderId?.toLong(), chatType, remainingDiamonds)
+        viewModel?.fetchRemainingTime(targetUserId, discount, event.orderId?.toLong(), chatType, remainingDiamonds)
         if (!UserInfoHelper.isAdvisor()) {
-            viewModel.fetchSustainableTime(chatType, targetUserId)
+            viewModel.fetchFiveMinutesPackage(chatType, targetUserId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: RechargeSustainableTimeRefreshEvent) {
         XlogHttpLogger.logInfo("====onEvent", "PaymentRechargeCallbackSuccessEvent")
-        viewModel?.fetchSustainableTimeByOrder(targetUserId, discount, event.orderId?.toLong(), chatType, remainingDiamonds)
+        viewModel?.fetchRemainingTime(targetUserId, discount, event.orderId?.toLong(), chatType, remainingDiamonds)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -343,20 +343,20 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     open fun onEvent(event: AnswerSuccessBean) {
         if (UserInfoHelper.isNotAdvisor()) {
             finishCallLocally()
-            viewModel.fetchSustainableTime(chatType, targetUserId)
+            viewModel.fetchFiveMinutesPackage(chatType, targetUserId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: SocketReconnectEvent) {
-        viewModel.fetchChannelRemaining(
+        viewModel.checkLiveStatus(
             channelId
         )
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: OrderEndCannotChatEvent) {
-        viewModel.fetchChannelRemaining(
+        viewModel.checkLiveStatus(
             channelId
         )
     }
@@ -394,7 +394,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         val delaySeconds = if (UserInfoHelper.isAdvisor()) 10L else 3L
         weakHandler.postDelayedTo(object : WeakHandler.MessageListener {
             override fun onMessage(msg: Message?) {
-                viewModel?.fetchRemainingTime(
+                viewModel?.fetchSustainableTime(
                     targetUserId, discount, chatType, hasMinutes, quota
                 )
             }
@@ -453,7 +453,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         }
         // startChat runs on the calling thread, while onCallEnded is only posted to the UI thread
         // and may run later.
-        viewModel.startChat(channelId, continueOrder)
+        viewModel.postAnswerSucceed(channelId, continueOrder)
     }
 
     private fun warnUnstableNetwork2() {
@@ -474,7 +474,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     }
 
     private fun showContinueDialog(seconds: Long?) {
-        ContinueLivingChatDialog.create(channelId, (seconds ?: 0L) * 1000,targetUserId.toString(), chatType, continue2 = {finish()})?.apply {
+        ContinueLivingChatDialog.newInstance(channelId, (seconds ?: 0L) * 1000,targetUserId.toString(), chatType, onClickListener = {finish()})?.apply {
             // Dismissing this dialog always finishes the activity, whatever button closed it.
             setOnDismissListener {
                 finish()
@@ -484,7 +484,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             // The flag is raised once the dialog view exists. It blocks dealEndLogic and
             // showRechargeDialog until a dialog callback clears it.
             setOnViewCreatedCallback { suppressDialogs = true }
-            show(this@TarotLiveBaseActivity.activity.supportFragmentManager)
+            showSafely(supportFragmentManager)
         }
     }
 
@@ -493,11 +493,11 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // Recharging clears the flag and reruns dealEndLogic with isAdvisorCanceled true. That
         // path leads to the end-of-connection dialog unless the type-9 continue dialog applies.
         RechargeToChatDialog.create(targetUserInfo?.avatar, targetUserId, chatType, afterPay,
-            recharge2 = {suppressDialogs = false; dealEndLogic(true,false)},
-            back = {finish()}
+            onEndOfConnect = {suppressDialogs = false; dealEndLogic(true,false)},
+            onContinue = {finish()}
         )?.apply {
             setOnViewCreatedCallback { suppressDialogs = true }
-            show(supportFragmentManager)
+            showSafely(supportFragmentManager)
         }
     }
 
@@ -515,7 +515,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                 suppressDialogs = true
                 checkAdvisorSync()
             }
-            show(this@TarotLiveBaseActivity.activity.supportFragmentManager)
+            showSafely(supportFragmentManager)
         }
     }
 
@@ -540,9 +540,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                 // The continue dialog needs more time left than RuntimeFlags.timeout and a
                 // per-channel flag stored as false. A missing key reads as true, so the dialog
                 // stays hidden until false has been saved for this channel.
-                if ((timeLeftTipsView?.getLeftTime() ?: 0L) > RuntimeFlags.timeout &&
+                if ((timeLeftTipsView?.leftTime ?: 0L) > RuntimeFlags.timeout &&
                     !SPUtils.getInstance().getBoolean("dontShowContinueDialog" + channelId, true)) {
-                    showContinueDialog(timeLeftTipsView?.getLeftTime() ?: 0L)
+                    showContinueDialog(timeLeftTipsView?.leftTime ?: 0L)
                     return
                 }
             }
@@ -552,22 +552,22 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     // Example: productPrice 4.0 and price 5.0 give 100 - 80 = 20. A null price
                     // divides by 1.0 and a null productPrice yields 100. toInt truncates, so
                     // 3.0/7.0 gives 42 and then 58.
-                    Add5MoreMinutesDialog.create(
-                        discountPercent = 100 - (((fiveMinutesPackage?.productPrice ?: 0.0) / (fiveMinutesPackage?.price ?: 1.0)) * 100).toInt(),
-                        moneyIcon2 = fiveMinutesPackage?.price,
+                    Add5MoreMinutesDialog.newInstance(
+                        discount = 100 - (((fiveMinutesPackage?.productPrice ?: 0.0) / (fiveMinutesPackage?.price ?: 1.0)) * 100).toInt(),
+                        price = fiveMinutesPackage?.price,
                         productId = fiveMinutesPackage?.productId,
-                        afterPayCallback = {
+                        onPaySuccess = {
                             suppressDialogs = false
                             showEndOfConnectionDialog()
                         },
-                        close = {
+                        onEndOfConnect = {
                             suppressDialogs = false
                             showRechargeDialog(true)
                         }
                     )
                         ?.apply {
                             setOnViewCreatedCallback { suppressDialogs = true }
-                            show(supportFragmentManager)
+                            showSafely(supportFragmentManager)
                         }
                 } else {
                     showRechargeDialog(false)
@@ -582,12 +582,12 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
 
     fun sendProfileMessage(personalProfile: InitPeronalProfile?) {
         val parts = mutableListOf<CharSequence?>()
-        val userInfo = personalProfile?.userInfo
+        val userInfo = personalProfile?.getUserInfo()
         if (userInfo.isNullOrEmpty().not()) {
             parts.add(userInfo)
         }
 
-        val poiInfo = personalProfile?.poiInfo
+        val poiInfo = personalProfile?.getPoiInfo()
         if (poiInfo.isNullOrEmpty().not()) {
             parts.add(poiInfo)
         }
@@ -601,8 +601,8 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         if (parts.isEmpty()) return
 
         // Joined with "." in the order userInfo, poiInfo, specificQuestion.
-        val data = parts.joinWithSymbol(".")
-        val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
+        val data = parts.joinToString(".")
+        val realMessage = ImMessageFactory.createTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
         ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
@@ -611,7 +611,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         // A null or empty greeting sends nothing.
         val data = UserInfoHelper.getLiveGreetings() ?: return
         if (data.isEmpty()) return
-        val realMessage = ImMessageFactory.buildTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
+        val realMessage = ImMessageFactory.createTextMessage(channelId?.toLong(), targetUserId?.toString(), SessionTypeEnum.P2P, data, false, true)
         ReportAnalytics.track(ReportEvents.sendTextMessage, params = AdvisorJson.buildAccountTypeJson())
         EventBus.getDefault().post(MessageRecord(realMessage))
     }
@@ -622,9 +622,9 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         if ((discount ?: 100) < 100) {
             (findCachedView(R.id.ll_special_deal_view) as LinearLayout?)?.visibility = View.VISIBLE
             (findCachedView(R.id.tv_special_deal_price) as TextView?)?.text =
-                DecimalUtil.formatDecimal((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal((price ?: 0.0) * (discount ?: 100) / 100) + OrderDisplayHelper.getCountSuffix(chatType)
             (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.text =
-                DecimalUtil.formatDecimal(price) + OrderDisplayHelper.priceUnit(chatType)
+                DecimalUtil.formatDecimal(price) + OrderDisplayHelper.getCountSuffix(chatType)
             // Strike through the original price
             val strikePaint: TextPaint? = (findCachedView(R.id.tv_special_deal_original_price) as TextView?)?.paint
             // Assigning flags replaces every other paint flag on that TextView, so anti-aliasing
@@ -653,27 +653,26 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                 ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                 exitConfirmed = true
                 hangUp(false) { dealEndLogic() }
-            })?.show(supportFragmentManager)
+            })?.showSafely(supportFragmentManager)
         } else {
-            LiveOrderRepository.checkDiscountCoupon(chatType, targetUserId, onResult = { coupon: LivingCheckDiscountCoupon? ->
+            LivingRepository.checkDiscountCoupon(chatType, targetUserId, success = { coupon: LivingCheckDiscountCoupon? ->
                 if (coupon?.discount != null && (coupon.discount ?: 0) < 100) {
                     LivingChatSureToExitDialog.create(coupon.discount, coupon.discountDesc, coupon.price, {
                         ReportAnalytics.logEvent(ReportEvents.confirmExitWithDiscount)
                         exitConfirmed = true
                         hangUp(false) { dealEndLogic() }
-                    })?.show(supportFragmentManager)
+                    })?.showSafely(supportFragmentManager)
                 } else {
-                    CommonDialog.create(
+                    CommonDialog.newInstance(
                         title = 2131886709.getAppString(),
                         content = (if (OrderDisplayHelper.isType9(chatType)) 2131886697 else 2131886706).getAppString(),
-                        positiveText = "End the chat",
-                        negativeText = "Continue Chat",
-                        onPositive = {
+                        leftBtnTxt = "End the chat",
+                        rightBtnTxt = "Continue Chat",
+                        leftBtnClick = {
                             hangUp(false) { dealEndLogic() }
                         },
-                        onNegative = {},
-                        cancelOutside = false
-                    )?.show(supportFragmentManager)
+                        rightBtnClick = {},
+                    )?.showSafely(supportFragmentManager)
                     ReportAnalytics.trackEvent(ReportEvents.showExitDialog, listOf("type" to "regular"))
                 }
             })
@@ -726,19 +725,17 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             if (!isFinishing && !isChatHangIn) {
                 hangUp(true) {}
                 if (UserInfoHelper.isNotAdvisor()) {
-                    CommonDialog.create(
+                    CommonDialog.newInstance(
                         title = null,
                         content = "Sorry, Unable to connect advisor.\nWe have sent you a\nnew discount coupon.",
-                        positiveText = R.string.dialog_got_it.getAppString(),
-                        negativeText = R.string.app_no.getAppString(),
-                        onPositive = {
+                        leftBtnTxt = R.string.dialog_got_it.getAppString(),
+                        rightBtnTxt = R.string.app_no.getAppString(),
+                        leftBtnClick = {
                             finish()
                         },
-                        onNegative = null,
-                        cancelOutside = true,
-                        anyCancelable = true,
-                        backgroundFlag = R.string.preparation_discount_coupon.getAppString()
-                    )?.run { show(supportFragmentManager) }
+                        rightBtnClick = null,
+                        bottomTips = R.string.preparation_discount_coupon.getAppString()
+                    )?.run { showSafely(supportFragmentManager) }
                     ReportAnalytics.logEvent(ReportEvents.connectFailedCoupon)
                 } else {
                     finish()
@@ -856,7 +853,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             if (targetUserId?.let { it != uid.toLong() } != false) return
             if (reason == 5) {
                 runOnUiThread {
-                    videoHelper.hideRemoteView()
+                    videoHelper.showAvatarPlaceholder()
                 }
             } else if (reason == 6) {
                 runOnUiThread {
@@ -949,13 +946,13 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         super.onResume()
         // Remaining time is refetched on every resume. The pending-order timer starts only when
         // the screen is interactive.
-        viewModel.fetchChannelRemaining(
+        viewModel.checkLiveStatus(
             channelId
         )
         if (!AppUtils.isScreenInteractive(this)) {
             return
         }
-        InactivityMonitor.startPendingOrderTimer()
+        InactivityMonitor.start2()
     }
 
     /**
@@ -991,14 +988,14 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                         "onActivityResult before sendMultiMediaMsg...")
                     // Each picked file goes as its own message. A mime type starting with "video"
                     // in any case gives type 3; anything else, null included, gives 2.
-                    val realMessage = ImMessageFactory.buildMultiMediaMessage(
-                        orderId = channelId?.toLong(),
-                        userId = targetUserId.toString(),
+                    val realMessage = ImMessageFactory.createMediaMessage(
+                        channelId = channelId?.toLong(),
+                        targetId = targetUserId.toString(),
                         sessionType = SessionTypeEnum.P2P,
-                        data = data.path,
-                        imageInfo = "1280,1280",
-                        highQuality = false,
-                        multiMediaMsgType = if (mimeType?.lowercase(Locale.getDefault())
+                        path = data.path,
+                        size = "1280,1280",
+                        forward = false,
+                        messageType = if (mimeType?.lowercase(Locale.getDefault())
                                 ?.startsWith("video") == true
                         ) {
                             3
@@ -1009,7 +1006,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                     )
                     XlogHttpLogger.logInfo(logTag,
                         "onActivityResult after sendMultiMediaMsg...")
-                    EventBus.getDefault().post(MessageRecord(realMessage, isRobot = true, system = true))
+                    EventBus.getDefault().post(MessageRecord(realMessage, sender = true, multiMedia = true))
                     InactivityMonitor.markInactive()
                     ReportAnalytics.track(ReportEvents.sendMediaMessage, params = AdvisorJson.buildAccountTypeJson())
                     SoundPlayer.playSentMessageSound()
@@ -1023,7 +1020,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
     private fun checkAdvisorSync() {
         // Only users with prepaid minutes look up a continued order.
         if (UserInfoHelper.isNotAdvisor() && hasMinutes) {
-            TarotLiveRepository.fetchContinueOrder(channelId?.toLong())
+            AdvisorRepository.requestChannelAction(channelId?.toLong())
         }
     }
 
@@ -1037,10 +1034,10 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
             Manifest.permission.READ_MEDIA_VIDEO)
         PermissionHelper.instance.requestPermissions(
             activity = this,
-            *files,
-            permissionCallback = object : PermissionCallback() {
+            permissions = files,
+            permissionCallBack = object : PermissionCallback() {
                 override fun execute() {
-                    AlbumPicker.pickMultipleImages(this@TarotLiveBaseActivity.activity, 3) {
+                    AlbumPicker.pickMultipleImages(this@TarotLiveBaseActivity, 3) {
                         handleAlbumResult(it)
                     }
                 }
@@ -1050,6 +1047,18 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
                 }
             }
         )
+    }
+
+
+    // Layout and call setup are left to each screen, which calls this first.
+    override fun initView() {
+    }
+
+    // The intent is read and the view model observed right after the layout is set, before initData.
+    override fun initLayout() {
+        super.initLayout()
+        initIntent()
+        initObserver()
     }
 
     companion object

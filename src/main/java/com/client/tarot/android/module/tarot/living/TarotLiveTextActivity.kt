@@ -2,6 +2,7 @@ package com.client.tarot.android.module.tarot.living
 
 import app.logging.XlogHttpLogger
 import android.os.Message
+import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -17,7 +18,7 @@ import com.client.tarot.android.module.tarot.widget.TextHeaderView
 import com.client.tarot.android.module.tarot.widget.TextMessageLightView
 import com.client.tarot.android.module.tarot.widget.TimeLeftTipsView
 import com.client.tarot.android.module.tarot.widget.UserInformationCardView
-import com.client.tarot.android.utils.LiveSessionTracker
+import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
@@ -47,10 +48,10 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         return 2131558492
     }
 
-    override fun onVolumeChanged(volume: Int) {
+    override fun applyVolumeUi(volume: Int) {
     }
 
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
     }
 
     /**
@@ -59,7 +60,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      */
     override fun finish() {
         super.finish()
-        LiveSessionTracker.resetTimers()
+        InactivityMonitor.resetTimers()
         Log.d(TAG, "finish")
     }
 
@@ -74,7 +75,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
 
     override fun initListener() {
         (findCachedView(R.id.text_header_view) as TextHeaderView?)?.setListener {
-            handleHeaderClick()
+            onExitClick()
         }
     }
 
@@ -82,10 +83,10 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      * Once isCallHandled is set, further accept taps send no second request.
      */
     private fun doRequestCall(){
-        if (isCallHandled) {
+        if (advisorClickAnswer) {
             return
         }
-        viewModel.requestVideoChat(channelId, isFreeCall)
+        viewModel.requestVideoChat(channelId, continueOrder)
     }
 
     /**
@@ -96,18 +97,18 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
     private fun scheduleQuickReply(){
         (findCachedView(R.id.text_message_view) as TextMessageLightView?)?.postDelayed({
             if (UserInfoHelper.isNotAdvisor()) {
-                if(isFreeCall == true) return@postDelayed
+                if(continueOrder == true) return@postDelayed
                 if(personalProfile == null){
                     QuickReplySelectActivity.start(this@TarotLiveTextActivity)
                 }else{
                     personalProfile?.let {
                         if(it.autoSend == true){
-                            sendAutoReply(personalProfile)
+                            sendProfileMessage(personalProfile)
                         }
                     }
                 }
             } else {
-                showLoginPrompt()
+                sendPresetMessage()
             }
         }, 1500)
     }
@@ -131,26 +132,26 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      * addSeconds adds to the shown time rather than replacing it. The balance is shown only to
      * non-advisors.
      */
-    override fun onRemainingTime(seconds: Long) {
+    override fun showLeftSeconds(seconds: Long) {
         (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.addSeconds(seconds)
         if(!UserInfoHelper.isAdvisor()){
             (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
 
-    override fun hideTimeLeftTips() {
-        super.hideTimeLeftTips()
+    override fun cancelPendingActions() {
+        super.cancelPendingActions()
         (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.visibility = View.GONE
     }
 
     /**
      * The timer releases itself on the first tick after isCallEnded becomes true.
      */
-    override fun bindCallTimer() {
-        callTimer.bind()
-        callTimer.setTickListener {
-            if (isCallEnded) {
-                callTimer.release()
+    override fun showSelfVideo() {
+        videoTimer.cancelWaitTimer()
+        videoTimer.startTickTimer {
+            if (isHangUpPending) {
+                videoTimer.cancelTickTimer()
             }
         }
     }
@@ -158,45 +159,44 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
     /**
      * Accepting requests the chat, and refusing tells the view model to refuse the channel.
      */
-    override fun showBeCallingFragment() {
-        showFragmentBeCall(TarotLiveTextBeCallingFragment())
-        beCallingFragment?.setListeners({
+    override fun initCall() {
+        callingFragment = TarotLiveTextBeCallingFragment()
+        callingFragment?.setListeners({
             this@TarotLiveTextActivity.doRequestCall()
         },{
             viewModel.refuseVideoChat(channelId)
         })
     }
 
-    override fun showCallingFragment() {
-        showFragmentCall(TarotLiveTextCallingFragment())
+    override fun initCallUi() {
+        waitingFragment = TarotLiveTextCallingFragment()
         // The confirm dialog cannot be dismissed without a choice. isCancelledByUser is set before
         // endCall(false), so the hang-up is not recorded as a timeout.
-        callingFragment?.setListeners(
-            backClick = {
+        waitingFragment?.setListeners(
+            cancel = {
                 ReportAnalytics.track(ReportEvents.callingCancelClick)
 
                 val name = targetUserInfo?.nickname ?: "The psychic"
-                showCommonDialog(CommonDialog.newInstance(
+                commonDialog = (CommonDialog.newInstance(
                     title = "Confirm cancel it?",
-                    message = "$name is on the way to enter the chatroom.",
-                    btnPositive = 2131886368.getAppString(),
-                    btnNegative = 2131886365.getAppString(),
-                    onPositiveClick = {
+                    content = "$name is on the way to enter the chatroom.",
+                    leftBtnTxt = 2131886368.getAppString(),
+                    rightBtnTxt = 2131886365.getAppString(),
+                    leftBtnClick = {
                         Log.d(getTagName(), "click back btn when calling")
-                        isCancelledByUser = true
-                        endCall(false)
+                        exitConfirmed = true
+                        hangUp(false)
 
                         ReportAnalytics.track(ReportEvents.callingBackClick)
                     },
-                    onNegativeClick = {
+                    rightBtnClick = {
                         ReportAnalytics.track(ReportEvents.callingDialogShow)
                     },
-                    cancelable = false,
-                    dialogTag = "double click to confirm exit"
+                    doubleClickToast = "double click to confirm exit"
                 )
                 )
 
-                callDialog?.showSafely(supportFragmentManager)
+                commonDialog?.showSafely(supportFragmentManager)
             }
         )
     }
@@ -205,48 +205,48 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      * A second call after the call has ended skips the hang-up and runs block, or finish, at once.
      * Otherwise the screen stays open until hangUpChannel calls back.
      */
-    override fun endCall(timeOut: Boolean, block: (() -> Unit)?) {
-        if (isCallEnded) {
+    override fun hangUp(timeOut: Boolean, block: (() -> Unit)?) {
+        if (isHangUpPending) {
             if(block != null) block()
             else{
                 finish()
             }
             return
         }
-        isEndingCall = true
-        resetCallState()
-        callController.hangUp(rtcEventHandler)
-        callTimer.stop()
+        isHangUpPending = true
+        onUserHangup()
+        videoHelper.hangUp(rtcEventHandler)
+        videoTimer.cancelAll()
         (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.visibility = View.GONE
-        LivingRepository.hangUpChannel(channelId, hasAccepted, timeOut, callback = {
+        LivingRepository.hangUpChannel(channelId, exitConfirmed, timeOut, block = {
             if(block != null) block()
             else{
                 finish()
             }
-        }, isFree = isFreeCall)
+        }, continueOrder = continueOrder)
     }
 
-    override fun updateUserInfo() {
+    override fun onTargetUserReady() {
         (findCachedView(R.id.text_header_view) as TextHeaderView?)?.setTargetUserInfo(targetUserInfo)
         (findCachedView(R.id.text_header_view) as TextHeaderView?)?.setDiamonds(UserInfoHelper.getDiamonds())
         // The calling screen gets no description, while the being-called screen shows
         // callerDescription.
-        callingFragment?.updateCallerInfo(
+        waitingFragment?.updateCallerInfo(
             targetUserInfo?.nickname,
             targetUserInfo?.avatar,
             null,
-            isFreeCall
+            continueOrder
         )
 
-        beCallingFragment?.updateCallerInfo(
+        callingFragment?.updateCallerInfo(
             targetUserInfo?.nickname,
             targetUserInfo?.avatar,
-            callerDescription,
-            isFreeCall
+            level,
+            continueOrder
         )
     }
 
-    override fun getTimeLeftTipsView(): TimeLeftTipsView? {
+    override val timeLeftTipsView: TimeLeftTipsView? get() {
         return findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?
     }
 
@@ -255,11 +255,11 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      * the cover within 500 ms are ignored. The trailing lambda shows the cover again only while
      * the payment view is visible.
      */
-    override fun showPaymentCover(leftSeconds: Long) {
+    override fun updateSustainableTime(leftSeconds: Long) {
         (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.visibility = View.VISIBLE
-        (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.hasTimeLeft(
+        (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.start(
             leftSeconds,
-            callerType,
+            chatType,
             { show: Boolean ->
                 findCachedView(R.id.payment_in_living_chat_close_cover)?.visibility = if(show) View.VISIBLE else View.GONE
                 (findCachedView(R.id.payment_in_living_chat_view) as PaymentInLivingChatView?)?.setActivity(this@TarotLiveTextActivity)
@@ -280,7 +280,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         // have the card hidden and no margin.
         val layoutParams = (findCachedView(R.id.text_message_view) as TextMessageLightView?)?.layoutParams as RelativeLayout.LayoutParams
         if(UserInfoHelper.isAdvisor()){
-            (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserType(this@TarotLiveTextActivity.userType)
+            (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserType(this@TarotLiveTextActivity.discountType)
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.showCard(this@TarotLiveTextActivity.targetUserId, false, "inorder")
             (findCachedView(R.id.view_user_info_card) as UserInformationCardView?)?.setNotesFocusChangeListener { _, isFoucus ->
                 (findCachedView(R.id.text_message_view) as TextMessageLightView).setEnable(!isFoucus)
@@ -299,13 +299,13 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      */
     private fun updateCallingView() {
         (findCachedView(R.id.text_header_view) as TextHeaderView?)?.setContainerVisible(false)
-        if(callState == 0){
-            attachFragment(callingFragment)
-        }else if(callState == 1){
-            attachFragment(beCallingFragment)
+        if(role == 0){
+            showFragment(waitingFragment)
+        }else if(role == 1){
+            showFragment(callingFragment)
         }
         runOnUiThread {
-            showCallingState()
+            startWaitingTimer()
         }
     }
 
@@ -313,7 +313,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         return TAG
     }
 
-    override fun refreshBalance() {
+    override fun refreshDiamonds() {
         if(!UserInfoHelper.isAdvisor()){
             (findCachedView(R.id.text_time_left_tips_view) as TimeLeftTipsView?)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
@@ -324,13 +324,13 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      */
     private fun onSessionStart() {
         updateCallingView()
-        callController.initCall(0, rtcEventHandler)
-        callController.startTimer()
+        videoHelper.initEngine(0, rtcEventHandler)
+        videoHelper.setupLocalPreview()
         if (UserInfoHelper.isNotAdvisor()) {
-            callController.joinChannel(rtcAppId, channelId, targetUserId?.toString())
+            videoHelper.joinChannel(token, channelId, targetUserId?.toString())
         }
         targetUserId?.let {
-            viewModel.setActiveCallId(it.toString())
+            viewModel.fetchTargetUserInfo(it.toString())
         }
     }
 
@@ -338,18 +338,18 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
      * Runs when the call is accepted. The calling UI is torn down, ringing sound and dialog are
      * cleared, and the chat is shown.
      */
-    override fun restoreCallingState() {
-        super.restoreCallingState()
-        callController.restore()
-        callController.init()
-        if (callState == 0) {
-            restoreFragment(callingFragment)
-        }else if(callState == 1) {
-            restoreFragment(beCallingFragment)
+    override fun onCallEnded() {
+        super.onCallEnded()
+        videoHelper.setJoinReady()
+        videoHelper.applyAudioState()
+        if (role == 0) {
+            removeFragment(waitingFragment)
+        }else if(role == 1) {
+            removeFragment(callingFragment)
         }
         (findCachedView(R.id.fl_calling_state_container) as FrameLayout?)?.visibility = View.GONE
         SoundPlayer.stopAndRelease()
-        callDialog?.dismiss()
+        commonDialog?.dismiss()
 
         (findCachedView(R.id.text_message_view) as TextMessageLightView?)?.visibility = View.VISIBLE
         (findCachedView(R.id.text_header_view) as TextHeaderView?)?.visibility = View.VISIBLE
@@ -359,12 +359,12 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         // same message view.
         bindMessageView()
         // Audio stays off in this text session.
-        callController.setAudioOn(false)
-        callController.resetMediaState()
-        showCallUi()
+        videoHelper.setAudioOn(false)
+        videoHelper.resetMediaState()
+        checkRemainingTime()
         scheduleQuickReply()
-        markCallAccepted()
-        LiveSessionTracker.markInactive()
+        scheduleRemoteCheck()
+        InactivityMonitor.markInactive()
     }
 
     /**
@@ -375,7 +375,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         (findCachedView(R.id.text_message_view) as TextMessageLightView?)?.setupChat(
             channelId?.toLong(),
             targetUserId?.toString(),
-            callerType,
+            chatType,
             this
         ){
             findCachedView(R.id.payment_in_living_chat_close_cover)?.visibility = View.GONE
@@ -383,7 +383,7 @@ class TarotLiveTextActivity: TarotLiveBaseActivity() {
         }
 
         (findCachedView(R.id.text_message_view) as TextMessageLightView?)?.setOnClickPicListener {
-            showPicPicker()
+            choosePhoto()
         }
     }
 }

@@ -31,7 +31,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         return found
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_tarot_live_text_be_calling
     }
 
@@ -44,7 +44,7 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
                 ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
-            InactivityMonitor.reportCase(4)
+            InactivityMonitor.reportUnusualCase(4)
         }
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {
             getAnswerListener()?.invoke()

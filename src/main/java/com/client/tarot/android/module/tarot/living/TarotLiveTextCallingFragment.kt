@@ -29,7 +29,7 @@ class TarotLiveTextCallingFragment : TarotLiveCallingFragment() {
         return found
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_tarot_live_text_calling
     }
 

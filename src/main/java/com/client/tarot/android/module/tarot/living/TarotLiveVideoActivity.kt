@@ -42,7 +42,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
 
     val tag: String = TarotLiveVideoActivity::class.java.simpleName
 
-    override val viewModelClass: Class<VideoChatViewModel> = VideoChatViewModel::class.java
+    override fun getViewModelClass(): Class<VideoChatViewModel> = VideoChatViewModel::class.java
 
     private val handler = WeakHandler(this)
 
@@ -50,39 +50,39 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         val leftTipsHolderView: VideoHeaderView? = findViewById(R.id.video_header_view)
         leftTipsHolderView?.setContainerVisible(false)
         // 0: calling, 1: being called
-        when (getCallState()) {
+        when (role) {
             0 -> {
-                bindCallingFragment(getCallingFragment())
+                showFragment(waitingFragment)
             }
             1 -> {
-                bindCallingFragment(getBeCallingFragment())
+                showFragment(callingFragment)
             }
         }
         runOnUiThread {
-            updateCallingUi()
+            startWaitingTimer()
         }
     }
 
     private fun startCall() {
-        setCallEnded(true)
-        viewModel.requestVideoChat(getChannelId(), isCaller())
+        advisorClickAnswer = true
+        viewModel.requestVideoChat(channelId, continueOrder)
     }
 
     private fun initVideo() {
         refreshCallingState()
-        getVideoHelper().setVideoHolders(findViewById<VideoHolderView>(R.id.big_video_holder),
+        videoHelper.setVideoHolders(findViewById<VideoHolderView>(R.id.big_video_holder),
             findViewById<VideoHolderView>(R.id.small_video_holder))
         val volume = AppPreferences.playVolume
         // A negative stored volume is not applied.
         if (volume >= 0) {
-            setPlayVolume(volume)
+            this.volume = volume
         }
 
-        getVideoHelper().initEngine(getLocalUid(), getRtcEventHandler())
-        getVideoHelper().setupLocalPreview()
+        videoHelper.initEngine(this.volume, rtcEventHandler)
+        videoHelper.setupLocalPreview()
         // Only non-advisors join the channel here.
         if (UserInfoHelper.isNotAdvisor()) {
-            getVideoHelper().joinChannel(getRoomId(), getChannelId(), getTargetUserId()?.toString())
+            videoHelper.joinChannel(token, channelId, targetUserId?.toString())
         }
 
         val smallVideoHolder = findViewById<MovableVideoRoundView>(R.id.small_video_holder_cardview)
@@ -94,11 +94,11 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         lp?.height =
             (90.dpToPxApp() * (ratio[1] * 1f / ratio[0])).toInt()
         smallVideoHolder?.layoutParams = lp
-        getTargetUserId()?.let {
+        targetUserId?.let {
             viewModel.fetchTargetUserInfo(it.toString())
         }
         // Capture starts last, after the engine, preview and channel are set up.
-        getVideoHelper().startCaptureDelayed()
+        videoHelper.startCaptureDelayed()
     }
 
     private fun onSoftInputChanged(height: Int) {
@@ -125,18 +125,18 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         findViewById<VideoBottomView>(R.id.video_bottom_view)?.let {
             it.visibility = View.VISIBLE
             it.setListeners(
-                { isChecked -> getVideoHelper().setAudioOn(isChecked) },
-                { isChecked -> getVideoHelper().setVideoOn(isChecked) },
+                { isChecked -> videoHelper.setAudioOn(isChecked) },
+                { isChecked -> videoHelper.setVideoOn(isChecked) },
                 {
-                    getVideoHelper().switchCamera()
+                    videoHelper.switchCamera()
                 })
         }
 
         // 聊天列表
         val videoMessageView: VideoMessageView? = findViewById(R.id.video_message_view)
         videoMessageView?.let {
-            it.bind(getChannelId()?.toLong(),
-                getTargetUserId()?.toString(),
+            it.bind(channelId?.toLong(),
+                targetUserId?.toString(),
                 this@TarotLiveVideoActivity,
                 VoidViewClickListener(), false)
         }
@@ -150,7 +150,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
             onSoftInputChanged(it)
         }
         videoMessageView?.setOnClickPicListener {
-            onClickPic()
+            choosePhoto()
         }
 
     }
@@ -159,9 +159,9 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         findViewById<MovableVideoRoundView>(R.id.small_video_holder_cardview)?.apply {
             // getTargetUserId() must be non-null here, otherwise the tap throws.
             setOnVideoClickListener {
-                getVideoHelper().swapVideoViews(
-                    isCallConnectedOrCaller(),
-                    getTargetUserId()!!
+                videoHelper.swapVideoViews(
+                    isChatHangIn,
+                    targetUserId!!
                 )
             }
         }
@@ -172,35 +172,34 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         }
         findViewById<VideoHeaderView>(R.id.video_header_view)?.apply {
             setListener {
-                onCloseClick()
+                onExitClick()
             }
         }
     }
 
-    override fun getTimeLeftTipsView(): TimeLeftTipsView? =
+    override val timeLeftTipsView: TimeLeftTipsView? get() =
         findViewById(R.id.video_time_left_tips_view)
 
-    override fun initCallingFragment() {
-        setCallingFragment(TarotLiveVideoCallingFragment())
-        getCallingFragment()?.setCallingListeners(onCancel = {
+    override fun initCallUi() {
+        waitingFragment = TarotLiveVideoCallingFragment()
+        waitingFragment?.setListeners(cancel = {
             ReportAnalytics.logEvent(ReportEvents.callingCancelClick)
             val dialog = CommonDialog.newInstance(
                 "Confirm cancel it?",
-                "${getTargetUserBaseInfo()?.nickname ?: "The psychic"} is on the way to enter the chatroom.",
+                "${targetUserInfo?.nickname ?: "The psychic"} is on the way to enter the chatroom.",
                 2131886368.getAppString(),
                 2131886365.getAppString(),
                 {
                     XlogHttpLogger.logInfo(tag, "click back btn when calling")
                     // Marked as a user cancel before finishCall, with timeOut false.
-                    setCancelledByUser(true)
-                    finishCall(false)
+                    exitConfirmed = true
+                    hangUp(false)
                     ReportAnalytics.logEvent(ReportEvents.callingCancelConfirm)
                 },
                 {
                     ReportAnalytics.logEvent(ReportEvents.callingCancelDismiss)
                 },
-                canceledOnTouchOutside = false,
-                eventName = "double click to confirm exit"
+                doubleClickToast = "double click to confirm exit"
             )
             val activity = CustomApp.instance.currentActivity
             if (activity is FragmentActivity) {
@@ -213,8 +212,8 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
      * When isCallEnded() is already true, teardown and the end-chat request are skipped and only
      * the exit action runs: the block if one is given, else finish().
      */
-    override fun finishCall(timeOut: Boolean, block: (() -> Unit)?) {
-        if (isCallEnded()) {
+    override fun hangUp(timeOut: Boolean, block: (() -> Unit)?) {
+        if (isHangUpPending) {
             if (block == null) {
                 finish()
             } else {
@@ -224,56 +223,56 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         }
         // The teardown below runs once per call; the exit action waits for
         // LivingRepository.endChat to report back through onFinished.
-        setCallClosed(true)
-        onCallFinishing()
-        getVideoHelper().releaseEngine(getRtcEventHandler())
-        findViewById<VideoMessageView>(R.id.video_message_view)?.release()
-        getChatTimer().stop()
+        isHangUpPending = true
+        onUserHangup()
+        videoHelper.hangUp(rtcEventHandler)
+        findViewById<VideoMessageView>(R.id.video_message_view)?.clearMessages()
+        videoTimer.cancelAll()
         // A null token clears every pending message, so a queued volume-hide (what == 1) cannot
         // fire after teardown.
         handler.removeCallbacksAndMessages(null)
-        LivingRepository.endChat(
-            getChannelId(),
-            getOrderId(),
+        LivingRepository.hangUpChannel(
+            channelId,
+            exitConfirmed,
             timeOut,
-            onFinished = {
+            block = {
                 if (block == null) {
                     finish()
                 } else {
                     block.invoke()
                 }
             },
-            isCaller = isCaller()
+            continueOrder = continueOrder
         )
     }
 
-    override fun initBeCallingFragment() {
-        setBeCallingFragment(TarotLiveVideoBeCallingFragment())
-        getBeCallingFragment()?.setBeCallingListeners(
+    override fun initCall() {
+        callingFragment = TarotLiveVideoBeCallingFragment()
+        callingFragment?.setListeners(
             { startCall() },
-            { viewModel.rejectVideoChat(getChannelId()) }
+            { viewModel.refuseVideoChat(channelId) }
         )
     }
 
-    override fun onTargetUserInfoLoaded() {
+    override fun onTargetUserReady() {
         // Nothing is bound until the target user's info is present.
-        if (getTargetUserBaseInfo() == null) {
+        if (targetUserInfo == null) {
             return
         }
-        findViewById<VideoHeaderView>(R.id.video_header_view)?.bindUser(getTargetUserBaseInfo(), getCallerType())
+        findViewById<VideoHeaderView>(R.id.video_header_view)?.bindUser(targetUserInfo, level)
         findViewById<VideoHeaderView>(R.id.video_header_view)?.setDiamonds(UserInfoHelper.getDiamonds())
         // The caller screen gets no caller type; only the callee screen shows it.
-        getCallingFragment()?.bindTargetUser(
-            getTargetUserBaseInfo()?.nickname,
-            getTargetUserBaseInfo()?.avatar,
+        waitingFragment?.updateCallerInfo(
+            targetUserInfo?.nickname,
+            targetUserInfo?.avatar,
             null,
-            isCaller()
+            continueOrder
         )
-        getBeCallingFragment()?.bindTargetUser(
-            getTargetUserBaseInfo()?.nickname,
-            getTargetUserBaseInfo()?.avatar,
-            getCallerType(),
-            isCaller()
+        callingFragment?.updateCallerInfo(
+            targetUserInfo?.nickname,
+            targetUserInfo?.avatar,
+            level,
+            continueOrder
         )
     }
 
@@ -285,9 +284,9 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
     }
 
     private fun toggleControlsVisibility() {
-        clearFloatingWindow()
+        cancelPendingActions()
         // Before the call connects on the callee side, taps on the big video change nothing.
-        if (isCallConnectedOrCaller()) {
+        if (isChatHangIn) {
             // controlsHidden starts true, so the first tap after connecting hides the controls
             // that onCallConnected made visible; each tap then flips the flag.
             val visibility = if (controlsHidden) {
@@ -309,7 +308,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
      * Message 1 hides the volume view after 2 000 ms; removing the queued one first restarts that
      * delay from the latest change.
      */
-    override fun onVolumeChanged(volume: Int) {
+    override fun applyVolumeUi(volume: Int) {
         findViewById<VideoVolumeView>(R.id.video_volume_view)?.setVolume(volume)
         if (findViewById<VideoVolumeView>(R.id.video_volume_view)?.visibility == View.VISIBLE) {
             handler.removeMessages(1)
@@ -319,10 +318,10 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun showTimeLeftTips(leftSeconds: Long) {
+    override fun updateSustainableTime(leftSeconds: Long) {
         findViewById<FrameLayout>(R.id.video_time_left_tips_view)?.visibility = View.VISIBLE
         findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.start(leftSeconds,
-            getChannelType(),
+            chatType,
             { isOpen ->
                 findViewById<View>(R.id.payment_in_living_chat_close_cover)?.visibility = when(isOpen) {
                     true -> View.VISIBLE
@@ -343,14 +342,14 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         })
         // Advisors see the user type in the tips view; everyone else sees their diamond balance.
         if (UserInfoHelper.isAdvisor()) {
-            findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.setUserType(getUserType())
+            findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.setUserType(discountType)
         }else {
             findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.setUserBalance(UserInfoHelper.getDiamonds())
         }
     }
 
-    override fun onBeforeTimeLeftChanged(leftSeconds: Long) {
-        findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.addSeconds(leftSeconds)
+    override fun showLeftSeconds(seconds: Long) {
+        findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.addSeconds(seconds)
         if (!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.setUserBalance(
                 UserInfoHelper.getDiamonds()
@@ -358,7 +357,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun onUserBalanceChanged() {
+    override fun refreshDiamonds() {
         if(!UserInfoHelper.isAdvisor()) {
             findViewById<TimeLeftTipsView>(R.id.video_time_left_tips_view)?.setUserBalance(
                 UserInfoHelper.getDiamonds()
@@ -366,13 +365,13 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         }
     }
 
-    override fun setupChatTimer() {
-        getChatTimer().reset()
-        getChatTimer().setOnTickListener {
+    override fun showSelfVideo() {
+        videoTimer.cancelWaitTimer()
+        videoTimer.startTickTimer {
             // Ticks that arrive after the call has ended pause the timer instead of updating the
             // shown time.
-            if(isCallEnded()){
-                getChatTimer().pause()
+            if(isHangUpPending){
+                videoTimer.cancelTickTimer()
             } else{
                 findViewById<VideoBottomView>(R.id.video_bottom_view)?.setChatTime(it)
             }
@@ -383,7 +382,7 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         super.initView()
         // The screen is kept on before permissions are asked, so it does not dim while the
         // permission prompt is open.
-        getVideoHelper().keepScreenOn()
+        videoHelper.keepScreenOn()
         Logger.debug("check permission")
         // 检测权限
         PermissionHelper.instance.requestPermissions(this, arrayOf(
@@ -397,28 +396,28 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
 
             override fun failed() {
                 R.string.permissions_refused_current_value.showAppToast()
-                finishCall(false)
+                hangUp(false)
             }
         })
     }
 
-    override fun onCallConnected() {
-        super.onCallConnected()
-        getVideoHelper().applyAudioState()
-        getVideoHelper().enableVideo()
+    override fun onCallEnded() {
+        super.onCallEnded()
+        videoHelper.applyAudioState()
+        videoHelper.setJoinReady()
         // Same non-null rule as the small-video tap: a null target user id throws here.
-        getVideoHelper().swapVideoViews(
-            isCallConnectedOrCaller(),
-            getTargetUserId()!!
+        videoHelper.swapVideoViews(
+            isChatHangIn,
+            targetUserId!!
         )
         // Only the calling or ringing screen for the current state is dismissed; other state
         // values leave both in place.
-        when (getCallState()) {
+        when (role) {
             0 -> {
-                cancelCallingState(getCallingFragment())
+                removeFragment(waitingFragment)
             }
             1 -> {
-                cancelCallingState(getBeCallingFragment())
+                removeFragment(callingFragment)
             }
         }
         findViewById<FrameLayout>(R.id.fl_calling_state_container)?.visibility = View.GONE
@@ -431,13 +430,13 @@ class TarotLiveVideoActivity : TarotLiveBaseActivity() {
         // Listeners are bound after the views are made visible, then balance and countdown timers
         // start.
         bindViewListeners()
-        setupBalanceTimer()
-        setupCountdown()
+        checkRemainingTime()
+        scheduleRemoteCheck()
     }
 
     override fun onResume() {
         super.onResume()
-        getVideoHelper().resumeLocalCamera()
+        videoHelper.resumeLocalCamera()
     }
 
     override fun getLayoutId(): Int = 2131558495

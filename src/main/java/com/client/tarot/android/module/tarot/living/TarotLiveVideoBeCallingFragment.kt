@@ -27,7 +27,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         return found
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_tarot_live_video_be_calling
     }
 
@@ -40,7 +40,7 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
                 ReportEvents.eventName,
                 listOf("buttonname" to "reject")
             )
-            InactivityMonitor.reportCase(4)
+            InactivityMonitor.reportUnusualCase(4)
         }
         // Same 500 ms guard, so a double tap does not answer twice.
         findCachedView(R.id.iv_answer_be_calling)?.setOnSafeClickListener(500L) {

@@ -25,7 +25,7 @@ class TarotLiveVideoCallingFragment : TarotLiveCallingFragment() {
         return found
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_tarot_live_video_calling
     }
 
