@@ -393,7 +393,7 @@ interface CommonApiService : HttpApi {
      * 回答
      */
     @GET("living/answer")
-    suspend fun getLivingAnswerChannel(@Query("channelId") channelId: String): HttpCommonModel<One2OneChannelInfo>
+    suspend fun getLivingAnswerChannel(@Query("channelId") channelId: String?): HttpCommonModel<One2OneChannelInfo>
 
     /**
      * 接听成功
@@ -406,7 +406,7 @@ interface CommonApiService : HttpApi {
      */
     @GET("living/ending")
     suspend fun endLiving(
-        @Query("channelId") channelId: String,
+        @Query("channelId") channelId: String?,
         @Query("myselfHangUp") myselfHangUp: Boolean,
         @Query("timeOut") timeOut: Boolean
     ): HttpCommonModel<Any>
@@ -415,7 +415,7 @@ interface CommonApiService : HttpApi {
      * 拒绝
      */
     @GET("living/refuse")
-    suspend fun refuseLiving(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun refuseLiving(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
 
     /**
@@ -557,7 +557,7 @@ interface CommonApiService : HttpApi {
      * 回答-续费
      */
     @GET("living/continue/answer")
-    suspend fun getContinueAnswerChannel(@Query("channelId") channelId: String): HttpCommonModel<One2OneChannelInfo>
+    suspend fun getContinueAnswerChannel(@Query("channelId") channelId: String?): HttpCommonModel<One2OneChannelInfo>
 
     /**
      * 接听成功-续费
@@ -569,7 +569,7 @@ interface CommonApiService : HttpApi {
      * 通话结束-续费
      */
     @GET("living/continue/ending")
-    suspend fun endContinueLiving(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun endContinueLiving(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
     @GET("living/continue/call/order")
     suspend fun continueChannelCall(@Query("channelId") channelId: String?, @Query("continueOrder") continueOrder: Boolean?): HttpCommonModel<Any>
@@ -607,7 +607,7 @@ interface CommonApiService : HttpApi {
      */
     @GET("living/chat/history/list")
     suspend fun getLivingChatHistory(
-        @Query("orderId") orderId: String,
+        @Query("orderId") orderId: String?,
         @Query("offset") offset: Long?,
         @Query(USER_CARD_LIMIT) limit: Int?
     ): HttpCommonModel<List<OrderChatItemBean>>

@@ -56,7 +56,7 @@ open class VideoChatViewModel : BaseViewModel() {
     fun requestVideoChat(channelId: String?, forceNewOrderCall: Boolean?) {
         // Both callbacks clear the loading flag set here.
         loadingLiveData.postValue(true)
-        trackJob(LivingRepository.fetchChannelInfo(channelId, viewModelScope, {
+        trackJob(LivingRepository.answerChannelCall(channelId, viewModelScope, {
             loadingLiveData.postValue(false)
             channelInfoLiveData.postValue(it)
         }, {
@@ -80,7 +80,7 @@ open class VideoChatViewModel : BaseViewModel() {
         trackJob(
             LivingRepository.fetchLiveStatus(
                 channelId, viewModelScope, {
-                    XlogHttpLogger.xlogInfo("====getLiveStatus", it.toString())
+                    XlogHttpLogger.logInfo("====getLiveStatus", it.toString())
                     if (OrderDisplayHelper.isStatusRefundOrDone(it)) {
                         // Status -1 marks the order as refunded or done. Nothing is posted for
                         // other statuses.
@@ -96,7 +96,7 @@ open class VideoChatViewModel : BaseViewModel() {
      */
     fun fetchFiveMinutesPackage(anchorLivingChannel: Int?, targetUserId: Long?) {
         trackJob(
-            LivingRepository.checkFiveMinutePackage(
+            LivingRepository.fetchCheckFiveMinutesPackage(
                 anchorLivingChannel,
                 targetUserId,
                 viewModelScope,
@@ -114,7 +114,7 @@ open class VideoChatViewModel : BaseViewModel() {
         orderId: Int?
     ) {
         trackJob(
-            LivingRepository.fetchSustainableTime(
+            LivingRepository.getSustainableTimeInfo(
                 targetUserId,
                 costType,
                 videoType,
@@ -136,7 +136,7 @@ open class VideoChatViewModel : BaseViewModel() {
         otherMeasureTime: Double?
     ) {
         trackJob(
-            LivingRepository.fetchRemainingTime(
+            LivingRepository.getRTSustainableTime(
                 targetUserId,
                 costType,
                 orderId,
@@ -169,7 +169,7 @@ open class VideoChatViewModel : BaseViewModel() {
         retryTime: Int = 30
     ) {
 
-        trackJob(LivingRepository.answerChannel(channelId, viewModelScope, null, {
+        trackJob(LivingRepository.continueChannelAnswer(channelId, viewModelScope, null, {
             // On error codes -1 or -2 the call repeats after 2000 ms with one fewer retry. The
             // default of 30 allows up to 31 attempts over about a minute. Other errors end the
             // chain, and success does nothing.
@@ -192,20 +192,20 @@ open class VideoChatViewModel : BaseViewModel() {
     fun answerVideoChat(channelId: String?, isNewVer: Boolean?) {
         // The result of this submit is ignored because both callbacks are null.
         trackJob(
-            LivingRepository.answerVideoChat(channelId, viewModelScope, null, null, isNewVer)
+            LivingRepository.continueChannelCall(channelId, viewModelScope, null, null, isNewVer)
         )
     }
 
     fun refuseVideoChat(channelId: String?) {
         loadingLiveData.postValue(true)
         // Success posts status 1. Failure only clears loading and leaves the status as it is.
-        trackJob(LivingRepository.endChannel(channelId, viewModelScope, {
+        trackJob(LivingRepository.refuseFollowUp(channelId, viewModelScope, {
             loadingLiveData.postValue(false)
-            XlogHttpLogger.xlogInfo("refuseVideoChat", "success")
+            XlogHttpLogger.logInfo("refuseVideoChat", "success")
             statusLiveData.postValue(1)
         }, {
             loadingLiveData.postValue(false)
-            XlogHttpLogger.xlogInfo("refuseVideoChat", "failed")
+            XlogHttpLogger.logInfo("refuseVideoChat", "failed")
         }))
     }
 }

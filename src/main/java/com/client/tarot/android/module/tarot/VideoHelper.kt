@@ -247,7 +247,7 @@ class VideoHelper(private val activity: BaseActivity) {
         // The cast gives null when the preprocessor is null, which leaves callController null. Any
         // other non-BeautyPreprocessor type throws ClassCastException.
         val preprocessor = cameraManager?.preprocessor as BeautyPreprocessor?
-        callController = preprocessor?.beautyRender
+        callController = preprocessor?.getBeautyRender()
 
         cameraManager?.apply {
             setPictureSize(960, 720)

@@ -18,7 +18,7 @@ class VideoTimer {
         tickCallback: (Long) -> Unit,
         finishCallback: () -> Unit
     ) {
-        XlogHttpLogger.xlogInfo("VideoTimerUtils", "start waiting timer and clear float wait time data")
+        XlogHttpLogger.logInfo("VideoTimerUtils", "start waiting timer and clear float wait time data")
         //清除上次计算的悬浮通话时间
         FloatWindowManager.cancelTimer()
         waitTimer?.cancel()
@@ -26,7 +26,7 @@ class VideoTimer {
         // 28000, and so on as remaining time.
         waitTimer = object : CountDownScrollTimer(limitSeconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                Logger.logAsTrace("呼叫等待剩余时长==>$millisUntilFinished")
+                Logger.debug("呼叫等待剩余时长==>$millisUntilFinished")
                 // Remaining time comes from the number of ticks counted, not from
                 // millisUntilFinished.
                 waitElapsedMillis += 1000

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.rtc.beauty
 
+import com.client.tarot.android.R
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View

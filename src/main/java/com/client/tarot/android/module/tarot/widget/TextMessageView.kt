@@ -172,11 +172,11 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         )
 
         // 调用仓库方法加载聊天历史
-        LivingRepository.fetchChatHistory(
+        LivingRepository.fetchOne2OneOrderList(
             channelId = this@TextMessageView.channelId.toString(),  // 解决变量名冲突，使用 this@ 来引用外部变量
             loadedCount,  // 已加载的消息数作为偏移量
             pageSize,  // 每页加载的消息数
-            onSuccess = { orderChatItemList ->
+            success = { orderChatItemList ->
                 // 加载成功，处理数据
                 findViewById<SmartRefreshLayout>(R.id.refresh_list)?.finishRefresh()
                 adapter.removeMessageAt(0)  // 移除占位消息
@@ -350,7 +350,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         // This watcher enables `sendImage` only while `inputEdit` has text. The keyboard field
         // uses the shared `textWatcher` instead, which the send handlers detach while clearing.
         inputEdit?.addTextChangedListener(object : TagTextWatcher() {
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
                 picButton.isSelected = false
                 sendImage.isEnabled = !TextUtils.isEmpty(s)
@@ -363,10 +363,10 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun loadHistory() {
         TypingIndicator.attach(
-            onTypingAdded = {
+            show = {
                 adapter.addTypingIndicator(targetId, channelId)
                 findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)?.scrollToPosition(adapter.itemCount - 1)
-            }, onTypingRemoved = {
+            }, hide = {
                 adapter.removeLatestMessage()
             })
     }
@@ -417,7 +417,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     private fun sendMessage(content: String) {
         XlogHttpLogger.logInfo("TextMessageView:",content)
         if (!TextUtils.isEmpty(content)) {
-            val msg = ImMessageFactory.createChatMessage(
+            val msg = ImMessageFactory.createTextMessage(
                 channelId, targetId!!, SessionTypeEnum.P2P, content, false, true
             )
             ReportAnalytics.track(
@@ -552,12 +552,12 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     open fun onEvent(event: LivingOrderTips) {
         val data = JSONObject()
         data.put("id", channelId?.toString())
-        data.put("benefit", event.getMessage())
+        data.put("benefit", event.message)
         ReportAnalytics.trackEvent(
             ReportEvents.livingOrderTips, emptyList()
         )
         // A null tip message is ignored by `addTipMessage`.
-        addTipMessage(event.getMessage())
+        addTipMessage(event.message)
     }
 
     open fun getLayout(): Int {

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.widget
 
+import com.client.tarot.android.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

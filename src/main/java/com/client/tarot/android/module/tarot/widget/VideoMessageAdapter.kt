@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.widget
 
+import com.client.tarot.android.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.widget
 
+import com.client.tarot.android.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
