@@ -306,4 +306,11 @@ public class VerticalSeekBarView extends View {
  public void setmInnerProgressWidthPx(int widthPx) {
   this.innerProgressWidthPx = widthPx;
  }
+ public int getSelectColor() {
+  return selectColor;
+ }
+
+ public int getUnSelectColor() {
+  return unSelectColor;
+ }
 }

@@ -50,10 +50,10 @@ class VideoHelper(private val activity: BaseActivity) {
         var activeCallId: String? = null
 
         /** 视频通话等待状态，挂断时置为 false */
-        var liveChatCallWaiting: Boolean = false
+        var isLiveChatCallWaiting: Boolean = false
 
         /** 通话连接状态，挂断时置为 false */
-        var callConnected: Boolean = false
+        var isCallConnected: Boolean = false
 
         /** A call screen is open from its start until it is destroyed. */
         @JvmStatic
@@ -61,7 +61,12 @@ class VideoHelper(private val activity: BaseActivity) {
 
         @JvmStatic
         fun updateCallConnected(going: Boolean) {
-            callConnected = going
+            isCallConnected = going
+        }
+
+        @JvmStatic
+        fun updateLiveChatCallWaiting(waiting: Boolean) {
+            isLiveChatCallWaiting = waiting
         }
     }
 
@@ -200,9 +205,9 @@ class VideoHelper(private val activity: BaseActivity) {
         rtcEngine?.leaveChannel()
         updateCallConnected(false)
         activeCallId = null
-        liveChatCallWaiting = false
+        isLiveChatCallWaiting = false
         // This is logged after the reset above, so it always logs false.
-        XlogHttpLogger.logInfo("VideoHelper hangup", "isLiveChatCallWaiting:${liveChatCallWaiting}")
+        XlogHttpLogger.logInfo("VideoHelper hangup", "isLiveChatCallWaiting:${isLiveChatCallWaiting}")
     }
 
     /** 绑定视图容器（[big]=大屏、[small]=小屏/画中画） */

@@ -40,7 +40,7 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
     RechargeChatPaymentItemViewHolder.ItemSelectListener,
     PayCallback {
 
-    override val viewModelClass = PaymentViewModel::class.java
+    override fun getViewModelClass() = PaymentViewModel::class.java
     override fun getLayoutId(): Int = R.layout.dialog_add_5_more_minutes
 
     private var discount: Int ?= null
@@ -100,17 +100,17 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
             // An order is created first. Billing then starts with the order id, product id and
             // price the server returned, and the result comes back through this dialog's
             // PayCallback.
-            PaymentRepository.subscribe(
-                id = productId?:"",
-                provider = MainScope(),
+            PaymentRepository.recharge(
+                product = productId?:"",
+                scope = MainScope(),
                 success = { bean ->
-                    GooglePayUtils.instance.purchase(
+                    GooglePayUtils.getInstance().startPay(
                         activity = CustomApp.instance.currentActivity,
                         orderId = bean?.orderId,
-                        productId = bean?.productId,
-                        productPrice = bean?.price,
-                        payCallback = this@Add5MoreMinutesDialog,
-                        payPoint = "endorder"
+                        goodsId = bean?.productId,
+                        price = bean?.price,
+                        callBack = this@Add5MoreMinutesDialog,
+                        upstream = "endorder"
                     )
                 },
                 error = {
@@ -125,7 +125,7 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
         }
     }
 
-    override fun initObserver() {}
+    fun initObserver() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -140,8 +140,8 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
      * Clears the waiting-call state and shows loading. A pay callback later hides the loading.
      */
     override fun onItemSelected(data: BalanceGoodsItemBean?) {
-        VideoHelper.isCallWaiting = false
-        VideoHelper.chatId = null
+        VideoHelper.isLiveChatCallWaiting = false
+        VideoHelper.activeCallId = null
         showLoading(true)
 
         JSONObject().apply {
@@ -150,7 +150,7 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
             ReportAnalytics.trackEventWithExtra(ReportEvents.add5MoreMinutesPurchase, extraData = this)
         }
 
-        viewModel?.purchaseProduct(productId = data?.productId)
+        getViewModel()?.purchaseProduct(product = data?.productId)
     }
 
     /**
@@ -168,19 +168,19 @@ class Add5MoreMinutesDialog: BaseVMDialog<PaymentViewModel>(),
         onPaySuccess?.invoke()
     }
 
-    override fun onPayFailed(errCode: Int, errMsg: String?) {
+    override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
         R.string.str_pay_failed.showAppToast()
 
         // payType 1 marks a failure and 2 marks a cancel, so listeners can tell them apart.
-        EventBus.getDefault().post(PayUnSuccessEvent(payType = 1))
+        EventBus.getDefault().post(PayUnSuccessEvent(type = 1))
     }
 
     override fun onPayCancel() {
         showLoading(false)
         R.string.str_pay_cancelled.showAppToast()
 
-        EventBus.getDefault().post(PayUnSuccessEvent(payType = 2))
+        EventBus.getDefault().post(PayUnSuccessEvent(type = 2))
     }
 
     /**

@@ -7,7 +7,7 @@ import app.rx.ClickObservable
 import com.blankj.utilcode.util.SPUtils
 import com.client.common.utils.report.reportEventWithParams
 import com.client.tarot.android.R
-import com.client.tarot.android.module.tarot.living.startCall
+import com.client.tarot.android.module.tarot.living.ChatStarter.startCall
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.ContinueChatDialogTimerView
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
@@ -52,15 +52,15 @@ class ContinueLivingChatDialog : BaseDialog() {
                 // charge failure dismisses without calling the listener.
                 startCall(targetUserId,
                     chatType ?: 4,
-                    successCallback = {
+                    success = {
                         onClickListener?.invoke()
                         dismiss()
                     },
-                    chargeFailCallback = {
+                    fail = {
                         dismiss()
                     },
                     channelId = channelId,
-                    lastRequestId = "listencontinue"
+                    upstream = "listencontinue"
                 )
             }
         ClickObservable.clicksOf(

@@ -30,7 +30,7 @@ class EndOfConnectionDialog : BaseDialog() {
     private var orderId: Long? = null
     private var avatar: String? = null
     private var onClickListener: (() -> Unit)? = null
-    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    override val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     companion object {
         fun newInstance(uid: Long?, avatar: String?, orderId: Long?) =
@@ -76,7 +76,7 @@ class EndOfConnectionDialog : BaseDialog() {
             ClickObservable.clicks(findViewById<TextView>(R.id.btn_rate)).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     ReportAnalytics.track(ReportEvents.EndToRate)
-                    OrderRateActivity.launch(context, orderId, "detail", uid)
+                    OrderRateActivity.start(context, orderId, "detail", uid)
                     dismiss()
                 }
         }

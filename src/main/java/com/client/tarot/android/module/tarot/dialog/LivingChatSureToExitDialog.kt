@@ -23,8 +23,8 @@ class LivingChatSureToExitDialog: BaseDialog() {
     private var onEndOfConnect : (() -> Unit)?=null
     private var onContinue : (() -> Unit)?=null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_living_chat_sure_to_exit
+    override fun getLayoutId(): Int =
+        R.layout.dialog_living_chat_sure_to_exit
 
     companion object {
 
@@ -103,4 +103,6 @@ class LivingChatSureToExitDialog: BaseDialog() {
 
     override fun dismissDialog() {
     }
+    /** The view of the dialog's layout with the given id. */
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 }

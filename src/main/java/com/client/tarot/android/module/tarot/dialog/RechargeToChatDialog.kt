@@ -82,7 +82,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
 
     private var defaultTimeout = 90
 
-    override val viewModelClass: Class<PaymentViewModel> = PaymentViewModel::class.java
+    override fun getViewModelClass(): Class<PaymentViewModel> = PaymentViewModel::class.java
 
     val adapter: BaseAdapter<BalanceGoodsItemBean, RechargeChatPaymentItemViewHolder> by lazy {
         PaymentItemAdapter(this)
@@ -133,7 +133,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
             ?.adapter = adapter
 
         // Goods are fetched even in the after-pay state, where the item container is hidden.
-        viewModel.fetchBalanceGoods(chatType, userId)
+        getViewModel().fetchBalanceGoods(chatType, userId)
 
         if (afterPay == true) {
             showContinueChatState()
@@ -167,9 +167,9 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
                 ChatStarter.startCall(
                     userId?.toString(),
                     chatType ?: 4,
-                    endOfCallAction = EndOfConnectAction(this),
-                    scene = "endorder",
-                    extraEntrance = "endchat"
+                    success = EndOfConnectAction(this),
+                    upstream = "endorder",
+                    from = "endchat"
                 )
             }
 
@@ -237,7 +237,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
     override fun onItemSelected(data: BalanceGoodsItemBean?) {
 
         VideoHelper.updateLiveChatCallWaiting(false)
-        VideoHelper.setActiveCallId(null)
+        VideoHelper.activeCallId = null
         // open is null until balanceGoods first arrives, so selections made before then always
         // take the Google Pay branch below.
         if (UserInfoHelper.getPayList()?.contains("max") == true && open == true) {
@@ -247,7 +247,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
                 data?.price,
                 data?.maxPrice,
                 data?.maxTag,
-                updatePage = "tarot://live_text"
+                frontCallbackUrl = "tarot://live_text"
             )
         } else {
             // The loading state is cleared by onPayCancel, onPayFailed, onPaySucceed or a
@@ -257,18 +257,18 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
                 ReportEvents.payPointSelect,
                 listOf("paypoint" to data?.productId, "price" to data?.price)
             )
-            viewModel?.purchaseGoods(data?.productId)
+            getViewModel()?.purchaseProduct(data?.productId)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel?.balanceGoods?.observe(this) {
+        getViewModel()?.getBalanceGoods()?.observe(this) {
             // Stored for onItemSelected, which uses it to choose the payment route.
             open = it?.open
             bindBenefitItems(it?.list)
             // 列表中不展示礼包商品
-            val tempList = ArrayList<BalanceGoodsItemBean?>()
+            val tempList = ArrayList<BalanceGoodsItemBean>()
             // Keeps only non-null beans whose giftPackage is exactly false. A bean with
             // giftPackage == null appears neither here nor in the banner.
             it?.list?.forEach { bean ->
@@ -306,14 +306,14 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
                     ?.setText("${DecimalUtil.formatDecimal((it?.price ?: 0.0) * ((it?.discount ?: 100) / 100.00))}${OrderDisplayHelper.getCountSuffix(chatType)}")
             }
         }
-        viewModel?.rechargeResult?.observe(this
+        getViewModel()?.getRechargeResult()?.observe(this
         ) {
             // Each order result from purchaseGoods starts a Google Play payment, with this dialog
             // as the PayCallback.
-            GooglePayUtils.getInstance().launchPayment(
+            GooglePayUtils.getInstance().startPay(
                 requireActivity(),
                 it?.orderId,
-                it?.productId, it?.price, this, scene = "endorder"
+                it?.productId, it?.price, this, upstream = "endorder"
             )
         }
     }
@@ -347,7 +347,7 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         EventBus.getDefault().post(PayUnSuccessEvent(2))
     }
 
-    override fun onPayFailed(errCode: Int, errMsg: String?) {
+    override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
         R.string.pay_fail.showAppToast()
 
@@ -375,4 +375,9 @@ class RechargeToChatDialog : BaseVMDialog<PaymentViewModel>(),
         showContinueChatState()
     }
 
+    /** Runs the caller's end-of-connect callback, then dismisses, as the end-chat button does. */
+    internal fun endOfConnect() {
+        onEndOfConnect?.invoke()
+        dismiss()
+    }
 }

@@ -102,7 +102,7 @@ class SessionListSortAndFilterDialog : BaseDialog() {
 
                     ReportAnalytics.trackEvent(
                         ReportEvents.filterBy,
-                        parameters = listOf("filterby" to it.value)
+                        params = listOf("filterby" to it.value)
                     )
                 })
             }
@@ -129,7 +129,7 @@ class SessionListSortAndFilterDialog : BaseDialog() {
 
                     ReportAnalytics.trackEvent(
                         ReportEvents.rankBy,
-                        parameters = listOf("rankby" to it.value)
+                        params = listOf("rankby" to it.value)
                     )
                 })
             }
@@ -165,7 +165,7 @@ class SessionListSortAndFilterDialog : BaseDialog() {
         item?.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
-            getScaledDrawable(resId = 2131689847, width = 16.dpToPxApp(), height = 16.dpToPxApp()),
+            2131689847.getScaledDrawable(width = 16.dpToPxApp(), height = 16.dpToPxApp()),
             null
         )
     }

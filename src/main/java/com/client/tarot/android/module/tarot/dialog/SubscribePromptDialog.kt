@@ -48,4 +48,15 @@ class SubscribePromptDialog(
             }
     }
 
+    /** The prompt types: LOGIN_FREE_PLAN offers the plan again (its got-it button buys it). */
+    object Type {
+        const val LOGIN_FREE_PLAN = 1
+        const val LOGIN_PURCHASE_OFFER = 2
+    }
 }
+
+/** Type of the prompt for a subscription that is still running but was cancelled: renew it. */
+fun promptTypeRenew(): Int = SubscribePromptDialog.Type.LOGIN_FREE_PLAN
+
+/** Type of the prompt for a subscription that is still active. */
+fun promptTypeActive(): Int = SubscribePromptDialog.Type.LOGIN_PURCHASE_OFFER

@@ -6,7 +6,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ScreenUtils
 import com.client.tarot.android.R
 import com.client.tarot.android.module.cardpackage.CardPackageActivity
-import com.client.tarot.android.module.cardpackage.noneType
+import com.client.tarot.android.module.cardpackage.CardPackageConstants.noneType
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
 import com.jalbeza.baselibrary.utils.ext.loadImageSized

@@ -65,10 +65,10 @@ class VipPointRewardDialog(private val onConfirm: (() -> Unit)? = null) : BaseDi
 
     /**
      * Runs on every dismissal, from either button or any other close, so
-     * advisorTodaySuspendAction() is called on all of them.
+     * fetchTodayAdvisor() is called on all of them.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        TarotRepository.advisorTodaySuspendAction()
+        TarotRepository.fetchTodayAdvisor(null, null, null)
     }
 }

@@ -78,7 +78,7 @@ object ChatMessageBinder {
             // Every type other than IMAGE opens the video preview with content.
             when (customMessage.messageType) {
                 IMCustomType.IMAGE.type -> {
-                    AppUtils.openImagePreview(activity, localUrl)
+                    AppUtils.showImagePreview(activity, localUrl)
                 }
                 else -> {
                     VideoPreviewActivity.start(activity, customMessage.content)

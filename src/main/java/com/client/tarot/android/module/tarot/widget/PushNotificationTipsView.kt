@@ -42,7 +42,7 @@ class PushNotificationTipsView @JvmOverloads constructor(
             onTurnOn()
         }
 
-        findCachedViewById<ImageView>(R.id.iv_push_notification_close).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        findCachedViewById<ImageView>(R.id.iv_push_notification_close)?.clicks()?.throttleFirst(500, TimeUnit.MILLISECONDS)?.subscribe {
             isVisible = false
             onClose()
         }

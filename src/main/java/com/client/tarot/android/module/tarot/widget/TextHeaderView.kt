@@ -53,7 +53,7 @@ class TextHeaderView @JvmOverloads constructor(
         // returns for a null avatar.
         nicknameView?.text = data?.nickname
         avatarView?.loadImage(
-            CommonUtils.getAvatarUrl(data?.avatar)
+            CommonUtils.getAvatarUrl(data?.avatar, data?.userStatus)
         )
     }
 

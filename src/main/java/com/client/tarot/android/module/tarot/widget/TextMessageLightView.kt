@@ -20,7 +20,7 @@ class TextMessageLightView @JvmOverloads constructor(
      * Only found views are cached. A missing id returns null and is looked up again on the next
      * call.
      */
-    override fun findViewCached(resId: Int): View? {
+    fun findViewCached(resId: Int): View? {
         return viewCache.getOrPut(resId) { findViewById<View>(resId) ?: return null }
     }
 }

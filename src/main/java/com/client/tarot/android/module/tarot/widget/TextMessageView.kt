@@ -554,7 +554,7 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         data.put("id", channelId?.toString())
         data.put("benefit", event.message)
         ReportAnalytics.trackEvent(
-            ReportEvents.livingOrderTips, emptyList()
+            ReportEvents.livingOrderTips, data
         )
         // A null tip message is ignored by `addTipMessage`.
         addTipMessage(event.message)

@@ -94,7 +94,7 @@ class TimeLeftTipsView @JvmOverloads constructor(
                     block.invoke(true)
                     ReportAnalytics.trackEventWithExtra(
                         ReportEvents.orderTypeClick,
-                        extraClick = JSONObject().apply {
+                        extra = JSONObject().apply {
                             // For a null chatType, org.json removes the key instead of storing
                             // null, so orderType is simply absent.
                             put("orderType", chatType?.toString())

@@ -62,7 +62,7 @@ class VideoHeaderView @JvmOverloads constructor(
         // A null data sets null text, which a TextView shows as empty, and passes a null avatar to
         // getAvatarUrl.
         nicknameText?.text = data?.nickname
-        avatarView?.loadImage(CommonUtils.getAvatarUrl(data?.avatar))
+        avatarView?.loadImage(CommonUtils.getAvatarUrl(data?.avatar, data?.userStatus))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.jalbeza.baselibrary.utils.ext.fromJson2
  */
 class VideoMessageAdapter(targetId: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var sessionId: String? = targetId
+    var sessionId: String? = targetId
     private val messages = ArrayList<IMMessage>()
 
     private val typeText = 1
@@ -80,16 +80,16 @@ class VideoMessageAdapter(targetId: String?) : RecyclerView.Adapter<RecyclerView
         // Binding goes by holder class, not by view type.
         if (holder is VideoMessageTxtViewHolder) {
             ChatMessageBinder.bindMessageText(
-                titleTextView = holder.titleText,
-                contentTextView = holder.contentText,
-                conversation = conversation
+                nameView = holder.titleText,
+                textView = holder.contentText,
+                imMessage = conversation
             )
         } else if (holder is VideoMessageImageViewHolder) {
             ChatMessageBinder.bindMessageMedia(
-                timeTextView = holder.timeText,
+                nameView = holder.timeText,
                 imageView = holder.imageView,
-                coverImageView = holder.coverView,
-                conversation = conversation
+                playVideoView = holder.coverView,
+                imMessage = conversation
             )
         }
     }

@@ -344,7 +344,7 @@ class VideoMessageView @JvmOverloads constructor(
         // A missing id returns null from the whole function without being cached, so later lookups
         // try again.
         return viewCache.getOrPut(id) {
-            findViewById(id)?.apply {
+            findViewById<View>(id)?.apply {
                 viewCache[id] = this
             } ?: return null
         }
