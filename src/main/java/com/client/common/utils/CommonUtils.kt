@@ -210,4 +210,9 @@ object CommonUtils {
         }
     }
 
+    /**
+     * For callers that know no user status: the avatar is kept as it is.
+     */
+    fun getAvatarUrl(avatar: String?): String? = getAvatarUrl(avatar, null)
+
 }

@@ -13,7 +13,7 @@ abstract class BaseAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapt
 
     lateinit var layoutInflater: LayoutInflater
 
-    private val items: MutableList<T> = mutableListOf()
+    @get:JvmName("itemList") val items: MutableList<T> = mutableListOf()
 
     private var isInflaterInit: Boolean = false
 
@@ -110,4 +110,9 @@ abstract class BaseAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapt
         return 0
     }
 
+    /**
+     * Property form of getDataCount() for Kotlin callers.
+     */
+    val dataCount: Int
+        @JvmName("dataCountValue") get() = getDataCount()
 }

@@ -18,7 +18,7 @@ class OrderActivity : BaseActivity() {
 
     override fun initView() {
         // This screen always builds the fragment with isSingle = true.
-        val fragment = OrderFragment.cache.newInstance(isSingle = true)
+        val fragment = OrderFragment.newInstance(true)
         FragmentSwitcher.replaceFragment(
             supportFragmentManager,
             fragment,

@@ -62,16 +62,16 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         null to R.string.label_order_all.getAppString(),
     )
 
-    override fun getViewModelClass(): Class<OrderViewModel> {
+    override val viewModelClass: Class<OrderViewModel> get() {
         return OrderViewModel::class.java
     }
 
-    override fun getLayoutId2(): Int {
+    override val layoutId: Int get() {
         return R.layout.view_fragment_order
     }
 
-    override fun initImmersionBar(tabChange: Boolean?) {
-        super.initImmersionBar(tabChange)
+    override fun refreshData(tabChange: Boolean?) {
+        super.refreshData(tabChange)
         // Orders are reloaded only when this call comes from a tab change, not on every bar setup.
         if (tabChange == true) {
             loadOrders()
@@ -96,7 +96,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
                 setLeftIcon(R.mipmap.icon_action_back)
                 setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                     override fun onLeftClick() {
-                        getAttachedActivity()?.finish()
+                        activity?.finish()
                     }
                 })
             }
@@ -146,7 +146,7 @@ class OrderFragment : BaseVMFragment<OrderViewModel>() {
         if (UserInfoHelper.isAdvisor()) {
             viewModel.loadStatistics()
         } else {
-            viewModel.fetchOrders()
+            viewModel.refreshOrders()
         }
     }
 

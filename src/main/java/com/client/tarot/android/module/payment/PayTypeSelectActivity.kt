@@ -28,7 +28,7 @@ import app.ui.slide.SlideBar
  */
 class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
 
-    override val viewModelClass: Class<PaymentViewModel> = PaymentViewModel::class.java
+    override fun getViewModelClass(): Class<PaymentViewModel> = PaymentViewModel::class.java
 
     private var productId: String? = null
     private var price: Double? = null
@@ -67,7 +67,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
     }
 
     override fun getTransitionMode(): Int {
-        return NoAnimMode
+        return noAnimMode
     }
 
     override fun initView() {
@@ -91,21 +91,21 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
     override fun observeLoading() {
         // A non-empty redirectUrl is opened outside the app and loading ends here. Otherwise
         // Google Play billing starts and loading stays on until a PayCallback method runs.
-        viewModel?.rechargeResult?.observe(this) { resyltBean ->
+        viewModel?.getRechargeResult()?.observe(this) { resyltBean ->
             if (!resyltBean?.redirectUrl.isNullOrEmpty()) {
                 ReportAnalytics.trackEvent(
-                    eventId = ReportEvents.payMethodClick,
-                    map = listOf("paymentmethod" to "max")
+                    action = ReportEvents.payMethodClick,
+                    params = listOf("paymentmethod" to "max")
                 )
                 // The redirect URL is inserted into the command string as is.
                 CommandDispatcher.dispatch(this, "tarot://h5_open_outside?url=${resyltBean?.redirectUrl}")
                 showLoading(false)
             } else {
                 ReportAnalytics.trackEvent(
-                    eventId = ReportEvents.payMethodClick,
-                    map = listOf("paymentmethod" to "google")
+                    action = ReportEvents.payMethodClick,
+                    params = listOf("paymentmethod" to "google")
                 )
-                GooglePayUtils.instance.payOrder(activity, resyltBean?.orderId, resyltBean?.productId, resyltBean?.price, this,upstream)
+                GooglePayUtils.getInstance().startPay(getActivity(), resyltBean?.orderId, resyltBean?.productId, resyltBean?.price, this,upstream)
             }
         }
     }
@@ -140,7 +140,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
 
     // ----------------pay---------------------------------
 
-    private  fun addPayTypeView(payType: String,isLast: Boolean, block:(payType: String)->Unit) {
+    private  fun addPayTypeView(payType: String,isLast: Boolean, block:(payType: String?)->Unit) {
         val itemView = PayTypeSelectView(this)
         itemView.bindPayType(payType,price, maxPrice,maxTag, block)
         val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -167,7 +167,7 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
         EventBus.getDefault().post(PayUnSuccessEvent(2))
     }
 
-    override fun onPayFailed(errCode: Int, errMsg: String?) {
+    override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
         R.string.reminder_pay_failed.showAppToast()
         EventBus.getDefault().post(PayUnSuccessEvent(1))

@@ -96,7 +96,7 @@ class PaymentViewModel : BaseViewModel() {
      * @param payType 支付类型
      * @param frontCallbackUrl 前端回调地址
      */
-    fun purchaseProduct(product: String?, payType: Int = 1, frontCallbackUrl: String = "tarot://payment") {
+    fun purchaseProduct(product: String?, payType: Int = 1, frontCallbackUrl: String? = "tarot://payment") {
         // A null product returns before any request is made, with no toast and no update to
         // rechargeResultLive, so observers see nothing happen.
         if (product == null) return

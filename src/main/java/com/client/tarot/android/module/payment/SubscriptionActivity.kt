@@ -102,11 +102,11 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {
         actionBarView?.let{
-            it.mode = 2
-            it.title = R.string.account_activity_account_tab_diamond.getAppString()
+            it.setMode(2)
+            it.setTitle(R.string.account_activity_account_tab_diamond.getAppString())
             // The diamond count is read once when the bar is set up.
-            it.rTxt = DecimalUtil.formatNumber(UserInfoHelper.getDiamonds().toDouble())
-            it.rTxtFont = "font/alibaba_sans_medium.ttf"
+            it.setRTxt(DecimalUtil.formatDecimal(UserInfoHelper.getDiamonds().toDouble()))
+            it.setRTxtFont("font/alibaba_sans_medium.ttf")
             it.setRTxtDrawable(R.mipmap.ic_diamond_22x22)
             it.setRtxtColorByColor(Color.parseColor("#7553D3"))
         }
@@ -114,12 +114,12 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun initView() {
         // Call state is read before it is cleared below, so onDestroy can put it back.
-        wasCallConnected = VideoHelper.isCallConnected()
-        savedActiveCallId = VideoHelper.getActiveCallId()
-        VideoHelper.updateLiveChatCallWaiting(false)
+        wasCallConnected = VideoHelper.isCallConnected
+        savedActiveCallId = VideoHelper.activeCallId
+        VideoHelper.isLiveChatCallWaiting = false
         // While this page is open no active call id is kept; onDestroy restores it only if a call
         // was connected on entry.
-        VideoHelper.setActiveCallId(null)
+        VideoHelper.activeCallId = null
         ClickObservable.clicksOf(
             findViewById(
                 R.id.iv_activity_subscription_back)).throttleFirst(500,
@@ -182,7 +182,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel?.subscribeItems?.observe(this){item ->
+        viewModel?.getSubscribeItems()?.observe(this){item ->
             val first = item?.firstOrNull()
             subscribeItem = first
 
@@ -235,13 +235,13 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
             // The discount layout is used only when the plan has a discount and the device
             // supports subscriptions; otherwise the regular price layout below is applied.
             if(first?.haveDiscount == true){
-                if(GooglePayUtils.getInstance().isSubscriptionSupported){
+                if(GooglePayUtils.getInstance().isSubscriptionSupported()){
                     //专属优惠
                     findViewById<ImageView>(R.id.iv_activity_subscription_premium_discount)?.loadImageSized(
                         CommonUtils.getImageUrl(
                             first.discountTagImage
                         ),
-                        size = 22.dpToPxApp()
+                        defaultHeight = 22.dpToPxApp()
                     )
                     GooglePayUtils.getInstance().launchPurchase(this@SubscriptionActivity,true,first.productId){ free,price->
 
@@ -261,7 +261,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
                     CommonUtils.getImageUrl(
                         first?.tagImage
                     ),
-                    size = 22.dpToPxApp()
+                    defaultHeight = 22.dpToPxApp()
                 )
                 findViewById<TextView>(R.id.tv_activity_subscription_bottom_subscribe_btn)?.text = "$price/Week"
                 findViewById<TextView>(R.id.tv_activity_subscription_bottom_subscribe_btn_tips)?.visibility = View.GONE
@@ -270,7 +270,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         }
         // The discount flag comes from the plan saved by the last list update, not from the order
         // result.
-        viewModel?.subscribeResult?.observe(this){subscribeResult->
+        viewModel?.getSubscribeResult()?.observe(this){subscribeResult->
             GooglePayUtils.getInstance()
                 .startPay(getActivity(),
                     subscribeResult?.orderId,
@@ -308,8 +308,8 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         super.onDestroy()
         // 恢复进入订阅页前的通话状态
         if (wasCallConnected) {
-            VideoHelper.updateLiveChatCallWaiting(true)
-            VideoHelper.setActiveCallId(savedActiveCallId)
+            VideoHelper.isLiveChatCallWaiting = true
+            VideoHelper.activeCallId = savedActiveCallId
         }
     }
 
@@ -318,7 +318,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         R.string.pay_cancel.showAppToast()
     }
 
-    override fun onPayFailed(errCode: Int, errMsg: String?) {
+    override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
         // This billing message is replaced with a hint to use the original account; a null message
         // shows no toast.

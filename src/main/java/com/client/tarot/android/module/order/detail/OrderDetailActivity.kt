@@ -26,8 +26,8 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.databean.event.OrderStatusChangeEvent
 import com.client.tarot.android.databean.event.PayUnSuccessEvent
-import com.client.tarot.android.module.home.adapter.getGiftBagType
-import com.client.tarot.android.module.home.adapter.getImageType
+import com.client.tarot.android.module.home.adapter.giftBagType
+import com.client.tarot.android.module.home.adapter.imageType
 import com.client.tarot.android.module.order.OrderDisplayHelper
 import com.client.tarot.android.module.order.detail.widget.LivingOrderStatusProgressView
 import com.client.tarot.android.module.order.detail.widget.ReadingOrderStatusProgressView
@@ -87,12 +87,12 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
     /**
      * 订单详情数据
      */
-    private var orderDetail: OrderDetailBean? = null
+    var orderDetail: OrderDetailBean? = null
     
     /**
      * 订单id
      */
-    private var orderId: Long? = null
+    var orderId: Long? = null
     
     private var userId: Long? = null
     /**
@@ -204,7 +204,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             orderDetail = it
             
             // The pending status goes to the adapter before any messages are added to it.
-            lazyMessageAdapter.setPendingStatus(orderDetail?.userStatus)
+            lazyMessageAdapter.pendingStatus = orderDetail?.userStatus
             
             // 埋点-订单详情
             ReportAnalytics.trackEvent(
@@ -281,7 +281,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
             
             // 金额
             if (UserInfoHelper.isAdvisor()) {
-                findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatNumber(orderDetail?.coins)
+                findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatDecimal(orderDetail?.coins)
                 findViewById<TextView>(R.id.tv_price)
                     ?.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.mipmap.ic_coins), null, null, null)
                 // A null coin amount counts as zero, and zero hides the price.
@@ -289,7 +289,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     findViewById<TextView>(R.id.tv_price)?.visibility = View.GONE
                 }
             } else {
-                findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatNumber(orderDetail?.diamonds)
+                findViewById<TextView>(R.id.tv_price)?.text = DecimalUtil.formatDecimal(orderDetail?.diamonds)
                 findViewById<TextView>(R.id.tv_price)
                     ?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_diamond.getScaledDrawable(12.dpToPxApp(), 12.dpToPxApp()), null, null, null)
                 // A null diamond amount counts as zero, and zero hides the price.
@@ -527,11 +527,11 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         val banner = orderDetail?.rechargeDiscountList?.firstOrNull()
         if (banner?.newImage?.isNotEmpty() == true) {
             val gift = OrderDetailBanner(
-                type = getGiftBagType(),
-                img = banner.newImage,
-                time = banner.countdown,
-                payPoint = banner.productId,
-                amount = banner.price
+                type = giftBagType,
+                image = banner.newImage,
+                countdown = banner.countdown,
+                productId = banner.productId,
+                price = banner.price
             )
             banners.add(gift)
             
@@ -546,7 +546,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         
         // 增加周卡banner
         val weeklyCard = OrderDetailBanner(
-            type = getImageType()
+            type = imageType
         )
         banners.add(weeklyCard)
         
@@ -563,7 +563,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         ) { type, payPoint ->
             
             when (type) {
-                getGiftBagType() -> {
+                giftBagType -> {
                     // When "max" is in payList, the pay-type screen gets the full details of the
                     // first discount. Otherwise the clicked payPoint goes straight to a Google
                     // Play recharge.
@@ -582,7 +582,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                     }
                 }
                 
-                getImageType() -> {
+                imageType -> {
                     SubscriptionActivity.start(this, "orderdetail")
                 }
             }
@@ -604,7 +604,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         
         // A server order is created first. Google Play billing then starts with that order's id,
         // product and price, and this activity receives the pay callbacks.
-        PaymentRepository.createOrder(
+        PaymentRepository.recharge(
             payPoint,
             MainScope(),
             {
@@ -777,7 +777,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         R.string.pay_cancel.showAppToast()
     }
     
-    override fun onPayFailed(errCode: Int, errMsg: String?) {
+    override fun onPayFailed(errCode: Int, errMsg: String) {
         showLoading(false)
         R.string.pay_error.showAppToast()
         

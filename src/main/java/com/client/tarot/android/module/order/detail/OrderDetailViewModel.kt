@@ -47,10 +47,10 @@ class OrderDetailViewModel : BaseViewModel() {
             OrderRepository.getOrderDetail(
                 orderId = orderId ?: 0L,
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     detailLiveData.postValue(it)
                 },
-                onError = {
+                error = {
                     it.message?.showToast()
                 }
             )
@@ -68,16 +68,16 @@ class OrderDetailViewModel : BaseViewModel() {
         // A null result leaves pageOffset unchanged. Three full pages of 20 give offset 60, and a
         // following page of 7 gives 67.
         trackJob(
-            OrderRepository.getChatItems(
+            OrderRepository.getLivingOrderChatList(
                 orderId = orderId ?: 0L,
                 offset = pageOffset,
-                pageSize = pageSize,
+                limit = pageSize,
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     chatItemsLiveData.postValue(it)
                     pageOffset += (it?.size ?: 0)
                 },
-                onError = {
+                error = {
                     it.message?.showToast()
                 }
             )
@@ -89,16 +89,16 @@ class OrderDetailViewModel : BaseViewModel() {
      */
     fun loadMoreChatItems(orderId: Long?) {
         trackJob(
-            OrderRepository.getChatItems(
+            OrderRepository.getLivingOrderChatList(
                 orderId = orderId ?: 0L,
                 offset = pageOffset,
-                pageSize = pageSize,
+                limit = pageSize,
                 scope = viewModelScope,
-                onSuccess = {
+                success = {
                     moreChatItemsLiveData.postValue(it)
                     pageOffset += (it?.size ?: 0)
                 },
-                onError = {
+                error = {
                     it.message?.showToast()
                 }
             )

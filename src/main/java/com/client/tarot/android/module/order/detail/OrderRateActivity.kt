@@ -32,7 +32,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
 
     companion object {
         @JvmStatic
-        fun start(context: Context?, orderId: Long?, position: String?, advisorUid: Long?) {
+        fun launch(context: Context?, orderId: Long?, position: String?, advisorUid: Long?) {
             // Without an order id nothing is launched; a null context builds the intent but starts
             // nothing.
             orderId ?: return
@@ -103,10 +103,10 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
             val rateContent = findViewById<EditText?>(R.id.et_rate)?.text?.toString()
             // mutableSetOf keeps insertion order, so tags follow the order they were picked.
             // Tapping option 3 and then option 1 puts option 3 first.
-            val rateTag = selectedOptions.toList().joinWithSymbol(",")
+            val rateTag = selectedOptions.filterNotNull().joinWithSymbol(",")
             // The order status change is posted first, and then the bar is hidden. Both happen
             // only on success.
-            OrderRepository.postOrderRate(orderId ?: 0, rateContent, rateTag, anonymously, rateNumber, onSuccess = {
+            OrderRepository.postOrderRate(orderId ?: 0, rateContent, rateTag, anonymously, rateNumber, success = {
                 EventBus.getDefault().post(OrderStatusChangeEvent(orderId))
                 mHideView.hideBar()
 

@@ -48,12 +48,12 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
 
         OrderRepository.getOrderRateDetail(orderId ?: 0,success = {
             findViewById<SelectableRoundedImageView>(R.id.iv_order_rate_check_avatar)?.let { view ->
-                loadImage(view, CommonUtils.getImageUrl(it?.avatar))
+                view.loadImage(CommonUtils.getImageUrl(it?.avatar))
             }
             findViewById<TextView>(R.id.tv_order_rate_check_nickname)?.text = it?.nickname ?: ""
             findViewById<TextView>(R.id.tv_order_rate_check_content)?.text = it?.content ?: ""
             findViewById<TextView>(R.id.order_rate_check_star_num)?.text = it?.score?.toFloat().toString()
-            findViewById<RatingBarView>(R.id.order_rate_check_star_bar)?.isOptional = false
+            findViewById<RatingBarView>(R.id.order_rate_check_star_bar)?.setOptional(false)
             findViewById<RatingBarView>(R.id.order_rate_check_star_bar)?.setSelectedNumber(it?.score ?: 5)
             findViewById<TextView>(R.id.tv_order_rate_check_date)?.text = TimeUtils.formatSmartTime(it?.createTime ?: 0)
 
@@ -65,7 +65,7 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
                 // shown only here, alongside it.
                 findViewById<TextView>(R.id.order_rate_check_reply_content_tv)?.text = it?.reply
                 findViewById<SelectableRoundedImageView>(R.id.order_rate_check_reply_user_avatar_iv)?.let { view ->
-                    loadImage(view, CommonUtils.getImageUrl(it?.advisorAvatar))
+                    view.loadImage(CommonUtils.getImageUrl(it?.advisorAvatar))
                 }
                 findViewById<TextView>(R.id.order_rate_check_reply_user_name_tv)?.text = it?.advisorNickname ?: ""
             } else {
@@ -96,7 +96,7 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
          * 跳转 订单评价查看界面
          */
         @JvmStatic
-        fun start(context: Context?, orderId: Long?) {
+        fun launch(context: Context?, orderId: Long?) {
             // A null id returns without starting anything, so the screen never opens without an
             // id.
             orderId ?: return

@@ -216,7 +216,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                                 text,
                                 replyMode,
                                 pictures,
-                                callback = {
+                                success = {
                                     clearCurrentReply()
                                     // 关闭 Activity
                                     this@ReplyReadingOrderActivity.finish()
@@ -228,7 +228,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.audioSubmitDetail else ReportEvents.audioSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, audioData?.toJson2(), replyMode, pictures,
-                            callback = {
+                            success = {
                                 clearCurrentReply()
                                 // 关闭 Activity
                                 this@ReplyReadingOrderActivity.finish()
@@ -240,7 +240,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         ReportAnalytics.trackEvent(if ((position == "detail")) ReportEvents.videoSubmitDetail else ReportEvents.videoSubmit)
                         OrderRepository.replyOrder(
                             orderId ?: 0L, videoData?.toJson2(), replyMode, pictures,
-                            callback = {
+                            success = {
                                 clearCurrentReply()
                                 // 关闭 Activity
                                 this@ReplyReadingOrderActivity.finish()
@@ -348,7 +348,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             rv.adapter = photoAdapter
         }
         val photos = MmkvStore.instance
-            .getStringOrNull("LAST_REPLY_ATTACH_PICTURE_CACHE$orderId")
+            .getString("LAST_REPLY_ATTACH_PICTURE_CACHE$orderId")
 
         // An absent or empty cache leaves the adapter empty instead of adding one empty entry from
         // split.
@@ -359,21 +359,19 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
 
     private val photoAdapter by lazy {
         PhotoAdapter(3).apply {
-            setCallback(object : PhotoAdapter.Callback {
-                override fun addPhotos(position: Int) {
+            setCallback(object : com.client.tarot.android.module.order.reading.PhotoCallback {
+                override fun onAddClick() {
                     requestImagePermission()
                 }
 
-                override fun deletePhoto(position: Int) {
-                    removeData(position)
+                override fun onPhotoClick(position: Int) {
+                    removeItem(position)
                     // Rewritten after removal so the cached list matches the adapter after a
                     // deletion.
                     MmkvStore.instance.putValue(
                         "LAST_REPLY_ATTACH_PICTURE_CACHE$orderId", this@apply.items.joinWithSymbol(",")
                     )
                 }
-
-                override fun openPhoto(position: Int) {}
             })
         }
     }
@@ -538,7 +536,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     private fun requestVideoPermission() {
         // The storage permissions cover older releases and the READ_MEDIA_* ones cover Android 13
         // and later. The picker opens only from execute.
-        val permissions = arrayOf<String?>(
+        val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_AUDIO,
@@ -547,7 +545,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
 
         PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
-                AlbumPicker.pickMultipleVideos(getActivityContext()) { files ->
+                AlbumPicker.pickMultipleVideos(getActivity()) { files ->
                     uploadVideoFiles(files)
                 }
             }
@@ -559,7 +557,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
      */
     private fun requestImagePermission() {
         ReportAnalytics.trackEvent(ReportEvents.imagePermission)
-        val permissions = arrayOf<String?>(
+        val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES
@@ -567,7 +565,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
 
         PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
-                AlbumPicker.pickMultipleImages(getActivityContext()) { files ->
+                AlbumPicker.pickMultipleImages(getActivity()) { files ->
                     uploadPictureFiles(files)
                 }
             }
@@ -578,7 +576,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     /**
      * 上传视频文件
      */
-    private fun uploadVideoFiles(files: ArrayList<AlbumFile?>?) {
+    private fun uploadVideoFiles(files: ArrayList<AlbumFile>?) {
 
         // Only the first picked file is used. The cover is uploaded before the video. The cache is
         // written only after both uploads succeed and the player is set up. An exception shows its
@@ -588,7 +586,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.VISIBLE
             val videoPath = files?.firstOrNull()?.path
             val thumbUrl = MediaUploader.uploadImage(ImageUtils.getVideoThumbnail(videoPath)?.url)
-            val videoUrl = MediaUploader.uploadVideo(videoPath)
+            val videoUrl = MediaUploader.uploadVideo(videoPath, null, null)
             showVideoAfterUpload(thumbUrl, videoUrl)
             MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
         }, { it: Exception ->
@@ -609,7 +607,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             // Pauses any playing clip before the source is replaced.
             onVideoPause()
             isEnabled = true
-            setThumbRoundedImageWithRadius(thumbPath, 4.dpToPxApp())
+            setThumbRoundedImageWithRadius(thumbPath, 4.dpToPxApp().toFloat())
         }
 
         findViewById<GSYVideoControlView?>(R.id.video_upload)?.setUp(netPath, true, "")
@@ -624,7 +622,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     /**
      * 上传图片文件
      */
-    private fun uploadPictureFiles(files: ArrayList<AlbumFile?>?) {
+    private fun uploadPictureFiles(files: ArrayList<AlbumFile>?) {
         // Only the first picked image is uploaded. Its network path is appended to the grid and
         // the whole list is re-cached.
         launchSafely({

@@ -27,10 +27,22 @@ class PhotoAdapter(private val maxNum:Int, private val dark:Boolean = false):Bas
         this.callback = callback
     }
 
+    /**
+     * Tapping a photo removes it and then runs onRemoved; the add row reports nothing.
+     */
+    fun setCallback(onRemoved: () -> Unit) = setCallback(object : PhotoCallback {
+        override fun onPhotoClick(position: Int) {
+            removeItem(position)
+            onRemoved()
+        }
+
+        override fun onAddClick() {}
+    })
+
     override fun bindItem(
         holder: RecyclerView.ViewHolder,
         position: Int,
-        itemData: String?
+        itemData: String
     ) {
         if(holder is PhotoImgHolder){
             // The callback is captured at bind, so setCallback reaches only rows bound afterwards.

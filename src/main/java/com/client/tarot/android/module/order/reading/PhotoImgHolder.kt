@@ -23,7 +23,7 @@ class PhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!) {
         image?.loadImage(CommonUtils.getImageUrl(url))
         // Read once at bind; a later tap opens the image on this activity, whichever one is
         // current by then.
-        val mActivity = CustomApp.getInstants().currentActivity
+        val mActivity = CustomApp.instance.currentActivity
         image?.setOnClickListener {view->
             openImage(mActivity,url,view)//打开大图模式
         }
@@ -38,7 +38,7 @@ class PhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!) {
     }
 
     private fun openImage(mActivity: Activity?, url: String?,view:View){
-        AppUtils.showBigImage(mActivity, CommonUtils.getImageUrl(url))
+        AppUtils.showImagePreview(mActivity, CommonUtils.getImageUrl(url))
     }
 
 

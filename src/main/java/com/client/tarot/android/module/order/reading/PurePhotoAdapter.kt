@@ -20,7 +20,7 @@ class PurePhotoAdapter : BaseAdapter<String, RecyclerView.ViewHolder>() {
     override fun bindItem(
         holder: RecyclerView.ViewHolder,
         position: Int,
-        itemData: String?
+        itemData: String
     ) {
         if(holder is PurePhotoImgHolder){
             holder.bind(itemData,position)

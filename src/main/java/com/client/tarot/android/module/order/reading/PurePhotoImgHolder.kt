@@ -22,7 +22,7 @@ class PurePhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!)
         // tap.
         layout?.visibility = View.GONE
         image?.setOnClickListener {view->
-            val activity = CustomApp.getInstants().currentActivity
+            val activity = CustomApp.instance.currentActivity
             // A finished or destroyed activity skips the image; a null activity still reaches
             // openImage.
             if(activity?.isActivityFinishedOrDestroyed() == true){
@@ -34,7 +34,7 @@ class PurePhotoImgHolder(private val view:View?):RecyclerView.ViewHolder(view!!)
     }
 
     private fun openImage(mActivity: Activity?, url: String?){
-        AppUtils.showBigImage(mActivity, CommonUtils.getImageUrl(url))
+        AppUtils.showImagePreview(mActivity, CommonUtils.getImageUrl(url))
     }
 
 

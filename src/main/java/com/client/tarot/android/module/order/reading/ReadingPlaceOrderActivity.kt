@@ -67,8 +67,8 @@ import java.util.concurrent.TimeUnit
  */
 class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
     private var targetUid: Long? = null
-    override val layoutId: Int
-        get() = 2131558481
+    override fun getLayoutId(): Int
+        = 2131558481
 
     private var readingType: Int ?= null
     private var question :String ?= null
@@ -106,7 +106,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         }
     }
 
-    override val viewModelClass: Class<ReadingPlaceOrderViewModel> = ReadingPlaceOrderViewModel::class.java
+    override fun getViewModelClass(): Class<ReadingPlaceOrderViewModel> = ReadingPlaceOrderViewModel::class.java
 
     override fun initData() {
         // A missing userId becomes 0 and a missing readingType becomes 1.
@@ -158,7 +158,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
 
         ClickObservable.clicks(findViewById<TextView>(R.id.tv_select_birthday_title)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             hideKeyboard()
-            AppUtils.showDatePicker(null, this, { birthday ->
+            AppUtils.showBirthdayPicker(null, this, { _, birthday ->
                 getMajorPersonalData()?.birthday = birthday
                 findViewById<TextView>(R.id.tv_select_birthday_title)?.text = birthday
                 findViewById<TextView>(R.id.tv_select_birthday_title)?.setTextColor(Color.parseColor("#333333"))
@@ -234,8 +234,8 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         super.observeLoading()
         // Runs on every emission and rebuilds the price views and personal-data cards from the
         // latest data.
-        viewModel?.readingLiveData?.observe(this) { data ->
-            val actionBarView = getActionBarView()
+        viewModel?.getReadingLiveData()?.observe(this) { data ->
+            val actionBarView = actionBar
             actionBarView?.setUserInfo(
                 CommonUtils.getAvatarUrl(CommonUtils.getImageUrl(data?.avatar, 100)),
                 data?.nickname
@@ -296,7 +296,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
     }
 
     override fun onActionBarInit(actionBarView: ActionBarView?) {
-        actionBarView?.mode = 7
+        actionBarView?.setMode(7)
         actionBarView?.setMainColor(2131100426)
         actionBarView?.setDiamonds(UserInfoHelper.getDiamonds())
         actionBarView?.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
@@ -307,7 +307,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
 
             override fun onBalanceClick() {
                 ReportAnalytics.track(ReportEvents.paymentClick)
-                PaymentActivity.start(activity, upstream)
+                PaymentActivity.start(getActivity(), upstream)
             }
         })
     }
@@ -455,18 +455,15 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                 "You can save draft and then easily submit it.",
                 "Maybe Later",
                 "Save as Draft",
-                onPositive = {
+                leftBtnClick = {
                     finish()
                     ReportAnalytics.track(ReportEvents.draftDialogLeave)
                 },
-                onNegative = {
+                rightBtnClick = {
                     saveDraftCache()
                     finish()
                     ReportAnalytics.track(ReportEvents.draftDialogSave)
                 },
-                canceledOnTouchOutside = false,
-                cancelable = true,
-                onDismiss = {}
             )
                 .also {
                     // The dialog is shown only when the app's current activity is a
@@ -648,11 +645,11 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         // Clicks are ignored while a submission is pending. The flag is set in submitOrder only
         // after every check passes, and it is cleared in both the success and error callbacks.
         if (isSubmitting) return
-        viewModel.fetchPrice(targetUid, readingType, onSuccess = { price ->
+        viewModel.fetchPrice(targetUid, readingType, success = { price ->
             if (price != this.price) {
-                PriceChangeConfirmDialog(price, priceChangeCallback = {
+                PriceChangeConfirmDialog(price, block = {
                     submitOrder(speedUp)
-                }).showSafely(activity.supportFragmentManager, null)
+                }).showSafely(supportFragmentManager, null)
             }else {
                 submitOrder(speedUp)
             }
@@ -732,7 +729,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                     this.birthday = it.birthday
                     this.gender = it.gender
                 }
-                ProfileRepository.updateAdvisorProfile(body)
+                ProfileRepository.updateUserProfile(body)
                 return
             }
         }
@@ -845,9 +842,9 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
                     // the picker allows 2 more.
                     val totalCount = targetCount - getPhotoAdapter().getDataCount()
                     AlbumPicker.pickMultipleMedia(
-                        activity = activity,
-                        totalCount = totalCount,
-                        onResult = { targetList -> addPhotos(targetList) })
+                        context = getActivity(),
+                        selectCount = totalCount,
+                        block = { targetList -> addPhotos(targetList) })
                 }
             }
         )

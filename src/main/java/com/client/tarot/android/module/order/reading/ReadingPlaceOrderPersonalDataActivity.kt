@@ -46,8 +46,8 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
     private var index: Int? = null
     private var extraInfo: AdvisorExtraInfo? = null
 
-    override fun getNoAnimMode(): Int {
-        return getDefaultNoAnimMode()
+    override fun getTransitionMode(): Int {
+        return noAnimMode
     }
 
     override fun getLayoutId(): Int {
@@ -109,7 +109,7 @@ class ReadingPlaceOrderPersonalDataActivity : BaseActivity() {
         // pickers.
         ClickObservable.clicksOf(findViewById<TextView?>(R.id.tv_select_birthday_title), findViewById<ImageView?>(R.id.iv_select_birthday_pulldown)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             hideKeyboard()
-            AppUtils.showDatePicker(null, this, { date, dateStr ->
+            AppUtils.showBirthdayPicker(null, this, { date, dateStr ->
                 personalData?.birthday = dateStr
                 findViewById<TextView?>(R.id.tv_select_birthday_title)?.text = dateStr
                 // The darker colour distinguishes a chosen value from the placeholder.

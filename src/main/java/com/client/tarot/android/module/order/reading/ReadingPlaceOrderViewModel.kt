@@ -39,18 +39,18 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
     fun fetchPrice(userId: Long?, type: Int?, success: ((Double) -> Unit)? = null, error: ((Int) -> Unit)? = null){
         launchSafely(
             block = {
-                OrderRepository.fetchOrderPrice(
-                    agid = userId, agcid = type, success = {
+                OrderRepository.getOrderReadingLatestPrice(
+                    userId = userId, type = type, success = {
                         success?.invoke(it)
                     },
                     error = {
-                        it.errMsg?.let {  msg-> msg.showToast() }
+                        it.message?.let {  msg-> msg.showToast() }
                         error?.invoke(it.errCode)
                     }
 
                 )
             },
-            error = IgnoreResultCallback
+            onError = IgnoreResultCallback
         )
 
     }
@@ -61,7 +61,7 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
      fun loadReadingData(userId:Long?){
          trackJob(
              AdvisorRepository.fetchReadingData(
-                 agid = userId,
+                 userId = userId,
                  scope = viewModelScope,
                  success =  {
                      getReadingLiveData()?.postValue(it)
@@ -86,15 +86,15 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
      */
     fun submitOrder(body: ReadingOrderPostBody, success: ((Long) -> Unit)?, error: ((Int) -> Unit)?) {
         launchSafely(block = {
-            OrderRepository.submitReadingOrder(bean = body,
+            OrderRepository.postReadingOrder(body = body,
                 success = {
                     success?.invoke(it)
                 },
                 error = {
-                    it.errMsg?.let {  msg-> msg.showToast() }
+                    it.message?.let {  msg-> msg.showToast() }
                     error?.invoke(it.errCode)
                 }
             )
-        }, error = IgnoreOrderCallback)
+        }, onError = IgnoreOrderCallback)
     }
 }

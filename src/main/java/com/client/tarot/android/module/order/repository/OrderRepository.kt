@@ -47,7 +47,7 @@ object OrderRepository {
     }, {
         Logger.debug("getOrderList failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取订单详情
@@ -64,7 +64,7 @@ object OrderRepository {
     }, {
         Logger.debug("getOrderList failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取订单统计数据
@@ -81,7 +81,7 @@ object OrderRepository {
     }, {
         Logger.debug("getOrderStatistics failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取订单请求详情
@@ -98,7 +98,7 @@ object OrderRepository {
     }, {
         Logger.debug("getReadingOrderRequestDetail failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取进行中订单的聊天列表
@@ -117,7 +117,7 @@ object OrderRepository {
     }, {
         Logger.debug("getLivingOrderChatList failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取订单评价详情
@@ -134,7 +134,7 @@ object OrderRepository {
     }, {
         Logger.debug("getOrderRateDetail failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 获取订单最新价格
@@ -153,7 +153,7 @@ object OrderRepository {
     }, {
         Logger.debug("getOrderReadingLatestPrice failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 发布订单
@@ -172,7 +172,7 @@ object OrderRepository {
     }, {
         Logger.debug("postReadingOrder failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 拒绝订单
@@ -189,7 +189,7 @@ object OrderRepository {
     }, {
         Logger.debug("advisorOrderDecline failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 拒绝订单
@@ -207,16 +207,16 @@ object OrderRepository {
     }, {
         Logger.debug("advisorOrderDecline failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 回复
      */
     fun replyOrder(
         orderId: Long,
-        reply: String,
+        reply: String?,
         replyType: Int?,
-        annex: String,
+        annex: String?,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
@@ -229,14 +229,14 @@ object OrderRepository {
     }, {
         Logger.debug("advisorOrderReply failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 发布评价
      */
     fun postOrderRate(
         orderId: Long,
-        content: String,
+        content: String?,
         reason: String,
         anonymous: Boolean?,
         score: Int?,
@@ -255,7 +255,7 @@ object OrderRepository {
     }, {
         Logger.debug("postOrderRate failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
     /**
      * 取消订单
@@ -274,6 +274,6 @@ object OrderRepository {
     }, {
         Logger.debug("cancelReadingOrder failed==>${it.message}")
         error?.invoke(it)
-    }, executeOn = scope)
+    }, scope = scope)
 
 }

@@ -156,7 +156,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // OrderFragment.getPendingIds(). The earlier type check proves model is non-null, so
         // model.status needs no safe call.
         shareButton?.visibility =
-            if (model?.type == 7 && (model.status != 6 && OrderFragment.getPendingIds().contains(model.orderId))){
+            if (model?.type == 7 && (model.status != 6 && OrderFragment.pendingOrderIds.contains(model.orderId))){
                 View.VISIBLE
             } else {
                 View.GONE
@@ -193,7 +193,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 ReportAnalytics.track(ReportEvents.confirmOrder)
                                 // A null orderId is sent as 0L. OrderStatusChangeEvent is posted
                                 // only from onSuccess, so a failed request posts nothing.
-                                OrderRepository.declineOrder(model.orderId ?: 0L, onSuccess = {
+                                OrderRepository.declineOrder(model.orderId ?: 0L, success = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
@@ -202,9 +202,9 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     ClickObservable.clicks(payButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
-                            AppUtils.showActionConfirmDialog {
+                            AppUtils.showConfirmDialog {
                                 ReportAnalytics.track(ReportEvents.refundOrder)
-                                OrderRepository.declineOrderById(model.orderId ?: 0L, onSuccess = {
+                                OrderRepository.declineOrderById(model.orderId ?: 0L, success = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
@@ -274,7 +274,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
                                 ReportAnalytics.track(ReportEvents.cancelOrder)
-                                OrderRepository.cancelReadingOrder(model.orderId ?: 0L, onSuccess = {
+                                OrderRepository.cancelReadingOrder(model.orderId ?: 0L, success = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
@@ -295,7 +295,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.rateOrder)
                             // "list" is passed as the source, together with the order's uid.
-                            OrderRateActivity.start(
+                            OrderRateActivity.launch(
                                 itemView.context,
                                 model.orderId,
                                 "list",
@@ -310,7 +310,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.checkRate)
-                            OrderRateCheckActivity.start(
+                            OrderRateCheckActivity.launch(
                                 itemView.context,
                                 model.orderId
                             )

@@ -46,14 +46,14 @@ class AdvisorOrderTabView @JvmOverloads constructor(
         clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The red dot stays visible only for status 4 while pending IM orders remain; every
             // other tap hides it.
-            if (!OrderFragment.cache.hasPendingImOrders() || status == null || status != 4) {
+            if (!OrderFragment.hasPendingImOrders() || status == null || status != 4) {
                 (findCachedView(R.id.iv_advisor_order_tab_red_dot) as TextView?)?.visibility = View.GONE
             }
 
             // The cached red dot is cleared before the event is posted, so hasRedDotStatus already
             // reflects this tab.
-            OrderFragment.cache.clearRedDot(status)
-            EventBus.getDefault().post(OrderRedLocalRefreshEvent(OrderFragment.cache.hasRedDotStatus()))
+            OrderFragment.clearRedDot(status)
+            EventBus.getDefault().post(OrderRedLocalRefreshEvent(OrderFragment.hasRedDotStatus()))
 
             block()
             // The selected style is applied after the caller's block has run.

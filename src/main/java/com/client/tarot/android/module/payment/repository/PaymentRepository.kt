@@ -32,13 +32,13 @@ object PaymentRepository {
         scope: CoroutineScope,
         success: ((BalanceGoodsBean) -> Unit)?,
         error: ((ApiException) -> Unit)?
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getBalanceProducts(chatType, userId)
                 .execute()
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("getBalanceGoodsList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -52,13 +52,13 @@ object PaymentRepository {
         scope: CoroutineScope? = null,
         success: ((List<GoodsItemBean>) -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getRechargeProducts(position)
                 .execute()
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("getGoodsList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -70,13 +70,13 @@ object PaymentRepository {
         scope: CoroutineScope,
         success: ((PaymentPageDataBean) -> Unit)?,
         error: ((ApiException) -> Unit)?
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getRechargeProductsV2()
                 .execute()
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("getPaymentPageData failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -93,16 +93,16 @@ object PaymentRepository {
         error: ((ApiException) -> Unit)? = null,
         payType: Int = 1,
         frontCallbackUrl: String? = null
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = if (product.containsCandle()) {
                 // The endpoint depends only on containsCandle(): matching products go to
                 // purchaseCandle, all others to recharge, both with the same request body.
                 HttpClientHolder.getServiceConfigOrDefault()
                     .purchaseCandle(
                         RechargeReq(
-                            rechargeProductId = product,
-                            paymentChanelid = payType,
+                            productId = product,
+                            type = payType,
                             frontCallbackUrl = frontCallbackUrl,
                         )
                     )
@@ -111,15 +111,15 @@ object PaymentRepository {
                 HttpClientHolder.getServiceConfigOrDefault()
                     .recharge(
                         RechargeReq(
-                            rechargeProductId = product,
-                            paymentChanelid = payType,
+                            productId = product,
+                            type = payType,
                             frontCallbackUrl = frontCallbackUrl,
                         )
                     )
                     .execute()
             }
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("recharge failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -131,13 +131,13 @@ object PaymentRepository {
         scope: CoroutineScope,
         success: ((List<SubscribeItemBean>) -> Unit)?,
         error: ((ApiException) -> Unit)?
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = HttpClientHolder.getServiceConfigOrDefault()
                 .getSubscribeProducts()
                 .execute()
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("getSubscribeGoods failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -146,24 +146,24 @@ object PaymentRepository {
      * Unlike recharge, the payment channel is fixed at 1 and cannot be chosen by the caller.
      */
     fun subscribe(
-        product: String,
-        planId: String,
+        product: String?,
+        planId: String?,
         scope: CoroutineScope,
         success: ((SubscribeResultBean) -> Unit)?,
         error: ((ApiException) -> Unit)?
-    ): Job? =
-        launchSafely(apiBlock = {
+    ): Job =
+        launchSafely(block = {
             val result = HttpClientHolder.getServiceConfigOrDefault()
                 .subscribe(
                     SubscribeReq(
                         productId = product,
                         planId = planId,
-                        paymentChanelid = 1,
+                        type = 1,
                     )
                 )
                 .execute()
             success?.invoke(result)
-        }, errorBlock = {
+        }, onError = {
             Logger.debug("subscribe failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)

@@ -31,7 +31,7 @@ class PaymentCandleItemViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         image?.let {
             it.loadImageSized(
                 CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
-                sizePx = 76.dpToPxApp()
+                defaultHeight = 76.dpToPxApp()
             )
         }
         priceText?.text = "$ ${DecimalUtil.formatDecimal(data?.price)}"

@@ -71,7 +71,7 @@ class PaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             orderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.tagUrl),
-                    sizePx = 16.dpToPxApp()
+                    defaultHeight = 16.dpToPxApp()
                 )
             }
         }
@@ -85,7 +85,7 @@ class PaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             secondOrderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.tagUrl2),
-                    sizePx = 30.dpToPxApp()
+                    defaultHeight = 30.dpToPxApp()
                 )
             }
         }

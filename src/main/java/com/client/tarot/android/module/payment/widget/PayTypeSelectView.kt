@@ -53,7 +53,7 @@ class PayTypeSelectView @JvmOverloads constructor(
             if (!maxTag.isNullOrEmpty()) {
                 findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.visibility = View.VISIBLE
                 findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.apply {
-                    loadImageSized(CommonUtils.getImageUrl(maxTag), width = 20.dpToPxApp())
+                    loadImageSized(CommonUtils.getImageUrl(maxTag), defaultWidth = 20.dpToPxApp())
                 }
             } else {
                 findCachedView<ImageView>(R.id.tv_pay_type_select_discount_tag)?.visibility = View.GONE

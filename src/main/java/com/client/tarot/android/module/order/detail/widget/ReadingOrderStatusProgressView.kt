@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.PersonalDataModel
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
+import com.client.tarot.android.module.order.detail.ErrorToastHandler
 import com.client.tarot.android.module.order.detail.OrderRateActivity
 import com.client.tarot.android.module.order.detail.OrderRateCheckActivity
 import com.client.tarot.android.module.order.detail.ReplyReadingOrderActivity
@@ -549,7 +550,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
     private fun loadRequestDetails(orderId: Long?) {
         // A null orderId is sent as 0.
         OrderRepository.getRequestDetail(orderId = orderId ?: 0,
-                                         onSuccessCallback = { id ->
+                                         success = { id ->
                                              findCachedView<LinearLayout>(R.id.request_details_ll)
                                                  ?.visibility = View.VISIBLE
                                              findCachedView<TextView>(R.id.et_specific_question)
@@ -585,7 +586,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                                  id?.othersInfo, OthersInfoTypeToken().type
                                                  )
                                              refreshPersonalDataList()
-                                         }, onErrorCallback = RequestDetailErrorHandler)
+                                         }, error = ErrorToastHandler)
     }
 
     /**
