@@ -116,7 +116,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         // Call state is read before it is cleared below, so onDestroy can put it back.
         wasCallConnected = VideoHelper.isCallConnected
         savedActiveCallId = VideoHelper.activeCallId
-        VideoHelper.isLiveChatCallWaiting = false
+        VideoHelper.updateLiveChatCallWaiting(false)
         // While this page is open no active call id is kept; onDestroy restores it only if a call
         // was connected on entry.
         VideoHelper.activeCallId = null
@@ -308,7 +308,7 @@ class SubscriptionActivity : BaseVMActivity<PaymentViewModel>(),PayCallback {
         super.onDestroy()
         // 恢复进入订阅页前的通话状态
         if (wasCallConnected) {
-            VideoHelper.isLiveChatCallWaiting = true
+            VideoHelper.updateLiveChatCallWaiting(true)
             VideoHelper.activeCallId = savedActiveCallId
         }
     }

@@ -32,7 +32,7 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
 
     companion object {
         @JvmStatic
-        fun launch(context: Context?, orderId: Long?, position: String?, advisorUid: Long?) {
+        fun start(context: Context?, orderId: Long?, position: String?, advisorUid: Long?) {
             // Without an order id nothing is launched; a null context builds the intent but starts
             // nothing.
             orderId ?: return

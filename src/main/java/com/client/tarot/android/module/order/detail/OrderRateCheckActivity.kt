@@ -96,7 +96,7 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
          * 跳转 订单评价查看界面
          */
         @JvmStatic
-        fun launch(context: Context?, orderId: Long?) {
+        fun start(context: Context?, orderId: Long?) {
             // A null id returns without starting anything, so the screen never opens without an
             // id.
             orderId ?: return

@@ -295,7 +295,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.rateOrder)
                             // "list" is passed as the source, together with the order's uid.
-                            OrderRateActivity.launch(
+                            OrderRateActivity.start(
                                 itemView.context,
                                 model.orderId,
                                 "list",
@@ -310,7 +310,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             ReportAnalytics.track(ReportEvents.checkRate)
-                            OrderRateCheckActivity.launch(
+                            OrderRateCheckActivity.start(
                                 itemView.context,
                                 model.orderId
                             )

@@ -27,7 +27,7 @@ class OrderDetailRateView @JvmOverloads constructor(
      */
     fun bind(orderId: Long?, advisorUid: Long?) {
         (findCachedView(R.id.iv_order_detail_rate_btn) as TextView).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            OrderRateActivity.launch(context, orderId, "detail", advisorUid)
+            OrderRateActivity.start(context, orderId, "detail", advisorUid)
         }
     }
 

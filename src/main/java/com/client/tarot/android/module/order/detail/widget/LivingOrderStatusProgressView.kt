@@ -106,7 +106,7 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
                         ?.throttleFirst(500, TimeUnit.MILLISECONDS)
                         ?.subscribe {
                             // orderId and advisorUid are passed through unchecked and may be null.
-                            OrderRateActivity.launch(context, orderId, "detail", advisorUid)
+                            OrderRateActivity.start(context, orderId, "detail", advisorUid)
                         }
                 }
                 // Status 7 keeps the status-6 title but uses its own description.
@@ -123,7 +123,7 @@ class LivingOrderStatusProgressView @JvmOverloads constructor(context: Context, 
                     findCachedView(R.id.iv_complete_operation_view_ratings_btn)?.clicks()
                         ?.throttleFirst(500, TimeUnit.MILLISECONDS)
                         ?.subscribe {
-                            OrderRateCheckActivity.launch(context, orderId)
+                            OrderRateCheckActivity.start(context, orderId)
                         }
                 }
                 8 -> {

@@ -390,7 +390,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         TimeUnit.MILLISECONDS
                         ).subscribe {
                         ReportAnalytics.track(ReportEvents.rateDetail)
-                        OrderRateActivity.launch(context, orderId, "detail",advisorUid)
+                        OrderRateActivity.start(context, orderId, "detail",advisorUid)
                     }
                 }
 
@@ -425,7 +425,7 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                         TimeUnit.MILLISECONDS
                         ).subscribe {
                         ReportAnalytics.track(ReportEvents.rateCheck)
-                        OrderRateCheckActivity.launch(context, orderId)
+                        OrderRateCheckActivity.start(context, orderId)
                     }
                 }
 
