@@ -36,7 +36,6 @@ import com.client.tarot.android.module.candle.adapter.CandleViewPagerAdapter
 import com.client.tarot.android.module.candle.dialog.CandleBurnOutDialog
 import com.client.tarot.android.module.candle.widget.CandleListItemView
 import com.client.tarot.android.module.main.MainActivity
-import app.animation.DefaultAnimatorListener
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.LoginNavigator
 import com.client.tarot.android.utils.report.ReportEvents
@@ -56,7 +55,7 @@ import kotlin.jvm.JvmStatic
  */
 class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
-    override fun getViewModelClass(): Class<CandleViewModel> = CandleViewModel::class.java
+    override val viewModelClass: Class<CandleViewModel> get() = CandleViewModel::class.java
 
 
     private val pagerAdapter = CandleViewPagerAdapter()
@@ -102,7 +101,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         ClickObservable.clicks(iv_candle_info)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                CandleStoreActivity.start(hostActivity)
+                CandleStoreActivity.start(activity)
                 MmkvStore.instance.putValue("DID_CANDLE_OPERATE" + UserInfoHelper.getUid(), true)
                 ReportAnalytics.track(ReportEvents.candleStoreClick)
             }
@@ -135,7 +134,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
                 if (!UserInfoHelper.isLoggedIn()) {
                     LoginNavigator.navigateToLogin(context, false)
                 } else {
-                    CommandDispatcher.dispatch(hostActivity, "tarot://h5_open_inside?url=candles-history")
+                    CommandDispatcher.dispatch(activity, "tarot://h5_open_inside?url=candles-history")
                     ReportAnalytics.track(ReportEvents.candleHistoryClick)
                 }
             }
@@ -144,7 +143,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     }
 
 
-    override fun initImmersionBar(tabChange: Boolean?) {
+    override fun refreshData(tabChange: Boolean?) {
         val bar = ImmersionBar.with(this, false)
         bar.statusBarDarkFont(false, 0.2f)
         bar.navigationBarColor(2131099725)
@@ -167,7 +166,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         // The stored name is cleared after showing, so the dialog appears once. A refresh follows
         // to pick up the burnt-out state.
         if (!pendingBurnOutName.isNullOrEmpty()) {
-            CandleBurnOutDialog.factory.create(pendingBurnOutName)?.show(hostActivity?.supportFragmentManager)
+            CandleBurnOutDialog.newInstance(pendingBurnOutName)?.showSafely(activity?.supportFragmentManager)
             pendingBurnOutName = null
             viewModel.refresh()
         }
@@ -325,7 +324,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             // A null position from the item falls back to page 0.
             candleView.bind(
                 index, bean,
-                onSelect = { pos ->
+                block = { pos ->
                     refreshListItems()
                     candleView.select()
                     bannerPager?.setCurrentItem(pos ?: 0, true)
@@ -492,7 +491,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     }
 
 
-    override fun getLayoutId2(): Int = 2131558619
+    override val layoutId: Int get() = 2131558619
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PurchaseCandleSucceedEvent) {
@@ -502,7 +501,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleLightSuccessEvent) {
         // The refresh runs 500ms after lighting. After a burn-out the delay is 2000ms.
-        AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
+        AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
             override fun onMessage(msg: Message?) {
                 viewModel.refresh()
             }
@@ -517,7 +516,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CandleBurnoutEvent) {
-        AppUtils.getListener().postDelayedTo(object : WeakHandler.MessageListener {
+        AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
             override fun onMessage(msg: Message?) {
                 viewModel.refresh()
             }
@@ -539,7 +538,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel.candlesLiveData.observe(this) {
+        viewModel.candleList.observe(this) {
             candleList = it
             // The selection is recomputed on every refresh: a burning candle first, then one in
             // stock, else 0. A position picked by hand is not kept.
@@ -551,19 +550,19 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             setupPager(candleList)
             bindBlessing(candleList)
         }
-        viewModel.burnOutNameLiveData.observe(this) { candleName ->
+        viewModel.burnoutBlessings.observe(this) { candleName ->
             if (!candleName.isNullOrEmpty()) {
                 // The burn-out dialog shows at once only on the candle tab. Otherwise the name is
                 // stored and shown by initImmersionBar on the next page show.
                 if (MainActivity.isTabSelected(R.id.candle)) {
-                    CandleBurnOutDialog.factory.create(candleName)?.show(hostActivity?.supportFragmentManager)
+                    CandleBurnOutDialog.newInstance(candleName)?.showSafely(activity?.supportFragmentManager)
                 } else {
                     pendingBurnOutName = candleName
                 }
             }
         }
 
-        viewModel.burnBeforeLiveData.observe(this) { burnBefore ->
+        viewModel.burnBefore.observe(this) { burnBefore ->
             showGuideIfNeeded(burnBefore)
         }
     }

@@ -34,7 +34,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         @JvmStatic
         fun start(context: Context?, candleId: Long?, image: String?, candleName: String?) {
             // Only one candle may burn at a time, so the page is not opened while one is burning.
-            if (CandleFragment.isBurning()) {
+            if (CandleFragment.isBurnPending()) {
                 "You have a burning candle...".showToast()
                 return
             }
@@ -46,8 +46,8 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
         }
     }
 
-    override val viewModelClass: Class<CandleViewModel>
-        get() = CandleViewModel::class.java
+    override fun getViewModelClass(): Class<CandleViewModel>
+        = CandleViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.activity_candle_light
 
@@ -79,7 +79,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                         300
                     )
                 ),
-                width = 125.dpToPxApp()
+                defaultWidth = 125.dpToPxApp()
             )
         }
         // For a base value of 1000 these are 591.133 and 461.82, truncated to 591 and 461 below.
@@ -152,7 +152,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
             return
         }
         // The first callback finishes without writing the cache. The second stores the text first.
-        CandleLightCancelConfirmDialog.newInstance({
+        CandleLightCancelConfirmDialog.create({
             finish()
         }, { finishExit(text) })?.showSafely(supportFragmentManager)
     }
@@ -165,12 +165,12 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel.igniteSuccessLiveData().observe(this) {
+        viewModel.igniteResult.observe(this) {
             // A lit wish must not reappear as a draft, so the cache for this uid is dropped before
             // the dialog shows.
             MmkvStore.instance.remove("LAST_CANDLE_LIGHT_CONTENT_CACHE${UserInfoHelper.getUid()}")
             MmkvStore.instance.putValue("CANDLE_LIGHT_BEFORE", true)
-            CandleLightSuccessDialog.newInstance(it.burning, it.name, onClick = {
+            CandleLightSuccessDialog.create(it.burning, it.name, block = {
                 finish()
                 EventBus.getDefault().post(CandleLightSuccessEvent())
             })?.showSafely(supportFragmentManager)

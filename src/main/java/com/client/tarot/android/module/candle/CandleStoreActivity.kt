@@ -55,7 +55,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
 
     override fun initOthers() {
         super.initOthers()
-        viewModel?.loadCandles()
+        viewModel?.fetchMall()
     }
 
     override fun initView() {
@@ -73,7 +73,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel?.candlesLiveData?.observe(this) {
+        viewModel?.mallItems?.observe(this) {
             candles = it
             // The index must be found before rendering and binding, because both use it for the
             // preselected candle.
@@ -87,8 +87,8 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
                 scrollToCandle(candleIndex)
             }, 200)
         }
-        viewModel?.rechargeLiveData?.observe(this) {
-            GooglePayUtils.getInstance().pay(activity, it?.orderId, it?.productId, it?.price, this@CandleStoreActivity, "")
+        viewModel?.rechargeResult?.observe(this) {
+            GooglePayUtils.getInstance().startPay(getActivity(), it?.orderId, it?.productId, it?.price, this@CandleStoreActivity, "")
         }
     }
 
@@ -130,7 +130,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     private fun purchaseCandle(candleBean: CandleMallItemBean?) {
         // The loading state stays on until one of the pay callbacks turns it off.
         showLoading(true)
-        viewModel?.purchaseCandle(candleBean?.productId)
+        viewModel?.recharge(candleBean?.productId)
         ReportAnalytics.trackEvent(ReportEvents.purchase, listOf(Pair("paypoint", candleBean?.productId)))
     }
 
@@ -186,7 +186,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     private fun bindCandle(position: Int) {
         candleIndex = position
         val candle = candles?.getOrNull(position)
-        findViewById<ImageView>(R.id.iv_candle)?.loadImageSized(CommonUtils.getImageUrl(candle?.unignitedImage), width = 224.dpToPxApp())
+        findViewById<ImageView>(R.id.iv_candle)?.loadImageSized(CommonUtils.getImageUrl(candle?.unignitedImage), defaultWidth = 224.dpToPxApp())
         findViewById<TextView>(R.id.tv_candle_name)?.text = candle?.name
         findViewById<TextView>(R.id.tv_candle_burn_time)?.text = "Burn ${candle?.burning}hr"
         findViewById<TextView>(R.id.tv_candle_burn_time)?.visibility = View.VISIBLE

@@ -31,18 +31,18 @@ class CandleViewModel : BaseViewModel() {
      * A null home page still posts null to all three LiveData and passes null to refreshTabNotice,
      * so observers must accept null.
      */
-    fun fetchHomePage() {
+    fun refresh() {
         trackJob(
             CandleRepository.fetchCandleHomePage(
                 scope = viewModelScope,
-                onSuccess = { home: CandleHomePage? ->
+                success = { home: CandleHomePage? ->
                     candleList.postValue(home?.list)
                     burnoutBlessings?.postValue(home?.burnoutBlessings)
                     burnBefore?.postValue(home?.burnBefore)
                     CandleNoticeHelper.refreshTabNotice(home)
                 },
                 // errors of the home page request are ignored
-                onError = { }
+                error = { }
             )
         )
     }
@@ -56,8 +56,8 @@ class CandleViewModel : BaseViewModel() {
             CandleRepository.postCandleIgnite(
                 body = body,
                 scope = viewModelScope,
-                onSuccess = { igniteResult.postValue(it) },
-                onError = { err -> err.message?.let { it.showToast() } }
+                success = { igniteResult.postValue(it) },
+                error = { err -> err.message?.let { it.showToast() } }
             )
         )
     }
@@ -66,8 +66,8 @@ class CandleViewModel : BaseViewModel() {
         trackJob(
             CandleRepository.fetchCandleMall(
                 scope = viewModelScope,
-                onSuccess = { mallItems.postValue(it) },
-                onError = { err -> err.message?.let { it.showToast() } }
+                success = { mallItems.postValue(it) },
+                error = { err -> err.message?.let { it.showToast() } }
             )
         )
     }
@@ -82,9 +82,9 @@ class CandleViewModel : BaseViewModel() {
             PaymentRepository.recharge(
                 product = targetProduct,
                 scope = viewModelScope,
-                onSuccess = { rechargeResult.postValue(it) },
-                onError = { err -> err.message?.let { it.showToast() } }
-            )
+                success = { rechargeResult.postValue(it) },
+                error = { err -> err.message?.let { it.showToast() } }
+            ) ?: return
         )
     }
 }

@@ -113,13 +113,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
      */
     private var giftPopupShown = false
 
-    private val viewModelClass = HomeViewModel::class.java
-    private var shownAdvisorIds: MutableSet<Long>? = LinkedHashSet()
+    override val viewModelClass = HomeViewModel::class.java
+    private var shownAdvisorIds: MutableSet<Long?>? = LinkedHashSet()
     private val cachedViews: MutableMap<Int, View> = linkedMapOf()
 
-    override fun getLayoutId2(): Int = R.layout.fragment_home
+    override val layoutId: Int get() = R.layout.fragment_home
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         EventBus.getDefault().register(this)
 
         (findCachedView(R.id.home_fragment_srl_layout) as SmartRefreshLayout?)?.setEnableLoadMore(false)
@@ -144,12 +144,12 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         updatePushNotificationTips()
     }
 
-    override fun initImmersionBar(tabChange: Boolean?) {
-        super.initImmersionBar(tabChange)
+    override fun refreshData(tabChange: Boolean?) {
+        super.refreshData(tabChange)
 
         ReportAnalytics.trackEventWithExtra(
             ReportEvents.homepageShow,
-            extraJson = JSONObject().apply { put("from", GlobalData.startAppFrom) })
+            extra = JSONObject().apply { put("from", GlobalData.startAppFrom) })
 
         updatePushNotificationTips()
     }
@@ -177,7 +177,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             firstLoad = false
         }
 
-        viewModel.livingContinueOrderLiveData.observe(this) {
+        viewModel.livingOrderLiveData.observe(this) {
             if (it?.continueOrderId.isNullOrEmpty() || UserInfoHelper.isAdvisor()) return@observe
 
             // continueSecond is in seconds and is compared with the timeout (default 120), then
@@ -197,7 +197,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     it?.advisorUid.toString(),
                     it?.chatType
                 )?.let { dialog ->
-                    dialog.show(hostActivity?.supportFragmentManager)
+                    dialog.showSafely(activity?.supportFragmentManager)
                 }
             }
         }
@@ -209,7 +209,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 testMode = it?.enableClickMaskDismiss ?: true
                 timeout = (it?.timeoutDuration ?: 120).toLong()
             }
-            if (UpdateAppActivity.updateChecker.needUpdate(it?.upgrade)) {
+            if (UpdateAppActivity.shouldShowUpdate(it?.upgrade)) {
                 PopupManager.addItem(PopupItem(1, it?.upgrade))
             }
             if (UserInfoHelper.isAdvisor()) {
@@ -304,7 +304,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             // addFirst = false puts it at the end of the queue, behind the popups added above.
             PopupManager.addItem(
                 PopupItem(type = 2, data = homePageBean?.coupon),
-                addFirst = false
+                sort = false
             )
         }
 
@@ -322,15 +322,15 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             (findCachedView(R.id.view_push_notification_tips) as PushNotificationTipsView?)?.visibility = View.GONE
         } else {
             (findCachedView(R.id.view_push_notification_tips) as PushNotificationTipsView?)?.configure(
-                appear = {
+                onClose = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEvents.homepage,
+                        action = ReportEvents.homepage,
                         listOf("page" to "homepage")
                     )
                 },
-                onTurnOnClick = {
+                onTurnOn = {
                     ReportAnalytics.trackEvent(
-                        eventId = ReportEvents.pushTipsTurnOn,
+                        action = ReportEvents.pushTipsTurnOn,
                         listOf("page" to "homepage")
                     )
                     pushTipsDismissed = true
@@ -346,7 +346,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     private fun shouldShowGiftPopup(androidPupup: GiftPopupListBean?): Boolean {
         val maxCount = homePageBean?.androidPopup?.dailyLimit ?: 3
         val todayKey =
-            "${GiftPopupKeys.countKeyPrefix()}${UserInfoHelper.getUid()}${giftPopupData?.productId}${
+            "${HomePreferenceKeys.showGiftPackCountKey}${UserInfoHelper.getUid()}${giftPopupData?.productId}${
                 TimeUtils.formatTimestamp(Calendar.getInstance().timeInMillis, "yyyy年MM月dd日")
             }"
         val todayCount =
@@ -365,7 +365,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             val url = PayUrls.buildPayUrl(ac, oid)
             AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
                 override fun onMessage(msg: Message?) {
-                    CommandDispatcher.dispatch(hostActivity, "tarot://h5_open_inside?back=true&url=$url&campaign=$c")
+                    CommandDispatcher.dispatch(activity, "tarot://h5_open_inside?back=true&url=$url&campaign=$c")
                     MmkvStore.instance.putValue("W2A_TALUO_ANSWER_CHECK", true)
                 }
             }, 1000L)
@@ -374,8 +374,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     private fun renderHomeContent() {
         // 1.顶部
-        AppUtils.setupHomeBanner(
-            hostActivity,
+        AppUtils.initHomePageBanner(
+            activity,
             getView()?.findViewById(R.id.view_banner)!!,
             filterBanners(homePageBean?.banner)
         )
@@ -441,7 +441,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     Module(
                         advisorModule?.icon,
                         sortAdvisorsByAnchor(advisorModule?.advisorList?.toMutableList(),
-                            shownAdvisorIds?.toList()),
+                            shownAdvisorIds?.toList())?.toMutableList(),
                         advisorModule?.ceremonyList,
                         advisorModule?.title,
                         advisorModule?.type
@@ -463,7 +463,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
      */
     private fun sortAdvisorsByAnchor(
         needSortList: List<Advisor>?,
-        anchorPointList: List<Long>?
+        anchorPointList: List<Long?>?
     ): List<Advisor>? {
         // A list of 3 or fewer advisors is returned unchanged, and its ids are not added to
         // shownAdvisorIds.
@@ -533,10 +533,6 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         return result
     }
 
-
-    override fun getViewModelClass(): Class<HomeViewModel> {
-        return viewModelClass
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()

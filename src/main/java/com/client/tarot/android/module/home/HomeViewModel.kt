@@ -32,11 +32,11 @@ class HomeViewModel : BaseViewModel() {
             return
         }
         // An error whose message is null is dropped without any toast.
-        val job = LivingRepository.fetchContinueOrder(viewModelScope,
-            onSuccess = {
+        val job = LivingRepository.getSTLiveFreeOrderInfo(viewModelScope,
+            success = {
                 livingOrderLiveData.postValue(it)
             },
-            onError = {
+            error = {
                 it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
@@ -45,10 +45,10 @@ class HomeViewModel : BaseViewModel() {
     fun loadHomePage() {
         val job = HomePageRepository.fetchHomePage(
             viewModelScope,
-            onSuccess = {
+            success = {
                 homePageLiveData.postValue(it)
             },
-            onError = {
+            error = {
                 it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)
@@ -57,10 +57,10 @@ class HomeViewModel : BaseViewModel() {
     fun loadAppStart() {
         val job = TarotRepository.fetchAppStartData(
             viewModelScope,
-            onSuccess = {
+            success = {
                 appStartLiveData.postValue(it)
             },
-            onError = {
+            error = {
                 it.message?.let { it1 -> it1.showToast() }
             })
         trackJob(job)

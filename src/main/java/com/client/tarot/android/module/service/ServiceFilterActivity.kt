@@ -75,7 +75,7 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
         }
     }
 
-    override val viewModelClass = ServiceViewModel::class.java
+    override fun getViewModelClass() = ServiceViewModel::class.java
 
     override fun getLayoutId(): Int = 2131558488
 
@@ -115,7 +115,7 @@ class ServiceFilterActivity : BaseVMActivity<ServiceViewModel>() {
         }
     }
 
-    override fun getTransitionMode(): Int = defaultTransitionMode()
+    override fun getTransitionMode(): Int = animMode
 
     override fun initOthers() {
         super.initOthers()

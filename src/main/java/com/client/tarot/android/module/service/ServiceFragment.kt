@@ -44,7 +44,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
 
     private var tabIndex = 0
 
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    override val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     /**
      * Order must match the fragments list: reading first, ceremony second.
@@ -55,7 +55,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     override val layoutId: Int
         get() = R.layout.service_fragment
 
-    override fun getViewModelClass(): Class<ServiceViewModel> {
+    override val viewModelClass: Class<ServiceViewModel> get() {
         return ServiceViewModel::class.java
     }
 
@@ -80,22 +80,22 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     private fun initPager() {
         // Cleared first so a second view creation does not append duplicate pages.
         fragments.clear()
-        val statusBarHeight = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight())
+        val statusBarHeight = SizeUtils.px2dp(ScreenUtils.getStatusBarHeight().toFloat())
         (findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.setHeaderHeight(statusBarHeight + 50f)
 
         ServiceReadingFragment.newInstance().apply {
-            setRefreshCallback {
+            refreshCallback = {
                 (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishRefresh()
             }
-            setTabChangeCallback {
+            tabChangeCallback = {
                 (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishLoadMore()
             }
         }.also { fragments.add(it) }
         ServiceCeremonyFragment.newInstance().apply {
-            setRefreshCallback {
+            refreshCallback = {
                 (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishRefresh()
             }
-            setTabChangeCallback {
+            tabChangeCallback = {
                 (this@ServiceFragment.findCachedViewById(R.id.service_fragment_srl_layout) as SmartRefreshLayout?)?.finishLoadMore()
             }
         }.also { fragments.add(it) }
@@ -122,14 +122,14 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     }
 
     private fun openFilter() {
-        val tagList = GlobalData.getFilterTagList()
+        val tagList = GlobalData.filterTagList
         // With no cached filter tags the filter screen is not opened. Tags arrive through loadTags
         // and the observer that stores them in GlobalData.
         if (tagList == null || tagList.size == 0) {
             return
         }
         // Index 1 is the ceremony tab, passed as a flag.
-        ServiceFilterActivity.start(mActivity, tabIndex == 1)
+        ServiceFilterActivity.start(activity, tabIndex == 1)
         ReportAnalytics.trackEvent(ReportEvents.serviceFilterClick)
     }
 
@@ -149,10 +149,10 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
 
     override fun onPageShow() {
         // Tools reload on every show, but tags load only while none are cached.
-        mVM.loadTools(HomeGridConfig.getSpanLarge())
-        val tagList = GlobalData.getFilterTagList()
+        viewModel.loadTools(HomeGridConfig.spanLarge)
+        val tagList = GlobalData.filterTagList
         if (tagList == null || tagList.isEmpty()) {
-            mVM.loadTags()
+            viewModel.loadTags()
         }
     }
 
@@ -180,7 +180,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         selectTab(0)
     }
 
-    override fun initImmersionBar(tabChange: Boolean?) {
+    override fun refreshData(tabChange: Boolean?) {
         ImmersionBar.with(this, false).apply {
             statusBarDarkFont(true, 0.2f)
             navigationBarColor(R.color.c_212121)
@@ -196,8 +196,8 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
 
     override fun observeLoading() {
         super.observeLoading()
-        mVM.getToolsLiveData().observe(this, { tools -> (findCachedViewById(R.id.service_fragment_advisor_tools) as AdvisorToolView).bindTools(tools, HomeGridConfig.getSpanLarge()) })
-        mVM.getTagsLiveData().observe(this, { tags -> GlobalData.setFilterTagList(tags) })
+        viewModel.getToolsLiveData().observe(this, { tools -> (findCachedViewById(R.id.service_fragment_advisor_tools) as AdvisorToolView).bindTools(tools, HomeGridConfig.spanLarge) })
+        viewModel.getTagsLiveData().observe(this, { tags -> GlobalData.filterTagList = tags.toMutableList() })
     }
 
 
@@ -214,7 +214,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
     @Throws(JSONException::class)
     fun onEvent(event: TagSortSelectEvent) {
         // The filter icon shows the selected state while type 1 is selected.
-        if (ServiceFilterActivity.isTypeSelected(1)) {
+        if (ServiceFilterActivity.isAdvisorTypeEnabled(1)) {
             (findCachedViewById(R.id.service_fragment_filter_iv) as ImageView?)?.setBackgroundResource(R.mipmap.service_fragment_filter_selected_icon)
         } else {
             (findCachedViewById(R.id.service_fragment_filter_iv) as ImageView?)?.setBackgroundResource(R.mipmap.service_fragment_filter_normal_icon)

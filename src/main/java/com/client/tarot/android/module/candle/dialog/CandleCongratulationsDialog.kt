@@ -52,7 +52,7 @@ class CandleCongratulationsDialog : BaseDialog() {
         ClickObservable.clicks(this.view?.findViewById<TextView>(R.id.tv_light_now_btn)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // The light screen starts before dismiss(), while requireContext() still has an
             // attached context to return.
-            CandleLightActivity.start(mContext = requireContext(), candleId = candleId, image, name)
+            CandleLightActivity.start(context = requireContext(), candleId = candleId, image, name)
             dismiss()
             ReportAnalytics.reportEvent(ReportEvents.candleCongratulationsLightNow)
         }

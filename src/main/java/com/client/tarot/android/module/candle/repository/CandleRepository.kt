@@ -30,7 +30,7 @@ object CandleRepository {
         // The request runs even when no success callback was given.
         val page = api.getCandleHomePage().execute()
         success?.invoke(page)
-    }, error = {
+    }, onError = {
         Logger.debug("getCandleHomePage failed==>${it.message}")
         error?.invoke(it)
     }, scope = scope)
@@ -43,7 +43,7 @@ object CandleRepository {
         val api = HttpClientHolder.getServiceConfigOrDefault()
         val items = api.getCandleMall().execute()
         success?.invoke(items)
-    }, error = {
+    }, onError = {
         Logger.debug("getCandleMall failed==>${it.message}")
         error?.invoke(it)
     }, scope = scope)
@@ -61,7 +61,7 @@ object CandleRepository {
         val api = HttpClientHolder.getServiceConfigOrDefault()
         val result = api.igniteCandle(body).execute()
         success?.invoke(result)
-    }, error = {
+    }, onError = {
         Logger.debug("postCandleIgnite failed==>${it.message}")
         error?.invoke(it)
     }, scope = scope)

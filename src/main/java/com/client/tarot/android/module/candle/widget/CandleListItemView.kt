@@ -51,10 +51,10 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
         if (ts < 0) {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-                imgUrl = CommonUtils.getImageUrl(
+                url = CommonUtils.getImageUrl(
                     CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)
                 ),
-                height = 82.dpToPxApp()
+                defaultHeight = 82.dpToPxApp()
             )
             handler.removeCallbacksAndMessages(null)
         } else {
@@ -85,8 +85,8 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = VISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle_lock)?.visibility = GONE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-                imgUrl = CommonUtils.getImageUrl(data?.image, 200),
-                height = 82.dpToPxApp()
+                url = CommonUtils.getImageUrl(data?.image, 200),
+                defaultHeight = 82.dpToPxApp()
             )
             // Pending ticks are cleared before posting, so a rebound view never runs two
             // countdowns.
@@ -95,8 +95,8 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
         } else {
             findCachedView<TextView>(R.id.tv_candle_page_list_item_candle_deadline)?.visibility = INVISIBLE
             findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-                imgUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
-                height = 82.dpToPxApp()
+                url = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.unignitedImage, 200)),
+                defaultHeight = 82.dpToPxApp()
             )
             handler.removeCallbacksAndMessages(null)
         }

@@ -37,8 +37,8 @@ class CandleStoreListItemView : ConstraintLayout {
 
     fun bind(position: Int?, data: CandleMallItemBean?, block: (Int?) -> Unit) {
         findCachedView<ImageView>(R.id.iv_candle_page_list_item_candle)?.loadImageSized(
-            imgUrl = CommonUtils.getImageUrl(data?.unignitedImage, 200),
-            height = 61.dpToPxApp()
+            url = CommonUtils.getImageUrl(data?.unignitedImage, 200),
+            defaultHeight = 61.dpToPxApp()
         )
         // Only the first click in any 500 ms window reaches block, with the position given to
         // bind.

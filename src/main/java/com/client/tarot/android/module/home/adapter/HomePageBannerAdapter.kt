@@ -27,7 +27,7 @@ class HomePageBannerAdapter(val context: Context?) :
 
         image.loadImageSized(
             CommonUtils.getImageUrl(data?.image),
-            width = bannerWidth
+            defaultWidth = bannerWidth
         )
 
         // A new click subscription is made on every bind. throttleFirst drops taps within 500 ms

@@ -50,9 +50,9 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         val roundPx = 8.dpToPxApp().toFloat()
         iv_bg?.setCornerRadii(roundPx, roundPx, roundPx, roundPx)
         iv_bg?.loadImage(
-            imageUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 500, 100)),
-            defaultDrawable = R.drawable.bg_auth_empty_avatar.getScaledDrawable(126.dpToPxApp(), 184.dpToPxApp()),
-            allEvent = true
+            url = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(model?.avatar, 500, 100)),
+            placeHolder = R.drawable.bg_auth_empty_avatar.getScaledDrawable(126.dpToPxApp(), 184.dpToPxApp()),
+            crop = true
         )
         tv_name?.text = model?.nickname
         tv_main_order_score?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_home_star.getScaledDrawable(8.dpToPxApp(), 8.dpToPxApp()), null, null, null)
@@ -70,7 +70,7 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         // only once.
         clicksOf(this).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                AdvisorHomePageActivity.start(context, model?.uid, fromSource = from)
+                AdvisorHomePageActivity.start(context, model?.uid, from = from)
                 block?.invoke(model?.uid)
             }
     }

@@ -50,7 +50,7 @@ class AdvisorToolView @JvmOverloads constructor(
         ll_view_advisor_tool_horizontal_scroll_list?.removeAllViews()
         list.forEachIndexed { index, tool ->
             val imageView = ImageView(context)
-            imageView.loadImage(imageUrl = CommonUtils.getImageUrl(tool?.image))
+            imageView.loadImage(url = CommonUtils.getImageUrl(tool?.image))
             val layoutParams = LinearLayout.LayoutParams(iconWidthPx, iconHeightPx)
             layoutParams.setMarginEnd(10.dpToPxApp())
             // Only the first icon gets the 16 dp leading inset. Every icon gets a 10 dp trailing
@@ -64,7 +64,7 @@ class AdvisorToolView @JvmOverloads constructor(
                     CommandDispatcher.dispatch(context, tool?.link)
                     // Clicks are tracked only when the bar's position equals
                     // HomeGridConfig.getSpanLarge(). The link is dispatched for every position.
-                    if (position == HomeGridConfig.getSpanLarge()) {
+                    if (position == HomeGridConfig.spanLarge) {
                         ReportAnalytics.track(buildClickEventName(position, tool?.image))
                     }
                 }

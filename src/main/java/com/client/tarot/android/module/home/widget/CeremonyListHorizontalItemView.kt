@@ -52,7 +52,7 @@ class CeremonyListHorizontalItemView @JvmOverloads constructor(
 
         findCachedView<CustomRoundImageView>(R.id.iv_bg)?.loadImage(url = CommonUtils.getImageUrl(
             CommonUtils.buildResizedImageUrl(firstImage,400,60)
-        ), placeholderId = R.drawable.place_holder.getAppDrawable(), isCircle = false)
+        ), placeHolder = R.drawable.place_holder.getAppDrawable())
         findCachedView<TextView>(R.id.tv_name)?.text = model?.name?.trim()
         findCachedView<TextView>(R.id.tv_period)?.text =
             "/${model?.servicePeriod} ${R.string.service_ceremony_min.getAppString()}"

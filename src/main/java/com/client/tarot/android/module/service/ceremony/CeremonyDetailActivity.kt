@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit
 class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
     override fun getLayoutId() = R.layout.f_activity_ceremony_order_detailed
 
-    override val viewModelClass: Class<CeremonyDetailViewModel> get() = CeremonyDetailViewModel::class.java
+    override fun getViewModelClass(): Class<CeremonyDetailViewModel> = CeremonyDetailViewModel::class.java
 
     private var orderId: Long? = null
     private var sessionId: String? = null
@@ -94,8 +94,8 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
     override fun initOthers() {
         // Defaults to 0 when the extra is missing, so orderId is never null after this.
         orderId = intent.getLongExtra("orderId", 0)
-        vm.loadDetail(orderId)
-        vm.refreshChats(orderId)
+        viewModel.loadDetail(orderId)
+        viewModel.refreshChats(orderId)
     }
 
     override fun initView() {
@@ -129,7 +129,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         try {
             // If registration throws, the exception is printed and the status views simply stay as
             // they are while the keyboard is shown.
-            KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
+            KeyboardUtils.registerSoftInputChangedListener(getActivity()) { height ->
                 if (height > 0) {
                     findViewById<LinearLayout>(R.id.fl_order_status_progress)?.visibility = View.GONE
                     findViewById<View>(R.id.fl_order_status_divider)?.visibility = View.GONE
@@ -155,7 +155,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.refresh_ceremony_message)?.run {
             setEnableLoadMore(false)
             setOnRefreshListener {
-                vm?.loadMoreChats(orderId)
+                viewModel?.loadMoreChats(orderId)
             }
         }
     }
@@ -164,7 +164,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         super.observeLoading()
         // This runs on every detail update, including the reload after OrderStatusChangeEvent, and
         // re-applies all views from the new detail.
-        vm.detailLiveData?.observe(this) { detail ->
+        viewModel.detailLiveData?.observe(this) { detail ->
             sessionId = detail?.uid?.toString()
             // 时间
             findViewById<TextView>(R.id.tv_order_time)?.text = TimeUtils.formatSmartTime(detail?.createTime ?: 0)
@@ -177,7 +177,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
 
             // 头像
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.let {
-                loadImage(it, CommonUtils.getImageUrl(CommonUtils.getAvatarUrl(detail?.avatar, detail?.userStatus)))
+                it.loadImage(CommonUtils.getImageUrl(CommonUtils.getAvatarUrl(detail?.avatar, detail?.userStatus)))
             }
             findViewById<TextView>(R.id.tv_order_id)?.text = orderId?.toString()
             findViewById<TextView>(R.id.tv_nickname)?.text = CommonUtils.getDisplayNickname(detail?.nickname, detail?.userStatus)
@@ -287,7 +287,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             )
         }
 
-        vm.chatRefreshLiveData?.observe(this) {
+        viewModel.chatRefreshLiveData?.observe(this) {
             findViewById<RecyclerView>(R.id.rv_order_message_list)?.visibility = View.VISIBLE
             findViewById<View>(R.id.fl_order_status_divider)?.visibility = View.VISIBLE
             // Server records are rebuilt as local NIM text messages. A record is Out when its uid
@@ -310,7 +310,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
             }
         }
 
-        vm.chatLiveData?.observe(this) {
+        viewModel.chatLiveData?.observe(this) {
             findViewById<RecyclerView>(R.id.rv_order_message_list)?.visibility = View.VISIBLE
             findViewById<View>(R.id.fl_order_status_divider)?.visibility = View.VISIBLE
             // Server pages are reversed and each item is inserted at index 0, so the page keeps
@@ -362,7 +362,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
         PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 // 选择图片后逐个发送
-                AlbumPicker.pickMultipleImages(activity) { files ->
+                AlbumPicker.pickMultipleImages(getActivity()) { files ->
                     sendImageMessages(files)
                 }
             }
@@ -413,7 +413,7 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderStatusChangeEvent) {
-        vm?.loadDetail(orderId)
+        viewModel?.loadDetail(orderId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

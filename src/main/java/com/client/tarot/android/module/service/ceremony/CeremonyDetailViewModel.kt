@@ -22,10 +22,10 @@ class CeremonyDetailViewModel : BaseViewModel() {
     fun loadMoreChats(orderId: Long?) {
         // The offset grows by the number of items returned, so pages of 10 then 4 leave it at 14.
         // A null result leaves it unchanged.
-        trackJob(OrderRepository.getOrderChats(orderId = orderId ?: 0, offset = chatOffset, limit = pageSize, scope = viewModelScope, onSucceed = {
+        trackJob(OrderRepository.getLivingOrderChatList(orderId = orderId ?: 0, offset = chatOffset, limit = pageSize, scope = viewModelScope, success = {
             chatLiveData.postValue(it)
             chatOffset += it?.size ?: 0
-        }, onFailed = {
+        }, error = {
             it.message?.let { message -> message.showToast() }
         }))
     }
@@ -37,10 +37,10 @@ class CeremonyDetailViewModel : BaseViewModel() {
      */
     fun refreshChats(orderId: Long?) {
         chatOffset = 0L
-        trackJob(OrderRepository.getOrderChats(orderId = orderId ?: 0, offset = chatOffset, limit = pageSize, scope = viewModelScope, onSucceed = {
+        trackJob(OrderRepository.getLivingOrderChatList(orderId = orderId ?: 0, offset = chatOffset, limit = pageSize, scope = viewModelScope, success = {
             chatRefreshLiveData.postValue(it)
             chatOffset += it?.size ?: 0
-        }, onFailed = {
+        }, error = {
             it.message?.let { message -> message.showToast() }
         }))
     }
@@ -52,8 +52,8 @@ class CeremonyDetailViewModel : BaseViewModel() {
         trackJob(OrderRepository.getOrderDetail(
             orderId = orderId ?: 0,
             scope = viewModelScope,
-            onSucceed = detailLiveData::postValue,
-            onFailed = {
+            success = detailLiveData::postValue,
+            error = {
                 it.message?.let { message -> message.showToast() }
             }
         ))

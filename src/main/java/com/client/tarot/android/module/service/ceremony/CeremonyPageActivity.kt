@@ -19,6 +19,7 @@ import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
+import com.client.tarot.android.module.advisor.AdvisorHomePageActivity
 import com.client.tarot.android.module.advisor.adapter.AdvisorEvalutionAdapter
 import com.client.tarot.android.module.advisor.widget.AdvisorTagView
 import com.client.tarot.android.module.payment.PaymentActivity
@@ -53,7 +54,7 @@ class CeremonyPageActivity :
 
     private var evaluationAdapter: AdvisorEvalutionAdapter? = null
 
-    override val viewModelClass: Class<CeremonyPageViewModel> = CeremonyPageViewModel::class.java
+    override fun getViewModelClass(): Class<CeremonyPageViewModel> = CeremonyPageViewModel::class.java
 
     override fun getLayoutId(): Int {
         return 2131558440
@@ -83,7 +84,7 @@ class CeremonyPageActivity :
             findViewById<TextView?>(R.id.ceremony_page_user_nickname)?.text = data?.nickname
             evaluationAdapter?.setAdvisorInfo(
                 advisorAvatar = data?.avatar,
-                advisorName = data?.nickname,
+                advisorNickname = data?.nickname,
             )
             // With no reviews, the empty view replaces the list and the content gets a minimum
             // height of half of ScreenUtils.getScreenHeight(). When reviews exist, the minimum is reset to
@@ -107,7 +108,7 @@ class CeremonyPageActivity :
                     findViewById<TextView>(R.id.ceremony_page_user_nickname),
                 ).throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    AdvisorListUtil.toAdvisorDetail(
+                    AdvisorHomePageActivity.start(
                         this,
                         data?.uid,
                         from = if (from.isNullOrBlank()) "CeremonyPage" else "${from}_CeremonyPage",
@@ -162,11 +163,8 @@ class CeremonyPageActivity :
             ClickObservable.clicksOf(findViewById<ImageView>(R.id.ceremony_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
-                        // The share gets the same price the page shows: the full price unless
-                        // discountType is 2, then price × quota / 100.
-                        ceremonyShare(this@CeremonyPageActivity,discountType, quota, if (discountType != 2) { data?.price } else {
-                            (data?.price ?: 0.0) * (data?.quota ?: 100) / 100.0
-                        }, data?.ceremonyId)
+                        // The share page shows the advisor and the ceremony name.
+                        CeremonyPageShareActivity.launch(this@CeremonyPageActivity, data?.nickname, data?.avatar, data?.name)
                     }
             ClickObservable.clicksOf(findViewById<LinearLayout>(R.id.ceremony_page_try_now_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -220,7 +218,7 @@ class CeremonyPageActivity :
 
         // The adapter calls loadMore to fetch the next page of this ceremony's reviews; results
         // arrive through moreEvaluations.
-        evaluationAdapter = AdvisorEvalutionAdapter(viewModel.pageSize, loadMore = {
+        evaluationAdapter = AdvisorEvalutionAdapter(viewModel.pageSize, block = {
             viewModel.loadEvaluations(uid = uid, ceremonyId = ceremonyId)
         })
         findViewById<RecyclerView>(R.id.ceremony_page_rv_list)?.adapter = evaluationAdapter

@@ -21,8 +21,8 @@ class CeremonyPageViewModel : BaseViewModel() {
     private val evaluationsHolder by lazy { MutableLiveData<List<AdvisorEvalution>>() }
     private val moreEvaluationsHolder by lazy { MutableLiveData<List<AdvisorEvalution>>() }
     fun getEvaluations() = evaluationsHolder
-    fun getCeremonyPageData() = pageDataHolder
-    fun getMoreEvaluations() = moreEvaluationsHolder
+    val ceremonyPageData get() = pageDataHolder
+    val moreEvaluations get() = moreEvaluationsHolder
     fun fetchCeremonyPage(
         ceremonyId: Long?,
         success: ((amount: Double) -> Unit)? = null,
@@ -30,17 +30,17 @@ class CeremonyPageViewModel : BaseViewModel() {
     ){
         // An error message is shown as a toast only when it is non-null, but the caller always
         // receives the error code.
-        launchSafely({ CeremonyRepository.getCeremonyAmount(ceremonyId,
+        launchSafely({ CeremonyRepository.getServiceOrderLatestPrice(ceremonyId,
             success = { success?.invoke(it) },
             error = {
-                it.errMsg?.apply { this.showToast() }
+                it.message?.apply { this.showToast() }
                 error?.invoke(it.errCode)
             }
         ) }, { })
     }
     fun loadCeremonyDetail(ceremonyId: Long?){
         // The request handle is registered with the base class so the base class can cancel it.
-        addCancellable(
+        trackJob(
             CeremonyRepository.getCeremonyPageData(ceremonyId, viewModelScope, {
                 pageDataHolder.postValue(it)
             }, {
@@ -51,7 +51,7 @@ class CeremonyPageViewModel : BaseViewModel() {
         )
     }
     fun loadEvaluations(uid: Long?, ceremonyId: Long?){
-        addCancellable(
+        trackJob(
             CeremonyRepository.getAdvisorEvaluationList(uid, ceremonyId, loadedCount, pageSize, viewModelScope, {
                 evaluationsHolder.postValue(it)
                 // Adds the size of the page just posted, so two full pages give an offset of 40. A
@@ -72,7 +72,7 @@ class CeremonyPageViewModel : BaseViewModel() {
         launchSafely({ CeremonyRepository.postCeremonyOrder(body,
            success = { success?.invoke(it) },
             error = {
-                it.errMsg?.apply { this.showToast() }
+                it.message?.apply { this.showToast() }
                 error?.invoke(it.errCode)
             }
         ) }, { })

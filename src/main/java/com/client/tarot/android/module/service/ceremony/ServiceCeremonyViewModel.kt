@@ -32,17 +32,17 @@ class ServiceCeremonyViewModel : BaseViewModel() {
         currentPage = 0
         trackJob(
             CeremonyRepository.getCeremonyBeanList(
-                typeId = tagId,
-                orderSort = sort,
-                orderType = type,
-                currentPage = 0,
-                pageSize = pageSize,
+                tagId = tagId,
+                sort = sort,
+                type = type,
+                offset = 0,
+                limit = pageSize,
                 scope = viewModelScope,
-                tWrap = { value ->
+                success = { value ->
                     firstPageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { it.showToast() } }
+                error = { e -> e.message?.let { it.showToast() } }
             ))
     }
 
@@ -53,17 +53,17 @@ class ServiceCeremonyViewModel : BaseViewModel() {
     fun loadNextPage(tagId: Long?, sort: Int?, type: Int?) {
         trackJob(
             CeremonyRepository.getCeremonyBeanList(
-                typeId = tagId,
-                orderSort = sort,
-                orderType = type,
-                currentPage = currentPage,
-                pageSize = pageSize,
+                tagId = tagId,
+                sort = sort,
+                type = type,
+                offset = currentPage,
+                limit = pageSize,
                 scope = viewModelScope,
-                tWrap = { value ->
+                success = { value ->
                     morePageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { it.showToast() } }
+                error = { e -> e.message?.let { it.showToast() } }
             ))
     }
 }

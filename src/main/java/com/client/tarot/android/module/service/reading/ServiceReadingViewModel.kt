@@ -30,18 +30,18 @@ class ServiceReadingViewModel : BaseViewModel() {
         // must stay in the fifth and sixth parameter positions of getAdvisorList.
         trackJob(
             CeremonyRepository.getAdvisorList(
-                typeId = tagId,
-                orderSort = sort,
-                currentPage = 0,
-                pageSize = pageSize,
+                tagId = tagId,
+                sort = sort,
+                offset = 0,
+                limit = pageSize,
                 advisorType,
                 openServiceType,
                 scope = viewModelScope,
-                tWrap = { value ->
+                success = { value ->
                     firstPageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { it.showToast() } }
+                error = { e -> e.message?.let { it.showToast() } }
             ))
     }
 
@@ -52,18 +52,18 @@ class ServiceReadingViewModel : BaseViewModel() {
     fun loadNextPage(tagId: Long?, sort: Int?, advisorType: Int?, openServiceType: Int?) {
         trackJob(
             CeremonyRepository.getAdvisorList(
-                typeId = tagId,
-                orderSort = sort,
-                currentPage = currentPage,
-                pageSize = pageSize,
+                tagId = tagId,
+                sort = sort,
+                offset = currentPage,
+                limit = pageSize,
                 advisorType,
                 openServiceType,
                 scope = viewModelScope,
-                tWrap = { value ->
+                success = { value ->
                     morePageData.postValue(value)
                     currentPage += value?.let { it.size } ?: 0
                 },
-                errWrap = { e -> e.message?.let { it.showToast() } }
+                error = { e -> e.message?.let { it.showToast() } }
             ))
     }
 }

@@ -41,7 +41,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getTagList failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -64,7 +64,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getAppHomePageData failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -92,13 +92,13 @@ object CeremonyRepository {
                     sort = sort,
                     offset = offset,
                     limit = limit,
-                    advisorType = advisorType,
+                    type = advisorType,
                     openServiceType = openServiceType
                 )
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getAppHomePageData failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -126,7 +126,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getAdvisorEvaluationList failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -158,7 +158,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getAppHomePageData failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -178,7 +178,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getCeremonyPageData failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -201,7 +201,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("getCeremonyOrderRequestDetail failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -227,7 +227,7 @@ object CeremonyRepository {
                 val result = HttpClientHolder.getServiceConfigOrDefault().getCeremonyLatestPrice(ceremonyId = ceremonyId)
                 success?.invoke(result.execute())
             },
-            error = {
+            onError = {
                 Logger.debug("getServiceOrderLatestPrice failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -248,7 +248,7 @@ object CeremonyRepository {
                 val data = result.execute()
                 success?.invoke(data)
             },
-            error = {
+            onError = {
                 Logger.debug("postCeremonyOrder failed==>${it.message}")
                 error?.invoke(it)
             },
@@ -279,7 +279,7 @@ object CeremonyRepository {
                 result.execute()
                 success?.invoke()
             },
-            error = {
+            onError = {
                 Logger.debug("postCeremonyOrder failed==>${it.message}")
                 error?.invoke(it)
             },

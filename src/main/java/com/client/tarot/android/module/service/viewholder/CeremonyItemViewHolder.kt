@@ -48,7 +48,7 @@ class CeremonyItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val coverImageUrl = model?.images?.split(",")?.getOrNull(0)
 
         // 设置圆角（4dp）
-        val cornerRadius = 4.dpToPxApp()
+        val cornerRadius = 4.dpToPxApp().toFloat()
         coverImage?.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
 
         // 加载封面图片

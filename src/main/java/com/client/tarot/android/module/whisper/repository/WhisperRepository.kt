@@ -43,7 +43,7 @@ object WhisperRepository {
             // items reach the caller as they are.
             val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperList(offset, limit).execute()
             success?.invoke(list)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("getWhisperList failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -62,7 +62,7 @@ object WhisperRepository {
         return launchSafely({
             val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperPublishList(offset, limit).execute()
             success?.invoke(list)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("getWhisperPublishHistoryList failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -79,7 +79,7 @@ object WhisperRepository {
         return launchSafely({
             val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperComments(postsId, offset, limit).execute()
             success?.invoke(list)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("getPostsCommentList failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -99,7 +99,7 @@ object WhisperRepository {
             // it can be called with ids and paging only.
             val list = HttpClientHolder.getServiceConfigOrDefault().getWhisperSecondComments(contentId, commentId, offset, limit).execute()
             success?.invoke(list)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("getWhisperSecondCommentList failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -118,7 +118,7 @@ object WhisperRepository {
             // detail themselves.
             val bean = HttpClientHolder.getServiceConfigOrDefault().getWhisperDetail(contentId).execute()
             success?.invoke(bean)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("loadWhisperDetailData failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -160,7 +160,7 @@ object WhisperRepository {
             // comment is never reported.
             reportEvent(ReportEvents.publishComment)
             success?.invoke(bean)
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("publishComment failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -169,7 +169,7 @@ object WhisperRepository {
     /**
      * 设置个人账号
      * */
-    fun saveWhisperAccount(body: WhisperSaveAccountPostBody?,
+    fun saveWhisperAccount(body: WhisperSaveAccountPostBody,
         scope: CoroutineScope? = null, success: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
@@ -178,7 +178,7 @@ object WhisperRepository {
             // throwing.
             HttpClientHolder.getServiceConfigOrDefault().saveWhisperAccount(body).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("saveWhisperAccount failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -196,7 +196,7 @@ object WhisperRepository {
             // update its own list.
             HttpClientHolder.getServiceConfigOrDefault().deleteWhisperContent(contentId).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("feedDelete failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -212,7 +212,7 @@ object WhisperRepository {
         return launchSafely({
             HttpClientHolder.getServiceConfigOrDefault().deleteWhisperComment(contentId, commentId).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("feedDeleteComment failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -242,7 +242,7 @@ object WhisperRepository {
             reportEvent(ReportEvents.whisperInteraction)
             HttpClientHolder.getServiceConfigOrDefault().interactWhisper(contentId, type).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("whisperInteraction failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -269,7 +269,7 @@ object WhisperRepository {
             }
             HttpClientHolder.getServiceConfigOrDefault().publishWhisper(body).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("postsPublish failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
@@ -296,7 +296,7 @@ object WhisperRepository {
             }
             HttpClientHolder.getServiceConfigOrDefault().cancelWhisperInteract(contentId, type).execute()
             success?.invoke()
-        }, error = { t ->
+        }, onError = { t ->
             Logger.debug("postsUnCollect failed==>${t.message}")
             error?.invoke(t)
         }, scope = scope)
