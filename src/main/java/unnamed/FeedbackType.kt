@@ -67,13 +67,11 @@ enum class FeedbackType(val value: Int, val info: FeedbackTypeInfo) {
     /**
      * Null only for leaf infos; every entry here supplies a list, possibly empty.
      */
-    fun getChildren(): List<FeedbackTypeInfo>? {
-        return info.children
-    }
+    val children: List<FeedbackTypeInfo>?
+        get() = info.children
 
-    fun getTitle(): String {
-        return info.title
-    }
+    val title: String
+        get() = info.title
 
 
     companion object {

@@ -4,16 +4,16 @@ package kotlinx.android.synthetic.main.activity_card_package
 
 import android.app.Activity
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
+import com.client.tarot.android.widget.pagestatelayout.PageStateLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 val Activity.iv_charge_preminum: ImageView
     get() = findViewById<ImageView>(R.id.iv_charge_preminum)
 
-val Activity.psl_state: RelativeLayout
-    get() = findViewById<RelativeLayout>(R.id.psl_state)
+val Activity.psl_state: PageStateLayout
+    get() = findViewById<PageStateLayout>(R.id.psl_state)
 
 val Activity.rv_list: RecyclerView
     get() = findViewById<RecyclerView>(R.id.rv_list)

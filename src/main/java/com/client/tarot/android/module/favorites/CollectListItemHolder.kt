@@ -60,7 +60,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // throttleFirst lets only one tap per 500 ms start a request. On success the
                 // button is hidden for this row.
-                TarotRepository.fetchUserStatus(bean?.uid, onSuccess = {
+                TarotRepository.fetchUserStatus(bean?.uid, success = {
                     this.followButton?.visibility = View.GONE
                 })
             }

@@ -31,7 +31,7 @@ class FavoritesListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // throttleFirst passes the first click and drops any others in the next 500 ms, so a
         // double tap opens one advisor page and logs one event.
         ClickObservable.clicksOf(itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            AdvisorHomePageActivity.start(rootView?.context, data?.uid, source = "myfavorite")
+            AdvisorHomePageActivity.start(rootView?.context, data?.uid, from = "myfavorite")
             ReportAnalytics.trackEvent(ReportEvents.favoriteAdvisorClick,
                 listOf(Pair("advisorid", data?.uid)))
         }

@@ -32,7 +32,7 @@ import com.client.tarot.android.module.order.repository.OrderRepository
 import com.client.tarot.android.utils.AlbumPicker
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.SelectPopupWindow
-import com.client.tarot.android.widget.SelectPopupWindow.MenuItem2
+import com.client.tarot.android.widget.SelectPopupWindow.MenuItem
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.dpToPxApp
@@ -98,8 +98,8 @@ class FeedbackActivity : BaseActivity() {
         FeedbackType.OTHER
     )
     private val maxPhotos: Int = 3
-    private val typeItems: MutableList<SelectPopupWindow.MenuItem2> = ArrayList()
-    private val childItems: MutableList<MenuItem2> = ArrayList()
+    private val typeItems: MutableList<SelectPopupWindow.MenuItem> = ArrayList()
+    private val childItems: MutableList<MenuItem> = ArrayList()
     private val selectedOrders: MutableList<OrderBean?> = ArrayList()
     /**
      * Clicking a photo removes it; once none remain the grid is hidden and the add entry shown
@@ -110,7 +110,7 @@ class FeedbackActivity : BaseActivity() {
             setCallback(object : com.client.tarot.android.module.order.reading.PhotoCallback {
                 override fun onPhotoClick(position: Int) {
                     this@apply.removeItem(position)
-                    if (dataCount <= 0) {
+                    if (getDataCount() <= 0) {
                         ll_add_photo_holder.visibility = View.VISIBLE
                         rv_photo_list.visibility = View.GONE
                     }
@@ -183,11 +183,11 @@ class FeedbackActivity : BaseActivity() {
             // Banned accounts are fixed to ACCOUNT_ERROR: showChildMenu false leaves the type
             // field without a menu, and no question menu is bound. issueTitle takes the type title
             // while the field shows the first child's title.
-            OrderType.banned() -> {
+            OrderType.type4 -> {
                 val type: FeedbackType = FeedbackType.ACCOUNT_ERROR
                 showChildMenu = false
                 typeItems.add(
-                    MenuItem2(
+                    MenuItem(
                         type.value.toLong(),
                         type.title,
                         showChildMenu == true
@@ -195,7 +195,7 @@ class FeedbackActivity : BaseActivity() {
                 )
                 selectedIssueType = type
                 type.children?.forEachIndexed(action = { index, item ->
-                    childItems.add(MenuItem2(index.toLong(), item.title, false))
+                    childItems.add(MenuItem(index.toLong(), item.title, false))
                 })
                 val defaultChildOption: FeedbackTypeInfo? =
                     type.children?.first()
@@ -207,14 +207,14 @@ class FeedbackActivity : BaseActivity() {
 
             // These sources preselect ORDER_OR_ADVISOR_ISSUE but leave issueTitle null, so a
             // question must still be picked before the confirm button enables.
-            OrderType.orderReport(), OrderType.badReport() -> {
+            OrderType.type3, OrderType.type5 -> {
                 loadFeedbackTypes()
                 val type: FeedbackType = FeedbackType.ORDER_OR_ADVISOR_ISSUE
                 tv_select_your_issue_type.text = type.title
                 tv_select_your_issue_type.setTextColor(Color.parseColor("#FF333333"))
                 selectedIssueType = type
                 type.children?.forEachIndexed(action = { index, item ->
-                    childItems.add(MenuItem2(index.toLong(), item.title, false))
+                    childItems.add(MenuItem(index.toLong(), item.title, false))
                 })
                 setOrderHolderVisible(true)
                 setOrderListVisible(selectedOrders.size > 0)
@@ -247,7 +247,7 @@ class FeedbackActivity : BaseActivity() {
         super.initData()
         title = intent.getStringExtra("title")
         // Without a source extra, the page counts as opened from minePage.
-        source = intent.getIntExtra("source", OrderType.minePage())
+        source = intent.getIntExtra("source", OrderType.type1)
         advisorUid = intent.getStringExtra("advisorUid")
         // 0 means no order; loadOrderInfo skips the lookup for it.
         orderId = intent.getLongExtra("orderId", 0)
@@ -392,7 +392,7 @@ class FeedbackActivity : BaseActivity() {
                 }
                 childItems.clear()
                 selectedIssueType?.children?.forEachIndexed(action = { index, child ->
-                    childItems.add(MenuItem2(index.toLong(), child.title, false))
+                    childItems.add(MenuItem(index.toLong(), child.title, false))
                 })
                 when (childItems.size <= 1) {
                     true -> {
@@ -407,7 +407,7 @@ class FeedbackActivity : BaseActivity() {
                         setTellUsText("Tell us your questions", "#FF999999")
                         issueTitle = null
                         when (source) {
-                            OrderType.banned() -> {
+                            OrderType.type4 -> {
                             }
 
                             else -> {
@@ -429,7 +429,7 @@ class FeedbackActivity : BaseActivity() {
             })
 
         when (source) {
-            OrderType.banned() -> {
+            OrderType.type4 -> {
             }
 
             else -> {
@@ -446,7 +446,7 @@ class FeedbackActivity : BaseActivity() {
         }
     }
 
-    private fun setIssueTitleFromItem(item: SelectPopupWindow.MenuItem2?) {
+    private fun setIssueTitleFromItem(item: SelectPopupWindow.MenuItem?) {
         issueTitle = item?.name
         updateConfirmButton()
     }
@@ -463,7 +463,7 @@ class FeedbackActivity : BaseActivity() {
 
     private fun loadFeedbackTypes(): Unit {
         feedbackTypes.forEach(action = { type ->
-            typeItems.add(MenuItem2(type.value.toLong(), type.title, true))
+            typeItems.add(MenuItem(type.value.toLong(), type.title, true))
         })
     }
 
@@ -476,22 +476,22 @@ class FeedbackActivity : BaseActivity() {
             }
 
             else -> {
-                OrderRepository.getOrderDetail(orderId ?: 0L, onSuccess = { orderDetail: OrderDetailBean? ->
+                OrderRepository.getOrderDetail(orderId ?: 0L, success = { orderDetail: OrderDetailBean? ->
                     val order: OrderBean = OrderBean(
                         orderId = orderId,
-                        advisorAvatar = orderDetail?.avatar,
-                        createCoins = orderDetail?.coins,
-                        createDiamonds = orderDetail?.diamonds,
+                        avatar = orderDetail?.avatar,
+                        coins = orderDetail?.coins,
+                        diamonds = orderDetail?.diamonds,
                         createTime = orderDetail?.createTime,
                         endTime = orderDetail?.endTime,
-                        advisorNickname = orderDetail?.nickname,
-                        orderKanshu = orderDetail?.status,
-                        orderType = orderDetail?.type,
+                        nickname = orderDetail?.nickname,
+                        status = orderDetail?.status,
+                        type = orderDetail?.type,
                         uid = orderDetail?.uid,
-                        orderTypeName = orderDetail?.ceremonyName,
+                        ceremonyName = orderDetail?.ceremonyName,
                         send = orderDetail?.send,
                         speed = orderDetail?.speed,
-                        orderStatus = orderDetail?.status
+                        userStatus = orderDetail?.userStatus
                     )
                     selectedOrders.add(order)
                     orderListAdapter.appendData(selectedOrders, true)
@@ -515,7 +515,7 @@ class FeedbackActivity : BaseActivity() {
             else -> {
                 // The loading indicator is shown only on the photo path; submitFeedback's
                 // onFinally hides it on either path.
-                when (photoAdapter.isEmpty) {
+                when (photoAdapter.isEmpty()) {
                     true -> {
                         submitFeedback()
                     }
@@ -525,7 +525,7 @@ class FeedbackActivity : BaseActivity() {
                             showLoading(true)
                             submitFeedback()
                         }, onError = {
-                        }, lifecycleScope = this.lifecycleScope)
+                        }, scope = this.lifecycleScope)
                     }
                 }
             }
@@ -543,8 +543,8 @@ class FeedbackActivity : BaseActivity() {
             override fun execute() {
                 // Lets the picker return only the remaining slots: with one photo already added,
                 // at most two more.
-                val arg: Int = maxPhotos.minus(photoAdapter.dataCount)
-                AlbumPicker.pickMultipleImages(getActivity(), arg, onResult = { files: ArrayList<AlbumFile>? ->
+                val arg: Int = maxPhotos.minus(photoAdapter.getDataCount())
+                AlbumPicker.pickMultipleImages(getActivity(), arg, block = { files: ArrayList<AlbumFile>? ->
                     ll_add_photo_holder.visibility = View.GONE
                     rv_photo_list.visibility = View.VISIBLE
                     uploadPhotos(files)
@@ -598,7 +598,7 @@ class FeedbackActivity : BaseActivity() {
         val mail: String =
             et_email.text.toString().trim()
         val img: String? =
-            photoAdapter.items?.joinWithSymbol(",")
+            photoAdapter.getItems().joinWithSymbol(",")
         val os: Int? = source
         val typ: Int? = selectedIssueType?.value
         // advisorUid, when present, must be decimal text: toLong throws NumberFormatException
@@ -648,9 +648,9 @@ class FeedbackActivity : BaseActivity() {
 
     private fun bindMenuClick(
         view: TextView,
-        items: Array<SelectPopupWindow.MenuItem2>,
+        items: Array<SelectPopupWindow.MenuItem?>,
         showList: Boolean?,
-        block: (SelectPopupWindow.MenuItem2?) -> Unit
+        block: (SelectPopupWindow.MenuItem?) -> Unit
     ): Unit {
         // When showList is not true the view gets no click handling at all.
         when (showList == true) {
@@ -667,7 +667,7 @@ class FeedbackActivity : BaseActivity() {
                                 0,
                                 2.dpToPxApp(),
                                 view.measuredWidth,
-                                setConfig = { itemView, menuItem ->
+                                decorate = { itemView, menuItem ->
                                     itemView.setTextColor(Color.parseColor("#FF333333"))
                                     itemView.setPadding(
                                         10.dpToPxApp(),
@@ -683,13 +683,13 @@ class FeedbackActivity : BaseActivity() {
                                         }
                                     )
                                 },
-                                clickBlock = { item ->
+                                onSelect = { item ->
                                     view.text = item?.name
                                     view.setTextColor(Color.parseColor("#FF333333"))
                                     setIssueButtonSelected(view, false)
                                     block(item)
                                 },
-                                dismiss = {
+                                onDismiss = {
                                     setIssueButtonSelected(view, false)
                                 })
                             Unit
@@ -748,27 +748,27 @@ class FeedbackActivity : BaseActivity() {
             JSONObject().apply {
                 put(
                     "from", when (source) {
-                        OrderType.minePage() -> {
+                        OrderType.type1 -> {
                             "minepage"
                         }
 
-                        OrderType.imReport() -> {
+                        OrderType.type2 -> {
                             "imreport"
                         }
 
-                        OrderType.banned() -> {
+                        OrderType.type4 -> {
                             "banned"
                         }
 
-                        OrderType.badReport() -> {
+                        OrderType.type5 -> {
                             "badreport"
                         }
 
-                        OrderType.orderReport() -> {
+                        OrderType.type3 -> {
                             "orderreport"
                         }
 
-                        OrderType.rateInviteWindow() -> {
+                        OrderType.type6 -> {
                             "rateinvitewindow"
                         }
 

@@ -37,7 +37,7 @@ class FeedbackOrderHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!!)
     ) {
 
         avatar?.loadImage(
-            CommonUtils.getAvatarUrl(orderBean?.avatar),
+            CommonUtils.getAvatarUrl(orderBean?.avatar, orderBean?.userStatus),
         )
         nickname?.text = orderBean?.nickname
         statusText?.text = OrderDisplayHelper.getStatusText(orderBean?.status)

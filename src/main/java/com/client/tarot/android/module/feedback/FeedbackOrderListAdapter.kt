@@ -11,7 +11,7 @@ import com.jalbeza.baselibrary.base.adapter.BaseAdapter
  * Every row uses the same layout and a FeedbackOrderHolder.
  */
 class FeedbackOrderListAdapter :
-    BaseAdapter<OrderBean, RecyclerView.ViewHolder>() {
+    BaseAdapter<OrderBean?, RecyclerView.ViewHolder>() {
 
     private var itemClickListener: OnItemClickListener? = null
 

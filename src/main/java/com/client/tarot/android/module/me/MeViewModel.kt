@@ -16,10 +16,10 @@ class MeViewModel : BaseViewModel() {
 
     fun loadAdvisorToday() {
         trackJob(TarotRepository.fetchTodayAdvisor(viewModelScope,
-            onSuccess = {
+            success = {
                 advisorTodayLiveData.postValue(it)
             },
-            onFailure = {
+            error = {
                 it.message?.let { msg -> msg.showToast() }
             }
         ))
@@ -28,10 +28,10 @@ class MeViewModel : BaseViewModel() {
     fun loadNewOrderNotice() {
         if (!UserInfoHelper.isLoggedIn() || UserInfoHelper.isAdvisor()) return
         trackJob(TarotRepository.fetchNewOrderNotice(viewModelScope,
-            onSuccess = {
+            success = {
                 newOrderNoticeLiveData.postValue(it)
             },
-            onFailure = {
+            error = {
                 it.message?.let { msg -> msg.showToast() }
             }
         ))

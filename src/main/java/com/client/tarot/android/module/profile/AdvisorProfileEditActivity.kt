@@ -122,20 +122,20 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             setRightIconSize(24)
             setTitleWithRightIcon(2131689849)
             setBotLineVisibility(View.VISIBLE)
-            setRightLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
-            setOnBarClickListener(object : ActionBarView.OnBarClickListener() {
+            setRTxtLayoutSize(76.dpToPxApp(), 30.dpToPxApp())
+            setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
                     finish()
                 }
 
-                override fun onRightClick() {
+                override fun onRightIconClick() {
                     val dialog = ProfileGuidanceDialog()
-                    dialog.showSafely(activity.supportFragmentManager)
+                    dialog.showSafely(getActivity().supportFragmentManager)
                 }
 
                 override fun onTitleClick() {
                     // The preview receives the current, unsaved profileBody as JSON.
-                    AdvisorHomePagePreviewActivity.start(activity, Gson().toJson(profileBody))
+                    AdvisorHomePagePreviewActivity.start(getActivity(), Gson().toJson(profileBody))
                     ReportAnalytics.report(ReportEvents.advisorProfilePreview)
                 }
             })
@@ -181,7 +181,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun initOthers() {
         super.initOthers()
-        viewModel?.loadTagList(null)
+        viewModel?.loadTags(null)
     }
 
     override fun initView() {
@@ -218,7 +218,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                         ProfileAvatarGuidanceDialog.newInstance {
                             requestAvatarPermission()
                         }
-                    dialog.showSafely(activity.supportFragmentManager)
+                    dialog.showSafely(getActivity().supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_AVATAR_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -383,7 +383,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE"
                             )
                         }
-                    dialog.showSafely(activity.supportFragmentManager)
+                    dialog.showSafely(getActivity().supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRO_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -400,7 +400,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroGuideDialog.newInstance {
                     }
-                dialog.showSafely(activity.supportFragmentManager)
+                dialog.showSafely(getActivity().supportFragmentManager)
             }
 
         ClickObservable.clicksOf(
@@ -410,9 +410,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             .subscribe {
                 if (!isEditAllowed()) return@subscribe
                 AppUtils.showBirthdayPicker(
-                    current = UserInfoHelper.getBirthday(),
-                    context = this@AdvisorProfileEditActivity,
-                    onSelected = { birthday ->
+                    birthday = UserInfoHelper.getBirthday(),
+                    activity = this@AdvisorProfileEditActivity,
+                    block = { _, birthday ->
                         profileBody.birthday = birthday
                         findViewById<TextView>(R.id.tv_select_birthday_title)?.apply {
                             text = birthday
@@ -439,14 +439,14 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 val dialog =
                     ProfileIntroductionGuideDialog.newInstance {
                     }
-                dialog.showSafely(activity.supportFragmentManager)
+                dialog.showSafely(getActivity().supportFragmentManager)
             }
 
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.tv_online_time_title_introduction))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val dialog = ProfileOnlineTimeGuideDialog()
-                dialog.showSafely(activity.supportFragmentManager)
+                dialog.showSafely(getActivity().supportFragmentManager)
             }
 
         findViewById<EditInfoView>(R.id.view_edit_info_introduction)?.configure(
@@ -492,7 +492,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                                 draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE"
                             )
                         }
-                    dialog.showSafely(activity.supportFragmentManager)
+                    dialog.showSafely(getActivity().supportFragmentManager)
                     MmkvStore.instance.putValue(
                         "ADVISOR_PROFILE_INTRODUCTION_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                         true
@@ -549,7 +549,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ).not()
         ) {
             val dialog = ProfileGuidanceDialog()
-            dialog.showSafely(activity.supportFragmentManager)
+            dialog.showSafely(getActivity().supportFragmentManager)
             MmkvStore.instance.putValue(
                 "ADVISOR_PROFILE_PROFILE_GUIDANCE_SHOW_BEFORE" + UserInfoHelper.getUid(),
                 true
@@ -559,7 +559,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel.tagList.observe(this) { tagLists ->
+        viewModel.getTagList().observe(this) { tagLists ->
             tagLists?.forEach { tagListBean ->
                 when (tagListBean.type) {
                     // Type 1 fills the content group and type 2 the tools group. Any other type is
@@ -595,7 +595,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     fun onEvent(filePath: FilePath) {
         // The returned value replaces avatar and is loaded as-is. The first load in initView
         // passes the avatar through CommonUtils.getImageUrl instead.
-        viewModel.uploadImage(filePath.path) {
+        viewModel.uploadFile(filePath.path) {
             profileBody.avatar = it
             findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
                 loadImage(it)
@@ -619,7 +619,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(limit: AdvisorModifyDataLimit) {
         val dialog = ProfileFailToEditDialog.newInstance(limit.days)
-        dialog.showSafely(activity.supportFragmentManager)
+        dialog.showSafely(getActivity().supportFragmentManager)
     }
 
     private fun requestAvatarPermission() {
@@ -634,7 +634,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 // The picker opens only from execute(), after the permission request has gone
                 // through.
                 override fun execute() {
-                    AlbumPicker.pickSingleImage(activity, true)
+                    AlbumPicker.pickSingleImage(getActivity(), true)
                 }
             })
     }
@@ -649,7 +649,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ),
             object : PermissionCallback() {
                 override fun execute() {
-                    AlbumPicker.pickMultipleImages(activity, onResult = { uploadCover(it) })
+                    AlbumPicker.pickMultipleImages(getActivity(), block = { uploadCover(it) })
                 }
             })
     }
@@ -659,7 +659,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         launchSafely({
             // Only the first picked file is used, and a null or empty list passes null. Failures
             // go to the empty error handler, and cover is only assigned in the success callback.
-            viewModel.uploadImage(files?.firstOrNull()?.path) {
+            viewModel.uploadFile(files?.firstOrNull()?.path) {
                 profileBody.cover = it
                 findViewById<ImageView>(R.id.iv_background)?.run {
                     loadImage(it)
@@ -776,7 +776,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         if (!UserInfoHelper.isDataExpired()) {
             val dialog =
                 ProfileFailToEditDialog.newInstance(UserInfoHelper.getDaysUntilExpiry())
-            dialog.showSafely(activity.supportFragmentManager)
+            dialog.showSafely(getActivity().supportFragmentManager)
             return false
         }
         return true
@@ -945,7 +945,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             ) { options1, _, _, _ ->
                 onSelected(options[options1])
             }.setDecorView(
-                activity.findViewById<ViewGroup>(android.R.id.content)
+                getActivity().findViewById<ViewGroup>(android.R.id.content)
             ).setCancelText(
                 R.string.common_cancel.getAppString()
             ).setSubmitText(

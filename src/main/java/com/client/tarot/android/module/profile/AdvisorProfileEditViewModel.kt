@@ -49,7 +49,7 @@ class AdvisorProfileEditViewModel : BaseViewModel() {
         return tagList.value
     }
 
-    fun uploadFile(filePath: String, block: ((url: String?) -> Unit)?) {
+    fun uploadFile(filePath: String?, block: ((url: String?) -> Unit)?) {
         launchSafely({
             // postValue, not setValue, since this runs inside a launched task.
             loadingLiveData.postValue(true)

@@ -76,10 +76,10 @@ class InfoEditDetailActivity : BaseActivity() {
                     if ((this@InfoEditDetailActivity.content?.length ?: 0) < length) {
                         CommonDialog.newInstance(
                             title = "Save Failed",
-                            message = "The minimum charcter: $length",
-                            cancel = R.string.txt_clear_dialog_title.getAppString(),
-                            sure = "",
-                            actionCancel = {
+                            content = "The minimum charcter: $length",
+                            leftBtnTxt = R.string.txt_clear_dialog_title.getAppString(),
+                            rightBtnTxt = "",
+                            leftBtnClick = {
                                 // 1）先开启全屏 Loading
                                 showLoading(true)
                                 // 2）埋点：点击确认
@@ -91,7 +91,7 @@ class InfoEditDetailActivity : BaseActivity() {
                                 // 4）关闭 Loading
                                 showLoading(false)
                             },
-                            actionOk = null
+                            rightBtnClick = null
                         ).showSafely(supportFragmentManager)
                         // Return keeps the page open with the user's text intact.
                         return
@@ -116,23 +116,22 @@ class InfoEditDetailActivity : BaseActivity() {
         // 显示“保存草稿”弹窗
         CommonDialog.newInstance(
             title = "Save Draft?",                              // 保存草稿？
-            message = R.string.txt_zhwth_leave_hint.getAppString(),
-            cancel = "Discard",                                 // 放弃
-            sure = "Save",                                      // 保存
-            actionCancel = {
+            content = R.string.txt_zhwth_leave_hint.getAppString(),
+            leftBtnTxt = "Discard",                                 // 放弃
+            rightBtnTxt = "Save",                                      // 保存
+            leftBtnClick = {
                 trackEvent(ReportEvents.draftExit)
                 finish()
             },
-            actionOk = {
+            rightBtnClick = {
                 // 保存草稿
                 MmkvStore.instance.putValue(saveDraftKey + UserInfoHelper.getUid(),content ?: "")
                 trackEvent(ReportEvents.draftSave)
                 finish()
             },
-            outCancel = false,
             showClose = true,
-            actionClose = {
-                it.dismiss()
+            closeBtnClick = {
+                it?.dismiss()
             }
         ).showSafely(supportFragmentManager)
         // Counted each time the prompt is shown, separate from the save and discard events.
@@ -155,20 +154,20 @@ class InfoEditDetailActivity : BaseActivity() {
         fun start(
             context: Context?,
             title: String?,
-            content: String?,
+            initialText: String?,
             minLength: Int,
             maxLength: Int,
             hint: String?,
-            saveDraftKey: String? = null,
+            draftKey: String? = null,
             localKey: String? = null,
         ) {
             val intent = Intent(context, InfoEditDetailActivity::class.java)
             intent.putExtra("title", title)
-            intent.putExtra("content", content)
+            intent.putExtra("content", initialText)
             intent.putExtra("minLength", minLength)
             intent.putExtra("length", maxLength)
             intent.putExtra("hint", hint)
-            intent.putExtra("saveDraftKey",saveDraftKey) //如果传空，默认需要自己保存
+            intent.putExtra("saveDraftKey",draftKey) //如果传空，默认需要自己保存
             intent.putExtra("localKey",localKey)
             context?.startActivity(intent)
         }

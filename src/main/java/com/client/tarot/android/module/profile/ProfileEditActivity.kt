@@ -44,10 +44,10 @@ import java.util.concurrent.TimeUnit
 class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     private val pageMode = 1
 
-    override val viewModelClass: Class<ProfileEditViewModel>
-        get() = ProfileEditViewModel::class.java
-    override val layoutId: Int
-        get() = 2131558474
+    override fun getViewModelClass(): Class<ProfileEditViewModel> =
+        ProfileEditViewModel::class.java
+    override fun getLayoutId(): Int =
+        2131558474
     /**
      * Collects the edits sent on save. It is seeded from UserInfoHelper in initView, so fields the
      * user never touches go out with their stored values.
@@ -175,7 +175,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
             .subscribe {
                 // The dialog starts from the birthday held in UserInfoHelper. The picked value
                 // goes only to profileBody and the label.
-                AppUtils.showBirthdaySelectDialog(
+                AppUtils.showBirthdayPicker(
                     UserInfoHelper.getBirthday(),
                     this@ProfileEditActivity,
                     { _, birthday ->

@@ -19,13 +19,13 @@ class ProfileEditViewModel : BaseViewModel() {
      * Fills listLiveData with TarotRepository's card list; postValue works from any thread.
      */
     fun fetchProfile() {
-        launchSafely(tryBlock = {
-            TarotRepository.fetchCards(onSuccess = { bean ->
+        launchSafely(block = {
+            TarotRepository.fetchHotTopics(success = { bean ->
                 listLiveData.postValue(bean)
-            }, onError = {
-                it.errMsg?.showToast()
+            }, error = {
+                it.message?.showToast()
             })
-        }, catchBlock = {
+        }, onError = {
 
         })
     }
@@ -34,13 +34,13 @@ class ProfileEditViewModel : BaseViewModel() {
      * block runs only on success; an error with null errMsg shows no toast.
      */
     fun updateProfile(body: ProfileUpdateBody?, block: (() -> Unit)?) {
-        launchSafely(tryBlock = {
-            ProfileRepository.updateUserProfile(body, onSuccess = {
+        launchSafely(block = {
+            ProfileRepository.updateUserProfile(body ?: return@launchSafely, success = {
                 block?.invoke()
-            }, onError = {
-                it.errMsg?.showToast()
+            }, error = {
+                it.message?.showToast()
             })
-        }, catchBlock = {
+        }, onError = {
 
         })
     }
@@ -50,12 +50,12 @@ class ProfileEditViewModel : BaseViewModel() {
      * uploadImage throws.
      */
     fun uploadAvatar(filePath: String?, block: ((String) -> Unit)?) {
-        launchSafelyWithException(tryBlock = {
+        launchSafelyWithException(block = {
             loadingLiveData.postValue(true)
             val url = MediaUploader.uploadImage(filePath)
             loadingLiveData.postValue(false)
             block?.invoke(url)
-        }, catchBlock = {
+        }, onError = {
 
         })
     }

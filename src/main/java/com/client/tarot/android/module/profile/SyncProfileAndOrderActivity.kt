@@ -39,7 +39,7 @@ import kotlin.math.min
 
 class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
     override fun getTransitionMode(): Int = noAnimMode
-    override fun getVmClass(): Class<ProfileEditViewModel> = ProfileEditViewModel::class.java
+    override fun getViewModelClass(): Class<ProfileEditViewModel> = ProfileEditViewModel::class.java
     private var from: String? = null
 
     override fun getLayoutId(): Int {
@@ -59,14 +59,14 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         from = intent.getStringExtra("from")
     }
 
-    override fun initRequest() {
-        super.initRequest()
-        mViewModel.requestList()
+    override fun initOthers() {
+        super.initOthers()
+        viewModel.fetchProfile()
     }
 
     override fun observeLoading() {
         super.observeLoading()
-        mViewModel.listLiveData.observe(this) {
+        viewModel.listLiveData.observe(this) {
             // Entries are keyed by their list position, which is the index addTag and the refresh
             // button page through.
             it?.forEachIndexed { index, item ->
@@ -475,11 +475,11 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                     chatType,
                     true,
                     profile,
-                    successCallback = {
+                    success = {
                         activity_sync_profile_connect_now_btn_tv?.postDelayed({
                             finish()
                         }, 1000)
-                    }, failCallback = {
+                    }, fail = {
                         finish()
                     },"inorder",from = from
                 )
@@ -488,7 +488,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                 // ticked. The cached user info is reset when the update callback runs.
                 if (checkbox_sync_as_my_personal_profile != null && checkbox_sync_as_my_personal_profile.isChecked) {
                     addProfileQuickReplies(profile)
-                    mViewModel.updateProfile(updateBody) {
+                    viewModel.updateProfile(updateBody) {
                         UserInfoHelper.refreshUserInfo()
                     }
                     ReportAnalytics.trackEvent(ReportEvents.syncProfileChecked)
@@ -509,11 +509,11 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
                     chatType,
                     true,
                     profile,
-                    successCallback = {
+                    success = {
                         activity_sync_profile_connect_now_btn_tv?.postDelayed({
                             finish()
                         }, 1000)
-                    }, failCallback = {
+                    }, fail = {
                         finish()
                     },"beforeorder"
                 )
@@ -673,7 +673,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         }
 
         // A false result is shown to the user as the quick-reply limit being reached.
-        QuickReplyRepository.batchAddQuickReply(quickReplies, callback = {
+        QuickReplyRepository.batchAddQuickReply(quickReplies, success = {
             if (it == false) {
                 "Up to 30 quick replies can be set up".showToast()
             }
@@ -746,14 +746,14 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
             }
             // The page opens only after the chat request succeeds. On error code 12001 the payment
             // page opens instead, and other failures open nothing.
-            LivingRepository.requestTargetChat(targetUserId, chatType, successCallback = {
+            LivingRepository.checkLivingCall(targetUserId, chatType, success = {
                 val intent = Intent(context, SyncProfileAndOrderActivity::class.java).apply {
                     putExtra("targetUserId", targetUserId)
                     putExtra("chatType", chatType)
                     putExtra("from", from)
                 }
                 context.startActivity(intent)
-            }, failCallback = {
+            }, error = {
                 if (it.errCode == 12001) {
                     PaymentActivity.start(context, upstream)
                 }

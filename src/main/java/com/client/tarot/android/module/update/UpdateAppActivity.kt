@@ -75,7 +75,7 @@ class UpdateAppActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.update_app_activity
 
-    override fun getTransitionMode() = getFadeAnimMode()
+    override fun getTransitionMode() = fadeAnimMode
 
     /**
      * Opening this screen records today's date and increments the per-uid count that

@@ -145,7 +145,7 @@ class EmailBindActivity : BaseActivity() {
             // Reached only if the send request returns without throwing, so a failed send leaves
             // the button usable.
             startCountdown()
-        }, finally = {
+        }, onFinally = {
             showLoading(false)
         })
     }
@@ -202,7 +202,7 @@ class EmailBindActivity : BaseActivity() {
                 EventBus.getDefault().post(DiamondBalance(diamondBalance))
             }
             finish()
-        }, finally = {
+        }, onFinally = {
             showLoading(false)
         })
     }

@@ -49,7 +49,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
         // Asks for a version of the avatar resized to 200 before building the final URL.
         avatar?.loadImage(
             CommonUtils.getAvatarUrl(
-                CommonUtils.buildResizedImageUrl(orderBean?.avatar, 200)
+                CommonUtils.buildResizedImageUrl(orderBean?.avatar, 200), orderBean?.userStatus
             )
         )
         nickname?.text = orderBean?.nickname
