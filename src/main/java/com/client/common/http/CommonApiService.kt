@@ -1238,4 +1238,9 @@ interface CommonApiService : HttpApi {
         @Query("type") type: Int?
     ): HttpCommonModel<AppStartData>
 
+    /**
+     * 注销账号
+     */
+    @POST("user/delete")
+    suspend fun deleteAccount(): HttpCommonModel<Any>
 }

@@ -30,4 +30,8 @@ public class NimUserInfo implements java.io.Serializable {
     public String getName() {
         return field(UserInfoFieldEnum.Name);
     }
+
+    public String getAvatar() {
+        return field(UserInfoFieldEnum.AVATAR);
+    }
 }

@@ -306,4 +306,24 @@ object TarotRepository {
         Logger.debug("updateNotifySettings failed==>${it.message}")
         error?.invoke(it)
     }, scope = scope)
+
+    fun logout(
+        scope: CoroutineScope? = null,
+        onSuccess: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ) = launchSafely({
+        FetchDefaultSuspendAction(onSuccess)
+    }, {
+        Logger.debug("logout failed==>${it.message}")
+        error?.invoke(it)
+    }, scope = scope)
+
+    fun deleteAccount(
+        scope: CoroutineScope? = null,
+        onSuccess: (() -> Unit)? = null,
+        error: ((ApiException) -> Unit)? = null
+    ) = launchSafely({
+        HttpClientHolder.getServiceConfigOrDefault().deleteAccount().execute()
+        onSuccess?.invoke()
+    }, DeleteAccountErrorHandler(error), scope = scope)
 }

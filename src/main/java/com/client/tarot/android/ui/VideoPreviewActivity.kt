@@ -55,9 +55,9 @@ class VideoPreviewActivity : BaseVMActivity<OrderDetailViewModel>() {
         super.onConfigurationChanged(newConfig)
 
         if (resources.configuration.orientation == ORIENTATION_LANDSCAPE) { // 横屏
-            getTitleBarLayout()?.visibility = View.GONE
+            actionBar?.visibility = View.GONE
         } else if (resources.configuration.orientation == ORIENTATION_PORTRAIT) {   // 竖屏
-            getTitleBarLayout()?.visibility = View.VISIBLE
+            actionBar?.visibility = View.VISIBLE
         }
     }
 

@@ -69,7 +69,7 @@ class WebViewActivity : BaseActivity() {
         referer = intent.getStringExtra("REFERER")
         showBackButton = intent.getBooleanExtra("show_back_button", false)
 
-        val pxToDp = AppUtils.pxToDp(this, ScreenUtils.getStatusBarHeight())
+        val pxToDp = AppUtils.pxToDp(this, ScreenUtils.getStatusBarHeight().toFloat())
         if (url.contains("?")) {
             url = "$url&link_from=app&bar_height=${pxToDp}"
         } else {

@@ -73,7 +73,7 @@ object RecentContactCache {
     val hasRecommendedUser: Boolean
         get() = userDataMap.values.any { it?.recommend == true }
 
-    fun getUserData(uid: String): AdvisorPatchGetUserDataBean? {
+    fun getUserData(uid: String?): AdvisorPatchGetUserDataBean? {
         return userDataMap[uid]
     }
 
@@ -194,7 +194,7 @@ object RecentContactCache {
     private fun requestUserData(userIdList: List<String?>?, block: () -> Unit) {
         val patchGetUserPostBody = AdvisorPatchGetUserPostBody().apply {
             // Every remaining id must parse as a Long, since toLong throws otherwise.
-            uids = userIdList?.filter { it != "111111" }?.map { it?.toLong() }
+            uids = userIdList?.filter { it != "111111" }?.mapNotNull { it?.toLong() }
         }
         AdvisorRepository.fetchPatchUserData(patchGetUserPostBody, success = {
             cacheUserData(it)

@@ -292,4 +292,9 @@ open fun initStatusBar() {
     fun setOnDismissListener(onDismissListener: ((DialogInterface) -> Unit)?) {
         this.onDismissListener = onDismissListener
     }
+
+    /** Shows the dialog through showSafely, with its own tag. */
+    fun show(manager: FragmentManager?) {
+        showSafely(manager)
+    }
 }

@@ -53,7 +53,7 @@ class NotificationSettingActivity : BaseActivity() {
     override fun initOthers() {
         super.initOthers()
         // The last row gets no divider, so dividers only ever sit between rows.
-        TarotRepository.fetchNotifySettings(userId, successListener = { it: List<NotifySetData>? ->
+        TarotRepository.fetchNotifySettings(userId, success = { it: List<NotifySetData>? ->
             val total = it?.size?:0
             it?.forEachIndexed { index: Int, data: NotifySetData ->
                 buildRow(data, index != total-1)
@@ -72,7 +72,7 @@ class NotificationSettingActivity : BaseActivity() {
             this,
             true
         )
-        addToLifeListener(popupFragment, true)
+        addLifecycleCallback(popupFragment, true)
         ClickObservable.clicks(findViewById<ImageView>(R.id.iv_close))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -86,7 +86,7 @@ class NotificationSettingActivity : BaseActivity() {
                 popupFragment.hideBar()
                 // A copy of the list is sent, but the items in it are the same objects the option
                 // clicks change.
-                TarotRepository.updateNotifySettings(updateItems.toList(), successListener = {
+                TarotRepository.updateNotifySettings(updateItems.toList(), success = {
                     "Applied successfully!".showToast()
                     reportResult()
                 })
@@ -94,8 +94,8 @@ class NotificationSettingActivity : BaseActivity() {
                 // With no rows loaded, all() is true for the empty list, so no prompt is
                 // scheduled.
                 if (!isAllNever()) {
-                    AppUtils.getWeakHandler().postDelayed(object : WeakHandler.Callback {
-                        override fun handleMessage(msg: Message?) {
+                    AppUtils.listener.postDelayedTo(object : WeakHandler.MessageListener {
+                        override fun onMessage(msg: Message?) {
                             requestPushPermission()
                         }
                     }, 500L)
@@ -204,7 +204,7 @@ class NotificationSettingActivity : BaseActivity() {
      * after the prompt is shown.
      */
     private fun requestPushPermission(): Boolean {
-        if (AppUtils.areNotificationsEnabled2(activity)) {
+        if (AppUtils.areNotificationsEnabled2(getActivity())) {
             return true
         }
         val notificationDialog = CommonDialog.newInstance(
@@ -212,15 +212,14 @@ class NotificationSettingActivity : BaseActivity() {
             "Enable push notification.\nYou won't miss anything.",
             "Not Now",
             "Turn On",
-            onLeftClick = {
+            leftBtnClick = {
                 ReportAnalytics.trackEvent(ReportEvents.notNow)
             },
-            onRightClick = {
+            rightBtnClick = {
                 AppUtils.openNotificationSettings(this)
                 ReportAnalytics.trackEvent(ReportEvents.turnOn)
             },
-            cancelable = false
-        )
+        ).apply { isCancelable = false }
         // The dialog goes to whatever activity is in front when this runs, which may not be this
         // one after a delayed call. If that activity is not a FragmentActivity, no dialog appears,
         // but the prompt event is still tracked.
@@ -241,14 +240,14 @@ class NotificationSettingActivity : BaseActivity() {
     private fun buildSummary(): String {
         val types = updateItems.map {
             // For types 1 and 3 this yields "Always" and "Never", which are joined with "+".
-            LABELS[it.notifyType]
+            LABELS[it.notifyType].orEmpty()
         }
         return types.joinWithSymbol("+")
     }
 
     private fun reportResult(){
         // A result is only reported when notifications are enabled.
-        if (!AppUtils.areNotificationsEnabled2(activity)) {
+        if (!AppUtils.areNotificationsEnabled2(getActivity())) {
             return
         }
         val extra = JSONObject()

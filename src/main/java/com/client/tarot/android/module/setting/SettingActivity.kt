@@ -63,7 +63,7 @@ class SettingActivity : BaseActivity() {
                 .subscribe {
                     // The dialog offers only a confirm action. After deletion succeeds, the local
                     // logout callbacks run before the login page opens.
-                    AppUtils.showCommonDialog(null, "Are you sure you want to delete your account?", needShowCancel = false, onConfirmListener = {
+                    AppUtils.showCommonDialog(null, "Are you sure you want to delete your account?", left = false, block = {
                         TarotRepository.deleteAccount(onSuccess = {
                             UserInfoHelper.invokeLogoutCallback()
                             LoginNavigator.navigateToLogin(this)

@@ -88,8 +88,8 @@ class SessionListItemHolder(
 
     private fun formatTime(time: Long): String {
         return if (TimeUtils.isToday(time)) {
-            TimeUtils.formatDate(time, "HH:mm:ss", Locale.getDefault())
-        } else TimeUtils.formatDate(time, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+            TimeUtils.formatWithPattern(time, "HH:mm:ss", Locale.getDefault())
+        } else TimeUtils.formatWithPattern(time, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
     }
 
     /**

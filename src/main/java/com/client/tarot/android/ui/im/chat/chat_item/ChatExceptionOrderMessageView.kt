@@ -73,7 +73,7 @@ class ChatExceptionOrderMessageView @JvmOverloads constructor(context: Context, 
             // Only group-one order types react to a tap; other taps do nothing.
             if (OrderDisplayHelper.isTypeInGroupOne(imMessageModel.orderType)) {
                 // A null order type falls back to 4.
-                ChatStarter.openChat(imMessageModel.userId, imMessageModel.orderType ?: 4, page = "impage", from = "immissed")
+                ChatStarter.startCall(imMessageModel.userId, imMessageModel.orderType ?: 4, upstream = "impage", from = "immissed")
                 val jsonObject = JSONObject()
                 jsonObject.put("msgtype","Order Missed")
                 ReportAnalytics.track(ReportEvents.orderMissed, params = jsonObject)
