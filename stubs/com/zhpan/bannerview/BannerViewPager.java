@@ -70,8 +70,9 @@ public class BannerViewPager<T> extends FrameLayout {
         });
     }
 
-    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
-        this.adapter = adapter;
+    @SuppressWarnings("unchecked")
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<? extends T> adapter) {
+        this.adapter = (BaseBannerAdapter<T>) adapter;
         adapter.pageClickListener = pageClickListener;
         pager.setAdapter(adapter);
         return this;
@@ -109,7 +110,7 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> setIndicatorSliderRadius(float radius) {
+    public BannerViewPager<T> setIndicatorSliderRadius(int radius) {
         dotRadius = radius;
         invalidate();
         return this;

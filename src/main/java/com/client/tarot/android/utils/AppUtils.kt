@@ -493,7 +493,7 @@ object AppUtils : WeakHandler.MessageListener {
     fun setupOrderDetailBanner(
         viewPager: BannerViewPager<OrderDetailBanner?>,
         list: List<OrderDetailBanner?>?,
-        block: (position: Int, url: String?) -> Unit
+        block: (position: Int?, url: String?) -> Unit
     ) {
 
         viewPager.setAdapter(OrderDetailBannerAdapter(block))

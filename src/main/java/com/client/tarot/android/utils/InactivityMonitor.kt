@@ -49,7 +49,7 @@ object InactivityMonitor {
         override fun onTick(millisUntilFinished: Long) {
             if (!isOrderPending) {
                 // Case 7 is reported one second after the toast, through the handler.
-                AppUtils.getListener().postDelayedTo(PendingTimeoutHandler(), 1000)
+                AppUtils.listener.postDelayedTo(PendingTimeoutHandler(), 1000)
 
                 " Inactivity detected. Please respond promptly to avoid suspension of services.".showToast()
             }
@@ -71,7 +71,7 @@ object InactivityMonitor {
      */
     private class LiveChatTimer : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 10 * 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            if (VideoHelper.isLiveChatCallWaiting()) {
+            if (VideoHelper.isLiveChatCallWaiting) {
                 ToastUtils2.show("Live chat order pending. Please remain in the app to avoid any potential loss.")
             } else {
                 ToastUtils2.show("Connected. Back to app to avoid any potential loss.")
@@ -154,7 +154,7 @@ object InactivityMonitor {
         val objpram: JSONObject = jsonObject ?: JSONObject()
         objpram.put("case_app", "unusualorder$reportCase")
         ReportAnalytics.trackEventWithExtra("UnusualReport", null, objpram)
-        AdvisorRepository.requestChannelAction(reportCase)
+        AdvisorRepository.requestSceneAction(reportCase)
 
         XlogHttpLogger.logInfo("reportUnusualCase:", "$reportCase")
     }
@@ -180,7 +180,7 @@ object InactivityMonitor {
     fun checkOrderStatus() {
         // Advisors report case 5 while a call is waiting and case 1 once it is connected.
         if (UserInfoHelper.isAdvisor()) {
-            if (VideoHelper.isLiveChatCallWaiting()) {
+            if (VideoHelper.isLiveChatCallWaiting) {
                 reportUnusualCase(5)
                 "Order pending. Answer calls to prevent potential service penalties.".showToast()
 
@@ -188,12 +188,12 @@ object InactivityMonitor {
                 if (callPending) {
                     isOrderPendingReminded = true
                 }
-            } else if (VideoHelper.isCallConnected()) {
+            } else if (VideoHelper.isCallConnected) {
                 reportUnusualCase(1)
                 "Order in progress. Remain active in the app to prevent any disruptions or potential service penalties.".showToast()
             }
         } else {
-            if (VideoHelper.isCallConnected()) {
+            if (VideoHelper.isCallConnected) {
                 startLiveChatTimer()
             }
         }

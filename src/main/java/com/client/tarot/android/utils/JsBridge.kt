@@ -138,7 +138,7 @@ class JsBridge(
     fun getNotificationPermission(): String = JSONObject().apply {
         put(
             "enabled",
-            AppUtils.areNotificationsEnabled(activity)
+            AppUtils.areNotificationsEnabled2(activity)
         )
     }.toJSONString()
 
@@ -176,7 +176,7 @@ class JsBridge(
     fun shareLink(link: String?, shareType: Int) {
         if (activity == null) return
         if (link == null || link.isEmpty()) return
-        ShareRegistry.share(shareType, link, activity)
+        ShareRegistry.shareLink(shareType, link, activity)
     }
     @JavascriptInterface
     fun showLoading(){
@@ -207,6 +207,6 @@ class JsBridge(
 
     @JavascriptInterface
     fun todayTarotShare(name: String?, image: String?, keyword: String?, type:String?, description: String?) {
-        TodayTarotShareActivity.launch(activity, name, image, keyword, type?.toInt(), description)
+        TodayTarotShareActivity.start(activity, name, image, keyword, type?.toInt(), description)
     }
 }

@@ -75,7 +75,7 @@ object PopupManager {
                     1 -> {
                         // Type 1 requires non-null VersionCfgBean data, or this cast throws.
                         val data = item.data as VersionCfgBean
-                        UpdateAppActivity.updateChecker.start(activity, data)
+                        UpdateAppActivity.launch(activity, data)
                     }
 
                     // full coupon banner

@@ -15,7 +15,7 @@ class Add5MoreMinutesCountDownTimerView @JvmOverloads constructor(
     /**
      * 当前视图布局ID
      */
-    override fun getLayoutId(): Int = R.layout.fragment_add5more_minutes_count_down_view
+    override val layoutId: Int get() = R.layout.fragment_add5more_minutes_count_down_view
 
     /**
      * Required by BaseCountDownTimerView; left empty, so a refresh call leaves this view

@@ -51,8 +51,8 @@ class ImageViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
         imageView.setOnClickListener { view -> onImageClick(realUrl, view) }
     }
 
-    private fun onImageClick(url: String, view: View) {
-        AppUtils.openUrl(CustomApp.instance.currentActivity, url)
+    private fun onImageClick(url: String?, view: View) {
+        AppUtils.showImagePreview(CustomApp.instance.currentActivity, url)
     }
 
     @JvmOverloads

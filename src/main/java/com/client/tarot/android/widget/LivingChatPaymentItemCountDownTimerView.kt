@@ -37,7 +37,7 @@ class LivingChatPaymentItemCountDownTimerView @JvmOverloads constructor(
     override fun refreshView() {
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 2131558897
     }
 }

@@ -24,7 +24,7 @@ class NewUserBenefitsCountDownTimerView
             return view
         }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_new_user_benefits_count_down_timer
     }
 

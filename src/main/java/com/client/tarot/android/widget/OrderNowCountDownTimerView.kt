@@ -11,7 +11,7 @@ class OrderNowCountDownTimerView
 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseCountDownTimerView(context, attrs) {
     val viewCache : MutableMap<Int, View> = mutableMapOf()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_order_now_count_down_timer
     }
 

@@ -127,7 +127,7 @@ object IMHelper {
         // Wipes the whole IM store, IM_ACCOUNT and IM_TOKEN included, so the next tryLogin has to
         // fetch a fresh token.
         mmkv.clearAll()
-        OrderFragment.clearCache()
+        OrderFragment.clearPendingOrders()
         NIMClient.getService(AuthService::class.java).logout()
         // Unregisters the receive observer that setupMessageObservers adds on each LOGINED status.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(
@@ -251,7 +251,7 @@ object IMHelper {
     }
 
     private fun setupMessageObservers() {
-        OrderFragment.preloadCache()
+        OrderFragment.loadPendingOrders()
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(
             MessageHandler.observer, true
         )

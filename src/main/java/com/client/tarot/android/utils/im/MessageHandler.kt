@@ -93,7 +93,7 @@ object MessageHandler {
         // 4. 是正在输入
         // 5. isCeremony 为 false
         return imMessage.fromAccount != UserInfoHelper.getUid() &&
-            !VideoHelper.activeCallId &&
+            !VideoHelper.isInCall() &&
             imMessageModel?.channelId != null &&
             imMessageModel?.channelId != 0L &&
             imMessageModel?.isNotTypingType() == true &&
@@ -133,7 +133,7 @@ object MessageHandler {
             imMessageModel!!.channelId
         } catch (e: Throwable) {
             // 普通聊天消息
-            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.activeCallId && ApiConfig.isSessionExpired) {
+            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.isInCall() && ApiConfig.isSessionExpired) {
                 // 使用公共函数预处理消息内容，直接传递处理后的内容
                 val contentPreview = getMessagePreview(imMessage)
                 // The notification is shown from the callback once user info is fetched. The name
@@ -158,7 +158,7 @@ object MessageHandler {
         }
         if (channelId != null) {
             // 订单消息
-            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.activeCallId && ApiConfig.isSessionExpired) {
+            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.isInCall() && ApiConfig.isSessionExpired) {
                 // 使用公共函数预处理消息内容，直接传递处理后的内容
                 val contentPreview = getMessagePreview(imMessage)
                 IMHelper.fetchUserInfo2(imMessage.sessionId) { userData ->
@@ -178,7 +178,7 @@ object MessageHandler {
             }
         } else {
             // 普通聊天消息
-            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.activeCallId && ApiConfig.isSessionExpired) {
+            if (imMessage.fromAccount != UserInfoHelper.getUid() && !VideoHelper.isInCall() && ApiConfig.isSessionExpired) {
                 // 使用公共函数预处理消息内容，直接传递处理后的内容
                 val contentPreview = getMessagePreview(imMessage)
                 IMHelper.fetchUserInfo2(imMessage.sessionId) { userData ->

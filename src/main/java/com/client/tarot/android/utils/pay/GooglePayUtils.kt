@@ -424,7 +424,7 @@ class GooglePayUtils private constructor(context: Context) {
                 })
             } else {
                 queryProductDetails(listOf(goodsId), true, success = { it2 ->
-                    log("商品查询成功 ${toJson(it2)}")
+                    log("商品查询成功 ${it2.toJson2()}")
                     if (it2.isEmpty()) {
                         return@queryProductDetails
                     }
@@ -551,16 +551,16 @@ class GooglePayUtils private constructor(context: Context) {
         // consumed here.
         if (orderId.isNullOrEmpty()) return
         val body = QueryPayResultBody(
-                order = orderId,
-                paypoint = paypoint,
-                purchaseToken = purchase.getPurchaseToken(),
-                orderId = purchase.getOrderId().orEmpty()
+                orderId = orderId,
+                productId = paypoint,
+                token = purchase.getPurchaseToken(),
+                transactionId = purchase.getOrderId().orEmpty()
         )
         val isSubscription = paypoint.contains("subscription")
         launchSafely(block = {
             val result = if (isSubscription) {
                 HttpClientHolder.getServiceConfigOrDefault().subscribeGoogleCallback(body).execute()
-            } else if (paypoint.containsCandle) {
+            } else if (paypoint.containsCandle()) {
                 HttpClientHolder.getServiceConfigOrDefault().candleGoogleCallback(body).execute()
             } else {
                 HttpClientHolder.getServiceConfigOrDefault().payGoogleCallback(body).execute()
@@ -576,7 +576,7 @@ class GooglePayUtils private constructor(context: Context) {
             retryCounts.remove(purchase.getOrderId() ?: "")
             removeOrder(paypoint)
             EventBus.getDefault().post(PaymentRechargeCallbackSuccessEvent(orderId))
-        }, error = {
+        }, onError = {
             val retryCount = (retryCounts[purchase.getOrderId() ?: ""] ?: 0)
             // 达到重试上限后不再重试
             if (retryCount >= 10) {

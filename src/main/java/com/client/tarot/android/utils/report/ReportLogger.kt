@@ -39,7 +39,7 @@ object ReportLogger {
         val cache = MmkvStore.instance.getString("LOCAL_CACHE_LOG", "")
         if (cache?.isNotEmpty() == true) {
             cacheLogs = JSON.parseArray(cache, String::class.java)
-            TarotRepository.removeUserCards(cacheLogs, onSuccess = {
+            TarotRepository.removeUserCards(cacheLogs, success = {
                 cacheLogs.clear()
                 MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
             })
@@ -72,7 +72,7 @@ object ReportLogger {
         cacheLogs.add(st)
         //缓存达到上限时上传
         if (cacheLogs.size >= maxCacheSize) {
-            TarotRepository.removeUserCards(cacheLogs, onSuccess = {
+            TarotRepository.removeUserCards(cacheLogs, success = {
                 cacheLogs.clear()
                 MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
             })

@@ -77,7 +77,7 @@ class ChatImageMessageView @JvmOverloads constructor(context: Context, attrs: At
             // video and previews the raw content.
             if (imMessageModel.messageType == IMCustomType.IMAGE.type) {
 
-                AppUtils.openImage(context, imageUrl)
+                AppUtils.showImagePreview(context, imageUrl)
             } else {
                 VideoPreviewActivity.start(context, imMessageModel.content)
             }

@@ -74,7 +74,7 @@ class ChatServiceRecommendMessageView : BaseChatMessageView {
         orderContentContent?.text = imModel2.content
         // fromAccount must be a decimal number, because toLong throws NumberFormatException
         // otherwise.
-        recommendServiceContent.bindRecommendService(nimMsg.fromAccount.toLong(), imModel2.type, imModel2.price, imModel2.discountType, imModel2.quota, null)
+        recommendServiceContent.bindOrderType(nimMsg.fromAccount.toLong(), imModel2.type, imModel2.price, imModel2.discountType, imModel2.quota, null)
         setUserView(nimMsg, uivChatAvatar, tvChatTimestamp, lastMsgTime, currentMsgTimeTag, mySelfUid)
     }
 
