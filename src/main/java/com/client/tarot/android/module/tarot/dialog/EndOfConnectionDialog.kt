@@ -9,7 +9,7 @@ import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.IMChatActivity
-import com.client.tarot.android.module.advisor.buildAccountTypeJson
+import com.client.tarot.android.module.advisor.AdvisorJson.buildAccountTypeJson
 import com.client.tarot.android.module.order.detail.OrderRateActivity
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.RatingBarView

@@ -26,6 +26,8 @@ import com.client.tarot.android.repository.TarotRepository
 import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.report.ReportEvents
 import com.client.tarot.android.widget.viewholder.UserInformationCardItemViewHolder
+import app.util2.Logger
+import network.ApiException
 import com.joooonho.SelectableRoundedImageView
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.utils.ext.loadImage
@@ -185,12 +187,12 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             // 收缩点击埋点
             ReportAnalytics.track(ReportEvents.reportCardCollapse)
         }
-        TarotRepository.fetchUserCard(userId, onSuccess = {
+        TarotRepository.fetchUserCard(userId, success = {
             visibility = VISIBLE
             findViewById<ImageView>(R.id.iv_user_information_card_level)?.setBackgroundResource(AppUtils.getLevelTextRes(it?.level))
             findViewById<LinearLayout>(R.id.fl_payment_items_container)?.setBackgroundResource(AppUtils.getLevelIconRes(it?.level))
             bindData(it)
-        }, onFailure = fetchFailureHandler)
+        }, error = fetchFailureHandler)
     }
 
     fun initView() {
@@ -216,7 +218,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 // Requests the next pageSize notes starting after the noteCount already loaded.
                 TarotRepository.fetchUserCardNotes(
                     userId, noteCount, pageSize,
-                    onSuccess = refreshNotesCallback(this@UserInformationCardView), onFailure = refreshFailureHandler
+                    success = refreshNotesCallback(this@UserInformationCardView), error = refreshFailureHandler
                 )
                 findViewById<SmartRefreshLayout>(R.id.refresh_user_information_card)?.finishLoadMore()
             }
@@ -250,7 +252,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                 ) {
                     TarotRepository.addUserCardNote(
                         userId, findViewById<EditText>(R.id.et_notes).text.toString(),
-                        onSuccess = addNoteCallback(this)
+                        success = addNoteCallback(this)
                     )
                 }
             } else {
@@ -260,7 +262,7 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
                             note.id, userId,
                             findViewById<EditText>(R.id.et_notes).text.toString(),
                             false,
-                            onSuccess = updateNoteCallback(this)
+                            success = updateNoteCallback(this)
                         )
                     } else {
                         currentNote = null
@@ -301,9 +303,9 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
             // Branches on the collect flag last stored by bindData; it is null until the first
             // fetch succeeds, which takes the else path.
             if (collected == true) {
-                TarotRepository.fetchUserStatus(userId, onSuccess = uncollectCallback(this))
+                TarotRepository.fetchUserStatus(userId, success = uncollectCallback(this))
             } else {
-                TarotRepository.fetchUserCards(userId, onSuccess = collectCallback(this))
+                TarotRepository.fetchUserCards(userId, success = collectCallback(this))
             }
             val properties = JSONObject().apply {
                 put("advisorUid", UserInfoHelper.getUid().toLong())
@@ -319,5 +321,60 @@ class UserInformationCardView @JvmOverloads constructor(context: Context, attrs:
 
     fun setNotesFocusChangeListener(listener: View.OnFocusChangeListener) {
         findViewById<EditText>(R.id.et_notes).onFocusChangeListener = listener
+    }
+    private val fetchFailureHandler: (ApiException) -> Unit = {
+        Logger.debug("fetchUserCard failed==>${it.message}")
+    }
+
+    private val refreshFailureHandler: (ApiException) -> Unit = {
+        Logger.debug("fetchUserCardNotes failed==>${it.message}")
+    }
+
+    /** Appends the next page of notes; the offset moves past them. */
+    private fun refreshNotesCallback(view: UserInformationCardView): (List<UserCardNoteBean>?) -> Unit = { notes ->
+        view.adapter.appendData(notes)
+        view.noteCount += notes?.size ?: 0
+    }
+
+    /** A tap on the level badge shows the tips that explain it. */
+    private fun paymentClickHandler(click: Any?) {
+        findViewById<FrameLayout>(R.id.fl_user_information_card_tips)?.visibility = VISIBLE
+    }
+
+    /** Puts the new note at the top of the list and empties the input. */
+    private fun addNoteCallback(view: UserInformationCardView): (UserCardNoteBean) -> Unit = { note ->
+        view.adapter.insertData(0, listOf(note))
+        view.noteCount++
+        view.findViewById<EditText>(R.id.et_notes)?.setText("")
+    }
+
+    /** The note being edited takes the text that was saved; the edit state ends. */
+    private fun updateNoteCallback(view: UserInformationCardView): () -> Unit {
+        val note = view.currentNote
+        val text = view.findViewById<EditText>(R.id.et_notes)?.text?.toString()
+        return {
+            note?.note = text
+            note?.position?.let { view.adapter.refreshItem(it) }
+            view.currentNote = null
+            view.findViewById<EditText>(R.id.et_notes)?.setText("")
+        }
+    }
+
+    private fun uncollectCallback(view: UserInformationCardView): () -> Unit = {
+        view.collected = false
+        view.findViewById<ImageView>(R.id.iv_user_information_card_collect)?.setBackgroundResource(2131689907)
+    }
+
+    private fun collectCallback(view: UserInformationCardView): () -> Unit = {
+        view.collected = true
+        view.findViewById<ImageView>(R.id.iv_user_information_card_collect)?.setBackgroundResource(2131689906)
+    }
+
+    /** Marks the note deleted on the server, then drops its row; the paging offset shrinks by one. */
+    private fun deleteNoteAction(data: UserCardNoteBean?, view: UserInformationCardView, position: Int): () -> Unit = {
+        TarotRepository.updateUserCardNote(data?.id, view.userId, data?.note, true, success = {
+            view.adapter.removeItem(position)
+            view.noteCount--
+        })
     }
 }
