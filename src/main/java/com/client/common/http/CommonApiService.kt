@@ -387,7 +387,7 @@ interface CommonApiService : HttpApi {
      * 呼叫成功
      */
     @GET("living/call/success")
-    suspend fun reportLivingCallSuccess(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun reportLivingCallSuccess(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
     /**
      * 回答
@@ -399,7 +399,7 @@ interface CommonApiService : HttpApi {
      * 接听成功
      */
     @GET("living/answer/success")
-    suspend fun reportAnswerSuccess(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun reportAnswerSuccess(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
     /**
      * 结束通话
@@ -551,7 +551,7 @@ interface CommonApiService : HttpApi {
      * 呼叫成功-续费
      */
     @GET("living/continue/call/success")
-    suspend fun reportContinueCallSuccess(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun reportContinueCallSuccess(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
     /**
      * 回答-续费
@@ -563,7 +563,7 @@ interface CommonApiService : HttpApi {
      * 接听成功-续费
      */
     @GET("living/continue/answer/success")
-    suspend fun reportContinueAnswerSuccess(@Query("channelId") channelId: String): HttpCommonModel<Any>
+    suspend fun reportContinueAnswerSuccess(@Query("channelId") channelId: String?): HttpCommonModel<Any>
 
     /**
      * 通话结束-续费

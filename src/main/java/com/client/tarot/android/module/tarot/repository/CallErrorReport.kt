@@ -4,7 +4,7 @@ import network.ApiException
 import com.client.common.utils.report.ReportAnalytics
 
 internal class CallErrorReport(
-    private val error: ((errors.ApiException) -> Unit)?
+    private val error: ((ApiException) -> Unit)?
 ) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         // The caller's callback runs before tracking, so tracking happens even if that callback is

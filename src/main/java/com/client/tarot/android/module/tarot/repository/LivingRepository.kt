@@ -282,8 +282,7 @@ object LivingRepository {
 
     fun fetchOne2OneChannelInfo(channelId: String, scope: CoroutineScope? = null, success: ((One2OneChannelInfo) -> Unit)? = null, error: ((ApiException) -> Unit)? = null): Job {
         return launchSafely({
-            val oneChannel = HttpClientHolder.getServiceConfigOrDefault().getLivingAnswerChannel(channelId).execute<One2OneChannelInfo>()
-            success?.invoke(oneChannel)
+            fetchChannelInfo(channelId, success)
         }, {
             error?.invoke(it)
         }, scope = scope)
@@ -381,12 +380,9 @@ object LivingRepository {
      */
     fun continueChannelCall(channelId: String?, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null, continueOrder: Boolean? = null): Job {
         return launchSafely({
-            // Unlike answering and hanging up, continueOrder is passed to the request as it is, so
-            // null is sent rather than treated as false.
-            HttpClientHolder.getServiceConfigOrDefault().continueChannelCall(channelId, continueOrder).execute()
-            success?.invoke()
+            continueChannelCall(continueOrder, channelId, success)
         }, {
-            error?.invoke(it)
+            CallErrorReport(error).invoke(it)
         }, scope = scope)
     }
 
@@ -395,10 +391,9 @@ object LivingRepository {
      */
     fun continueChannelAnswer(channelId: String?, scope: CoroutineScope? = null, success: (() -> Unit)? = null, error: ((ApiException) -> Unit)? = null, continueOrder: Boolean? = null): Job {
         return launchSafely({
-            HttpClientHolder.getServiceConfigOrDefault().continueChannelAnswer(channelId, continueOrder).execute()
-            success?.invoke()
+            continueChannelAnswer(continueOrder, channelId, success)
         }, {
-            error?.invoke(it)
+            AnswerErrorReport(error).invoke(it)
         }, scope = scope)
     }
 
@@ -407,7 +402,7 @@ object LivingRepository {
             HttpClientHolder.getServiceConfigOrDefault().refuseLiving(channelId).execute()
             success?.invoke()
         }, {
-            error?.invoke(it)
+            RefuseErrorReport(error).invoke(it)
         }, scope = scope)
     }
 
