@@ -7,6 +7,6 @@ import com.yanzhenjie.album.AlbumFile
  */
 internal class ReplyAlbumPickLambda(private val activity: ReplyReadingOrderActivity): (ArrayList<AlbumFile>) -> Unit {
     override fun invoke(album: ArrayList<AlbumFile>) {
-        activity.uploadPictures(album)
+        activity.uploadPictureFiles(album)
     }
 }

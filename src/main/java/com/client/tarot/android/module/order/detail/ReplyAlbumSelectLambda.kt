@@ -7,6 +7,6 @@ import com.yanzhenjie.album.AlbumFile
  */
 internal class ReplyAlbumSelectLambda(private val activity: ReplyReadingOrderActivity): (ArrayList<AlbumFile>) -> Unit {
     override fun invoke(album: ArrayList<AlbumFile>) {
-        activity.uploadVideos(album)
+        activity.uploadVideoFiles(album)
     }
 }

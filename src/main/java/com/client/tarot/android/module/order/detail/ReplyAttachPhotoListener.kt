@@ -22,6 +22,6 @@ class ReplyAttachPhotoListener(private val activity: ReplyReadingOrderActivity, 
     }
 
     override fun onAddClick() {
-        activity.pickImages()
+        activity.requestImagePermission()
     }
 }

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
  * draft.
  */
 class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
-    private var orderId: Long? = null
+    var orderId: Long? = null
     private var speedMode: Boolean? = null
     private var position: String? = null
     private var pictures: String? = null
@@ -555,7 +555,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     /**
      * 请求图片权限
      */
-    private fun requestImagePermission() {
+    fun requestImagePermission() {
         ReportAnalytics.trackEvent(ReportEvents.imagePermission)
         val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -576,7 +576,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     /**
      * 上传视频文件
      */
-    private fun uploadVideoFiles(files: ArrayList<AlbumFile>?) {
+    fun uploadVideoFiles(files: ArrayList<AlbumFile>?) {
 
         // Only the first picked file is used. The cover is uploaded before the video. The cache is
         // written only after both uploads succeed and the player is set up. An exception shows its
@@ -622,7 +622,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
     /**
      * 上传图片文件
      */
-    private fun uploadPictureFiles(files: ArrayList<AlbumFile>?) {
+    fun uploadPictureFiles(files: ArrayList<AlbumFile>?) {
         // Only the first picked image is uploaded. Its network path is appended to the grid and
         // the whole list is re-cached.
         launchSafely({

@@ -43,7 +43,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         priceText?.visibility = View.VISIBLE
 
         diamondsText?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(R.drawable.ic_crystal_flow, width = 16.dpToPxApp(), height = 16.dpToPxApp()),
+            R.drawable.ic_crystal_flow.getScaledDrawable(width = 16.dpToPxApp(), height = 16.dpToPxApp()),
             null,
             null,
             null
@@ -70,7 +70,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             orderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.orderTagUrl),
-                    sizePx = 16.dpToPxApp()
+                    defaultHeight = 16.dpToPxApp()
                 )
             }
         }
@@ -83,7 +83,7 @@ class LivingChatPaymentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             secondOrderTagIcon?.let { imageView ->
                 imageView.loadImageSized(
                     CommonUtils.getImageUrl(data?.orderTagUrl2),
-                    sizePx = 30.dpToPxApp()
+                    defaultHeight = 30.dpToPxApp()
                 )
             }
         }
