@@ -69,7 +69,7 @@ class OtherFree3MinActivity : BaseActivity() {
         ClickObservable.clicksOf(activityOtherFree3MinChatNowTv)
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
-                CommandDispatcher.dispatch(activity, coupon?.link, "homepagead")
+                CommandDispatcher.dispatch(getActivity(), coupon?.link, "homepagead")
 
                 val autoJumpModuleType = coupon?.autoJumpModuleType
                 EventBus.getDefault().post(ShowHomePageDataEvent(autoJumpModuleType, false))

@@ -62,9 +62,9 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             context.startActivity(intent)
         }
     }
-    override val layoutId: Int
-        get() = R.layout.activity_whisper_detail
-    override val viewModelClass = WhisperDetailViewModel::class.java
+    override fun getLayoutId(): Int
+        = R.layout.activity_whisper_detail
+    override fun getViewModelClass() = WhisperDetailViewModel::class.java
 
     override fun initView() {
         // A missing extra reads as 0. The adapter below gets the same 0 if the value is null.
@@ -117,13 +117,13 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
                 // Posting needs a login first and then an account name. Either failure leaves the
                 // input untouched.
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.navigateToLogin(activity, false)
+                    LoginNavigator.navigateToLogin(getActivity(), false)
                     return@subscribe
                 }
                 //检查账号名是否设置
                 var account = UserInfoHelper.getAccount()
                 if (account.isNullOrEmpty()) {
-                    AppUtils.showWelcomeDialog(activity?.supportFragmentManager)
+                    AppUtils.showWelcomeDialog(getActivity().supportFragmentManager)
                     return@subscribe
                 }
                 // The bottom entry always starts a top-level comment, so any reply target left
@@ -136,13 +136,13 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
             .throttleFirst(500L, TimeUnit.MILLISECONDS)) {
             subscribe {
                 if (!UserInfoHelper.isLoggedIn()) {
-                    LoginNavigator.navigateToLogin(activity, false)
+                    LoginNavigator.navigateToLogin(getActivity(), false)
                     return@subscribe
                 }
                 //检查账号名是否设置
                 var account = UserInfoHelper.getAccount()
                 if (account.isNullOrEmpty()) {
-                    AppUtils.showWelcomeDialog(activity?.supportFragmentManager)
+                    AppUtils.showWelcomeDialog(getActivity().supportFragmentManager)
                     return@subscribe
                 }
                 // Input that is only whitespace trims to empty and is rejected with a toast.
@@ -220,7 +220,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
                     whisperCommentBean.postsUid = UserInfoHelper.getUid().toLong()
                     // An empty adapter takes the first comment through setData, not insertComment.
                     commentAdapter?.setData(listOf(whisperCommentBean))
-                    viewModel.setLoadedCount(viewModel?.loadedCount ?: 1)
+                    viewModel.loadedCount = viewModel?.loadedCount ?: 1
                 } else {
                     var whisperCommentBean =  JSON.parseObject(string, WhisperCommentBean::class.java)
                     whisperCommentBean.postsUid = UserInfoHelper.getUid().toLong()
@@ -278,7 +278,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
      */
     override fun onLikeToggled(commentId: Long?, parentCommendId: Long?) {
         AppUtils.requireLogin {
-            WhisperRepository.feedDeleteComment(contentId, commentId, onSuccess = {
+            WhisperRepository.feedDeleteComment(contentId, commentId, success = {
                 commentAdapter?.removeSecondaryComment(commentId ?: 0, parentCommendId ?: 0)
             })
         }
@@ -289,7 +289,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
      */
     override fun onFollowChanged(commentId: Long?) {
         AppUtils.requireLogin {
-            WhisperRepository.feedDeleteComment(contentId, commentId, onSuccess = {
+            WhisperRepository.feedDeleteComment(contentId, commentId, success = {
                 commentAdapter?.removeComment(commentId ?: 0)
             })
         }

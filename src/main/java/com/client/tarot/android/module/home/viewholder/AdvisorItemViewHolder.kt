@@ -144,12 +144,11 @@ class AdvisorItemViewHolder(
         imageUrl = CommonUtils.buildResizedImageUrl(imageUrl, 600, 100)
         imageUrl = CommonUtils.getImageUrl(imageUrl)
         avatarImage?.let {
-            loadImage(
-                imageView = it,
-                data = imageUrl,
-                placeholder = R.drawable.img_placeholder.getScaledDrawable(imageWidthPx, imageHeightPx),
-                transform = true,
-                animation = false
+            it.loadImage(
+                url = imageUrl,
+                placeHolder = R.drawable.img_placeholder.getScaledDrawable(imageWidthPx, imageHeightPx),
+                crop = true,
+                fadeIn = false
             )
         }
 
@@ -181,7 +180,7 @@ class AdvisorItemViewHolder(
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // 进入达人主页
-                AdvisorHomePageActivity.start(rootView?.context, advisorId = model?.uid, from = from)
+                AdvisorHomePageActivity.start(rootView?.context, userId = model?.uid, from = from)
                 // This is called after the home page is started, with a uid that may be null.
                 block?.invoke(model?.uid)
             }

@@ -71,8 +71,8 @@ class CeremonyCreateViewModel : BaseViewModel() {
             {
                 // block runs only from onSuccess. On error a toast shows errMsg when it is
                 // non-null, and block is not called.
-                CeremonyRepository.saveCeremony(update,body,onSuccess = { block?.invoke() },onError = {
-                    it.errMsg?.let { it1 -> it1.showToast() }
+                CeremonyRepository.createCeremony(update,body,success = { block?.invoke() },error = {
+                    it.message?.let { it1 -> it1.showToast() }
                 })
             },
             {

@@ -37,7 +37,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         nameText?.text = data?.name
         serviceTimeText?.text = "${R.string.ceremony_service_time.getAppString()}: ${data?.servicePeriod} ${R.string.units_minute.getAppString()}"
         priceText?.text = DecimalUtil.formatDecimal(data?.price)
-        priceText?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_ceremony_diamond.getScaledDrawable(16.dpToPxApp, 16.dpToPxApp), null, null, null)
+        priceText?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_ceremony_diamond.getScaledDrawable(16.dpToPxApp(), 16.dpToPxApp()), null, null, null)
         // throttleFirst lets only the first click in each 500 ms window through, so a double tap
         // opens the screen once.
         ClickObservable.clicks(rootView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
@@ -65,10 +65,10 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     /** Sends the current status and updates the icon once the request succeeds. */
     private fun refreshStatus() {
         launchSafely({
-            CeremonyRepository.updateCeremonyStatus(true, postBody, onSucceed = {
+            CeremonyRepository.createCeremony(true, postBody, success = {
                 statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
-            }, onFailed = {
-                it.errMsg?.let { it1 -> it1.showToast() }
+            }, error = {
+                it.message?.let { it1 -> it1.showToast() }
             })
         }, {
 

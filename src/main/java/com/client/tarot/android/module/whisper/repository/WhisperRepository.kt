@@ -221,8 +221,8 @@ object WhisperRepository {
     /**
      * 悄悄话互动
      * */
-    fun whisperInteraction(contentId: Long?, type: Int?,
-        scope: CoroutineScope? = null, success: (() -> Unit)? = null,
+    fun addWhisperInteraction(contentId: Long?, type: Int?,
+        scope: CoroutineScope? = null, onSuccess: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
@@ -241,7 +241,7 @@ object WhisperRepository {
             // call below then fails. publishComment reports only after its request returns.
             reportEvent(ReportEvents.whisperInteraction)
             HttpClientHolder.getServiceConfigOrDefault().interactWhisper(contentId, type).execute()
-            success?.invoke()
+            onSuccess?.invoke()
         }, onError = { t ->
             Logger.debug("whisperInteraction failed==>${t.message}")
             error?.invoke(t)
@@ -278,8 +278,8 @@ object WhisperRepository {
     /**
      * 取消悄悄话互动
      * */
-    fun postsUnCollect(contentId: Long?, type: Int?,
-        scope: CoroutineScope? = null, success: (() -> Unit)? = null,
+    fun cancelWhisperInteraction(contentId: Long?, type: Int?,
+        scope: CoroutineScope? = null, onSuccess: (() -> Unit)? = null,
         error: ((ApiException) -> Unit)? = null,
     ): Job {
         return launchSafely({
@@ -295,7 +295,7 @@ object WhisperRepository {
                 return@launchSafely
             }
             HttpClientHolder.getServiceConfigOrDefault().cancelWhisperInteract(contentId, type).execute()
-            success?.invoke()
+            onSuccess?.invoke()
         }, onError = { t ->
             Logger.debug("postsUnCollect failed==>${t.message}")
             error?.invoke(t)

@@ -93,7 +93,7 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
               // Deletion runs only through the permission-check callback; on success the holder's
               // position is posted in a FeedDeleteSuccessEvent.
               AppUtils.checkNotificationPermission(action = {
-                WhisperRepository.feedDelete(data?.id, onSuccess = {
+                WhisperRepository.feedDelete(data?.id, success = {
                   EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                 })
               })

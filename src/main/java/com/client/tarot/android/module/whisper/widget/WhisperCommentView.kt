@@ -52,7 +52,7 @@ class WhisperCommentView @JvmOverloads constructor(
             comment?.id,
             childCount,
             pageSize,
-            onSuccess = { data: List<SecondWhisperCommentBean>? ->
+            success = { data: List<SecondWhisperCommentBean>? ->
                 data?.forEach {
                     // Loaded replies also go into the bean, so a later bind redraws them.
                     comment?.secondaryCommentList?.add(it)
