@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.widget
 
+import com.client.tarot.android.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -61,7 +62,7 @@ class VideoHeaderView @JvmOverloads constructor(
         // A null data sets null text, which a TextView shows as empty, and passes a null avatar to
         // getAvatarUrl.
         nicknameText?.text = data?.nickname
-        avatarView?.loadImage(CommonUtils.getAvatarUrl(data?.avatar))
+        avatarView?.loadImage(CommonUtils.getAvatarUrl(data?.avatar, data?.userStatus))
     }
 
     /**
