@@ -34,6 +34,7 @@ import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.local.mmkv.MmkvStore
 import kotlinx.android.synthetic.main.activity_sync_profile_and_order.*
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -54,6 +55,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
 
     override fun initData() {
         super.initData()
+        openPage = WeakReference(this)
         targetUserId = intent.getStringExtra("targetUserId")
         chatType = intent.getIntExtra("chatType", 4)
         from = intent.getStringExtra("from")
@@ -722,6 +724,15 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
     }
 
     companion object {
+        /** The sync page now open, if any; finishActivity closes it. */
+        private var openPage: WeakReference<SyncProfileAndOrderActivity>? = null
+
+        @JvmStatic
+        fun finishActivity() {
+            openPage?.get()?.takeIf { !it.isFinishing }?.finish()
+            openPage = null
+        }
+
         private const val KEY_SYNC_PROFILE_AND_ORDER_CACHE = "SYNC_PROFILE_AND_ORDER_CACHE"
 
         @JvmStatic
