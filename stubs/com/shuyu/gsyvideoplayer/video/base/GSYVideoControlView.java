@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 public abstract class GSYVideoControlView extends FrameLayout
@@ -133,6 +134,7 @@ public abstract class GSYVideoControlView extends FrameLayout
                 mp.seekTo((int) mSeekOnStart);
                 mSeekOnStart = -1;
             }
+            GSYVideoManager.instance().setPlayer(mp);
             mp.start();
             setStateAndUi(CURRENT_STATE_PLAYING);
         });
@@ -364,6 +366,9 @@ public abstract class GSYVideoControlView extends FrameLayout
 
     private void releasePlayer() {
         if (player != null) {
+            if (GSYVideoManager.instance().getPlayer() == player) {
+                GSYVideoManager.instance().setPlayer(null);
+            }
             player.release();
             player = null;
         }

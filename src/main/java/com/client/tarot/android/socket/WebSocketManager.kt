@@ -93,6 +93,7 @@ object WebSocketManager : WebSocketListener() {
     private fun dispatchMessage(message: String) {
         XlogHttpLogger.logInfo(TAG, "handleEvent_$message")
         SocketMessageDispatcher.dispatchSocketMessage(message)
+        messageListener?.invoke(message)
     }
 
     private fun getOkHttpClient(): OkHttpClient {
@@ -265,5 +266,12 @@ object WebSocketManager : WebSocketListener() {
                 response
             }
         }
+    }
+
+    /** The open screen's listener for incoming socket text, after the app's own dispatch. */
+    private var messageListener: ((String) -> Unit)? = null
+
+    fun setListener(listener: ((String) -> Unit)?) {
+        messageListener = listener
     }
 }

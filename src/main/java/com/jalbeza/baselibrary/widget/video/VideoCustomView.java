@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import app.util2.ImageLoader;
 
-import media.PhotoPicker;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import app.context.AppContextHolder;
 
@@ -266,9 +266,9 @@ public class VideoCustomView extends StandardGSYVideoPlayer {
         LogUtils.d("===VideoCustomView==========changeUiToPlayingShow======");
 
         // The shared tag is overwritten with needMute only when the two differ.
-        boolean mute = PhotoPicker.getInstance().getCurrentTag();
+        boolean mute = GSYVideoManager.instance().isNeedMute();
         if (mute != needMute) {
-            PhotoPicker.getInstance().setCurrentTag(needMute);
+            GSYVideoManager.instance().setNeedMute(needMute);
         }
 
         setViewShowState(mTopContainer, VISIBLE);

@@ -2,12 +2,13 @@ package com.client.tarot.android.utils.rvitemswap;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ItemTouchCallback
  */
-public class ItemTouchCallback extends landaTouchHelperItemDecoration.Callback {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     private OnItemTouchCallbackListener listener;
     // 是否可以被侧滑删除，默认是false
