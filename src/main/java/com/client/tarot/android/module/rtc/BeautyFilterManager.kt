@@ -56,19 +56,19 @@ object BeautyFilterManager {
         // Each default is stored before being applied, so getLevel later returns the same value,
         // e.g. blur_level gives 0.7.
         saveLevel("blur_level", 0.7f)
-        render.beautyParams.setBlurLevel(0.7f)
+        render.beauty.blurLevel = 0.7f
         saveLevel("color_level", 0.3f)
-        render.beautyParams.setColorLevel(0.3f)
+        render.beauty.colorLevel = 0.3f
         saveLevel("red_level", 0.3f)
-        render.beautyParams.setRedLevel(0.3f)
+        render.beauty.redLevel = 0.3f
 
         // Bright eyes, teeth and nasolabial folds reset to 0.0.
         saveLevel("bright_eyes_level", 0.0f)
-        render.beautyParams.setBrightEyesLevel(0.0f)
+        render.beauty.brightEyesLevel = 0.0f
         saveLevel("beauty_teeth_level", 0.0f)
-        render.beautyParams.setTeethLevel(0.0f)
+        render.beauty.beautyTeethLevel = 0.0f
         saveLevel("remove_nasolabial_folds_level", 0.0f)
-        render.beautyParams.setNasolabialFoldsLevel(0.0f)
+        render.beauty.removeNasolabialFoldsLevel = 0.0f
 
     }
 
@@ -79,7 +79,7 @@ object BeautyFilterManager {
     fun applyOriginalFilter(render: BeautyRenderer) {
         // The stored filter and the renderer's filter are kept identical.
         saveFilter("ziran1")
-        render.beautyParams.filter = "ziran1"
+        render.beauty.filter = "ziran1"
     }
 
     /**
@@ -89,17 +89,17 @@ object BeautyFilterManager {
         // Shape defaults follow the same store-then-apply order. Cheek thinning resets to 0.0, the
         // others to 0.3 to 0.5.
         saveLevel("enlarge_eye_level", 0.4f)
-        render.beautyParams.setEnlargeEye(0.4f)
+        render.beauty.enlargeEyeLevel = 0.4f
         saveLevel("cheek_thin_level", 0.0f)
-        render.beautyParams.setCheekThin(0.0f)
+        render.beauty.cheekThinLevel = 0.0f
         saveLevel("chin_level", 0.3f)
-        render.beautyParams.setChin(0.3f)
+        render.beauty.chinLevel = 0.3f
         saveLevel("fore_head_level", 0.3f)
-        render.beautyParams.setForeHead(0.3f)
+        render.beauty.foreHeadLevel = 0.3f
         saveLevel("thin_nose_level", 0.5f)
-        render.beautyParams.setThinNose(0.5f)
+        render.beauty.thinNoseLevel = 0.5f
         saveLevel("mouth_shape_level", 0.4f)
-        render.beautyParams.setMouthShape(0.4f)
+        render.beauty.mouthShapeLevel = 0.4f
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import render.CallController
+import app.hashsearch.BeautyRenderer
 import com.client.tarot.android.module.rtc.BeautyFilterManager
 
 /**
@@ -17,7 +17,7 @@ class BeautyFilterListAdapter(
     private val recyclerView: RecyclerView?,
     private val filters: List<FilterItem>,
     private var selectedId: String,
-    private val renderer: CallController
+    private val renderer: BeautyRenderer
 ) : RecyclerView.Adapter<BeautyFilterListAdapter.FilterListHolder>() {
 
     override fun onCreateViewHolder(
@@ -40,7 +40,7 @@ class BeautyFilterListAdapter(
         holder.itemView.setOnClickListener {
             selectedId = model.id
             notifyDataSetChanged()
-            renderer.getFilterRenderer().setSelectedFilter(selectedId)
+            renderer.beauty.filter = selectedId
             BeautyFilterManager.saveFilter(selectedId)
         }
     }

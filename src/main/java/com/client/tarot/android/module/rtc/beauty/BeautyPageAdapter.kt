@@ -164,7 +164,7 @@ class BeautyPageAdapter(
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // A null or out-of-range index means the progress change is neither applied nor
                 // saved.
-                var selectedIndex=mMeiXingAdapter?.selectedIndex
+                var selectedIndex=mMeiXingAdapter?.getSelectedIndex()
                 var result = progress * 1f / 100
                 when(selectedIndex){
                     0 -> {

@@ -20,11 +20,11 @@ class RtcBeautyDialog(private val mRender: BeautyRenderer) : BaseDialog() {
     private var currentTab = 0
     private var adapter: BeautyPageAdapter? = null
 
-    override fun getClickViews(): Array<View> {
+    override fun getClickViews(): Array<View?>? {
         return arrayOf(ll_root)
     }
 
-    override fun getClickableViews(): Array<View?> {
+    override val clickableViews: Array<View?>? get() {
         return arrayOf(ll_holder)
     }
 
