@@ -42,11 +42,10 @@ class BannedDialog: BaseDialog() {
             ).throttleFirst(500L,TimeUnit.MILLISECONDS)
             .subscribe {dismiss()}
 
-        // Opens feedback with the uid as the order number, then dismisses. A null uid is passed as
-        // the text "null".
+        // Opens feedback with the uid as the order number, then dismisses.
         ClickObservable.clicksOf(requireView().findViewById<TextView>(R.id.btn_contact_us))
             .throttleFirst(500L,TimeUnit.MILLISECONDS)
-            .subscribe { FeedbackActivity.start(context = getContext(), orderType = OrderType.getType4(), orderNo = uid.toString()); dismiss() }
+            .subscribe { FeedbackActivity.start(context = getContext(), source = OrderType.type4, orderId = uid); dismiss() }
     }
 
     override fun onDestroyView() {

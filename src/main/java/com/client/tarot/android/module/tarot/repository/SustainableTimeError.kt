@@ -4,7 +4,7 @@ import app.util2.Logger
 import network.ApiException
 
 internal class SustainableTimeError(
-    private val error: ((errors.ApiException) -> Unit)?
+    private val error: ((ApiException) -> Unit)?
 ) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         // Logging comes first, so the failure is recorded even with no callback.

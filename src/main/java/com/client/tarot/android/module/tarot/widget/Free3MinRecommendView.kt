@@ -68,7 +68,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
             put("adtype", AppUtils.getFirstSegment(data?.image))
             put("id", data?.advisor?.uid)
         }
-        ReportAnalytics.report(ReportEvents.free3MinShow, args = args)
+        ReportAnalytics.report(ReportEvents.free3MinShow, params = args)
         // Taps within 500 ms of the last handled one are dropped, so the events below fire once
         // per burst of taps.
         ClickObservable.clicks(findCachedView(R.id.iv_free_3_min_close))
@@ -78,7 +78,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                 EventBus.getDefault().post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                 ReportAnalytics.report(
                     ReportEvents.free3MinClose,
-                    args = JSONObject().apply {
+                    params = JSONObject().apply {
                         put("adtype", AppUtils.getFirstSegment(data?.image))
                         put("id", data?.advisor?.uid)
                     }
@@ -95,7 +95,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
                     .post(ShowHomePageDataEvent(data?.autoJumpModuleType, false))
                 ReportAnalytics.report(
                     ReportEvents.free3MinStart,
-                    args = JSONObject().apply {
+                    params = JSONObject().apply {
                         put("adtype", AppUtils.getFirstSegment(data?.image))
                         put("id", data?.advisor?.uid)
                     }
@@ -117,7 +117,7 @@ open class Free3MinRecommendView @JvmOverloads constructor(
         } else {
             (findCachedView(R.id.ll_free_3_min_recommend_advisor) as? LinearLayout)?.visibility =
                 View.VISIBLE
-            (findCachedView(R.id.tv_free_3_start_free_reading_readings_avatar) as? SelectableRoundedImageView)?.load(
+            (findCachedView(R.id.tv_free_3_start_free_reading_readings_avatar) as? SelectableRoundedImageView)?.loadImage(
                 CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(data?.advisor?.avatar, 200))
             )
             (findCachedView(R.id.tv_free_3_start_free_reading_advisor_nickname) as? TextView)?.text =
@@ -127,12 +127,12 @@ open class Free3MinRecommendView @JvmOverloads constructor(
             (findCachedView(R.id.tv_free_3_start_free_reading_score_val) as? TextView)?.text =
                 DecimalUtil.formatOneDecimal(data?.advisor?.score)
             (findCachedView(R.id.tv_free_3_start_free_reading_on_time_val) as? TextView)?.text =
-                "${DecimalUtil.formatNumber(data?.advisor?.ontime)}%"
+                "${DecimalUtil.formatDecimal(data?.advisor?.ontime)}%"
             (findCachedView(R.id.tv_free_3_start_free_reading_accurate_val) as? TextView)?.text =
-                "${DecimalUtil.formatNumber(data?.advisor?.accuracy)}%"
+                "${DecimalUtil.formatDecimal(data?.advisor?.accuracy)}%"
 
             (findCachedView(R.id.tv_free_3_start_free_reading_price_tips2) as? TextView)?.text =
-                "${DecimalUtil.formatNumber(data?.advisor?.diamonds)} for 3 min"
+                "${DecimalUtil.formatDecimal(data?.advisor?.diamonds)} for 3 min"
 
             (findCachedView(R.id.tv_free_3_start_free_reading_price_tips2) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(
                 2131689682.getScaledDrawable(16.dpToPxApp(),

@@ -20,11 +20,11 @@ class RateStarView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
     private val rootView: View = LayoutInflater.from(context)
         .inflate(R.layout.view_rate_star_layout, this, true)
-    private val firstStar: ImageView? = rootView.findViewById(R.id.iv_star_1)
-    private val secondStar: ImageView? = rootView.findViewById(R.id.iv_star_2)
-    private val thirdStar: ImageView? = rootView.findViewById(R.id.iv_star_3)
-    private val fourthStar: ImageView? = rootView.findViewById(R.id.iv_star_4)
-    private val fifthStar: ImageView? = rootView.findViewById(R.id.iv_star_5)
+    private val firstStar: ImageView = rootView.findViewById(R.id.iv_star_1)
+    private val secondStar: ImageView = rootView.findViewById(R.id.iv_star_2)
+    private val thirdStar: ImageView = rootView.findViewById(R.id.iv_star_3)
+    private val fourthStar: ImageView = rootView.findViewById(R.id.iv_star_4)
+    private val fifthStar: ImageView = rootView.findViewById(R.id.iv_star_5)
 
     /**
      * 0 means no star chosen. Clicks only ever set values from 1 to 5.

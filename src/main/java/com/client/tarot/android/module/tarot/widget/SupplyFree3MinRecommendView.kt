@@ -54,7 +54,7 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
                         .post(ShowHomePageDataEvent(data?.autoJumpModuleType))
                     ReportAnalytics.trackEventWithExtra(
                         ReportEvents.supplyFree3Min,
-                        extraClick = JSONObject().apply {
+                        extra = JSONObject().apply {
                             // adtype is the first segment of the coupon image value. A null coupon
                             // gives null for both adtype and id.
                             put("adtype", AppUtils.getFirstSegment(data?.image))
@@ -75,7 +75,7 @@ class SupplyFree3MinRecommendView @JvmOverloads constructor(
     }
 
     val viewCache = mutableMapOf<Int, View>()
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         // Only views that are found get cached. A missing id returns null without an entry, so
         // later calls try findViewById again.
         return viewCache.getOrPut(resId) { findViewById<View>(resId) ?: return null }
