@@ -1033,7 +1033,7 @@ interface CommonApiService : HttpApi {
      */
     @GET("evaluation/list/for/advisor")
     suspend fun getAdvisorEvaluationList(
-        @Query("scoreStr") scoreStr: String,
+        @Query("scoreStr") scoreStr: String?,
         @Query("status") status: Int?,
         @Query("haveContent") haveContent: Boolean?,
         @Query(USER_CARD_OFFSET) offset: Long,
