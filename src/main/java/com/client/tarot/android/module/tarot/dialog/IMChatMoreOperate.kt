@@ -78,7 +78,7 @@ class IMChatMoreOperate : BaseDialog() {
             .subscribe {
                 // A null isFollow counts as not followed, so the tap follows.
                 if (isFollow == true) {
-                    AdvisorRepository.unfollowAdvisor(advisorUid, onSuccess = {
+                    AdvisorRepository.requestUserRemoval(advisorUid, success = {
                         isFollow = false
                         onFollowChanged?.invoke(false)
                         findView<TextView>(R.id.tv_operate_follow)?.text = "Follow"
@@ -89,7 +89,7 @@ class IMChatMoreOperate : BaseDialog() {
                         ReportEvents.followClick,
                         params = AdvisorJson.buildAdvisorUserJson(advisorUid, UserInfoHelper.getUid().toLong())
                     )
-                    AdvisorRepository.followAdvisor(advisorUid, onSuccess = {
+                    AdvisorRepository.requestAdvisorAction(advisorUid, success = {
                         isFollow = true
                         onFollowChanged?.invoke(true)
                         findView<TextView>(R.id.tv_operate_follow)?.text = "Unfollow"
@@ -120,7 +120,7 @@ class IMChatMoreOperate : BaseDialog() {
                     ReportAnalytics.trackWithParams(ReportEvents.blockStatus, params = it)
                 }
                 if (isBlocked == true) {
-                    AdvisorRepository.unblockAdvisor(advisorUid, onSuccess = {
+                    AdvisorRepository.requestUserStatusChange(advisorUid, success = {
                         onBlockChanged?.invoke(false)
                         findView<TextView>(R.id.tv_operate_block)?.text = "Block"
                     })
@@ -128,7 +128,7 @@ class IMChatMoreOperate : BaseDialog() {
                     // Blocking asks for confirmation first; blockAdvisor runs only from the
                     // confirm action.
                     AppUtils.showCommonDialog("Blocked messages?", "No longer receive any messages from this advisor?", false) {
-                        AdvisorRepository.blockAdvisor(advisorUid, onSuccess = {
+                        AdvisorRepository.requestUserAction(advisorUid, success = {
                             onBlockChanged?.invoke(true)
                             findView<TextView>(R.id.tv_operate_block)?.text = "Unblock"
                         })
@@ -146,7 +146,7 @@ class IMChatMoreOperate : BaseDialog() {
         ClickObservable.clicksOf(findView<TextView>(R.id.tv_operate_report)).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
 
-                IMDetailReportActivity.launcher.start(context, advisorUid)
+                IMDetailReportActivity.start(context, advisorUid)
                 AdvisorJson.buildAdvisorUserJson(advisorUid, UserInfoHelper.getUid().toLong()).let { json ->
                     ReportAnalytics.trackWithParams(ReportEvents.reportClick, params = json)
                 }

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit
 
 class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_low_trates
+    override fun getLayoutId(): Int =
+        R.layout.dialog_low_trates
 
     /**
      * The block switch only changes this local value. Any server request waits until close or
@@ -48,8 +48,8 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
         advisorUid?.let {
             it.toIntOrNull()
             AdvisorRepository.requestUserAction(
-                advisorUid = it.toLong(),
-                onGetSuccess = {}
+                userId = it.toLong(),
+                success = {}
             )
         }
     }
@@ -80,7 +80,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
         ClickObservable.clicksOf(findViewById<TextView>(R.id.btn_contact_us))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                FeedbackActivity.start(context,null,OrderType.getType5(), advisorUid,orderId)
+                FeedbackActivity.start(context,null,OrderType.type5, advisorUid,orderId)
                 if (blockStatus && !dialogResume) {
                     loadServerBlockStatus()
                 }
@@ -89,7 +89,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
             }
         // The two fetches can return in either order. Whichever arrives second computes the state,
         // so both branches must stay identical.
-        AdvisorRepository.fetchBoolValue(advisorUid?.toLong(), onSuccess = { result ->
+        AdvisorRepository.fetchFollowStatus(advisorUid?.toLong(), success = { result ->
             serverBlocked = result == true
             if (notifyEnabled != null) {
                 // Hide the switch when the server reports blocked and no notification tag is
@@ -100,7 +100,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
             }
 
         })
-        TarotRepository.fetchUserCardTags(advisorUid?.toLong(), getNotifyStatus = { list ->
+        TarotRepository.fetchNotifySettings(advisorUid?.toLong(), success = { list ->
             if (list != null) {
                 val index = list.indexOfFirst {
                     it.notifyType != 3
@@ -134,4 +134,6 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
             if (!isHidden) View.VISIBLE else View.GONE
     }
 
+    /** The view of the dialog's layout with the given id. */
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 }
