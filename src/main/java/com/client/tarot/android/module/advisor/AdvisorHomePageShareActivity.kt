@@ -33,7 +33,7 @@ class AdvisorHomePageShareActivity : BaseActivity() {
      * Opens and closes without a transition animation.
      */
     override fun getTransitionMode(): Int {
-        return getNoAnimTransitionMode()
+        return noAnimMode
     }
 
     override fun getLayoutId(): Int {
@@ -91,22 +91,22 @@ class AdvisorHomePageShareActivity : BaseActivity() {
         when (type) {
             ShareTypesView.ShareType.FACEBOOK_SHARE -> ShareRegistry.sharePhoto(
                 1,
-                ShareImageCreator.createImage(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
+                ShareImageCreator.createBitmap(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
                 this
             )
             ShareTypesView.ShareType.INSTAGRAME_SHARE -> ShareRegistry.sharePhoto(
                 2,
-                ShareImageCreator.createImage(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
+                ShareImageCreator.createBitmap(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
                 this
             )
             ShareTypesView.ShareType.MORE_SHARE -> ShareRegistry.sharePhoto(
                 4,
-                ShareImageCreator.createImage(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
+                ShareImageCreator.createBitmap(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
                 this
             )
             ShareTypesView.ShareType.TWITTER_SHARE -> ShareRegistry.sharePhoto(
                 3,
-                ShareImageCreator.createImage(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
+                ShareImageCreator.createBitmap(getCachedView(R.id.activity_advisor_home_page_share_content_cl) as ConstraintLayout),
                 this
             )
             else -> {}

@@ -118,8 +118,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
           }
       ReportAnalytics.reportJson(ReportEvents.imBlockedTipShow, params = entryMap)
       messageAdapter.addMessage(
-          ImMessageFactory.sendCustomMessageForMatch(
-              targetUserId,
+          ImMessageFactory.createChatMessage(IMCustomType.ADVISOR_HAS_BEEN_BLOCKED_TIPS.type,
+              targetUserId, null,
               SessionTypeEnum.P2P,
           ),
       )
@@ -347,7 +347,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
       // A MIME type starting with "video", in any case, is sent as type 3. Anything else,
       // including a null MIME type, is sent as type 2.
       val message =
-          ImMessageFactory.createAllTypeMessageForMatch(
+          ImMessageFactory.createMediaMessage(
               null,
               targetUserId,
               SessionTypeEnum.P2P,

@@ -41,7 +41,7 @@ class IMDetailReportActivity : BaseActivity() {
     }
 
     override fun getTransitionMode(): Int {
-        return getDefaultTransitionMode()
+        return super.getTransitionMode()
     }
 
     override fun initView() {
@@ -84,9 +84,9 @@ class IMDetailReportActivity : BaseActivity() {
             hs.postFeedback(data)
             R.string.toast_feedback_success.showAppToast()
             finish()
-        }, error = {
+        }, onError = {
             R.string.toast_feedback_fail.showAppToast()
-        }, complete = {
+        }, onFinally = {
             showLoading(false)
         })
     }

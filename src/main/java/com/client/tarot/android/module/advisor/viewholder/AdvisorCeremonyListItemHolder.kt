@@ -61,10 +61,9 @@ class AdvisorCeremonyListItemHolder(view: View) : RecyclerView.ViewHolder(view) 
         descriptionView?.text = data?.description?.trim()
         periodView?.text = "Period: ${data?.servicePeriod} ${R.string.day.getAppString()}"
         priceView?.setCompoundDrawablesWithIntrinsicBounds(
-            getScaledDrawable(
-                drawableId = R.drawable.icon_diamond_normal,
+            R.drawable.icon_diamond_normal.getScaledDrawable(
                 width = 16.dpToPxApp(),
-                height = dpToPxApp(dp = 16)
+                height = 16.dpToPxApp()
             ), null, null, null
         )
         if (data?.discountType == 2) {
