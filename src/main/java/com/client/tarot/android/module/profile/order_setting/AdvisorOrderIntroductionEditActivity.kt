@@ -81,7 +81,7 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
                     setContentByCategory(text)
                     // Greys out Save while the text is empty, matching the empty check in
                     // onRightTextClick.
-                    getActionBarView()?.setRtxtBackgroundRes(
+                    actionBar?.setRtxtBackgroundRes(
                         if (text.isEmpty()) R.drawable.bg_advisor_order_reading_live_response_edit_desc_btn_save_disabled else R.drawable.bg_action_green_btn_normal
                     )
                 }
@@ -117,14 +117,14 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
                     // category, then the screen closes. On error it stays open, and a toast
                     // appears only if errMsg is non-null.
                     ProfileRepository.updateAdvisorProfile(
-                        model = profileUpdateBody,
+                        body = profileUpdateBody,
                         success = {
                             UserInfoHelper.refreshUserInfo()
                             EventBus.getDefault().post(TaggedContent(text.toString(), category))
                             finish()
                         },
                         error = { error ->
-                            error.errMsg?.let { it.showToast() }
+                            error.message?.let { it.showToast() }
                         }
                     )
                 }

@@ -42,12 +42,11 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
     private var extraInstructionView: AdvisorReadingOrderExtraInstructionSettingView? = null
     private var livingFreeView: AdvisorLivingOrderFreeSettingView? = null
 
-    override fun getViewModelClass(): Class<AdvisorReadingLiveSettingViewModel> =
+    override val viewModelClass: Class<AdvisorReadingLiveSettingViewModel> =
         AdvisorReadingLiveSettingViewModel::class.java
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_advisor_reading_live_setting
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_advisor_reading_live_setting
 
 
     override fun initView(view: View) {
@@ -85,7 +84,7 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                     "Edit the instruction to help your clients to complete the order...",
                 ) {
                     CustomImageDialog.show(
-                        getHostActivity()?.supportFragmentManager,
+                        activity?.supportFragmentManager,
                         "img_reading_instruction_guide",
                         true
                     )
@@ -110,7 +109,7 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                     "Edit the Greetings to welcome and guide your clients...",
                 ) {
                     CustomImageDialog.show(
-                        getHostActivity()?.supportFragmentManager,
+                        activity?.supportFragmentManager,
                         "img_automatic_live_chat_greetings_guide",
                         true
                     )
@@ -128,7 +127,7 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 layoutParams.leftMargin = 16.dpToPxApp()
                 layoutParams.topMargin = 12.dpToPxApp()
                 settingView.layoutParams = layoutParams
-                settingView.bindData(it, getHostActivity())
+                settingView.bindData(it, activity)
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
                     ?.addView(settingView)
             }
@@ -145,7 +144,7 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 layoutParams.topMargin = 12.dpToPxApp()
                 speedView?.layoutParams = layoutParams
                 // Only the first setting drives the speed view.
-                speedView?.bindOrderSetting(it.first(), getHostActivity())
+                speedView?.bindOrderSetting(it.first(), activity)
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
                     ?.addView(speedView)
 
@@ -171,7 +170,7 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
                 freeLayoutParams.leftMargin = 16.dpToPxApp()
                 freeLayoutParams.topMargin = 12.dpToPxApp()
                 livingFreeView?.layoutParams = freeLayoutParams
-                livingFreeView?.setup(getHostActivity())
+                livingFreeView?.setup(requireActivity())
                 view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
                     ?.addView(livingFreeView)
             }

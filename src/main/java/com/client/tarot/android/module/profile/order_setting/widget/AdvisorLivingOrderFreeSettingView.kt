@@ -47,8 +47,8 @@ class AdvisorLivingOrderFreeSettingView @JvmOverloads constructor(
             // On success one edit is used up, so 3 left becomes 2. A missing count is taken as 1
             // and becomes 0, and max keeps the count from going below 0.
             ProfileRepository.updateAdvisorProfile(
-                updateBody = body,
-                onSuccess = {
+                body = body,
+                success = {
                     UserInfoHelper.getFreeSwitchQuantity().let { quantity ->
                         val newQuantity = max(0, (quantity ?: 1) - 1)
                         // The stored status changes only after the server accepts, and it comes
@@ -59,7 +59,7 @@ class AdvisorLivingOrderFreeSettingView @JvmOverloads constructor(
                     }
                     checkbox_order_free_switch.isClickable = true
                 },
-                onFailure = {
+                error = {
                     checkbox_order_free_switch.isClickable = true
                 }
             )

@@ -136,7 +136,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 return@subscribe
             }
 
-            AdvisorRepository.updateOrderSetting(request, onSuccess = {
+            AdvisorRepository.updateOrderSetting(request, success = {
                 R.string.set_success.getAppString().showToast()
                 findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
                 findCachedView<TextView>(R.id.tv_order_fold)?.text = R.string.fold.getAppString()
@@ -220,7 +220,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 request.id = data?.id
                 // The request sends only id and status, so the price is not changed by this call.
                 request.status = if (openStatus) 1 else 0
-                AdvisorRepository.updateOrderSetting(request, onSuccess = {
+                AdvisorRepository.updateOrderSetting(request, success = {
                     setOpenStatus(openStatus)
                     R.string.set_success.getAppString().showToast()
                     findCachedView<ConstraintLayout>(R.id.cl_advisor_order_setting_detail)?.visibility = View.GONE
@@ -232,7 +232,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                         // never when one is opened.
                         EventBus.getDefault().post(CloseReadingStatusSuccessEvent())
                     }
-                }, onFailure = {
+                }, error = {
                     // Revert the local toggle when the update fails
                     openStatus = !openStatus
                 })

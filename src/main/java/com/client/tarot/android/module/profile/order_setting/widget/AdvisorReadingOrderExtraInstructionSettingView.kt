@@ -66,13 +66,13 @@ class AdvisorReadingOrderExtraInstructionSettingView @JvmOverloads constructor(
         }
         // On failure the error message is shown only when one is present.
         ProfileRepository.updateAdvisorProfile(
-            updateBody = body,
-            onSuccess = {
+            body = body,
+            success = {
                 UserInfoHelper.refreshUserInfo()
                 R.string.save_success.getAppString().showToast()
             },
-            onFailure = {
-                it.errMsg?.let { errMsg ->
+            error = {
+                it.message?.let { errMsg ->
                     errMsg.showToast()
                 }
             }

@@ -83,7 +83,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
                 null,
                 com.client.tarot.android.R.string.advisor_config_dialog_content.getAppString(),
                 com.client.tarot.android.R.string.advisor_config_dialog_sub_content.getAppString(),
-                com.client.merok.R.string.comfirm.getAppString(),
+                com.client.tarot.android.R.string.comfirm.getAppString(),
                 {
                     //更改开关状态
                     open = !open
@@ -92,9 +92,9 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
                     // This uses the same encoding that bindOrderSetting reads back: 1 means on and
                     // 0 means off.
                     request.speedStatus = if (open) 1 else 0
-                    AdvisorRepository.requestUserAction(request, ok = {
+                    AdvisorRepository.updateOrderSetting(request, success = {
                         setOpenStatus(open)
-                        (com.client.merok.R.string.success.getAppString()).showToast()
+                        (com.client.tarot.android.R.string.success.getAppString()).showToast()
                         findViewById<ConstraintLayout?>(R.id.cl_advisor_order_setting_detail)?.visibility  = View.GONE
                         findViewById<TextView>(R.id.tv_order_fold)?.text = com.client.common.R.string.see_details.getAppString()
                         findViewById<TextView>(R.id.tv_order_fold)?.setCompoundDrawablesWithIntrinsicBounds(
@@ -103,7 +103,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
                                 null,
                                 null
                         )
-                    }, fail = {
+                    }, error = {
                         open = !open
                     })
                 },
