@@ -201,7 +201,7 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
         autoSlideHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun onMessage(msg: Message) {
+    override fun onMessage(msg: Message?) {
         // Pages run from 0 to 9999. Past the last one the loop restarts at page 0, which always
         // shows item 0.
         if (currentPage > 9999) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.utils.ext.dpToPx
+import com.jalbeza.baselibrary.utils.ext.dpToPxFloat
 import ui.debounce.CountDownScrollTimer
 
 class LoginLooperView @JvmOverloads constructor(
@@ -59,13 +60,13 @@ class LoginLooperView @JvmOverloads constructor(
 
         // A one-time 95dp start offset, applied 100 ms after the adapter is set.
         recyclerView.postDelayed({
-            recyclerView.scrollBy(0, 95f.dpToPx(context))
+            recyclerView.scrollBy(0, 95f.dpToPxFloat(context))
         }, 100)
 
         // 开始自动滚动
         scrollTimer = object : CountDownScrollTimer(Long.MAX_VALUE, 33) {
             override fun onTick(millisUntilFinished: Long) {
-                recyclerView.scrollBy(0, 1f.dpToPx(context))
+                recyclerView.scrollBy(0, 1f.dpToPxFloat(context))
             }
 
             override fun onFinish() {}

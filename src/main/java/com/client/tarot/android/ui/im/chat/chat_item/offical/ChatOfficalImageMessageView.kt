@@ -64,7 +64,7 @@ class ChatOfficalImageMessageView @JvmOverloads constructor(
         // Received messages, and sent ones without a local file, show the resized thumbnail; sent
         // messages with a local path show that file directly.
         val url = if (receiver || attachment.path == null) {
-            CommonUtils.buildResizedImageUrl(attachment.thumbUrl)
+            CommonUtils.buildResizedImageUrl(attachment.thumbUrl, 400)
         } else {
             attachment.path
         }
@@ -72,7 +72,7 @@ class ChatOfficalImageMessageView @JvmOverloads constructor(
         // The click target follows the same rule but uses the full image url instead of the
         // thumbnail.
         val uriUrl = if (receiver || attachment.path == null) {
-            CommonUtils.buildResizedImageUrl(attachment.url)
+            CommonUtils.buildResizedImageUrl(attachment.url, 400)
         } else {
             attachment.path
         }
@@ -90,7 +90,7 @@ class ChatOfficalImageMessageView @JvmOverloads constructor(
     }
 
     private fun onContentClick(url: String?) {
-        AppUtils.openLink(context, url)
+        AppUtils.showImagePreview(context, url)
     }
 
     override fun setMessageStatus(imMessage: IMMessage?) {

@@ -68,7 +68,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
         if (message != null && MsgStatusEnum.fail == message.status) {
             // A retryable failure shows the tap-to-resend icon; a failure that cannot be retried
             // shows the loading animation instead.
-            if (ImMessageFactory.Resend.canRetry(message)) {
+            if (ImMessageFactory.shouldShowSendFailure(message)) {
                 // Checking for GONE means the exposure event and the click subscription happen
                 // only when the icon changes to visible, not on every rebind while it is already
                 // shown.
@@ -81,7 +81,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                         // throttleFirst drops taps within 500 ms of the last accepted one, so a
                         // double tap sends only one retry.
                         ReportAnalytics.track(ReportEvents.sendFailureClick)
-                        ImMessageFactory.Resend.retry(message)
+                        ImMessageFactory.resendMessage(message)
                         showRetryAnimation()
                     }
                 }
