@@ -77,9 +77,9 @@ class FeedActivity : BaseActivity() {
         // A missing "type" extra falls back to the Oasis feed.
         feedType = intent.getIntExtra("type", TYPE_OASIS)
         actionBarView?.let {
-            it.mode = 1
-            it.title = (if (feedType == TYPE_OASIS) "Oasis" else "Whisper")
-            it.onBarClickListener = object : ActionBarView.DefaultBarClickListener() {
+            it.setMode(1)
+            it.setTitle(if (feedType == TYPE_OASIS) "Oasis" else "Whisper")
+            it.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
                     if (feedType == TYPE_OASIS) {
                         // The back event is tracked before finish() so the click is always logged.
@@ -89,7 +89,7 @@ class FeedActivity : BaseActivity() {
                     }
                     this@FeedActivity.finish()
                 }
-            }
+            })
             it.setLeftIcon(com.client.tarot.android.R.mipmap.custom_icon_arrow_left)
             it.setTitleColor(com.client.tarot.android.R.color.base_white)
         }

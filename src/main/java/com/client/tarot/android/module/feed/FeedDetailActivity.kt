@@ -95,7 +95,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
                 // Example: a 800x600 image on a 1080-wide screen scales to 600*1080/800 = 810.00.
                 // If the first image is null, both sides fall back to 1.0, so scaledHeight equals
                 // screenWidth before clamping.
-                val scaledHeight = DecimalUtil.divide2(((firstImage?.height ?: 1.0) * screenWidth), (firstImage?.width ?: 1.0), 2)
+                val scaledHeight = DecimalUtil.divide2(((firstImage?.height?.toDouble() ?: 1.0) * screenWidth), (firstImage?.width?.toDouble() ?: 1.0), 2)
                 // Adding 0.5 before toInt rounds to the nearest pixel, e.g. 810.4 gives 810 and
                 // 810.5 gives 811.
                 val imageHeight = if(scaledHeight < minHeight) (minHeight + 0.5f).toInt() else if (scaledHeight > maxHeight) (maxHeight + 0.5f).toInt() else (scaledHeight + 0.5f).toInt()
@@ -312,12 +312,12 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
                     // The success callbacks flip bean.follow, so the next click takes the other
                     // branch. The button changes only after the request succeeds.
                     if(bean.follow == true) {
-                        AdvisorRepository.unfollowUser(bean.uid, null,{
+                        AdvisorRepository.requestUserRemoval(bean.uid, null,{
                             bean.follow = false
                             AppUtils.updateFollowButton(bean.follow,findViewById<TextView?>(R.id.activity_feed_detail_focus_btn))
                         })
                     } else {
-                        AdvisorRepository.followUser(bean.uid,null,{
+                        AdvisorRepository.requestAdvisorAction(bean.uid,null,{
                             bean.follow = true
                             AppUtils.updateFollowButton(bean.follow,findViewById<TextView?>(R.id.activity_feed_detail_focus_btn))
                             ReportAnalytics.track(ReportEvents.followSuccess)
@@ -416,7 +416,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         showReplyInput(true,parentCommentId,commentId,userName,toUid)
     }
 
-    override fun onCommentReply(commentId: Long?, userName: String?, toUid: Long?) {
+    override fun onCommentPosted(commentId: Long?, userName: String?, toUid: Long?) {
         if (!UserInfoHelper.isLoggedIn()) {
             LoginNavigator.navigateToLogin(this, false)
             return
@@ -425,7 +425,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
     }
 
     override fun onLikeToggled(commentId: Long?, parentCommendId: Long?) {
-        AppUtils.runAfterLogin {
+        AppUtils.requireLogin {
             // Deletes the reply through FeedRepository, then on success removes it from under its
             // parent. Null ids become 0L for the removal.
             FeedRepository.deleteComment(postsId,commentId,null,
@@ -436,7 +436,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
     }
 
     override fun onFollowChanged(commentId: Long?) {
-        AppUtils.runAfterLogin {
+        AppUtils.requireLogin {
             // Deletes a top-level comment, then on success removes it from the adapter by id, with
             // 0L for a null id.
             FeedRepository.deleteComment(postsId,commentId,null,

@@ -43,15 +43,15 @@ class FeedDetailViewModel : BaseViewModel() {
             FeedRepository.getPostsCommentList(
                 postsId = postsId,
                 offset = commentCount,
-                pageSize = pageSize,
+                limit = pageSize,
                 scope = viewModelScope,
-                onSuccess = { comments ->
+                success = { comments ->
                     // 更新评论列表
                     commentListLiveData.postValue(comments)
                     // 增加 count
                     commentCount += comments?.size ?: 0
                 },
-                onFail = {
+                error = {
                     it.message?.let { it1 -> it1.showToast() }
                 }
             )
@@ -68,11 +68,11 @@ class FeedDetailViewModel : BaseViewModel() {
             FeedRepository.getFeedDetail(
                 postsId = postsId,
                 scope = viewModelScope,
-                onSuccess = { detail ->
+                success = { detail ->
                     feedDetailLiveData.postValue(detail)
                     commentCount += detail?.commentList?.size ?: 0
                 },
-                onFail = {
+                error = {
                     it.message?.let { it1 -> it1.showToast() }
                 }
             )
@@ -93,15 +93,15 @@ class FeedDetailViewModel : BaseViewModel() {
             FeedRepository.publishComment(
                 uid = uid,
                 postsId = postsId,
-                content = comment,
-                commentId = commentId,
+                comment = comment,
+                parentCommentId = commentId,
                 toCommentId = toCommentId,
                 scope = viewModelScope,
-                onSuccess = { bean ->
+                success = { bean ->
                     // 推送评论结果
                     secondCommentLiveData.postValue(bean)
                 },
-                onFail = {
+                error = {
                     it.message?.let { it1 -> it1.showToast() }
                 }
             )

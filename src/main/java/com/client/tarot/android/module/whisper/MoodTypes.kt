@@ -18,6 +18,7 @@ private val moodTypes = mutableListOf(
     MoodTypeData(5, R.string.jjts.getAppString(),R.mipmap.qmtt_whisper_avatar_6,Color.parseColor("#FF5BC68A")),
 )
 
+object MoodTypes {
 /**
  * 根据 ID 查找对应的状态类型数据
  */
@@ -30,3 +31,4 @@ fun findById(id: Int?): MoodTypeData? {
  * 获取所有状态类型
  */
 fun getAll(): List<MoodTypeData> = moodTypes
+}

@@ -56,7 +56,7 @@ class WhisperDetailViewModel : BaseViewModel() {
             pageSize,
             viewModelScope,
             success = {
-                commentListLiveData.postValue(it)
+                commentListLiveData.postValue(it.filterNotNull())
                 loadedCount += it?.size ?: 0
             },
             error = {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.client.tarot.android.R
+import com.jalbeza.baselibrary.widget.video.VideoCustomView
 import com.client.tarot.android.widget.UserAvatarView
 import com.jalbeza.baselibrary.widget.CustomRoundImageView
 
@@ -34,8 +35,8 @@ val View.dynamic_square_activity_user_name: TextView
 val View.dynamic_square_activity_user_online: ImageView
     get() = findViewById<ImageView>(R.id.dynamic_square_activity_user_online)
 
-val View.dynamic_square_activity_videoplayer: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer)
+val View.dynamic_square_activity_videoplayer: VideoCustomView
+    get() = findViewById<VideoCustomView>(R.id.dynamic_square_activity_videoplayer)
 
 val View.dynamic_square_activity_videoplayer_content_fl: FrameLayout
     get() = findViewById<FrameLayout>(R.id.dynamic_square_activity_videoplayer_content_fl)

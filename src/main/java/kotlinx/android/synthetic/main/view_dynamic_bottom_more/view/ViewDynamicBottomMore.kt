@@ -4,12 +4,12 @@ package kotlinx.android.synthetic.main.view_dynamic_bottom_more.view
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.client.tarot.android.R
 
-val View.view_dynamic_bottom_more_collect_btn: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.view_dynamic_bottom_more_collect_btn)
+val View.view_dynamic_bottom_more_collect_btn: TextView
+    get() = findViewById<TextView>(R.id.view_dynamic_bottom_more_collect_btn)
 
 val View.view_dynamic_bottom_more_collect_icon: ImageView
     get() = findViewById<ImageView>(R.id.view_dynamic_bottom_more_collect_icon)

@@ -5,8 +5,8 @@ package kotlinx.android.synthetic.main.view_dynamic_comment.view
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.client.tarot.android.R
+import com.client.tarot.android.module.feed.custom_view.DynamicCommentItemView
 
 val View.dynamic_discuss_child_discuss_ll: LinearLayout
     get() = findViewById<LinearLayout>(R.id.dynamic_discuss_child_discuss_ll)
@@ -14,5 +14,5 @@ val View.dynamic_discuss_child_discuss_ll: LinearLayout
 val View.dynamic_discuss_item_show_more: TextView
     get() = findViewById<TextView>(R.id.dynamic_discuss_item_show_more)
 
-val View.dynamic_discuss_item_view: ConstraintLayout
-    get() = findViewById<ConstraintLayout>(R.id.dynamic_discuss_item_view)
+val View.dynamic_discuss_item_view: DynamicCommentItemView
+    get() = findViewById<DynamicCommentItemView>(R.id.dynamic_discuss_item_view)

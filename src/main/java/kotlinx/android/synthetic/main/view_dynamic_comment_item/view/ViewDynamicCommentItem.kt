@@ -7,6 +7,9 @@ import android.widget.TextView
 import com.client.tarot.android.R
 import com.client.tarot.android.widget.UserAvatarView
 
+val View.content: View
+    get() = findViewById<View>(R.id.content)
+
 val View.user_avatar: UserAvatarView
     get() = findViewById<UserAvatarView>(R.id.user_avatar)
 

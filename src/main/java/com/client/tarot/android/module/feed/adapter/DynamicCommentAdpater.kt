@@ -48,7 +48,7 @@ class DynamicCommentAdpater(private val twitterId: Long) :
         if (data == null) {
             return
         }
-        prepareInsert()
+        val dataCount = dataCount
         items.add(position, data)
         // Only the new row is announced, so position must lie in 0..items.size or the add above
         // throws.
@@ -85,7 +85,7 @@ class DynamicCommentAdpater(private val twitterId: Long) :
         notifyDataSetChanged()
     }
 
-    override fun bindItemViewHolder(
+    override fun bindItem(
         holder: DynamicCommentViewHolder,
         position: Int,
         itemData: DynamicCommentBean

@@ -19,7 +19,7 @@ class FeedVideoAdapter : BaseAdapter<FeedItemData, FeedViewHolder>() {
     }
 
 
-    override fun bindItemViewHolder(
+    override fun bindItem(
         holder: FeedViewHolder,
         position: Int,
         item: FeedItemData

@@ -62,7 +62,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                     // callbacks update, so repeated taps alternate between collect and uncollect.
                     if (data?.collect == true) {
                         // 取消收藏
-                        FeedRepository.uncollectPosts(data.postsId, onSuccess = {
+                        FeedRepository.uncollectPosts(data.postsId, success = {
                             data.collect = false
                             data.collectNum = (data.collectNum ?: 0L) - 1L
                             CommonUtils.setBadgeText(
@@ -77,7 +77,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                         // On success the bean is changed in place, the badge and icon are redrawn,
                         // and RefreshFeedListCollectNum is posted so feed lists can update the
                         // same post's count. A null count counts as 0, so a first collect shows 1.
-                        FeedRepository.collectPosts(data?.postsId, onSuccess = {
+                        FeedRepository.collectPosts(data?.postsId, success = {
                             data?.collect = true
                             data?.collectNum = (data?.collectNum ?: 0L) + 1L
                             CommonUtils.setBadgeText(

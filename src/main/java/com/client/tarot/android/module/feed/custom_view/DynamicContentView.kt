@@ -157,8 +157,8 @@ class DynamicContentView : RelativeLayout {
             ClickObservable.clicks(dynamic_square_activity_delete_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    AppUtils.runIfLoggedIn {
-                        FeedRepository.deleteFeed(feedItemData?.postsId, onSuccess = {
+                    AppUtils.requireLogin {
+                        FeedRepository.deleteFeed(feedItemData?.postsId, success = {
                             EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                         })
                     }
@@ -173,12 +173,12 @@ class DynamicContentView : RelativeLayout {
                     // Only a new follow is tracked and reported through followBlock; an unfollow
                     // is not.
                     if (feedItemData?.follow == true) {
-                        AdvisorRepository.requestUserAction(feedItemData.uid, onSuccess = {
+                        AdvisorRepository.requestUserRemoval(feedItemData.uid, success = {
                             feedItemData.follow = false
                             AppUtils.updateFollowButton(feedItemData.follow, dynamic_square_activity_focus_btn)
                         })
                     } else {
-                        AdvisorRepository.requestAdvisorAction(feedItemData?.uid, onSuccess = {
+                        AdvisorRepository.requestAdvisorAction(feedItemData?.uid, success = {
                             feedItemData?.follow = true
                             AppUtils.updateFollowButton(feedItemData?.follow, dynamic_square_activity_focus_btn)
                             ReportAnalytics.track(ReportEvents.follow)

@@ -47,7 +47,7 @@ object FeedRepository {
                 limit
             ).execute<List<SecondCommentBean>>()
             success?.invoke(data)
-        }, error = {
+        }, onError = {
             Logger.debug("getPostsSecondCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -62,7 +62,7 @@ object FeedRepository {
         return launchSafely(block = {
             HttpClientHolder.getServiceConfigOrDefault().deleteFeed(postsId).execute()
             success?.invoke()
-        }, error = {
+        }, onError = {
             Logger.debug("feedDelete failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -78,7 +78,7 @@ object FeedRepository {
         return launchSafely(block = {
             HttpClientHolder.getServiceConfigOrDefault().deleteFeedComment(postsId, commentId).execute()
             success?.invoke()
-        }, error = {
+        }, onError = {
             Logger.debug("feedDeleteComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -97,7 +97,7 @@ object FeedRepository {
         return launchSafely(block = {
             val data = HttpClientHolder.getServiceConfigOrDefault().getFeedList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
-        }, error = {
+        }, onError = {
             Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -113,7 +113,7 @@ object FeedRepository {
         return launchSafely(block = {
             val data = HttpClientHolder.getServiceConfigOrDefault().getFeedCollectList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
-        }, error = {
+        }, onError = {
             Logger.debug("getFeedCollectList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -130,7 +130,7 @@ object FeedRepository {
         return launchSafely(block = {
             val data = HttpClientHolder.getServiceConfigOrDefault().getFeedPublishList(offset, limit).execute<List<FeedItemData>>()
             success?.invoke(data)
-        }, error = {
+        }, onError = {
             Logger.debug("getFeedPublishHistoryList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -151,7 +151,7 @@ object FeedRepository {
                 .also {
                     success?.invoke(it)
                 }
-        }, error = {
+        }, onError = {
             Logger.debug("getPostsCommentList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -166,7 +166,7 @@ object FeedRepository {
         return launchSafely(block = {
             val data = HttpClientHolder.getServiceConfigOrDefault().getFeedDetail(postsId).execute<FeedDetailBean>()
             success?.invoke(data)
-        }, error = {
+        }, onError = {
             Logger.debug("getFeedList failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -191,7 +191,7 @@ object FeedRepository {
             )
             ReportAnalytics.track(ReportEvents.postsCollect)
             success?.invoke()
-        }, error = {
+        }, onError = {
             Logger.debug("postsCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -209,7 +209,7 @@ object FeedRepository {
         return launchSafely(block = {
             HttpClientHolder.getServiceConfigOrDefault().publishFeed(body).execute()
             success?.invoke()
-        }, error = {
+        }, onError = {
             Logger.debug("postsPublish failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -232,7 +232,7 @@ object FeedRepository {
                 )
             )
             success?.invoke()
-        }, error = {
+        }, onError = {
             Logger.debug("postsUnCollect failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)
@@ -265,7 +265,7 @@ object FeedRepository {
             val result = HttpClientHolder.getServiceConfigOrDefault().postFeedComment(newPost).execute<SecondCommentBean>()
             ReportAnalytics.track(ReportEvents.commentPublish)
             success?.invoke(result)
-        }, error = {
+        }, onError = {
             Logger.debug("publishComment failed==>${it.message}")
             error?.invoke(it)
         }, scope = scope)

@@ -33,7 +33,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         position: Int? = 0,
         block: (() -> Unit)? = null,
         collectBlock: ((Boolean) -> Unit)? = null,
-        followBlock: ((Boolean) -> Unit)? = null
+        followBlock: ((Boolean?) -> Unit)? = null
     ) {
         // 设置动态内容数据
         dynamicContent?.bindData(feedItemData, showDeleteBtn, position, followBlock)
@@ -73,7 +73,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
             .subscribe {
                 // throttleFirst lets only the first click in each 500 ms window reach here, so
                 // fast repeated taps share once.
-                AppUtils.sharePost(feedItemData?.postsId)
+                AppUtils.copyOasisLink(feedItemData?.postsId)
             }
 
         // 跳转详情
@@ -101,7 +101,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                     // The flag, count and icon change only in onSuccess, so a failed request
                     // leaves the item as it was. The changes are written into feedItemData itself,
                     // so a later bind with the same object shows them.
-                    FeedRepository.uncollectPosts(feedItemData.postsId, onSuccess = {
+                    FeedRepository.uncollectPosts(feedItemData.postsId, success = {
                         // 取消收藏
                         feedItemData.collect = false
                         feedItemData.collectNum = (feedItemData.collectNum ?: 0L).minus(1)
@@ -113,7 +113,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                     })
                 } else {
                     // 未收藏
-                    FeedRepository.collectPosts(feedItemData?.postsId, onSuccess = {
+                    FeedRepository.collectPosts(feedItemData?.postsId, success = {
                         // 收藏
                         feedItemData?.collect = true
                         feedItemData?.collectNum = (feedItemData?.collectNum ?: 0L).plus(1)

@@ -23,7 +23,7 @@ class WhisperAdapter(private val showDeleteBtn: Boolean? = false) : BaseAdapter<
     /**
      * Every row shares the adapter's delete-button flag.
      */
-    override fun bindItem(holder: WhisperViewHolder, position: Int, itemData: WhisperItemData?) {
+    override fun bindItem(holder: WhisperViewHolder, position: Int, itemData: WhisperItemData) {
         holder.bind(itemData, showDeleteBtn)
     }
 }

@@ -99,7 +99,7 @@ class WhisperCommentAdpater(private val contentId: Long) : BaseAdapter<WhisperCo
     notifyItemInserted(position)
   }
 
-  override fun bindItem(holder: WhisperCommentViewHolder, position: Int, itemData: WhisperCommentBean?) {
+  override fun bindItem(holder: WhisperCommentViewHolder, position: Int, itemData: WhisperCommentBean) {
     holder.bind(items[position], commentClickListener, secondCommentClickListener)
   }
 

@@ -52,7 +52,7 @@ class WhisperCommentView @JvmOverloads constructor(
             comment?.id,
             childCount,
             pageSize,
-            success = { data: List<SecondWhisperCommentBean>? ->
+            success = { data: List<SecondWhisperCommentBean?>? ->
                 data?.forEach {
                     // Loaded replies also go into the bean, so a later bind redraws them.
                     comment?.secondaryCommentList?.add(it)
@@ -61,7 +61,7 @@ class WhisperCommentView @JvmOverloads constructor(
                 if ((data?.size ?: 0) < pageSize) {
                     // A short page, such as 2 of 3, ends paging, so the flag is cleared and the
                     // button hidden.
-                    comment?.show = false
+                    comment?.isShow = false
                     findViewById<TextView>(R.id.dynamic_discuss_item_show_more)?.visibility =
                         View.GONE
                 }

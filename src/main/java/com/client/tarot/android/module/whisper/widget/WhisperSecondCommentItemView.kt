@@ -97,7 +97,7 @@ class WhisperSecondCommentItemView @JvmOverloads constructor(context: Context, a
                 )
             }
             R.id.user_discuss_delete -> {
-                clickListener?.onReplyDeleted(commentBean?.id, commentBean?.parentCommentId)
+                clickListener?.onLikeToggled(commentBean?.id, commentBean?.parentCommentId)
             }
         }
     }
