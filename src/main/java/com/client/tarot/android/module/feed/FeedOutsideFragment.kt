@@ -29,8 +29,8 @@ class FeedOutsideFragment : BaseFragment() {
 
     private val fragments: MutableList<BaseFragment> = ArrayList()
 
-    @LayoutRes
-    override fun getLayoutId2(): Int {
+    @get:LayoutRes
+    override val layoutId: Int get() {
         return R.layout.fragment_feed_outside
     }
 

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
     override fun getLayoutId() = 2131558475
-    override val viewModelClass: Class<FeedViewModel> = FeedViewModel::class.java
+    override fun getViewModelClass(): Class<FeedViewModel> = FeedViewModel::class.java
 
     private val postBody = FeedPublishPostBody()
     private val images = ArrayList<DynamicImageBean>()
@@ -181,7 +181,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
             permissions,
             object : PermissionCallback() {
                 override fun execute() {
-                    AlbumPicker.pickMultipleVideos(this@FeedPublishActivity.activity) { fileList ->
+                    AlbumPicker.pickMultipleVideos(this@FeedPublishActivity.getActivity()) { fileList ->
                         handleAlbumFiles(fileList)
                     }
                 }
@@ -217,13 +217,13 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
                 val url = MediaUploader.uploadVideo(
                     filePath = realPath,
-                    onProgress = { p ->
+                    onCompressProgress = { p ->
                         findViewById<TextView?>(R.id.tv_uploading_video_progress)?.post {
                             findViewById<TextView?>(R.id.tv_uploading_video_progress)?.text = "$p%"
                             findViewById<ProgressBar?>(R.id.bar_uploading_video_progress)?.progress = p
                         }
                     },
-                    onSuccess = { p ->
+                    onProgress = { p ->
                         findViewById<TextView?>(R.id.tv_uploading_video_progress)?.post {
                             findViewById<TextView?>(R.id.tv_uploading_video_progress)?.text = "$p%"
                             findViewById<ProgressBar?>(R.id.bar_uploading_video_progress)?.progress = p
@@ -275,7 +275,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
     /**
      * Showing a video hides the picture row, so this screen attaches either pictures or one video.
      */
-    private fun showVideo(thumb: String, url: String, width: Int, height: Int) {
+    private fun showVideo(thumb: String?, url: String?, width: Int, height: Int) {
         findViewById<FrameLayout?>(R.id.fl_add_upload_video)?.visibility = View.VISIBLE
         findViewById<LinearLayout?>(R.id.ll_photo_list)?.visibility = View.GONE
         findViewById<ConstraintLayout?>(R.id.cl_uploading_video)?.visibility = View.GONE
@@ -283,7 +283,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
         findViewById<TextView?>(R.id.iv_delete_uploaded_video)?.visibility = View.VISIBLE
         findViewById<VideoCustomView?>(R.id.video_upload)?.onVideoPause()
         findViewById<VideoCustomView?>(R.id.video_upload)?.isEnabled = true
-        findViewById<VideoCustomView?>(R.id.video_upload)?.setThumbRoundedImageWithRadius(thumb, 4.dpToPxApp())
+        findViewById<VideoCustomView?>(R.id.video_upload)?.setThumbRoundedImageWithRadius(thumb, 4.dpToPxApp().toFloat())
         findViewById<VideoCustomView?>(R.id.video_upload)?.setUp(url, true, "")
         findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
 

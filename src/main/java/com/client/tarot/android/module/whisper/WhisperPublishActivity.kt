@@ -170,7 +170,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
         )
-        PermissionHelper.instance.requestPermissions(this, *permissions, callback = object : PermissionCallback() {
+        PermissionHelper.instance.requestPermissions(this, permissions, object : PermissionCallback() {
             override fun execute() {
                 AlbumPicker.pickMultipleImages(getActivity()) { uris ->
                     uriList2MediaInfo(uris)
@@ -180,7 +180,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
     }
 
     private fun uriList2MediaInfo(ext: ArrayList<AlbumFile>?) {
-        launchSafely(request = {
+        launchSafely(block = {
             showLoading(true)
             var image = ext?.firstOrNull()?.path
             val i = MediaUploader.uploadImage(image)
@@ -190,11 +190,11 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             postBody.picture = imageJson
             MmkvStore.instance.putValue("WHISPER_PUBLISH_PICTURE_CACHE", imageJson)
             showLoading(false)
-        }, error = {
+        }, onError = {
         })
     }
 
-    private fun removeImage(url: String) {
+    private fun removeImage(url: String?) {
         images.forEach { bean ->
             if (bean.url == url) {
                 images.remove(bean)

@@ -49,7 +49,7 @@ class WhisperMoodTypeSelectView @JvmOverloads constructor(
     /**
      * block gets a mood type id on every page selection and once at the end of setup.
      */
-    fun setupBanner(block: (moodTypeId:Int)->Unit) {
+    fun setupBanner(block: (moodTypeId:Int?)->Unit) {
         viewPager = this.findViewById(R.id.banner_view)
         viewPager.setAdapter(adapter)
         viewPager.setPageStyle(8)
