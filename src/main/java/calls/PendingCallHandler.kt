@@ -12,10 +12,10 @@ import com.client.tarot.android.utils.ActivityLauncher
 class PendingCallHandler private constructor() {
 
     companion object {
-        private val instance by lazy { PendingCallHandler() }
+        private val handler by lazy { PendingCallHandler() }
 
         @JvmStatic
-        fun getInstance(): PendingCallHandler = instance
+        fun getInstance(): PendingCallHandler = handler
     }
 
     fun showPendingCall(order: PendingLiveChatOrder) {

@@ -17,7 +17,7 @@ import com.jalbeza.baselibrary.utils.ext.fromJson2
  */
 class VideoMessageAdapter(targetId: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var sessionId: String? = targetId
+    private var sessionId: String? = targetId
     private val messages = ArrayList<IMMessage>()
 
     private val typeText = 1

@@ -178,7 +178,7 @@ class VideoMessageView @JvmOverloads constructor(
     fun clearMessages() {
         // Only the adapter's sessionId is reset. The bound channelId and targetId stay as they
         // are.
-        mAdapter.sessionId = null
+        mAdapter.setSessionId(null)
     }
 
     fun bind(
