@@ -135,11 +135,13 @@ object MainTabConfig {
     /**
      * 主Tab 占位度占用 (用户)
      */
+    @JvmName("secondaryTabList")
     private fun getSecondaryTabs() = secondaryTabs
 
     /**
      * 主Tab 占位度占用 (主播)
      */
+    @JvmName("primaryTabList")
     private fun getPrimaryTabs() = primaryTabs
 
     /**

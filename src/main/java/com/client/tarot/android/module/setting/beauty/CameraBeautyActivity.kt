@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.hashsearch.BeautyRenderer
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.R
-import com.client.tarot.android.module.rtc.PreprocessorFaceUnity
+import com.client.tarot.android.module.rtc.BeautyPreprocessor
 import com.client.tarot.android.module.rtc.beauty.RtcBeautyDialog
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.utils.ext.showAppToast
@@ -58,10 +58,10 @@ class CameraBeautyActivity : BaseActivity() {
 
     private fun startCameraPreview() {
         cameraManager = CustomApp.instance.createCameraVideoManager()
-        // The cast is unchecked: the manager's preprocessor must be a PreprocessorFaceUnity,
+        // The cast is unchecked: the manager's preprocessor must be a BeautyPreprocessor,
         // otherwise this throws, including when it is null.
         preprocessor =
-            (cameraManager?.preprocessor as PreprocessorFaceUnity).beautyRender
+            (cameraManager?.preprocessor as BeautyPreprocessor).getBeautyRender()
         cameraManager?.apply {
             setPictureSize(960, 720)
             setFrameRate(24)
