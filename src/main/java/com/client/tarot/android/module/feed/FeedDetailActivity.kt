@@ -425,7 +425,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
     }
 
     override fun onLikeToggled(commentId: Long?, parentCommendId: Long?) {
-        AppUtils.requireLogin {
+        AppUtils.showConfirmDialog {
             // Deletes the reply through FeedRepository, then on success removes it from under its
             // parent. Null ids become 0L for the removal.
             FeedRepository.deleteComment(postsId,commentId,null,
@@ -436,7 +436,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
     }
 
     override fun onFollowChanged(commentId: Long?) {
-        AppUtils.requireLogin {
+        AppUtils.showConfirmDialog {
             // Deletes a top-level comment, then on success removes it from the adapter by id, with
             // 0L for a null id.
             FeedRepository.deleteComment(postsId,commentId,null,

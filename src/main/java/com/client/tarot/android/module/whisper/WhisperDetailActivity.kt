@@ -277,7 +277,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
      * adapter. Null ids become 0.
      */
     override fun onLikeToggled(commentId: Long?, parentCommendId: Long?) {
-        AppUtils.requireLogin {
+        AppUtils.showConfirmDialog {
             WhisperRepository.feedDeleteComment(contentId, commentId, success = {
                 commentAdapter?.removeSecondaryComment(commentId ?: 0, parentCommendId ?: 0)
             })
@@ -288,7 +288,7 @@ class WhisperDetailActivity : BaseVMActivity<WhisperDetailViewModel>(), FeedActi
      * Deletes a top-level comment on the server, then removes it from the adapter.
      */
     override fun onFollowChanged(commentId: Long?) {
-        AppUtils.requireLogin {
+        AppUtils.showConfirmDialog {
             WhisperRepository.feedDeleteComment(contentId, commentId, success = {
                 commentAdapter?.removeComment(commentId ?: 0)
             })

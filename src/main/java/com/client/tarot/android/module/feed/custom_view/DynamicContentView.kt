@@ -157,7 +157,7 @@ class DynamicContentView : RelativeLayout {
             ClickObservable.clicks(dynamic_square_activity_delete_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    AppUtils.requireLogin {
+                    AppUtils.showConfirmDialog {
                         FeedRepository.deleteFeed(feedItemData?.postsId, success = {
                             EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                         })

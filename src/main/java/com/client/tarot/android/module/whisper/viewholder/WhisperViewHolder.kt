@@ -90,9 +90,9 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         ClickObservable.clicks(deleteButton)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-              // Deletion runs only through the permission-check callback; on success the holder's
+              // Deletion runs only once the user confirms it; on success the holder's
               // position is posted in a FeedDeleteSuccessEvent.
-              AppUtils.checkNotificationPermission(action = {
+              AppUtils.showConfirmDialog(block = {
                 WhisperRepository.feedDelete(data?.id, success = {
                   EventBus.getDefault().post(FeedDeleteSuccessEvent(position))
                 })
