@@ -558,6 +558,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
         MmkvStore.instance.putValue("READING_PLACE_ORDER_CACHE${targetUid}${UserInfoHelper.getUid()}", JSON.toJSONString(cachedData))
     }
 
+    @JvmName("photoAdapterForOrder")
     private fun getPhotoAdapter(): PhotoAdapter {
         return photoAdapter
     }

@@ -73,6 +73,7 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
     }
 
 
+    @JvmName("readingLiveDataOrNull")
     fun getReadingLiveData(): MutableLiveData<ReadingData>? {
         return readingLiveData
     }
