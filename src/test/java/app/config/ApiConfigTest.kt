@@ -2,6 +2,7 @@ package app.config
 
 import com.jalbeza.local.mmkv.MmkvStore
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,10 +12,17 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ApiConfigTest {
 
+    private val saved = listOf(ApiConfig.BASE_URL_PROPERTY, ApiConfig.SOCKET_URL_PROPERTY).associateWith { System.getProperty(it) }
+
+    @Before
+    fun setUp() {
+        saved.keys.forEach { System.clearProperty(it) }
+        ApiConfig.setServer(null, null)
+    }
+
     @After
     fun tearDown() {
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
-        System.clearProperty(ApiConfig.SOCKET_URL_PROPERTY)
+        saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         ApiConfig.setServer(null, null)
     }
 

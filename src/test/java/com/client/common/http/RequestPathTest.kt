@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 class RequestPathTest {
     private val server = MockWebServer()
 
+    private val savedBaseUrl = System.getProperty(ApiConfig.BASE_URL_PROPERTY)
+
     @Before
     fun setUp() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
@@ -43,7 +45,7 @@ class RequestPathTest {
     fun tearDown() {
         UserInfoHelper.getUserMmkv().clearAll()
         server.shutdown()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, savedBaseUrl)
     }
 
     @Test

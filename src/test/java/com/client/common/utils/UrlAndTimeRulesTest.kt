@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UrlAndTimeRulesTest {
 
+    private val savedBaseUrl = System.getProperty(ApiConfig.BASE_URL_PROPERTY)
+
     @Before
     fun setUp() {
         System.setProperty(ApiConfig.BASE_URL_PROPERTY, "http://127.0.0.1:8090/")
@@ -18,7 +20,7 @@ class UrlAndTimeRulesTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, savedBaseUrl)
     }
 
     @Test

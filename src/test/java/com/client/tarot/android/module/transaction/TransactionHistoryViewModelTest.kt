@@ -26,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 class TransactionHistoryViewModelTest {
     private val server = MockWebServer()
 
+    private val savedBaseUrl = System.getProperty(ApiConfig.BASE_URL_PROPERTY)
+
     @Before
     fun setUp() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
@@ -39,7 +41,7 @@ class TransactionHistoryViewModelTest {
     @After
     fun tearDown() {
         server.shutdown()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, savedBaseUrl)
     }
 
     private fun waitFor(done: () -> Boolean) {
