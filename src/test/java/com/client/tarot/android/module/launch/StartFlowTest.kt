@@ -1,0 +1,115 @@
+package com.client.tarot.android.module.launch
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import app.config.ApiConfig
+import com.client.common.http.HttpClientHolder
+import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.CustomApp
+import com.client.tarot.android.R
+import com.client.tarot.android.module.login.EmailCodeLoginActivity
+import com.client.tarot.android.module.login.LoginActivity
+import com.client.tarot.android.module.main.MainActivity
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+
+/** The app as Android starts it: CustomApp, the launcher, then login or the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    private val saved = listOf(ApiConfig.BASE_URL_PROPERTY, ApiConfig.SOCKET_URL_PROPERTY).associateWith { System.getProperty(it) }
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer(0).also { it.start() }
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, server.url() + "/api/")
+        System.setProperty(ApiConfig.SOCKET_URL_PROPERTY, server.url().replace("http", "ws") + "/socket")
+        HttpClientHolder.setServiceConfig(null)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun signedOutStartOpensTheLoginScreen() {
+        assertTrue(RuntimeEnvironment.getApplication() is CustomApp)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(LaunchActivity.SPLASH_MILLIS))
+        val next = shadowOf(launch).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        assertTrue(launch.isFinishing)
+        Robolectric.buildActivity(LoginActivity::class.java, next).setup()
+    }
+
+    @Test
+    fun emailCodeLoginStoresTheUserAndOpensTheMainScreen() {
+        val out = System.out
+        val mailbox = ByteArrayOutputStream()
+        System.setOut(PrintStream(mailbox, true))
+        val intent = Intent(RuntimeEnvironment.getApplication(), EmailCodeLoginActivity::class.java)
+            .putExtra("param_string", "new.user@example.com")
+        val screen = try {
+            Robolectric.buildActivity(EmailCodeLoginActivity::class.java, intent).setup().get().also { screen ->
+                waitFor { mailbox.toString().contains("e-mail code for new.user@example.com") }
+            }
+        } finally {
+            System.setOut(out)
+        }
+        val code = Regex("e-mail code for new.user@example.com: (\\d+)").find(mailbox.toString())!!.groupValues[1]
+        screen.findViewById<EditText>(R.id.et_input).setText(code)
+        screen.findViewById<TextView>(R.id.tv_login).performClick()
+        waitFor { UserInfoHelper.isLoggedIn() && screen.isFinishing }
+        assertTrue(UserInfoHelper.isLoggedIn())
+        assertEquals("new.user@example.com", UserInfoHelper.getEmail())
+        val main = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .firstOrNull { it.component?.className == MainActivity::class.java.name }
+        assertNotNull(main)
+
+        // The next start of the signed-in user goes to the main screen and its first tab.
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(LaunchActivity.SPLASH_MILLIS))
+        val next = shadowOf(launch).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        val home = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(MainActivity.isTabSelected(R.id.home))
+        assertNotNull(home.supportFragmentManager.findFragmentByTag(R.id.home.toString()))
+    }
+
+    @Test
+    fun wrongCodeShowsTheNoticeAndKeepsTheUserSignedOut() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EmailCodeLoginActivity::class.java)
+            .putExtra("param_string", "someone@example.com")
+        val screen = Robolectric.buildActivity(EmailCodeLoginActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.et_input).setText("000000")
+        screen.findViewById<TextView>(R.id.tv_login).performClick()
+        val notice = screen.findViewById<TextView>(R.id.tv_notice)
+        waitFor { notice.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, notice.visibility)
+        assertTrue(!UserInfoHelper.isLoggedIn())
+    }
+}
