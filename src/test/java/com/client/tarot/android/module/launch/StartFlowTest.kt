@@ -39,6 +39,7 @@ class StartFlowTest {
         System.setProperty(ApiConfig.BASE_URL_PROPERTY, server.url() + "/api/")
         System.setProperty(ApiConfig.SOCKET_URL_PROPERTY, server.url().replace("http", "ws") + "/socket")
         HttpClientHolder.setServiceConfig(null)
+        UserInfoHelper.getUserMmkv().clearAll()
     }
 
     @After
