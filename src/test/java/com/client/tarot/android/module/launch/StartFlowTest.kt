@@ -7,6 +7,8 @@ import android.widget.TextView
 import app.config.ApiConfig
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
+import com.client.common.databean.BaseUserBean
+import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.R
 import com.client.tarot.android.module.login.EmailCodeLoginActivity
@@ -99,6 +101,17 @@ class StartFlowTest {
         val home = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(MainActivity.isTabSelected(R.id.home))
         assertNotNull(home.supportFragmentManager.findFragmentByTag(R.id.home.toString()))
+    }
+
+    @Test
+    fun notificationDeepLinkOfASignedInUserSelectsItsTab() {
+        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "10001"; token = "seedtoken10001" })
+        val link = Intent(RuntimeEnvironment.getApplication(), LaunchActivity::class.java).setAction("tarot://mine_tab")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, link).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(LaunchActivity.SPLASH_MILLIS))
+        val started = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
+        assertEquals(listOf(MainActivity::class.java.name, MainActivity::class.java.name), started.map { it.component?.className })
+        assertEquals(listOf(-1, MainTabConfig.indexOfTab(R.id.me)), started.map { it.getIntExtra("index", -1) }.sorted())
     }
 
     @Test
