@@ -11,6 +11,7 @@ import com.client.common.databean.BaseUserBean
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.R
+import com.client.tarot.android.module.login.EmailCheckActivity
 import com.client.tarot.android.module.login.EmailCodeLoginActivity
 import com.client.tarot.android.module.login.LoginActivity
 import com.client.tarot.android.module.main.MainActivity
@@ -112,6 +113,23 @@ class StartFlowTest {
         val started = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
         assertEquals(listOf(MainActivity::class.java.name, MainActivity::class.java.name), started.map { it.component?.className })
         assertEquals(listOf(-1, MainTabConfig.indexOfTab(R.id.me)), started.map { it.getIntExtra("index", -1) }.sorted())
+    }
+
+    @Test
+    fun emailEntryChecksTheFormatBeforeAskingForTheCode() {
+        val screen = Robolectric.buildActivity(EmailCheckActivity::class.java).setup().get()
+        val notice = screen.findViewById<TextView>(R.id.tv_notice)
+        screen.findViewById<EditText>(R.id.et_input).setText("not-an-address")
+        screen.findViewById<TextView>(R.id.tv_login).performClick()
+        assertEquals(android.view.View.VISIBLE, notice.visibility)
+        Thread.sleep(600) // the button takes one tap per 500 ms of wall-clock time
+        screen.findViewById<EditText>(R.id.et_input).setText("someone@example.com")
+        screen.findViewById<TextView>(R.id.tv_login).performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(EmailCodeLoginActivity::class.java.name, next.component?.className)
+        assertEquals("someone@example.com", next.getStringExtra("param_string"))
+        assertTrue(notice.visibility != android.view.View.VISIBLE)
     }
 
     @Test
