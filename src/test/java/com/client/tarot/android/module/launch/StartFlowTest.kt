@@ -12,6 +12,7 @@ import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.CustomApp
 import com.client.tarot.android.R
 import com.client.tarot.android.module.login.EmailCheckActivity
+import com.client.tarot.android.module.login.EnvSelectActivity
 import com.client.tarot.android.module.login.EmailCodeLoginActivity
 import com.client.tarot.android.module.login.LoginActivity
 import com.client.tarot.android.module.main.MainActivity
@@ -130,6 +131,16 @@ class StartFlowTest {
         assertEquals(EmailCodeLoginActivity::class.java.name, next.component?.className)
         assertEquals("someone@example.com", next.getStringExtra("param_string"))
         assertTrue(notice.visibility != android.view.View.VISIBLE)
+    }
+
+    @Test
+    fun environmentScreenMarksTheServerInUse() {
+        val screen = Robolectric.buildActivity(EnvSelectActivity::class.java).setup().get()
+        val rows = screen.findViewById<android.widget.LinearLayout>(R.id.ll_content_holder)
+        val options = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<TextView>()
+        assertEquals(listOf("Test Server", "Release Server", "Grayrelease server"), options.map { it.text.toString() })
+        // No environment chosen yet: the test server is the one in use.
+        assertEquals(listOf(0xFFD14E8A.toInt(), 0xFF999999.toInt(), 0xFF999999.toInt()), options.map { it.currentTextColor })
     }
 
     @Test
