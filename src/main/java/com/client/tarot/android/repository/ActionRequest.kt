@@ -6,7 +6,7 @@ import com.client.common.http.databean.execute
 class ActionRequest(private val success: (() -> Unit)?) {
     suspend operator fun invoke() {
         val model = HttpClientHolder.getServiceConfigOrDefault().reportVipHomepageView()
-        execute(model)
+        model.execute()
         // Reached only if execute returns normally; success receives no result value.
         success?.invoke()
     }

@@ -9,7 +9,7 @@ class AppStartRequest(private val success: ((AppStartData) -> Unit)?) {
         // Both getStartData arguments are always null here; a non-AppStartData result makes the
         // cast throw.
         val model = HttpClientHolder.getServiceConfigOrDefault().getStartData(null, null)
-        val startData = execute(model) as AppStartData
+        val startData = model.execute() as AppStartData
         success?.invoke(startData)
     }
 }

@@ -13,7 +13,7 @@ class NotifySettingsRequest(
      */
     suspend operator fun invoke() {
         val model = HttpClientHolder.getServiceConfigOrDefault().updateNotifySettings(body)
-        execute(model)
+        model.execute()
         success?.invoke()
     }
 }

@@ -6,7 +6,7 @@ import com.client.common.http.databean.execute
 class StringListRequest(private val list: List<String>, private val success: (() -> Unit)?) {
     suspend operator fun invoke() {
         val model = HttpClientHolder.getServiceConfigOrDefault().postLog(list)
-        execute(model)
+        model.execute()
         // Runs only after execute returns; an exception from execute skips it.
         success?.invoke()
     }

@@ -9,7 +9,7 @@ class UserCardRequest(private val userId: Long?, private val success: ((UserCard
         val model = HttpClientHolder.getServiceConfigOrDefault().getImUserCard(userId)
         // The cast throws ClassCastException if execute returns another type, and success then
         // never runs.
-        val userCard = execute(model)as UserCardDataBean
+        val userCard = model.execute()as UserCardDataBean
         success?.invoke(userCard)
     }
 }

@@ -7,7 +7,7 @@ class UserIdListRequest(private val userId: Long?, private val success: ((List<S
     suspend operator fun invoke() {
         val model = HttpClientHolder.getServiceConfigOrDefault().getGoodEvaluationTags(userId)
         // Only the List type is checked at runtime; erasure leaves element types unchecked.
-        val list = execute(model)as List<String>
+        val list = model.execute()as List<String>
         success?.invoke(list)
     }
 }
