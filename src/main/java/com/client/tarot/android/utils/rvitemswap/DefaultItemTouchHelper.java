@@ -3,7 +3,7 @@ package com.client.tarot.android.utils.rvitemswap;
 /**
  * ItemTouchHelper
  */
-public class DefaultItemTouchHelper extends landaTouchHelperItemDecoration {
+public class DefaultItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHelper {
 
     private ItemTouchCallback callback;
 
@@ -13,10 +13,12 @@ public class DefaultItemTouchHelper extends landaTouchHelperItemDecoration {
      * @param listener OnItemTouchCallbackListener
      */
     public DefaultItemTouchHelper( ItemTouchCallback.OnItemTouchCallbackListener listener) {
-        // The callback built here is read back through getCallback and cast, so it must stay an
-        // ItemTouchCallback.
-        super(new ItemTouchCallback(listener));
-        callback = (ItemTouchCallback) getCallback();
+        this(new ItemTouchCallback(listener));
+    }
+
+    private DefaultItemTouchHelper(ItemTouchCallback callback) {
+        super(callback);
+        this.callback = callback;
     }
 
 }

@@ -10,6 +10,6 @@ internal class AlbumSelectionCallback(
      * Forwards the list unchanged, including when it is empty.
      */
     override fun invoke(result: ArrayList<AlbumFile>) {
-        activity.onAlbumFilesSelected(result)
+        activity.handleAlbumResult(result)
     }
 }

@@ -11,6 +11,6 @@ internal class ConnectionEndDialogAction(
      */
     override fun invoke() {
         XlogHttpLogger.logInfo(activity.logTag, "show end of connection dialog")
-        activity.endConnection(true)
+        activity.dealEndLogic(true)
     }
 }

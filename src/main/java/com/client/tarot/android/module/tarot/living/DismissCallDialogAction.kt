@@ -8,6 +8,6 @@ internal class DismissCallDialogAction(
      * Same as DismissDialogAction: endConnection with its defaults.
      */
     override fun invoke() {
-        activity.endConnection()
+        activity.dealEndLogic()
     }
 }

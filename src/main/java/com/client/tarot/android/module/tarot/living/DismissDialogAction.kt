@@ -8,6 +8,6 @@ internal class DismissDialogAction(
      * Uses the default arguments of endConnection.
      */
     override fun invoke() {
-        activity.endConnection()
+        activity.dealEndLogic()
     }
 }

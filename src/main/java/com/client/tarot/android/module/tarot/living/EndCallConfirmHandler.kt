@@ -16,10 +16,10 @@ internal class EndCallConfirmHandler(
     override fun invoke(it: CommonDialog) {
         // 上报
         ReportAnalytics.logEvent(ReportEvents.forcedCallEnd)
-        activity.markCallEnded( true)
-        activity.stopCall(false) {
+        activity.exitConfirmed = true
+        activity.hangUp(false) {
             XlogHttpLogger.logInfo(activity.logTag, "show end of connection dialog")
-            activity.endConnection(true)
+            activity.dealEndLogic(true)
         }
         ReportAnalytics.trackEvent(
             ReportEvents.regularDialogClick,

@@ -15,10 +15,10 @@ internal class ReportAndEndCallAction(
     override fun invoke() {
         // 上报
         ReportAnalytics.logEvent(ReportEvents.forcedCallEnd)
-        activity.markCallEnded( true)
-        activity.stopCall(false) {
+        activity.exitConfirmed = true
+        activity.hangUp(false) {
             XlogHttpLogger.logInfo(activity.logTag, "show end of connection dialog")
-            activity.endConnection(true)
+            activity.dealEndLogic(true)
         }
     }
 }

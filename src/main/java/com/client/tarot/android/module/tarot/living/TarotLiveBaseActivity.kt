@@ -87,7 +87,7 @@ import java.util.Locale
 
 abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), WeakHandler.MessageListener {
     private val viewCache = mutableMapOf<Int, View>()
-    private val logTag: String = TarotLiveBaseActivity::class.java.simpleName
+    internal val logTag: String = TarotLiveBaseActivity::class.java.simpleName
     private val weakHandler: WeakHandler = WeakHandler(this)
     var channelId: String? = null
     var targetUserId: Long? = null
@@ -976,7 +976,7 @@ abstract class TarotLiveBaseActivity : BaseVMActivity<VideoChatViewModel>(), Wea
         AppCommandService.stop()
     }
 
-    private fun handleAlbumResult(list: java.util.ArrayList<AlbumFile>?) {
+    internal fun handleAlbumResult(list: java.util.ArrayList<AlbumFile>?) {
         XlogHttpLogger.logInfo(logTag, "onActivityResult begin")
         list?.let { mediaFiles ->
             if (mediaFiles.isNotEmpty()) {

@@ -13,7 +13,7 @@ internal class UserOfflineHandler(
      * Logs only while in a call and only when uid, widened to Long, matches the peer.
      */
     override fun onMessage(msg: Message?) {
-        if (activity.isInCall() && uid.toLong() == activity.peerUid()) {
+        if (activity.isChatHangIn && uid.toLong() == activity.targetUserId) {
             XlogHttpLogger.logInfo(activity.logTag, "onUserOffline")
         }
     }
