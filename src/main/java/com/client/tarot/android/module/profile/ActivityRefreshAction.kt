@@ -7,6 +7,6 @@ internal class ActivityRefreshAction(
     private val activity: AdvisorProfileEditActivity,
 ) : () -> Unit {
     override fun invoke() {
-        activity.openAvatarPicker()
+        activity.requestAvatarPermission()
     }
 }

@@ -112,7 +112,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
 
     override fun getLayoutId(): Int = R.layout.activity_advisor_profile_edit
 
-    private val profileBody = AdvisorProfileUpdateBody()
+    internal val profileBody = AdvisorProfileUpdateBody()
 
     override fun onActionBarInit(actionBar: ActionBarView?) {
 
@@ -622,7 +622,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         dialog.showSafely(getActivity().supportFragmentManager)
     }
 
-    private fun requestAvatarPermission() {
+    internal fun requestAvatarPermission() {
         PermissionHelper.instance.requestPermissions(
             this,
             arrayOf(
@@ -1033,7 +1033,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         onValid()
     }
 
-    private fun submitProfile() {
+    internal fun submitProfile() {
         // This runs only when the update succeeds. Drafts are cleared and the screen closes right
         // after the user info refresh is requested.
         viewModel.updateProfile(profileBody) {
@@ -1044,7 +1044,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
         }
     }
 
-    private fun updateSaveButton() {
+    internal fun updateSaveButton() {
         setSaveButtonEnabled(isProfileComplete())
     }
 

@@ -11,7 +11,7 @@ internal class BirthdaySelectionHandler(
      * The timestamp is ignored; only the formatted birthday string is stored and shown.
      */
     override fun invoke(timestamp: Long?, birthday: String?) {
-        activity.getProfileBody()?.birthday = birthday
+        activity.profileBody?.birthday = birthday
         activity.findViewById<TextView>(R.id.tv_select_birthday_title)?.text = birthday
         activity.findViewById<TextView>(R.id.tv_select_birthday_title)?.setTextColor(Color.parseColor("#333333"))
         // Runs after the body is updated so the save button state reflects the new birthday.

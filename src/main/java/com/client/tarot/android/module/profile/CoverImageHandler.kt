@@ -11,7 +11,7 @@ internal class CoverImageHandler(
      * The body is updated before the save button check so that check sees the new cover.
      */
     override fun invoke(cover: String) {
-        activity.getProfileBody().cover = cover
+        activity.profileBody.cover = cover
         activity.findViewById<ImageView>(R.id.iv_background)?.loadImage(cover)
         activity.updateSaveButton()
     }
