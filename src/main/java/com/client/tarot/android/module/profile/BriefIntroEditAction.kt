@@ -14,9 +14,9 @@ internal class BriefIntroEditAction(
         InfoEditDetailActivity.start(
             activity,
             title = R.string.advisor_profile_edit_brief_intro.getAppString(),
-            content = activity.getProfileBody().briefIntroduction,
-            minCount = 0,
-            maxCount = 50,
+            initialText = activity.profileBody.briefIntroduction,
+            minLength = 0,
+            maxLength = 50,
             hint = R.string.advisor_profile_edit_brief_intro_hint.getAppString(),
         )
     }

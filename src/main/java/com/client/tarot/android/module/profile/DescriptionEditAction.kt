@@ -14,9 +14,9 @@ internal class DescriptionEditAction(
         InfoEditDetailActivity.start(
             activity,
             title = R.string.advisor_profile_edit_description.getAppString(),
-            content = activity.getProfileBody().description,
-            minCount = 1000,
-            maxCount = 3000,
+            initialText = activity.profileBody.description,
+            minLength = 1000,
+            maxLength = 3000,
             hint = R.string.advisor_profile_edit_description_hint.getAppString(),
         )
     }

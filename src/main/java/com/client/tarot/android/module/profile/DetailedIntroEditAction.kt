@@ -16,11 +16,11 @@ internal class DetailedIntroEditAction(
         InfoEditDetailActivity.start(
             activity,
             title = title,
-            content = content,
-            minCount = minCount,
-            maxCount = maxCount,
+            initialText = content,
+            minLength = minCount,
+            maxLength = maxCount,
             hint = hint,
-            cache = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE",
+            draftKey = "ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE",
         )
     }
 }

@@ -15,11 +15,11 @@ internal class IntroDraftEditAction(
         InfoEditDetailActivity.start(
             activity,
             title = title,
-            content = content,
-            minCount = 0,
-            maxCount = maxCount,
+            initialText = content,
+            minLength = 0,
+            maxLength = maxCount,
             hint = hint,
-            cache = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE",
+            draftKey = "ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE",
         )
     }
 }
