@@ -144,6 +144,20 @@ class StartFlowTest {
     }
 
     @Test
+    fun eachTabOfTheMainScreenOpensItsPage() {
+        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "10001"; token = "seedtoken10001" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<android.widget.LinearLayout>(R.id.main_tab_bar)
+        assertEquals(MainTabConfig.getTabs().size, bar.childCount)
+        MainTabConfig.getTabs().forEachIndexed { index, tab ->
+            bar.getChildAt(index).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(MainActivity.isTabSelected(tab.id))
+            assertTrue(main.supportFragmentManager.findFragmentByTag(tab.id.toString())!!.isVisible)
+        }
+    }
+
+    @Test
     fun wrongCodeShowsTheNoticeAndKeepsTheUserSignedOut() {
         val intent = Intent(RuntimeEnvironment.getApplication(), EmailCodeLoginActivity::class.java)
             .putExtra("param_string", "someone@example.com")
