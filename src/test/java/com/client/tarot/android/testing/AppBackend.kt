@@ -1,0 +1,44 @@
+package com.client.tarot.android.testing
+
+import android.os.Looper
+import app.config.ApiConfig
+import com.client.common.databean.BaseUserBean
+import com.client.common.http.HttpClientHolder
+import com.client.common.utils.UserInfoHelper
+import java.time.Duration
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+
+/**
+ * Test rule: the backend stand-in on a free loopback port, the app pointed at it through the
+ * server address settings, and no user stored. `signIn()` stores the seed user Alice (10001).
+ */
+class AppBackend : ExternalResource() {
+    private val saved = listOf(ApiConfig.BASE_URL_PROPERTY, ApiConfig.SOCKET_URL_PROPERTY).associateWith { System.getProperty(it) }
+    lateinit var server: BackendServer
+
+    override fun before() {
+        server = BackendServer(0).also { it.start() }
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, server.url() + "/api/")
+        System.setProperty(ApiConfig.SOCKET_URL_PROPERTY, server.url().replace("http", "ws") + "/socket")
+        HttpClientHolder.setServiceConfig(null)
+        UserInfoHelper.getUserMmkv().clearAll()
+    }
+
+    override fun after() {
+        server.stop()
+        saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+    }
+
+    fun signIn() = UserInfoHelper.saveUser(BaseUserBean().apply { uid = "10001"; token = "seedtoken10001" })
+
+    /** Runs the main looper until [done] holds or ten seconds pass (server answers come on OkHttp's threads). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+}
