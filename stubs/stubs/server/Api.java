@@ -104,6 +104,7 @@ final class Api {
         Map<String, Object> b = pick(a, "avatar", "briefIntroduction", "nickname", "score", "serviceNumber", "speed", "uid");
         b.put("status", num(a.get("onlineStatus")) == 1 ? 1 : 0);
         b.put("showDiscount", !db.where("services", s -> eq(s.get("uid"), a.get("uid")) && s.get("discount") != null).isEmpty());
+        b.put("buttonJson", "{\"button\":\"Chat now\",\"link\":\"tarot://advisor_home_page?userId=" + a.get("uid") + "\"}");
         return b;
     }
 
@@ -594,6 +595,10 @@ final class Api {
             c.me().put("token", null);
             return null;
         });
+        s.on("POST", "user/delete", c -> {
+            db.remove("users", r -> eq(r.get("uid"), c.uid()));
+            return null;
+        });
         s.on("GET", "user/exit", c -> {
             c.me().put("onlineStatus", 0);
             return null;
@@ -798,9 +803,9 @@ final class Api {
             List<Map<String, Object>> ceremonies = db.where("ceremonies", r -> num(r.getOrDefault("status", 1L)) == 1);
             return map("banner", db.table("banners"), "tool", db.table("tools").stream().map(r -> pick(r, "image", "link")).collect(Collectors.toList()),
                     "recommend", List.of(
-                            map("title", "Advisors", "type", "advisor", "icon", null,
+                            map("title", "Advisors", "type", "1", "icon", null,
                                     "advisorList", advisors.stream().map(this::advisorCard).collect(Collectors.toList())),
-                            map("title", "Ceremonies", "type", "ceremony", "icon", null,
+                            map("title", "Ceremonies", "type", "3", "icon", null,
                                     "ceremonyList", ceremonies.stream().map(r -> pick(r, "id", "images", "name", "servicePeriod", "price", "uid", "status", "discountType", "quota")).collect(Collectors.toList()))),
                     "androidPopup", null, "coupon", secondCouponAdvisor(c), "vipPopupImage", num(c.me().get("vipLevel")) > 0 ? config().get("vipPopupImage") : null);
         });
@@ -1458,7 +1463,7 @@ final class Api {
         Map<String, Object> sv = db.rows("services", "uid", adv.get("uid"), "category", 2L).stream().findFirst().orElse(null);
         a.put("diamonds", sv == null ? null : sv.get("price"));
         Map<String, Object> cfg = config();
-        return map("image", cfg.get("secondCouponImage"), "link", null, "advisor", a, "dailyLimit", 1, "frequency", 1,
+        return map("image", cfg.get("secondCouponImage"), "link", "tarot://advisor_home_page?userId=" + a.get("uid"), "advisor", a, "dailyLimit", 1, "frequency", 1,
                 "autoJumpModuleType", null, "scene", 1);
     }
 

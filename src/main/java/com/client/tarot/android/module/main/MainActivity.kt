@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.databean.event.CandleTabNoticeRefreshEvent
+import com.client.tarot.android.databean.event.ShowFullCouponBannerEvent
+import com.client.tarot.android.module.home.OtherFree3MinActivity
 import com.client.tarot.android.module.service.ServiceFragment
 import com.client.tarot.android.widget.switchtab.SwitchTabBean
 import com.jalbeza.baselibrary.base.activity.BaseActivity
@@ -117,6 +119,12 @@ class MainActivity : BaseActivity() {
             else -> redTabs.remove(R.id.candle)
         }
         badge.visibility = if (event.type == null) View.GONE else View.VISIBLE
+    }
+
+    /** The full-screen coupon banner that PopupManager shows from the home page's queue. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ShowFullCouponBannerEvent) {
+        OtherFree3MinActivity.start(this, event.data)
     }
 
     override fun onResume() {

@@ -1,0 +1,163 @@
+package com.client.tarot.android.module.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.client.common.databean.BaseUserBean
+import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.R
+import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.advisor.AdvisorHomePageActivity
+import com.client.tarot.android.module.advisor.widget.MessageSummaryEnterView
+import com.client.tarot.android.module.advisor.widget.SessionListRecommendAdvisorView
+import com.client.tarot.android.module.home.widget.AdvisorListHorizontalItemView
+import com.client.tarot.android.module.home.widget.CeremonyListHorizontalItemView
+import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.module.message.system.MessageSystemActivity
+import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
+import com.client.tarot.android.module.setting.SettingActivity
+import com.client.tarot.android.module.transaction.TransactionHistoryActivity
+import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.utils.PopupManager
+import com.client.tarot.android.utils.RecentContactCache
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The home, messages and me tabs of the main screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabsTest {
+    @get:Rule val backend = AppBackend()
+
+    @Before
+    fun clearPopups() {
+        PopupManager.clearQueue()
+        PopupManager.setTypeShown(2, false)
+    }
+
+    /** No signed-in user is left to the next test class (CustomApp asks the server for a signed-in user's calls). */
+    @After
+    fun signOut() {
+        UserInfoHelper.getUserMmkv().clearAll()
+    }
+
+    private fun mainOn(tab: Int): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(tab)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun started(cls: Class<*>): Intent? {
+        var found: Intent? = null
+        backend.waitFor {
+            found = found ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return children.toList()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun homeTabShowsAdvisorsCeremoniesAndToolsAndOpensTheirPages() {
+        backend.signIn()
+        val main = mainOn(R.id.home)
+        val modules = main.findViewById<LinearLayout>(R.id.home_fragment_advisor_modules)
+        backend.waitFor { modules.childCount == 2 }
+        val row = { i: Int -> modules.getChildAt(i).findViewById<LinearLayout>(R.id.ll_home_advisor_module_horizontal_scroll_list).children.toList() }
+        val advisors = row(0).filterIsInstance<AdvisorListHorizontalItemView>()
+        assertEquals(listOf("Luna", "Orion"), advisors.map { it.text(R.id.tv_name) })
+        val ceremonies = row(1).filterIsInstance<CeremonyListHorizontalItemView>()
+        assertEquals(listOf("Full moon love blessing", "Home cleansing"), ceremonies.map { it.text(R.id.tv_name) })
+        assertEquals(2, main.findViewById<LinearLayout>(R.id.ll_view_advisor_tool_horizontal_scroll_list).childCount)
+
+        advisors[1].performClick()
+        assertEquals(20002L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
+        ceremonies[0].findViewById<View>(R.id.iv_bg).performClick()
+        assertEquals(301L, started(CeremonyPageActivity::class.java)!!.getLongExtra("ceremonyId", 0))
+    }
+
+    @Test
+    fun homeCouponOpensTheFree3MinBannerWhoseButtonOpensTheAdvisor() {
+        backend.signIn()
+        mainOn(R.id.home)
+        val banner = Robolectric.buildActivity(OtherFree3MinActivity::class.java, started(OtherFree3MinActivity::class.java)).setup().get()
+        assertEquals("Luna", banner.findViewById<View>(android.R.id.content).text(R.id.activity_other_free_3_min_nickname))
+        banner.findViewById<View>(R.id.fl_activity_other_free_3_min_chat_now_tv).performClick()
+        assertEquals(20001L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
+    }
+
+    @Test
+    fun messagesTabShowsSummariesAndRecommendedAdvisorsAndOpensSystemMessages() {
+        backend.signIn()
+        val main = mainOn(R.id.message)
+        val summaries = main.findViewById<LinearLayout>(R.id.session_list_summary_layout)
+        backend.waitFor { summaries.childCount == 1 }
+        val official = summaries.getChildAt(0) as MessageSummaryEnterView
+        assertEquals(View.VISIBLE, official.findViewById<View>(R.id.view_message_summary_enter_new_message_alert).visibility)
+        val sessions = main.findViewById<RecyclerView>(R.id.session_list_rv)
+        backend.waitFor { sessions.adapter!!.itemCount == 1 }
+        val recommend = sessions.rows().single() as SessionListRecommendAdvisorView
+        assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
+
+        official.performClick()
+        val intent = started(MessageSystemActivity::class.java)!!
+        assertEquals(1, intent.getIntExtra("category", 0))
+        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.message_system_rv)
+        backend.waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals("Welcome! Your first call has 3 free minutes.", list.rows().single().text(R.id.message_system_content_tv))
+    }
+
+    @Test
+    fun meTabShowsTheUserAndOpensTransactionsAndSettings() {
+        backend.signIn()
+        val main = mainOn(R.id.me)
+        assertEquals("ID: 10001", main.findViewById<View>(android.R.id.content).text(R.id.me_uid_tv))
+        main.findViewById<View>(R.id.me_setting_item).performClick()
+        assertNotNull(started(SettingActivity::class.java))
+        main.findViewById<View>(R.id.me_transaction_item).performClick()
+        val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java, started(TransactionHistoryActivity::class.java)).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.transaction_history_rv)
+        backend.waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("-40", "-30"), list.rows().map { it.text(R.id.history_item_diamonds_text) })
+    }
+
+    @Test
+    fun advisorSortsSessionsAndSeesTodaysData() {
+        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
+        val main = mainOn(R.id.message)
+        val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.session_list_filter_layout).visibility)
+        main.findViewById<View>(R.id.session_list_sort_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = tab.childFragmentManager.findFragmentByTag("session_sort")!!
+        dialog.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
+        assertEquals(3, RecentContactCache.savedSortOption)
+
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
+        val orders = main.findViewById<TextView>(R.id.me_today_orders_tv)
+        backend.waitFor { orders.text.isNotEmpty() }
+        assertEquals("0/0", orders.text.toString())
+    }
+}
