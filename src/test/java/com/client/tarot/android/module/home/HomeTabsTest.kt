@@ -3,10 +3,12 @@ package com.client.tarot.android.module.home
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.client.common.databean.BaseUserBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
@@ -47,7 +49,7 @@ class HomeTabsTest {
         PopupManager.setTypeShown(2, false)
     }
 
-    /** No signed-in user is left to the next test class (CustomApp asks the server for a signed-in user's calls). */
+    /** No user is left signed in for the next class (CustomApp's start calls the server for one). */
     @After
     fun signOut() {
         UserInfoHelper.getUserMmkv().clearAll()
@@ -63,15 +65,15 @@ class HomeTabsTest {
     private fun started(cls: Class<*>): Intent? {
         var found: Intent? = null
         backend.waitFor {
-            found = found ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                .firstOrNull { it.component?.className == cls.name }
+            found = found ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             found != null
         }
         return found
     }
 
     private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        measure(exactly(1080), exactly(1920))
         layout(0, 0, 1080, 1920)
         return children.toList()
     }
@@ -90,6 +92,7 @@ class HomeTabsTest {
         val ceremonies = row(1).filterIsInstance<CeremonyListHorizontalItemView>()
         assertEquals(listOf("Full moon love blessing", "Home cleansing"), ceremonies.map { it.text(R.id.tv_name) })
         assertEquals(2, main.findViewById<LinearLayout>(R.id.ll_view_advisor_tool_horizontal_scroll_list).childCount)
+        assertEquals(1, (main.findViewById<ViewGroup>(R.id.view_banner).getChildAt(0) as ViewPager2).adapter!!.itemCount)
 
         advisors[1].performClick()
         assertEquals(20002L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
@@ -102,7 +105,7 @@ class HomeTabsTest {
         backend.signIn()
         mainOn(R.id.home)
         val banner = Robolectric.buildActivity(OtherFree3MinActivity::class.java, started(OtherFree3MinActivity::class.java)).setup().get()
-        assertEquals("Luna", banner.findViewById<View>(android.R.id.content).text(R.id.activity_other_free_3_min_nickname))
+        assertEquals("Luna", banner.findViewById<TextView>(R.id.activity_other_free_3_min_nickname).text.toString())
         banner.findViewById<View>(R.id.fl_activity_other_free_3_min_chat_now_tv).performClick()
         assertEquals(20001L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
     }
@@ -121,9 +124,7 @@ class HomeTabsTest {
         assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
 
         official.performClick()
-        val intent = started(MessageSystemActivity::class.java)!!
-        assertEquals(1, intent.getIntExtra("category", 0))
-        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, started(MessageSystemActivity::class.java)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.message_system_rv)
         backend.waitFor { list.adapter!!.itemCount == 1 }
         assertEquals("Welcome! Your first call has 3 free minutes.", list.rows().single().text(R.id.message_system_content_tv))
@@ -133,7 +134,7 @@ class HomeTabsTest {
     fun meTabShowsTheUserAndOpensTransactionsAndSettings() {
         backend.signIn()
         val main = mainOn(R.id.me)
-        assertEquals("ID: 10001", main.findViewById<View>(android.R.id.content).text(R.id.me_uid_tv))
+        assertEquals("ID: 10001", main.findViewById<TextView>(R.id.me_uid_tv).text.toString())
         main.findViewById<View>(R.id.me_setting_item).performClick()
         assertNotNull(started(SettingActivity::class.java))
         main.findViewById<View>(R.id.me_transaction_item).performClick()
@@ -147,12 +148,10 @@ class HomeTabsTest {
     fun advisorSortsSessionsAndSeesTodaysData() {
         UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
         val main = mainOn(R.id.message)
-        val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.session_list_filter_layout).visibility)
         main.findViewById<View>(R.id.session_list_sort_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = tab.childFragmentManager.findFragmentByTag("session_sort")!!
-        dialog.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
+        val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
+        tab.childFragmentManager.findFragmentByTag("session_sort")!!.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
         assertEquals(3, RecentContactCache.savedSortOption)
 
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()

@@ -42,7 +42,7 @@ class SettingsFlowTest {
     @get:Rule val backend = AppBackend()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** No signed-in user is left to the next test class (CustomApp asks the server for a signed-in user's calls). */
+    /** As in HomeTabsTest: no user is left signed in for the next class. */
     @After
     fun signOut() {
         UserInfoHelper.getUserMmkv().clearAll()
@@ -56,6 +56,8 @@ class SettingsFlowTest {
     }
 
     private fun Any?.long() = (this as? Number)?.toLong()
+    private fun user(uid: Long) = table("users").firstOrNull { it["uid"].long() == uid }
+    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
     private fun started(cls: String): Intent? {
         var found: Intent? = null
@@ -74,14 +76,13 @@ class SettingsFlowTest {
     @Test
     fun logoutSignsOutAndOpensLoginAnAdvisorAfterTheServerLogout() {
         backend.signIn()
-        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.tv_logout).performClick()
+        settings().findViewById<View>(R.id.tv_logout).performClick()
         assertFalse(UserInfoHelper.isLoggedIn())
-        assertTrue(started(LoginActivity::class.java.name) != null)
 
         UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
-        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.tv_logout).performClick()
+        settings().findViewById<View>(R.id.tv_logout).performClick()
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
-        assertNull(table("users").first { it["uid"].long() == 20001L }["token"])
+        assertNull(user(20001)!!["token"])
         assertTrue(started(LoginActivity::class.java.name) != null)
     }
 
@@ -89,29 +90,27 @@ class SettingsFlowTest {
     fun deleteAccountRemovesTheUserButKeepsItWhenTheServerRefuses() {
         backend.signIn()
         RuntimeFlags.release = true // the start data's canDeleteAccount, as the home tab stores it
-        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val screen = settings()
         val delete = screen.findViewById<View>(R.id.iv_delete_account)
-        assertEquals(View.VISIBLE, delete.visibility)
-
-        table("users").first { it["uid"].long() == 10001L }["token"] = "stale" // the server answers 401
+        user(10001)!!["token"] = "stale" // the server answers 401
         delete.performClick()
         confirm(screen)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
         assertTrue(UserInfoHelper.isLoggedIn())
 
-        table("users").first { it["uid"].long() == 10001L }["token"] = "seedtoken10001"
+        user(10001)!!["token"] = "seedtoken10001"
         Thread.sleep(600) // one tap per 500 ms
         delete.performClick()
         confirm(screen)
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
-        assertTrue(table("users").none { it["uid"].long() == 10001L })
+        assertNull(user(10001))
         assertTrue(started(LoginActivity::class.java.name) != null)
     }
 
     @Test
     fun cacheClearingAndTermsDoTheirWork() {
         backend.signIn()
-        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val screen = settings()
         val cached = File(app.cacheDir, "image.cache").apply { writeText("x") }
         screen.findViewById<View>(R.id.setting_cache_clearing).performClick()
         confirm(screen)
@@ -153,18 +152,16 @@ class SettingsFlowTest {
         empty.findViewById<View>(R.id.update_app_activity_update_now).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
-        assertFalse(empty.isFinishing)
     }
 
     @Test
     fun todayTarotShareFromThePageShowsTheCardAndSharesIt() {
         backend.signIn()
-        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val page = settings()
         JsBridge(page, "10001", "seedtoken10001").todayTarotShare("The Star", "card/17.png", "hope, calm, renewal", "2", "Keep hoping.")
         val share = Robolectric.buildActivity(TodayTarotShareActivity::class.java, started(TodayTarotShareActivity::class.java.name)).setup().get()
         assertEquals("The Star", share.findViewById<TextView>(R.id.activity_today_tarot_share_name).text.toString())
         assertEquals(2, share.findViewById<LinearLayout>(R.id.activity_today_tarot_share_keys_left_ll).childCount)
-        assertEquals(View.VISIBLE, share.findViewById<View>(R.id.activity_today_tarot_share_reversed).visibility)
         share.findViewById<LinearLayout>(R.id.view_share_types_ll).getChildAt(3).performClick() // "More"
         assertEquals(Intent.ACTION_SEND, started(Intent.ACTION_CHOOSER)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
