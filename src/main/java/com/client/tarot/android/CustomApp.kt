@@ -55,6 +55,7 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
+import app.share.api.ShareRegistry
 import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
@@ -271,6 +272,7 @@ class CustomApp : MultiDexApplication() {
             ReportAnalytics.registerSuperProperties()
             checkVpn()
             InstallSdk.init(this)
+            ShareRegistry.initAll(this)
         }
     }
 

@@ -1,0 +1,114 @@
+package com.client.tarot.android.module.share
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.client.common.utils.MediaUploader
+import com.client.tarot.android.R
+import com.client.tarot.android.module.feedback.FeedbackActivity
+import com.client.tarot.android.module.login.LoginActivity
+import com.client.tarot.android.module.order.reading.PhotoAdapter
+import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
+import com.client.tarot.android.module.service.ceremony.CeremonyPageShareActivity
+import com.client.tarot.android.testing.AppBackend
+import com.yanzhenjie.album.app.album.AlbumActivity
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Sharing (app.share through ShareRegistry), photo picking and upload, install data at start-up. */
+@RunWith(RobolectricTestRunner::class)
+class ShareAndPhotoFlowTest {
+    @get:Rule val backend = AppBackend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun openCeremonyShare(): CeremonyPageShareActivity {
+        backend.signIn()
+        val open = Intent(app, CeremonyPageActivity::class.java).putExtra("ceremonyId", 301L).putExtra("uid", 20001L)
+        val page = Robolectric.buildActivity(CeremonyPageActivity::class.java, open).setup().get()
+        backend.waitFor { page.findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv).text.isNotEmpty() }
+        page.findViewById<View>(R.id.ceremony_page_share_btn).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals("Full moon love blessing", next.getStringExtra("ceremonyName"))
+        return Robolectric.buildActivity(CeremonyPageShareActivity::class.java, next).setup().get()
+    }
+
+    private fun tapTarget(screen: Activity, label: String) {
+        val row = screen.findViewById<LinearLayout>(R.id.view_share_types_ll)
+        (0 until row.childCount).map { row.getChildAt(it) as TextView }.first { it.text == label }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun ceremonyShareSendsTheCardImageThroughTheSystemChooser() {
+        val share = openCeremonyShare()
+        tapTarget(share, "More")
+        val chooser = shadowOf(share).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", send.type)
+        assertNotNull(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun twitterNotInstalledShowsANoticeAndSharesNothing() {
+        val share = openCeremonyShare()
+        tapTarget(share, "Twitter")
+        assertEquals("Please install Twitter", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(share).nextStartedActivity)
+    }
+
+    @Test
+    fun feedbackPhotoIsPickedUploadedAndShown() {
+        backend.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        feedback.findViewById<View>(R.id.ll_add_photo_holder).performClick()
+        val album = Robolectric.buildActivity(AlbumActivity::class.java, shadowOf(feedback).nextStartedActivity).setup().get()
+        val pick = shadowOf(album).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = Uri.parse("content://com.example.photos/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+
+        val photos = feedback.findViewById<RecyclerView>(R.id.rv_photo_list).adapter as PhotoAdapter
+        backend.waitFor { photos.getDataCount() == 1 }
+        val url = photos.getItems().single()
+        val stored = app.filesDir.resolve("uploads").walk().single { it.isFile }
+        assertTrue(url, url.endsWith(stored.relativeTo(stored.parentFile!!.parentFile!!.parentFile!!).path))
+        assertTrue(stored.path.contains("/img/"))
+    }
+
+    @Test
+    fun uploadOfAMissingFileFailsBeforeAnyTransfer() {
+        val error = runCatching { runBlocking { MediaUploader.uploadAudio(app.cacheDir.resolve("none.aac").path) } }.exceptionOrNull()
+        assertEquals("Invalid file address", error?.message)
+        assertEquals("onUploadFailed", runCatching { runBlocking { MediaUploader.uploadImage("") } }.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun withoutInstallDataTheLoginScreenOffersGuestLogin() {
+        // CustomApp's start-up ran InstallSdk.init (its stand-in); getInstall has no install data.
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.tv_login_with_tourists).visibility)
+    }
+}
