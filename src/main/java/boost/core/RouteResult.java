@@ -1,5 +1,7 @@
 package boost.core;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fields are set once. The constructor accepts nulls and checks nothing.
  */
