@@ -1,6 +1,5 @@
 package com.client.tarot.android
 
-import app.share.api.ShareRegistry
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -274,7 +273,6 @@ class CustomApp : MultiDexApplication() {
             ReportAnalytics.registerSuperProperties()
             checkVpn()
             InstallSdk.init(this)
-            ShareRegistry.initAll(this)
         }
     }
 
