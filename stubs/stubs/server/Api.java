@@ -97,6 +97,7 @@ final class Api {
     Map<String, Object> userBean(Map<String, Object> u) {
         Map<String, Object> b = pick(u, USER_BEAN);
         b.put("uid", text(u.get("uid")));
+        b.put("payList", List.of("google")); // the pay types this server offers (PayTypeSelectActivity): Google Play only
         return b;
     }
 
@@ -836,7 +837,7 @@ final class Api {
                     socket.push(c.uid(), "RECHARGE_SUSTAINABLE_TIME", map("orderId", ch.get("orderId")));
                 }
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("POST", "candle/purchase", c -> {
             Map<String, Object> pay = startPayment(c, "candle", "candles", "productId", (String) c.b("productId"), "price");
@@ -848,7 +849,7 @@ final class Api {
                 Map<String, Object> candle = row("candles", "productId", pay.get("productId"));
                 giveCandle(c.uid(), candle);
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("GET", "subscribe/products", c -> db.table("subscribeProducts"));
         s.on("POST", "subscibe", c -> {
@@ -862,7 +863,7 @@ final class Api {
                 c.me.put("subscribeEndTime", Math.max(now(), num(c.me.get("subscribeEndTime"))) + 30L * 24 * 3600_000);
                 c.me.put("unsubscribe", false);
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.rows("transactions", "uid", c.uid()), r -> r.get("created_time")), c)
                 .stream().map(r -> pick(r, "type", "diamonds", "created_time", "name")).collect(Collectors.toList()));

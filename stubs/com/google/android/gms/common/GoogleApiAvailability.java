@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (not rebuilt; answers "not available"): Play services are never available here.
+// Stand-in for Google Play services (not rebuilt): it answers "available", so that GooglePayUtils goes on to
+// the Play billing stand-in, which answers unpaid.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -11,6 +12,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }
