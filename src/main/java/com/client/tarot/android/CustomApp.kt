@@ -1,6 +1,5 @@
 package com.client.tarot.android
 
-import app.share.api.ShareRegistry
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
