@@ -1,6 +1,5 @@
 package com.client.tarot.android
 
-import app.share.api.ShareRegistry
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -56,6 +55,7 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
+import app.share.api.ShareRegistry
 import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
