@@ -27,6 +27,7 @@ class AppBackend : ExternalResource() {
     }
 
     override fun after() {
+        UserInfoHelper.getUserMmkv().clearAll() // the next class's CustomApp start would ask the server for a stored user
         server.stop()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }

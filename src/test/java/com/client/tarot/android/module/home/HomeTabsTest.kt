@@ -29,7 +29,6 @@ import com.client.tarot.android.utils.RecentContactCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,12 +46,6 @@ class HomeTabsTest {
     fun clearPopups() {
         PopupManager.clearQueue()
         PopupManager.setTypeShown(2, false)
-    }
-
-    /** No user is left signed in for the next class (CustomApp's start calls the server for one). */
-    @After
-    fun signOut() {
-        UserInfoHelper.getUserMmkv().clearAll()
     }
 
     private fun mainOn(tab: Int): MainActivity {

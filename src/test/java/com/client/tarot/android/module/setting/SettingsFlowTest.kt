@@ -26,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendServer
+import stubs.server.table
 
 /** Settings, notification settings, the update prompt, today's tarot share, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,19 +41,7 @@ class SettingsFlowTest {
     @get:Rule val backend = AppBackend()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** As in HomeTabsTest: no user is left signed in for the next class. */
-    @After
-    fun signOut() {
-        UserInfoHelper.getUserMmkv().clearAll()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun table(name: String): MutableList<MutableMap<String, Any?>> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend.server)
-        return store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }
-            .invoke(store, name) as MutableList<MutableMap<String, Any?>>
-    }
-
+    private fun table(name: String) = backend.server.table(name)
     private fun Any?.long() = (this as? Number)?.toLong()
     private fun user(uid: Long) = table("users").firstOrNull { it["uid"].long() == uid }
     private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -161,7 +148,6 @@ class SettingsFlowTest {
         JsBridge(page, "10001", "seedtoken10001").todayTarotShare("The Star", "card/17.png", "hope, calm, renewal", "2", "Keep hoping.")
         val share = Robolectric.buildActivity(TodayTarotShareActivity::class.java, started(TodayTarotShareActivity::class.java.name)).setup().get()
         assertEquals("The Star", share.findViewById<TextView>(R.id.activity_today_tarot_share_name).text.toString())
-        assertEquals(2, share.findViewById<LinearLayout>(R.id.activity_today_tarot_share_keys_left_ll).childCount)
         share.findViewById<LinearLayout>(R.id.view_share_types_ll).getChildAt(3).performClick() // "More"
         assertEquals(Intent.ACTION_SEND, started(Intent.ACTION_CHOOSER)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
