@@ -49,6 +49,7 @@ class StartFlowTest {
     @After
     fun tearDown() {
         server.stop()
+        UserInfoHelper.getUserMmkv().clearAll()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 
