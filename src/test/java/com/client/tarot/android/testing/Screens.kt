@@ -1,0 +1,46 @@
+package com.client.tarot.android.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.client.common.databean.BaseUserBean
+import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.R
+import com.jalbeza.baselibrary.dialog.CommonDialog
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Steps of tests that follow the app from screen to screen, on top of [AppBackend]. */
+fun AppBackend.signInAs(uid: Long, advisor: Boolean, profile: BaseUserBean.() -> Unit = {}) = UserInfoHelper.saveUser(
+    BaseUserBean().apply { this.uid = "$uid"; token = "seedtoken$uid"; this.advisor = advisor; payList = listOf("google"); profile() })
+
+/** The next activity of [cls] that the app starts, built from the app's own intent. */
+fun <T : Activity> AppBackend.opened(cls: Class<T>): T {
+    var intent: Intent? = null
+    waitFor {
+        intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .firstOrNull { it.component?.className == cls.name }
+        intent != null
+    }
+    return Robolectric.buildActivity(cls, intent!!).setup().get()
+}
+
+/** The list once it holds [count] rows, laid out so that its rows can be tapped. */
+fun AppBackend.rows(list: RecyclerView, count: Int = 1): RecyclerView {
+    waitFor { (list.adapter?.itemCount ?: 0) >= count }
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 4000)
+    return list
+}
+
+fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+/** Taps the confirm button of the CommonDialog the screen shows. */
+fun confirmDialog(screen: FragmentActivity) {
+    shadowOf(Looper.getMainLooper()).idle()
+    screen.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
+}
