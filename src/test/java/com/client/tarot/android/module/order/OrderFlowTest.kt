@@ -16,6 +16,7 @@ import com.client.tarot.android.module.order.detail.OrderRateCheckActivity
 import com.client.tarot.android.module.order.detail.ReplyReadingOrderActivity
 import com.client.tarot.android.module.order.detail.RequestDetailActivity
 import com.client.tarot.android.module.order.reading.ReadingPlaceOrderActivity
+import com.client.tarot.android.module.order.reading.ReadingPlaceOrderPersonalDataActivity
 import com.client.tarot.android.module.payment.PaymentActivity
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.confirmDialog
@@ -78,7 +79,8 @@ class OrderFlowTest {
     fun customerCancelsAWaitingOrderFromTheOrderScreen() {
         alice()
         newOrder(5102, 1)
-        val screen = Robolectric.buildActivity(OrderActivity::class.java).setup().get()
+        OrderActivity.start(hostActivity()) // as the "Orders" row of the me tab opens it
+        val screen = backend.opened(OrderActivity::class.java)
         val list = backend.rows(screen.findViewById(R.id.view_fragment_order_list))
         assertEquals(3, list.adapter!!.itemCount) // the new order first, then the two seed orders
         list.getChildAt(0).findViewById<View>(R.id.review).performClick()
@@ -166,6 +168,14 @@ class OrderFlowTest {
     fun placingAReadingOrderChargesTheDiamondsAndOpensItsDetail() {
         alice()
         val screen = readingOrderScreen()
+        // The card for one more person opens the personal data screen, which keeps a nameless person.
+        screen.findViewById<LinearLayout>(R.id.tv_personal_data_ll).getChildAt(0).findViewById<View>(R.id.view_personal_data_show_empty).performClick()
+        val person = backend.opened(ReadingPlaceOrderPersonalDataActivity::class.java)
+        person.findViewById<View>(R.id.btn_save).performClick()
+        backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(person.getString(R.string.reading_place_order_personal_data_name_hint), ShadowToast.getTextOfLatestToast())
+        assertTrue(!person.isFinishing)
+        ShadowToast.reset()
         screen.findViewById<View>(R.id.ll_submit_btn).performClick() // without a question nothing is sent
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please add specific question as required.", ShadowToast.getTextOfLatestToast())
