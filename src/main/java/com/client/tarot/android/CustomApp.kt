@@ -55,6 +55,7 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
+import app.share.api.ShareRegistry
 import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
@@ -192,6 +193,7 @@ class CustomApp : MultiDexApplication() {
         XlogManager.init()
         DeviceIdUtil.init(this)
         CrashUtils.init()
+        ShareRegistry.initAll(this)
     }
 
     private fun setupCrashReporting() {
