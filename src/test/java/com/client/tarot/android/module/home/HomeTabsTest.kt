@@ -7,10 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.client.common.databean.BaseUserBean
-import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.advisor.AdvisorHomePageActivity
@@ -24,6 +21,9 @@ import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.setting.SettingActivity
 import com.client.tarot.android.module.transaction.TransactionHistoryActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.rows
+import com.client.tarot.android.testing.signInAs
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.RecentContactCache
 import org.junit.Assert.assertEquals
@@ -64,13 +64,6 @@ class HomeTabsTest {
         return found
     }
 
-    private fun RecyclerView.rows(): List<View> {
-        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        measure(exactly(1080), exactly(1920))
-        layout(0, 0, 1080, 1920)
-        return children.toList()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -97,7 +90,7 @@ class HomeTabsTest {
     fun homeCouponOpensTheFree3MinBannerWhoseButtonOpensTheAdvisor() {
         backend.signIn()
         mainOn(R.id.home)
-        val banner = Robolectric.buildActivity(OtherFree3MinActivity::class.java, started(OtherFree3MinActivity::class.java)).setup().get()
+        val banner = backend.opened(OtherFree3MinActivity::class.java)
         assertEquals("Luna", banner.findViewById<TextView>(R.id.activity_other_free_3_min_nickname).text.toString())
         banner.findViewById<View>(R.id.fl_activity_other_free_3_min_chat_now_tv).performClick()
         assertEquals(20001L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
@@ -111,16 +104,12 @@ class HomeTabsTest {
         backend.waitFor { summaries.childCount == 1 }
         val official = summaries.getChildAt(0) as MessageSummaryEnterView
         assertEquals(View.VISIBLE, official.findViewById<View>(R.id.view_message_summary_enter_new_message_alert).visibility)
-        val sessions = main.findViewById<RecyclerView>(R.id.session_list_rv)
-        backend.waitFor { sessions.adapter!!.itemCount == 1 }
-        val recommend = sessions.rows().single() as SessionListRecommendAdvisorView
+        val recommend = backend.rows(main.findViewById(R.id.session_list_rv)).children.single() as SessionListRecommendAdvisorView
         assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
 
         official.performClick()
-        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, started(MessageSystemActivity::class.java)).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.message_system_rv)
-        backend.waitFor { list.adapter!!.itemCount == 1 }
-        assertEquals("Welcome! Your first call has 3 free minutes.", list.rows().single().text(R.id.message_system_content_tv))
+        val list = backend.rows(backend.opened(MessageSystemActivity::class.java).findViewById(R.id.message_system_rv))
+        assertEquals("Welcome! Your first call has 3 free minutes.", list.children.single().text(R.id.message_system_content_tv))
     }
 
     @Test
@@ -131,15 +120,13 @@ class HomeTabsTest {
         main.findViewById<View>(R.id.me_setting_item).performClick()
         assertNotNull(started(SettingActivity::class.java))
         main.findViewById<View>(R.id.me_transaction_item).performClick()
-        val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java, started(TransactionHistoryActivity::class.java)).setup().get()
-        val list = history.findViewById<RecyclerView>(R.id.transaction_history_rv)
-        backend.waitFor { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("-40", "-30"), list.rows().map { it.text(R.id.history_item_diamonds_text) })
+        val list = backend.rows(backend.opened(TransactionHistoryActivity::class.java).findViewById(R.id.transaction_history_rv), 2)
+        assertEquals(listOf("-40", "-30"), list.children.map { it.text(R.id.history_item_diamonds_text) }.toList())
     }
 
     @Test
     fun advisorSortsSessionsAndSeesTodaysData() {
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
+        backend.signInAs(20001, advisor = true)
         val main = mainOn(R.id.message)
         main.findViewById<View>(R.id.session_list_sort_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()

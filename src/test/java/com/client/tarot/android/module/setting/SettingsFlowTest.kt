@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.config.RuntimeFlags
-import com.client.common.databean.BaseUserBean
 import com.client.common.databean.VersionCfgBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
@@ -17,10 +15,12 @@ import com.client.tarot.android.module.notification.NotificationSettingActivity
 import com.client.tarot.android.module.share.TodayTarotShareActivity
 import com.client.tarot.android.module.update.UpdateAppActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.confirmDialog
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.signInAs
 import com.client.tarot.android.ui.WebViewActivity
 import com.client.tarot.android.utils.JsBridge
 import com.client.tarot.android.utils.PopupManager
-import com.jalbeza.baselibrary.dialog.CommonDialog
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,18 +55,13 @@ class SettingsFlowTest {
         return found
     }
 
-    private fun confirm(screen: FragmentActivity) {
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
-    }
-
     @Test
     fun logoutSignsOutAndOpensLoginAnAdvisorAfterTheServerLogout() {
         backend.signIn()
         settings().findViewById<View>(R.id.tv_logout).performClick()
         assertFalse(UserInfoHelper.isLoggedIn())
 
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
+        backend.signInAs(20001, advisor = true)
         settings().findViewById<View>(R.id.tv_logout).performClick()
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
         assertNull(user(20001)!!["token"])
@@ -81,14 +76,14 @@ class SettingsFlowTest {
         val delete = screen.findViewById<View>(R.id.iv_delete_account)
         user(10001)!!["token"] = "stale" // the server answers 401
         delete.performClick()
-        confirm(screen)
+        confirmDialog(screen)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
         assertTrue(UserInfoHelper.isLoggedIn())
 
         user(10001)!!["token"] = "seedtoken10001"
         Thread.sleep(600) // one tap per 500 ms
         delete.performClick()
-        confirm(screen)
+        confirmDialog(screen)
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
         assertNull(user(10001))
         assertTrue(started(LoginActivity::class.java.name) != null)
@@ -100,7 +95,7 @@ class SettingsFlowTest {
         val screen = settings()
         val cached = File(app.cacheDir, "image.cache").apply { writeText("x") }
         screen.findViewById<View>(R.id.setting_cache_clearing).performClick()
-        confirm(screen)
+        confirmDialog(screen)
         assertFalse(cached.exists())
         screen.findViewById<View>(R.id.setting_terms_of_service).performClick()
         assertTrue(started(WebViewActivity::class.java.name)!!.getStringExtra("url")!!.contains("docs/account-protocol"))
@@ -128,7 +123,7 @@ class SettingsFlowTest {
         table("config")[0]["upgrade"] = mapOf("version" to "9.9.9", "description" to "Faster", "force" to false,
             "downloadUrl" to "tarot://h5_open_outside?url=https://example.invalid/app.apk")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val prompt = Robolectric.buildActivity(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).setup().get()
+        val prompt = backend.opened(UpdateAppActivity::class.java)
         assertEquals("V9.9.9", prompt.findViewById<TextView>(R.id.update_app_activity_update_version).text.toString())
         prompt.findViewById<View>(R.id.update_app_activity_update_now).performClick()
         assertEquals("https://example.invalid/app.apk", started(Intent.ACTION_VIEW)!!.dataString)
@@ -146,7 +141,7 @@ class SettingsFlowTest {
         backend.signIn()
         val page = settings()
         JsBridge(page, "10001", "seedtoken10001").todayTarotShare("The Star", "card/17.png", "hope, calm, renewal", "2", "Keep hoping.")
-        val share = Robolectric.buildActivity(TodayTarotShareActivity::class.java, started(TodayTarotShareActivity::class.java.name)).setup().get()
+        val share = backend.opened(TodayTarotShareActivity::class.java)
         assertEquals("The Star", share.findViewById<TextView>(R.id.activity_today_tarot_share_name).text.toString())
         share.findViewById<LinearLayout>(R.id.view_share_types_ll).getChildAt(3).performClick() // "More"
         assertEquals(Intent.ACTION_SEND, started(Intent.ACTION_CHOOSER)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
