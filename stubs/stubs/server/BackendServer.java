@@ -163,6 +163,20 @@ public final class BackendServer {
         socket.stop(500);
     }
 
+    /** For tests: pushes one socket event to every socket the user has open; returns how many got it. */
+    public int push(Object uid, String eventName, Map<String, Object> data) {
+        return socket.push(uid, eventName, data);
+    }
+
+    /** For tests: copies of the stored rows of one table whose fields equal the given key/value pairs. */
+    public List<Map<String, Object>> rows(String table, Object... kv) {
+        synchronized (store) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> row : store.rows(table, kv)) out.add(new HashMap<>(row));
+            return out;
+        }
+    }
+
     /** The server's address; the app takes {@code url()/api/} and {@code ws://…/socket} through app.config.ApiConfig. */
     public String url() {
         return "http://127.0.0.1:" + front.port();

@@ -12,9 +12,11 @@ import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.databean.event.CandleTabNoticeRefreshEvent
 import com.client.tarot.android.module.service.ServiceFragment
+import com.client.tarot.android.socket.NotificationHelper
 import com.client.tarot.android.widget.switchtab.SwitchTabBean
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
+import app.model.PushPayload
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -118,6 +120,10 @@ class MainActivity : BaseActivity() {
         }
         badge.visibility = if (event.type == null) View.GONE else View.VISIBLE
     }
+
+    /** A push payload the IM host delivered (IMHelper) is shown as a notification. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PushPayload) = NotificationHelper.showPushNotification(event.pushPayload)
 
     override fun onResume() {
         super.onResume()
