@@ -97,6 +97,7 @@ final class Api {
     Map<String, Object> userBean(Map<String, Object> u) {
         Map<String, Object> b = pick(u, USER_BEAN);
         b.put("uid", text(u.get("uid")));
+        b.put("payList", List.of("google")); // the pay types this server offers (PayTypeSelectActivity): Google Play only
         return b;
     }
 
@@ -104,6 +105,7 @@ final class Api {
         Map<String, Object> b = pick(a, "avatar", "briefIntroduction", "nickname", "score", "serviceNumber", "speed", "uid");
         b.put("status", num(a.get("onlineStatus")) == 1 ? 1 : 0);
         b.put("showDiscount", !db.where("services", s -> eq(s.get("uid"), a.get("uid")) && s.get("discount") != null).isEmpty());
+        b.put("buttonJson", "{\"button\":\"Chat now\",\"link\":\"tarot://advisor_home_page?userId=" + a.get("uid") + "\"}");
         return b;
     }
 
@@ -594,6 +596,10 @@ final class Api {
             c.me().put("token", null);
             return null;
         });
+        s.on("POST", "user/delete", c -> {
+            db.remove("users", r -> eq(r.get("uid"), c.uid()));
+            return null;
+        });
         s.on("GET", "user/exit", c -> {
             c.me().put("onlineStatus", 0);
             return null;
@@ -798,9 +804,9 @@ final class Api {
             List<Map<String, Object>> ceremonies = db.where("ceremonies", r -> num(r.getOrDefault("status", 1L)) == 1);
             return map("banner", db.table("banners"), "tool", db.table("tools").stream().map(r -> pick(r, "image", "link")).collect(Collectors.toList()),
                     "recommend", List.of(
-                            map("title", "Advisors", "type", "advisor", "icon", null,
+                            map("title", "Advisors", "type", "1", "icon", null,
                                     "advisorList", advisors.stream().map(this::advisorCard).collect(Collectors.toList())),
-                            map("title", "Ceremonies", "type", "ceremony", "icon", null,
+                            map("title", "Ceremonies", "type", "3", "icon", null,
                                     "ceremonyList", ceremonies.stream().map(r -> pick(r, "id", "images", "name", "servicePeriod", "price", "uid", "status", "discountType", "quota")).collect(Collectors.toList()))),
                     "androidPopup", null, "coupon", secondCouponAdvisor(c), "vipPopupImage", num(c.me().get("vipLevel")) > 0 ? config().get("vipPopupImage") : null);
         });
@@ -836,7 +842,7 @@ final class Api {
                     socket.push(c.uid(), "RECHARGE_SUSTAINABLE_TIME", map("orderId", ch.get("orderId")));
                 }
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("POST", "candle/purchase", c -> {
             Map<String, Object> pay = startPayment(c, "candle", "candles", "productId", (String) c.b("productId"), "price");
@@ -848,7 +854,7 @@ final class Api {
                 Map<String, Object> candle = row("candles", "productId", pay.get("productId"));
                 giveCandle(c.uid(), candle);
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("GET", "subscribe/products", c -> db.table("subscribeProducts"));
         s.on("POST", "subscibe", c -> {
@@ -862,7 +868,7 @@ final class Api {
                 c.me.put("subscribeEndTime", Math.max(now(), num(c.me.get("subscribeEndTime"))) + 30L * 24 * 3600_000);
                 c.me.put("unsubscribe", false);
             }
-            return c.b("orderId");
+            return "success"; // GooglePayUtils.verifyPurchase takes "success" as the verified answer
         });
         s.on("GET", "user/diamonds/change/list", c -> page(newestFirst(db.rows("transactions", "uid", c.uid()), r -> r.get("created_time")), c)
                 .stream().map(r -> pick(r, "type", "diamonds", "created_time", "name")).collect(Collectors.toList()));
@@ -1458,7 +1464,7 @@ final class Api {
         Map<String, Object> sv = db.rows("services", "uid", adv.get("uid"), "category", 2L).stream().findFirst().orElse(null);
         a.put("diamonds", sv == null ? null : sv.get("price"));
         Map<String, Object> cfg = config();
-        return map("image", cfg.get("secondCouponImage"), "link", null, "advisor", a, "dailyLimit", 1, "frequency", 1,
+        return map("image", cfg.get("secondCouponImage"), "link", "tarot://advisor_home_page?userId=" + a.get("uid"), "advisor", a, "dailyLimit", 1, "frequency", 1,
                 "autoJumpModuleType", null, "scene", 1);
     }
 
