@@ -28,6 +28,7 @@ class AppBackend : ExternalResource() {
 
     override fun after() {
         server.stop()
+        UserInfoHelper.getUserMmkv().clearAll() // no signed-in user is left to the next test's app start
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 

@@ -5,6 +5,10 @@ import android.content.Intent
 import android.widget.ImageView
 import app.util2.FragmentSwitcher
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.client.tarot.android.utils.AppUtils
+import com.client.tarot.android.module.whisper.WhisperPublishActivity
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.R
@@ -56,6 +60,21 @@ class FeedActivity : BaseActivity() {
         return R.layout.activity_feed_list
     }
 
+    override fun initData() {
+        EventBus.getDefault().register(this)
+    }
+
+    /** The welcome-to-whisper dialog, asked for by this page or by a whisper action of a user with no whisper name. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ShowWhisperWelcomeEvent) {
+        AppUtils.showWelcomeDialog(supportFragmentManager)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun initView() {
         // feedType is set only in onActionBarInit. While it is null it does not equal TYPE_OASIS,
         // so every type but TYPE_OASIS gets the Whisper page.
@@ -77,7 +96,8 @@ class FeedActivity : BaseActivity() {
         // A missing "type" extra falls back to the Oasis feed.
         feedType = intent.getIntExtra("type", TYPE_OASIS)
         actionBarView?.let {
-            it.setMode(1)
+            it.setMode(4)
+            it.setRightIcon(R.mipmap.ic_history_add)
             it.setTitle(if (feedType == TYPE_OASIS) "Oasis" else "Whisper")
             it.setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
@@ -88,6 +108,10 @@ class FeedActivity : BaseActivity() {
                         ReportAnalytics.trackClick(ReportEvents.whisperBack)
                     }
                     this@FeedActivity.finish()
+                }
+
+                override fun onRightIconClick() {
+                    if (feedType == TYPE_OASIS) FeedPublishActivity.start(this@FeedActivity) else WhisperPublishActivity.start(this@FeedActivity)
                 }
             })
             it.setLeftIcon(com.client.tarot.android.R.mipmap.custom_icon_arrow_left)

@@ -8,10 +8,16 @@ import com.client.tarot.android.module.feed.adapter.FeedVideoAdapter
 import com.client.tarot.android.module.feed.listener.LinearVideoScrollListener
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.client.tarot.android.databean.event.OasisPublishSuccessEvent
+import com.client.tarot.android.databean.event.RefreshFeedListCollectNum
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The Oasis feed page: loadLatest fetches the first page into recommendList, loadPopular the next
- * ones into hotList; videos play as they scroll into view.
+ * ones into hotList; videos play as they scroll into view. A new post reloads the list, a collect
+ * made on a post's detail page updates its count here.
  */
 class FeedFragment : BaseVMFragment<FeedViewModel>() {
 
@@ -22,6 +28,7 @@ class FeedFragment : BaseVMFragment<FeedViewModel>() {
     private val listAdapter = FeedVideoAdapter()
 
     override fun initView(container: View) {
+        EventBus.getDefault().register(this)
         val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
         container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -39,5 +46,20 @@ class FeedFragment : BaseVMFragment<FeedViewModel>() {
             refreshLayout?.finishLoadMore()
         }
         viewModel.loadLatest()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPublished(event: OasisPublishSuccessEvent) {
+        viewModel.loadLatest()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCollectChanged(event: RefreshFeedListCollectNum) {
+        listAdapter.updateCollectNum(event.collectNum, event.postsId)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 }

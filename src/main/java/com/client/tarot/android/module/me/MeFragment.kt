@@ -10,6 +10,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.AdvisorRatePageActivity
 import com.client.tarot.android.module.cardpackage.CardPackageActivity
 import com.client.tarot.android.module.favorites.FavoritesActivity
+import com.client.tarot.android.module.feed.FeedPublishHistoryActivity
 import com.client.tarot.android.module.feedback.FeedbackActivity
 import com.client.tarot.android.module.notification.NotificationSettingActivity
 import com.client.tarot.android.module.order.OrderActivity
@@ -48,6 +49,7 @@ class MeFragment : BaseVMFragment<MeViewModel>() {
         link(container, R.id.me_favorites_item) { it.startActivity(Intent(it, FavoritesActivity::class.java)) }
         link(container, R.id.me_rate_item) { AdvisorRatePageActivity.start(it) }
         link(container, R.id.me_notification_item) { NotificationSettingActivity.start(it, null) }
+        link(container, R.id.me_publish_history_item) { FeedPublishHistoryActivity.start(it) }
         link(container, R.id.me_feedback_item) { FeedbackActivity.start(it) }
         link(container, R.id.me_setting_item) { it.startActivity(Intent(it, SettingActivity::class.java)) }
         refresh(container)

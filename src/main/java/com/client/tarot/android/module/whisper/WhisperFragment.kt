@@ -7,10 +7,14 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.whisper.adapter.WhisperAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.client.tarot.android.databean.event.WhisperPublishSuccessEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The Whisper page: refresh fetches the first page into refreshLiveData, loadNextPage the next
- * ones into nextPageLiveData.
+ * ones into nextPageLiveData. A new whisper reloads the list.
  */
 class WhisperFragment : BaseVMFragment<WhisperViewModel>() {
 
@@ -21,6 +25,7 @@ class WhisperFragment : BaseVMFragment<WhisperViewModel>() {
     private val listAdapter = WhisperAdapter()
 
     override fun initView(container: View) {
+        EventBus.getDefault().register(this)
         val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
         container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -37,5 +42,15 @@ class WhisperFragment : BaseVMFragment<WhisperViewModel>() {
             refreshLayout?.finishLoadMore()
         }
         viewModel.refresh()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPublished(event: WhisperPublishSuccessEvent) {
+        viewModel.refresh()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 }

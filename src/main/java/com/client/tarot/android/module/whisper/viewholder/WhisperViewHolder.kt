@@ -85,7 +85,6 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     }
     if (true == showDeleteBtn) {
       deleteButton?.visibility = View.VISIBLE
-      ClickObservable.clicks(deleteButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
         // 现仅处理删除事件
         ClickObservable.clicks(deleteButton)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -98,7 +97,6 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 })
               })
             }
-      }
     } else {
       deleteButton?.visibility = View.GONE
     }
