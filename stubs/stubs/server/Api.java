@@ -466,6 +466,18 @@ final class Api {
         return v;
     }
 
+    /** A whisper as a viewer sees it: with each interaction's count and whether the viewer made it. */
+    Map<String, Object> whisper(Map<String, Object> w, Object me) {
+        Map<String, Object> v = whisper(w);
+        String[] kinds = {"hug", "clap", "celebrate", "touch"};
+        for (int i = 0; i < kinds.length; i++) {
+            List<Map<String, Object>> rows = db.rows("whisperInteractions", "contentId", w.get("id"), "type", (long) (i + 1));
+            v.put(kinds[i] + "Num", (long) rows.size());
+            v.put(kinds[i], rows.stream().anyMatch(r -> eq(r.get("uid"), me)));
+        }
+        return v;
+    }
+
     // ---------------------------------------------------------------- evaluations
 
     Map<String, Object> evaluation(Map<String, Object> e, boolean forAdvisor) {
@@ -1337,11 +1349,11 @@ final class Api {
             return null;
         });
         s.on("GET", "whisper/content/list", c -> page(newestFirst(db.where("whispers", w -> !blocked(c.uid(), w.get("uid"))), w -> w.get("createTime")), c)
-                .stream().map(this::whisper).collect(Collectors.toList()));
+                .stream().map(w -> whisper(w, c.uid())).collect(Collectors.toList()));
         s.on("GET", "whisper/content/publish/list", c -> page(newestFirst(db.where("whispers", w -> eq(w.get("uid"), c.uid())), w -> w.get("createTime")), c)
-                .stream().map(this::whisper).collect(Collectors.toList()));
+                .stream().map(w -> whisper(w, c.uid())).collect(Collectors.toList()));
         s.on("GET", "whisper/content/{contentId}", c -> {
-            Map<String, Object> v = whisper(row("whispers", "id", c.l("contentId")));
+            Map<String, Object> v = whisper(row("whispers", "id", c.l("contentId")), c.uid());
             List<Map<String, Object>> cs = comments("whisperComments", "contentId", c.l("contentId"), null, "postsUid", "whispers");
             v.put("commentList", cs.stream().limit(20).collect(Collectors.toList()));
             v.put("commentNum", (long) db.rows("whisperComments", "contentId", c.l("contentId")).size());

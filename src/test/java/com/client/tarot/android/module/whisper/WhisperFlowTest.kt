@@ -36,7 +36,7 @@ class WhisperFlowTest {
     }
 
     @Test
-    fun whisperDetailShowsTheWhisperAndPostsAComment() {
+    fun whisperDetailShowsTheWhisperTakesACommentAndAHug() {
         whisperer()
         dispatch("tarot://whisper_detail?contentId=901")
         val screen = started(WhisperDetailActivity::class.java)
@@ -50,6 +50,9 @@ class WhisperFlowTest {
         val comments = screen.findViewById<RecyclerView>(R.id.activity_whisper_detail_comment_list)
         backend.waitFor { comments.adapter?.itemCount == 1 }
         assertEquals("You'll find your way", backend.rows("whisperComments").single()["content"])
+        screen.findViewById<View>(R.id.hug_icon).performClick()
+        backend.waitFor { backend.rows("whisperInteractions").isNotEmpty() }
+        assertEquals("1", backend.rows("whisperInteractions").single()["type"].toString())
     }
 
     @Test
