@@ -95,14 +95,15 @@ class FeedFlowTest {
     }
 
     @Test
-    fun postDetailCommentsUncollectsAndUnfollows() {
+    fun postDetailCommentsRepliesUncollectsAndUnfollows() {
         backend.signIn()
         dispatch("tarot://posts_detail?postsId=701")
         val screen = started(FeedDetailActivity::class.java)
         val content = screen.findViewById<TextView>(R.id.activity_feed_detail_content_tv)
         backend.waitFor { content.text.isNotEmpty() }
         assertEquals("Card of the day: The Star. Keep hoping.", content.text.toString())
-        assertEquals(1, screen.findViewById<RecyclerView>(R.id.activity_feed_detail_comment_list).adapter?.itemCount)
+        val comments = screen.findViewById<RecyclerView>(R.id.activity_feed_detail_comment_list)
+        assertEquals(1, comments.adapter?.itemCount)
 
         // A blank comment is refused before anything is sent.
         screen.findViewById<View>(R.id.view_dynamic_bottom_more_comment_rl).performClick()
@@ -110,10 +111,18 @@ class FeedFlowTest {
         send.performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(screen.getString(R.string.post_dynamic_next_error), ShadowToast.getTextOfLatestToast())
+        val input = screen.findViewById<EditText>(R.id.activity_feed_detail_bottom_input_text)
+        // A reply to Alice's comment goes under it.
+        comments.row(0).findViewById<View>(R.id.content).performClick()
+        input.setText("Glad it helped")
         Thread.sleep(600)
-        screen.findViewById<EditText>(R.id.activity_feed_detail_bottom_input_text).setText("So true")
         send.performClick()
-        backend.waitFor { backend.rows("feedComments").size == 2 }
+        backend.waitFor { backend.rows("feedComments").any { it["parentCommentId"].toString() == "801" } }
+        screen.findViewById<View>(R.id.view_dynamic_bottom_more_comment_rl).performClick()
+        input.setText("So true")
+        Thread.sleep(600)
+        send.performClick()
+        backend.waitFor { backend.rows("feedComments").size == 3 }
         assertTrue(backend.rows("feedComments").any { it["content"] == "So true" && it["uid"].toString() == "10001" })
 
         // Alice collected the post and follows its author (seed): the taps undo both.
