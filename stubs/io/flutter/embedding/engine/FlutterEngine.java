@@ -20,6 +20,7 @@ public class FlutterEngine {
     }
 
     public FlutterEngine(Context context, String[] dartVmArgs) {
+        platformViewsController.attach(context, dartExecutor);
     }
 
     public DartExecutor getDartExecutor() {

@@ -36,6 +36,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
+import com.client.tarot.android.utils.flutter.FlutterHost
 import com.client.tarot.android.utils.im.IMHelper
 import com.client.tarot.android.utils.report.ReportLogger
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -273,6 +274,7 @@ class CustomApp : MultiDexApplication() {
             checkVpn()
             InstallSdk.init(this)
             ShareRegistry.initAll(this)
+            FlutterHost.start(this)
         }
     }
 

@@ -27,6 +27,7 @@ class AppBackend : ExternalResource() {
     }
 
     override fun after() {
+        UserInfoHelper.getUserMmkv().clearAll() // the MMKV stand-in keeps its stores for the next test class
         server.stop()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
