@@ -194,6 +194,7 @@ class CustomApp : MultiDexApplication() {
         XlogManager.init()
         DeviceIdUtil.init(this)
         CrashUtils.init()
+        ShareRegistry.initAll(this)
     }
 
     private fun setupCrashReporting() {
@@ -273,7 +274,6 @@ class CustomApp : MultiDexApplication() {
             ReportAnalytics.registerSuperProperties()
             checkVpn()
             InstallSdk.init(this)
-            ShareRegistry.initAll(this)
             FlutterHost.start(this)
         }
     }
