@@ -14,9 +14,11 @@ import com.client.tarot.android.databean.event.CandleTabNoticeRefreshEvent
 import com.client.tarot.android.databean.event.ShowFullCouponBannerEvent
 import com.client.tarot.android.module.home.OtherFree3MinActivity
 import com.client.tarot.android.module.service.ServiceFragment
+import com.client.tarot.android.socket.NotificationHelper
 import com.client.tarot.android.widget.switchtab.SwitchTabBean
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
+import app.model.PushPayload
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -120,6 +122,10 @@ class MainActivity : BaseActivity() {
         }
         badge.visibility = if (event.type == null) View.GONE else View.VISIBLE
     }
+
+    /** A push payload the IM host delivered (IMHelper) is shown as a notification. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PushPayload) = NotificationHelper.showPushNotification(event.pushPayload)
 
     /** The full-screen coupon banner that PopupManager shows from the home page's queue. */
     @Subscribe(threadMode = ThreadMode.MAIN)
