@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.command.CommandDispatcher
@@ -109,6 +110,20 @@ class OrderFlowTest {
         backend.waitFor { backend.server.table("evaluations").any { it["orderId"] == 5103L } }
         val stored = backend.server.row("evaluations", "orderId", 5103L)
         assertEquals(listOf("Clear and kind", 4L), listOf(stored["content"], stored["score"]))
+    }
+
+    @Test
+    fun detailOfATextChatOrderShowsItsChatHistory() {
+        alice()
+        newOrder(5105, 6, "type" to 4)
+        // Stored as the app reports them (ImMessageFactory): the IM message content, a JSON text message.
+        listOf(10001L to "Hello Luna", 20001L to "Hi Alice, ask away").forEachIndexed { i, (uid, text) ->
+            val content = """{"messageType":0,"content":"$text","messageTime":${1000 + i}}"""
+            backend.server.table("orderChats").add(mutableMapOf("orderId" to 5105L, "uid" to uid, "content" to content, "createTime" to 1000L + i, "type" to 2))
+        }
+        val messages = detail(5105).findViewById<RecyclerView>(R.id.rv_order_message_list)
+        backend.waitFor { messages.adapter!!.itemCount == 2 }
+        assertEquals(2, messages.adapter!!.itemCount)
     }
 
     @Test
