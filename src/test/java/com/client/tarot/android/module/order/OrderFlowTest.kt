@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.row
 import stubs.server.table
 
-/** Orders from the running app: the orders tab, order detail and rating, the advisor's reply, placing a reading order. */
+/** Orders from the running app: orders tab, detail, rating, the advisor's reply, placing a reading order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderFlowTest {
     @get:Rule val backend = AppBackend()
@@ -91,7 +91,7 @@ class OrderFlowTest {
     }
 
     @Test
-    fun orderDetailShowsTheReplyAndRatingItIsStored() {
+    fun orderDetailShowsTheReplyAndTheRatingIsStoredAndShown() {
         alice()
         newOrder(5103, 6, "reply" to "The Star says yes.", "replyType" to 1)
         val detail = detail(5103)
@@ -108,15 +108,19 @@ class OrderFlowTest {
         rate.findViewById<RatingBarView>(R.id.order_rate_star_bar).setSelectedNumber(4)
         rate.findViewById<View>(R.id.ll_submit_btn).performClick()
         backend.waitFor { backend.server.table("evaluations").any { it["orderId"] == 5103L } }
-        val stored = backend.server.row("evaluations", "orderId", 5103L)
-        assertEquals(listOf("Clear and kind", 4L), listOf(stored["content"], stored["score"]))
+        assertEquals(4L, backend.server.row("evaluations", "orderId", 5103L)["score"])
+        // Viewing the rating, as the order list's "check rating" opens it.
+        OrderRateCheckActivity.start(rate, 5103L)
+        val content = backend.opened(OrderRateCheckActivity::class.java).findViewById<TextView>(R.id.tv_order_rate_check_content)
+        backend.waitFor { content.text.isNotEmpty() }
+        assertEquals("Clear and kind", content.text.toString())
     }
 
     @Test
     fun detailOfATextChatOrderShowsItsChatHistory() {
         alice()
         newOrder(5105, 6, "type" to 4)
-        // Stored as the app reports them (ImMessageFactory): the IM message content, a JSON text message.
+        // Stored as ImMessageFactory reports them: the IM message's JSON content.
         listOf(10001L to "Hello Luna", 20001L to "Hi Alice, ask away").forEachIndexed { i, (uid, text) ->
             val content = """{"messageType":0,"content":"$text","messageTime":${1000 + i}}"""
             backend.server.table("orderChats").add(mutableMapOf("orderId" to 5105L, "uid" to uid, "content" to content, "createTime" to 1000L + i, "type" to 2))
@@ -124,15 +128,6 @@ class OrderFlowTest {
         val messages = detail(5105).findViewById<RecyclerView>(R.id.rv_order_message_list)
         backend.waitFor { messages.adapter!!.itemCount == 2 }
         assertEquals(2, messages.adapter!!.itemCount)
-    }
-
-    @Test
-    fun ratingCheckShowsTheStoredRating() {
-        alice()
-        OrderRateCheckActivity.start(hostActivity(), 5001L)
-        val content = backend.opened(OrderRateCheckActivity::class.java).findViewById<TextView>(R.id.tv_order_rate_check_content)
-        backend.waitFor { content.text.isNotEmpty() }
-        assertEquals("Spot on and kind.", content.text.toString())
     }
 
     @Test
