@@ -33,6 +33,17 @@ public final class NimHost {
         onlineStatus.notifyAll(code);
     }
 
+    /** Back to a process with no sign-in and no observers. */
+    public static void reset() {
+        status = StatusCode.UNLOGIN;
+        account = null;
+        onlineStatus.list.clear();
+        mainProcessInit.list.clear();
+        receiveMessage.list.clear();
+        customNotification.list.clear();
+        eventChanged.list.clear();
+    }
+
     private NimHost() {
     }
 

@@ -22,6 +22,11 @@ public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
     static {
+        startServices();
+    }
+
+    /** The services of one start of the app's process, with nothing sent or observed yet. */
+    private static void startServices() {
         services.put(AuthService.class, new AuthService());
         services.put(AuthServiceObserver.class, new AuthServiceObserver());
         services.put(EventSubscribeService.class, new EventSubscribeService());
@@ -33,6 +38,9 @@ public class NIMClient {
     }
 
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        // Each init is a new start of the app's process: the in-process state begins empty.
+        NimHost.reset();
+        startServices();
         NimHost.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         NimHost.initialized = true;
         NimHost.mainProcessInit.notifyAll(true);
