@@ -21,7 +21,7 @@ class CommonHostApi : HostMessages.HostApi {
 
     /** A tarot:// command from a Flutter page, run on the screen in front. */
     override fun openGoUrl(param: HostMessages.GoUrlRequest) {
-        CommandDispatcher.dispatch(CustomApp.instance.currentActivity ?: CustomApp.instance, param.url, "flutter")
+        CommandDispatcher.dispatch(CustomApp.instance.currentActivity ?: CustomApp.instance, param.url)
     }
 
     override fun isRelease(): Boolean = ApiConfig.isRelease()

@@ -6,7 +6,6 @@ import app.channel2.SharedPreferencesApiSetup
 import app.model.FilePath
 import boost.api.FlutterBoost
 import com.client.tarot.android.command.CommandDispatcher
-import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.utils.flutter.BaseFlutterActivity
 import io.flutter.plugin.common.BasicMessageChannel
@@ -51,10 +50,8 @@ class FlutterHostTest {
     @Test
     fun openFlutterPageCommandOpensTheContainerOnTheStartedEngine() {
         assertTrue(engine.dartExecutor.isExecutingDart)
-        backend.signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        CommandDispatcher.dispatch(main, "tarot://open_flutter_page?routeName=candlesHomePage")
-        val next = shadowOf(main).nextStartedActivity
+        CommandDispatcher.dispatch(app, "tarot://open_flutter_page?routeName=candlesHomePage")
+        val next = shadowOf(app).nextStartedActivity
         assertEquals("candlesHomePage", next.getStringExtra("routeName"))
         val page = Robolectric.buildActivity(BaseFlutterActivity::class.java, next).setup().get()
         EventBus.getDefault().post(FilePath(null))
@@ -69,9 +66,8 @@ class FlutterHostTest {
         common("showToast", HostMessages.ToastRequest.fromMap(mapOf("content" to "Saved")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         common("commandDispatcher", HostMessages.GoUrlRequest.fromMap(mapOf("goUrl" to "tarot://horoscope_page")))
-        assertEquals("starSignDetail", shadowOf(main).nextStartedActivity.getStringExtra("routeName"))
+        assertEquals("starSignDetail", shadowOf(app).nextStartedActivity.getStringExtra("routeName"))
         // A call without its argument comes back as an error.
         assertEquals("NullPointerException", (common("showToast", null)["error"] as Map<*, *>)["code"])
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,8 @@ import com.client.tarot.android.module.order.reading.PhotoAdapter
 import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageShareActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.ui.WebViewActivity
+import com.client.tarot.android.utils.JsBridge
 import com.yanzhenjie.album.app.album.AlbumActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -74,6 +77,21 @@ class ShareAndPhotoFlowTest {
         tapTarget(share, "Twitter")
         assertEquals("Please install Twitter", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(share).nextStartedActivity)
+    }
+
+    @Test
+    fun webPageSharesALinkAndTodaysCard() {
+        val open = Intent(app, WebViewActivity::class.java).putExtra("url", "https://h5.example/today")
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, open).setup().get()
+        val bridge = shadowOf(web.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JavaBridgeInterface") as JsBridge
+        bridge.shareLink("", 4) // an empty link shares nothing
+        bridge.shareLink("https://h5.example/today", 4)
+        val chooser = shadowOf(web).nextStartedActivity
+        assertEquals("https://h5.example/today", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        bridge.todayTarotShare("The Star", "cards/star.png", "hope, calm, faith", "2", "Reversed")
+        val card = Robolectric.buildActivity(TodayTarotShareActivity::class.java, shadowOf(web).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.activity_today_tarot_share_reversed).visibility)
+        assertEquals(2, card.findViewById<LinearLayout>(R.id.activity_today_tarot_share_keys_left_ll).childCount)
     }
 
     @Test
