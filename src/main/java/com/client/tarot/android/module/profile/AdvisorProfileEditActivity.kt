@@ -67,7 +67,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     /**
      * Holds 25 half-hour slots from 0:00 to 12:00 inclusive, shared by the AM and PM pickers.
      */
-    private val timeOptions = listOf(
+    internal val timeOptions = listOf(
         "0:00",
         "0:30",
         "1:00",
@@ -97,7 +97,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     /**
      * Keys are AM_START, AM_END, PM_START and PM_END, as passed by bindTimeClicks.
      */
-    private var onlineTimeMap: MutableMap<String, String> = mutableMapOf()
+    internal var onlineTimeMap: MutableMap<String, String> = mutableMapOf()
     private val tagCountMap = mutableMapOf<Int, Int>()
     /**
      * A linked set keeps selection order for tagIds and drops duplicate ids. A tag with a null id
@@ -654,6 +654,17 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             })
     }
 
+    /** Uploads the first picked image (AlbumResultHandler's picks) and uses it as the avatar, as a cropped pick does. */
+    internal fun uploadAvatarFiles(files: ArrayList<AlbumFile>?) {
+        viewModel.uploadFile(files?.firstOrNull()?.path) {
+            profileBody.avatar = it
+            findViewById<SelectableRoundedImageView>(R.id.iv_avatar)?.run {
+                loadImage(it)
+            }
+            updateSaveButton()
+        }
+    }
+
     // Uploads the first picked image and uses it as the profile cover.
     private fun uploadCover(files: ArrayList<AlbumFile>?) {
         launchSafely({
@@ -911,7 +922,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     // True when end is later than start; a missing start accepts any end.
-    private fun isTimeRangeValid(start: String?, end: String?): Boolean {
+    internal fun isTimeRangeValid(start: String?, end: String?): Boolean {
         if (start == null) return true
         try {
             val startParts = start.split(":")
@@ -935,10 +946,10 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     /**
      * A null startTime keeps all 25 options. "9:00" keeps "9:30" through "12:00".
      */
-    private fun filterTimeOptions(options: List<String>, startTime: String?): List<String> =
+    internal fun filterTimeOptions(options: List<String>, startTime: String?): List<String> =
         options.filter { isTimeRangeValid(startTime, it) }
 
-    private fun showOptionPicker(options: List<String>, onSelected: (String) -> Unit) {
+    internal fun showOptionPicker(options: List<String>, onSelected: (String) -> Unit) {
         val pickerView: OptionsPickerView<String> =
             OptionsPickerBuilder(
                 this

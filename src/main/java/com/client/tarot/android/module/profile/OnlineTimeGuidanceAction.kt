@@ -23,26 +23,26 @@ internal class OnlineTimeGuidanceAction(
         // key1.
         val function: () -> Unit = {
             val list = if (selectEnd) {
-                activity.filterTimeOptions(activity.getTimeOptions(), activity.getOnlineTimeMap()[key1])
+                activity.filterTimeOptions(activity.timeOptions, activity.onlineTimeMap[key1])
             } else {
-                activity.getTimeOptions()
+                activity.timeOptions
             }
             activity.showOptionPicker(list) { time ->
-                if (!selectEnd && activity.getOnlineTimeMap()[key1] != null) {
-                    if (!activity.isTimeRangeValid(activity.getOnlineTimeMap()[key1]!!, time)
-                        && activity.getOnlineTimeMap()[key1] != time
+                if (!selectEnd && activity.onlineTimeMap[key1] != null) {
+                    if (!activity.isTimeRangeValid(activity.onlineTimeMap[key1]!!, time)
+                        && activity.onlineTimeMap[key1] != time
                     ) {
                     } else {
-                        activity.getOnlineTimeMap().set(key1, null)
+                        activity.onlineTimeMap.remove(key1)
                         view1?.text = "Select time"
                     }
                 }
                 // Every pick reformats onlineTime from the whole map, so the body reflects all
                 // stored entries, including any cleared one.
-                activity.getOnlineTimeMap().set(key, time)
+                activity.onlineTimeMap.set(key, time)
                 view?.text = time
-                activity.getProfileBody().onlineTime =
-                    AppUtils.formatOpenHours(activity.getOnlineTimeMap())
+                activity.profileBody.onlineTime =
+                    AppUtils.formatOpenHours(activity.onlineTimeMap)
                 activity.updateSaveButton()
             }
         }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.candle.dialog.CandleLightCancelConfirmDialog
 import com.client.tarot.android.module.candle.dialog.CandleLightSuccessDialog
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.testing.AppBackend
@@ -48,6 +49,7 @@ class CandleFlowTest {
         backend.signIn()
         val intent = Intent(app, CandleLightActivity::class.java).putExtra("candleId", 401L).putExtra("candleName", "Love candle")
         val screen = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.edit_candle_light).setText("") // no draft kept from another visit
         screen.findViewById<TextView>(R.id.tv_light_now_btn).performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please write down your wishes first", ShadowToast.getTextOfLatestToast())
@@ -58,6 +60,21 @@ class CandleFlowTest {
         backend.waitFor { screen.supportFragmentManager.fragments.any { it is CandleLightSuccessDialog } }
         assertTrue(screen.supportFragmentManager.fragments.any { it is CandleLightSuccessDialog })
         assertEquals("Find love", backend.server.rows("litCandles", "uid", 10001L).single()["blessing"])
+    }
+
+    @Test
+    fun closingAWrittenWishKeepsItAsADraftForTheNextVisit() {
+        backend.signIn()
+        val intent = Intent(app, CandleLightActivity::class.java).putExtra("candleId", 401L)
+        val screen = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.edit_candle_light).setText("Find love")
+        screen.findViewById<android.view.View>(R.id.iv_close).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<CandleLightCancelConfirmDialog>().single()
+        dialog.requireView().findViewById<TextView>(R.id.tv_candle_cancel_confirm_save_as_draft).performClick()
+        assertTrue(screen.isFinishing)
+        val again = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
+        assertEquals("Find love", again.findViewById<EditText>(R.id.edit_candle_light).text.toString())
     }
 
     @Test
