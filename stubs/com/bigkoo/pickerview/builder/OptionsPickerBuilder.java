@@ -64,6 +64,16 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setDividerColor(int color) {
+        options.dividerColor = color;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleColor(int color) {
+        options.textColorTitle = color;
+        return this;
+    }
+
     public OptionsPickerBuilder setOutSideColor(int color) {
         options.outSideColor = color;
         return this;

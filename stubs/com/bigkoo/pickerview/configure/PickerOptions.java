@@ -15,6 +15,7 @@ public class PickerOptions {
     public int textColorCancel = Color.BLACK;
     public int textColorConfirm = Color.BLACK;
     public int bgColorTitle = Color.WHITE;
+    public int textColorTitle = Color.BLACK;
     public int bgColorWheel = Color.WHITE;
     public int textColorCenter = Color.BLACK;
     public int textColorOut = Color.GRAY;

@@ -27,6 +27,7 @@ class AppBackend : ExternalResource() {
     }
 
     override fun after() {
+        UserInfoHelper.getUserMmkv().clearAll() // the next application start (next test) begins signed out
         server.stop()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }

@@ -17,6 +17,7 @@ import com.client.tarot.android.module.payment.SubscriptionActivity
 import com.client.tarot.android.module.profile.AdvisorProfileEditActivity
 import com.client.tarot.android.module.profile.ProfileEditActivity
 import com.client.tarot.android.module.profile.order_setting.AdvisorOrderSettingActivity
+import com.client.tarot.android.module.service.ceremony.CeremonyListActivity
 import com.client.tarot.android.module.setting.SettingActivity
 import com.client.tarot.android.module.transaction.TransactionHistoryActivity
 import com.client.tarot.android.widget.MineItemView
@@ -39,12 +40,14 @@ class MeFragment : BaseVMFragment<MeViewModel>() {
             .forEach { container.findViewById<View>(it)?.visibility = if (advisor) View.GONE else View.VISIBLE }
         container.findViewById<View>(R.id.me_rate_item)?.visibility = if (advisor) View.VISIBLE else View.GONE
         container.findViewById<View>(R.id.me_order_setting_item)?.visibility = if (advisor) View.VISIBLE else View.GONE
+        container.findViewById<View>(R.id.me_ceremony_setting_item)?.visibility = if (advisor) View.VISIBLE else View.GONE
 
         link(container, R.id.me_profile_layout) {
             if (advisor) AdvisorProfileEditActivity.start(it) else ProfileEditActivity.start(it)
         }
         link(container, R.id.me_orders_item) { OrderActivity.start(it) }
         link(container, R.id.me_order_setting_item) { AdvisorOrderSettingActivity.start(it) }
+        link(container, R.id.me_ceremony_setting_item) { CeremonyListActivity.start(it) }
         link(container, R.id.me_transaction_item) { TransactionHistoryActivity.start(it) }
         link(container, R.id.me_subscription_item) { SubscriptionActivity.start(it, "mine") }
         link(container, R.id.me_card_package_item) { CardPackageActivity.start(it) }

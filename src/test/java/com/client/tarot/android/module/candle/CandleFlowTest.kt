@@ -35,6 +35,7 @@ class CandleFlowTest {
         val list = main.findViewById<LinearLayout>(R.id.ll_candle_list)
         backend.waitFor { list.childCount > 0 && shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(2, list.childCount)
+        assertTrue(MainActivity.isTabRed(R.id.candle)) // a candle in stock, none burning: the tab's red dot
         // Alice owns a Love candle and never lit one: the guide's first step opens for it.
         val guide = shadowOf(main).nextStartedActivity
         assertEquals(CandleGuideActivity::class.java.name, guide.component?.className)

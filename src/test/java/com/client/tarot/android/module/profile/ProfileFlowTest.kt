@@ -18,6 +18,8 @@ import com.client.tarot.android.module.profile.order_setting.AdvisorOrderSetting
 import com.client.tarot.android.module.profile.order_setting.AdvisorOrderSettingFragment
 import com.client.tarot.android.module.profile.order_setting.widget.AdvisorOrderInstructionSettingView
 import com.client.tarot.android.module.profile.order_setting.widget.AdvisorOrderSettingView
+import com.client.tarot.android.module.tarot.living.ChatStarter
+import com.client.tarot.android.module.tarot.living.TarotLiveTextActivity
 import com.client.tarot.android.testing.AppBackend
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -105,6 +107,22 @@ class ProfileFlowTest {
         screen.findViewById<TextView>(R.id.tv_save).performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please add Background image!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCallWithoutABirthdayFirstOpensTheProfileSyncWhoseNotNowConnects() {
+        backend.signIn() // the stored user has no birthday yet
+        val front = Robolectric.buildActivity(EmailBindActivity::class.java).setup().get()
+        ChatStarter.startCall("20001", 4)
+        backend.waitFor { shadowOf(front).peekNextStartedActivity() != null }
+        val sync = shadowOf(front).nextStartedActivity
+        assertEquals(SyncProfileAndOrderActivity::class.java.name, sync.component?.className)
+        val page = Robolectric.buildActivity(SyncProfileAndOrderActivity::class.java, sync).setup().get()
+        page.findViewById<View>(R.id.tv_sync_profile_and_order_not_now).performClick()
+        backend.waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        val call = shadowOf(page).nextStartedActivity
+        assertEquals(TarotLiveTextActivity::class.java.name, call.component?.className)
+        assertTrue(call.getStringExtra("ONE_2_ONE_CHANNEL_INFO")!!.contains("20001"))
     }
 
     @Test

@@ -3,13 +3,16 @@ package com.client.tarot.android.module.service
 import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.BaseUserBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.module.payment.PaymentActivity
+import com.client.tarot.android.module.service.ceremony.CeremonyCreateActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyDetailActivity
+import com.client.tarot.android.module.service.ceremony.CeremonyListActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageShareActivity
 import com.client.tarot.android.module.service.ceremony.ServiceCeremonyFragment
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The service tab with its reading and ceremony lists and filter, a ceremony page, its order and share page. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +77,7 @@ class ServiceFlowTest {
         page.findViewById<android.view.View>(R.id.ceremony_page_try_now_btn).performClick()
         backend.waitFor { page.isFinishing }
         val order = backend.server.rows("orders", "uid", 10001L, "ceremonyId", 301L).single()
+        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(150.0, backend.server.rows("users", "uid", 10001L).single()["diamonds"])
         val detail = shadowOf(page).nextStartedActivity
         assertEquals(CeremonyDetailActivity::class.java.name, detail.component?.className)
@@ -81,6 +86,18 @@ class ServiceFlowTest {
         backend.waitFor { type.text.isNotEmpty() }
         assertEquals("Full moon love blessing", type.text.toString())
         assertEquals(order["orderId"].toString(), detailScreen.findViewById<TextView>(R.id.tv_order_id).text.toString())
+
+        // The order's chat: an empty message is refused, a written one joins the list.
+        val messages = detailScreen.findViewById<RecyclerView>(R.id.rv_order_message_list).adapter!!
+        val before = messages.itemCount
+        detailScreen.findViewById<android.view.View>(R.id.bottom_input_send).performClick()
+        backend.waitFor { ShadowToast.shownToastCount() > 1 }
+        assertEquals(app.getString(R.string.common_message_empty), ShadowToast.getTextOfLatestToast())
+        Thread.sleep(600) // one tap per 500 ms
+        detailScreen.findViewById<android.widget.EditText>(R.id.bottom_input_text).setText("Thank you!")
+        detailScreen.findViewById<android.view.View>(R.id.bottom_input_send).performClick()
+        backend.waitFor { messages.itemCount > before }
+        assertEquals(before + 1, messages.itemCount)
     }
 
     @Test
@@ -94,6 +111,34 @@ class ServiceFlowTest {
         assertEquals(PaymentActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         assertTrue(!page.isFinishing)
         assertTrue(backend.server.rows("orders", "uid", 20001L).isEmpty())
+    }
+
+    @Test
+    fun advisorTogglesAndEditsHerCeremonyFromTheMeTab() {
+        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
+        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.me))
+        val main = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
+        main.findViewById<android.view.View>(R.id.me_ceremony_setting_item).performClick()
+        val next = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == CeremonyListActivity::class.java.name }
+        val list = Robolectric.buildActivity(CeremonyListActivity::class.java, next).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_ceremony_list)
+        backend.waitFor { rows.childCount > 0 }
+        assertEquals("Full moon love blessing", rows.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
+        rows.getChildAt(0).findViewById<android.view.View>(R.id.ivStatus).performClick()
+        backend.waitFor { backend.server.rows("ceremonies", "id", 301L).single()["status"].toString() == "0" }
+        assertEquals("0", backend.server.rows("ceremonies", "id", 301L).single()["status"].toString())
+
+        rows.getChildAt(0).performClick()
+        val edit = shadowOf(list).nextStartedActivity
+        assertEquals(301L, edit.getLongExtra("ceremonyId", 0))
+        val screen = Robolectric.buildActivity(CeremonyCreateActivity::class.java, edit).setup().get()
+        val name = screen.findViewById<android.widget.EditText>(R.id.et_name)
+        backend.waitFor { name.text.isNotEmpty() }
+        name.setText("Full moon blessing")
+        screen.findViewById<TextView>(R.id.btn_ceremony_list_create).performClick()
+        backend.waitFor { screen.isFinishing }
+        val saved = backend.server.rows("ceremonies", "id", 301L).single()
+        assertEquals(listOf<Any?>("Full moon blessing", 50.0), listOf(saved["name"], saved["price"]))
     }
 
     private fun ceremony(id: Long, uid: Long) =

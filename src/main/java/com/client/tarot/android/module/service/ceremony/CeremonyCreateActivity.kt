@@ -23,6 +23,7 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.widget.AdvisorTagView
 import com.client.tarot.android.module.order.reading.PhotoAdapter
+import com.client.tarot.android.module.order.reading.PhotoCallback
 import com.client.tarot.android.utils.AlbumPicker
 import com.client.tarot.android.widget.EditInfoView
 import com.jalbeza.baselibrary.base.activity.BaseVMActivity
@@ -40,7 +41,7 @@ import com.yanzhenjie.album.AlbumFile
 import app.rx.ClickObservable
 import app.textlimit.MaxLengthWatcher
 import app.util2.DecimalUtil
-import optionspicker.PickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,8 +49,8 @@ import java.util.concurrent.TimeUnit
  */
 class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
 
-    override val viewModelClass: Class<CeremonyCreateViewModel>
-        get() = CeremonyCreateViewModel::class.java
+    override fun getViewModelClass(): Class<CeremonyCreateViewModel>
+        = CeremonyCreateViewModel::class.java
 
     override fun getLayoutId(): Int = 2131558437
 
@@ -66,7 +67,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
     private val postBody: CeremonyCreatePostBody = CeremonyCreatePostBody()
 
     private val photoAdapterLazy = lazy {
-        PhotoAdapter(spanCount = spanCount, isDetailPage = false).apply {
+        PhotoAdapter(spanCount).apply {
             // The callback holds this same adapter, so removals go through the instance that the
             // list shows.
             setCallback(PhotoAdapterCallback(this@CeremonyCreateActivity, this))
@@ -162,7 +163,6 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                 // closed only when the callback reports success.
                 postBody.tagIds = selectedTagIds.toList().joinWithSymbol(",")
                 viewModel?.saveCeremony(ceremonyId != 0L, postBody) {
-                    if (it)
                         finish()
                 }
             }
@@ -186,7 +186,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
 
     override fun observeLoading() {
         super.observeLoading()
-        viewModel?.pageLiveData?.observe(this) { data: CeremonyPageData? ->
+        viewModel?.getPageLiveData()?.observe(this) { data: CeremonyPageData? ->
             photoAdapter.appendData(data?.images?.split(","), true)
             // The loaded values are copied into postBody before the fields are filled. The text
             // watchers that fire from setText then write the same values back.
@@ -232,7 +232,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             viewModel?.loadTags(null)
         }
 
-        viewModel?.tagsLiveData?.observe(this) { list: List<TagListBean>? ->
+        viewModel?.getTagsLiveData()?.observe(this) { list: List<TagListBean>? ->
             list?.forEach { tagList ->
                 val isMaster = tagList?.type == 1
                 val flITags =
@@ -251,7 +251,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             setMainColorByColor(Color.parseColor("#FFFFFF"))
             setBotLineVisibility(View.VISIBLE)
             setMode(2)
-            setOnBarClickListener(object : ActionBarView.OnBarClickListener() {
+            setOnBarClickListener(object : ActionBarView.DefaultBarClickListener() {
                 override fun onLeftClick() {
                     finish()
                 }
@@ -264,8 +264,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                         2131886365.getAppString(),
                         { finish() },
                         null,
-                        isCancelable = false
-                    ).showSafely(supportFragmentManager)
+                    ).apply { isCancelable = false }.showSafely(supportFragmentManager)
                 }
             })
             setTitle(2131886285.getAppString())
@@ -400,7 +399,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             override fun execute() {
                 // The picker limit is whatever is left of spanCount. For example, with 1 photo
                 // already added and spanCount 4, up to 3 more can be picked.
-                val remain = spanCount - photoAdapter.getDataSize()
+                val remain = spanCount - photoAdapter.getDataCount()
                 AlbumPicker.pickMultipleImages(this@CeremonyCreateActivity.getActivity(), remain) { files: ArrayList<AlbumFile> ->
                     uploadPhotos(files)
                 }
@@ -413,7 +412,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
     }
 
     private fun showPeriodPicker(activity: Activity, block: ((value: Int, label: String?) -> Unit)?) {
-        PickerBuilder(activity, { options1, _, _, _ ->
+        OptionsPickerBuilder(activity, { options1, _, _, _ ->
             val label: String? = periodOptions[options1]
             // The number of days is the first space-separated token of the label, which is built
             // as "<n> <unit>". For example, "7 Day" gives 7. The fallback of 1 only applies if the
@@ -431,30 +430,30 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
             .setTextColorCenter(Color.parseColor("#333333"))
             .setTextColorOut(Color.parseColor("#999999"))
             .setOutSideColor(Color.parseColor("#1A000000"))
-            .build().apply {
+            .build<String>().apply {
                 setPicker(periodOptions)
                 show()
             }
     }
 
-    private class PhotoAdapterCallback constructor(private val activity: CeremonyCreateActivity, private val photoAdapter: PhotoAdapter) : PhotoAdapter.Callback {
-        override fun onRemoveImage(position: Int, path: String?) {
+    private class PhotoAdapterCallback constructor(private val activity: CeremonyCreateActivity, private val photoAdapter: PhotoAdapter) : PhotoCallback {
+        override fun onPhotoClick(position: Int) {
             // The button state is rechecked after removal, because an empty image list makes the
             // form unsubmittable.
-            photoAdapter.removeImage(position, path)
+            photoAdapter.removeItem(position)
             activity.updateCreateButton()
         }
 
-        override fun onRemoveVideo(launcher: String?) {
+        fun onRemoveVideo(launcher: String?) {
         }
 
-        override fun onPreviewImage(path: String?) {
+        fun onPreviewImage(path: String?) {
         }
 
-        override fun onPreviewVideo(launcher: String?) {
+        fun onPreviewVideo(launcher: String?) {
         }
 
-        override fun onShowPhotoPicker() {
+        override fun onAddClick() {
             activity.requestStoragePermission()
         }
     }
