@@ -99,16 +99,6 @@ abstract class BaseFragment : Fragment() {
     open fun onPageShow() {
     }
 
-    override fun onResume() {
-        super.onResume()
-        if (!isHidden) refreshData()
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) refreshData(true)
-    }
-
     open fun onPageHide() {
     }
 

@@ -27,7 +27,6 @@ class AppBackend : ExternalResource() {
     }
 
     override fun after() {
-        UserInfoHelper.getUserMmkv().clearAll() // the next application start (next test) begins signed out
         server.stop()
         UserInfoHelper.getUserMmkv().clearAll()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }

@@ -175,6 +175,17 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         ReportAnalytics.track(ReportEvents.candlepageShow)
     }
 
+    // The page's refresh runs each time it shows: on resume while visible, and when the tab shows it again.
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) refreshData()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) refreshData(true)
+    }
+
     override fun onPagePause() {
         super.onPagePause()
         view_candle_fire_spark_anim?.loop(false)

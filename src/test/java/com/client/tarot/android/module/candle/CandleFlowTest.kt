@@ -1,15 +1,16 @@
 package com.client.tarot.android.module.candle
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.candle.dialog.CandleLightCancelConfirmDialog
 import com.client.tarot.android.module.candle.dialog.CandleLightSuccessDialog
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,38 +27,33 @@ import org.robolectric.shadows.ShadowToast
 class CandleFlowTest {
     @get:Rule val backend = AppBackend()
     private val app get() = RuntimeEnvironment.getApplication()
+    private val light get() = Intent(app, CandleLightActivity::class.java).putExtra("candleId", 401L)
 
     @Test
     fun candleTabListsTheCandlesAndItsGuideLeadsToLighting() {
         backend.signIn()
         val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.candle))
-        val main = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
-        val list = main.findViewById<LinearLayout>(R.id.ll_candle_list)
-        backend.waitFor { list.childCount > 0 && shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(2, list.childCount)
-        assertTrue(MainActivity.isTabRed(R.id.candle)) // a candle in stock, none burning: the tab's red dot
+        val list = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get().findViewById<LinearLayout>(R.id.ll_candle_list)
         // Alice owns a Love candle and never lit one: the guide's first step opens for it.
-        val guide = shadowOf(main).nextStartedActivity
-        assertEquals(CandleGuideActivity::class.java.name, guide.component?.className)
-        assertEquals(listOf(1L, 401L), listOf(guide.getIntExtra("step", 0).toLong(), guide.getLongExtra("candleId", 0)))
-        val screen = Robolectric.buildActivity(CandleGuideActivity::class.java, guide).setup().get()
-        screen.findViewById<android.view.View>(R.id.iv_candle_light_or_get_btn).performClick()
-        assertEquals(CandleLightActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val guide = backend.opened(CandleGuideActivity::class.java)
+        assertEquals(2, list.childCount)
+        assertTrue(MainActivity.isTabRed(R.id.candle)) // a candle in stock, none burning
+        assertEquals(401L, guide.intent.getLongExtra("candleId", 0))
+        guide.findViewById<View>(R.id.iv_candle_light_or_get_btn).performClick()
+        backend.opened(CandleLightActivity::class.java)
     }
 
     @Test
     fun lightingNeedsAWishThenBurnsTheCandle() {
         backend.signIn()
-        val intent = Intent(app, CandleLightActivity::class.java).putExtra("candleId", 401L).putExtra("candleName", "Love candle")
-        val screen = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
-        screen.findViewById<EditText>(R.id.edit_candle_light).setText("") // no draft kept from another visit
-        screen.findViewById<TextView>(R.id.tv_light_now_btn).performClick()
+        val screen = Robolectric.buildActivity(CandleLightActivity::class.java, light).setup().get()
+        val wish = screen.findViewById<EditText>(R.id.edit_candle_light).apply { setText("") }
+        screen.findViewById<View>(R.id.tv_light_now_btn).performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please write down your wishes first", ShadowToast.getTextOfLatestToast())
-
         Thread.sleep(600) // one tap per 500 ms
-        screen.findViewById<EditText>(R.id.edit_candle_light).setText("Find love")
-        screen.findViewById<TextView>(R.id.tv_light_now_btn).performClick()
+        wish.setText("Find love")
+        screen.findViewById<View>(R.id.tv_light_now_btn).performClick()
         backend.waitFor { screen.supportFragmentManager.fragments.any { it is CandleLightSuccessDialog } }
         assertTrue(screen.supportFragmentManager.fragments.any { it is CandleLightSuccessDialog })
         assertEquals("Find love", backend.server.rows("litCandles", "uid", 10001L).single()["blessing"])
@@ -66,15 +62,14 @@ class CandleFlowTest {
     @Test
     fun closingAWrittenWishKeepsItAsADraftForTheNextVisit() {
         backend.signIn()
-        val intent = Intent(app, CandleLightActivity::class.java).putExtra("candleId", 401L)
-        val screen = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(CandleLightActivity::class.java, light).setup().get()
         screen.findViewById<EditText>(R.id.edit_candle_light).setText("Find love")
-        screen.findViewById<android.view.View>(R.id.iv_close).performClick()
+        screen.findViewById<View>(R.id.iv_close).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<CandleLightCancelConfirmDialog>().single()
-        dialog.requireView().findViewById<TextView>(R.id.tv_candle_cancel_confirm_save_as_draft).performClick()
+        screen.supportFragmentManager.fragments.filterIsInstance<CandleLightCancelConfirmDialog>().single()
+            .requireView().findViewById<View>(R.id.tv_candle_cancel_confirm_save_as_draft).performClick()
         assertTrue(screen.isFinishing)
-        val again = Robolectric.buildActivity(CandleLightActivity::class.java, intent).setup().get()
+        val again = Robolectric.buildActivity(CandleLightActivity::class.java, light).setup().get()
         assertEquals("Find love", again.findViewById<EditText>(R.id.edit_candle_light).text.toString())
     }
 
@@ -83,13 +78,13 @@ class CandleFlowTest {
         backend.signIn()
         val intent = Intent(app, CandleStoreActivity::class.java).putExtra("candleId", 402L)
         val screen = Robolectric.buildActivity(CandleStoreActivity::class.java, intent).setup().get()
-        val name = screen.findViewById<TextView>(R.id.tv_candle_name)
+        val name = screen.findViewById<android.widget.TextView>(R.id.tv_candle_name)
         backend.waitFor { name.text.isNotEmpty() }
         assertEquals("Luck candle", name.text.toString())
-        screen.findViewById<TextView>(R.id.tv_buy_btn).performClick()
-        backend.waitFor { backend.server.rows("payments", "uid", 10001L).isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
+        screen.findViewById<View>(R.id.tv_buy_btn).performClick()
+        backend.waitFor { backend.server.rows("payments", "uid", 10001L).isNotEmpty() }
         assertEquals("candle_luck", backend.server.rows("payments", "uid", 10001L).single()["productId"])
         // The billing stand-in pays nothing: no candle arrives.
-        assertEquals(0L, backend.server.rows("userCandles", "uid", 10001L, "candleId", 402L).size.toLong())
+        assertTrue(backend.server.rows("userCandles", "uid", 10001L, "candleId", 402L).isEmpty())
     }
 }

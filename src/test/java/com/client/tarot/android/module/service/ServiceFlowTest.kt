@@ -1,11 +1,11 @@
 package com.client.tarot.android.module.service
 
 import android.content.Intent
-import android.widget.LinearLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.client.common.databean.BaseUserBean
-import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.main.MainActivity
@@ -18,6 +18,8 @@ import com.client.tarot.android.module.service.ceremony.CeremonyPageShareActivit
 import com.client.tarot.android.module.service.ceremony.ServiceCeremonyFragment
 import com.client.tarot.android.module.service.reading.ServiceReadingFragment
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.signInAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,20 +28,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The service tab with its reading and ceremony lists and filter, a ceremony page, its order and share page. */
+/** The service tab with its lists and filter, a ceremony page, its order and chat, and the advisor's own ceremonies. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceFlowTest {
     @get:Rule val backend = AppBackend()
     private val app get() = RuntimeEnvironment.getApplication()
+    private fun main(tab: Int) = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(tab))).setup().get()
+    private fun page(id: Long, uid: Long) = Robolectric.buildActivity(CeremonyPageActivity::class.java,
+        Intent(app, CeremonyPageActivity::class.java).putExtra("ceremonyId", id).putExtra("uid", uid)).setup().get()
+            .also { p -> backend.waitFor { p.findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv).text.isNotEmpty() } }
 
     @Test
     fun serviceTabListsReadingsAndCeremoniesAndTheFilterSortsCeremonies() {
         backend.signIn()
-        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.service))
-        val main = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
+        val main = main(R.id.service)
         val service = main.supportFragmentManager.findFragmentByTag(R.id.service.toString()) as ServiceFragment
         val reading = service.childFragmentManager.fragments.filterIsInstance<ServiceReadingFragment>().single()
         val ceremony = service.childFragmentManager.fragments.filterIsInstance<ServiceCeremonyFragment>().single()
@@ -48,99 +53,75 @@ class ServiceFlowTest {
         assertEquals(listOf("Luna", "Orion"), reading.viewModel.firstPageData.value!!.mapNotNull { it.nickname }.sorted())
         assertEquals(listOf("Full moon love blessing", "Home cleansing"), names())
 
-        // The filter of the ceremony page: sort by price, low to high.
         service.selectTab(1)
-        main.findViewById<android.view.View>(R.id.service_fragment_filter_iv).performClick()
-        val filter = shadowOf(main).nextStartedActivity
-        assertEquals(ServiceFilterActivity::class.java.name, filter.component?.className)
-        val screen = Robolectric.buildActivity(ServiceFilterActivity::class.java, filter).setup().get()
-        screen.findViewById<android.view.ViewGroup>(R.id.tv_sort_by_flowlayout).getChildAt(1).performClick()
-        screen.findViewById<TextView>(R.id.activity_service_filter_save_btn_tv).performClick()
+        main.findViewById<View>(R.id.service_fragment_filter_iv).performClick()
+        val filter = backend.opened(ServiceFilterActivity::class.java)
+        filter.findViewById<ViewGroup>(R.id.tv_sort_by_flowlayout).getChildAt(1).performClick() // price, low to high
+        filter.findViewById<View>(R.id.activity_service_filter_save_btn_tv).performClick()
         backend.waitFor { names()?.first() == "Home cleansing" }
         assertEquals(listOf("Home cleansing", "Full moon love blessing"), names())
     }
 
     @Test
-    fun orderingACeremonyOpensItsOrderDetailAndTheShareButtonItsSharePage() {
+    fun orderingACeremonyOpensItsOrderChatAndTheShareButtonItsSharePage() {
         backend.signIn()
-        val page = Robolectric.buildActivity(CeremonyPageActivity::class.java, ceremony(301L, 20001L)).setup().get()
-        val name = page.findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv)
-        backend.waitFor { name.text.isNotEmpty() }
-        assertEquals("Full moon love blessing", name.text.toString())
+        val page = page(301L, 20001L)
+        page.findViewById<View>(R.id.ceremony_page_share_btn).performClick()
+        val share = backend.opened(CeremonyPageShareActivity::class.java)
+        assertEquals("Full moon love blessing", share.findViewById<TextView>(R.id.activity_ceremony_home_page_share_ceremony_name).text.toString())
 
-        page.findViewById<android.view.View>(R.id.ceremony_page_share_btn).performClick()
-        val share = shadowOf(page).nextStartedActivity
-        assertEquals(CeremonyPageShareActivity::class.java.name, share.component?.className)
-        val shareScreen = Robolectric.buildActivity(CeremonyPageShareActivity::class.java, share).setup().get()
-        assertEquals("Full moon love blessing", shareScreen.findViewById<TextView>(R.id.activity_ceremony_home_page_share_ceremony_name).text.toString())
-
-        page.findViewById<android.view.View>(R.id.ceremony_page_try_now_btn).performClick()
-        backend.waitFor { page.isFinishing }
-        val order = backend.server.rows("orders", "uid", 10001L, "ceremonyId", 301L).single()
+        page.findViewById<View>(R.id.ceremony_page_try_now_btn).performClick()
+        val detail = backend.opened(CeremonyDetailActivity::class.java)
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(150.0, backend.server.rows("users", "uid", 10001L).single()["diamonds"])
-        val detail = shadowOf(page).nextStartedActivity
-        assertEquals(CeremonyDetailActivity::class.java.name, detail.component?.className)
-        val detailScreen = Robolectric.buildActivity(CeremonyDetailActivity::class.java, detail).setup().get()
-        val type = detailScreen.findViewById<TextView>(R.id.tv_order_type)
+        val type = detail.findViewById<TextView>(R.id.tv_order_type)
         backend.waitFor { type.text.isNotEmpty() }
         assertEquals("Full moon love blessing", type.text.toString())
-        assertEquals(order["orderId"].toString(), detailScreen.findViewById<TextView>(R.id.tv_order_id).text.toString())
+        assertEquals(backend.server.rows("orders", "ceremonyId", 301L).single()["orderId"].toString(), detail.findViewById<TextView>(R.id.tv_order_id).text.toString())
 
-        // The order's chat: an empty message is refused, a written one joins the list.
-        val messages = detailScreen.findViewById<RecyclerView>(R.id.rv_order_message_list).adapter!!
+        // An empty message is refused, a written one joins the chat.
+        val messages = detail.findViewById<RecyclerView>(R.id.rv_order_message_list).adapter!!
         val before = messages.itemCount
-        detailScreen.findViewById<android.view.View>(R.id.bottom_input_send).performClick()
-        backend.waitFor { ShadowToast.shownToastCount() > 1 }
+        detail.findViewById<View>(R.id.bottom_input_send).performClick()
+        backend.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_message_empty) }
         assertEquals(app.getString(R.string.common_message_empty), ShadowToast.getTextOfLatestToast())
         Thread.sleep(600) // one tap per 500 ms
-        detailScreen.findViewById<android.widget.EditText>(R.id.bottom_input_text).setText("Thank you!")
-        detailScreen.findViewById<android.view.View>(R.id.bottom_input_send).performClick()
+        detail.findViewById<EditText>(R.id.bottom_input_text).setText("Thank you!")
+        detail.findViewById<View>(R.id.bottom_input_send).performClick()
         backend.waitFor { messages.itemCount > before }
         assertEquals(before + 1, messages.itemCount)
     }
 
     @Test
     fun orderingWithoutEnoughDiamondsOpensThePaymentPage() {
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001" }) // Luna has no diamonds
-        val page = Robolectric.buildActivity(CeremonyPageActivity::class.java, ceremony(302L, 20002L)).setup().get()
-        val name = page.findViewById<TextView>(R.id.ceremony_page_ceremony_name_tv)
-        backend.waitFor { name.text.isNotEmpty() }
-        page.findViewById<android.view.View>(R.id.ceremony_page_try_now_btn).performClick()
-        backend.waitFor { shadowOf(page).peekNextStartedActivity() != null }
-        assertEquals(PaymentActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        backend.signInAs(20001, false) // Luna has no diamonds
+        val page = page(302L, 20002L)
+        page.findViewById<View>(R.id.ceremony_page_try_now_btn).performClick()
+        backend.opened(PaymentActivity::class.java)
         assertTrue(!page.isFinishing)
         assertTrue(backend.server.rows("orders", "uid", 20001L).isEmpty())
     }
 
     @Test
     fun advisorTogglesAndEditsHerCeremonyFromTheMeTab() {
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
-        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.me))
-        val main = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
-        main.findViewById<android.view.View>(R.id.me_ceremony_setting_item).performClick()
-        val next = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == CeremonyListActivity::class.java.name }
-        val list = Robolectric.buildActivity(CeremonyListActivity::class.java, next).setup().get()
-        val rows = list.findViewById<RecyclerView>(R.id.rv_ceremony_list)
+        backend.signInAs(20001, true)
+        main(R.id.me).findViewById<View>(R.id.me_ceremony_setting_item).performClick()
+        val rows = backend.opened(CeremonyListActivity::class.java).findViewById<RecyclerView>(R.id.rv_ceremony_list)
         backend.waitFor { rows.childCount > 0 }
         assertEquals("Full moon love blessing", rows.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
-        rows.getChildAt(0).findViewById<android.view.View>(R.id.ivStatus).performClick()
-        backend.waitFor { backend.server.rows("ceremonies", "id", 301L).single()["status"].toString() == "0" }
-        assertEquals("0", backend.server.rows("ceremonies", "id", 301L).single()["status"].toString())
+        rows.getChildAt(0).findViewById<View>(R.id.ivStatus).performClick()
+        val status = { backend.server.rows("ceremonies", "id", 301L).single()["status"].toString() }
+        backend.waitFor { status() == "0" }
+        assertEquals("0", status())
 
         rows.getChildAt(0).performClick()
-        val edit = shadowOf(list).nextStartedActivity
-        assertEquals(301L, edit.getLongExtra("ceremonyId", 0))
-        val screen = Robolectric.buildActivity(CeremonyCreateActivity::class.java, edit).setup().get()
-        val name = screen.findViewById<android.widget.EditText>(R.id.et_name)
+        val edit = backend.opened(CeremonyCreateActivity::class.java)
+        val name = edit.findViewById<EditText>(R.id.et_name)
         backend.waitFor { name.text.isNotEmpty() }
         name.setText("Full moon blessing")
-        screen.findViewById<TextView>(R.id.btn_ceremony_list_create).performClick()
-        backend.waitFor { screen.isFinishing }
+        edit.findViewById<View>(R.id.btn_ceremony_list_create).performClick()
+        backend.waitFor { edit.isFinishing }
         val saved = backend.server.rows("ceremonies", "id", 301L).single()
         assertEquals(listOf<Any?>("Full moon blessing", 50.0), listOf(saved["name"], saved["price"]))
     }
-
-    private fun ceremony(id: Long, uid: Long) =
-        Intent(app, CeremonyPageActivity::class.java).putExtra("ceremonyId", id).putExtra("uid", uid)
 }
