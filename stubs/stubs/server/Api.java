@@ -364,7 +364,9 @@ final class Api {
     }
 
     Map<String, Object> sustainable(Call c, double diamonds) {
-        Map<String, Object> s = service(c.l("userId"), c.has("type") ? c.l("type") : 4L);
+        boolean advisorAsks = Boolean.TRUE.equals(c.me().get("advisor")); // an advisor asks about its caller's time (userId is the caller)
+        if (advisorAsks) diamonds = dbl(user(c.l("userId")).get("diamonds"));
+        Map<String, Object> s = service(advisorAsks ? c.uid() : c.l("userId"), c.has("type") ? c.l("type") : 4L);
         double perMinute = dbl(s.get("price")) * (c.has("discount") ? c.l("discount") : 100) / 100.0;
         long seconds = "true".equals(c.s("free")) && c.has("quota") ? c.l("quota") * 60 : perMinute <= 0 ? 0 : (long) (diamonds / perMinute) * 60;
         return map("remaining_coins", diamonds, "sustainable_time", seconds);

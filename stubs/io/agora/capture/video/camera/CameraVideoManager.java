@@ -1,5 +1,5 @@
 // Stand-in for the Agora capture framework (no camera is opened; no frames are produced): the camera manager. It keeps the capture settings and the preview
-// view; starting the capture readies the preprocessor and stopping releases it.
+// view; its capture channel readies the preprocessor as the manager is made, stopping releases it.
 package io.agora.capture.video.camera;
 
 import android.content.Context;
@@ -23,6 +23,11 @@ public class CameraVideoManager {
     public CameraVideoManager(Context context, IPreprocessor preprocessor) {
         this.channelContext = new VideoChannel.ChannelContext(context);
         this.preprocessor = preprocessor;
+        // The capture channel starts with the manager, so callers find the preprocessor ready.
+        if (preprocessor != null) {
+            preprocessor.initPreprocessor();
+            preprocessorReady = true;
+        }
     }
 
     public IPreprocessor getPreprocessor() {

@@ -17,6 +17,7 @@ import com.client.tarot.android.module.payment.SubscriptionActivity
 import com.client.tarot.android.module.profile.AdvisorProfileEditActivity
 import com.client.tarot.android.module.profile.ProfileEditActivity
 import com.client.tarot.android.module.setting.SettingActivity
+import com.client.tarot.android.module.setting.beauty.CameraBeautyActivity
 import com.client.tarot.android.module.transaction.TransactionHistoryActivity
 import com.client.tarot.android.widget.MineItemView
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
@@ -49,6 +50,7 @@ class MeFragment : BaseVMFragment<MeViewModel>() {
         link(container, R.id.me_rate_item) { AdvisorRatePageActivity.start(it) }
         link(container, R.id.me_notification_item) { NotificationSettingActivity.start(it, null) }
         link(container, R.id.me_feedback_item) { FeedbackActivity.start(it) }
+        link(container, R.id.me_beauty_item) { it.startActivity(Intent(it, CameraBeautyActivity::class.java)) }
         link(container, R.id.me_setting_item) { it.startActivity(Intent(it, SettingActivity::class.java)) }
         refresh(container)
     }

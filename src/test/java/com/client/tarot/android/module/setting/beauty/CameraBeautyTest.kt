@@ -1,0 +1,58 @@
+package com.client.tarot.android.module.setting.beauty
+
+import android.Manifest
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import androidx.fragment.app.Fragment
+import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.R
+import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.module.rtc.BeautyFilterManager
+import com.client.tarot.android.module.rtc.beauty.RtcBeautyDialog
+import com.client.tarot.android.testing.AppBackend
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The beauty settings: the Me page opens the camera preview, whose dialog sets the renderer's levels. */
+@RunWith(RobolectricTestRunner::class)
+class CameraBeautyTest {
+    @get:Rule val backend = AppBackend()
+
+    @After
+    fun signOut() = UserInfoHelper.invokeLogoutCallback()
+
+    private fun openFromMePage(): android.content.Intent {
+        backend.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
+        backend.waitFor { main.findViewById<View>(R.id.me_beauty_item) != null }
+        main.findViewById<View>(R.id.me_beauty_item).performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
+    @Test
+    fun beautyDialogSetsAndResetsTheRenderersSkinLevels() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(CameraBeautyActivity::class.java, openFromMePage()).setup().get()
+        screen.findViewById<View>(R.id.iv_beauty).performClick()
+        backend.waitFor { screen.supportFragmentManager.fragments.any { it is RtcBeautyDialog } }
+        val dialog = screen.supportFragmentManager.fragments.first { it is RtcBeautyDialog } as Fragment
+        val render = CameraBeautyActivity::class.java.getDeclaredField("preprocessor").apply { isAccessible = true }.get(screen) as app.hashsearch.BeautyRenderer
+
+        dialog.view!!.findViewById<SeekBar>(R.id.sb_mopi).progress = 35
+        assertEquals(0.35f, render.beauty.blurLevel, 0.001f)
+        assertEquals(0.35f, BeautyFilterManager.getLevel("blur_level"), 0.001f)
+        dialog.view!!.findViewById<View>(R.id.tv_reset).performClick()
+        assertEquals(0.7f, render.beauty.blurLevel, 0.001f)
+        assertEquals(0.7f, BeautyFilterManager.getLevel("blur_level"), 0.001f)
+    }
+}
