@@ -36,6 +36,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
+import com.client.tarot.android.utils.flutter.FlutterHost
 import com.client.tarot.android.utils.im.IMHelper
 import com.client.tarot.android.utils.report.ReportLogger
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -55,6 +56,7 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
+import app.share.api.ShareRegistry
 import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
@@ -192,6 +194,7 @@ class CustomApp : MultiDexApplication() {
         XlogManager.init()
         DeviceIdUtil.init(this)
         CrashUtils.init()
+        ShareRegistry.initAll(this)
     }
 
     private fun setupCrashReporting() {
@@ -271,6 +274,7 @@ class CustomApp : MultiDexApplication() {
             ReportAnalytics.registerSuperProperties()
             checkVpn()
             InstallSdk.init(this)
+            FlutterHost.start(this)
         }
     }
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubs.server.addRow
+import stubs.server.table
 
 /** Live calls as the app starts them: a tarot://tarot_live_chat link, then the call screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +57,9 @@ class LiveCallFlowTest {
     fun closeScreens() {
         screens.forEach { it.pause().stop().destroy() }
         UserInfoHelper.invokeLogoutCallback()
+        // The closed socket reports its failure on OkHttp's thread: it must find no user, or it reconnects into the next test.
+        val closed = System.currentTimeMillis()
+        backend.waitFor { System.currentTimeMillis() - closed > 1500 }
     }
 
     private fun openCall(intent: Intent?) = Robolectric.buildActivity(TarotLiveTextActivity::class.java, intent).also { screens += it }.setup().get()
@@ -202,7 +205,7 @@ class LiveCallFlowTest {
 
     @Test
     fun audioAndVideoCallsOpenTheirScreensWithTheCameraPreviewForVideo() {
-        backend.server.addRow("services", "id" to 106L, "uid" to 20001L, "category" to 2L, "type" to 6L, "price" to 8.0, "status" to 1L)
+        backend.server.table("services").add(mutableMapOf("id" to 106L, "uid" to 20001L, "category" to 2L, "type" to 6L, "price" to 8.0, "status" to 1L))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         signInAs("alice@example.com", "alice123")
         val audio = Robolectric.buildActivity(TarotLiveAudioActivity::class.java, openLink("tarot://tarot_live_chat?userId=20001&chatType=5"))

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
-import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.main.MainActivity
@@ -13,7 +12,6 @@ import com.client.tarot.android.module.rtc.BeautyFilterManager
 import com.client.tarot.android.module.rtc.beauty.RtcBeautyDialog
 import com.client.tarot.android.testing.AppBackend
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +24,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CameraBeautyTest {
     @get:Rule val backend = AppBackend()
-
-    @After
-    fun signOut() = UserInfoHelper.invokeLogoutCallback()
 
     private fun openFromMePage(): android.content.Intent {
         backend.signIn()
