@@ -5,6 +5,8 @@ import app.config.ApiConfig
 import com.client.common.databean.BaseUserBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.utils.PopupManager
+import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +26,11 @@ class AppBackend : ExternalResource() {
         System.setProperty(ApiConfig.SOCKET_URL_PROPERTY, server.url().replace("http", "ws") + "/socket")
         HttpClientHolder.setServiceConfig(null)
         UserInfoHelper.getUserMmkv().clearAll()
+        // A new app process starts with no queued popup and no count of banners shown today (SPUtils keeps
+        // its preferences in memory across tests): an earlier test's home-page coupon must not count here.
+        PopupManager.clearQueue()
+        PopupManager.setTypeShown(2, false)
+        SPUtils.getInstance().clear()
     }
 
     override fun after() {

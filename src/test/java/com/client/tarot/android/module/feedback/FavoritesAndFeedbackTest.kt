@@ -12,10 +12,10 @@ import com.client.tarot.android.module.favorites.FavoritePostsFragment
 import com.client.tarot.android.module.favorites.FavoritesActivity
 import com.client.tarot.android.module.feed.openFromMeTab
 import com.client.tarot.android.module.feed.row
-import com.client.tarot.android.module.feed.rows
-import com.client.tarot.android.module.feed.started
 import com.client.tarot.android.module.feedback.choose.ChooseOrderListActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import stubs.server.table
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,8 +43,8 @@ class FavoritesAndFeedbackTest {
     @Test
     fun favoritesListFollowedAdvisorsAndCollectedPosts() {
         backend.signIn()
-        openFromMeTab(R.id.me_favorites_item)
-        val screen = started(FavoritesActivity::class.java)
+        backend.openFromMeTab(R.id.me_favorites_item)
+        val screen = backend.opened(FavoritesActivity::class.java)
         val fragments = screen.supportFragmentManager.fragments
         val advisors = listIn(fragments.firstOrNull { it is FavoriteAdvisorsFragment })
         val posts = listIn(fragments.firstOrNull { it is FavoritePostsFragment })
@@ -57,8 +57,8 @@ class FavoritesAndFeedbackTest {
     @Test
     fun feedbackSendsTypeQuestionTextAndTheChosenOrder() {
         backend.signIn()
-        openFromMeTab(R.id.me_feedback_item)
-        val screen = started(FeedbackActivity::class.java)
+        backend.openFromMeTab(R.id.me_feedback_item)
+        val screen = backend.opened(FeedbackActivity::class.java)
         pick(screen.findViewById(R.id.tv_select_your_issue_type), "Order Issue/Advisor Service")
         pick(screen.findViewById(R.id.tv_tell_us_your_question), "I got a confusing answer.")
         screen.findViewById<EditText>(R.id.feedback_content_et).setText("The reading contradicted itself")
@@ -71,7 +71,7 @@ class FavoritesAndFeedbackTest {
         assertEquals("Please input a valid email address", ShadowToast.getTextOfLatestToast())
 
         screen.findViewById<View>(R.id.ll_add_order_holder).performClick()
-        val choose = started(ChooseOrderListActivity::class.java)
+        val choose = backend.opened(ChooseOrderListActivity::class.java)
         val orders = choose.findViewById<RecyclerView>(R.id.choose_order_rv)
         backend.waitFor { orders.adapter?.itemCount == 2 }
         orders.row(1).performClick()
@@ -81,8 +81,8 @@ class FavoritesAndFeedbackTest {
         email.setText("alice@example.com")
         Thread.sleep(2100) // the button takes one tap per 2 s
         screen.findViewById<View>(R.id.feedback_confirm).performClick()
-        backend.waitFor { backend.rows("feedback").isNotEmpty() }
-        val sent = backend.rows("feedback").single()
+        backend.waitFor { backend.server.table("feedback").isNotEmpty() }
+        val sent = backend.server.table("feedback").single()
         assertTrue(sent["description"].toString().startsWith("The reading contradicted itself|I got a confusing answer.|500"))
         assertEquals(5, (sent["type"] as Number).toInt())
         assertEquals("alice@example.com", sent["email"])

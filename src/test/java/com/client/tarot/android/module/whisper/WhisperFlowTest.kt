@@ -8,13 +8,13 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feed.FeedActivity
 import com.client.tarot.android.module.feed.FeedPublishHistoryActivity
-import com.client.tarot.android.module.feed.confirm
 import com.client.tarot.android.module.feed.dispatch
 import com.client.tarot.android.module.feed.openFromMeTab
 import com.client.tarot.android.module.feed.row
-import com.client.tarot.android.module.feed.rows
-import com.client.tarot.android.module.feed.started
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import stubs.server.table
+import com.client.tarot.android.testing.confirmDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,14 +32,14 @@ class WhisperFlowTest {
     private fun whisperer(onServer: Boolean = true) {
         backend.signIn()
         UserInfoHelper.setAccount("stargazer")
-        if (onServer) backend.rows("users").first { it["uid"].toString() == "10001" }["whisperAccount"] = "stargazer"
+        if (onServer) backend.server.table("users").first { it["uid"].toString() == "10001" }["whisperAccount"] = "stargazer"
     }
 
     @Test
     fun whisperDetailShowsTheWhisperTakesACommentAndAHug() {
         whisperer()
         dispatch("tarot://whisper_detail?contentId=901")
-        val screen = started(WhisperDetailActivity::class.java)
+        val screen = backend.opened(WhisperDetailActivity::class.java)
         val content = screen.findViewById<TextView>(R.id.activity_whisper_detail_content_tv)
         backend.waitFor { content.text.isNotEmpty() }
         assertEquals("Can't sleep, thinking about the future.", content.text.toString())
@@ -49,48 +49,48 @@ class WhisperFlowTest {
         screen.findViewById<View>(R.id.activity_whisper_detail_bottom_input_send).performClick()
         val comments = screen.findViewById<RecyclerView>(R.id.activity_whisper_detail_comment_list)
         backend.waitFor { comments.adapter?.itemCount == 1 }
-        assertEquals("You'll find your way", backend.rows("whisperComments").single()["content"])
+        assertEquals("You'll find your way", backend.server.table("whisperComments").single()["content"])
         screen.findViewById<View>(R.id.hug_icon).performClick()
-        backend.waitFor { backend.rows("whisperInteractions").isNotEmpty() }
-        assertEquals("1", backend.rows("whisperInteractions").single()["type"].toString())
+        backend.waitFor { backend.server.table("whisperInteractions").isNotEmpty() }
+        assertEquals("1", backend.server.table("whisperInteractions").single()["type"].toString())
     }
 
     @Test
     fun publishedWhisperShowsInMyHistoryAndCanBeDeleted() {
         whisperer()
         dispatch("tarot://whisper_list")
-        started(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
-        val publish = started(WhisperPublishActivity::class.java)
+        backend.opened(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
+        val publish = backend.opened(WhisperPublishActivity::class.java)
         publish.findViewById<EditText>(R.id.et_content).setText("Grateful for today")
         publish.findViewById<TextView>(R.id.activity_feed_publish_btn_tv).performClick()
         backend.waitFor { publish.isFinishing }
-        val mine = backend.rows("whispers").single { it["uid"].toString() == "10001" }
+        val mine = backend.server.table("whispers").single { it["uid"].toString() == "10001" }
         assertEquals("Grateful for today", mine["content"])
         assertNotNull(mine["moodType"])
 
         // Me tab -> my published whispers -> delete.
-        openFromMeTab(R.id.me_publish_history_item)
-        val history = started(FeedPublishHistoryActivity::class.java)
+        backend.openFromMeTab(R.id.me_publish_history_item)
+        val history = backend.opened(FeedPublishHistoryActivity::class.java)
         val lists = history.supportFragmentManager.fragments.filterIsInstance<WhisperPublishHistoryFragment>()
         val list = lists.single().requireView().findViewById<RecyclerView>(R.id.favorites_list_rv)
         backend.waitFor { list.adapter?.itemCount == 1 }
         list.row(0).findViewById<View>(R.id.iv_delete).performClick()
-        history.confirm(backend)
+        confirmDialog(history)
         backend.waitFor { list.adapter?.itemCount == 0 }
-        assertFalse(backend.rows("whispers").any { it["uid"].toString() == "10001" })
+        assertFalse(backend.server.table("whispers").any { it["uid"].toString() == "10001" })
     }
 
     @Test
     fun serverRefusalOfAWhisperIsShownAndThePageStays() {
         whisperer(onServer = false)
         dispatch("tarot://whisper_list")
-        started(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
-        val publish = started(WhisperPublishActivity::class.java)
+        backend.opened(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
+        val publish = backend.opened(WhisperPublishActivity::class.java)
         publish.findViewById<EditText>(R.id.et_content).setText("Nobody knows me")
         publish.findViewById<TextView>(R.id.activity_feed_publish_btn_tv).performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Set a whisper name first", ShadowToast.getTextOfLatestToast())
         assertFalse(publish.isFinishing)
-        assertFalse(backend.rows("whispers").any { it["uid"].toString() == "10001" })
+        assertFalse(backend.server.table("whispers").any { it["uid"].toString() == "10001" })
     }
 }
