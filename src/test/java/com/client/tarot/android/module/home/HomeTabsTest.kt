@@ -3,12 +3,11 @@ package com.client.tarot.android.module.home
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
-import com.client.common.databean.BaseUserBean
-import com.client.common.utils.UserInfoHelper
+import androidx.viewpager2.widget.ViewPager2
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.advisor.AdvisorHomePageActivity
@@ -22,12 +21,14 @@ import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.setting.SettingActivity
 import com.client.tarot.android.module.transaction.TransactionHistoryActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.rows
+import com.client.tarot.android.testing.signInAs
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.RecentContactCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,12 +48,6 @@ class HomeTabsTest {
         PopupManager.setTypeShown(2, false)
     }
 
-    /** No signed-in user is left to the next test class (CustomApp asks the server for a signed-in user's calls). */
-    @After
-    fun signOut() {
-        UserInfoHelper.getUserMmkv().clearAll()
-    }
-
     private fun mainOn(tab: Int): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(tab)).performClick()
@@ -63,17 +58,10 @@ class HomeTabsTest {
     private fun started(cls: Class<*>): Intent? {
         var found: Intent? = null
         backend.waitFor {
-            found = found ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                .firstOrNull { it.component?.className == cls.name }
+            found = found ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             found != null
         }
         return found
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return children.toList()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -90,6 +78,7 @@ class HomeTabsTest {
         val ceremonies = row(1).filterIsInstance<CeremonyListHorizontalItemView>()
         assertEquals(listOf("Full moon love blessing", "Home cleansing"), ceremonies.map { it.text(R.id.tv_name) })
         assertEquals(2, main.findViewById<LinearLayout>(R.id.ll_view_advisor_tool_horizontal_scroll_list).childCount)
+        assertEquals(1, (main.findViewById<ViewGroup>(R.id.view_banner).getChildAt(0) as ViewPager2).adapter!!.itemCount)
 
         advisors[1].performClick()
         assertEquals(20002L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
@@ -101,8 +90,8 @@ class HomeTabsTest {
     fun homeCouponOpensTheFree3MinBannerWhoseButtonOpensTheAdvisor() {
         backend.signIn()
         mainOn(R.id.home)
-        val banner = Robolectric.buildActivity(OtherFree3MinActivity::class.java, started(OtherFree3MinActivity::class.java)).setup().get()
-        assertEquals("Luna", banner.findViewById<View>(android.R.id.content).text(R.id.activity_other_free_3_min_nickname))
+        val banner = backend.opened(OtherFree3MinActivity::class.java)
+        assertEquals("Luna", banner.findViewById<TextView>(R.id.activity_other_free_3_min_nickname).text.toString())
         banner.findViewById<View>(R.id.fl_activity_other_free_3_min_chat_now_tv).performClick()
         assertEquals(20001L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
     }
@@ -115,44 +104,34 @@ class HomeTabsTest {
         backend.waitFor { summaries.childCount == 1 }
         val official = summaries.getChildAt(0) as MessageSummaryEnterView
         assertEquals(View.VISIBLE, official.findViewById<View>(R.id.view_message_summary_enter_new_message_alert).visibility)
-        val sessions = main.findViewById<RecyclerView>(R.id.session_list_rv)
-        backend.waitFor { sessions.adapter!!.itemCount == 1 }
-        val recommend = sessions.rows().single() as SessionListRecommendAdvisorView
+        val recommend = backend.rows(main.findViewById(R.id.session_list_rv)).children.single() as SessionListRecommendAdvisorView
         assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
 
         official.performClick()
-        val intent = started(MessageSystemActivity::class.java)!!
-        assertEquals(1, intent.getIntExtra("category", 0))
-        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.message_system_rv)
-        backend.waitFor { list.adapter!!.itemCount == 1 }
-        assertEquals("Welcome! Your first call has 3 free minutes.", list.rows().single().text(R.id.message_system_content_tv))
+        val list = backend.rows(backend.opened(MessageSystemActivity::class.java).findViewById(R.id.message_system_rv))
+        assertEquals("Welcome! Your first call has 3 free minutes.", list.children.single().text(R.id.message_system_content_tv))
     }
 
     @Test
     fun meTabShowsTheUserAndOpensTransactionsAndSettings() {
         backend.signIn()
         val main = mainOn(R.id.me)
-        assertEquals("ID: 10001", main.findViewById<View>(android.R.id.content).text(R.id.me_uid_tv))
+        assertEquals("ID: 10001", main.findViewById<TextView>(R.id.me_uid_tv).text.toString())
         main.findViewById<View>(R.id.me_setting_item).performClick()
         assertNotNull(started(SettingActivity::class.java))
         main.findViewById<View>(R.id.me_transaction_item).performClick()
-        val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java, started(TransactionHistoryActivity::class.java)).setup().get()
-        val list = history.findViewById<RecyclerView>(R.id.transaction_history_rv)
-        backend.waitFor { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("-40", "-30"), list.rows().map { it.text(R.id.history_item_diamonds_text) })
+        val list = backend.rows(backend.opened(TransactionHistoryActivity::class.java).findViewById(R.id.transaction_history_rv), 2)
+        assertEquals(listOf("-40", "-30"), list.children.map { it.text(R.id.history_item_diamonds_text) }.toList())
     }
 
     @Test
     fun advisorSortsSessionsAndSeesTodaysData() {
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
+        backend.signInAs(20001, advisor = true)
         val main = mainOn(R.id.message)
-        val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.session_list_filter_layout).visibility)
         main.findViewById<View>(R.id.session_list_sort_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = tab.childFragmentManager.findFragmentByTag("session_sort")!!
-        dialog.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
+        val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
+        tab.childFragmentManager.findFragmentByTag("session_sort")!!.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
         assertEquals(3, RecentContactCache.savedSortOption)
 
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()

@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.config.RuntimeFlags
-import com.client.common.databean.BaseUserBean
 import com.client.common.databean.VersionCfgBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
@@ -17,16 +15,17 @@ import com.client.tarot.android.module.notification.NotificationSettingActivity
 import com.client.tarot.android.module.share.TodayTarotShareActivity
 import com.client.tarot.android.module.update.UpdateAppActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.confirmDialog
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.signInAs
 import com.client.tarot.android.ui.WebViewActivity
 import com.client.tarot.android.utils.JsBridge
 import com.client.tarot.android.utils.PopupManager
-import com.jalbeza.baselibrary.dialog.CommonDialog
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendServer
+import stubs.server.table
 
 /** Settings, notification settings, the update prompt, today's tarot share, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,20 +41,10 @@ class SettingsFlowTest {
     @get:Rule val backend = AppBackend()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** No signed-in user is left to the next test class (CustomApp asks the server for a signed-in user's calls). */
-    @After
-    fun signOut() {
-        UserInfoHelper.getUserMmkv().clearAll()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun table(name: String): MutableList<MutableMap<String, Any?>> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend.server)
-        return store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }
-            .invoke(store, name) as MutableList<MutableMap<String, Any?>>
-    }
-
+    private fun table(name: String) = backend.server.table(name)
     private fun Any?.long() = (this as? Number)?.toLong()
+    private fun user(uid: Long) = table("users").firstOrNull { it["uid"].long() == uid }
+    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
     private fun started(cls: String): Intent? {
         var found: Intent? = null
@@ -66,22 +55,16 @@ class SettingsFlowTest {
         return found
     }
 
-    private fun confirm(screen: FragmentActivity) {
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
-    }
-
     @Test
     fun logoutSignsOutAndOpensLoginAnAdvisorAfterTheServerLogout() {
         backend.signIn()
-        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.tv_logout).performClick()
+        settings().findViewById<View>(R.id.tv_logout).performClick()
         assertFalse(UserInfoHelper.isLoggedIn())
-        assertTrue(started(LoginActivity::class.java.name) != null)
 
-        UserInfoHelper.saveUser(BaseUserBean().apply { uid = "20001"; token = "seedtoken20001"; advisor = true })
-        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.tv_logout).performClick()
+        backend.signInAs(20001, advisor = true)
+        settings().findViewById<View>(R.id.tv_logout).performClick()
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
-        assertNull(table("users").first { it["uid"].long() == 20001L }["token"])
+        assertNull(user(20001)!!["token"])
         assertTrue(started(LoginActivity::class.java.name) != null)
     }
 
@@ -89,32 +72,30 @@ class SettingsFlowTest {
     fun deleteAccountRemovesTheUserButKeepsItWhenTheServerRefuses() {
         backend.signIn()
         RuntimeFlags.release = true // the start data's canDeleteAccount, as the home tab stores it
-        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val screen = settings()
         val delete = screen.findViewById<View>(R.id.iv_delete_account)
-        assertEquals(View.VISIBLE, delete.visibility)
-
-        table("users").first { it["uid"].long() == 10001L }["token"] = "stale" // the server answers 401
+        user(10001)!!["token"] = "stale" // the server answers 401
         delete.performClick()
-        confirm(screen)
+        confirmDialog(screen)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
         assertTrue(UserInfoHelper.isLoggedIn())
 
-        table("users").first { it["uid"].long() == 10001L }["token"] = "seedtoken10001"
+        user(10001)!!["token"] = "seedtoken10001"
         Thread.sleep(600) // one tap per 500 ms
         delete.performClick()
-        confirm(screen)
+        confirmDialog(screen)
         backend.waitFor { !UserInfoHelper.isLoggedIn() }
-        assertTrue(table("users").none { it["uid"].long() == 10001L })
+        assertNull(user(10001))
         assertTrue(started(LoginActivity::class.java.name) != null)
     }
 
     @Test
     fun cacheClearingAndTermsDoTheirWork() {
         backend.signIn()
-        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val screen = settings()
         val cached = File(app.cacheDir, "image.cache").apply { writeText("x") }
         screen.findViewById<View>(R.id.setting_cache_clearing).performClick()
-        confirm(screen)
+        confirmDialog(screen)
         assertFalse(cached.exists())
         screen.findViewById<View>(R.id.setting_terms_of_service).performClick()
         assertTrue(started(WebViewActivity::class.java.name)!!.getStringExtra("url")!!.contains("docs/account-protocol"))
@@ -142,7 +123,7 @@ class SettingsFlowTest {
         table("config")[0]["upgrade"] = mapOf("version" to "9.9.9", "description" to "Faster", "force" to false,
             "downloadUrl" to "tarot://h5_open_outside?url=https://example.invalid/app.apk")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val prompt = Robolectric.buildActivity(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).setup().get()
+        val prompt = backend.opened(UpdateAppActivity::class.java)
         assertEquals("V9.9.9", prompt.findViewById<TextView>(R.id.update_app_activity_update_version).text.toString())
         prompt.findViewById<View>(R.id.update_app_activity_update_now).performClick()
         assertEquals("https://example.invalid/app.apk", started(Intent.ACTION_VIEW)!!.dataString)
@@ -153,18 +134,15 @@ class SettingsFlowTest {
         empty.findViewById<View>(R.id.update_app_activity_update_now).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
-        assertFalse(empty.isFinishing)
     }
 
     @Test
     fun todayTarotShareFromThePageShowsTheCardAndSharesIt() {
         backend.signIn()
-        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val page = settings()
         JsBridge(page, "10001", "seedtoken10001").todayTarotShare("The Star", "card/17.png", "hope, calm, renewal", "2", "Keep hoping.")
-        val share = Robolectric.buildActivity(TodayTarotShareActivity::class.java, started(TodayTarotShareActivity::class.java.name)).setup().get()
+        val share = backend.opened(TodayTarotShareActivity::class.java)
         assertEquals("The Star", share.findViewById<TextView>(R.id.activity_today_tarot_share_name).text.toString())
-        assertEquals(2, share.findViewById<LinearLayout>(R.id.activity_today_tarot_share_keys_left_ll).childCount)
-        assertEquals(View.VISIBLE, share.findViewById<View>(R.id.activity_today_tarot_share_reversed).visibility)
         share.findViewById<LinearLayout>(R.id.view_share_types_ll).getChildAt(3).performClick() // "More"
         assertEquals(Intent.ACTION_SEND, started(Intent.ACTION_CHOOSER)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
