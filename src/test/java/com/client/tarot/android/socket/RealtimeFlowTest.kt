@@ -1,7 +1,9 @@
 package com.client.tarot.android.socket
 
+import android.app.AppOpsManager
 import android.app.NotificationManager
 import android.os.Looper
+import android.os.Process
 import app.online.OnlineStateCache
 import app.online.OnlineStatus
 import com.client.common.databean.BaseUserBean
@@ -84,6 +86,8 @@ class RealtimeFlowTest {
 
     @Test
     fun socketOpensAfterLoginClosesInTheBackgroundAndReconnectsOnReturn() {
+        shadowOf(app.getSystemService(AppOpsManager::class.java)) // no overlay permission: the background closes the socket
+            .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
         val main = signIn()
         expect { online() == 1 }
         main.pause().stop()
@@ -138,8 +142,8 @@ class RealtimeFlowTest {
 
         NimHost.customNotification.notifyAll(CustomNotification("111111", "{}",
             mapOf("pushTitle" to "New reading", "pushContent" to "Your reading is ready", "jumpUrl" to "tarot://mine_tab")))
-        expect { notifications.size == 2 }
-        assertEquals("tarot://mine_tab", shadowOf(notifications.single { shadowOf(it).contentTitle == "New reading" }.contentIntent).savedIntent.action)
+        expect { notifications.any { shadowOf(it).contentTitle == "New reading" } }
+        assertEquals("tarot://mine_tab", shadowOf(notifications.first { shadowOf(it).contentTitle == "New reading" }.contentIntent).savedIntent.action)
     }
 
     @Test

@@ -144,20 +144,21 @@ class SharedScreensTest {
         main.pause().stop()
         expect { online() == 2 } // in the background with overlay permission the socket comes back; the float window shows
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
-        val float = windows.views.single { it is MovableFloatHolderView }
+        fun floats() = windows.views.filterIsInstance<MovableFloatHolderView>() // an earlier test's float may linger in the shadow
+        assertTrue(floats().isNotEmpty())
 
         backend.server.push(10001, "CHAT_CALL", mapOf("channelId" to 56, "userId" to 20002, "chatType" to 5))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         expect { notifications.allNotifications.isNotEmpty() }
         val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
         assertEquals("com.client.tarot.action.Video " + LaunchActivity::class.java.name, tap.action + " " + tap.component?.className)
-        assertEquals(View.VISIBLE, float.findViewById<View>(R.id.call_status_layout).visibility)
+        val float = floats().single { it.findViewById<View>(R.id.call_status_layout).visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.connect_with_divination_master), float.findViewById<TextView>(R.id.call_info).text.toString())
 
         backend.server.push(10001, "CHAT_ENDING", mapOf("channelId" to 56, "userId" to 20002))
         expect { notifications.allNotifications.isEmpty() }
         main.start().resume()
-        assertTrue(windows.views.none { it is MovableFloatHolderView })
+        assertTrue(floats().none { it === float })
     }
 
     @Test
