@@ -33,6 +33,7 @@ final class Api {
 
     static final int NO_DIAMONDS = 12001;
     static final int WRONG_CODE = 10002;
+    static final long IM_FREE_MESSAGES = 3;
     static final String[] USER_BEAN = {"uid", "nickname", "avatar", "email", "gender", "birthday", "diamonds", "coins",
             "advisor", "type", "level", "vipLevel", "newUser", "registerTime", "subscribeEndTime", "couponTotal",
             "briefIntroduction", "description", "cover", "basicInfo", "extraInfo", "certificate", "imWords",
@@ -758,7 +759,7 @@ final class Api {
             socket.push(to, "IM_QUANTITY_REFRESH", map());
             return null;
         });
-        s.on("GET", "im/quantity", c -> (long) imChats(c).size());
+        s.on("GET", "im/quantity", c -> imQuota(c));
         s.on("GET", "im/tag", c -> imTag(c));
         s.on("GET", "im/chat/list", c -> {
             List<Map<String, Object>> rows = imChats(c);
@@ -767,7 +768,7 @@ final class Api {
                 v.put("uid", num(r.get("uid")));
                 v.put("avatar", user(r.get("uid")).get("avatar"));
                 return v;
-            }).collect(Collectors.toList()), "quantity", (long) rows.size(), "tagType", imTag(c));
+            }).collect(Collectors.toList()), "quantity", imQuota(c), "tagType", imTag(c));
         });
         s.on("GET", "im/advisors", c -> db.where("users", u -> Boolean.TRUE.equals(u.get("advisor")) && !eq(u.get("uid"), c.uid()))
                 .stream().sorted(Comparator.comparingLong((Map<String, Object> u) -> num(u.get("onlineStatus")) == 1 ? 0 : 1))
@@ -1410,6 +1411,21 @@ final class Api {
         Object other = c.l("userId");
         return newestFirst(db.where("imChats", r -> eq(r.get("uid"), c.uid()) && eq(r.get("toUid"), other)
                 || eq(r.get("uid"), other) && eq(r.get("toUid"), c.uid())), r -> r.get("createTime"));
+    }
+
+    /**
+     * Messages the caller may still send (the chat's quantity, 0 closes the input): a user with no
+     * order with the advisor has IM_FREE_MESSAGES until the advisor answers; advisors and users with
+     * an order have no limit (null).
+     */
+    Long imQuota(Call c) {
+        if (Boolean.TRUE.equals(c.me().get("advisor")) || imTag(c) == 1) return null;
+        long sent = 0;
+        for (Map<String, Object> r : imChats(c)) {
+            if (!eq(r.get("uid"), c.uid())) break;
+            sent++;
+        }
+        return Math.max(0, IM_FREE_MESSAGES - sent);
     }
 
     /** 1 when the two have an order between them, else 0. */

@@ -1,5 +1,6 @@
 package com.client.tarot.android
 
+import app.share.api.ShareRegistry
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -192,6 +193,7 @@ class CustomApp : MultiDexApplication() {
         XlogManager.init()
         DeviceIdUtil.init(this)
         CrashUtils.init()
+        ShareRegistry.initAll(this)
     }
 
     private fun setupCrashReporting() {

@@ -23,6 +23,7 @@ import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.advisor.adapter.AdvisorEvalutionAdapter
+import com.client.tarot.android.module.advisor.repository.AdvisorRepository
 import com.client.tarot.android.module.advisor.fragment.AdvisorHomePageCeremonyFragment
 import com.client.tarot.android.module.advisor.fragment.OrderNowLiveFragment
 import com.client.tarot.android.module.advisor.fragment.OrderNowReadingFragment
@@ -302,6 +303,11 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_favorite_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
+                    if (homePageData?.follow == true) {
+                        AdvisorRepository.requestUserRemoval(advisorUid, success = { viewModel.loadHomePage(advisorUid) })
+                    } else {
+                        AdvisorRepository.requestAdvisorAction(advisorUid, success = { viewModel.loadHomePage(advisorUid) })
+                    }
                 }
             // The observer runs on every load (onResume and refresh), so the old tags are removed
             // before re-adding.
@@ -332,6 +338,7 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             ClickObservable.clicks(findViewById<ImageView>(R.id.home_page_share_btn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
+                    AdvisorHomePageShareActivity.start(this, homePageData?.nickname, homePageData?.avatar, homePageData?.briefIntroduction)
                 }
             bindHomePageData(homePageData)
 

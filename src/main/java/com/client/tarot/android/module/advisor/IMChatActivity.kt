@@ -45,6 +45,7 @@ import com.client.tarot.android.module.advisor.widget.IMChatOrderNowView
 import com.client.tarot.android.module.payment.SubscriptionActivity
 import com.client.tarot.android.module.quickreply.QuickReplySelectActivity
 import com.client.tarot.android.module.tarot.VideoHelper
+import com.client.tarot.android.module.tarot.dialog.IMChatMoreOperate
 import com.client.tarot.android.module.tarot.widget.UserInformationCardView
 import com.client.tarot.android.ui.im.chat.ImChatMessageAdapter
 import com.client.tarot.android.utils.AlbumPicker
@@ -470,6 +471,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     viewModel.loadChatHistory(actualUserId)
     if (UserInfoHelper.isAdvisor()) {
       viewModel.loadTags(actualUserId)
+      // The order-now bar offers an advisor their own services to recommend.
+      viewModel.loadHomePage(UserInfoHelper.getUid().toLongOrNull())
       findViewById<LinearLayout>(R.id.ll_home_page_order_info)?.layoutParams?.height = 34.dpToPxApp()
       findViewById<View>(R.id.view_reviews_marquee_divider)?.visibility = View.GONE
     } else {
@@ -628,7 +631,12 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
 
         ClickObservable.clicksOf(findViewById<ImageView>(R.id.home_page_more_btn))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .subscribe {}
+            .subscribe {
+              IMChatMoreOperate.newInstance(homePageData?.uid, homePageData?.follow, homePageData?.black,
+                  { homePageData?.follow = it },
+                  { homePageData?.black = it; if (it) reportChatEntry() else removeBlockedTipMessages() },
+              ).showSafely(supportFragmentManager)
+            }
 
         if (homePageData?.candleSender != true) {
           ClickObservable.clicksOf(

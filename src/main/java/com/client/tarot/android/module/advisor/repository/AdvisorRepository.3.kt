@@ -23,6 +23,9 @@ import network.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import app.util2.Logger
+import org.greenrobot.eventbus.EventBus
+import com.client.tarot.android.databean.event.RefreshFeedListFollowState
+import com.client.common.utils.report.ReportAnalytics
 
 /**
  * Every method starts one coroutine through launchSafely and returns its Job, so the caller can
@@ -361,3 +364,221 @@ object AdvisorRepository {
         )
     }
 }
+
+    /**
+     * Implements the function type (ApiException) -> Unit so an instance can be passed wherever
+     * an error lambda is expected. It logs the message, then forwards to error when one is given.
+     * The other ErrorHandler classes follow the same pattern.
+     */
+    class FollowAdvisorErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("followAdvisor failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    /**
+     * userId may be null and is sent as is. success runs only after both the request and the event
+     * post.
+     */
+    class FollowAdvisorCoroutine(private val userId: Long?, private val success: (() -> Unit)?) {
+        suspend fun run() {
+            // Following requires a logged-in user; otherwise open the login screen instead.
+            if (!UserInfoHelper.isLoggedIn()) {
+                LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
+                // When logged out, no request is made and success is never invoked, so a caller
+                // cannot use success to detect the login redirect.
+                return
+            }
+            HttpClientHolder.getServiceConfigOrDefault().followUser(userId).execute()
+            // Posted only after followUser's execute returns without throwing, so feed lists never
+            // show a follow that the request did not complete.
+            EventBus.getDefault().post(RefreshFeedListFollowState(true, userId))
+            success?.invoke()
+        }
+    }
+
+    class BlackStatusErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("getBlackStatus failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    /**
+     * The fetched result, null included, goes to success as is. With no success callback the
+     * request still runs and its result is dropped.
+     */
+    class BlackStatusCoroutine(private val userId: Long?, private val success: ((Boolean?) -> Unit)?) {
+        suspend fun run() {
+            val blackStatus = HttpClientHolder.getServiceConfigOrDefault().getImBlackStatus(userId).execute()
+            success?.invoke(blackStatus)
+        }
+    }
+
+    class UnBlackAdvisorErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("unBlackAdvisor failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    class UserFollowListErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("getUserFollowList failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    class EvaluationListErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("getAdvisorEvaluationList failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    class HomePageDataErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("getAdvisorHomePageData failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    class HomePageDataCoroutine(private val userId: Long?, private val success: ((AdvisorHomePageData?) -> Unit)?) {
+        suspend fun run() {
+            val homePageData = HttpClientHolder.getServiceConfigOrDefault().getAdvisorHomePage(userId).execute()
+            success?.invoke(homePageData)
+        }
+    }
+
+    class ReadingDataErrorHandler(private val error: ((ApiException) -> Unit)?) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("getAdvisorReadingData failed==>" + it.message)
+            error?.invoke(it)
+        }
+    }
+
+    class ReadingDataCoroutine(private val userId: Long?, private val success: ((ReadingData?) -> Unit)?) {
+        suspend fun run() {
+            val readingData = HttpClientHolder.getServiceConfigOrDefault().getReadingPage(userId).execute()
+            success?.invoke(readingData)
+        }
+    }
+
+    /**
+     * category is passed to the request unchanged, null included.
+     */
+    class AdvisorOrderSettingCoroutine(private val category: Int?, private val success: ((List<AdvisorOrderSetting>?) -> Unit)?) {
+        suspend fun run() {
+            val serviceSetList = HttpClientHolder.getServiceConfigOrDefault().getAdvisorServiceList(category).execute()
+            success?.invoke(serviceSetList)
+        }
+    }
+
+
+    suspend fun channelDeleteSuspend(channelId: Long?, success: (() -> Unit)?) {
+        val response = HttpClientHolder.getServiceConfigOrDefault().getLivingSecondCoupon(channelId)
+        // success runs only after execute() returns. Passing null for success skips the callback.
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun userStateSuspend(userId: Long?, success: (() -> Unit)?) {
+        // When logged out, this opens the login screen and returns without unblocking or calling
+        // success.
+        if (!UserInfoHelper.isLoggedIn()) {
+            LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
+            return
+        }
+        val response = HttpClientHolder.getServiceConfigOrDefault().unblackUser(userId)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun advisorPunishSuspend(scene: Int?, success: (() -> Unit)?) {
+        // A null scene is still sent, set on a fresh body.
+        val body = AdvisorPunishPostBody().also { it.scene = scene }
+        val response = HttpClientHolder.getServiceConfigOrDefault().punishAdvisor(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun updateOrderSettingSuspend(
+        body: AdvisorUpdateOrderSettingRequest,
+        success: (() -> Unit)?
+    ) {
+        val response = HttpClientHolder.getServiceConfigOrDefault().updateAdvisorService(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun recommendServiceSuspend(
+        body: AdvisorRecommendServiceRequest,
+        success: (() -> Unit)?
+    ) {
+        val response = HttpClientHolder.getServiceConfigOrDefault().recommendService(body)
+        response.execute()
+        success?.invoke()
+    }
+
+    suspend fun unfollowUserSuspend(userId: Long?, success: (() -> Unit)?) {
+        // When logged out, this opens the login screen and returns. No request is sent and success
+        // is never called.
+        if (!UserInfoHelper.isLoggedIn()) {
+            LoginNavigator.navigateToLogin(CustomApp.instance.currentActivity, false)
+            return
+        }
+        val response = HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId)
+        response.execute()
+        // The follow-state event is posted before the success callback, so listeners see the
+        // unfollow first. It is sent only once execute() has returned.
+        EventBus.getDefault().post(RefreshFeedListFollowState(false, userId))
+        success?.invoke()
+    }
+
+    /* --- lambda handlers ---*/
+    internal class AdvisorPunishErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
+        /**
+         * With a null error callback, the failure is only logged.
+         */
+        override fun invoke(it: ApiException) {
+            Logger.debug("postAdvisorPunish failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
+
+    internal class UpdateOrderSettingErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("updateAdvisorOrderSetting failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
+
+    internal class RecommendServiceErrorHandler(
+        private val error: ((ApiException) -> Unit)?,
+        private val body: AdvisorRecommendServiceRequest?
+    ) : (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("recommendService failed==>${it.message}")
+            error?.invoke(it)
+            // Error code 19013 also records an "im_send_fail" event; the caller's error callback
+            // has already run by then. A null body sends a null ReceiverId.
+            if (it.errCode == 19013) {
+                ReportAnalytics.trackEvent(
+                    "im_send_fail", listOf(
+                        "ReceiverId" to this.body?.userId, "reason" to "trash"
+                    )
+                )
+            }
+        }
+    }
+
+    internal class SecondCouponErrorHandler(private val error: ((ApiException) -> Unit)?) :
+        (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.debug("supplySecondCoupon failed==>${it.message}")
+            error?.invoke(it)
+        }
+    }
