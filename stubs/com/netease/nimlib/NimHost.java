@@ -51,6 +51,10 @@ public final class NimHost {
             }
         }
 
+        public void clear() {
+            list.clear();
+        }
+
         public void notifyAll(final T value) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (Observer<T> observer : list) {

@@ -33,6 +33,12 @@ public class NIMClient {
     }
 
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        // A process start: no observers registered and no messages held yet.
+        for (NimHost.Observers<?> o : new NimHost.Observers<?>[]{NimHost.onlineStatus, NimHost.mainProcessInit,
+                NimHost.receiveMessage, NimHost.customNotification, NimHost.eventChanged}) {
+            o.clear();
+        }
+        services.put(MsgService.class, new MsgService());
         NimHost.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         NimHost.initialized = true;
         NimHost.mainProcessInit.notifyAll(true);

@@ -1,6 +1,5 @@
 package com.client.tarot.android
 
-import app.share.api.ShareRegistry
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -37,6 +36,7 @@ import com.client.tarot.android.utils.AppUtils
 import com.client.tarot.android.utils.InactivityMonitor
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.floatwindow.FloatWindowManager
+import com.client.tarot.android.utils.flutter.FlutterHost
 import com.client.tarot.android.utils.im.IMHelper
 import com.client.tarot.android.utils.report.ReportLogger
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -56,6 +56,7 @@ import app.config.ApiConfig
 import app.constants2.ChatOrderManager
 import app.hashsearch.BeautyRenderer
 import app.install.InstallSdk
+import app.share.api.ShareRegistry
 import app.logging.XlogHttpLogger.logInfo
 import app.util2.ActivityStack
 import app.util2.CrashHandler
@@ -273,6 +274,7 @@ class CustomApp : MultiDexApplication() {
             ReportAnalytics.registerSuperProperties()
             checkVpn()
             InstallSdk.init(this)
+            FlutterHost.start(this)
         }
     }
 

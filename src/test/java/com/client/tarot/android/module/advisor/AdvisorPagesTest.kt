@@ -16,6 +16,7 @@ import com.client.tarot.android.module.order.reading.ReadingPlaceOrderActivity
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.utils.PopupItem
 import com.client.tarot.android.utils.PopupManager
+import com.client.tarot.android.utils.im.IMHelper
 import com.google.gson.Gson
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import org.junit.After
@@ -34,10 +35,11 @@ import org.robolectric.shadows.ShadowToast
 class AdvisorPagesTest {
     @get:Rule val backend = AppBackend()
 
-    /** A stored user would make the next class's app start ask the server. */
+    /** The popup queue and the IM sign-in outlive the test. */
     @After
-    fun signOut() {
-        UserInfoHelper.getUserMmkv().clearAll()
+    fun clearUp() {
+        PopupManager.clearQueue()
+        IMHelper.logout()
     }
 
     private fun text(screen: android.app.Activity, id: Int) = screen.v<TextView>(id).text.toString()
