@@ -2,13 +2,10 @@ package com.client.tarot.android.module.favorites
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.CollectUserBean
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * For advisors: the users who follow them. Pulled down it reloads from the first page, pulled up
@@ -30,21 +27,8 @@ class CollectUserFragment : BaseVMFragment<CollectUserViewModel>() {
     }
 
     override fun initView(container: View) {
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.refresh() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadMore() }
-        viewModel.listLiveData.observe(viewLifecycleOwner) {
-            listAdapter.setData(it)
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.loadMoreLiveData.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it)
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.refresh()
+        bindPagedList(
+            container, listAdapter, viewModel.listLiveData, viewModel.loadMoreLiveData,
+            { viewModel.refresh() }, { viewModel.loadMore() })
     }
 }

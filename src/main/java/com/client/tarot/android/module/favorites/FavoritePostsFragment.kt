@@ -1,13 +1,10 @@
 package com.client.tarot.android.module.favorites
 
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feed.FeedViewModel
 import com.client.tarot.android.module.feed.adapter.FeedVideoAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * The posts the user has collected. FeedViewModel serves the collect list: loadFollow fetches its
@@ -22,21 +19,8 @@ class FavoritePostsFragment : BaseVMFragment<FeedViewModel>() {
     private val listAdapter = FeedVideoAdapter()
 
     override fun initView(container: View) {
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.loadFollow() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadHot() }
-        viewModel.followList.observe(viewLifecycleOwner) {
-            listAdapter.setData(it)
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.newsList.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it)
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.loadFollow()
+        bindPagedList(
+            container, listAdapter, viewModel.followList, viewModel.newsList,
+            { viewModel.loadFollow() }, { viewModel.loadHot() })
     }
 }

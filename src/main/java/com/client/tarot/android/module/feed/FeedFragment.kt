@@ -1,13 +1,11 @@
 package com.client.tarot.android.module.feed
 
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
+import com.client.tarot.android.module.favorites.bindPagedList
 import com.client.tarot.android.module.feed.adapter.FeedVideoAdapter
 import com.client.tarot.android.module.feed.listener.LinearVideoScrollListener
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.client.tarot.android.databean.event.OasisPublishSuccessEvent
 import com.client.tarot.android.databean.event.RefreshFeedListCollectNum
 import org.greenrobot.eventbus.EventBus
@@ -29,23 +27,9 @@ class FeedFragment : BaseVMFragment<FeedViewModel>() {
 
     override fun initView(container: View) {
         EventBus.getDefault().register(this)
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-            addOnScrollListener(LinearVideoScrollListener())
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.loadLatest() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadPopular() }
-        viewModel.recommendList.observe(viewLifecycleOwner) {
-            listAdapter.setData(it)
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.hotList.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it)
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.loadLatest()
+        bindPagedList(
+            container, listAdapter, viewModel.recommendList, viewModel.hotList,
+            { viewModel.loadLatest() }, { viewModel.loadPopular() }) { addOnScrollListener(LinearVideoScrollListener()) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

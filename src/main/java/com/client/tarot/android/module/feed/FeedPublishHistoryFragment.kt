@@ -2,15 +2,13 @@ package com.client.tarot.android.module.feed
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.common.databean.FeedItemData
 import com.client.tarot.android.R
+import com.client.tarot.android.module.favorites.bindPagedList
 import com.client.tarot.android.databean.event.FeedDeleteSuccessEvent
 import com.client.tarot.android.module.feed.viewholder.FeedViewHolder
 import com.jalbeza.baselibrary.base.adapter.BaseAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,22 +35,9 @@ class FeedPublishHistoryFragment : BaseVMFragment<FeedViewModel>() {
 
     override fun initView(container: View) {
         EventBus.getDefault().register(this)
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.loadRecommend() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadTrending() }
-        viewModel.popularList.observe(viewLifecycleOwner) {
-            listAdapter.setData(it)
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.trendingList.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it)
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.loadRecommend()
+        bindPagedList(
+            container, listAdapter, viewModel.popularList, viewModel.trendingList,
+            { viewModel.loadRecommend() }, { viewModel.loadTrending() })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,12 +1,10 @@
 package com.client.tarot.android.module.whisper
 
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
+import com.client.tarot.android.module.favorites.bindPagedList
 import com.client.tarot.android.module.whisper.adapter.WhisperAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.client.tarot.android.databean.event.WhisperPublishSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -26,22 +24,9 @@ class WhisperFragment : BaseVMFragment<WhisperViewModel>() {
 
     override fun initView(container: View) {
         EventBus.getDefault().register(this)
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.refresh() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadNextPage() }
-        viewModel.refreshLiveData.observe(viewLifecycleOwner) {
-            listAdapter.setData(it?.filterNotNull())
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.nextPageLiveData.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it?.filterNotNull())
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.refresh()
+        bindPagedList(
+            container, listAdapter, viewModel.refreshLiveData, viewModel.nextPageLiveData,
+            { viewModel.refresh() }, { viewModel.loadNextPage() })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

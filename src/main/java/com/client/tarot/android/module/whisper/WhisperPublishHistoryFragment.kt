@@ -1,13 +1,11 @@
 package com.client.tarot.android.module.whisper
 
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
+import com.client.tarot.android.module.favorites.bindPagedList
 import com.client.tarot.android.databean.event.FeedDeleteSuccessEvent
 import com.client.tarot.android.module.whisper.adapter.WhisperAdapter
 import com.jalbeza.baselibrary.base.fragment.BaseVMFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -27,22 +25,9 @@ class WhisperPublishHistoryFragment : BaseVMFragment<WhisperViewModel>() {
 
     override fun initView(container: View) {
         EventBus.getDefault().register(this)
-        val refreshLayout = container.findViewById<SmartRefreshLayout>(R.id.favorites_list_srl)
-        container.findViewById<RecyclerView>(R.id.favorites_list_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = listAdapter
-        }
-        refreshLayout?.setOnRefreshListener { viewModel.refreshMine() }
-        refreshLayout?.setOnLoadMoreListener { viewModel.loadNextPageMine() }
-        viewModel.refreshMineLiveData.observe(viewLifecycleOwner) {
-            listAdapter.setData(it?.filterNotNull())
-            refreshLayout?.finishRefresh()
-        }
-        viewModel.myNextPageLiveData.observe(viewLifecycleOwner) {
-            listAdapter.appendData(it?.filterNotNull())
-            refreshLayout?.finishLoadMore()
-        }
-        viewModel.refreshMine()
+        bindPagedList(
+            container, listAdapter, viewModel.refreshMineLiveData, viewModel.myNextPageLiveData,
+            { viewModel.refreshMine() }, { viewModel.loadNextPageMine() })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
