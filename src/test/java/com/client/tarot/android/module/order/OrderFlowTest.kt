@@ -134,8 +134,10 @@ class OrderFlowTest {
     fun advisorRepliesToAReadingOrderFromItsDetail() {
         backend.signInAs(20001, true)
         newOrder(5104, 1)
-        val replyButton = detail(5104).findViewById<TextView>(R.id.iv_order_status_operation_right_btn)
-        backend.waitFor { replyButton.visibility == View.VISIBLE }
+        val screen = detail(5104)
+        val replyButton = screen.findViewById<TextView>(R.id.iv_order_status_operation_right_btn)
+        // The button is visible in the layout before the order loads; its text comes with the order.
+        backend.waitFor { replyButton.text.toString() == screen.getString(R.string.reply_p) }
         replyButton.performClick()
         val reply = backend.opened(ReplyReadingOrderActivity::class.java)
         val input = reply.findViewById<EditText>(R.id.et_reply)
