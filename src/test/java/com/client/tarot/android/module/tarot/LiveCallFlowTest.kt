@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import stubs.server.row
 import stubs.server.table
 
 /** Live calls as the app starts them: a tarot://tarot_live_chat link, then the call screen. */
@@ -141,7 +142,7 @@ class LiveCallFlowTest {
         val alice = login("alice@example.com", "alice123")
         signInAs("luna@example.com", "luna123")
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).also { screens += it }.setup().get()
-        val t = System.currentTimeMillis(); backend.waitFor { System.currentTimeMillis() - t > 3000 } // the socket connects
+        backend.waitFor { backend.server.row("users", "uid", 20001L)["onlineSince"] != null } // the server holds Luna's socket
         val placed = onOtherDevice(alice) { getLivingCallChannel("20001", 4).execute<One2OneChannelInfo>() }
         var next: Intent? = null
         backend.waitFor { next = generateSequence { shadowOf(launch).nextStartedActivity }.firstOrNull { it.component!!.className.contains("TarotLive") }; next != null }
