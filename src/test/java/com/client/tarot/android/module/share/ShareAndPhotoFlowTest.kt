@@ -119,7 +119,7 @@ class ShareAndPhotoFlowTest {
     @Test
     fun uploadOfAMissingFileFailsBeforeAnyTransfer() {
         val error = runCatching { runBlocking { MediaUploader.uploadAudio(app.cacheDir.resolve("none.aac").path) } }.exceptionOrNull()
-        assertEquals("Invalid file address", error?.message)
+        assertEquals(app.getString(R.string.invalid_file_address), error?.message)
         assertEquals("onUploadFailed", runCatching { runBlocking { MediaUploader.uploadImage("") } }.exceptionOrNull()?.message)
     }
 
