@@ -98,6 +98,7 @@ final class Api {
     Map<String, Object> userBean(Map<String, Object> u) {
         Map<String, Object> b = pick(u, USER_BEAN);
         b.put("uid", text(u.get("uid")));
+        b.put("tagList", tagsOf(u.get("tagIds"))); // the user's tags as the app reads them (UserInfoHelper.getTagList)
         b.put("payList", List.of("google")); // the pay types this server offers (PayTypeSelectActivity): Google Play only
         return b;
     }
@@ -279,7 +280,9 @@ final class Api {
         ch.put("status", 2);
         ch.put("startTime", now());
         if (ch.get("orderId") == null) {
-            Map<String, Object> o = newOrder(caller.get("uid"), c.me, (int) num(ch.get("chatType")), 0, map("status", 2, "channelId", ch.get("channelId")));
+            // The call's order takes the channel's id: the app names the call's order by it (the rating after the call).
+            Map<String, Object> o = newOrder(caller.get("uid"), c.me, (int) num(ch.get("chatType")), 0,
+                    map("status", 2, "channelId", ch.get("channelId"), "orderId", num(ch.get("channelId"))));
             ch.put("orderId", o.get("orderId"));
         }
         socket.push(caller.get("uid"), "ANSWER_SUCCESS", map("userId", text(c.uid()), "firstOrder", first,
@@ -903,6 +906,10 @@ final class Api {
                 "name", "price", "productId", "unignitedImage", "diamonds")).collect(Collectors.toList()));
         s.on("GET", "candle/homepage/v2", c -> {
             List<Map<String, Object>> lit = db.rows("litCandles", "uid", c.uid());
+            // A burnt-out candle's blessing is news: answered once.
+            Map<String, Object> burnt = lit.stream().filter(r -> num(r.get("deadline")) <= now() && r.get("blessing") != null
+                    && r.get("burnoutAnswered") == null).findFirst().orElse(null);
+            if (burnt != null) burnt.put("burnoutAnswered", true);
             return map("list", db.table("candles").stream().map(cd -> {
                 Map<String, Object> own = db.rows("userCandles", "uid", c.uid(), "candleId", cd.get("candleId"))
                         .stream().findFirst().orElse(null);
@@ -913,8 +920,7 @@ final class Api {
                 v.put("deadline", burning == null ? null : burning.get("deadline"));
                 v.put("blessing", burning == null ? null : burning.get("blessing"));
                 return v;
-            }).collect(Collectors.toList()), "burnoutBlessings", lit.stream().filter(r -> num(r.get("deadline")) <= now())
-                    .map(r -> (String) r.get("blessing")).filter(Objects::nonNull).findFirst().orElse(null), "burnBefore", !lit.isEmpty());
+            }).collect(Collectors.toList()), "burnoutBlessings", burnt == null ? null : burnt.get("blessing"), "burnBefore", !lit.isEmpty());
         });
         s.on("POST", "candle/ignite/v2", c -> {
             Map<String, Object> candle = row("candles", "candleId", c.b("candleId"));

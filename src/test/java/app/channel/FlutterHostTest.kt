@@ -102,5 +102,9 @@ class FlutterHostTest {
         val view = engine.platformViewsController.getPlatformViewById(3) as TextView
         assertEquals("Aries", view.text.toString())
         assertEquals(1, view.maxLines)
+        // The Flutter page updates the view on its own channel and gets an answer.
+        val update = mapOf("text" to "Taurus", "fontSize" to 16, "fontColor" to "#FF333333")
+        assertEquals(listOf(null), call("com.plugins.jiwumowan/textview_3", codec, listOf("setParams", update)))
+        assertEquals("Taurus", view.text.toString())
     }
 }

@@ -38,16 +38,33 @@ public class TextPlatformView implements PlatformView, MethodChannel.MethodCallH
      * @param arguments Flutter传递过来的初始化参数，通常包含文本内容和样式信息
      */
     TextPlatformView(Context context, BinaryMessenger messenger, int id, Object arguments) {
+        textView = new TextView(context);
         // 从Flutter传入的参数中提取文本内容和样式信息
-        Map params = (Map) arguments;
+        applyParams((Map) arguments);
+
+        // 设置TextView的布局参数，使其居中显示
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
+        params1.gravity = Gravity.CENTER;
+        textView.setLayoutParams(params1);
+
+        // 创建与Flutter通信的MethodChannel
+        channel = new MethodChannel(messenger, JiwuMowanPlugin.PLUGIN_NAME + "/textview_" + id);
+        // The channel is named per view id, so id 3 gives PLUGIN_NAME + "/textview_3"; Dart must
+        // use the same name.
+        channel.setMethodCallHandler(this);
+    }
+
+    /** Text, size, colour and line limit from the Flutter side's params, at creation and on setParams. */
+    private void applyParams(Map params) {
         String text = (String) params.get("text");
         // Unboxing cast: a missing fontSize throws NullPointerException, and a non-Integer number
         // throws ClassCastException.
         int fontSize = (int) params.get("fontSize");
         String fontColor = (String) params.get("fontColor");
 
-        // 创建并配置原生TextView组件
-        textView = new TextView(context);
+        // 配置原生TextView组件
         textView.setText(text);
         // setTextSize(float) treats the value as sp, so 14 means 14sp.
         textView.setTextSize(fontSize);
@@ -69,19 +86,6 @@ public class TextPlatformView implements PlatformView, MethodChannel.MethodCallH
                 textView.setEllipsize(TextUtils.TruncateAt.END);
             }
         }
-
-        // 设置TextView的布局参数，使其居中显示
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.CENTER;
-        textView.setLayoutParams(params1);
-
-        // 创建与Flutter通信的MethodChannel
-        channel = new MethodChannel(messenger, JiwuMowanPlugin.PLUGIN_NAME + "/textview_" + id);
-        // The channel is named per view id, so id 3 gives PLUGIN_NAME + "/textview_3"; Dart must
-        // use the same name.
-        channel.setMethodCallHandler(this);
     }
 
     /**
@@ -94,6 +98,8 @@ public class TextPlatformView implements PlatformView, MethodChannel.MethodCallH
         String method = call.method;
         switch (method) {
             case "setParams":
+                applyParams((Map) call.arguments);
+                result.success(null);
                 break;
             default:
                 // Dart sees notImplemented as a MissingPluginException.

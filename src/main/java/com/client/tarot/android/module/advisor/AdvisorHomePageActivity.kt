@@ -403,6 +403,8 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
     }
 
     private fun createTopEvaluationViews(it: AdvisorHomePageData?) {
+        // Each load adds the cards anew, so the old ones are removed first, as the tags are.
+        findViewById<LinearLayout>(R.id.ll_advisor_home_page_top_evalution_list)?.removeAllViews()
         if (!it?.topEvaluationList.isNullOrEmpty()) {
             it?.topEvaluationList?.forEach { evalution ->
                 findViewById<LinearLayout>(R.id.ll_advisor_home_page_top_evalution_list)

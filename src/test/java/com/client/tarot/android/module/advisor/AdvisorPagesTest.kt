@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.client.common.databean.AdvisorProfileUpdateBody
 import com.client.common.databean.AdvisorRatePageEvalutionPrivateStatusPrivate
 import com.client.common.utils.UserInfoHelper
@@ -18,6 +19,7 @@ import com.client.tarot.android.utils.PopupItem
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.im.IMHelper
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +69,11 @@ class AdvisorPagesTest {
         favorite.performClick()
         backend.waitFor { follows() == 1 }
         assertEquals(1, follows())
+        backend.waitFor { shadowOf(favorite.background).createdFromResId == followedIcon } // the page loaded again
+        val refresh = page.v<SmartRefreshLayout>(R.id.srl_refresh)
+        refresh.autoRefresh()
+        backend.waitFor { !(refresh.getChildAt(0) as SwipeRefreshLayout).isRefreshing }
+        assertEquals(1, page.v<ViewGroup>(R.id.ll_advisor_home_page_top_evalution_list).childCount) // the top review once
 
         page.v<View>(R.id.view_im_chat_enter_icon).performClick()
         page.v<View>(R.id.home_page_order_type_reading_enter_view).performClick()

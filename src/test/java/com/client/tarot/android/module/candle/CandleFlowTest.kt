@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.candle.dialog.CandleBurnOutDialog
 import com.client.tarot.android.module.candle.dialog.CandleLightCancelConfirmDialog
 import com.client.tarot.android.module.candle.dialog.CandleLightSuccessDialog
 import com.client.tarot.android.module.main.MainActivity
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.server.table
 
 /** The candle tab, its first-use guide, lighting a candle and the candle store. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +43,22 @@ class CandleFlowTest {
         assertEquals(401L, guide.intent.getLongExtra("candleId", 0))
         guide.findViewById<View>(R.id.iv_candle_light_or_get_btn).performClick()
         backend.opened(CandleLightActivity::class.java)
+    }
+
+    @Test
+    fun aBurntOutCandlesBlessingShowsOnceAsNews() {
+        backend.signIn()
+        backend.server.table("litCandles").add(mutableMapOf("uid" to 10001L, "candleId" to 401L, "blessing" to "Find love", "createTime" to 0L, "deadline" to 1L))
+        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.candle))
+        val first = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
+        backend.waitFor { first.supportFragmentManager.fragments.any { it is CandleBurnOutDialog } }
+        assertTrue(first.supportFragmentManager.fragments.any { it is CandleBurnOutDialog })
+        // The next visit to the candle tab loads the page again without the dialog.
+        val again = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
+        val list = again.findViewById<LinearLayout>(R.id.ll_candle_list)
+        backend.waitFor { list.childCount == 2 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is CandleBurnOutDialog })
     }
 
     @Test

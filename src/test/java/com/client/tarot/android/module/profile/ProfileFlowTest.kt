@@ -3,12 +3,16 @@ package com.client.tarot.android.module.profile
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.core.view.children
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.advisor.widget.AdvisorTagView
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.module.profile.dialog.ProfileIntroGuideDialog
 import com.client.tarot.android.module.profile.email.EmailBindActivity
@@ -100,6 +104,41 @@ class ProfileFlowTest {
         assertEquals("Tarot reader since 2010", intro.text.toString())
         screen.findViewById<View>(R.id.tv_save).performClick() // the stored user has no cover yet
         assertEquals("Please add Background image!", toast())
+    }
+
+    /** Taps an online-time field and confirms [time] on the wheel of the picker that it opens. */
+    private fun pickTime(screen: AdvisorProfileEditActivity, field: Int, time: String) {
+        screen.findViewById<View>(field).performClick()
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        val panel = (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(0) as ViewGroup
+        val wheel = (panel.getChildAt(2) as ViewGroup).getChildAt(0) as NumberPicker
+        wheel.value = wheel.displayedValues.indexOf(time)
+        (panel.getChildAt(0) as ViewGroup).let { it.getChildAt(it.childCount - 1) }.performClick()
+    }
+
+    private fun selectedTags(screen: AdvisorProfileEditActivity) = listOf(R.id.tv_content_tags_flowlayout, R.id.tv_tools_tags_flowlayout)
+        .flatMap { id -> screen.findViewById<ViewGroup>(id).children.filter { (it as AdvisorTagView).isTagSelected() } }.count()
+
+    @Test
+    fun advisorOnlineTimeAndTagsAreSavedAndComeBackOnReopening() {
+        backend.signInAs(20001, true)
+        UserInfoHelper.refreshUserInfo()
+        backend.waitFor { UserInfoHelper.getCover().isNotEmpty() }
+        val screen = Robolectric.buildActivity(AdvisorProfileEditActivity::class.java).setup().get()
+        val tools = screen.findViewById<ViewGroup>(R.id.tv_tools_tags_flowlayout)
+        backend.waitFor { tools.childCount > 0 }
+        assertEquals(2, selectedTags(screen)) // Luna's Love and Career
+        tools.getChildAt(0).performClick()
+        val times = listOf(R.id.tv_online_time_am_start_time, R.id.tv_online_time_am_end_time, R.id.tv_online_time_pm_start_time, R.id.tv_online_time_pm_end_time)
+        times.zip(listOf("9:00", "11:30", "2:00", "6:00")).forEach { (field, time) -> pickTime(screen, field, time) }
+        screen.findViewById<CheckBox>(R.id.checkbox_agreement).isChecked = true
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        backend.waitFor { screen.isFinishing && UserInfoHelper.getOnlineTime() != null }
+        assertEquals(listOf<Any?>("9:00AM - 11:30AM, 2:00PM - 6:00PM", listOf(1L, 2L, 3L)), listOf(user(20001)["onlineTime"], user(20001)["tagIds"]))
+        val again = Robolectric.buildActivity(AdvisorProfileEditActivity::class.java).setup().get()
+        assertEquals(listOf("9:00", "11:30", "2:00", "6:00"), times.map { again.findViewById<TextView>(it).text.toString() })
+        backend.waitFor { again.findViewById<ViewGroup>(R.id.tv_tools_tags_flowlayout).childCount > 0 }
+        assertEquals(3, selectedTags(again))
     }
 
     @Test

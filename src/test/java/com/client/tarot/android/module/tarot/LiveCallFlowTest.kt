@@ -20,6 +20,7 @@ import com.client.tarot.android.module.payment.PaymentActivity
 import com.client.tarot.android.module.profile.SyncProfileAndOrderActivity
 import com.client.tarot.android.module.advisor.IMChatActivity
 import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.module.order.detail.OrderRateActivity
 import com.client.tarot.android.module.tarot.dialog.ContinueLivingChatDialog
 import com.client.tarot.android.module.tarot.dialog.EndOfConnectionDialog
 import com.client.tarot.android.module.tarot.dialog.LivingChatSureToExitDialog
@@ -30,6 +31,8 @@ import com.client.tarot.android.module.tarot.living.TarotLiveVideoActivity
 import com.client.tarot.android.module.tarot.repository.LivingRepository
 import com.client.tarot.android.repository.TarotRepository
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.widget.RatingBarView
 import com.jalbeza.baselibrary.dialog.CommonDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -192,6 +195,15 @@ class LiveCallFlowTest {
         backend.waitFor { call.supportFragmentManager.fragments.any { it is RechargeToChatDialog } }
         assertTrue(call.supportFragmentManager.fragments.any { it is RechargeToChatDialog })
         assertEquals(3, status(call.channelId, 3))
+        // Declining the recharge ends the call; the end dialog's rating is stored on the call's order.
+        call.supportFragmentManager.fragments.first { it is RechargeToChatDialog }.view!!.findViewById<View>(R.id.view_recharge_to_chat_end_the_chat).performClick()
+        backend.waitFor { call.supportFragmentManager.fragments.any { it is EndOfConnectionDialog } }
+        call.supportFragmentManager.fragments.first { it is EndOfConnectionDialog }.view!!.findViewById<View>(R.id.btn_rate).performClick()
+        val rate = backend.opened(OrderRateActivity::class.java).also { it.findViewById<RatingBarView>(R.id.order_rate_star_bar).setSelectedNumber(5) }
+        rate.findViewById<View>(R.id.ll_submit_btn).performClick()
+        val orderId = call.channelId!!.toLong()
+        backend.waitFor { backend.server.table("evaluations").any { it["orderId"] == orderId } }
+        assertEquals(5L, backend.server.row("evaluations", "orderId", orderId)["score"])
 
         // Back on the home page within five minutes, the ended call can be continued.
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
