@@ -845,6 +845,81 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
             }
     }
 
+    /**
+     * startKey is the map key this view writes and endKey is its paired key. Start views pass the
+     * paired end view as relatedEndView, and its stored value is cleared once it no longer falls
+     * after the new start. End views pass null and skip that check.
+     */
+    private fun bindTimePicker(
+        triggerView: TextView?,
+        relatedEndView: TextView?,
+        startKey: String,
+        endKey: String,
+        selectEnd: Boolean
+    ) {
+        ClickObservable.clicksOf(triggerView)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe {
+                if (!isEditAllowed()) return@subscribe
+                val current = if (selectEnd) {
+                    findViewById<TextView>(
+                        when (startKey) {
+                            "AM_START" -> R.id.tv_online_time_am_end_time
+                            "PM_START" -> R.id.tv_online_time_pm_end_time
+                            "AM_END" -> R.id.tv_online_time_am_start_time
+                            else -> R.id.tv_online_time_pm_start_time
+                        }
+                    )?.text?.toString()
+                } else {
+                    triggerView?.text?.toString()
+                }
+                // Start views limit the list to times after the paired view's current text. End
+                // views get null here, so every option is offered.
+                val minTime = if (!selectEnd) {
+                    when (endKey) {
+                        "AM_END" -> findViewById<TextView>(R.id.tv_online_time_am_end_time)?.text?.toString()
+                        "AM_START" -> findViewById<TextView>(R.id.tv_online_time_am_start_time)?.text?.toString()
+                        "PM_END" -> findViewById<TextView>(R.id.tv_online_time_pm_end_time)?.text?.toString()
+                        else -> findViewById<TextView>(R.id.tv_online_time_pm_start_time)?.text?.toString()
+                    }
+                } else null
+                val options = filterTimeOptions(timeOptions, minTime)
+                showOptionPicker(options) { selected ->
+                    onlineTimeMap[startKey] = selected
+                    triggerView?.text = selected
+                    // Picking a start equal to the stored end clears that end first. The check
+                    // below then finds no end and leaves the view alone.
+                    if (!selectEnd && onlineTimeMap[endKey] == selected) {
+                        when (startKey) {
+                            "AM_START" -> findViewById<TextView>(R.id.tv_online_time_am_end_time)?.text =
+                                ""
+
+                            "PM_START" -> findViewById<TextView>(R.id.tv_online_time_pm_end_time)?.text =
+                                ""
+                        }
+                        onlineTimeMap.remove(endKey)
+                    }
+                    relatedEndView?.run {
+                        // Reset happens only when a stored end exists and is no longer later than
+                        // the new start. With no stored end the result is false.
+                        val reset = onlineTimeMap[endKey]?.let { isTimeRangeValid(selected, it) }
+                            ?.not() ?: false
+                        if (reset) {
+                            // A disabled end view shows the pick_time prompt, and an enabled one
+                            // is blanked.
+                            text =
+                                if (!isEnabled) {
+                                    getString(R.string.pick_time)
+                                } else {
+                                    ""
+                                }
+                            onlineTimeMap.remove(endKey)
+                        }
+                    }
+                }
+            }
+    }
+
     // True when end is later than start; a missing start accepts any end.
     internal fun isTimeRangeValid(start: String?, end: String?): Boolean {
         if (start == null) return true
