@@ -1,6 +1,6 @@
-// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; the client. asyncPutObject copies the file to
-// files/uploads/<bucket>/<key> on a background thread, then reports progress and success (with the
-// copy's file:// URL), or a ClientException when the copy fails.
+// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; the client. asyncPutObject puts the file at
+// the endpoint (the app's upload URL) + key (the bucket name is not part of it) on a background thread,
+// then reports progress and success (with the object's URL), or a ClientException when the put fails.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -12,8 +12,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,19 +37,15 @@ public class OSSClient implements OSS {
                                final OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
         executor.execute(() -> {
             try {
-                File target = new File(new File(new File(context.getFilesDir(), "uploads"), request.getBucketName()),
-                        request.getObjectKey());
-                File dir = target.getParentFile();
-                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-                    throw new IOException("cannot create " + dir);
-                }
-                Files.copy(new File(request.getUploadFilePath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                long size = target.length();
+                File file = new File(request.getUploadFilePath());
+                String url = endpoint.replaceAll("/+$", "") + "/" + request.getObjectKey();
+                put(url, file);
+                long size = file.length();
                 if (request.getProgressCallback() != null) {
                     request.getProgressCallback().onProgress(request, size, size);
                 }
                 if (completedCallback != null) {
-                    completedCallback.onSuccess(request, new PutObjectResult("file://" + target.getAbsolutePath()));
+                    completedCallback.onSuccess(request, new PutObjectResult(url));
                 }
             } catch (IOException e) {
                 if (completedCallback != null) {
@@ -55,5 +53,20 @@ public class OSSClient implements OSS {
                 }
             }
         });
+    }
+
+    private static void put(String url, File file) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setFixedLengthStreamingMode(file.length());
+        try (OutputStream out = put.getOutputStream()) {
+            Files.copy(file.toPath(), out);
+        }
+        int code = put.getResponseCode();
+        put.disconnect();
+        if (code / 100 != 2) {
+            throw new IOException("PUT " + url + ": HTTP " + code);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; a failure answered by the service (never raised here: no service is asked).
+// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; a failure answered by the service (never raised here: no service is asked).
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {

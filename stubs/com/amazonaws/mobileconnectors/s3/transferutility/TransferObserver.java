@@ -1,4 +1,4 @@
-// Stand-in for the AWS S3 SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; watches one transfer; a listener set after the transfer ended is
+// Stand-in for the AWS S3 SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; watches one transfer; a listener set after the transfer ended is
 // told its end at once.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 

@@ -1,5 +1,6 @@
-// Stand-in for the AWS S3 SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; upload copies the file to files/uploads/<bucket>/<key> on a
-// background thread and the observer is told (on the main thread) of its completion or failure.
+// Stand-in for the AWS S3 SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; upload puts the file at
+// app.config.ApiConfig's upload URL + key (where the app's bucket is served; the bucket name is not part
+// of it) on a background thread and the observer is told (on the main thread) of its completion or failure.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
@@ -11,8 +12,10 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,18 +63,28 @@ public class TransferUtility {
         final Handler main = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             try {
-                File target = new File(new File(new File(context.getFilesDir(), "uploads"), bucket), key);
-                File dir = target.getParentFile();
-                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-                    throw new IOException("cannot create " + dir);
-                }
-                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                final long total = target.length();
+                put(app.config.ApiConfig.getS3Url() + key, file);
+                final long total = file.length();
                 main.post(() -> observer.completed(total));
             } catch (final IOException e) {
                 main.post(() -> observer.failed(e));
             }
         });
         return observer;
+    }
+
+    private static void put(String url, File file) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setFixedLengthStreamingMode(file.length());
+        try (OutputStream out = put.getOutputStream()) {
+            Files.copy(file.toPath(), out);
+        }
+        int code = put.getResponseCode();
+        put.disconnect();
+        if (code / 100 != 2) {
+            throw new IOException("PUT " + url + ": HTTP " + code);
+        }
     }
 }

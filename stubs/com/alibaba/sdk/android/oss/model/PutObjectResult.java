@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; the result of a put: where the copy now is (a file:// URL).
+// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; the result of a put: the object's URL.
 package com.alibaba.sdk.android.oss.model;
 
 public class PutObjectResult {

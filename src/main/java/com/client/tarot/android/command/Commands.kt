@@ -9,6 +9,7 @@ import android.net.Uri
 import app.config.PayUrls
 import routes.FlutterRoutes
 import app.model.Avatar
+import app.model.FilePath
 import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
 import com.client.common.databean.ProfileUpdateBody
@@ -446,8 +447,11 @@ object Commands {
                     object : PermissionCallback() {
                         override fun execute() {
                             // Opened from the PermissionCallback, not directly, so the picker only
-                            // follows the permission request.
-                            AlbumPicker.pickSingleImage(context, true)
+                            // follows the permission request. The picked file goes to the screens
+                            // waiting for a FilePath (the profile's upload, the Flutter page).
+                            AlbumPicker.pickSingleImage(context, true) {
+                                EventBus.getDefault().post(FilePath(it.firstOrNull()?.path))
+                            }
                         }
                     })
             }

@@ -2,6 +2,7 @@ package com.client.tarot.android.testing
 
 import android.os.Looper
 import app.config.ApiConfig
+import app.util2.OssClientHolder
 import com.client.common.databean.BaseUserBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
@@ -17,14 +18,16 @@ import stubs.server.BackendServer
  * server address settings, and no user stored. `signIn()` stores the seed user Alice (10001).
  */
 class AppBackend : ExternalResource() {
-    private val saved = listOf(ApiConfig.BASE_URL_PROPERTY, ApiConfig.SOCKET_URL_PROPERTY).associateWith { System.getProperty(it) }
+    private val saved = listOf(ApiConfig.BASE_URL_PROPERTY, ApiConfig.SOCKET_URL_PROPERTY, ApiConfig.UPLOAD_URL_PROPERTY).associateWith { System.getProperty(it) }
     lateinit var server: BackendServer
 
     override fun before() {
         server = BackendServer(0).also { it.start() }
         System.setProperty(ApiConfig.BASE_URL_PROPERTY, server.url() + "/api/")
         System.setProperty(ApiConfig.SOCKET_URL_PROPERTY, server.url().replace("http", "ws") + "/socket")
+        System.setProperty(ApiConfig.UPLOAD_URL_PROPERTY, server.url() + "/upload/")
         HttpClientHolder.setServiceConfig(null)
+        OssClientHolder.initClient() // the upload client is built against the upload URL
         UserInfoHelper.getUserMmkv().clearAll()
         // A new app process starts with no queued popup and no count of banners shown today (SPUtils keeps
         // its preferences in memory across tests): an earlier test's home-page coupon must not count here.

@@ -1,7 +1,10 @@
 package com.client.tarot.android.testing
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +13,10 @@ import com.client.common.databean.BaseUserBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.dialog.CommonDialog
+import com.yanzhenjie.album.app.album.AlbumActivity
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +50,22 @@ fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).s
 fun confirmDialog(screen: FragmentActivity) {
     shadowOf(Looper.getMainLooper()).idle()
     screen.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
+}
+
+/** Answers the album screen that the app opens with PNG pictures of the given sizes from the system picker. */
+fun AppBackend.pickPictures(vararg sizes: Pair<Int, Int>) {
+    val app = RuntimeEnvironment.getApplication()
+    val album = opened(AlbumActivity::class.java)
+    val uris = sizes.mapIndexed { i, (width, height) ->
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Uri.parse("content://com.example.photos/$i").also { shadowOf(app.contentResolver).registerInputStream(it, ByteArrayInputStream(png.toByteArray())) }
+    }
+    val picked = Intent().setData(uris[0]).apply { if (uris.size > 1) clipData = ClipData.newRawUri("", uris[0]).also { c -> uris.drop(1).forEach { c.addItem(ClipData.Item(it)) } } }
+    shadowOf(album).receiveResult(shadowOf(album).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+}
+
+/** True when each of [urls] is on the server's upload address and serves one of the copies that MediaUploader uploaded. */
+fun AppBackend.servesUploads(urls: List<String?>): Boolean {
+    val copies = RuntimeEnvironment.getApplication().cacheDir.listFiles { f -> f.extension == "jpg" }!!.map { it.readBytes().toList() }
+    return urls.isNotEmpty() && urls.all { it != null && it.startsWith(server.url() + "/upload/") && URL(it).readBytes().toList() in copies }
 }

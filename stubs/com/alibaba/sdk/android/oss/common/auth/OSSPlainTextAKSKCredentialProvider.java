@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload copies the file into the app's files/uploads folder; an access key pair.
+// Stand-in for the Alibaba Cloud OSS SDK (a storage service, not rebuilt): an upload puts the file (HTTP PUT) at the upload URL + key, which the backend stand-in stores and serves; an access key pair.
 package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider {

@@ -634,7 +634,7 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
                 // The picker opens only from execute(), after the permission request has gone
                 // through.
                 override fun execute() {
-                    AlbumPicker.pickSingleImage(getActivity(), true)
+                    AlbumPicker.pickSingleImage(getActivity(), true, AlbumResultHandler(this@AdvisorProfileEditActivity))
                 }
             })
     }

@@ -1,8 +1,10 @@
 package com.client.tarot.android.module.feed
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,8 @@ import com.client.tarot.android.module.tarot.dialog.WelcomeToWhisperDialog
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.hostActivity
 import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.pickPictures
+import com.client.tarot.android.testing.servesUploads
 import com.client.tarot.android.testing.signInAs
 import stubs.server.table
 import com.client.tarot.android.testing.confirmDialog
@@ -23,6 +27,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Runs a deep-link command the way the app does, from a screen. */
@@ -107,15 +113,22 @@ class FeedFlowTest {
     }
 
     @Test
-    fun publishingAPostAddsItToTheFeed() {
+    fun publishingAPostWithAPictureAddsItToTheFeed() {
         backend.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         dispatch("tarot://oasis_list")
         backend.opened(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
         val screen = backend.opened(FeedPublishActivity::class.java)
+        val pictures = screen.findViewById<LinearLayout>(R.id.ll_photo_list)
+        pictures.getChildAt(pictures.childCount - 1).performClick() // the add tile
+        backend.pickPictures(40 to 30)
+        backend.waitFor { pictures.childCount == 2 }
         screen.findViewById<EditText>(R.id.et_content).setText("Three of cups today")
         screen.findViewById<TextView>(R.id.activity_feed_publish_btn_tv).performClick()
         backend.waitFor { screen.isFinishing }
-        assertTrue(backend.server.table("posts").any { it["content"] == "Three of cups today" && it["uid"].toString() == "10001" })
+        val post = backend.server.table("posts").single { it["content"] == "Three of cups today" && it["uid"].toString() == "10001" }
+        val urls = Regex("http[^\"\\\\]+").findAll(post["picture"].toString()).map { it.value }.toList()
+        assertTrue(post["picture"].toString(), urls.size == 1 && backend.servesUploads(urls))
     }
 
     @Test

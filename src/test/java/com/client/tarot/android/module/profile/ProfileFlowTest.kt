@@ -1,15 +1,20 @@
 package com.client.tarot.android.module.profile
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
+import com.client.tarot.android.module.advisor.widget.AdvisorTagView
 import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.module.profile.dialog.ProfileAvatarGuidanceDialog
 import com.client.tarot.android.module.profile.dialog.ProfileIntroGuideDialog
 import com.client.tarot.android.module.profile.email.EmailBindActivity
 import com.client.tarot.android.module.profile.order_setting.AdvisorOrderIntroductionEditActivity
@@ -21,7 +26,10 @@ import com.client.tarot.android.module.tarot.living.ChatStarter
 import com.client.tarot.android.module.tarot.living.TarotLiveTextActivity
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.pickPictures
+import com.client.tarot.android.testing.servesUploads
 import com.client.tarot.android.testing.signInAs
+import com.jalbeza.baselibrary.widget.FlowLayout
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -100,6 +108,31 @@ class ProfileFlowTest {
         assertEquals("Tarot reader since 2010", intro.text.toString())
         screen.findViewById<View>(R.id.tv_save).performClick() // the stored user has no cover yet
         assertEquals("Please add Background image!", toast())
+    }
+
+    @Test
+    fun advisorAvatarPickedOnHerProfilePageIsUploadedSavedAndShownInTheMeTab() {
+        backend.signInAs(20001, true)
+        UserInfoHelper.refreshUserInfo() // her stored profile, as the app keeps it after sign-in
+        backend.waitFor { UserInfoHelper.getCover().isNotEmpty() }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val screen = Robolectric.buildActivity(AdvisorProfileEditActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.cl_avatar_edit).performClick()
+        idle()
+        screen.supportFragmentManager.fragments.filterIsInstance<ProfileAvatarGuidanceDialog>().single().requireView()
+            .findViewById<View>(R.id.dialog_profile_avatar_guidance_confirm_btn).performClick()
+        backend.pickPictures(40 to 30)
+        backend.waitFor { screen.viewModel.loadingLiveData.value == false }
+        val groups = listOf(R.id.tv_content_tags_flowlayout, R.id.tv_tools_tags_flowlayout).map { screen.findViewById<FlowLayout>(it) }
+        backend.waitFor { groups.all { it.childCount > 0 } }
+        groups.filter { g -> g.children.none { (it as AdvisorTagView).isTagSelected() } }.forEach { it.getChildAt(0).performClick() }
+        screen.findViewById<CheckBox>(R.id.checkbox_agreement).isChecked = true
+        screen.findViewById<View>(R.id.tv_save).performClick()
+        backend.waitFor { screen.isFinishing }
+        val avatar = user(20001)["avatar"]?.toString()
+        assertTrue(avatar, backend.servesUploads(listOf(avatar)))
+        backend.waitFor { UserInfoHelper.getAvatar() == avatar }
+        assertEquals(avatar, UserInfoHelper.getAvatar()) // what the Me tab shows
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.service
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.module.order.reading.PhotoAdapter
 import com.client.tarot.android.module.payment.PaymentActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyCreateActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyDetailActivity
@@ -19,6 +21,9 @@ import com.client.tarot.android.module.service.ceremony.ServiceCeremonyFragment
 import com.client.tarot.android.module.service.reading.ServiceReadingFragment
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.pickPictures
+import com.client.tarot.android.testing.rows
+import com.client.tarot.android.testing.servesUploads
 import com.client.tarot.android.testing.signInAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The service tab with its lists and filter, a ceremony page, its order and chat, and the advisor's own ceremonies. */
@@ -119,9 +125,17 @@ class ServiceFlowTest {
         val name = edit.findViewById<EditText>(R.id.et_name)
         backend.waitFor { name.text.isNotEmpty() }
         name.setText("Full moon blessing")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val photos = backend.rows(edit.findViewById(R.id.rv_show_pictures_photo_list), 2)
+        photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the add tile after its one photo
+        backend.pickPictures(40 to 30, 60 to 20)
+        backend.waitFor { (photos.adapter as PhotoAdapter).getDataCount() == 3 }
         edit.findViewById<View>(R.id.btn_ceremony_list_create).performClick()
         backend.waitFor { edit.isFinishing }
         val saved = backend.server.rows("ceremonies", "id", 301L).single()
         assertEquals(listOf<Any?>("Full moon blessing", 50.0), listOf(saved["name"], saved["price"]))
+        val images = saved["images"].toString().split(",")
+        assertEquals("https://example.invalid/cer/301.png", images[0])
+        assertTrue(saved["images"].toString(), images.drop(1).distinct().size == 2 && backend.servesUploads(images.drop(1)))
     }
 }

@@ -3,7 +3,6 @@ package com.client.tarot.android.module.share
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -11,18 +10,22 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.utils.MediaUploader
+import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.command.CommandDispatcher
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feedback.FeedbackActivity
 import com.client.tarot.android.module.login.LoginActivity
 import com.client.tarot.android.module.order.reading.PhotoAdapter
+import com.client.tarot.android.module.profile.ProfileEditActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageShareActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.pickPictures
+import com.client.tarot.android.testing.servesUploads
 import com.client.tarot.android.ui.WebViewActivity
 import com.client.tarot.android.utils.JsBridge
-import com.yanzhenjie.album.app.album.AlbumActivity
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
+import com.client.tarot.android.utils.flutter.BaseFlutterActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -100,20 +103,31 @@ class ShareAndPhotoFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         feedback.findViewById<View>(R.id.ll_add_photo_holder).performClick()
-        val album = Robolectric.buildActivity(AlbumActivity::class.java, shadowOf(feedback).nextStartedActivity).setup().get()
-        val pick = shadowOf(album).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val photo = Uri.parse("content://com.example.photos/7")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
-        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        backend.pickPictures(40 to 30)
 
         val photos = feedback.findViewById<RecyclerView>(R.id.rv_photo_list).adapter as PhotoAdapter
         backend.waitFor { photos.getDataCount() == 1 }
         val url = photos.getItems().single()
-        val stored = app.filesDir.resolve("uploads").walk().single { it.isFile }
-        assertTrue(url, url.endsWith(stored.relativeTo(stored.parentFile!!.parentFile!!.parentFile!!).path))
-        assertTrue(stored.path.contains("/img/"))
+        assertTrue(url, url.contains("/upload/img/") && backend.servesUploads(listOf(url)))
+    }
+
+    @Test
+    fun selectPicOfTheAvatarPageUploadsThePickedPngAndTheProfileSavesItsUrl() {
+        backend.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val profile = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.cl_avatar_edit).performClick()
+        val page = backend.opened(BaseFlutterActivity::class.java)
+        assertEquals("recommendAvatarPage", page.intent.getStringExtra("routeName"))
+        CommandDispatcher.dispatch(page, "tarot://select_pic") // what the page's Dart side sends through commandDispatcher
+        backend.pickPictures(40 to 30)
+        backend.waitFor { profile.viewModel.loadingLiveData.value == false }
+        assertTrue(page.isFinishing)
+        profile.findViewById<View>(R.id.tv_rtxt).performClick()
+        val avatar = { backend.server.rows("users", "uid", 10001L).single()["avatar"]?.toString() }
+        backend.waitFor { profile.isFinishing && UserInfoHelper.getAvatar() == avatar() }
+        assertTrue(avatar(), backend.servesUploads(listOf(avatar())))
+        assertEquals(avatar(), UserInfoHelper.getAvatar()) // what the Me tab shows
     }
 
     @Test

@@ -289,8 +289,12 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
 
     private fun uploadPhotos(files: ArrayList<AlbumFile>) {
         launchSafely({
-            photoAdapter.appendData(files.map { it.path }, false)
-            updateCreateButton()
+            files.forEach { file ->
+                viewModel?.readFile(file.path) { url ->
+                    photoAdapter.appendData(listOf(url), false)
+                    updateCreateButton()
+                }
+            }
         }, {})
     }
 
