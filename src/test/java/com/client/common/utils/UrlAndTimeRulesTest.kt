@@ -11,16 +11,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UrlAndTimeRulesTest {
 
-    private val savedBaseUrl = System.getProperty(ApiConfig.BASE_URL_PROPERTY)
+    private val savedUploadUrl = System.getProperty(ApiConfig.UPLOAD_URL_PROPERTY)
 
     @Before
     fun setUp() {
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, "http://127.0.0.1:8090/")
+        System.setProperty(ApiConfig.UPLOAD_URL_PROPERTY, "http://127.0.0.1:8090/upload/")
     }
 
     @After
     fun tearDown() {
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, savedBaseUrl)
+        System.setProperty(ApiConfig.UPLOAD_URL_PROPERTY, savedUploadUrl)
     }
 
     @Test
