@@ -647,7 +647,7 @@ final class Api {
         s.on("GET", "user/base", c -> {
             Map<String, Object> u = user(c.s("userId"));
             return map("nick_name", u.get("nickname"), "age", age(u.get("birthday")), "gender", u.get("gender"),
-                    "avatar", u.get("avatar"), "user_status", u.get("onlineStatus"));
+                    "avatar", u.get("avatar"), "user_status", u.getOrDefault("userStatus", 0));
         });
         s.open("GET", "start/data", c -> {
             Map<String, Object> cfg = config();
@@ -670,7 +670,7 @@ final class Api {
                     Map<String, Object> u = user(r.get("targetUid"));
                     Map<String, Object> v = pick(u, "avatar", "nickname", "level", "subscribeEndTime", "onlineStatus");
                     v.put("uid", num(u.get("uid")));
-                    v.put("userStatus", u.get("onlineStatus"));
+                    v.put("userStatus", u.getOrDefault("userStatus", 0));
                     v.put("income", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());
                     return v;
@@ -755,13 +755,13 @@ final class Api {
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum(),
                     "level", u.get("level"), "note_list", notes, "note_total", notes.size(), "gender", u.get("gender"),
                     "collect", !db.rows("collects", "uid", c.uid(), "targetUid", u.get("uid")).isEmpty(),
-                    "user_status", u.get("onlineStatus"));
+                    "user_status", u.getOrDefault("userStatus", 0));
         });
         s.on("POST", "im/user/info", c -> ((List<Object>) c.body().getOrDefault("uids", List.of())).stream()
                 .map(id -> db.find("users", "uid", id)).filter(Objects::nonNull).map(u -> {
                     Map<String, Object> v = pick(u, "level", "subscribeEndTime");
                     v.put("uid", text(u.get("uid")));
-                    v.put("userStatus", u.get("onlineStatus"));
+                    v.put("userStatus", u.getOrDefault("userStatus", 0));
                     v.put("lastOfflineTime", u.get("lastOfflineTime"));
                     v.put("coins", db.where("orders", o -> eq(o.get("uid"), u.get("uid")) && eq(o.get("advisorUid"), c.uid()))
                             .stream().mapToDouble(o -> dbl(o.get("coins"))).sum());

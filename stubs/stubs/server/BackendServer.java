@@ -2,7 +2,8 @@
  * Stand-in backend (issue 6): a small working replacement of the app's backend, for running the
  * app locally, on one loopback port (Front) laid out as app.config.ApiConfig expects of a server:
  * /api/ the routes of CommonApiService (see Api) through the JDK's com.sun.net.httpserver,
- * /socket the WebSocket (SocketHub), /upload/ stored files, /json the IP location lookup.
+ * /socket the WebSocket (SocketHub), /upload/ stored files, /json the IP location lookup, /nim/ the accounts as
+ * the app's backend registered them with its IM service (the NIM stand-in asks them).
  * State lives in Store. Every /api/ answer is the app's wrapper
  * {"status":200,"message":..,"data":..}; an error keeps the wrapper with another status. Each
  * /api/ request must carry the headers SignHeaderInterceptor adds, and its sign must match.
@@ -118,6 +119,7 @@ public final class BackendServer {
         http.createContext("/api/", this::serve);
         http.createContext("/upload/", this::upload);
         http.createContext("/json", this::ipLocation);
+        http.createContext("/nim/", this::nimAccounts);
         front = new Front(port, () -> http.getAddress().getPort(), socket::getPort);
         Api.register(this);
         routes.sort(Comparator.comparingInt(Route::literals).reversed());
@@ -312,6 +314,22 @@ public final class BackendServer {
         Map<String, Object> answer = loc == null ? Store.map("status", "fail", "message", "unknown address")
                 : Store.map("status", "success", "countryCode", loc.get("countryCode"), "city", loc.get("city"));
         byte[] out = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** The IM service's view of the accounts asked (accids=uid,…): each one's name, avatar and online state (users' onlineStatus). */
+    private void nimAccounts(HttpExchange ex) throws IOException {
+        List<Map<String, Object>> accounts = new ArrayList<>();
+        synchronized (store) {
+            for (String id : SocketHub.query(ex.getRequestURI().toString()).getOrDefault("accids", "").split(",")) {
+                Map<String, Object> u = store.find("users", "uid", id);
+                if (u != null) accounts.add(Store.map("accid", id, "name", u.get("nickname"), "icon", u.get("avatar"), "online", u.get("onlineStatus")));
+            }
+        }
+        byte[] out = Store.GSON.toJson(accounts).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);

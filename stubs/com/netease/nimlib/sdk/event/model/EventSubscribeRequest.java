@@ -17,6 +17,10 @@ public class EventSubscribeRequest {
         this.publishers = publishers;
     }
 
+    public List<String> getPublishers() {
+        return publishers;
+    }
+
     public void setExpiry(long expiry) {
         this.expiry = expiry;
     }

@@ -79,8 +79,8 @@ object NotificationHelper {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     fun showImChatNotification(title: String?, content: String?, contactId: String?, jumpUrl: String?) {
-        // Both title and content must be non-empty, or no notification is shown.
-        if (title.isNullOrEmpty() || content.isNullOrEmpty()) {
+        // Both title and content must be non-empty, or no notification is shown; the open chat raises none.
+        if (title.isNullOrEmpty() || content.isNullOrEmpty() || (contactId != null && contactId == chattingSessionId)) {
             return
         }
         val context = AppContextHolder.context
@@ -122,6 +122,7 @@ object NotificationHelper {
         // without replacing earlier ones. Push notifications share this counter.
         notificationCounter++
         notificationManager.notify(notificationCounter, notificationBuilder.build())
+        contactId?.let { sessionNotificationIds.getOrPut(it) { ArrayList() }.add(notificationCounter) }
         // The online-push log is written only in non-debug builds.
         if (!CommonUtils.isDebugBuild()) {
             XlogHttpLogger.logInfo("NotificationHelper", "IM message online push")

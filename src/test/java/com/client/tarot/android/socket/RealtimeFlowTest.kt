@@ -12,10 +12,12 @@ import com.client.common.databean.ImMessageModel
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.candle.dialog.CandleCongratulationsDialog
+import com.client.tarot.android.module.advisor.IMChatActivity
 import com.client.tarot.android.module.launch.LaunchActivity
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.module.tarot.living.TarotLiveAudioActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.socketOf
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.RecentContactCache
 import com.client.tarot.android.utils.im.IMHelper
@@ -25,7 +27,6 @@ import com.google.gson.Gson
 import com.netease.nimlib.NimHost
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
-import com.netease.nimlib.sdk.event.model.Event
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
@@ -33,7 +34,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P
 import com.netease.nimlib.sdk.msg.model.CustomNotification
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.uinfo.UserService
-import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,9 +57,11 @@ class RealtimeFlowTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private val added = mutableListOf<IMMessage>()
+    private val chats = mutableListOf<ActivityController<IMChatActivity>>()
 
     @After
     fun signOut() {
+        chats.forEach { runCatching { it.pause().stop().destroy() } }
         runCatching { screen?.pause()?.stop()?.destroy() }
         UserInfoHelper.invokeLogoutCallback() // the app's sign-out ends IM and the socket; the cancelled socket then finds no user to reconnect
         Thread.sleep(300)
@@ -67,6 +69,12 @@ class RealtimeFlowTest {
         added.forEach { NIMClient.getService(MsgService::class.java).deleteChattingHistory(it) }
         PopupManager.clearQueue()
         SPUtils.getInstance().clear() // home popups count their showings here, and it outlives the test
+    }
+
+    /** The chat with [uid] as an advisor's page opens it, over the main screen. */
+    private fun chatWith(uid: Long) = screen!!.get().let { main ->
+        IMChatActivity.start(main, uid, "$uid")
+        Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { chats += it }
     }
 
     private fun expect(done: () -> Boolean) = backend.waitFor(done).also { assertTrue(done()) }
@@ -127,10 +135,12 @@ class RealtimeFlowTest {
         expect { backend.server.rows("imChats", "uid", 10001, "toUid", 20001).any { "Hello Luna" in it["content"].toString() } }
         expect { NIMClient.getService(MsgService::class.java).queryRecentContact("20001", P2P) != null }
 
-        // Luna's profile is known to the IM host; her answer comes after the start-up sync.
-        NIMClient.getService(UserService::class.java).fetchUserInfo(listOf("20001")).setCallback(null)
-        NIMClient.getService(UserService::class.java).getUserInfo("20001").update(mapOf(UserInfoFieldEnum.Name to "Luna"))
+        // Answers come after the start-up sync. With Orion's chat open, his message raises nothing (the IM host has his name from
+        // the backend) and Luna's a notification titled with hers; opening her chat clears it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        chatWith(20002)
+        NimHost.receiveMessage.notifyAll(listOf(incoming("20002", "Are you there?")))
+        expect { NIMClient.getService(UserService::class.java).getUserInfo("20002")?.name == "Orion" }
         NimHost.receiveMessage.notifyAll(listOf(incoming("20001", "Hi Alice")))
         expect { notifications.isNotEmpty() }
         val chat = notifications.single()
@@ -139,6 +149,8 @@ class RealtimeFlowTest {
         assertEquals(LaunchActivity::class.java.name, tap.component?.className)
         assertEquals("tarot://im_chat?contactId=20001", tap.action)
         assertEquals(OnlineStatus.Online, OnlineStateCache.getState("20001")?.onlineState)
+        chatWith(20001)
+        assertTrue(notifications.isEmpty())
 
         NimHost.customNotification.notifyAll(CustomNotification("111111", "{}",
             mapOf("pushTitle" to "New reading", "pushContent" to "Your reading is ready", "jumpUrl" to "tarot://mine_tab")))
@@ -147,14 +159,17 @@ class RealtimeFlowTest {
     }
 
     @Test
-    fun presenceEventsOfAdvisorsAreCachedAndAnOfflineOneIsDropped() {
-        signIn()
-        expect { NIMClient.getStatus() == StatusCode.LOGINED }
-        val online = mapOf(2 to "{\"net_state\":1,\"online_state\":0}")
-        val now = System.currentTimeMillis()
-        NimHost.eventChanged.notifyAll(listOf(Event(1, 1, "20001", now, online), Event(1, 1, "20002", now, online)))
-        expect { OnlineStateCache.getState("20002") != null }
-        NimHost.eventChanged.notifyAll(listOf(Event(1, 2, "20002", now + 1, null)))
+    fun presenceOfContactsComesFromTheirSubscriptionAndAnOfflineOneIsDropped() {
+        // Alice has chatted with Luna (online in the seed) and Orion: the app's start-up IM sign-in subscribes to their presence.
+        listOf("20001", "20002").forEach { NIMClient.getService(MsgService::class.java).saveMessageToLocal(incoming(it, "Hello"), false) }
+        backend.signIn()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        expect { OnlineStateCache.getState("20001")?.onlineState == OnlineStatus.Online }
+        assertEquals(null, OnlineStateCache.getState("20002"))
+        // Orion's app opens its socket, then closes it: the subscription publishes both changes.
+        val orion = backend.socketOf(20002)
+        expect { OnlineStateCache.getState("20002")?.onlineState == OnlineStatus.Online }
+        orion.close(1000, null)
         expect { OnlineStateCache.getState("20002") == null }
         assertEquals(OnlineStatus.Online, OnlineStateCache.getState("20001")?.onlineState)
     }

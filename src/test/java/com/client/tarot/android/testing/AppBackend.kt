@@ -2,9 +2,12 @@ package com.client.tarot.android.testing
 
 import android.os.Looper
 import app.config.ApiConfig
+import app.online.OnlineStateCache
+import app.online.PresenceSubscriber
 import com.client.common.databean.BaseUserBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
+import com.client.tarot.android.socket.NotificationHelper
 import com.client.tarot.android.utils.PopupManager
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
@@ -31,6 +34,12 @@ class AppBackend : ExternalResource() {
         PopupManager.clearQueue()
         PopupManager.setTypeShown(2, false)
         SPUtils.getInstance().clear()
+        // Nor does it know anyone's presence or has subscribed to it, nor has it a chat open (Kotlin objects that outlive a test).
+        OnlineStateCache.clear()
+        mapOf("lastSubscribeTime" to 0L, "initScheduled" to false, "enabled" to true).forEach { (name, value) ->
+            PresenceSubscriber::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+        NotificationHelper.enterChatSession(null)
     }
 
     override fun after() {

@@ -10,6 +10,10 @@ import com.client.common.databean.BaseUserBean
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.jalbeza.baselibrary.dialog.CommonDialog
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,11 @@ fun AppBackend.rows(list: RecyclerView, count: Int = 1): RecyclerView {
     list.layout(0, 0, 1080, 4000)
     return list
 }
+
+/** Another seed user's app, holding its socket to the server open (online there) until closed. */
+fun AppBackend.socketOf(uid: Long): WebSocket = OkHttpClient().newWebSocket(Request.Builder()
+    .url(server.url().replace("http", "ws") + "/socket?uid=$uid&token=seedtoken$uid").build(), object : WebSocketListener() {})
+    .also { waitFor { (server.rows("users", "uid", uid).single()["onlineStatus"] as Number?)?.toInt() == 1 } }
 
 fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -47,6 +47,7 @@ import com.client.tarot.android.module.quickreply.QuickReplySelectActivity
 import com.client.tarot.android.module.tarot.VideoHelper
 import com.client.tarot.android.module.tarot.dialog.IMChatMoreOperate
 import com.client.tarot.android.module.tarot.widget.UserInformationCardView
+import com.client.tarot.android.socket.NotificationHelper
 import com.client.tarot.android.ui.im.chat.ImChatMessageAdapter
 import com.client.tarot.android.utils.AlbumPicker
 import com.client.tarot.android.utils.AppUtils
@@ -523,8 +524,8 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
 
     showNotificationPrompt()
 
-    // Marks this P2P session as the one being viewed; onDestroy resets it with an empty account.
-    NIMClient.getService(MsgService::class.java).setChattingAccount(targetUserId, SessionTypeEnum.P2P)
+    // Marks this P2P session as the one being viewed (and cancels its notifications); onDestroy resets it with an empty account.
+    NotificationHelper.enterChatSession(targetUserId)
 
     try {
       KeyboardUtils.registerSoftInputChangedListener(getActivity()) { keyboardSize ->
@@ -766,7 +767,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
     PopupManager.showIfNotBlocked()
     EventBus.getDefault().unregister(this)
     // Clears the session set in initView so this conversation is no longer marked as being viewed.
-    NIMClient.getService(MsgService::class.java).setChattingAccount("", SessionTypeEnum.P2P)
+    NotificationHelper.enterChatSession("")
     EventBus.getDefault().post(UnreadIMChatCountChangeEvent())
     ReportAnalytics.reportEvent(ReportEvents.imChatClose)
   }

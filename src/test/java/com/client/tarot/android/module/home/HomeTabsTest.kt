@@ -25,8 +25,15 @@ import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
 import com.client.tarot.android.testing.rows
 import com.client.tarot.android.testing.signInAs
+import com.client.tarot.android.testing.socketOf
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.RecentContactCache
+import app.online.OnlineStateCache
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -99,15 +106,29 @@ class HomeTabsTest {
     }
 
     @Test
-    fun messagesTabShowsSummariesAndRecommendedAdvisorsAndOpensSystemMessages() {
+    fun messagesTabShowsSummariesContactsAndRecommendedAdvisorsAndOpensSystemMessages() {
         backend.signIn()
+        for (from in listOf("20001", "20002")) { // Alice's chats with Luna and Orion, held by the IM host
+            NIMClient.getService(MsgService::class.java).saveMessageToLocal(MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "Hello")
+                .apply { direct = MsgDirectionEnum.In; fromAccount = from }, false)
+        }
         val main = mainOn(R.id.message)
         val summaries = main.findViewById<LinearLayout>(R.id.session_list_summary_layout)
         backend.waitFor { summaries.childCount == 1 }
         val official = summaries.getChildAt(0) as MessageSummaryEnterView
         assertEquals(View.VISIBLE, official.findViewById<View>(R.id.view_message_summary_enter_new_message_alert).visibility)
-        val recommend = backend.rows(main.findViewById(R.id.session_list_rv)).children.last() as SessionListRecommendAdvisorView
+        val sessions = backend.rows(main.findViewById(R.id.session_list_rv), 3)
+        val recommend = sessions.children.last() as SessionListRecommendAdvisorView
         assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
+
+        // Each contact by the name the IM host has from the backend; once the IM sign-in has subscribed to their presence, the tab
+        // shown again marks Luna (online in the seed) online and Orion not.
+        backend.waitFor { OnlineStateCache.getState("20001") != null }
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
+        val marks = { backend.rows(sessions, 3).children.take(2).associate { it.text(R.id.session_item_name_view) to it.findViewById<View>(R.id.session_item_advisor_status_indicator).visibility } }
+        backend.waitFor { marks().keys == setOf("Luna", "Orion") }
+        assertEquals(mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE), marks())
 
         official.performClick()
         val list = backend.rows(backend.opened(MessageSystemActivity::class.java).findViewById(R.id.message_system_rv))
@@ -127,9 +148,19 @@ class HomeTabsTest {
     }
 
     @Test
-    fun advisorSortsSessionsAndSeesTodaysData() {
+    fun advisorSeesAnOnlineContactByNameSortsSessionsAndSeesTodaysData() {
         backend.signInAs(20001, advisor = true)
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Hello")
+            .apply { direct = MsgDirectionEnum.In; fromAccount = "10001" }, false)
+        val alice = backend.socketOf(10001) // Alice's app is open: she is online, not a deleted account
         val main = mainOn(R.id.message)
+        backend.waitFor { RecentContactCache.getUserData("10001") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = { backend.rows(main.findViewById(R.id.session_list_rv)).children.first() }
+        backend.waitFor { row().text(R.id.session_item_name_view) == "Alice" }
+        assertEquals("Alice", row().text(R.id.session_item_name_view))
+        alice.close(1000, null)
+
         main.findViewById<View>(R.id.session_list_sort_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
