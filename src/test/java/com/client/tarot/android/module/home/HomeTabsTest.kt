@@ -127,7 +127,7 @@ class HomeTabsTest {
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
         val marks = { backend.rows(sessions, 3).children.take(2).associate { it.text(R.id.session_item_name_view) to it.findViewById<View>(R.id.session_item_advisor_status_indicator).visibility } }
-        backend.waitFor { marks().keys == setOf("Luna", "Orion") }
+        backend.waitFor { marks() == mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE) }
         assertEquals(mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE), marks())
 
         official.performClick()
