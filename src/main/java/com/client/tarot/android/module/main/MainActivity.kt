@@ -62,6 +62,7 @@ class MainActivity : BaseActivity() {
                 setTextColor(Color.WHITE)
                 setBackgroundColor(Color.RED)
                 textSize = 9f
+                minWidth = (12 * resources.displayMetrics.density).toInt() // the red dot's text is one space
                 visibility = View.GONE
             }
             item.addView(badge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))

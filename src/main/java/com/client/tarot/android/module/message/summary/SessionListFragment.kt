@@ -40,7 +40,7 @@ class SessionListFragment : BaseVMFragment<SessionListViewModel>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             0 -> SessionListItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_session_list, parent, false))
-            1 -> SessionListRecommendItemHolder(SessionListRecommendAdvisorView(parent.context))
+            1 -> SessionListRecommendItemHolder(SessionListRecommendAdvisorView(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) })
             else -> object : RecyclerView.ViewHolder(SessionListDisplayLimit500View(parent.context)) {}
         }
 
