@@ -50,6 +50,7 @@ class AdvisorToolView @JvmOverloads constructor(
         ll_view_advisor_tool_horizontal_scroll_list?.removeAllViews()
         list.forEachIndexed { index, tool ->
             val imageView = ImageView(context)
+            imageView.setBackgroundResource(R.drawable.place_holder) // shows until the icon loads
             imageView.loadImage(url = CommonUtils.getImageUrl(tool?.image))
             val layoutParams = LinearLayout.LayoutParams(iconWidthPx, iconHeightPx)
             layoutParams.setMarginEnd(10.dpToPxApp())
