@@ -188,7 +188,7 @@ final class Api {
         v.put("uid", num(other));
         v.put("avatar", u == null ? null : u.get("avatar"));
         v.put("nickname", u == null ? null : u.get("nickname"));
-        v.put("userStatus", u == null ? null : u.get("onlineStatus"));
+        v.put("userStatus", u == null ? null : u.getOrDefault("userStatus", 0)); // the account's status, as the app reads it (non-zero: deleted)
         return v;
     }
 
