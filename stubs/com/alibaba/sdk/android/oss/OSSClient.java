@@ -10,12 +10,10 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import stubs.server.Uploads;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +37,7 @@ public class OSSClient implements OSS {
             try {
                 File file = new File(request.getUploadFilePath());
                 String url = endpoint.replaceAll("/+$", "") + "/" + request.getObjectKey();
-                put(url, file);
+                Uploads.put(url, file);
                 long size = file.length();
                 if (request.getProgressCallback() != null) {
                     request.getProgressCallback().onProgress(request, size, size);
@@ -53,20 +51,5 @@ public class OSSClient implements OSS {
                 }
             }
         });
-    }
-
-    private static void put(String url, File file) throws IOException {
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setFixedLengthStreamingMode(file.length());
-        try (OutputStream out = put.getOutputStream()) {
-            Files.copy(file.toPath(), out);
-        }
-        int code = put.getResponseCode();
-        put.disconnect();
-        if (code / 100 != 2) {
-            throw new IOException("PUT " + url + ": HTTP " + code);
-        }
     }
 }

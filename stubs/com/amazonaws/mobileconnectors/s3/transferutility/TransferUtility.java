@@ -10,12 +10,10 @@ import android.os.Looper;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 
+import stubs.server.Uploads;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,7 +61,7 @@ public class TransferUtility {
         final Handler main = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             try {
-                put(app.config.ApiConfig.getS3Url() + key, file);
+                Uploads.put(app.config.ApiConfig.getS3Url() + key, file);
                 final long total = file.length();
                 main.post(() -> observer.completed(total));
             } catch (final IOException e) {
@@ -71,20 +69,5 @@ public class TransferUtility {
             }
         });
         return observer;
-    }
-
-    private static void put(String url, File file) throws IOException {
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setFixedLengthStreamingMode(file.length());
-        try (OutputStream out = put.getOutputStream()) {
-            Files.copy(file.toPath(), out);
-        }
-        int code = put.getResponseCode();
-        put.disconnect();
-        if (code / 100 != 2) {
-            throw new IOException("PUT " + url + ": HTTP " + code);
-        }
     }
 }
