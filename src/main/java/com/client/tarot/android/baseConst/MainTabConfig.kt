@@ -26,6 +26,7 @@ object MainTabConfig {
             // 首页
             SwitchTabBean(
                 id = R.id.home,
+                name = R.string.home,
                 resIdNormal = R.mipmap.home_icon_normal,
                 resIdSelect = R.mipmap.home_icon_selected,
                 fragmentClass = HomeFragment::class.java,
@@ -37,6 +38,7 @@ object MainTabConfig {
             // 候灯
             SwitchTabBean(
                 id = R.id.candle,
+                name = R.string.candle,
                 resIdNormal = R.mipmap.candle_icon_normal,
                 resIdSelect = R.mipmap.candle_icon_selected,
                 fragmentClass = CandleFragment::class.java,
@@ -48,6 +50,7 @@ object MainTabConfig {
             // 服务
             SwitchTabBean(
                 id = R.id.service,
+                name = R.string.service,
                 resIdNormal = R.mipmap.horoscope_icon_normal,
                 resIdSelect = R.mipmap.horoscope_icon_selected,
                 fragmentClass = ServiceFragment::class.java,
@@ -59,6 +62,7 @@ object MainTabConfig {
             // 消息
             SwitchTabBean(
                 id = R.id.message,
+                name = R.string.message,
                 resIdNormal = R.mipmap.message_icon_normal,
                 resIdSelect = R.mipmap.message_icon_selected,
                 fragmentClass = SessionListFragment::class.java,
@@ -70,6 +74,7 @@ object MainTabConfig {
             // 我的
             SwitchTabBean(
                 id = R.id.me,
+                name = R.string.me,
                 resIdNormal = R.mipmap.mine_icon_normal,
                 resIdSelect = R.mipmap.mine_icon_selected,
                 fragmentClass = MeFragment::class.java,
@@ -89,6 +94,7 @@ object MainTabConfig {
             // 首页
             SwitchTabBean(
                 id = R.id.home,
+                name = R.string.home,
                 resIdNormal = R.mipmap.home_icon_normal,
                 resIdSelect = R.mipmap.home_icon_selected,
                 fragmentClass = HomeFragment::class.java,
@@ -100,6 +106,7 @@ object MainTabConfig {
             // 订单
             SwitchTabBean(
                 id = R.id.order,
+                name = R.string.new_order,
                 resIdNormal = R.mipmap.order_icon_normal,
                 resIdSelect = R.mipmap.order_icon_selected,
                 fragmentClass = OrderFragment::class.java,
@@ -111,6 +118,7 @@ object MainTabConfig {
             // 消息
             SwitchTabBean(
                 id = R.id.message,
+                name = R.string.message,
                 resIdNormal = R.mipmap.message_icon_normal,
                 resIdSelect = R.mipmap.message_icon_selected,
                 fragmentClass = SessionListFragment::class.java,
@@ -122,6 +130,7 @@ object MainTabConfig {
             // 我的
             SwitchTabBean(
                 id = R.id.me,
+                name = R.string.me,
                 resIdNormal = R.mipmap.mine_icon_normal,
                 resIdSelect = R.mipmap.mine_icon_selected,
                 fragmentClass = MeFragment::class.java,

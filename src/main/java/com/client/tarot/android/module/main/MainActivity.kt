@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
 import com.client.tarot.android.databean.event.CandleTabNoticeRefreshEvent
@@ -47,6 +48,7 @@ class MainActivity : BaseActivity() {
     private var selectedTab: SwitchTabBean? = null
     private val redTabs = mutableSetOf<Int>()
     private val tabViews = mutableListOf<ImageView>()
+    private val labelViews = mutableListOf<TextView>()
     private val badgeViews = mutableMapOf<Int, TextView>()
 
     override fun getLayoutId(): Int = R.layout.activity_main
@@ -57,7 +59,14 @@ class MainActivity : BaseActivity() {
         tabs.forEachIndexed { index, tab ->
             val item = FrameLayout(this)
             val icon = ImageView(this).apply { setImageResource(tab.resIdNormal) }
-            item.addView(icon, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            val label = TextView(this).apply { setText(tab.name); textSize = 11f }
+            val column = LinearLayout(this).apply {
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER_HORIZONTAL
+                addView(icon)
+                addView(label)
+            }
+            item.addView(column, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
             val badge = TextView(this).apply {
                 setTextColor(Color.WHITE)
                 setBackgroundColor(Color.RED)
@@ -69,6 +78,7 @@ class MainActivity : BaseActivity() {
             item.setOnClickListener { selectTab(index, null) }
             bar.addView(item, LinearLayout.LayoutParams(0, -1, 1f))
             tabViews.add(icon)
+            labelViews.add(label)
             badgeViews[tab.id] = badge
         }
         EventBus.getDefault().register(this)
@@ -108,6 +118,7 @@ class MainActivity : BaseActivity() {
         selectedTab = tab
         tabs.forEachIndexed { i, t ->
             tabViews[i].setImageResource(if (t == tab) t.resIdSelect else t.resIdNormal)
+            labelViews[i].setTextColor(ContextCompat.getColor(this, if (t == tab) R.color.d14e8a else R.color.c666666))
         }
         if (subIndex != null) (fragment as? ServiceFragment)?.selectTab(subIndex)
     }

@@ -1,6 +1,7 @@
 package com.client.tarot.android.widget.switchtab
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import com.jalbeza.baselibrary.base.fragment.BaseFragment
 
 /**
@@ -8,6 +9,7 @@ import com.jalbeza.baselibrary.base.fragment.BaseFragment
  */
 data class SwitchTabBean(
         val id: Int,
+        @StringRes val name: Int,
         @DrawableRes val resIdNormal: Int,
         @DrawableRes val resIdSelect: Int,
         val fragmentClass: Class<out BaseFragment>,
