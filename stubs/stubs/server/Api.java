@@ -262,7 +262,7 @@ final class Api {
                 "minutes", (int) (dbl(c.me.get("diamonds")) / perMinute(s)), "discount", s.get("discount"),
                 "discountType", null, "discountDesc", null, "quota", null, "createTime", now(),
                 "continueOrder", continued != null, "continueSecond", continued == null ? null : continued.get("continueSecond"),
-                "orderId", continued == null ? null : continued.get("orderId"));
+                "orderId", null);
         db.insert("channels", ch);
         Map<String, Object> push = pick(ch, "channelId", "chatType", "minutes", "discount", "discountType", "level", "quota",
                 "continueOrder", "continueSecond");
@@ -1252,7 +1252,7 @@ final class Api {
             Map<String, Object> prev = channel(c);
             if (!eq(prev.get("callerUid"), c.uid()) || num(prev.get("status")) != 3) throw new ApiError(400, "Nothing to continue");
             return call(c, prev.get("advisorUid"), (int) num(prev.get("chatType")),
-                    map("orderId", prev.get("orderId"), "continueSecond", Math.max(0, 300 - (now() - num(prev.get("endTime"))) / 1000)));
+                    map("continueSecond", Math.max(0, 300 - (now() - num(prev.get("endTime"))) / 1000)));
         });
         s.on("GET", "living/continue/call/success", c -> {
             Map<String, Object> ch = channel(c);

@@ -2,7 +2,7 @@
  * Stand-in backend (issue 6): a small working replacement of the app's backend, for running the
  * app locally, on one loopback port (Front) laid out as app.config.ApiConfig expects of a server:
  * /api/ the routes of CommonApiService (see Api) through the JDK's com.sun.net.httpserver,
- * /socket the WebSocket (SocketHub), /upload/ stored files, /json the IP location lookup, /nim/ the accounts as
+ * /socket the WebSocket (SocketHub), /upload/ stored files, /json (and /api/json, the base URL + json that the app asks) the IP location lookup, /nim/ the accounts as
  * the app's backend registered them with its IM service (the NIM stand-in asks them).
  * State lives in Store. Every /api/ answer is the app's wrapper
  * {"status":200,"message":..,"data":..}; an error keeps the wrapper with another status. Each
@@ -119,6 +119,7 @@ public final class BackendServer {
         http.createContext("/api/", this::serve);
         http.createContext("/upload/", this::upload);
         http.createContext("/json", this::ipLocation);
+        http.createContext("/api/json", this::ipLocation);
         http.createContext("/nim/", this::nimAccounts);
         front = new Front(port, () -> http.getAddress().getPort(), socket::getPort);
         Api.register(this);

@@ -40,10 +40,10 @@ public final class NimHost {
     public static final Observers<CustomNotification> customNotification = new Observers<>();
     public static final Observers<List<Event>> eventChanged = new Observers<>();
 
-    /** The status changes and every status observer is told, on the main thread. */
+    /** The status changes and every status observer registered now is told, on the main thread. */
     public static void setStatus(StatusCode code) {
         status = code;
-        onlineStatus.notifyAll(code);
+        for (Observer<StatusCode> observer : onlineStatus.list) onlineStatus.notifyOne(observer, code);
     }
 
     /** Back to a process with no sign-in and no observers. */

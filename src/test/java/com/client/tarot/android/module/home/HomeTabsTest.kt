@@ -4,9 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.SPUtils
 import com.client.tarot.android.R
@@ -16,6 +18,10 @@ import com.client.tarot.android.module.advisor.widget.MessageSummaryEnterView
 import com.client.tarot.android.module.advisor.widget.SessionListRecommendAdvisorView
 import com.client.tarot.android.module.home.widget.AdvisorListHorizontalItemView
 import com.client.tarot.android.module.home.widget.CeremonyListHorizontalItemView
+import com.client.tarot.android.module.launch.LaunchActivity
+import com.client.tarot.android.module.login.EmailCheckActivity
+import com.client.tarot.android.module.login.EmailCodeLoginActivity
+import com.client.tarot.android.module.login.LoginActivity
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.module.message.system.MessageSystemActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
@@ -34,6 +40,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -105,13 +113,28 @@ class HomeTabsTest {
         assertEquals(20001L, started(AdvisorHomePageActivity::class.java)!!.getLongExtra(AdvisorHomePageActivity.KEY_UID, 0))
     }
 
-    @Test
-    fun messagesTabShowsSummariesContactsAndRecommendedAdvisorsAndOpensSystemMessages() {
-        backend.signIn()
+    private fun chatsWithLunaAndOrion() {
         for (from in listOf("20001", "20002")) { // Alice's chats with Luna and Orion, held by the IM host
             NIMClient.getService(MsgService::class.java).saveMessageToLocal(MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "Hello")
                 .apply { direct = MsgDirectionEnum.In; fromAccount = from }, false)
         }
+    }
+
+    /** The online marks of the messages tab's two contacts, once the IM sign-in has subscribed to their presence and the tab is shown again. */
+    private fun presenceMarks(main: MainActivity): Map<String, Int> {
+        val sessions = main.findViewById<RecyclerView>(R.id.session_list_rv)
+        backend.waitFor { OnlineStateCache.getState("20001") != null }
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
+        val marks = { backend.rows(sessions, 3).children.take(2).associate { it.text(R.id.session_item_name_view) to it.findViewById<View>(R.id.session_item_advisor_status_indicator).visibility } }
+        backend.waitFor { marks() == mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE) }
+        return marks()
+    }
+
+    @Test
+    fun messagesTabShowsSummariesContactsAndRecommendedAdvisorsAndOpensSystemMessages() {
+        backend.signIn()
+        chatsWithLunaAndOrion()
         val main = mainOn(R.id.message)
         val summaries = main.findViewById<LinearLayout>(R.id.session_list_summary_layout)
         backend.waitFor { summaries.childCount == 1 }
@@ -121,18 +144,34 @@ class HomeTabsTest {
         val recommend = sessions.children.last() as SessionListRecommendAdvisorView
         assertEquals(2, recommend.findViewById<LinearLayout>(R.id.ll_order_detail_recommend_advisor_list).childCount)
 
-        // Each contact by the name the IM host has from the backend; once the IM sign-in has subscribed to their presence, the tab
-        // shown again marks Luna (online in the seed) online and Orion not.
-        backend.waitFor { OnlineStateCache.getState("20001") != null }
-        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()
-        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
-        val marks = { backend.rows(sessions, 3).children.take(2).associate { it.text(R.id.session_item_name_view) to it.findViewById<View>(R.id.session_item_advisor_status_indicator).visibility } }
-        backend.waitFor { marks() == mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE) }
-        assertEquals(mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE), marks())
+        // Each contact by the name the IM host has from the backend; the tab marks Luna (online in the seed) online and Orion not.
+        assertEquals(mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE), presenceMarks(main))
 
         official.performClick()
         val list = backend.rows(backend.opened(MessageSystemActivity::class.java).findViewById(R.id.message_system_rv))
         assertEquals("Welcome! Your first call has 3 free minutes.", list.children.single().text(R.id.message_system_content_tv))
+    }
+
+    @Test
+    fun messagesTabMarksAnOnlineContactAfterAFreshEmailSignIn() {
+        chatsWithLunaAndOrion()
+        Robolectric.buildActivity(LaunchActivity::class.java).setup() // signed out: the launcher opens the login screen
+        backend.opened(LoginActivity::class.java).findViewById<View>(R.id.rl_login_email).performClick()
+        val email = backend.opened(EmailCheckActivity::class.java)
+        email.findViewById<EditText>(R.id.et_input).setText("alice@example.com")
+        val out = System.out
+        val mailbox = ByteArrayOutputStream().also { System.setOut(PrintStream(it, true)) }
+        val code = try {
+            email.findViewById<View>(R.id.tv_login).performClick()
+            backend.opened(EmailCodeLoginActivity::class.java).also { backend.waitFor { "alice@example.com: " in mailbox.toString() } }
+        } finally {
+            System.setOut(out)
+        }
+        code.findViewById<EditText>(R.id.et_input).setText(Regex("alice@example.com: (\\d+)").find(mailbox.toString())!!.groupValues[1])
+        code.findViewById<View>(R.id.tv_login).performClick()
+        val main = backend.opened(MainActivity::class.java)
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
+        assertEquals(mapOf("Luna" to View.VISIBLE, "Orion" to View.GONE), presenceMarks(main))
     }
 
     @Test

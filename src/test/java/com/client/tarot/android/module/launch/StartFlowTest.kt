@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.config.ApiConfig
+import app.config.AppPreferences
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
 import com.client.common.databean.BaseUserBean
@@ -74,6 +75,7 @@ class StartFlowTest {
 
     @Test
     fun emailCodeLoginStoresTheUserAndOpensTheMainScreen() {
+        AppPreferences.localCountryCode = "" // no IP lookup stored yet
         val out = System.out
         val mailbox = ByteArrayOutputStream()
         System.setOut(PrintStream(mailbox, true))
@@ -95,6 +97,9 @@ class StartFlowTest {
         val main = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .firstOrNull { it.component?.className == MainActivity::class.java.name }
         assertNotNull(main)
+        // The sign-in's IP location lookup stores the country and city that the server answers.
+        waitFor { AppPreferences.localCountryCode == "US" }
+        assertEquals("US New York", AppPreferences.localCountryCode + " " + AppPreferences.localCity)
 
         // The next start of the signed-in user goes to the main screen and its first tab.
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

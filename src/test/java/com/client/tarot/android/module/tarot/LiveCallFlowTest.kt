@@ -180,15 +180,8 @@ class LiveCallFlowTest {
         assertEquals(IMChatActivity::class.java.name, shadowOf(call).nextStartedActivity?.component?.className)
     }
 
-    @Test
-    fun userEndingAConnectedCallConfirmsTheExitAndIsOfferedARecharge() {
-        val luna = login("luna@example.com", "luna123")
-        signInAs("alice@example.com", "alice123")
-        val call = openCall(openLink("tarot://tarot_live_chat?userId=20001&chatType=4"))
-        onOtherDevice(luna) { getLivingAnswerChannel(call.channelId).execute<One2OneChannelInfo>() }
-        backend.waitFor { call.isChatHangIn } // the server's ANSWER_SUCCESS push connected the call
-        assertTrue(call.isChatHangIn)
-
+    /** The user ends the connected call from its screen and rates it with five stars from the end dialog. */
+    private fun endAndRate(call: TarotLiveTextActivity) {
         call.findViewById<View>(R.id.ll_header_avatar).performClick()
         backend.waitFor { call.supportFragmentManager.fragments.any { it is LivingChatSureToExitDialog } }
         call.supportFragmentManager.fragments.first { it is LivingChatSureToExitDialog }.view!!.findViewById<View>(R.id.tv_end_the_chat).performClick()
@@ -204,6 +197,18 @@ class LiveCallFlowTest {
         val orderId = call.channelId!!.toLong()
         backend.waitFor { backend.server.table("evaluations").any { it["orderId"] == orderId } }
         assertEquals(5L, backend.server.row("evaluations", "orderId", orderId)["score"])
+    }
+
+    @Test
+    fun userEndingAConnectedCallConfirmsTheExitAndIsOfferedARecharge() {
+        val luna = login("luna@example.com", "luna123")
+        signInAs("alice@example.com", "alice123")
+        val call = openCall(openLink("tarot://tarot_live_chat?userId=20001&chatType=4"))
+        onOtherDevice(luna) { getLivingAnswerChannel(call.channelId).execute<One2OneChannelInfo>() }
+        backend.waitFor { call.isChatHangIn } // the server's ANSWER_SUCCESS push connected the call
+        assertTrue(call.isChatHangIn)
+
+        endAndRate(call)
 
         // Back on the home page within five minutes, the ended call can be continued.
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
@@ -214,6 +219,10 @@ class LiveCallFlowTest {
         val again = openCall(next)
         assertTrue(again.continueOrder == true)
         assertEquals(1, status(again.channelId, 1))
+        // Luna answers the continued call; ended and rated the same way, its rating is stored on its own order.
+        onOtherDevice(luna) { getContinueAnswerChannel(again.channelId).execute<One2OneChannelInfo>() }
+        backend.waitFor { again.isChatHangIn }
+        endAndRate(again)
     }
 
     @Test
