@@ -163,6 +163,8 @@ public final class BackendServer {
             // already closed
         }
         http.stop(0);
+        // Sockets are dropped, as when the server's process ends: no close handshake that the app leaves half done.
+        socket.getConnections().forEach(ws -> ws.closeConnection(1006, "server stopped"));
         socket.stop(500);
     }
 
