@@ -9,7 +9,9 @@ import com.client.common.databean.BaseUserBean
 import com.client.common.http.HttpClientHolder
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.socket.NotificationHelper
+import com.client.tarot.android.socket.WebSocketManager
 import com.client.tarot.android.utils.PopupManager
+import com.client.tarot.android.utils.im.IMHelper
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
 import org.junit.rules.ExternalResource
@@ -46,7 +48,7 @@ class AppBackend : ExternalResource() {
     }
 
     override fun after() {
-        server.stop()
+        stopWithApp(server)
         UserInfoHelper.getUserMmkv().clearAll()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
@@ -61,4 +63,16 @@ class AppBackend : ExternalResource() {
             Thread.sleep(20)
         }
     }
+}
+
+/**
+ * Stops [server]; the app handles its dropped socket now, not in the next test (where it would close that test's socket),
+ * and signs out of IM, so that the next start does not sign in to IM with this test's account.
+ */
+fun stopWithApp(server: BackendServer) {
+    server.stop()
+    val socket = WebSocketManager::class.java.getDeclaredField("webSocket").apply { isAccessible = true }
+    val end = System.currentTimeMillis() + 2_000
+    while (socket.get(null) != null && System.currentTimeMillis() < end) Thread.sleep(10)
+    IMHelper.logout()
 }

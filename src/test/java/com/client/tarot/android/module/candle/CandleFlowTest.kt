@@ -12,6 +12,7 @@ import com.client.tarot.android.module.candle.dialog.CandleLightSuccessDialog
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
+import com.jalbeza.local.mmkv.MmkvStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,6 +35,7 @@ class CandleFlowTest {
     @Test
     fun candleTabListsTheCandlesAndItsGuideLeadsToLighting() {
         backend.signIn()
+        MmkvStore.instance.remove("SHOW_GUIDE_STEP_1_BEFORE10001") // an earlier test's candle tab may have shown her the guide
         val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.candle))
         val list = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get().findViewById<LinearLayout>(R.id.ll_candle_list)
         // Alice owns a Love candle and never lit one: the guide's first step opens for it.

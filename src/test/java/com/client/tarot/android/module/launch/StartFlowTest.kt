@@ -17,6 +17,7 @@ import com.client.tarot.android.module.login.EnvSelectActivity
 import com.client.tarot.android.module.login.EmailCodeLoginActivity
 import com.client.tarot.android.module.login.LoginActivity
 import com.client.tarot.android.module.main.MainActivity
+import com.client.tarot.android.testing.stopWithApp
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.After
@@ -49,7 +50,7 @@ class StartFlowTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        stopWithApp(server)
         UserInfoHelper.getUserMmkv().clearAll()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
