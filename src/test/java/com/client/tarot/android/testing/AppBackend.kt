@@ -11,6 +11,7 @@ import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.socket.NotificationHelper
 import com.client.tarot.android.socket.WebSocketManager
 import com.client.tarot.android.utils.PopupManager
+import com.client.tarot.android.utils.floatwindow.FloatWindowManager
 import com.client.tarot.android.utils.im.IMHelper
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
@@ -67,7 +68,7 @@ class AppBackend : ExternalResource() {
 
 /**
  * Stops [server]; the app handles its dropped socket now, not in the next test (where it would close that test's socket),
- * and signs out of IM, so that the next start does not sign in to IM with this test's account.
+ * signs out of IM, so that the next start does not sign in to IM with this test's account, and its float window goes with it.
  */
 fun stopWithApp(server: BackendServer) {
     server.stop()
@@ -75,4 +76,5 @@ fun stopWithApp(server: BackendServer) {
     val end = System.currentTimeMillis() + 2_000
     while (socket.get(null) != null && System.currentTimeMillis() < end) Thread.sleep(10)
     IMHelper.logout()
+    FloatWindowManager.removeFloatView()
 }
