@@ -203,6 +203,11 @@ public final class BackendServer {
             e.printStackTrace();
             answer = Store.map("status", 500, "message", "Server error: " + e, "data", null);
         }
+        sendJson(ex, answer);
+    }
+
+    /** Answers [answer] as JSON, with HTTP status 200. */
+    private static void sendJson(HttpExchange ex, Object answer) throws IOException {
         byte[] out = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
@@ -316,11 +321,7 @@ public final class BackendServer {
         }
         Map<String, Object> answer = loc == null ? Store.map("status", "fail", "message", "unknown address")
                 : Store.map("status", "success", "countryCode", loc.get("countryCode"), "city", loc.get("city"));
-        byte[] out = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        sendJson(ex, answer);
     }
 
     /** The IM service's view of the accounts asked (accids=uid,…): each one's name, avatar and online state (users' onlineStatus). */
@@ -332,11 +333,7 @@ public final class BackendServer {
                 if (u != null) accounts.add(Store.map("accid", id, "name", u.get("nickname"), "icon", u.get("avatar"), "online", u.get("onlineStatus")));
             }
         }
-        byte[] out = Store.GSON.toJson(accounts).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        sendJson(ex, accounts);
     }
 
     public static void main(String[] args) throws Exception {
