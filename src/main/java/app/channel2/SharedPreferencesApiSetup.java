@@ -128,14 +128,15 @@ public final class SharedPreferencesApiSetup {
     }
 
     /**
-     * Passing null for the api removes the handler from every channel. Each channel gets its own
-     * background task queue, so handlers run off the platform thread, and calls on different
-     * channels have no ordering set here.
+     * Passing null for the api removes the handler from every channel. All channels share one
+     * background task queue, so handlers run off the platform thread, one at a time, in the order
+     * their messages arrive.
      */
     public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable SharedPreferencesApi sharedPreferencesApi) {
         // The channel name must match the Dart side exactly; otherwise messages for this method
         // find no handler.
-        BasicMessageChannel<Object> channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.remove", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        BinaryMessenger.TaskQueue taskQueue = binaryMessenger.makeBackgroundTaskQueue();
+        BasicMessageChannel<Object> channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.remove", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleRemove(sharedPreferencesApi, obj, reply);
@@ -145,7 +146,7 @@ public final class SharedPreferencesApiSetup {
         }
         // Reassigning the variable keeps the earlier registration, because the handler is held by
         // the messenger, not by this object.
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setBool", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setBool", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleSetBool(sharedPreferencesApi, obj, reply);
@@ -153,7 +154,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setString", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setString", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleSetString(sharedPreferencesApi, obj, reply);
@@ -161,7 +162,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setInt", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setInt", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleSetInt(sharedPreferencesApi, obj, reply);
@@ -169,7 +170,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setDouble", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setDouble", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleSetDouble(sharedPreferencesApi, obj, reply);
@@ -177,7 +178,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setStringList", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.setStringList", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleSetStringList(sharedPreferencesApi, obj, reply);
@@ -185,7 +186,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.clear", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.clear", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleClear(sharedPreferencesApi, obj, reply);
@@ -193,7 +194,7 @@ public final class SharedPreferencesApiSetup {
         } else {
             channel.setMessageHandler(null);
         }
-        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.getAll", messageCodec(), binaryMessenger.makeBackgroundTaskQueue());
+        channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SharedPreferencesApi.getAll", messageCodec(), taskQueue);
         if (sharedPreferencesApi != null) {
             channel.setMessageHandler((obj, reply) -> {
                 handleGetAll(sharedPreferencesApi, obj, reply);
