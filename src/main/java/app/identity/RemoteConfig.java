@@ -53,7 +53,7 @@ public class RemoteConfig
         }
 
         if (target.has("aliveStatsEnabled")) {
-            config.setEventStatsEnabled(target.optBoolean("aliveStatsEnabled", true));
+            config.aliveStatsEnabled = target.optBoolean("aliveStatsEnabled", true);
         }
 
         if (target.has("registerStatsEnabled")) {
@@ -103,7 +103,7 @@ public class RemoteConfig
 
     public void copyFrom(RemoteConfig input) {
         this.setWakeupStatsEnabled(input.getWakeupStatsEnabled());
-        this.aliveStatsEnabled = input.getEventStatsEnabled();
+        this.aliveStatsEnabled = input.aliveStatsEnabled;
         this.setRegisterStatsEnabled(input.getRegisterStatsEnabled());
         this.setEventStatsEnabled(input.getEventStatsEnabled());
         this.setReportPeriod(input.getReportPeriod());
