@@ -66,7 +66,7 @@ object ApiClientFactory {
         connectTimeout: Long,
         readTimeOut: Long
     ): Retrofit {
-        // Going through getClient means services with the same timeouts share one client.
+        // Going through getClient means services with the same timeouts, interceptors and logger share one client.
         val client = getClient(interceptors, logger, connectTimeout, readTimeOut)
         // Retrofit rejects a baseUrl whose path does not end in '/'.
         return Retrofit.Builder()
@@ -90,9 +90,9 @@ object ApiClientFactory {
         connectTimeout: Long,
         readTimeOut: Long
     ): OkHttpClient {
-        // The key holds only the timeouts, for example "5-10". A later call with different
-        // interceptors or logger gets the first client.
-        val key = String.format("%s-%s", connectTimeout, readTimeOut)
+        // The key holds the timeouts, the interceptors and the logger, so a call with different
+        // interceptors or logger gets its own client.
+        val key = String.format("%s-%s-%s-%s", connectTimeout, readTimeOut, interceptors, logger)
         var client = clientCache[key]
         if (client == null) {
             client = buildClient(interceptors, logger, connectTimeout, readTimeOut)
@@ -107,14 +107,16 @@ object ApiClientFactory {
         serviceClass: Class<T>,
         host: String, connectTimeout: Long, readTimeOut: Long
     ): T {
-        // Interceptors and logger are not in this key either, so the first call for a host, class
-        // and timeout set fixes them.
+        // The key holds the interceptors and the logger too, so a call with different ones gets
+        // its own service.
         val key = String.format(
-            "%s-%s-%s-%s",
+            "%s-%s-%s-%s-%s-%s",
             host,
             serviceClass.name,
             connectTimeout,
-            readTimeOut
+            readTimeOut,
+            interceptors,
+            logger
         )
 
         var service = serviceCache[key]
