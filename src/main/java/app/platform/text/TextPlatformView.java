@@ -125,5 +125,6 @@ public class TextPlatformView implements PlatformView, MethodChannel.MethodCallH
      */
     @Override
     public void dispose() {
+        channel.setMethodCallHandler(null);
     }
 }
