@@ -181,8 +181,8 @@ class RoundedBackgroundHelper(
                         floatArrayOf(
                             radiusTopLeft, radiusTopLeft,
                             radiusTopRight, radiusTopRight,
-                            radiusBottomLeft, radiusBottomLeft,
-                            radiusBottomRight, radiusBottomRight
+                            radiusBottomRight, radiusBottomRight,
+                            radiusBottomLeft, radiusBottomLeft
                         ),
                         Path.Direction.CW
                     )
@@ -195,8 +195,8 @@ class RoundedBackgroundHelper(
                     floatArrayOf(
                         radiusTopLeft, radiusTopLeft,
                         radiusTopRight, radiusTopRight,
-                        radiusBottomLeft, radiusBottomLeft,
-                        radiusBottomRight, radiusBottomRight
+                        radiusBottomRight, radiusBottomRight,
+                        radiusBottomLeft, radiusBottomLeft
                     ),
                     Path.Direction.CW
                 )
@@ -231,8 +231,8 @@ class RoundedBackgroundHelper(
                             floatArrayOf(
                                 radiusTopLeft, radiusTopLeft,
                                 radiusTopRight, radiusTopRight,
-                                radiusBottomLeft, radiusBottomLeft,
-                                radiusBottomRight, radiusBottomRight
+                                radiusBottomRight, radiusBottomRight,
+                                radiusBottomLeft, radiusBottomLeft
                             ),
                             Path.Direction.CCW
                         )
