@@ -130,8 +130,8 @@ class ShapeShadowHelper(
                 getViewBounds(), floatArrayOf(
                     radiusTopLeft, radiusTopLeft,
                     radiusTopRight, radiusTopRight,
-                    radiusBottomLeft, radiusBottomLeft,
-                    radiusBottomRight, radiusBottomRight
+                    radiusBottomRight, radiusBottomRight,
+                    radiusBottomLeft, radiusBottomLeft
                 ),
                 Direction.CCW
             )
@@ -233,8 +233,8 @@ class ShapeShadowHelper(
                     shadowRect, floatArrayOf(
                         radiusTopLeft, radiusTopLeft,
                         radiusTopRight, radiusTopRight,
-                        radiusBottomLeft, radiusBottomLeft,
-                        radiusBottomRight, radiusBottomRight
+                        radiusBottomRight, radiusBottomRight,
+                        radiusBottomLeft, radiusBottomLeft
                     ),
                     Direction.CW
                 )
@@ -245,8 +245,8 @@ class ShapeShadowHelper(
                 mDrawableRect, floatArrayOf(
                     radiusTopLeft, radiusTopLeft,
                     radiusTopRight, radiusTopRight,
-                    radiusBottomLeft, radiusBottomLeft,
-                    radiusBottomRight, radiusBottomRight
+                    radiusBottomRight, radiusBottomRight,
+                    radiusBottomLeft, radiusBottomLeft
                 ),
                 Direction.CW
             )
