@@ -82,15 +82,14 @@ public class SlideBar implements ActivityCallback {
             this.target.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
+                    // Called on each backdrop tap, reading the listener current at that time.
+                    OnEmptyClickListener onEmptyClickListener = SlideBar.this.emptyClickListener;
+                    if (onEmptyClickListener != null) {
+                        onEmptyClickListener.onEmptyClick();
+                    }
                     onBarClicked(view);
                 }
             });
-            // Called once here at creation, not per click, so the listener must be set before
-            // onCreate.
-            OnEmptyClickListener onEmptyClickListener = this.emptyClickListener;
-            if (onEmptyClickListener != null) {
-                onEmptyClickListener.onEmptyClick();
-            }
         }
         // Swallow clicks on the bar so they do not reach the backdrop.
         this.bar.setOnClickListener(new View.OnClickListener() {
