@@ -16,6 +16,7 @@ import com.jalbeza.baselibrary.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
@@ -168,6 +169,8 @@ public class AudioPlayer {
         // below.
         if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
             stop();
+        } else {
+            mediaPlayer.reset();
         }
         listener = rawListener;
         // With no active network, the toast is shown and the listener is dropped without any
@@ -240,6 +243,9 @@ public class AudioPlayer {
             // Reading a header field opens the connection. A non-empty X-Swift-Error header or any
             // exception, such as a malformed URI or an IO failure, reports the source as unusable.
             String error = connection.getHeaderField("X-Swift-Error");
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             if (!TextUtils.isEmpty(error)) {
                 callback.onError2();
             } else {
@@ -257,6 +263,8 @@ public class AudioPlayer {
     public int measureDuration(String audio) {
         if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
             stop();
+        } else {
+            mediaPlayer.reset();
         }
         try {
             mediaPlayer.setDataSource(audio);
@@ -266,6 +274,7 @@ public class AudioPlayer {
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.reset();
         }
         return 0;
     }
@@ -358,11 +367,18 @@ public class AudioPlayer {
     }
 
     public int prepareDuration(String audio) {
+        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
+            stop();
+        } else {
+            mediaPlayer.reset();
+        }
         try {
             mediaPlayer.setDataSource(audio);
             mediaPlayer.prepare();// 准备
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            return 0;
         }
         int duration = mediaPlayer.getDuration();
         if (mediaPlayer != null) {
@@ -382,6 +398,8 @@ public class AudioPlayer {
         }
         if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
             stop();
+        } else {
+            mediaPlayer.reset();
         }
         listener = rawListener;
         ThreadPool.execute2(() -> playQueued(audio));
