@@ -14,6 +14,8 @@ internal class CrashHandler private constructor(
 
     private var crashCallback:((Throwable)->Unit)? = null
 
+    private val defaultHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+
     init {
         // Constructing the handler replaces the process-wide default handler.
         Thread.setDefaultUncaughtExceptionHandler(this)
@@ -25,7 +27,11 @@ internal class CrashHandler private constructor(
     }
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
-        crashCallback?.invoke(ex)
+        try {
+            crashCallback?.invoke(ex)
+        } finally {
+            defaultHandler?.uncaughtException(thread, ex)
+        }
     }
     
     companion object {
