@@ -17,8 +17,9 @@ object ImageSaver {
         // second part is the payload; any other split decodes the whole string.
         val splitList = base64String?.split("base64,")
         val _base64String = if (splitList?.size == 2) splitList.getOrNull(1) else base64String
-        val byteArray = Base64.decode(_base64String, Base64.DEFAULT)
-        val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+        val byteArray =
+            runCatching { Base64.decode(_base64String, Base64.DEFAULT) }.getOrNull() ?: return
+        val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size) ?: return
         saveBitmapToGallery(bitmap)
     }
 
@@ -45,10 +46,11 @@ object ImageSaver {
             if (uri == null) {
                 return null
             }
-            val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w")!!
-            FileOutputStream(parcelFileDescriptor.fileDescriptor).use { out ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
+            contentResolver.openFileDescriptor(uri, "w")!!.use { parcelFileDescriptor ->
+                FileOutputStream(parcelFileDescriptor.fileDescriptor).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
             }
 
         } catch (e: Exception) {
@@ -58,6 +60,7 @@ object ImageSaver {
                 // gallery.
                 contentResolver.delete(it, null, null)
             }
+            return null
         }
         return uri
     }
