@@ -15,7 +15,7 @@ object TextMeasure {
         var width = 0
         for (i in text.indices) {
             width += widthOf(text[i])
-            if (width > maxWidth) return text.substring(0, i)
+            if (width > maxWidth) return text.substring(0, if (i > 0 && text[i].isLowSurrogate() && text[i - 1].isHighSurrogate()) i - 1 else i)
         }
         return text
     }
