@@ -18,6 +18,7 @@ public class FlutterBoost {
     private BoostPlugin registry;
     private boolean lifecycleDisabled = false;
     private boolean inBackground = false;
+    private LifecycleCallbacks lifecycleCallbacks = null;
 
     public void initDefault(Application app,
                             RouteListener listener,
@@ -130,7 +131,12 @@ public class FlutterBoost {
     }
 
     private void registerLifecycle(Application app, boolean disabled) {
-        app.registerActivityLifecycleCallbacks(new LifecycleCallbacks(disabled));
+        if (lifecycleCallbacks == null) {
+            lifecycleCallbacks = new LifecycleCallbacks(disabled);
+            app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        } else {
+            lifecycleCallbacks.disabled = disabled;
+        }
     }
 
     public void init(Application app,
