@@ -33,8 +33,8 @@ object MessageRepository {
             },
             scope = scope,
             onError = { e ->
-                // The failure text is built but not passed on
-                "getImToken failed${e.message}"
+                // The failure is passed on to the error callback
+                error?.invoke(e)
             },
         )
     }
