@@ -116,6 +116,7 @@ object CommonUtils {
 
     @JvmStatic // 保证Java调用
     fun buildResizedImageUrl(url: String?, width: Int, quality: Int = 60): String? {
+        if (url == null) return null
         return "$url?x-oss-process=image/resize,w_$width,m_lfit/quality,Q_${quality}"
     }
 
@@ -159,6 +160,7 @@ object CommonUtils {
 
     @JvmStatic // 保证Java调用
     fun getImageUrl(url: String?, width: Int? = null, quality: Int = 60): String? {
+        if (url == null) return null
         var imageUrl = url
         if (width != null) {
             imageUrl = buildResizedImageUrl(url, width, quality)
