@@ -36,10 +36,10 @@ object ImageUtils{
         val imageName = if (TextUtils.isEmpty(fileName)) "tenderU_" + System.currentTimeMillis() + ".jpg" else fileName
         val bitName = "$path/$imageName"
         try {
-            val out = FileOutputStream(bitName)
-            b.compress(Bitmap.CompressFormat.JPEG, quality, out)
-            out.flush()
-            out.close()
+            FileOutputStream(bitName).use { out ->
+                b.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                out.flush()
+            }
             return File(bitName)
         } catch (e: Exception) {
             // The same path is returned on failure, but the file may be missing or incomplete.
@@ -92,10 +92,10 @@ object ImageUtils{
             target.delete()
         }
         try {
-            val out = FileOutputStream(target)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(target).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: IOException) {
             return null
         }
@@ -169,9 +169,9 @@ object ImageUtils{
             result = contentURI.path
         } else {
             // Only the first row's DATA column is read.
-            cursor.moveToFirst()
+            val hasRow = cursor.moveToFirst()
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)
+            result = if (hasRow && idx >= 0) cursor.getString(idx) else null
             cursor.close()
         }
         return result
@@ -180,8 +180,8 @@ object ImageUtils{
     //创建图片缩略图
     @JvmStatic
     fun getVideoThumbnail(filePath: String?): DynamicImageBean? {
+        val media = MediaMetadataRetriever()
         try {
-            val media = MediaMetadataRetriever()
             //设置视频文件路径
             media.setDataSource(filePath)
             //获取缩略图
@@ -189,10 +189,11 @@ object ImageUtils{
             // The frame at 0 µs is saved as JPEG in cacheDir; without a frame, the path is null
             // and the size is 0x0.
             val cachePath = saveBitmapToCache(bitmap)
-            media.release()
             return DynamicImageBean(cachePath, bitmap?.width ?: 0, bitmap?.height ?: 0)
         } catch (ex: IllegalArgumentException) {
             return null
+        } finally {
+            media.release()
         }
     }
     /**
