@@ -42,6 +42,7 @@ object KeyboardUtils {
                     0,
                     InputMethodManager.HIDE_IMPLICIT_ONLY
                 )
+                timer.cancel()
             }
         }, 200)
     }
