@@ -3,6 +3,7 @@ package com.client.common.utils
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.util.Log
 import app.context.AppContextHolder
 import com.client.common.utils.report.ReportAnalytics
 
@@ -80,10 +81,11 @@ object SoundPlayer {
         mediaPlayer?.let {
             try {
                 it.stop()
-                it.release()
-                mediaPlayer = null
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
+            } finally {
+                it.release()
+                mediaPlayer = null
             }
         }
     }
@@ -133,8 +135,8 @@ object SoundPlayer {
         streamType: Int,
         isLooping: Boolean
     ) {
-        // Any exception, including openFd failing on a missing asset, ends the call without sound
-        // or report.
+        // Any exception, including openFd failing on a missing asset, ends the call without sound;
+        // it is logged and the player is released.
         try {
             // 释放旧资源
             if (mediaPlayer != null) {
@@ -154,11 +156,15 @@ object SoundPlayer {
             val assetFileDescriptor =
                 AppContextHolder.context.assets?.openFd(fileName)
 
-            mediaPlayer?.setDataSource(
-                assetFileDescriptor?.fileDescriptor,
-                assetFileDescriptor?.startOffset ?: 0L,
-                assetFileDescriptor?.length ?: 0L
-            )
+            try {
+                mediaPlayer?.setDataSource(
+                    assetFileDescriptor?.fileDescriptor,
+                    assetFileDescriptor?.startOffset ?: 0L,
+                    assetFileDescriptor?.length ?: 0L
+                )
+            } finally {
+                assetFileDescriptor?.close()
+            }
 
             // 异步准备
             mediaPlayer?.setOnPreparedListener {
@@ -171,6 +177,9 @@ object SoundPlayer {
             mediaPlayer?.prepareAsync()
 
         } catch (e: Exception) {
+            Log.e(TAG, "playAsset failed: $fileName", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 
