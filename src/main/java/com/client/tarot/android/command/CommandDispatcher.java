@@ -97,6 +97,17 @@ public class CommandDispatcher {
         return (Command) JSON.parseObject(jSONObject.toString(), cls);
     }
 
+    private static int indexOfQueryParam(String s, String name) {
+        int i = s.indexOf('?');
+        while (i >= 0) {
+            if (s.startsWith(name + "=", i + 1)) {
+                return i + 1;
+            }
+            i = s.indexOf('&', i + 1);
+        }
+        return -1;
+    }
+
     private static Command parseUrl(String str, String upstream) throws UnsupportedEncodingException {
         if (TextUtils.isEmpty(str)) {
             return new Commands.DefaultCommand();
@@ -114,12 +125,13 @@ public class CommandDispatcher {
         for (String next : queryParameterNames) {
             // H5 commands take everything after "url=" as the target, so nested query strings stay intact
             if ("url".equals(next) && ("h5_open_inside".equals(host) || "h5_open_outside".equals(host) || "h5_open_inside_dialog".equals(host))) {
-                String substring = decode.substring(decode.indexOf("url=") + 4);
+                int urlIndex = indexOfQueryParam(decode, "url");
+                String substring = urlIndex < 0 ? "" : decode.substring(urlIndex + 4);
                 if (!TextUtils.isEmpty(substring)) {
                     jSONObject.put(next, substring.trim());
                 }
             } else {
-                jSONObject.put(next, URLDecoder.decode(parse.getQueryParameter(next)));
+                jSONObject.put(next, parse.getQueryParameter(next));
             }
         }
         // Added after the query loop, so it replaces any "upstream" parameter taken from the link.
@@ -135,7 +147,7 @@ public class CommandDispatcher {
             // Any failure in decoding, parsing or execute is caught and reported as false.
             return parseUrl(url, upstream).execute(context);
         } catch (Exception e) {
-            new StringBuilder().append("====dispatch====error====").append(url).append("====").append(e.getMessage());
+            XlogHttpLogger.logInfo(CommandDispatcher.class.getName(), new StringBuilder().append("====dispatch====error====").append(url).append("====").append(e.getMessage()).toString());
             return false;
         }
     }
