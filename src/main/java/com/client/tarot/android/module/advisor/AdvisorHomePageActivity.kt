@@ -349,7 +349,9 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
             // With no reviews, the content area keeps a minimum height of half the
             // ScreenUtils.getScreenHeight() value so the empty view has room. Otherwise the minimum is reset
             // to 0.
-            if (homePageData?.evaluationList.isNullOrEmpty()) {
+            if (onlyShowReviews == true) {
+                viewModel.loadEvaluations(advisorUid, onlyShowReviews)
+            } else if (homePageData?.evaluationList.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.home_page_content_ll)?.minimumHeight =
                     (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f).toInt()
                 findViewById<LinearLayout>(R.id.view_home_page_rv_list_empty)?.visibility =
@@ -648,13 +650,13 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
      */
     private fun getZoneOffset(zoneIdStr: String?): Int {
         // Strips "UTC" and parses the rest as whole hours, so "UTC+8" becomes 8 and a bare "UTC"
-        // becomes 0. A fractional zone such as "+5:30" is not a valid Int here.
+        // becomes 0. A fractional zone such as "+5:30" keeps only its hour part.
         val localZone = CommonUtils.getUtcOffsetText().replace("UTC", "")
-        val localOffset = if (localZone.isNullOrEmpty()) 0 else localZone.toInt()
+        val localOffset = if (localZone.isNullOrEmpty()) 0 else localZone.substringBefore(":").toInt()
         val advisorZone = zoneIdStr?.replace("UTC", "")
         // The result is local minus advisor, which is what is added to the advisor's hours. For
         // example, local UTC+8 and advisor UTC-5 give 13.
-        return localOffset - (if (advisorZone.isNullOrEmpty()) 0 else advisorZone.toInt())
+        return localOffset - (if (advisorZone.isNullOrEmpty()) 0 else advisorZone.substringBefore(":").toInt())
     }
 
     /**
@@ -664,18 +666,18 @@ class AdvisorHomePageActivity : BaseVMActivity<AdvisorHomePageViewModel>(), AppB
         val parts = time?.split(":")
         // The hour is shifted by the zone difference and wrapped once into 12-hour form, and each
         // wrap flips the AM/PM label. For example, "09:30" with offset 5 and am=true gives 14,
-        // shown as "2:30PM". "09:30" with offset -10 gives -1, shown as "11:30PM". Exactly 12 is
-        // kept as "12" with its own label.
+        // shown as "2:30PM". "09:30" with offset -10 gives -1, shown as "11:30PM". Exactly 12
+        // flips the label, and 12 and 0 are shown as "12".
         val hour = (parts?.get(0)?.toInt() ?: 0) + offset
         // Minutes are kept as the raw string after the colon, so "09:05" keeps "05". A time
         // without ":" has no second part.
         val minute = parts?.get(1)
-        return if (hour > 12) {
-            "${hour % 12}:$minute${if (!am) "AM" else "PM"}"
+        return if (hour >= 12) {
+            "${if (hour % 12 == 0) 12 else hour % 12}:$minute${if (!am) "AM" else "PM"}"
         } else if (hour < 0) {
             "${hour + 12}:$minute${if (!am) "AM" else "PM"}"
         } else {
-            "$hour:$minute${if (am) "AM" else "PM"}"
+            "${if (hour == 0) 12 else hour}:$minute${if (am) "AM" else "PM"}"
         }
     }
 
