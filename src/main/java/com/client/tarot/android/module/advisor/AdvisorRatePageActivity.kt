@@ -148,7 +148,12 @@ class AdvisorRatePageActivity : BaseVMActivity<AdvisorRatePageViewModel>() {
                         it.toString()
                     )
                 },
-                onTextChanged = {}
+                onTextChanged = {
+                    MmkvStore.instance.putValue(
+                        "ADVISOR_RATE_REPLY_CACHE" + evalutionId,
+                        findViewById<EditText>(R.id.advisor_rate_page_input_text)?.text.toString()
+                    )
+                }
             )
         )
 
