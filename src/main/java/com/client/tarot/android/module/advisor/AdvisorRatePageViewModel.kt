@@ -7,6 +7,7 @@ import com.client.common.databean.AdvisorRatePageEvalution
 import com.client.tarot.android.module.advisor.repository.AdvisorRateRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
 import com.jalbeza.baselibrary.utils.ext.showToast
+import java.lang.ref.WeakReference
 
 class AdvisorRatePageViewModel : BaseViewModel() {
     val ratePageDataLiveData: MutableLiveData<AdvisorRatePageData> by lazy {
@@ -75,9 +76,10 @@ class AdvisorRatePageViewModel : BaseViewModel() {
 
     /** Sends the reply to one evaluation; on success the page closes its input panel. */
     fun replyEvalution(activity: AdvisorRatePageActivity, id: Long?, reply: String?) {
+        val activityRef = WeakReference(activity)
         AdvisorRateRepository.postEvaluationReply(id, reply, viewModelScope,
             success = {
-                activity.onReplySubmitted(id, reply)
+                activityRef.get()?.let { page -> if (!page.isDestroyed) page.onReplySubmitted(id, reply) }
             }, error = {
                 it.message?.let { it.showToast() }
             })
