@@ -409,6 +409,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
               "reason" to "block",
           ),
       )
+      return
     } else {
       val message =
           ImMessageFactory.createTextMessage(
@@ -693,6 +694,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
         message.direct =
             if (item?.uid?.toString() == UserInfoHelper.getUid()) MsgDirectionEnum.Out else MsgDirectionEnum.In
         message.fromAccount = item?.uid?.toString()
+        message.status = MsgStatusEnum.success
         messageAdapter.addMessageAt(0, message)
       }
       findViewById<SmartRefreshLayout>(R.id.refresh_im_chat_message)?.finishRefresh()
