@@ -344,6 +344,7 @@ object AdvisorRepository {
             block = {
                 userId ?: return@launchSafely
                 HttpClientHolder.getServiceConfigOrDefault().unfollowUser(userId).execute()
+                EventBus.getDefault().post(RefreshFeedListFollowState(false, userId))
                 success?.invoke()
             },
             onError = UnFollowUserErrorHandler(error = error),
