@@ -57,7 +57,7 @@ class AdvisorEvaluationViewHolder(private val view: View?) : RecyclerView.ViewHo
         tvTime?.text = TimeUtils.formatWithPattern(model?.createTime ?: 0L,"MMM dd,yyyy",
             Locale.getDefault())
         // A score of 4 is shown as "4.0".
-        tvRating?.text = "${model?.score?.toFloat().toString()}"
+        tvRating?.text = "${(model?.score ?: 5).toFloat()}"
         ratingBarView?.setOptional(false)
         // A missing score draws five stars.
         ratingBarView?.setSelectedNumber(model?.score ?: 5)
