@@ -42,6 +42,8 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
 
     private val rootView = view
 
+    private var boundModel: AdvisorRatePageEvalution? = null
+
     private val avatarView: SelectableRoundedImageView? = view?.findViewById(R.id.id_advisor_rate_page_evaluation_avatar)
     private val nicknameView: TextView? = view?.findViewById(R.id.id_advisor_rate_page_evaluation_nickname)
     private val dateView: TextView? = view?.findViewById(R.id.id_advisor_rate_page_evaluation_date)
@@ -83,7 +85,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             if (status == AdvisorRatePageEvalutionPrivateStatusPending) {
                 AdvisorRateRepository.postEvaluationOpen(id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
                     status = AdvisorRatePageEvalutionPrivateStatusPublic
-                    updateStatus(status)
+                    if (boundModel === this@apply) updateStatus(status)
                 })
             }
         }
@@ -202,7 +204,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             appealView?.visibility = View.VISIBLE
             ClickObservable.clicksOf(appealView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 AdvisorRateRepository.deleteEvaluationReply(model?.id, success = {
-                    replyGroup?.visibility = View.GONE
+                    if (boundModel === model) replyGroup?.visibility = View.GONE
                 })
             }
         } else {
@@ -246,6 +248,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
     }
 
     fun bind (model: AdvisorRatePageEvalution?, topBlock: (AdvisorRatePageEvalution) -> Unit, checkTopNumBlock: () -> Int, replyBlock: (AdvisorRatePageEvalution) -> Unit) {
+        boundModel = model
         avatarView?.loadImage(CommonUtils.getImageUrl(model?.avatar))
         nicknameView?.text = model?.nickname
         val content = model?.content
@@ -260,7 +263,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
         // A missing createTime is formatted as 0 ms since the epoch.
         dateView?.text = TimeUtils.formatWithPattern(model?.createTime ?: 0L, "MMM dd,yyyy", Locale.getDefault())
         // An integer score is shown with one decimal place. For example, 4 becomes "4.0".
-        scoreView?.text = model?.score?.toFloat().toString()
+        scoreView?.text = model?.score?.toFloat()?.toString()
         ratingBar?.setOptional(false)
         // A missing score draws five stars.
         ratingBar?.setSelectedNumber(model?.score ?: 5)
@@ -285,20 +288,26 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                 if (model.status == AdvisorRatePageEvalutionPrivateStatusPending) {
                     AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
                         model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
-                        updateStatus(model.status)
-                        updatePinIcon(model.top, model.status, model.orderId)
+                        if (boundModel === model) {
+                            updateStatus(model.status)
+                            updatePinIcon(model.top, model.status, model.orderId)
+                        }
                     })
                 } else if (model.status == AdvisorRatePageEvalutionPrivateStatusPublic) {
                     AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPrivate, success = {
                         model.status = AdvisorRatePageEvalutionPrivateStatusPrivate
-                        updateStatus(model.status)
-                        updatePinIcon(model.top, model.status, model.orderId)
+                        if (boundModel === model) {
+                            updateStatus(model.status)
+                            updatePinIcon(model.top, model.status, model.orderId)
+                        }
                     })
                 } else {
                     AdvisorRateRepository.postEvaluationOpen(model.id, AdvisorRatePageEvalutionPrivateStatusPublic, success = {
                         model.status = AdvisorRatePageEvalutionPrivateStatusPublic
-                        updateStatus(model.status)
-                        updatePinIcon(model.top, model.status, model.orderId)
+                        if (boundModel === model) {
+                            updateStatus(model.status)
+                            updatePinIcon(model.top, model.status, model.orderId)
+                        }
                     })
                 }
             }
@@ -316,7 +325,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
             if (model?.top == true) {
                 AdvisorRateRepository.setEvaluationTop(model.id, false, success = {
                     model.top = false
-                    updatePinIcon(false, model.status, model.orderId)
+                    if (boundModel === model) updatePinIcon(false, model.status, model.orderId)
                     topBlock.invoke(model)
                 })
             } else {
@@ -331,7 +340,7 @@ class AdvisorRatePageEvaluationViewHolder(view: View?) : RecyclerView.ViewHolder
                     // top already updated.
                     AdvisorRateRepository.setEvaluationTop(model?.id, true, success = {
                         model?.top = true
-                        updatePinIcon(true, model?.status, model?.orderId)
+                        if (boundModel === model) updatePinIcon(true, model?.status, model?.orderId)
                         topBlock.invoke(model!!)
                     })
                 }
