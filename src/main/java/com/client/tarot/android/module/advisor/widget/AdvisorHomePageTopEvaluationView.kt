@@ -68,7 +68,7 @@ class AdvisorHomePageTopEvaluationView @JvmOverloads constructor(
         }
         // The score is shown as a float, so 4 reads as "4.0".
         findCachedView(R.id.view_advisor_home_page_evaluation_star_num)?.let {
-            (it as TextView).text = model?.score?.toFloat().toString()
+            (it as TextView).text = model?.score?.toFloat()?.toString()
         }
         // The bar is read-only, and a null score shows five stars.
         findCachedView(R.id.view_advisor_home_page_evaluation_star_bar)?.let {
