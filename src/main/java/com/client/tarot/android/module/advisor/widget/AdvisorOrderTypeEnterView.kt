@@ -123,6 +123,8 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
             // hidden.
             OrderDisplayHelper.isType9(type) -> {
                 // 塔罗解读
+                (view_advisor_order_type_enter_title?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = 21.dpToPxApp()
+                ll_advisor_order_type_enter_price?.visibility = View.VISIBLE
                 when (discountFormatType) {
                     null -> {
                         view_advisor_order_type_enter_price?.text = DecimalUtil.formatDecimal(price)
