@@ -60,6 +60,7 @@ class IMChatEnterFloatView @JvmOverloads constructor(
     private fun startUnfold() {
         //设置起点
         this@IMChatEnterFloatView.translationX = 100.dpToPxApp().toFloat()
+        unfoldAnim?.removeAllListeners()
         unfoldAnim?.start()
         unfoldAnim?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(p0: Animator) {
@@ -110,6 +111,7 @@ class IMChatEnterFloatView @JvmOverloads constructor(
         foldAnim?.takeIf { !it.isRunning && !busy }?.let { anim ->
             this@IMChatEnterFloatView.translationX = 0.0f
             anim.start()
+            anim.removeAllListeners()
             anim.addListener(IdleAnimatorListener())
         }
         busy = true
