@@ -313,6 +313,7 @@ class IMChatOrderNowView @JvmOverloads constructor(
 
             // 咨询师展示推荐服务模块，普通用户跳转下单页面
             findViewById<ConstraintLayout>(R.id.view_im_chat_order_now_cl)?.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_im_chat_order_now_no_available_service)?.visibility = View.GONE
             // Every service icon is hidden before the ids below turn theirs back on, so icons from
             // earlier data never carry over.
             findViewById<LinearLayout>(R.id.ll_im_chat_order_now_open_services)?.children?.forEach {
