@@ -98,7 +98,7 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
         }
         // The price label is made visible and filled for these two type checks. The type-9 branch
         // shows the formatted price alone. The group-one branch adds a count suffix. For other
-        // types the label keeps its previous visibility and text.
+        // types the label is hidden.
         if (OrderDisplayHelper.isType9(type)) {
             findCachedView(R.id.view_im_recommend_service_order_type_enter_origin_price)?.let {
                 it as TextView
@@ -118,6 +118,8 @@ class IMRecommendServiceEnterView @JvmOverloads constructor(
                 it.text =
                     DecimalUtil.formatDecimal(price) + OrderDisplayHelper.getCountSuffix(type)
             }
+        } else {
+            findCachedView(R.id.view_im_recommend_service_order_type_enter_origin_price)?.visibility = View.GONE
         }
 
         // Taps after the first within 500 ms are dropped. A logged-out user gets the login page
