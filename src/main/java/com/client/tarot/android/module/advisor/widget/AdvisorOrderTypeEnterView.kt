@@ -161,7 +161,7 @@ class AdvisorOrderTypeEnterView @JvmOverloads constructor(
                         view_advisor_order_type_enter_price?.text = "0"
                     }
                     else -> {
-                        view_advisor_order_type_enter_origin_price?.visibility = View.VISIBLE
+                        view_advisor_order_type_enter_price?.text = DecimalUtil.formatDecimal(price)
                     }
                 }
                 // The speed badge is only updated for type 9.

@@ -160,7 +160,16 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
 
     }
 
+    private var defaultPriceBottomMargin: Int? = null
+
     private fun hideOptionalViews() {
+        val priceLayoutParams =
+            (findCachedView(R.id.ll_advisor_order_type_enter_price) as? LinearLayout)?.layoutParams as? ConstraintLayout.LayoutParams
+        if (priceLayoutParams != null) {
+            val defaultMargin = defaultPriceBottomMargin ?: priceLayoutParams.bottomMargin
+            defaultPriceBottomMargin = defaultMargin
+            priceLayoutParams.bottomMargin = defaultMargin
+        }
         (findCachedView(R.id.iv_advisor_order_type_enter_fixed_price) as? LinearLayout)?.visibility =
             View.GONE
         (findCachedView(R.id.iv_advisor_order_type_enter_free_min) as? LinearLayout)?.visibility =
@@ -261,6 +270,13 @@ class IMRecommendServiceMessageEnterView @JvmOverloads constructor(
                             context.getString(R.string.advisor_order_type_enter_free)
                         (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
                             "0"
+                    }
+
+                    else -> {
+                        (findCachedView(R.id.view_advisor_order_type_enter_origin_price) as? TextView)?.visibility =
+                            View.GONE
+                        (findCachedView(R.id.view_advisor_order_type_enter_price) as? TextView)?.text =
+                            DecimalUtil.formatDecimal(price)
                     }
                 }
             } else {
