@@ -202,6 +202,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
             anim.start()
             anim.addListener(object : DefaultAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
+                    animation.removeListener(this)
                     block()
                 }
             })
@@ -237,6 +238,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
         bannerPager?.setPageStyle(4)?.setIndicatorVisibility(8)?.setAutoPlay(false)
         bannerPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
+                currentPosition = position
                 refreshListItems()
                 scrollToItem(position)
                 updateFireAnimation(position)
@@ -628,7 +630,7 @@ class CandleFragment : BaseVMFragment<CandleViewModel>() {
 
         if (MmkvStore.instance.getBoolean("CANDLE_LIGHT_BEFORE", true)) {
             if (CandleNoticeHelper.findActiveCandleByDeadline(candleList) != null) {
-                MmkvStore.instance.remove("CANDLE_LIGHT_BEFORE")
+                MmkvStore.instance.putValue("CANDLE_LIGHT_BEFORE", false)
                 unfoldCandleScroll()
             }
         }
