@@ -50,6 +50,7 @@ class CandleViewPagerAdapter : BaseBannerAdapter<CandleListDataBean>() {
             ivCandle?.visibility = View.GONE
             viewCandleAnim?.visibility = View.VISIBLE
             viewCandleAnim?.setAnimationFromUrl(CommonUtils.getImageUrl(data?.animation))
+            viewCandleAnim?.removeAllLottieOnCompositionLoadedListener()
             viewCandleAnim?.addLottieOnCompositionLoadedListener { composition -> adjustAnimationSize(viewCandleAnim, composition) }
             viewCandleAnim?.playAnimation()
             viewCandleAnim?.loop(true)
