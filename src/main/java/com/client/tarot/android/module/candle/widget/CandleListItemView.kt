@@ -131,8 +131,9 @@ class CandleListItemView : ConstraintLayout, WeakHandler.MessageListener {
      * Refreshes the countdown text and posts the next tick 1 s later.
      */
     override fun onMessage(msg: Message?) {
+        val pending = (data?.deadline ?: 0L) - System.currentTimeMillis() >= 0
         setDeadlineText(data)
-        handler.postDelayedToStoredListener(1_000)
+        if (pending) handler.postDelayedToStoredListener(1_000)
     }
 
     private val viewCache = mutableMapOf<Int, View>()
