@@ -33,6 +33,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val vipLevelContainer: VipLevelView? = itemView.findViewById(R.id.item_collect_user_vip_level_layout)
     private val onlineStatus: ImageView? = itemView.findViewById(R.id.item_collect_user_online_status)
     private val subscribeSymbol: ImageView? = itemView.findViewById(R.id.item_collect_user_subscribe_symbol)
+    private val defaultFollowTextColors = followButton?.textColors
 
     fun bind(bean: CollectUserBean?) {
         nickname?.text = CommonUtils.getDisplayNickname(bean?.nickname, bean?.userStatus)
@@ -47,6 +48,8 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         if (bean?.onlineStatus == 1) {
             onlineStatus?.setBackgroundResource(R.drawable.ico_status_on)
+        } else {
+            onlineStatus?.setBackgroundResource(0)
         }
 
         // A null userStatus counts as 0. A non-zero status hides the level badge and makes the
@@ -68,6 +71,7 @@ class CollectListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             vipLevelContainer?.visibility = View.VISIBLE
             vipLevelContainer?.updateLevel(bean?.level)
             followButton?.text = R.string.consultation.getAppString()
+            defaultFollowTextColors?.let { followButton?.setTextColor(it) }
             followButton?.setBackgroundResource(R.drawable.ic_round_rect_eb3c6c_gradient)
             ClickObservable.clicksOf(followButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 openChatOrLogin(bean)
