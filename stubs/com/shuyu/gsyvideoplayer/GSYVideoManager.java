@@ -14,6 +14,15 @@ public class GSYVideoManager {
         return INSTANCE;
     }
 
+    /** Releases the player now playing, as when its screen is closed. */
+    public static void releaseAllVideos() {
+        MediaPlayer playing = INSTANCE.player;
+        INSTANCE.setPlayer(null);
+        if (playing != null) {
+            playing.release();
+        }
+    }
+
     public boolean isNeedMute() {
         return needMute;
     }

@@ -22,4 +22,8 @@ public class OrientationUtils {
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
+
+    /** This stand-in follows no orientation sensor, so there is no listener to release. */
+    public void releaseListener() {
+    }
 }

@@ -46,6 +46,7 @@ import com.jalbeza.baselibrary.utils.ext.getAppString
 import com.jalbeza.baselibrary.utils.ext.showToast
 import com.jalbeza.baselibrary.widget.video.VideoCustomView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import app.feed.FeedActionCallback
@@ -118,6 +119,7 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
 
                 // The fullscreen button below calls this instance, which is replaced each time a
                 // video is loaded.
+                orientationUtils?.releaseListener()
                 orientationUtils = OrientationUtils(this.getActivity(), findViewById<VideoCustomView>(R.id.activity_feed_detail_video_view))
 
                 findViewById<View>(R.id.activity_feed_detail_image_view_pager)?.visibility = View.GONE
@@ -536,6 +538,8 @@ class FeedDetailActivity : BaseVMActivity<FeedDetailViewModel>(), SocialCallback
         findViewById<View>(R.id.activity_feed_detail_video_view)?.let {
             (it as VideoCustomView).onVideoPause()
         }
+        GSYVideoManager.releaseAllVideos()
+        orientationUtils?.releaseListener()
 
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
     }
