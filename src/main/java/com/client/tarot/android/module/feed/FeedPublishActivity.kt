@@ -232,10 +232,13 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
 
                 // If no thumbnail could be made, its size falls back to 0 x 0.
                 showVideo(thumb, url, vThumb?.width ?: 0, vThumb?.height ?: 0)
-            }, ShowErrorToast)
+            }, { e ->
+                resetVideoUi()
+                ShowErrorToast.invoke(e)
+            })
         } else {
-            // Failures here are dropped without a message, while the video path shows the
-            // exception text.
+            // Failures here hide the loading state and show the exception text, like the video
+            // path.
             launchSafely({
                 showLoading(true)
                 val fixedKey = MediaUploader.uploadImage(realPath)
@@ -250,7 +253,10 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
                 postBody.picture = pictureCacheStr
                 MmkvStore.instance.putValue("FEED_PUBLISH_PICTURE_CACHE", pictureCacheStr)
                 showLoading(false)
-            }, NoOpErrorHandler)
+            }, { e ->
+                showLoading(false)
+                ShowErrorToast.invoke(e)
+            })
         }
     }
 
@@ -324,14 +330,6 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
             val intent = Intent(context, FeedPublishActivity::class.java)
             context?.startActivity(intent)
         }
-    }
-
-    /**
-     * Swallows the exception.
-     */
-    private object NoOpErrorHandler : (Exception) -> Unit {
-        override fun invoke(p1: Exception) = Unit
-
     }
 
     /**
