@@ -120,6 +120,7 @@ class VideoPreviewActivity : BaseVMActivity<OrderDetailViewModel>() {
         @JvmStatic
         fun start(context: Context?, url: String?) {
             if (url == null) return
+            if (context == null) return
             val intent = Intent(context, VideoPreviewActivity::class.java)
             intent.putExtra("url", url)
             context?.startActivity(intent)

@@ -38,6 +38,7 @@ class AdvisorHomePagePreviewActivity: BaseVMActivity<AdvisorProfileEditViewModel
     companion object {
         @JvmStatic
         fun start(context: Context?, preview: String?) {
+            if (context == null) return
             val starter = Intent(context, AdvisorHomePagePreviewActivity::class.java)
             // The key must match the one read in initData.
             starter.putExtra("preview", preview)

@@ -447,6 +447,7 @@ class IMChatActivity : BaseVMActivity<AdvisorHomePageViewModel>() {
   companion object {
     @JvmStatic
     fun start(context: Context?, userId: Long?, targetUserId: String?, type: Int? = null) {
+      if (context == null) return
       val intent =
           Intent(context, IMChatActivity::class.java).apply {
             putExtra("userId", userId)

@@ -37,6 +37,7 @@ class IMRecommendServiceActivity : BaseActivity() {
     companion object Launcher {
         @JvmStatic
         fun start(context: Context?, data: AdvisorHomePageData?, targetUserId: String?) {
+            if (context == null) return
             val intent = Intent(context, IMRecommendServiceActivity::class.java)
             // The data goes through Gson as a JSON string extra, so AdvisorHomePageData does not
             // have to be Parcelable. Null data becomes "null", which fromJson turns back into

@@ -38,6 +38,7 @@ class CandleLightActivity : BaseVMActivity<CandleViewModel>() {
                 "You have a burning candle...".showToast()
                 return
             }
+            if (context == null) return
             val intent = Intent(context, CandleLightActivity::class.java)
             intent.putExtra("candleId", candleId)
             intent.putExtra("candleName", candleName)

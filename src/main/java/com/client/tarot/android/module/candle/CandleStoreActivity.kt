@@ -215,6 +215,7 @@ class CandleStoreActivity : BaseVMActivity<CandleViewModel>(), PayCallback {
     companion object {
         @JvmStatic
         fun start(context: Context?, candleId: Long? = null) {
+            if (context == null) return
             val intent = Intent(context, CandleStoreActivity::class.java)
             // A null candleId is stored as a null extra, so getLongExtra in initData reads it back
             // as 0.

@@ -53,6 +53,7 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
     companion object Launcher {
         @JvmStatic
         fun start(context: Context?,type: Int? = null) {
+            if (context == null) return
             val srt = Intent(context, CardPackageActivity::class.java)
             // The extra is added only for a non-null type, so a missing type and an explicit 0
             // reach the screen differently.
@@ -60,7 +61,6 @@ class CardPackageActivity : BaseVMActivity<CardPackageViewModel>() {
                 srt.putExtra("type", type)
             }
 
-            // With a null context the intent is built but nothing is started.
             context?.startActivity(srt)
         }
     }

@@ -50,6 +50,7 @@ class FeedActivity : BaseActivity() {
          */
         @JvmStatic
         fun start(context: Context?, type: Int) {
+            if (context == null) return
             val intent = Intent(context, FeedActivity::class.java)
             intent.putExtra("type", type)
             context?.startActivity(intent)

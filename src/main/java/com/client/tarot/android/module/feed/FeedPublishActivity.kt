@@ -327,6 +327,7 @@ class FeedPublishActivity : BaseVMActivity<FeedViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, FeedPublishActivity::class.java)
             context?.startActivity(intent)
         }

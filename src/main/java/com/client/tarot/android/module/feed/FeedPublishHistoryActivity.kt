@@ -22,11 +22,12 @@ import app.util2.StringResources
 class FeedPublishHistoryActivity : BaseActivity() {
 
     /**
-     * A null context builds the Intent but never starts it.
+     * A null context neither builds the Intent nor starts it.
      */
     companion object Launcher {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val target = Intent(context, FeedPublishHistoryActivity::class.java)
             context?.startActivity(target)
         }

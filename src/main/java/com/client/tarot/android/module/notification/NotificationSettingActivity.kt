@@ -279,6 +279,7 @@ class NotificationSettingActivity : BaseActivity() {
 )
 
         @JvmStatic fun start(context: Context?, userId: Long?) {
+            if (context == null) return
             val intent = Intent(context, NotificationSettingActivity::class.java)
             intent.putExtra("userId", userId)
             context?.startActivity(intent)

@@ -52,6 +52,7 @@ class PaymentActivity : BaseVMActivity<PaymentViewModel>(), PaymentItemViewHolde
                 LoginNavigator.navigateToLogin(context, true)
                 return
             }
+            if (context == null) return
             val intent = Intent(context, PaymentActivity::class.java)
             intent.putExtra("upstream", upstream)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -151,7 +151,8 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     companion object {
         @JvmStatic
         fun start(context: Context?) {
-            // A null context builds the intent but starts nothing.
+            // A null context starts nothing.
+            if (context == null) return
             val intent = Intent(context, AdvisorProfileEditActivity::class.java)
             context?.startActivity(intent)
         }

@@ -372,6 +372,7 @@ class ProfileEditActivity : BaseVMActivity<ProfileEditViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, ProfileEditActivity::class.java)
             context?.startActivity(intent)
         }

@@ -77,6 +77,7 @@ class QuickReplyEditActivity : BaseVMActivity<QuickReplyListSettingViewModel>() 
     companion object {
         @JvmStatic
         fun start(context: Context?, id: Long? = null, content: String? = null) {
+            if (context == null) return
             Intent(context, QuickReplyEditActivity::class.java).apply {
                 // "content" is only sent together with an id, so new replies start empty.
                 id?.let {

@@ -210,6 +210,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val i = Intent(context, WhisperPublishActivity::class.java)
             // With a null context, nothing is started.
             context?.startActivity(i)

@@ -31,6 +31,7 @@ class ChooseOrderListActivity : BaseActivity() {
          */
         @JvmStatic
         fun start(context: Context?, parSelOrderJson: String? = null) {
+            if (context == null) return
             val intent = Intent(context, ChooseOrderListActivity::class.java)
             intent.putExtra("parSelOrderJson", parSelOrderJson)
             context?.startActivity(intent)

@@ -78,6 +78,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         fun start(context: Context?, orderId: Long?) {
             // A null orderId starts nothing, and a null context silently skips the launch.
             if (orderId == null) return
+            if (context == null) return
             val intent = Intent(context, OrderDetailActivity::class.java)
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)

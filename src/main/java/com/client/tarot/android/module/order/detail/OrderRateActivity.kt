@@ -33,10 +33,10 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?, orderId: Long?, position: String?, advisorUid: Long?) {
-            // Without an order id nothing is launched; a null context builds the intent but starts
-            // nothing.
+            // Without an order id or a context nothing is launched.
             orderId ?: return
 
+            if (context == null) return
             Intent(context, OrderRateActivity::class.java).apply {
                 putExtra("orderId", orderId)
                 putExtra("position", position)

@@ -101,12 +101,12 @@ class OrderRateCheckActivity : BaseVMActivity<RequestDetailViewModel>() {
             // id.
             orderId ?: return
 
+            if (context == null) return
             val intent = Intent(context, OrderRateCheckActivity::class.java)
             // This key must match the one read with getLongExtra in initOthers. Otherwise the
             // screen falls back to id 0.
             intent.putExtra("orderId", orderId)
 
-            // With a null context the intent is built but never started.
             context?.startActivity(intent)
         }
     }

@@ -41,6 +41,7 @@ class EmailBindActivity : BaseActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, EmailBindActivity::class.java)
             context?.startActivity(intent)
         }

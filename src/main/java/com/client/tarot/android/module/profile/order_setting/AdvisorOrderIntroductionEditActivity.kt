@@ -26,6 +26,7 @@ class AdvisorOrderIntroductionEditActivity : BaseActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context?, title: String?, content: String?, category: Int?, hint: String?) {
+            if (context == null) return
             val intent = Intent(context, AdvisorOrderIntroductionEditActivity::class.java)
             intent.run {
                 putExtra("title", title)

@@ -20,6 +20,7 @@ class AdvisorOrderSettingActivity : BaseVMActivity<AdvisorReadingLiveSettingView
     companion object {
         @JvmStatic
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, AdvisorOrderSettingActivity::class.java)
             context?.startActivity(intent)
         }

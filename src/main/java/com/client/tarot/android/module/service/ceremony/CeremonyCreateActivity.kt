@@ -465,6 +465,7 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?, ceremonyId: Long?) {
+            if (context == null) return
             val intent = Intent(context, CeremonyCreateActivity::class.java)
             // The id is read back with getLongExtra and a default of 0.
             intent.putExtra("ceremonyId", ceremonyId)

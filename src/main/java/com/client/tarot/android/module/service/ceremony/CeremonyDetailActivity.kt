@@ -82,8 +82,9 @@ class CeremonyDetailActivity : BaseVMActivity<CeremonyDetailViewModel>() {
     companion object {
         @JvmStatic
         fun start(context: Context?, orderId: Long?) {
-            // A null orderId starts nothing. A null context builds the intent but starts nothing.
+            // A null orderId starts nothing. A null context starts nothing.
             orderId?.let {
+                if (context == null) return
                 val intent = Intent(context, CeremonyDetailActivity::class.java)
                 intent.putExtra("orderId", it)
                 context?.startActivity(intent)

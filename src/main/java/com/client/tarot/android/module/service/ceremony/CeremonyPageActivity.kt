@@ -63,6 +63,7 @@ class CeremonyPageActivity :
     companion object {
         @JvmStatic
         fun start(context: Context?, ceremonyId: Long?, uid: Long?, upstream: String? = null, from: String? = null) {
+            if (context == null) return
             val intent = Intent(context, CeremonyPageActivity::class.java)
             intent.putExtra("ceremonyId", ceremonyId)
             intent.putExtra("uid", uid)
