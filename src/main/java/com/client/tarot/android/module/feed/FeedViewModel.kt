@@ -12,11 +12,14 @@ class FeedViewModel : BaseViewModel() {
 
     private val pageSize = 20
     /**
-     * Shared paging cursor for every list. loadLatest, loadFollow and loadRecommend reset it, and
-     * the other loads continue from it. So after loadLatest returns 20 items, loadTrending
-     * requests from offset 20.
+     * Paging cursor of the source that was loaded most recently. Each source keeps its own cursor:
+     * loadLatest, loadFollow and loadRecommend reset the cursor of their source, and loadPopular,
+     * loadHot and loadTrending continue from the cursor of the same source.
      */
     var offset: Long = 0L
+    private var feedOffset: Long = 0L
+    private var collectOffset: Long = 0L
+    private var historyOffset: Long = 0L
 
     val recommendList: MutableLiveData<List<FeedItemData>> by lazy { MutableLiveData() }
     val hotList: MutableLiveData<List<FeedItemData>> by lazy { MutableLiveData() }
@@ -28,14 +31,15 @@ class FeedViewModel : BaseViewModel() {
 
     fun loadLatest(){
         // Reset before the request so the callback counts from zero.
-        offset = 0
+        feedOffset = 0
         trackJob(
             FeedRepository.getFeedList(0, pageSize, viewModelScope,
                 { data->
                     recommendList.postValue(data)
-                    // Advances by the number of items actually returned. A full page moves it from
-                    // 0 to 20, and null data moves it by 0.
-                    offset += data?.size ?: 0
+                    // Set to the number of items actually returned, so a full page puts it at 20 and
+                    // null data at 0, also when two first-page loads overlap.
+                    feedOffset = (data?.size ?: 0).toLong()
+                    offset = feedOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -45,12 +49,13 @@ class FeedViewModel : BaseViewModel() {
     }
 
     fun loadFollow(){
-        offset = 0
+        collectOffset = 0
         trackJob(
             FeedRepository.getFeedCollectList(0, pageSize, viewModelScope,
                 { data->
                     followList.postValue(data)
-                    offset += data?.size ?: 0
+                    collectOffset = (data?.size ?: 0).toLong()
+                    offset = collectOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -60,12 +65,13 @@ class FeedViewModel : BaseViewModel() {
     }
 
     fun loadRecommend(){
-        offset = 0
+        historyOffset = 0
         trackJob(
             FeedRepository.getFeedPublishHistoryList(0, pageSize, viewModelScope,
                 { data->
                     popularList.postValue(data)
-                    offset += data?.size ?: 0
+                    historyOffset = (data?.size ?: 0).toLong()
+                    offset = historyOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -79,10 +85,11 @@ class FeedViewModel : BaseViewModel() {
         // Continues without a reset from the same source loadFollow starts, but posts into
         // newsList.
         trackJob(
-            FeedRepository.getFeedCollectList(offset, pageSize, viewModelScope,
+            FeedRepository.getFeedCollectList(collectOffset, pageSize, viewModelScope,
                 { data->
                     newsList.postValue(data)
-                    offset += data?.size ?: 0
+                    collectOffset += data?.size ?: 0
+                    offset = collectOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -94,10 +101,11 @@ class FeedViewModel : BaseViewModel() {
     fun loadPopular(){
         // Next page of getFeedList after loadLatest, posted into hotList.
         trackJob(
-            FeedRepository.getFeedList(offset, pageSize, viewModelScope,
+            FeedRepository.getFeedList(feedOffset, pageSize, viewModelScope,
                 { data->
                     hotList.postValue(data)
-                    offset += data?.size ?: 0
+                    feedOffset += data?.size ?: 0
+                    offset = feedOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -109,10 +117,11 @@ class FeedViewModel : BaseViewModel() {
     fun loadTrending(){
         // Next page of getFeedPublishHistoryList after loadRecommend, posted into trendingList.
         trackJob(
-            FeedRepository.getFeedPublishHistoryList(offset, pageSize, viewModelScope,
+            FeedRepository.getFeedPublishHistoryList(historyOffset, pageSize, viewModelScope,
                 { data->
                     trendingList.postValue(data)
-                    offset += data?.size ?: 0
+                    historyOffset += data?.size ?: 0
+                    offset = historyOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
