@@ -28,9 +28,8 @@ class DynamicCommentAdpater(private val twitterId: Long) :
 
     fun removeComment(commentId: Long) {
         val index = indexOfComment(commentId)
-        // indexOfComment never returns an index past the end, so this check only fails when the
-        // list is empty.
-        if (items.size > index) {
+        // indexOfComment falls back to 0, so the row is removed only when its id really matches.
+        if (items.size > index && items[index]?.commentId == commentId) {
             items.removeAt(index)
         }
         notifyDataSetChanged()
@@ -57,8 +56,8 @@ class DynamicCommentAdpater(private val twitterId: Long) :
     
     fun removeSecondComment(commentId: Long, parentCommendId: Long) {
         val index = indexOfComment(parentCommendId)
-        if (items.size > index) {
-            val list = items[index]?.secondaryCommentList!!
+        if (items.size > index && items[index]?.commentId == parentCommendId) {
+            val list = items[index]?.secondaryCommentList ?: return
             // Stops at the first match, so the loop never keeps indexing a list that has just
             // shrunk.
             for (i in 0 until list.size) {
