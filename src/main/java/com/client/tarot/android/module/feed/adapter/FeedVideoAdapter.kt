@@ -38,7 +38,7 @@ class FeedVideoAdapter : BaseAdapter<FeedItemData, FeedViewHolder>() {
         // range 0..10 gives [3, 7]; a lone mark at 5 gives [5, -1].
         var from = -1
         for (pos in startPos..endPos) {
-            if (markedPositions[pos] != null) {
+            if (markedPositions[pos] != null && !items.getOrNull(pos)?.video.isNullOrEmpty()) {
                 if (from != -1) {
                     return intArrayOf(from, pos)
                 }
