@@ -28,12 +28,12 @@ class AwardsUserView @JvmOverloads constructor(
         userWidth: Float,
         margin: Float? = 2f
     ) {
-        // The view is hidden only when there are no avatars and no count; this method never sets
-        // it back to VISIBLE.
+        // The view is hidden only when there are no avatars and no count; otherwise it is shown.
         if (awardUsers.isNullOrEmpty() && awardsCount == null) {
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
         findViewById<TextView>(R.id.view_awards_users_awards_count)?.text =
             "${if (awardsCount != null) "$awardsCount " else ""}${R.string.ts_award.getAppString()}"
 
