@@ -63,6 +63,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                     if (data?.collect == true) {
                         // 取消收藏
                         FeedRepository.uncollectPosts(data.postsId, success = {
+                            if (data.collect != true) return@uncollectPosts
                             data.collect = false
                             data.collectNum = (data.collectNum ?: 0L) - 1L
                             CommonUtils.setBadgeText(
@@ -78,6 +79,7 @@ class DynamicBottomMoreView @JvmOverloads constructor(
                         // and RefreshFeedListCollectNum is posted so feed lists can update the
                         // same post's count. A null count counts as 0, so a first collect shows 1.
                         FeedRepository.collectPosts(data?.postsId, success = {
+                            if (data?.collect == true) return@collectPosts
                             data?.collect = true
                             data?.collectNum = (data?.collectNum ?: 0L) + 1L
                             CommonUtils.setBadgeText(

@@ -103,6 +103,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                     // so a later bind with the same object shows them.
                     FeedRepository.uncollectPosts(feedItemData.postsId, success = {
                         // 取消收藏
+                        if (feedItemData.collect != true) return@uncollectPosts
                         feedItemData.collect = false
                         feedItemData.collectNum = (feedItemData.collectNum ?: 0L).minus(1)
                         CommonUtils.setBadgeText(
@@ -115,6 +116,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                     // 未收藏
                     FeedRepository.collectPosts(feedItemData?.postsId, success = {
                         // 收藏
+                        if (feedItemData?.collect == true) return@collectPosts
                         feedItemData?.collect = true
                         feedItemData?.collectNum = (feedItemData?.collectNum ?: 0L).plus(1)
                         CommonUtils.setBadgeText(
