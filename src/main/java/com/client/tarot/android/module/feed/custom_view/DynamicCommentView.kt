@@ -60,9 +60,10 @@ class DynamicCommentView @JvmOverloads constructor(
                         addSecondCommentView(item)
                     }
                 }
-                // Fewer items than a page means there is nothing more to load
+                // Fewer items than a page means there is nothing more to load. The server sends
+                // show as false, so true marks the replies as all shown for later binds.
                 if ((it?.size ?: 0) < pageSize) {
-                    commentBean?.isShow = false
+                    commentBean?.isShow = true
                     dynamic_discuss_item_show_more?.visibility = View.GONE
                 }
             },
@@ -84,7 +85,7 @@ class DynamicCommentView @JvmOverloads constructor(
         dynamic_discuss_item_view?.bind(bean, commentClickListener)
         dynamic_discuss_child_discuss_ll?.removeAllViews()
         // A full first page (3 or more) may have more behind it, so "show more" appears only then.
-        if (!bean?.secondaryCommentList.isNullOrEmpty() && (bean?.secondaryCommentList?.size ?: 0) >= pageSize) {
+        if (bean?.isShow != true && !bean?.secondaryCommentList.isNullOrEmpty() && (bean?.secondaryCommentList?.size ?: 0) >= pageSize) {
             dynamic_discuss_item_show_more?.visibility = View.VISIBLE
             // Repeated taps within 500 ms are dropped, so a quick double tap does not request the
             // same offset twice.
