@@ -151,6 +151,7 @@ class DynamicContentView : RelativeLayout {
         // The delete button replaces the follow button. Otherwise, the follow button appears only
         // for a logged-in non-advisor viewing someone else's post. The uids are compared as
         // strings.
+        dynamic_square_activity_delete_btn?.visibility = View.GONE
         if (showDeleteBtn == true) {
             dynamic_square_activity_delete_btn?.visibility = View.VISIBLE
             dynamic_square_activity_focus_btn?.visibility = View.GONE
