@@ -87,6 +87,7 @@ class LinearVideoScrollListener : RecyclerView.OnScrollListener() {
             }
         }
 
+        nextPlayer = null
         if (lastMarked != -1) {
             val view = layoutManager.getChildAt(lastMarked - firstVisible)
             var next = 0
