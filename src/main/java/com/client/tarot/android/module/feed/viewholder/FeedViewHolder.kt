@@ -123,6 +123,7 @@ class FeedViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
                             collectCount, feedItemData?.collectNum, R.string.feed_collect.getAppString()
                         )
                         collectIcon?.setImageResource(R.mipmap.ic_feed_collect)
+                        collectBlock?.invoke(true)
                     })
                 }
             }
