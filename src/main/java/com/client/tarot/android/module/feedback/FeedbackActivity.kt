@@ -567,6 +567,11 @@ class FeedbackActivity : BaseActivity() {
                 photoAdapter.appendData(listOf(uploadPath), true)
             }
         }, onError = {
+            "Photo upload failed, please try again".showToast()
+            if (photoAdapter.getDataCount() <= 0) {
+                ll_add_photo_holder.visibility = View.VISIBLE
+                rv_photo_list.visibility = View.GONE
+            }
         })
     }
 
