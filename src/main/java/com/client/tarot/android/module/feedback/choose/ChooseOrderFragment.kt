@@ -52,7 +52,7 @@ class ChooseOrderFragment : BaseVMFragment<OrderViewModel>() {
 
         override fun bindItem(holder: ChooseOrderViewHolder, position: Int, itemData: OrderBean?) {
             holder.bind(itemData, selectedOrders.containsKey(itemData?.orderId),
-                if (selectable) { select, order -> onSelectChanged(select, order) } else null)
+                if (selectable) ({ select, order -> onSelectChanged(select, order) }) else null)
         }
     }
 
