@@ -80,6 +80,7 @@ class ChooseOrderViewHolder(rootView: View?) : RecyclerView.ViewHolder(rootView!
         ClickObservable.clicks(itemView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             this.selected = !this.selected
             val shouldChange = block?.invoke(this.selected,orderBean) == true
+            this.selected = shouldChange && this.selected
             val selectIconBg = if (shouldChange && this.selected) {
                 R.drawable.ic_circle_select
             } else R.drawable.ic_circle_unselect
