@@ -222,10 +222,9 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 if (it?.mainSwitchPopup == true) {
                     PopupManager.addItem(PopupItem(type = 6))
                 }
-            } else {
-                if (homePageBean != null) {
-                    PopupManager.showIfNotBlocked()
-                }
+            }
+            if (homePageBean != null) {
+                PopupManager.showIfNotBlocked()
             }
         }
     }
