@@ -36,6 +36,7 @@ class OtherFree3MinActivity : BaseActivity() {
     companion object Launcher {
         @JvmStatic
         fun start(context: Context?, data: HomePageCoupon?) {
+            if (context == null) return
             val intent = Intent(context, OtherFree3MinActivity::class.java)
             intent.putExtra("json", Gson().toJson(data))
             context?.startActivity(intent)
