@@ -68,6 +68,7 @@ class OrderDetailBannerAdapter(
             gravity = Gravity.CENTER
         }
         banner?.layoutParams = params
+        flBanner.removeAllViews()
         if (banner != null) {
             flBanner.addView(banner)
         }
