@@ -38,6 +38,8 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.item_advisor_list_horizontal_new, this)
     }
 
+    private val freeChatAnimRunnable = Runnable { startFreeChatAnim(this) }
+
     fun bindAdvisor(
         model: Advisor?,
         fromHomePlate: String?,
@@ -108,13 +110,13 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
             // the null result skips it.
             if (view_free_chat_anim?.isAnimating() == false) {
                 // Starts 500 ms later on the view's message queue, not during binding.
-                view_free_chat_anim?.postDelayed({
-                    startFreeChatAnim(this@AdvisorListHorizontalItemView)
-                }, 500)
+                view_free_chat_anim?.postDelayed(freeChatAnimRunnable, 500)
             }
         } else {
+            view_free_chat_anim?.removeCallbacks(freeChatAnimRunnable)
             view_free_chat_anim?.cancelAnimation()
             view_free_chat_anim?.isInvisible = true
+            view_free_chat?.isGone = true
             tv_connect_now?.isVisible = true
             tv_connect_now?.text = jsonObj.button
         }
@@ -132,6 +134,7 @@ class AdvisorListHorizontalItemView @JvmOverloads constructor(
         item.view_free_chat_anim?.setAnimation(R.raw.anim_free_chat_main)
         item.view_free_chat_anim?.playAnimation()
         // When the animation ends, the animated view is replaced by the static view_free_chat.
+        item.view_free_chat_anim?.removeAllAnimatorListeners()
         item.view_free_chat_anim?.addAnimatorListener(object : DefaultAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 item.view_free_chat_anim?.clearAnimation()
