@@ -42,6 +42,7 @@ class AdvisorToolView @JvmOverloads constructor(
         }
         // Four icons fit across after subtracting 62 dp. For example, with OooO0OO() at 1080 px
         // and a density of 3, the icon is (1080 - 186) / 4 = 223 px wide.
+        this.visibility = VISIBLE
         val iconWidthPx: Int = ((ScreenUtils.getScreenWidth() - 32.dpToPxApp() - 30.dpToPxApp()) / 4f).toInt()
         // Keeps a 104:112 width-to-height ratio. For example, 223 px wide gives 240 px high after
         // truncation.
