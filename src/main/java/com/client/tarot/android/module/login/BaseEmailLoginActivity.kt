@@ -13,7 +13,7 @@ import com.jalbeza.baselibrary.utils.ext.launchSafely
 abstract class BaseEmailLoginActivity : BaseActivity() {
     protected fun requestEmailLogin(body: LoginEmailReq, failView: View) {
         launchSafely({
-            this@BaseEmailLoginActivity.showLoading(false)
+            this@BaseEmailLoginActivity.showLoading(true)
 
             // If this call fails, neither the success event nor onLoginSuccess runs.
             val model = HttpClientHolder.getServiceConfigOrDefault().loginWithEmail(body).execute()
