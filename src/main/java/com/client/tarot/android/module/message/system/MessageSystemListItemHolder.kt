@@ -53,9 +53,16 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
     private val linkText: TextView? = rootView?.findViewById(R.id.message_system_link_tv)
 
     /**
+     * 取消链接点击订阅
+     */
+    private var disposeLinkClicks: (() -> Unit)? = null
+
+    /**
      * 设置消息
      */
     fun bind(category: Int?, data: MessageSystemItemBean?) {
+        disposeLinkClicks?.invoke()
+        disposeLinkClicks = null
         // 内容
         if (data?.msgType == 2) {
             // 解析内容
@@ -86,8 +93,10 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
             }
             // 文本
             if (!text.isNullOrEmpty()) {
-                // An empty message leaves the content view's existing text unchanged.
+                // An empty message clears the content view's existing text.
                 contentText?.setTextWithNewlines(text)
+            } else {
+                contentText?.text = ""
             }
             // 链接
             if (!link.isNullOrEmpty()) {
@@ -99,7 +108,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                 linkText?.paint?.isAntiAlias = true
                 // Taps within 500 ms of the previous one are dropped, so one burst dispatches the
                 // link once.
-                itemView.clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+                val linkClicks = itemView.clicksOf().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     // Only links containing order_detail and not candlesHomePage are reported, and
                     // the report is sent before dispatching.
                     if (!link.contains("candlesHomePage") && link.contains("order_detail")) {
@@ -108,6 +117,7 @@ class MessageSystemListItemHolder(private val rootView: View?) : RecyclerView.Vi
                     }
                     CommandDispatcher.dispatch(itemView.context, link)
                 }
+                disposeLinkClicks = { linkClicks.unsubscribe() }
             } else {
                 linkText?.visibility = View.GONE
             }
