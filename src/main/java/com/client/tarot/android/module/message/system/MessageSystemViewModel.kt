@@ -33,12 +33,19 @@ class MessageSystemViewModel : BaseViewModel() {
     var lastMessageId: Long = 0
 
     /**
+     * 每次刷新递增，用于丢弃刷新前发起的加载更多结果
+     */
+    @Volatile
+    private var refreshGeneration = 0
+
+    /**
      * 刷新消息
      * @param category 分类
      */
     fun refreshMessages(category: Int) {
         // 重置lastMessageId
         lastMessageId = 0
+        refreshGeneration++
         // A refresh restarts at offset 0 and posts to systemMessages. A first page of 20 items
         // sets the next offset to 20.
         trackJob(
@@ -65,6 +72,7 @@ class MessageSystemViewModel : BaseViewModel() {
     fun loadMoreMessages(category: Int) {
         // Later pages go to otherSystemMessages so they can be appended. From offset 20, a page of
         // 15 moves it to 35, and a null result adds 0.
+        val requestGeneration = refreshGeneration
         trackJob(
             MessageRepository.fetchSystemMessages(
                 category = category,
@@ -72,6 +80,11 @@ class MessageSystemViewModel : BaseViewModel() {
                 limit = pageSize,
                 scope = viewModelScope,
                 success = {
+                    if (requestGeneration != refreshGeneration) {
+                        // Still ends the pending load-more, without adding the stale page.
+                        otherSystemMessages.postValue(emptyList())
+                        return@fetchSystemMessages
+                    }
                     otherSystemMessages.postValue(it)
                     lastMessageId += it?.size ?: 0
                 },
