@@ -182,6 +182,10 @@ public abstract class GSYVideoControlView extends FrameLayout
         }
     }
 
+    public void release() {
+        releasePlayer();
+    }
+
     public boolean isInPlayingState() {
         return mCurrentState >= 0 && mCurrentState != CURRENT_STATE_NORMAL
                 && mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR;

@@ -62,6 +62,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.zhpan.bannerview.BannerViewPager
 import me.jessyan.autosize.utils.ScreenUtils
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -101,6 +102,8 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
      * an advisor has received the detail. Whichever of the two arrives second shows the user card.
      */
     private var userInfoLoaded = false
+    
+    private val rechargeScope = MainScope()
     
     /**
      * 视频全屏
@@ -256,7 +259,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
                 // Remember the uid so the chat observer can show the card if the first chat batch
                 // arrives after this detail.
                 userId = orderDetail?.uid
-                if (userInfoLoaded) {
+                if (userInfoLoaded || OrderDisplayHelper.isType9(orderDetail?.type)) {
                     findViewById<UserInformationCardView>(R.id.view_user_info_card)?.showCard(orderDetail?.uid, true, "orderdetail")
                 }
             } else {
@@ -607,7 +610,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         // product and price, and this activity receives the pay callbacks.
         PaymentRepository.recharge(
             payPoint,
-            MainScope(),
+            rechargeScope,
             {
                 GooglePayUtils.getInstance().startPay(
                     getActivity(), it?.orderId, it?.productId,
@@ -627,7 +630,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         isVideoLandscape = findViewById<VideoCustomView>(R.id.view_video_play).currentVideoWidth >
                 findViewById<VideoCustomView>(R.id.view_video_play).currentVideoHeight
         if (isVideoLandscape) {
-            orientationUtils = OrientationUtils(getActivity(), findViewById<VideoCustomView>(R.id.view_video_play))
+            if (orientationUtils == null) {
+                orientationUtils = OrientationUtils(getActivity(), findViewById<VideoCustomView>(R.id.view_video_play))
+            }
             orientationUtils?.resolveByClick()
         } else {
             // 改变播放器的尺寸，宽度调整成全屏
@@ -681,6 +686,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
     }
     
     override fun onDestroy() {
+        rechargeScope.cancel()
+        orientationUtils?.releaseListener()
+        findViewById<VideoCustomView?>(R.id.view_video_play)?.release()
         super.onDestroy()
         // This unregister matches the register in initView.
         EventBus.getDefault().unregister(this)
@@ -690,6 +698,14 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailViewModel>(),
         super.onPause()
         // 暂停音频
         findViewById<AudioPlayView?>(R.id.view_audio_play)?.stop()
+        // 暂停视频
+        findViewById<VideoCustomView?>(R.id.view_video_play)?.onVideoPause()
+    }
+    
+    override fun onResume() {
+        super.onResume()
+        // 恢复视频
+        findViewById<VideoCustomView?>(R.id.view_video_play)?.onVideoResume()
     }
     
     /**
