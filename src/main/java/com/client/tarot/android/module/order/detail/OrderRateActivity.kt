@@ -69,11 +69,11 @@ class OrderRateActivity : BaseVMActivity<RequestDetailViewModel>() {
     }
 
     override fun initOthers() {
-        // A missing extra reads as 0, not null, so orderId and advisorUid are always non-null
-        // after this.
+        // A missing orderId extra reads as 0, not null; advisorUid stays null when it is missing
+        // or null.
         orderId = intent.getLongExtra("orderId", 0)
         position = intent.getStringExtra("position")
-        advisorUid = intent.getLongExtra("advisorUid", 0)
+        advisorUid = intent.getSerializableExtra("advisorUid") as? Long
     }
 
     override fun initView() {
