@@ -292,8 +292,8 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                 launchSafely({
                     val netPath = MediaUploader.uploadAudio(voiceFilePath)
                     audioData = ReplyAudioDataBean(netPath, duration)
-                    // Stored as "<netPath>_<duration>". restoreLastReply splits this on "_" and
-                    // reads the first two pieces, the second as a Long. The upload runs first, so
+                    // Stored as "<netPath>_<duration>". restoreLastReply splits this at the last "_"
+                    // and reads the two pieces, the second as a Long. The upload runs first, so
                     // the cache and audioData hold the network path, not the local file.
                     MmkvStore.instance.putValue("LAST_REPLY_AUDIO_CACHE$orderId", "${netPath}_$duration")
                     findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
@@ -397,7 +397,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                     val textCache = MmkvStore.instance
                         .getString("LAST_REPLY_PLAIN_CACHE$orderId", "")
                     findViewById<EditText?>(R.id.et_reply)?.setText(textCache)
-                    findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = true
+                    findViewById<TextView?>(R.id.activity_reply_submit_btn_tv)?.isEnabled = !textCache.isNullOrEmpty()
                     replyType = 0
                     replyMode = 1
                 }
@@ -412,7 +412,8 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         // Cache shape is "<path>_<duration>". Fewer than two pieces leaves the
                         // audio empty, and a non-numeric duration throws NumberFormatException
                         // from toLong.
-                        val parts = audioCache.split("_")
+                        val cut = audioCache.lastIndexOf('_')
+                        val parts = if (cut < 0) listOf(audioCache) else listOf(audioCache.substring(0, cut), audioCache.substring(cut + 1))
                         if (parts.size >= 2) {
                             val audioPath = parts[0]
                             val duration = parts[1]
@@ -591,7 +592,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE$orderId", "${thumbUrl}_$videoUrl")
         }, { it: Exception ->
             it.message?.let { msg -> msg.showToast() }
-            clearAudioReply()
+            clearVideoReply()
         })
     }
 
@@ -638,7 +639,10 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
             )
 
             showLoading(false)
-        }, { })
+        }, { it: Exception ->
+            showLoading(false)
+            it.message?.let { msg -> msg.showToast() }
+        })
     }
 
 
@@ -646,7 +650,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
      * 判断文字是否超档
      */
     private fun isTextOverflow(editText: EditText): Boolean {
-        return editText.lineCount > editText.maxLines
+        return editText.canScrollVertically(1) || editText.canScrollVertically(-1)
     }
     /**
      * True when the current type has something a switch would lose: non-empty text, audioData set
@@ -707,7 +711,7 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
      * 输入框内容超出时，让输入框自己处理滑动
      */
     private fun onReplyTouch(view: View?, event: MotionEvent?): Boolean {
-        // While the text has more lines than maxLines, the parent is told not to intercept, so a
+        // While the text is taller than the box can show, the parent is told not to intercept, so a
         // drag scrolls the box. ACTION_UP gives interception back. Returning false leaves normal
         // EditText handling in place.
         if (view != null && view.id == R.id.et_reply) {
