@@ -570,6 +570,8 @@ class ReadingOrderStatusProgressView @JvmOverloads constructor(
                                                      // This is a no-op if photoAdapter is still null.
                                                      // initPhotosAdapter sets it during init, before any
                                                      // request can be made.
+                                                     findCachedView<RecyclerView>(R.id.rv_photo_list)?.visibility =
+                                                         View.VISIBLE
                                                      photoAdapter?.setData(imageList) // 直接用adapter设置数据
                                                  } else {
                                                      findCachedView<RecyclerView>(R.id.rv_photo_list)?.visibility =
