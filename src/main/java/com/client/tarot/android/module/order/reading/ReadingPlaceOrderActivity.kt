@@ -659,6 +659,7 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
     }
 
     private fun submitOrder(speedUp: Boolean?) {
+        if (isSubmitting) return
         val cachedData = ReadingOrderPostBody()
         cachedData.attachPictures = getPhotoAdapter().getItems().joinWithSymbol(",")
         cachedData.question = findViewById<EditText>(R.id.et_specific_question)?.text?.toString()
