@@ -27,8 +27,11 @@ class ReadingPlaceOrderViewModel : BaseViewModel() {
     fun readFile( filePath:String,block: ((String) -> Unit)?){
         launchSafelyWithException(block = {
             loadingLiveData .postValue(true)
-            val imagePath = MediaUploader.uploadImage(filePath)
-            loadingLiveData .postValue(false)
+            val imagePath = try {
+                MediaUploader.uploadImage(filePath)
+            } finally {
+                loadingLiveData .postValue(false)
+            }
             block?.invoke(imagePath)
         }, IgnoreExceptionCallback)
     }
