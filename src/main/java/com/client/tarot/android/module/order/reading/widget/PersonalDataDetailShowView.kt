@@ -48,7 +48,7 @@ class PersonalDataDetailShowView @JvmOverloads constructor(
             findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.visibility =
                 View.VISIBLE
             findCachedView<TextView>(R.id.view_personal_data_show_name)?.text =
-                data.name?.first().toString()
+                data.name?.firstOrNull()?.toString().orEmpty()
             // An index outside 0..2 falls back to the slot-0 background.
             findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.setBackgroundResource(
                 backgroundMap[index] ?: 2131230990
