@@ -51,7 +51,7 @@ class PersonalDataShowView @JvmOverloads constructor(
             findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.visibility =
                 View.VISIBLE
             findCachedView<TextView>(R.id.view_personal_data_show_name)?.text =
-                data.name?.firstOrNull().toString()
+                data.name?.firstOrNull()?.toString().orEmpty()
             // A null index, or one outside 0..2, falls back to the slot-0 background.
             findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.setBackgroundResource(
                 backgroundMap[index] ?: 2131230990
@@ -59,6 +59,8 @@ class PersonalDataShowView @JvmOverloads constructor(
         } else {
             // With no data, the empty face is shown with its own fixed background instead of an
             // index-based one.
+            findCachedView<ConstraintLayout>(R.id.view_personal_data_show_not_empty)?.visibility =
+                View.INVISIBLE
             findCachedView<FrameLayout>(R.id.view_personal_data_show_empty)?.visibility =
                 View.VISIBLE
             findCachedView<FrameLayout>(R.id.view_personal_data_show_empty)?.setBackgroundResource(
