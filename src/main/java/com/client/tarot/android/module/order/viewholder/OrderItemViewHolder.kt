@@ -186,7 +186,8 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                     // Group-one types get no actions in this status.
                     if (OrderDisplayHelper.isTypeInGroupOne(model.type)) return
                     payButton?.visibility = View.VISIBLE
-                    ClickObservable.clicks(refundButton)
+                    confirmButton?.visibility = View.VISIBLE
+                    ClickObservable.clicks(confirmButton)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe {
                             AppUtils.showConfirmDialog(false) {
