@@ -143,11 +143,11 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
     private  fun addPayTypeView(payType: String,isLast: Boolean, block:(payType: String?)->Unit) {
         val itemView = PayTypeSelectView(this)
         itemView.bindPayType(payType,price, maxPrice,maxTag, block)
-        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (!isLast) {
             params.bottomMargin = 10.dpToPxApp()
         }
-        (findCachedView(R.id.ll_pay_types) as LinearLayout?)?.addView(itemView)
+        (findCachedView(R.id.ll_pay_types) as LinearLayout?)?.addView(itemView, params)
     }
 
     /**
