@@ -1142,9 +1142,9 @@ class AdvisorProfileEditActivity : BaseVMActivity<AdvisorProfileEditViewModel>()
     }
 
     private fun clearDraftCaches() {
-        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_INTRO_CACHE")
-        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_CACHE")
-        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_CACHE")
+        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_INTRO_CACHE" + UserInfoHelper.getUid())
+        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_CACHE" + UserInfoHelper.getUid())
+        MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_CACHE" + UserInfoHelper.getUid())
         MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_INTRO_DRAFT_CACHE")
         MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_DETAILED_INTRODUCTION_DRAFT_CACHE")
         MmkvStore.instance.remove("ADVISOR_PROFILE_EDIT_WORDS_TO_USERS_DRAFT_CACHE")
