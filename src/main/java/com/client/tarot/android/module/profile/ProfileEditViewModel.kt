@@ -56,7 +56,7 @@ class ProfileEditViewModel : BaseViewModel() {
             loadingLiveData.postValue(false)
             block?.invoke(url)
         }, onError = {
-
+            loadingLiveData.postValue(false)
         })
     }
 
