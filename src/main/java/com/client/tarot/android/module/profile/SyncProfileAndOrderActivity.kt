@@ -145,14 +145,14 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 fl_sync_profile_and_order_you_might_want_to_ask?.removeAllViews()
-                addTag(tagIndex++)
-                addTag(tagIndex++)
-                // Tags are paged two at a time and wrap once tagIndex passes the end. With 5 tags,
-                // the first load shows 0 and 1, then a refresh shows 2 and 3, then a refresh shows
-                // only 4 because 5 is absent, and tagIndex wraps to 0.
+                // Tags are paged two at a time and wrap, before adding, once tagIndex passes the end.
+                // With 5 tags, the first load shows 0 and 1, then a refresh shows 2 and 3, then a
+                // refresh shows only 4 because 5 is absent, and the next refresh wraps to 0.
                 if (tagIndex >= questionTags.size) {
                     tagIndex = 0
                 }
+                addTag(tagIndex++)
+                addTag(tagIndex++)
             }
         ClickObservable.clicksOf(iv_specific_question_close)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -593,6 +593,7 @@ class SyncProfileAndOrderActivity : BaseVMActivity<ProfileEditViewModel>() {
         if (!profile.poiBirthday.isNullOrEmpty()) {
             tv_poi_select_birthday_title?.setTextColor(Color.parseColor("#333333"))
             tv_poi_select_birthday_title?.text = profile.poiBirthday
+            poiBirthday = profile.poiBirthday
         }
 
         profile.poiGender?.let {
