@@ -186,6 +186,12 @@ class EmailBindActivity : BaseActivity() {
         countdownTimer?.schedule(timerTask, 0, 1000)
     }
 
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroy()
+    }
+
     private fun bindEmail() {
         launchSafely({
             showLoading(true)
