@@ -61,6 +61,9 @@ class AdvisorLivingOrderFreeSettingView @JvmOverloads constructor(
                 },
                 error = {
                     checkbox_order_free_switch.isClickable = true
+                    // Restore the stored state without sending another update, then reattach.
+                    checkbox_order_free_switch?.setOnCheckedChangeListener(null)
+                    setup(activity)
                 }
             )
         }
