@@ -97,7 +97,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                 onMaxInput = null,
                 onTextChanged = { text ->
                     findCachedView<TextView>(R.id.tv_order_income)?.text =
-                        UserInfoHelper.formatDiamondsIncome(text.toInt())
+                        UserInfoHelper.formatDiamondsIncome(text.toDoubleOrNull()?.toInt() ?: 0)
                 }
             )
         )
@@ -122,11 +122,11 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
             val request = AdvisorUpdateOrderSettingRequest()
             request.id = data?.id
 
-            // An empty field leaves request.price null, and the range check below then treats it
-            // as 0.0.
+            // An empty field, or one that is no number such as a lone ".", leaves request.price
+            // null, and the range check below then treats it as 0.0.
             if (!findCachedView<EditText>(R.id.et_order_price_val)?.text.isNullOrEmpty()) {
                 request.price =
-                    findCachedView<EditText>(R.id.et_order_price_val)?.text.toString().toDouble()
+                    findCachedView<EditText>(R.id.et_order_price_val)?.text.toString().toDoubleOrNull()
             }
 
             // Null prices and bounds count as 0.0. With floor 10 and ceiling 100, an input of 150
@@ -150,7 +150,7 @@ class AdvisorOrderSettingView @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.tv_order_price)?.text = DecimalUtil.formatDecimal(request.price)
                 } else {
                     findCachedView<TextView>(R.id.tv_order_price)?.text =
-                        DecimalUtil.formatDecimal(request.price) + R.string.advisor_order_setting_gift.getAppString()
+                        DecimalUtil.formatDecimal(request.price) + OrderDisplayHelper.getCountSuffix(data?.type)
                 }
             })
         }
