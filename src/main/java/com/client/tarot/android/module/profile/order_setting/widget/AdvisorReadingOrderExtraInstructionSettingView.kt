@@ -28,9 +28,10 @@ class AdvisorReadingOrderExtraInstructionSettingView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_reading_order_extra_instruction_setting, this)
     }
     fun loadExtraInfo(extraInfoJson: String?) {
-        // Gson returns null for null JSON. All boxes then start unchecked, and toggles still
-        // submit but change no flag.
+        // Gson returns null for null JSON. An empty object is used then, so all boxes start
+        // unchecked and toggles still set their flag.
         extraInfo = Gson().fromJson(extraInfoJson, AdvisorExtraInfo::class.java)
+            ?: Gson().fromJson("{}", AdvisorExtraInfo::class.java)
         checkbox_time_of_birth?.let {
             // The checked state is set before the listener is attached, so loading does not submit
             // anything.
