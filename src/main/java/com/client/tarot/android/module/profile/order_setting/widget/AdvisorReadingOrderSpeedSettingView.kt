@@ -113,7 +113,9 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
 
     @Suppress("SetTextI18n")
     fun bindOrderSetting(data: AdvisorOrderSetting?, activity: FragmentActivity?){
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // A null data, a null speedStatus or any value other than 1 all show the switch as off.
         open = data?.speedStatus == 1
         setOpenStatus(open)
