@@ -66,6 +66,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.blurLevel = result
                 BeautyFilterManager.saveLevel("blur_level", result)
+                mRtcData["blur_level"] = result
             }
         })
 
@@ -74,6 +75,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.colorLevel = result
                 BeautyFilterManager.saveLevel("color_level", result)
+                mRtcData["color_level"] = result
 
             }
         })
@@ -83,6 +85,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.redLevel = result
                 BeautyFilterManager.saveLevel("red_level", result)
+                mRtcData["red_level"] = result
             }
         })
 
@@ -91,6 +94,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.brightEyesLevel = result
                 BeautyFilterManager.saveLevel("bright_eyes_level", result)
+                mRtcData["bright_eyes_level"] = result
             }
         })
 
@@ -99,6 +103,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.beautyTeethLevel = result
                 BeautyFilterManager.saveLevel("beauty_teeth_level", result)
+                mRtcData["beauty_teeth_level"] = result
             }
         })
 
@@ -107,6 +112,7 @@ class BeautyPageAdapter(
                 val result = progress * 1f / 100
                 mRender.beauty.removeNasolabialFoldsLevel = result
                 BeautyFilterManager.saveLevel("remove_nasolabial_folds_level", result)
+                mRtcData["remove_nasolabial_folds_level"] = result
             }
         })
     }
@@ -170,6 +176,7 @@ class BeautyPageAdapter(
                     0 -> {
                         mRender.beauty.enlargeEyeLevel = result
                         BeautyFilterManager.saveLevel("enlarge_eye_level", result)
+                        mRtcData["enlarge_eye_level"] = result
                     }
                     1 -> {
                         mRender.beauty.cheekThinLevel = result
