@@ -2,6 +2,7 @@ package com.client.tarot.android.module.rtc.beauty
 
 import app.hashsearch.BeautyRenderer
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 
 import com.client.tarot.android.R
 import com.client.tarot.android.module.rtc.BeautyFilterManager
@@ -41,6 +42,14 @@ class RtcBeautyDialog(private val mRender: BeautyRenderer) : BaseDialog() {
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never rebuilds
         // a page.
         vp_page?.setOffscreenPageLimit(2)
+        vp_page?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                currentTab = position
+                tv_mei_fu_tab?.isSelected = position == 0
+                tv_mei_xing_tab?.isSelected = position == 1
+                tv_filter_tab?.isSelected = position == 2
+            }
+        })
         bindTabListeners()
         initBeautyLevels()
     }
