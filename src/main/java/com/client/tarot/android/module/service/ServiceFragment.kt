@@ -34,7 +34,6 @@ import app.util2.StringResources
 import rx.Observable
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
-import kotlin.math.abs
 import kotlin.math.max
 
 /**
@@ -231,10 +230,9 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), AppBarLayout.OnOffse
         // opaque.
         if (verticalOffset < offsetValue) {
             // AppBarLayout offsets are 0 when expanded and grow more negative as it collapses. In
-            // this branch verticalOffset is below offsetValue, so max() always returns offsetValue
-            // and percent is 0. For example, with offsetValue at -240: max gives -240, plus 240 is
-            // 0, and 0 divided by -240 is 0, so both views become fully transparent.
-            val percent = abs(max(verticalOffset, offsetValue) + abs(offsetValue)).toFloat() / offsetValue
+            // this branch alpha falls from 1 at offsetValue to 0 at the full scroll range.
+            val fadeRange = (appBarLayout?.totalScrollRange ?: 0) + offsetValue
+            val percent = if (fadeRange > 0) max(0f, (verticalOffset - offsetValue + fadeRange).toFloat() / fadeRange) else 0f
             (findCachedViewById(R.id.iv_top_bg) as ImageView?)?.alpha = percent
             (findCachedViewById(R.id.service_fragment_advisor_tools) as AdvisorToolView?)?.alpha = percent
         } else {
