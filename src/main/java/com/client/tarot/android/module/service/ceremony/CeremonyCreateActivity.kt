@@ -116,11 +116,11 @@ class CeremonyCreateActivity : BaseVMActivity<CeremonyCreateViewModel>() {
                     countView = null,
                     onTextChanged = {
                         findCachedView<TextView>(R.id.tv_order_income)?.text =
-                            UserInfoHelper.formatDiamondsIncome(if (it.isEmpty()) 0 else it.toInt())
+                            UserInfoHelper.formatDiamondsIncome(if (it.isEmpty()) 0 else (it.toDoubleOrNull() ?: 0.0).toInt())
                         if (it.isEmpty())
                             postBody.price = 0.0
                         else
-                            postBody.price = it.toDouble()
+                            postBody.price = it.toDoubleOrNull() ?: 0.0
                         updateCreateButton()
                     }
                 )
