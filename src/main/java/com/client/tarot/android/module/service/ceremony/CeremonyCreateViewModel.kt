@@ -8,19 +8,19 @@ import com.client.common.databean.TagListBean
 import com.client.common.utils.MediaUploader
 import com.client.tarot.android.module.service.repository.CeremonyRepository
 import com.jalbeza.baselibrary.base.BaseViewModel
-import com.jalbeza.baselibrary.utils.ext.launchSafely
 import com.jalbeza.baselibrary.utils.ext.launchSafelyWithException
 import com.jalbeza.baselibrary.utils.ext.showToast
 
 class CeremonyCreateViewModel : BaseViewModel() {
     fun readFile(filePath:String,block:((url:String)->Unit)?) {
-        launchSafely(
+        launchSafelyWithException(
             {
                 val path=MediaUploader.uploadImage(filePath)
                 // block gets the path returned by the upload. If the upload throws, block is never
-                // called.
+                // called and a toast shows the error message when it is non-null.
                 block?.invoke(path)
-            }, {
+            }, { throwable ->
+                throwable.message?.let { it.showToast() }
             }
         )
     }
