@@ -68,6 +68,7 @@ class CeremonyListItemHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
             CeremonyRepository.createCeremony(true, postBody, success = {
                 statusImage?.setBackgroundResource(if (postBody.status == 0) R.mipmap.icon_ceremony_invalid else R.mipmap.icon_ceremony_valid)
             }, error = {
+                postBody.status = if (postBody.status == 0) 1 else 0
                 it.message?.let { it1 -> it1.showToast() }
             })
         }, {
