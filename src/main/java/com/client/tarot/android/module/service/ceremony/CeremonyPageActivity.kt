@@ -76,6 +76,7 @@ class CeremonyPageActivity :
     override fun observeLoading() {
         super.observeLoading()
         viewModel?.ceremonyPageData?.observe(this) { data ->
+            findViewById<SmartRefreshLayout?>(R.id.srl_refresh)?.finishRefresh()
             price = data?.price
             discountType = data?.discountType
             quota = data?.quota
