@@ -36,6 +36,7 @@ class CameraBeautyActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (permissionPending) {
+            permissionPending = false
             requestCameraPermission()
         }
     }
