@@ -7,7 +7,6 @@ import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
 import com.client.common.utils.CommonUtils
 import com.client.common.utils.UserInfoHelper
-import com.client.tarot.android.utils.AppUtils
 
 /**
  * 对方"正在输入..."状态的定时模拟器。
@@ -107,7 +106,7 @@ object TypingIndicator {
         cancelPending()
         // Random seconds become milliseconds, so 5 gives 5000 ms.
         val delay = CommonUtils.randomInt(5, 10) * 1000L
-        AppUtils.listener.postDelayed(hideRunnable, delay)
+        mainHandler.postDelayed(hideRunnable, delay)
     }
 
     /** 显示到点：回调 UI 显示"正在输入..."，进入 scheduleHide 分支 */
