@@ -292,6 +292,7 @@ class VideoHelper(private val activity: BaseActivity) {
     fun startCaptureDelayed() {
         MainScope().launch {
             delay(100)
+            if (hungUp) return@launch
             cameraManager?.startCapture()
             callController?.startRender {
                 // Rendering resumes only from the callback that startRender invokes.
