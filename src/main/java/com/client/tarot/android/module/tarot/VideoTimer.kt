@@ -22,6 +22,7 @@ class VideoTimer {
         //清除上次计算的悬浮通话时间
         FloatWindowManager.cancelTimer()
         waitTimer?.cancel()
+        waitElapsedMillis = 0
         // Counts down limitSeconds * 1000 ms in 1 s steps. With 30 the callback gets 29000, then
         // 28000, and so on as remaining time.
         waitTimer = object : CountDownScrollTimer(limitSeconds * 1000, 1000) {
@@ -57,6 +58,7 @@ class VideoTimer {
 
     fun startTickTimer(tickCallback: (Long) -> Unit) {
         tickTimer?.cancel()
+        tickElapsedMillis = 0
         tickTimer =
             object : CountDownScrollTimer(Int.MAX_VALUE.toLong(), 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
