@@ -101,11 +101,12 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
 
         })
         TarotRepository.fetchNotifySettings(advisorUid?.toLong(), success = { list ->
+            notifyEnabled = false
             if (list != null) {
                 val index = list.indexOfFirst {
                     it.notifyType != 3
                 }
-                // True when any tag has a notifyType other than 3. A null list leaves this null,
+                // True when any tag has a notifyType other than 3. A null list leaves this false,
                 // which counts as not enabled below.
                 notifyEnabled = index >= 0
             }
@@ -126,6 +127,7 @@ class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog()
      * True hides the divider, the note and the switch together.
      */
     private fun applyVisibility(isHidden: Boolean) {
+        if (view == null) return
         findViewById<View>(R.id.vi_low_rate_line).visibility =
             if (isHidden) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tv_detail_note).visibility =
