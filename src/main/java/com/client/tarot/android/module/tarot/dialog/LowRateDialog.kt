@@ -14,7 +14,7 @@ import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import java.util.concurrent.TimeUnit
 
-class LowRateDialog(val orderId : Long?, val advisorUid: String?) : BaseDialog() {
+class LowRateDialog(val orderId : Long? = null, val advisorUid: String? = null) : BaseDialog() {
 
     override fun getLayoutId(): Int =
         R.layout.dialog_low_trates

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 新用户福利弹窗（支持图片与 Lottie 动画）
  */
-class NewUserBenefitsDialog(val popupData: GiftPopupDataBean?) : BaseDialog() {
+class NewUserBenefitsDialog(val popupData: GiftPopupDataBean? = null) : BaseDialog() {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_new_user_benefits

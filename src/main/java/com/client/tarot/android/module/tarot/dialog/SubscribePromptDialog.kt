@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * LOGIN_PURCHASE_OFFER.
  */
 class SubscribePromptDialog(
-    val dialogType: Int?,
+    val dialogType: Int? = null,
     val onGotIt: (() -> Unit)? = null
 ) : BaseDialog() {
 
