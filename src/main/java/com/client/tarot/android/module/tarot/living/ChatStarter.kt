@@ -91,6 +91,8 @@ object ChatStarter {
         upstream: String?, from: String?,
     ) {
         if (channelId.isNullOrEmpty() && targetUserId.isNullOrEmpty()) {
+            activity?.showLoading(false)
+            fail?.invoke()
             return
         }
         // The caller's success callback runs even when the returned info is null, but the chat
