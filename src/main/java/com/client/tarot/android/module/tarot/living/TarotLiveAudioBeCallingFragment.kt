@@ -47,7 +47,7 @@ class TarotLiveAudioBeCallingFragment : TarotLiveCallingFragment() {
         // Both nickname and avatar are required; if either is null, no field is updated.
         if (nickname == null || avatar == null) return
         (findCachedView(R.id.tv_nickname) as TextView?)?.text = nickname
-        (findCachedView(R.id.tv_user_level) as TextView?)?.text = "Lv.${userLevel}"
+        (findCachedView(R.id.tv_user_level) as TextView?)?.text = userLevel?.let { "Lv.$it" }.orEmpty()
         (findCachedView(R.id.tv_user_level) as TextView?)?.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         (findCachedView(R.id.iv_avatar) as SelectableRoundedImageView?)?.loadImage(CommonUtils.getImageUrl(avatar))
 

@@ -89,14 +89,14 @@ class TarotLiveTextBeCallingFragment : TarotLiveCallingFragment() {
         userLevel: Int?,
         continueOrder: Boolean?
     ) {
-        // Nothing is updated unless both nickname and icon are present. A null level still shows,
-        // as "Lv.null".
+        // Nothing is updated unless both nickname and icon are present. A null level shows an
+        // empty label.
         if (nickName == null || iconUrl == null) return
         findCachedView(R.id.tv_nickname)?.let {
             (it as TextView).text = nickName.toString()
         }
         findCachedView(R.id.tv_user_level)?.let {
-            (it as TextView).text = "Lv.${userLevel}"
+            (it as TextView).text = userLevel?.let { "Lv.$it" }.orEmpty()
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {

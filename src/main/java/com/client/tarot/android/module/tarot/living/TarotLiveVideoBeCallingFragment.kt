@@ -80,13 +80,13 @@ class TarotLiveVideoBeCallingFragment : TarotLiveCallingFragment() {
         continueOrder: Boolean?
     ) {
         // If either nickname or icon is null, the screen keeps its previous caller info. A null
-        // level renders as "Lv.null".
+        // level renders as an empty label.
         if (nickName == null || iconUrl == null) return
         findCachedView(R.id.tv_nickname)?.let {
             (it as TextView).text = nickName.toString()
         }
         findCachedView(R.id.tv_user_level)?.let {
-            (it as TextView).text = "Lv.${userLevel}"
+            (it as TextView).text = userLevel?.let { "Lv.$it" }.orEmpty()
             it.setBackgroundResource(AppUtils.getLevelBgRes(userLevel))
         }
         findCachedView(R.id.iv_avatar)?.let {
