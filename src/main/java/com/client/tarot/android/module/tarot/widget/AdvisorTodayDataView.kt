@@ -41,10 +41,10 @@ class AdvisorTodayDataView @JvmOverloads constructor(
             }
         (findCachedView(R.id.tv_online_time_val) as TextView?)?.text = "$onlineTime"
         (findCachedView(R.id.tv_order_count_val) as TextView?)?.text = "$orderCount"
-        // Paid-order rate in percent; missing counts fall back to 1
+        // Paid-order rate in percent; a missing paid count is 0, a missing order count falls back to 1
         (findCachedView(R.id.tv_paid_order_rate_val) as TextView?)?.text =
             if (orderCount == 0L) "0" else DecimalUtil.formatDecimal(
-                (paidOrderCount ?: 1L) * 100.0 / (orderCount ?: 1L)
+                (paidOrderCount ?: 0L) * 100.0 / (orderCount ?: 1L)
             )
         (findCachedView(R.id.tv_earned_val) as TextView?)?.text =
             "$${DecimalUtil.formatDecimal(earned)}"
