@@ -53,7 +53,7 @@ object ChatMessageBinder {
             // Tokens with no drawable are left as literal bracketed text.
             if (drawable != null) {
                 val imageSpan = EmoticonImageSpan(drawable)
-                sb.setSpan(imageSpan, matcher.start(), matcher.end(), ImageSpan.ALIGN_BASELINE)
+                sb.setSpan(imageSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         textView?.text = sb
