@@ -98,6 +98,8 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     private var onClickPicListener: (() -> Unit)? = null
 
+    private var onShowKeyboard: (() -> Unit)? = null
+
     private var lastX: Float = 0.0f
     private var lastY: Float = 0.0f
     private var moveX: Int = 0
@@ -384,7 +386,9 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun registerKeyboardListener(activity: BaseActivity, onShowKeyboard: () -> Unit) {
+        this.onShowKeyboard = onShowKeyboard
         try {
+            com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(activity.window)
             //监听键盘打开和关闭
             com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
                 if (height > 0) {
@@ -436,6 +440,11 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         EventBus.getDefault().register(this)
+        val currentActivity = activity
+        val showKeyboard = onShowKeyboard
+        if (currentActivity != null && showKeyboard != null) {
+            registerKeyboardListener(currentActivity, showKeyboard)
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -444,6 +453,13 @@ open class TextMessageView @JvmOverloads constructor(context: Context, attrs: At
         DelayedActionGate.cancel()
         TypingIndicator.dismiss()
         EventBus.getDefault().unregister(this)
+        try {
+            activity?.window?.let {
+                com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(it)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
