@@ -119,6 +119,19 @@ class TimeLeftTipsView @JvmOverloads constructor(
         countdownHandler.postDelayedToStoredListener(1000)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (blockListener != null) {
+            countdownHandler.removeCallbacksAndMessages(null)
+            countdownHandler.postDelayedToStoredListener(1000)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        countdownHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
+
     fun setUserBalance(diamonds: Double?) {
         (findCachedView(R.id.cl_user_balance) as ConstraintLayout?)?.visibility = View.VISIBLE
         (findCachedView(R.id.cl_user_balance_tv) as TextView?)?.text =
