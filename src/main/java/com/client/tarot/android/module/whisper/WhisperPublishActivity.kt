@@ -92,8 +92,10 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
                         // The key is removed rather than saved as "[]", so restoreDraft's empty
                         // check skips parsing on the next launch.
                         MmkvStore.instance.remove("WHISPER_PUBLISH_PICTURE_CACHE")
+                        postBody.picture = null
                     } else {
                         val json = JSON.toJSONString(images)
+                        postBody.picture = json
                         MmkvStore.instance.putValue("WHISPER_PUBLISH_PICTURE_CACHE", json)
                     }
                     renderPhotoList()
@@ -191,6 +193,7 @@ class WhisperPublishActivity : BaseVMActivity<WhisperViewModel>() {
             MmkvStore.instance.putValue("WHISPER_PUBLISH_PICTURE_CACHE", imageJson)
             showLoading(false)
         }, onError = {
+            showLoading(false)
         })
     }
 
