@@ -45,7 +45,7 @@ class WhisperCommentAdpater(private val contentId: Long) : BaseAdapter<WhisperCo
    */
   fun removeComment(commentId: Long) {
     val i = findCommentPosition(commentId)
-    if (items.size > i) {
+    if (items.size > i && items[i]?.id == commentId) {
       items.removeAt(i)
     }
     notifyDataSetChanged()
