@@ -51,7 +51,7 @@ class WhisperViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     // 根据心情类型动态加载UI
     val moodType = data?.moodType ?: 1
     val moodInfo = MoodTypes.findById(moodType)
-    titleText?.text = (when (data?.moodType) {
+    titleText?.text = (when (moodType) {
           5 -> R.string.whisper_form_title_neutral
           1, 2, 3, 4 -> R.string.whisper_form_title_positive
           else -> R.string.whisper_form_title_negative
