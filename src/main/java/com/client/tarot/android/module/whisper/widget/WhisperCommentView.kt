@@ -47,21 +47,23 @@ class WhisperCommentView @JvmOverloads constructor(
     private fun getMoreData() {
         // Pages by offset. With 3 replies shown, this asks for 3 starting at offset 3; after a
         // full page the next request starts at 6.
+        val requested = comment
         WhisperRepository.getSecondCommentList(
             contentId,
             comment?.id,
             childCount,
             pageSize,
             success = { data: List<SecondWhisperCommentBean?>? ->
+                if (requested !== comment) return@getSecondCommentList
                 data?.forEach {
                     // Loaded replies also go into the bean, so a later bind redraws them.
                     comment?.secondaryCommentList?.add(it)
                     appendChildComment(it)
                 }
                 if ((data?.size ?: 0) < pageSize) {
-                    // A short page, such as 2 of 3, ends paging, so the flag is cleared and the
-                    // button hidden.
-                    comment?.isShow = false
+                    // A short page, such as 2 of 3, ends paging, so the button is hidden. The server
+                    // sends show as false, so true marks the replies as all shown for later binds.
+                    comment?.isShow = true
                     findViewById<TextView>(R.id.dynamic_discuss_item_show_more)?.visibility =
                         View.GONE
                 }
@@ -86,7 +88,7 @@ class WhisperCommentView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.dynamic_discuss_child_discuss_ll)?.removeAllViews()
         if (!bean?.secondaryCommentList.isNullOrEmpty()) {
             // With fewer than 3 initial replies the button is hidden; with 3 or more it is shown.
-            if ((bean?.secondaryCommentList?.size ?: 0) < 3) {
+            if ((bean?.secondaryCommentList?.size ?: 0) < 3 || bean?.isShow == true) {
                 findViewById<TextView>(R.id.dynamic_discuss_item_show_more)?.visibility = GONE
             } else {
                 findViewById<TextView>(R.id.dynamic_discuss_item_show_more)?.visibility = VISIBLE
