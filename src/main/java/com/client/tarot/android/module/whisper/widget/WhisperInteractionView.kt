@@ -112,6 +112,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             // while the animation ran.
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.hug_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.hug_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
@@ -176,6 +177,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             it.playAnimation()
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.clap_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
@@ -242,6 +244,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             it.playAnimation()
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.celebrate_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
@@ -308,6 +311,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             it.playAnimation()
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.touch_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
@@ -374,6 +378,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             it.playAnimation()
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.soul_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
@@ -440,6 +445,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                             it.playAnimation()
                             it.addAnimatorListener(object : DefaultAnimatorListener() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.removeAnimatorListener(this)
                                     findViewById<LottieAnimationView>(R.id.surprise_icon_anim)?.also {
                                         it.visibility = View.GONE
                                     }
