@@ -113,8 +113,10 @@ class LogUploadService : Service() {
                             // The upload result is passed as the log name; an empty result posts
                             // nothing.
                             uploadXlog(uploadSuccess)
-                            // The file is removed whether or not the upload result was empty.
-                            FileUtils.delete(filePath)
+                            // The file is removed only when the upload result is not empty.
+                            if (!TextUtils.isEmpty(uploadSuccess)) {
+                                FileUtils.delete(filePath)
+                            }
                         })
                     }
                 }
