@@ -113,8 +113,7 @@ object NotificationHelper {
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
-            .setDefaults(Notification.DEFAULT_VIBRATE)
-            .setDefaults(Notification.DEFAULT_SOUND)
+            .setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_SOUND)
             .setVisibility(Notification.VISIBILITY_PUBLIC)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
 
@@ -168,8 +167,7 @@ object NotificationHelper {
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
-            .setDefaults(Notification.DEFAULT_VIBRATE)
-            .setDefaults(Notification.DEFAULT_SOUND)
+            .setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_SOUND)
             .setVisibility(Notification.VISIBILITY_PUBLIC)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
 
@@ -208,8 +206,7 @@ object NotificationHelper {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setDefaults(Notification.DEFAULT_SOUND)
+                .setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_SOUND)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
 
@@ -217,7 +214,7 @@ object NotificationHelper {
             // audio notification can be cancelled this way.
             audioNotificationCounter++
             lastAudioNotificationId = audioNotificationCounter
-            notificationManager.notify(lastAudioNotificationId, notificationBuilder.build())
+            notificationManager.notify(audioChatChannelId, lastAudioNotificationId, notificationBuilder.build())
         }
     }
 
@@ -231,7 +228,7 @@ object NotificationHelper {
                     ?: return
             // Before any audio notification the id is 0. No notify call here uses 0, so nothing is
             // cancelled.
-            notificationManager.cancel(lastAudioNotificationId)
+            notificationManager.cancel(audioChatChannelId, lastAudioNotificationId)
         } catch (th: Exception) {
             th.printStackTrace()
         }
