@@ -217,7 +217,10 @@ object WebSocketManager : WebSocketListener() {
         }
     }
 
+    @Synchronized
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        // A late failure of a socket that a newer one has replaced is ignored.
+        if (this.webSocket != null && webSocket !== this.webSocket) return
         XlogHttpLogger.logInfo(TAG, "\u957f\u8fde\u63a5\u5df2\u65ad\u5f00:${t.message} ,cause:${t.cause}")
         t.message?.let { message -> message.showToast() }
         // closeSocket sets the state to disconnected, so the scheduled connect() is not rejected
