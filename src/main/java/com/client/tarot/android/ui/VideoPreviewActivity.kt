@@ -14,6 +14,7 @@ import com.jalbeza.baselibrary.base.activity.BaseVMActivity
 import com.jalbeza.baselibrary.widget.actionBar.ActionBarView
 import com.jalbeza.baselibrary.widget.audio.AudioPlayView
 import com.jalbeza.baselibrary.widget.video.VideoCustomView
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
 class VideoPreviewActivity : BaseVMActivity<OrderDetailViewModel>() {
@@ -65,6 +66,18 @@ class VideoPreviewActivity : BaseVMActivity<OrderDetailViewModel>() {
     override fun onPause() {
         super.onPause()
         findViewCached<AudioPlayView>(R.id.view_audio_play)?.stop()
+        findViewCached<VideoCustomView>(R.id.view_video_play)?.onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewCached<VideoCustomView>(R.id.view_video_play)?.onVideoResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        orientationUtils?.releaseListener()
+        GSYVideoManager.releaseAllVideos()
     }
     // ==================== 生命周期方法结束 ====================
 
@@ -96,7 +109,7 @@ class VideoPreviewActivity : BaseVMActivity<OrderDetailViewModel>() {
     private var orientationUtils: OrientationUtils? = null
 
     private fun onFullscreenClick(view: View) {
-        orientationUtils = OrientationUtils(getActivity(), findViewCached<VideoCustomView>(R.id.view_video_play))
+        if (orientationUtils == null) orientationUtils = OrientationUtils(getActivity(), findViewCached<VideoCustomView>(R.id.view_video_play))
         orientationUtils?.resolveByClick()
     }
 
