@@ -37,6 +37,7 @@ class WebViewActivity : BaseActivity() {
     /** 需要访问的Web页面地址 */
     private lateinit var url: String
     private var referer: String? = null
+    private var loadFailed = false
 
     // ==================== 生命周期方法开始 ====================
     /** 销毁WebView */
@@ -93,6 +94,7 @@ class WebViewActivity : BaseActivity() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 Logger.info("webView onPageStarted url=$url")
+                loadFailed = false
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showLoading()
             }
 
@@ -100,8 +102,10 @@ class WebViewActivity : BaseActivity() {
                 super.onPageFinished(view, url)
                 Logger.info("webView onPageFinished url=$url")
 
-                findViewCached<PageStateLayout>(R.id.psl_state)?.showContent()  // 显示内容视图
-                findViewCached<PageStateLayout>(R.id.psl_state)?.setContentViewAlpha(1.0f)  // 显示内容视图
+                if (!loadFailed) {
+                    findViewCached<PageStateLayout>(R.id.psl_state)?.showContent()  // 显示内容视图
+                    findViewCached<PageStateLayout>(R.id.psl_state)?.setContentViewAlpha(1.0f)  // 显示内容视图
+                }
                 var title: String? = view.title
                 if (title != null) {
                     title = title.lowercase(Locale.getDefault()).let {
@@ -126,6 +130,7 @@ class WebViewActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return
                 }
+                loadFailed = true
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showError()
             }
 
@@ -133,6 +138,7 @@ class WebViewActivity : BaseActivity() {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 Logger.info("webView onReceivedSslError")
                 handler.cancel()    // 发生SSL错误时取消加载
+                loadFailed = true
                 findViewCached<PageStateLayout>(R.id.psl_state)?.showError()
             }
 
@@ -154,6 +160,7 @@ class WebViewActivity : BaseActivity() {
                 Logger.info("webView onReceivedError request=${request.toJson2()}, error= ${error.toJson2()}")
                 super.onReceivedError(view, request, error)
                 if (request.isForMainFrame) {
+                    loadFailed = true
                     findViewCached<PageStateLayout>(R.id.psl_state)?.showError()
                 }
             }
