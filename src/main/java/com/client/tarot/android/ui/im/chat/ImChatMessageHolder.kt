@@ -21,6 +21,7 @@ import com.client.tarot.android.ui.im.chat.chat_item.ChatSystemTipsMessageView
 import com.client.tarot.android.ui.im.chat.chat_item.ChatTextMessageView
 import com.client.tarot.android.ui.im.chat.chat_item.ChatTypingMessageView
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -48,12 +49,16 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // The message content is JSON for ImMessageModel. Its messageType picks the view, and its
         // messageTime feeds the timestamp gap check.
-        val imMessageModel = Gson().fromJson(message?.content, ImMessageModel::class.java)
+        val imMessageModel: ImMessageModel? = try {
+            Gson().fromJson(message?.content, ImMessageModel::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
         var beforeMessageModel: ImMessageModel? = null
 
         // Only text-type SDK messages are routed by messageType. Every other type, and a null
         // message, gets the unsupported view.
-        val itemChat = if (message != null && MsgTypeEnum.text == message.msgType) {
+        val itemChat = if (message != null && MsgTypeEnum.text == message.msgType && imMessageModel != null) {
             // 远程扩展里带有上一条消息时，用上一条消息的时间计算时间间隔
             val remoteExtension = message.remoteExtension
             var beforeTime: Long = lastTime
@@ -210,7 +215,7 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
                 it.bindMessage(
                     message,
                     lastTime,
-                    imMessageModel.messageTime,
+                    imMessageModel?.messageTime ?: message?.time ?: lastTime,
                     scene
                 )
             }
@@ -239,7 +244,7 @@ class ImChatMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
             chatItem.bindMessage(
                 tempIMMessage,
                 lastTime,
-                imMessageModel.messageTime,
+                beforeMessageModel.messageTime,
                 scene,
                 userStatus
             )
