@@ -66,7 +66,7 @@ class AdvisorCeremonyListView @JvmOverloads constructor(
             2 -> {
                 // 折扣
                 findCachedView(R.id.tv_discount_val)?.let {
-                    (it as TextView).text = (100 - (data.quota ?: 0)).toString()
+                    (it as TextView).text = (100 - (data.quota ?: 100)).toString()
                 }
                 (findCachedView(R.id.ll_discount_type) as LinearLayout?)?.visibility = View.VISIBLE
                 // 折后价格

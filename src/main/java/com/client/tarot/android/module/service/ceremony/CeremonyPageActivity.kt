@@ -135,8 +135,9 @@ class CeremonyPageActivity :
             } else {
                 findViewById<LinearLayout?>(R.id.ll_discount_type)?.visibility = View.VISIBLE
                 // With discountType 2, quota is the percent of the price that is paid and the
-                // badge shows the remainder, e.g. quota 80 shows 20. A null quota shows 100 here.
-                findViewById<TextView?>(R.id.tv_discount_val)?.text = (100 - (quota ?: 0)).toString()
+                // badge shows the remainder, e.g. quota 80 shows 20. A null quota shows 0, like
+                // the full price below.
+                findViewById<TextView?>(R.id.tv_discount_val)?.text = (100 - (quota ?: 100)).toString()
                 findViewById<TextView>(R.id.ceremony_page_try_now_price)?.text =
                     DecimalUtil.formatDecimal(((price ?: 0.0) * (data?.quota ?: 100)) / 100.0)
                 findViewById<TextView>(R.id.ceremony_page_try_now_original_price)?.let {

@@ -125,7 +125,7 @@ class ChatCeremonyRecommendMessageView @JvmOverloads constructor(context: Contex
         } else {
             // The quota is the percentage still paid, and the badge shows the percentage taken
             // off. For example, a quota of 80 shows 20.
-            tvDiscountVal.text = (100 - (quota ?: 0)).toString()
+            tvDiscountVal.text = (100 - (quota ?: 100)).toString()
             llDiscountType.visibility = View.VISIBLE
 
             // Discounted price = price × quota / 100. For example, 500.0 × 80 / 100 = 400.0. A
