@@ -104,8 +104,10 @@ class ChatImageMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     fun setImMessage(imMessage: IMMessage) {
         this.imMessage = imMessage
-        // Uses the raw content, with no resizing and no thumbnail choice.
-        this.imageUrl = Gson().fromJson(imMessage.content, ImMessageModel::class.java).content
+        // Chooses and resolves the URL the same way as bindMessage.
+        val imMessageModel = Gson().fromJson(imMessage.content, ImMessageModel::class.java)
+        val url = if (imMessageModel.messageType == IMCustomType.VIDEO.type) imMessageModel.thumb else imMessageModel.content
+        this.imageUrl = if (imMessageModel.local == true) imMessageModel.content else CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(url, 400))
         reloadImage()
     }
 
