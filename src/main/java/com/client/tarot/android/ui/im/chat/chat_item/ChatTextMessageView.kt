@@ -172,6 +172,8 @@ class ChatTextMessageView @JvmOverloads constructor(
             if (ImMessageFactory.shouldShowSendFailure(message)) {
                 if (ivChatSendFailure?.visibility != View.GONE) return
                 ivChatSendFailure?.visibility = View.VISIBLE
+                ivChatSendRetry?.cancelAnimation()
+                ivChatSendRetry?.visibility = View.GONE
                 ReportAnalytics.trackEventId(ReportEvents.sendFailureShown)
                 ivChatSendFailure.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
