@@ -73,6 +73,8 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                 // only when the icon changes to visible, not on every rebind while it is already
                 // shown.
                 if (ivChatSendFailure?.visibility == View.GONE) {
+                    ivChatSendRetry?.cancelAnimation()
+                    ivChatSendRetry?.visibility = View.GONE
                     ivChatSendFailure?.visibility = View.VISIBLE
                     // 曝光埋点
                     ReportAnalytics.track(ReportEvents.sendFailureExpose)
@@ -81,7 +83,7 @@ class ChatOfficalTextMessageView @JvmOverloads constructor(
                         // throttleFirst drops taps within 500 ms of the last accepted one, so a
                         // double tap sends only one retry.
                         ReportAnalytics.track(ReportEvents.sendFailureClick)
-                        ImMessageFactory.resendMessage(message)
+                        ImMessageFactory.resendMessage(currentMessage ?: message)
                         showRetryAnimation()
                     }
                 }
