@@ -180,9 +180,15 @@ object AppUtils : WeakHandler.MessageListener {
         val selectedCalendar = Calendar.getInstance()
         selectedCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
 
+        val endCalendar = Calendar.getInstance()
+        endCalendar.time = TimeUtils.parseDate(sdf, "01-01-1990")
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23)
+        endCalendar.set(Calendar.MINUTE, 59)
+        endCalendar.set(Calendar.SECOND, 59)
+
         TimePickerBuilder(activity) { date, v -> onTimeSelected(block, date, v) }
             .setDecorView(activity.findViewById(android.R.id.content))
-            .setRangDate(selectedCalendar, selectedCalendar)
+            .setRangDate(selectedCalendar, endCalendar)
             .setType(booleanArrayOf(false, false, false, true, true, true))
             .setDate(selectedCalendar)
             .setLabel("", "", "", "", "", "")
