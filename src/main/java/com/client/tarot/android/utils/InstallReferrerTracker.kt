@@ -60,7 +60,7 @@ object InstallReferrerTracker {
                             }
                         })
                     } catch (e: Exception) {
-                        "Exception:$e"
+                        e.printStackTrace()
                     }
                 }
             }
@@ -105,7 +105,7 @@ object InstallReferrerTracker {
             val kv = MmkvStore.instance
             kv.putValue("installReferrer", referrerUrl)
         } catch (e: Exception) {
-            "Exception:$e"
+            e.printStackTrace()
         }
     }
 
