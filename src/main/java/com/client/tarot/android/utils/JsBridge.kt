@@ -71,7 +71,7 @@ class JsBridge(
 
                 this.saveFormData = true
                 this.loadWithOverviewMode = true
-                this.allowUniversalAccessFromFileURLs = true
+                this.allowUniversalAccessFromFileURLs = false
                 // 设置数据库缓存
                 this.databaseEnabled = true
                 this.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
