@@ -50,6 +50,8 @@ object LoginNavigator {
                 Intent(activity, MainActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             )
+        } else {
+            activity.finish()
         }
     }
 
