@@ -349,6 +349,8 @@ object FloatWindowManager {
         floatView?.findViewById<LottieAnimationView>(R.id.tag1)?.visibility = View.INVISIBLE
         floatView?.findViewById<LottieAnimationView>(R.id.tag2)?.visibility = View.INVISIBLE
         floatView?.findViewById<LottieAnimationView>(R.id.tag3)?.visibility = View.INVISIBLE
+        floatView?.findViewById<LottieAnimationView>(R.id.tag4)?.visibility = View.INVISIBLE
+        floatView?.findViewById<LottieAnimationView>(R.id.tag5)?.visibility = View.INVISIBLE
     }
 
     /**
@@ -438,6 +440,7 @@ object FloatWindowManager {
     fun startCountdown(textView: TextView) {
         // Example: a timeout of 30 gives a 30 000 ms timer ticking every 1000 ms. restTime goes
         // 29, 28, … and is held at 0, then release runs.
+        timer?.cancel()
         restTime = RuntimeFlags.timeout
         updateCountdownText(restTime * 1000, textView)
         timer = object : CountDownScrollTimer(restTime * 1000, 1000) {
