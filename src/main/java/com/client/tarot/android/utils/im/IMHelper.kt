@@ -12,6 +12,7 @@ import com.client.common.utils.report.ReportAnalytics
 import com.client.tarot.android.module.order.OrderFragment
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.NotificationFoldStyle
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.SDKOptions
 import com.netease.nimlib.sdk.ServerAddresses
@@ -44,6 +45,9 @@ object IMHelper {
 
     private var loginInProgress = false
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val customNotificationObserver = Observer<CustomNotification> { notification ->
+        onCustomNotification(notification)
+    }
 
     /**
      * Declared before imAccount and imToken on purpose: their delegates read mmkv while the object
@@ -129,9 +133,14 @@ object IMHelper {
         mmkv.clearAll()
         OrderFragment.clearPendingOrders()
         NIMClient.getService(AuthService::class.java).logout()
-        // Unregisters the receive observer that setupMessageObservers adds on each LOGINED status.
+        // A login still pending for the old user no longer blocks the next user's login.
+        loginInProgress = false
+        // Unregisters the observers that setupMessageObservers adds on each LOGINED status.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(
             MessageHandler.observer, false
+        )
+        NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(
+            customNotificationObserver, false
         )
     }
 
@@ -194,16 +203,16 @@ object IMHelper {
                 }
 
                 override fun onFailed(code: Int) {
-                    // Clears the flag before retrying at once with the same LoginInfo.
+                    // Clears the flag before retrying later with a freshly fetched token.
                     loginInProgress = false
                     XlogHttpLogger.logInfo(TAG, "onFailed IM登录失败，开始重试~==>$code")
-                    login(info)
+                    mainHandler.postDelayed({ tryLogin(true) }, 5000L)
                 }
 
                 override fun onException(exception: Throwable?) {
                     loginInProgress = false
                     XlogHttpLogger.logInfo(TAG, "onException IM登录失败，开始重试~==>" + exception?.message)
-                    login(info)
+                    mainHandler.postDelayed({ tryLogin(true) }, 5000L)
                 }
             })
     }
@@ -255,9 +264,9 @@ object IMHelper {
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(
             MessageHandler.observer, true
         )
-        NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification({ notification ->
-            onCustomNotification(notification)
-        }, true)
+        NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(
+            customNotificationObserver, true
+        )
         OnlineStateManager.start()
         // Turns off the SDK's status-bar notifications while logged in.
         NIMClient.toggleNotification(false)
@@ -290,6 +299,9 @@ object IMHelper {
             XlogHttpLogger.logInfo(TAG, "is user login")
             return
         }
+        if (loginInProgress) {
+            return
+        }
         loginInProgress = true
         XlogHttpLogger.logInfo(TAG, "tryLoginIM retry: $retry")
         val loginInfo = buildLoginInfo()
@@ -311,7 +323,7 @@ object IMHelper {
         }, error = { exception ->
             XlogHttpLogger.logInfo(TAG, "getImToken failed" + exception.message)
             loginInProgress = false
-            tryLogin(true)
+            mainHandler.postDelayed({ tryLogin(true) }, 5000L)
         })
     }
 }
