@@ -116,8 +116,8 @@ object IMMessageSender {
     }
 
     /**
-     * Success, failure and exception all call the same notifier; the error code and exception are
-     * dropped.
+     * Success, failure and exception all call the same notifier; failure and exception first mark
+     * the message as failed. The error code and exception are dropped.
      */
     class SendCallback(private val message: IMMessage) : RequestCallback<Void?> {
         override fun onSuccess(result: Void?) {
@@ -125,10 +125,12 @@ object IMMessageSender {
         }
 
         override fun onFailed(code: Int) {
+            message.status = MsgStatusEnum.fail
             IMMessageUtils.notifyMessageSent(message)
         }
 
         override fun onException(exception: Throwable?) {
+            message.status = MsgStatusEnum.fail
             IMMessageUtils.notifyMessageSent(message)
         }
     }
