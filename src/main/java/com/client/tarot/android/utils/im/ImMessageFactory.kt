@@ -73,6 +73,8 @@ object ImMessageFactory {
             }
         }
 
+        message?.uuid?.let { notUploaded.remove(it) }
+
         // Replace the content with the model's JSON so the report carries the uploaded URLs rather
         // than the local file path.
         message?.content = Gson().toJson(imMessageModel)
@@ -156,10 +158,10 @@ object ImMessageFactory {
 
         private fun onFail(errCode: String?) {
             scheduleTimeout(message, 2, 5000L)
-            updateLocalMessage(message)
-            // The fail status is set after updateLocalMessage, so the posted event carries the
-            // fail status.
+            // The fail status is set before updateLocalMessage, so both the stored message and
+            // the posted event carry the fail status.
             message?.status = MsgStatusEnum.fail
+            updateLocalMessage(message)
             EventBus.getDefault().post(MessageInfo(message = message))
             ReportAnalytics.reportEvent("im_send_fail", listOf("ReceiverId" to message?.sessionId, "reason" to errCode))
         }
@@ -199,6 +201,9 @@ object ImMessageFactory {
 
     /** Media messages wait here and go out one at a time (upload, then report). */
     private val pendingMedia = ArrayDeque<PendingMedia>()
+
+    /** Media messages, by uuid, whose file has not been uploaded yet. */
+    private val notUploaded = mutableMapOf<String, PendingMedia>()
 
     private var sending = false
 
@@ -294,7 +299,9 @@ object ImMessageFactory {
             channelId = channelId, avatar = UserInfoHelper.getAvatar())
         val message = buildMessage(model, targetId, sessionType)
         putFlags(message, "forward" to forward, "isFinger" to isFinger, "showMarBefore" to showMarBefore)
-        pendingMedia.addLast(PendingMedia(messageType, model, path, message, targetId))
+        val pending = PendingMedia(messageType, model, path, message, targetId)
+        notUploaded[message.uuid] = pending
+        pendingMedia.addLast(pending)
         handler.sendEmptyMessage(1)
         return message
     }
@@ -406,6 +413,13 @@ object ImMessageFactory {
         failureStates.remove(message.uuid)
         message.status = MsgStatusEnum.sending
         EventBus.getDefault().post(MessageInfo(message = message))
+        val pending = notUploaded[message.uuid]
+        if (pending != null) {
+            launchSafely({
+                sendImMessage(pending.msgType, pending.model, pending.path, message, pending.sessionId, true)
+            }, LocalSaveResultCallback(message, true))
+            return
+        }
         val model = Gson().fromJson(message.content, ImMessageModel::class.java)
         val scene = if (model.channelId == null) 1 else 2
         launchSafely({
