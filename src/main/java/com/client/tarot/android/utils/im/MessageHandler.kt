@@ -53,13 +53,14 @@ object MessageHandler {
             // posted and reach handlePushNotification.
             if (imMessage.sessionId != "111111") {
                 markSessionOnline(imMessage)
-                // If the content is not a JSON object, or is null so the model is null, this
-                // throws and the catch below skips both the EventBus post and the notification
-                // step.
-                val imMessageModel = Gson().fromJson(imMessage.content, com.client.common.databean.ImMessageModel::class.java)
+                // If the content is not a JSON object, or is null, the model is null and only the
+                // history deletion below is skipped.
+                val imMessageModel = runCatching {
+                    Gson().fromJson(imMessage.content, com.client.common.databean.ImMessageModel::class.java)
+                }.getOrNull()
                 // Order messages are removed from local chat history. The MessageRecord is still
                 // posted below.
-                if (imMessageModel.channelId != null) {
+                if (imMessageModel?.channelId != null) {
                     //订单消息，删除该消息的聊天记录
                     NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService::class.java)
                         .deleteChattingHistory(imMessage)
