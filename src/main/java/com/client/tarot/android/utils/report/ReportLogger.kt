@@ -72,6 +72,7 @@ object ReportLogger {
         cacheLogs.add(st)
         //缓存达到上限时上传
         if (cacheLogs.size >= maxCacheSize) {
+            MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
             TarotRepository.removeUserCards(cacheLogs, success = {
                 cacheLogs.clear()
                 MmkvStore.instance.putValue("LOCAL_CACHE_LOG", JSON.toJSONString(cacheLogs))
