@@ -181,6 +181,8 @@ class AutoViewPagerWithDotsView @JvmOverloads constructor(
         items = newItems
         if (newItems.isEmpty()) {
             stopAutoSlide()
+            bannerAdapter?.notifyDataSetChanged()
+            dotsContainer.removeAllViews()
             return
         }
         initAdapter()
