@@ -86,13 +86,14 @@ class CardPackageCountDownTimerView @JvmOverloads constructor(
         findCachedView(R.id.tv_count_down_timer_second)?.let {
             (it as TextView).text = timeArray[2]
         }
-        // Posts the next tick without checking the time left; ticks go on until updateDisplay
-        // clears the queue.
-        handler?.postDelayedToStoredListener(1000L)
+        // Posts the next tick only while time is left; ticks stop once the time reaches zero.
+        if (countDownTime > 0L) {
+            handler?.postDelayedToStoredListener(1000L)
+        }
     }
 
     override fun onMessage(msg: Message?) {
-        countDownTime -= 1000
+        countDownTime = (countDownTime - 1000).coerceAtLeast(0L)
         refreshCountDown()
     }
 
