@@ -50,6 +50,14 @@ public class GuideProgressView extends View {
         return currentPos;
     }
 
+    /**
+     * 设置当前选中位置
+     */
+    public void setCurrentPos(int pos) {
+        this.currentPos = pos;
+        invalidate();
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
