@@ -72,6 +72,11 @@ class LoginLooperView @JvmOverloads constructor(
             override fun onFinish() {}
         }
         
+        if (isAttachedToWindow) scrollTimer?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         scrollTimer?.start()
     }
 
@@ -112,8 +117,8 @@ class LoginLooperView @JvmOverloads constructor(
         override fun getItemCount(): Int = Int.MAX_VALUE
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            if (holder is LoginBgHolderYo) {
-                // imageList must be non-empty here; modulo by zero throws ArithmeticException.
+            if (holder is LoginBgHolderYo && imageList.isNotEmpty()) {
+                // Skipped while imageList is empty; modulo by zero would throw ArithmeticException.
                 holder.setImageResId(imageList[position % imageList.size]) // 轮询获取图片
             }
         }
