@@ -74,9 +74,8 @@ class MovableVideoRoundView
                 if (moving) {
                     moveView(rawX, rawY)
                 } else {
-                    // A drag starts only when both axes pass 5dp, so a purely horizontal or
-                    // vertical slide never starts a move.
-                    if (abs(rawX - downRawX) > dp5 && abs(rawY - downRawY) > dp5) {
+                    // A drag starts when either axis passes 5dp.
+                    if (abs(rawX - downRawX) > dp5 || abs(rawY - downRawY) > dp5) {
                         moveView(rawX, rawY)
                         moving = true
                     }
