@@ -38,7 +38,7 @@ class SystemItemView @JvmOverloads constructor(context: Context, attrs: Attribut
             subtitleView.text = subtitle
         }
         moreIcon.setVisible(isMoreIconAvailable)
-        ifShowMoreIcon = true
+        ifShowMoreIcon = isMoreIconAvailable
     }
 
     fun setDotVisibility(isVisible: Boolean) {
