@@ -103,7 +103,7 @@ class UserAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setFrameInPlaceHolder(placeHolder: Boolean) {
-        frameInPlace = false
+        frameInPlace = placeHolder
         updateAvatarSize()
     }
 }
