@@ -213,7 +213,8 @@ public class VerticalSeekBarView extends View {
     lastY = event.getY();
    }
    break;
-   case MotionEvent.ACTION_UP: {
+   case MotionEvent.ACTION_UP:
+   case MotionEvent.ACTION_CANCEL: {
     if (dragging) {
      if (slideChangeListener != null) {
       slideChangeListener.onStopTrackingTouch(this, progress);
@@ -229,7 +230,7 @@ public class VerticalSeekBarView extends View {
      //计算progress的理论为：在y上的最大值减去实际滑动的百分比
      progress = (int) (maxProgress - maxProgress * ((thumbY - thumbRect.height() * 0.5) / (double) (height - thumbRect.height())));
 
-     if (orientation == 1) {
+     if (orientation != 0) {
       // Mirrors the value when maxProgress is at the bottom.
       progress = maxProgress - (int) progress;
      }
