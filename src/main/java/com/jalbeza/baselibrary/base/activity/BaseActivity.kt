@@ -160,10 +160,9 @@ abstract class BaseActivity: AppCompatActivity() {
     protected open fun addLifecycleCallback(callback: ActivityCallback?, execute: Boolean) {
         if (callbacks == null) callbacks = mutableListOf()
         callbacks?.add(callback)
-        // With execute true, onCreate runs on every callback registered so far, not just the new
-        // one. Null entries are skipped.
+        // With execute true, onCreate runs on the new callback only. A null callback is skipped.
         if (execute){
-            callbacks?.forEach {  it?.onCreate()  }
+            callback?.onCreate()
         }
     }
 
