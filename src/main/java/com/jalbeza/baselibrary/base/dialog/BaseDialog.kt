@@ -250,6 +250,7 @@ open fun initStatusBar() {
             super.show(manager!!, hashCode().toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            showing = false
             onShowError?.invoke()
         }
     }
