@@ -42,7 +42,7 @@ abstract class BaseMviDialog<VM : BaseMviViewModel> : BaseDialog() {
     }
 
     override fun onDestroy() {
-        lifecycle.removeObserver(mViewModel)
+        if (this::mViewModel.isInitialized) lifecycle.removeObserver(mViewModel)
         super.onDestroy()
     }
 
