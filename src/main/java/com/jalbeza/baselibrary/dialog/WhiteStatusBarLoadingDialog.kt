@@ -11,7 +11,7 @@ class WhiteStatusBarLoadingDialog : LoadingDialog() {
         // Gives this dialog a white status bar with dark text.
         ImmersionBar.with(this, true)
             .statusBarDarkFont(true, 0.2f) //状态栏字体是深色，不写默认为亮色
-            .navigationBarColor(android.R.color.white) //设置状态栏颜色
+            .statusBarColor(android.R.color.white) //设置状态栏颜色
             .init()
     }
 }
