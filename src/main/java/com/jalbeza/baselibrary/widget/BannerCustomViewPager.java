@@ -58,6 +58,14 @@ public class BannerCustomViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (isScroll){
+            return super.onTouchEvent(ev);
+        }
+        return false;
+    }
+
     public void setScroll(boolean scroll) {
         isScroll = scroll;
     }
