@@ -30,6 +30,8 @@ public class BannerViewPager extends LinearLayout {
 
     private LinearLayout indicatorLayout = null;
 
+    private boolean indicatorHidden = false;
+
     private BannerCustomViewPager viewPager = null;
 
     private int indicatorNormalRes = R.drawable.bg_view_pager_indicator_normal;
@@ -113,9 +115,9 @@ public class BannerViewPager extends LinearLayout {
     private void updateIndicator() {
         if (null == indicatorLayout)
             return;
-        // A hidden indicator is not refreshed. Once set GONE below, only
+        // An indicator hidden through setLinearVisiblity is not refreshed until
         // setLinearVisiblity(VISIBLE) brings it back.
-        if (indicatorLayout.getVisibility() != VISIBLE)
+        if (indicatorHidden)
             return;
         // A single item or none needs no dots.
         if (itemCount <= 1) {
@@ -212,7 +214,8 @@ public class BannerViewPager extends LinearLayout {
         BannerAdapter adapter = new BannerAdapter(items);
         adapter.setIfLoop(ifLoop);
         setAdapter(adapter);
-        viewPager.setCurrentItem(0);
+        if (!ifLoop)
+            viewPager.setCurrentItem(0);
     }
 
     public void setBannerIndicatorBottomMargin(int margin) {
@@ -255,6 +258,7 @@ public class BannerViewPager extends LinearLayout {
     public void setLinearVisiblity(int visiblity) {
         if (indicatorLayout != null) {
             indicatorLayout.setVisibility(visiblity);
+            indicatorHidden = visiblity != VISIBLE;
             if (visiblity == VISIBLE) {
                 updateIndicator();
             }
