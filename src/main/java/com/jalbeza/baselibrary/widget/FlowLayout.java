@@ -72,7 +72,7 @@ public class FlowLayout extends ViewGroup {
     private void trimLineToWidth(List<View> line,  int maxWidth) {
         // Reads the last lineWidths entry, so the last line must already be appended. The line
         // passed in is the same list stored in lines, so removals change what gets laid out.
-        // lineWidths is not updated.
+        // The last lineWidths entry is updated as children are removed.
         int currentWidth = lineWidths.get(lineWidths.size() - 1);
         // Example: maxWidth 300, padding 10 on each side and lastLineMargin 40 give a limit of
         // 240. A 260 line whose last child is 30 wide loses that child and stops at 230.
@@ -82,6 +82,7 @@ public class FlowLayout extends ViewGroup {
                 MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
                 currentWidth-=(view.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
                 line.remove(view);
+                lineWidths.set(lineWidths.size() - 1, currentWidth);
                 if (currentWidth <= (maxWidth - getPaddingLeft() - getPaddingRight()-lastLineMargin)){
                     return;
                 }
@@ -125,11 +126,12 @@ public class FlowLayout extends ViewGroup {
                     l2 = getPaddingLeft();
                     break;
                 case 0: // 居中
-                    l2 = (width - lineWidth) / 2 + getPaddingLeft();
+                    l2 = getPaddingLeft() + (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2;
                     break;
                 case 1: // 右对齐
-                    l2 = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
-                    // Reverses the stored line in place, so the first child ends up rightmost.
+                    l2 = width - lineWidth - getPaddingRight();
+                    // Reverses a copy of the stored line, so the first child ends up rightmost.
+                    currentLine = new ArrayList<>(currentLine);
                     Collections.reverse(currentLine);
                     break;
             }
@@ -192,6 +194,9 @@ public class FlowLayout extends ViewGroup {
 
             // The line already holds maxRow children, so it is closed before this child is added.
             if (maxRow > 0 && currentLine.size() > maxRow - 1) {
+                if (maxLine > 0 && lines.size() + 1 >= maxLine) {
+                    break;
+                }
                 width1 = Math.max(width1, lineWidth);
                 height += lineHeight;
 
