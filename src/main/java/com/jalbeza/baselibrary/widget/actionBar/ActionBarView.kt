@@ -252,7 +252,7 @@ class ActionBarView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun resetViews() {
         arrayOf(leftIconContainer,leftIconView,
-            titleView, rightIconContainer, rightIconView, rightTextView, dividerView,
+            titleView, titleRightIconView, rightIconContainer, rightIconView, rightTextView, dividerView,
             userBalanceLayout,leftUserInfoView).setVisibleAll(false)
     }
 
