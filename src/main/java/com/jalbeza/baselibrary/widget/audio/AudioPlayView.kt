@@ -65,7 +65,7 @@ class AudioPlayView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Stops the player when the row leaves the window, so audio does not outlive the view.
         AudioPlayer.getInstance(context).stop()
-        updatePlayState(false)
+        reset()
     }
 
     private fun updatePlayState(needPlay: Boolean) {
