@@ -104,7 +104,7 @@ class AudioRecordView @JvmOverloads constructor(
     }
 
     fun getRecordTimeMillis(): Int {
-        return Companion.recordTimeMillis
+        return recordTimeMillis
     }
 
     fun getVoiceFilePath(): String? {
@@ -120,10 +120,12 @@ class AudioRecordView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         timer?.stopRecording()
-        // The shared counters are cleared here so another instance does not start from this view's
-        // time.
-        Companion.recordTimeMillis = 0
-        Companion.recordSeconds = 0f
+        if (recordState == 3) {
+            pauseRecording()
+        }
+        // This view's counters are cleared here when it leaves the window.
+        recordTimeMillis = 0
+        recordSeconds = 0f
     }
 
     private val tickRunnable = object : Runnable {
@@ -138,7 +140,7 @@ class AudioRecordView @JvmOverloads constructor(
 
             // Playback time advances 100 ms per tick, and the tick stops once it reaches the
             // recorded length in seconds.
-            if (elapsedMillis >= Companion.recordSeconds * 1000f) {
+            if (elapsedMillis >= recordSeconds * 1000f) {
                 pauseRecording()
             } else {
                 postDelayed(this, 100L)
@@ -173,18 +175,19 @@ class AudioRecordView @JvmOverloads constructor(
             recordView = viewRef.get()
 
             // The handler reads arg2 as elapsed recording time in milliseconds and copies it into
-            // the shared companion counters, which the rest of the view reads.
-            Companion.recordSeconds = msg.arg2 / 1000f
-            Companion.recordTimeMillis = msg.arg2
+            // the view's counters, which the rest of the view reads.
+            val seconds = msg.arg2 / 1000f
+            recordView?.recordSeconds = seconds
+            recordView?.recordTimeMillis = msg.arg2
 
             recordView?.findViewById<TextView>(R.id.tv_voice_record_time)
                 ?.apply {
-                    text = recordView?.formatDuration(Companion.recordSeconds.toLong())
+                    text = recordView?.formatDuration(seconds.toLong())
                 }
 
             // The float difference is truncated toward zero, so with maxSeconds 600 and 595.5
             // seconds recorded this gives 4.
-            var remainingSeconds = (maxSeconds - Companion.recordSeconds).toInt()
+            var remainingSeconds = (maxSeconds - seconds).toInt()
             // The countdown toast shows only when the whole-second remainder changes, so frequent
             // messages in the same second do not repeat it.
             if (lastRemainingSeconds != remainingSeconds) {
@@ -198,14 +201,10 @@ class AudioRecordView @JvmOverloads constructor(
                 }
             }
 
-            if (Companion.recordSeconds >= maxSeconds) {
+            if (seconds >= maxSeconds) {
                 recordView?.timer?.stopRecording()
 
                 recordView?.finishRecording()
-                // The duration passed here is the companion value that finishRecording has just
-                // set.
-                recordView?.listener
-                    ?.onRecordFinished(recordView?.voiceFilePath, recordTimeMillis.toLong())
             }
         }
     }
@@ -218,6 +217,9 @@ class AudioRecordView @JvmOverloads constructor(
                 .playWithListener(onlineVoiceUrl, object : AudioPlayer.PlayerListener {
 
                     override fun onPrepared(mp: MediaPlayer?) {
+                        if (recordState != 3) {
+                            return
+                        }
                         AudioPlayer.getInstance(AppContextHolder.context).runPlaybackAsync()
 
                         // For online audio the tick starts only once the player is prepared, so
@@ -280,8 +282,8 @@ class AudioRecordView @JvmOverloads constructor(
     }
 
     private fun discardRecording() {
-        resetView()
         FileUtils.delete(voiceFilePath)
+        resetView()
     }
 
     private fun formatDuration(time: Long): String {
@@ -331,7 +333,7 @@ class AudioRecordView @JvmOverloads constructor(
                 View.INVISIBLE
         }
         findViewById<TextView>(R.id.tv_voice_record_time).text =
-            formatDuration(Companion.recordSeconds.toLong())
+            formatDuration(recordSeconds.toLong())
 
         findViewById<ImageView>(R.id.voice_record_img)?.setImageResource(R.mipmap.btn_audio_play)
     }
@@ -400,7 +402,7 @@ class AudioRecordView @JvmOverloads constructor(
             }
             1 -> {
                 // 正在录音就停止录音
-                if (Companion.recordSeconds < this.minDurationSeconds) {
+                if (recordSeconds < this.minDurationSeconds) {
                     (R.string.audio_record_too_short.getAppString() + " " + this.minDurationSeconds + " " + R.string.audio_record_second.getAppString()).showToast()
                 } else {
                     timer?.stopRecording()
@@ -428,7 +430,7 @@ class AudioRecordView @JvmOverloads constructor(
         this.onlineVoiceUrl = onlineVoiceUrl
         recordState = 2  // 切换为待播放状态
         // voiceDuration is taken in milliseconds; 65000 becomes 65 seconds.
-        Companion.recordSeconds = (voiceDuration / 1000).toFloat()
+        recordSeconds = (voiceDuration / 1000).toFloat()
 
         findViewById<ConstraintLayout>(R.id.ll_voice_record_time)?.visibility =
             View.VISIBLE  // 显示音频时长
@@ -462,8 +464,8 @@ class AudioRecordView @JvmOverloads constructor(
 
     fun stopTimer() {
         timer?.stopRecording()
-        Companion.recordTimeMillis = 0
-        Companion.recordSeconds = 0f
+        recordTimeMillis = 0
+        recordSeconds = 0f
     }
 
     fun pauseRecording() {
@@ -472,7 +474,7 @@ class AudioRecordView @JvmOverloads constructor(
         elapsedMillis = 0f
         findViewById<ImageView>(R.id.voice_record_img)?.setImageResource(R.mipmap.btn_audio_play)
         findViewById<TextView>(R.id.tv_voice_record_time)?.text =
-            formatDuration(Companion.recordSeconds.toLong())
+            formatDuration(recordSeconds.toLong())
 
         if (reRecordable) {
             findViewById<TextView>(R.id.voice_record_re_record).visibility = View.VISIBLE
@@ -485,22 +487,18 @@ class AudioRecordView @JvmOverloads constructor(
         findViewById<LottieAnimationView>(R.id.iv_voice_record_time_wave_right)?.pauseAnimation()
         findViewById<ImageView>(R.id.iv_voice_record_time_wave_right)?.clearAnimation()
 
-        // The tick is removed only when the player reports it is playing; when the tick ends by
-        // itself, it has already stopped rescheduling.
+        // The player is stopped only when it reports it is playing; the tick is always removed.
         if (AudioPlayer.getInstance(AppContextHolder.context).isPlaying()) {
             AudioPlayer.getInstance(AppContextHolder.context).stop()
-
-            removeCallbacks(tickRunnable)
         }
+        removeCallbacks(tickRunnable)
     }
 
-    companion object {
-        /**
-         * These counters live in the companion object, so every instance of this view shares one
-         * value; onDetachedFromWindow and stopTimer reset them to zero.
-         */
-        private var recordTimeMillis = 0
+    /**
+     * These counters belong to each instance of this view; onDetachedFromWindow and stopTimer
+     * reset them to zero.
+     */
+    private var recordTimeMillis = 0
 
-        private var recordSeconds = 0f
-    }
+    private var recordSeconds = 0f
 }
