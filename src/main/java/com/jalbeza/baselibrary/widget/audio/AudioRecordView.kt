@@ -391,9 +391,12 @@ class AudioRecordView @JvmOverloads constructor(
 
                                 FileUtils.delete(voiceFilePath)
 
-                                timer?.startRecording(
+                                if (timer?.startRecording(
                                     voiceFilePath
-                                )
+                                ) == null) {
+                                    listener?.onRecordFailed(R.string.audio_record_record_failed.getAppString())
+                                    resetView()
+                                }
                             }
                         })
                 } else {

@@ -53,6 +53,15 @@ public class VoiceRecorder
     }
 
 
+    private void releaseAfterFailure() {
+        recording = false;
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        outputFile = null;
+    }
+
     /**
      * 开始录音
      * 使用aac格式
@@ -88,9 +97,12 @@ public class VoiceRecorder
             recorder.start();
             elapsedMs = 0;
         } catch (IOException e) {
+            releaseAfterFailure();
         } catch (IllegalStateException e) {
+            releaseAfterFailure();
         } catch (RuntimeException e) {
             new StringBuilder("start() failed RuntimeException ").append(e.getMessage());
+            releaseAfterFailure();
         }
 
         // Runs even when setup threw; the loop ends when recording is false or getMaxAmplitude
@@ -100,7 +112,7 @@ public class VoiceRecorder
 
         new StringBuilder("start voice recording to file:")
                 .append(outputFile != null ? outputFile.getAbsolutePath() : null);
-        // Null only when setup threw before the file was assigned.
+        // Null when setup threw.
         return outputFile != null ? outputFile.getAbsolutePath() : null;
     }
 
@@ -135,14 +147,18 @@ public class VoiceRecorder
             } catch (IllegalStateException e) {
                 new StringBuilder("VoiceRecordView").append(e);
                 new StringBuilder("stopRecoding IllegalStateException errorCause:%s").append(e.getMessage());
+                releaseAfterFailure();
+                return -1;
             } catch (RuntimeException e) {
                 new StringBuilder("VoiceRecordView").append(e);
                 new StringBuilder("stopRecoding RuntimeException errorCause:%s").append(e.getMessage());
+                releaseAfterFailure();
+                return -1;
             }
 
         }
 
-        // Also returned when there is no recorder or stopping threw.
+        // Also returned when there is no recorder; stopping that threw gives -1.
         return 0;
     }
 
