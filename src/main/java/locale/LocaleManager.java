@@ -14,6 +14,7 @@ import androidx.annotation.VisibleForTesting;
 import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 import java.util.ArrayList;
+import java.util.IllformedLocaleException;
 import java.util.List;
 import java.util.Locale;
 
@@ -108,6 +109,13 @@ public class LocaleManager {
         // segment leaves the country empty.
         if (localeCodes.length > scriptCodeIndex && (localeCodes[scriptCodeIndex].length() >= 2 && localeCodes[scriptCodeIndex].length() <= 3)) {
             countryCode = localeCodes[scriptCodeIndex];
+        }
+        if (!scriptCode.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            try {
+                return new Locale.Builder().setLanguage(languageCode).setScript(scriptCode).setRegion(countryCode).build();
+            } catch (IllformedLocaleException e) {
+                // Values the builder rejects use the plain constructor below.
+            }
         }
         return new Locale(languageCode, countryCode, scriptCode);
     }
