@@ -77,10 +77,11 @@ object EmoticonLoader {
         if (drawableCache == null) {
             drawableCache = LruCache(getCacheSize())
         }
-        // The cache key is iconName alone. A hit returns the drawable with the bounds and folder
-        // of its first load, whatever arguments are passed now.
-        if (drawableCache!![iconName] != null) {
-            return drawableCache!![iconName]
+        // The cache key combines folder, icon name and requested size, so a hit returns a
+        // drawable loaded from the same folder with the same bounds.
+        val cacheKey = "$folderName/$iconName/$drawableRight/$drawableBottom"
+        if (drawableCache!![cacheKey] != null) {
+            return drawableCache!![cacheKey]
         }
         val assetManager = AppContextHolder.context.resources.assets
         var bitmap: Bitmap? = null
@@ -106,7 +107,7 @@ object EmoticonLoader {
         } else {
             drawable.setBounds(0, 0, drawableRight.dpToPxFloatApp().toInt(), drawableBottom.dpToPxFloatApp().toInt())
         }
-        drawableCache!!.put(iconName, drawable)
+        drawableCache!!.put(cacheKey, drawable)
         return drawable
     }
 
