@@ -1,6 +1,14 @@
 package com.client.tarot.android.testing
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import java.io.File
 import app.config.ApiConfig
 import app.util2.OssClientHolder
 import app.online.OnlineStateCache
@@ -16,6 +24,7 @@ import com.client.tarot.android.utils.im.IMHelper
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
 
@@ -46,6 +55,7 @@ class AppBackend : ExternalResource() {
             PresenceSubscriber::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
         NotificationHelper.enterChatSession(null)
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
     }
 
     override fun after() {
@@ -77,4 +87,18 @@ fun stopWithApp(server: BackendServer) {
     while (socket.get(null) != null && System.currentTimeMillis() < end) Thread.sleep(10)
     IMHelper.logout()
     FloatWindowManager.removeFloatView()
+}
+
+/** The device's picture gallery (MediaStore), which the test host lacks: each inserted row a file that can be written. */
+class Gallery : ContentProvider() {
+    private val files = mutableMapOf<Uri, File>()
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        ContentUris.withAppendedId(uri, files.size + 1L).also { files[it] = File.createTempFile("gallery", ".jpg") }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(files.getValue(uri), ParcelFileDescriptor.parseMode(mode))
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = if (files.remove(uri) != null) 1 else 0
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }
