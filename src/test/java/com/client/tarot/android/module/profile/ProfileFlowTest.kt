@@ -33,6 +33,7 @@ import com.client.tarot.android.testing.signInAs
 import com.jalbeza.baselibrary.widget.FlowLayout
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -222,5 +223,25 @@ class ProfileFlowTest {
         edit.findViewById<View>(R.id.tv_rtxt).performClick()
         backend.waitFor { edit.isFinishing }
         assertEquals("Tell me your question and birthday", user(20001)["message"])
+    }
+
+    @Test
+    fun advisorTagsInARightToLeftLocaleStartAtTheRightAndKeepTheirOrderWhenLaidOutAgain() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("iw")) // a Hebrew phone
+        try {
+            backend.signInAs(20001, true)
+            val screen = Robolectric.buildActivity(AdvisorProfileEditActivity::class.java).setup().get()
+            val tags = screen.findViewById<ViewGroup>(R.id.tv_content_tags_flowlayout)
+            backend.waitFor { tags.childCount > 1 } // Love and Career
+            idle()
+            val lefts = { tags.children.map { it.left }.toList() }
+            val shown = lefts()
+            assertTrue(shown[0] > shown[1]) // Love, the first tag, is right of Career
+            tags.layout(tags.left, tags.top + 1, tags.right, tags.bottom + 1) // moved by its parent, not measured again
+            assertEquals(shown, lefts())
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 }
