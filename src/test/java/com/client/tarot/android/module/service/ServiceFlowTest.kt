@@ -138,4 +138,21 @@ class ServiceFlowTest {
         assertEquals("https://example.invalid/cer/301.png", images[0])
         assertTrue(saved["images"].toString(), images.drop(1).distinct().size == 2 && backend.servesUploads(images.drop(1)))
     }
+
+    @Test
+    fun advisorSavesADecimalPriceForHerCeremony() {
+        backend.signInAs(20001, true)
+        main(R.id.me).findViewById<View>(R.id.me_ceremony_setting_item).performClick()
+        val rows = backend.opened(CeremonyListActivity::class.java).findViewById<RecyclerView>(R.id.rv_ceremony_list)
+        backend.waitFor { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        val edit = backend.opened(CeremonyCreateActivity::class.java)
+        val name = edit.findViewById<EditText>(R.id.et_name)
+        backend.waitFor { name.text.isNotEmpty() }
+        edit.findViewById<EditText>(R.id.et_order_price_val).setText("49.5")
+        edit.findViewById<View>(R.id.btn_ceremony_list_create).performClick()
+        backend.waitFor { edit.isFinishing }
+        assertEquals(49.5, backend.server.rows("ceremonies", "id", 301L).single()["price"])
+    }
+
 }
