@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.server.table
 
 /** The service tab with its lists and filter, a ceremony page, its order and chat, and the advisor's own ceremonies. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,4 +156,12 @@ class ServiceFlowTest {
         assertEquals(49.5, backend.server.rows("ceremonies", "id", 301L).single()["price"])
     }
 
+    @Test
+    fun aCeremonyOnDiscountWithoutAQuotaShowsNoPercentOffAtItsFullPrice() {
+        backend.signIn()
+        backend.server.table("ceremonies").first { it["id"].toString() == "301" }["discountType"] = 2L
+        val page = page(301L, 20001L)
+        assertEquals("50", page.findViewById<TextView>(R.id.ceremony_page_try_now_price).text.toString())
+        assertEquals("0", page.findViewById<TextView>(R.id.tv_discount_val).text.toString())
+    }
 }
