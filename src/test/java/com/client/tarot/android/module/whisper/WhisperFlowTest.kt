@@ -1,27 +1,34 @@
 package com.client.tarot.android.module.whisper
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.module.feed.FeedActivity
 import com.client.tarot.android.module.feed.FeedPublishHistoryActivity
+import com.client.tarot.android.module.feed.custom_view.FeedPublishImageView
 import com.client.tarot.android.module.feed.dispatch
 import com.client.tarot.android.module.feed.openFromMeTab
 import com.client.tarot.android.module.feed.row
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
+import com.client.tarot.android.testing.pickPictures
 import stubs.server.table
 import com.client.tarot.android.testing.confirmDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +99,27 @@ class WhisperFlowTest {
         assertEquals("Set a whisper name first", ShadowToast.getTextOfLatestToast())
         assertFalse(publish.isFinishing)
         assertFalse(backend.server.table("whispers").any { it["uid"].toString() == "10001" })
+    }
+
+    @Test
+    fun aPictureRemovedBeforePublishingIsNotPublished() {
+        whisperer()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        dispatch("tarot://whisper_list")
+        backend.opened(FeedActivity::class.java).findViewById<View>(R.id.rl_right_icon).performClick()
+        val publish = backend.opened(WhisperPublishActivity::class.java)
+        val pictures = publish.findViewById<LinearLayout>(R.id.ll_photo_list)
+        pictures.getChildAt(0).performClick() // the add tile
+        backend.pickPictures(40 to 30)
+        backend.waitFor { pictures.getChildAt(0) is FeedPublishImageView }
+        pictures.getChildAt(0).findViewById<View>(R.id.iv_delete).performClick()
+        assertFalse(pictures.getChildAt(0) is FeedPublishImageView)
+        publish.findViewById<EditText>(R.id.et_content).setText("Letting it go")
+        publish.findViewById<TextView>(R.id.activity_feed_publish_btn_tv).performClick()
+        backend.waitFor { publish.isFinishing }
+        val mine = backend.server.table("whispers").single { it["uid"].toString() == "10001" }
+        assertEquals("Letting it go", mine["content"])
+        assertNull(mine["picture"])
     }
 }
