@@ -87,4 +87,16 @@ class FavoritesAndFeedbackTest {
         assertEquals(5, (sent["type"] as Number).toInt())
         assertEquals("alice@example.com", sent["email"])
     }
+
+    @Test
+    fun feedbackCutAtTheLimitKeepsNoHalfOfAnEmoji() {
+        backend.signIn()
+        backend.openFromMeTab(R.id.me_feedback_item)
+        val screen = backend.opened(FeedbackActivity::class.java)
+        val content = screen.findViewById<EditText>(R.id.feedback_content_et)
+        // The text may be 500 wide, a letter counting 1 and each half of an emoji 2: the emoji's second half
+        // passes the limit, so the cut takes the whole emoji off.
+        content.setText("a".repeat(498) + "\uD83D\uDE00")
+        assertEquals("a".repeat(498), content.text.toString())
+    }
 }
