@@ -22,6 +22,7 @@ import com.client.common.databean.IMCustomType
 import com.client.common.databean.ImMessageModel
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
+import com.client.tarot.android.command.CommandDispatcher
 import com.client.tarot.android.databean.event.DrawLotsFinishEvent
 import com.client.tarot.android.module.launch.LaunchActivity
 import com.client.tarot.android.module.main.MainActivity
@@ -185,5 +186,13 @@ class SharedScreensTest {
         main.pause().stop()
         expect { ShadowToast.getTextOfLatestToast() == "Order pending. Answer calls to prevent potential service penalties." }
         expect { backend.server.rows("punishments", "uid", 20001, "scene", 5).isNotEmpty() }
+    }
+
+    @Test
+    fun aWebLinkOpensItsUrlParameterNotAnEarlierOneWhoseNameEndsInUrl() {
+        backend.signIn()
+        val main = open(MainActivity::class.java).get()
+        CommandDispatcher.dispatch(main, "tarot://h5_open_inside?returnurl=https://help.example.invalid/faq&url=https://help.example.invalid/contact")
+        assertEquals("https://help.example.invalid/contact", shadowOf(main).nextStartedActivity.getStringExtra("url"))
     }
 }
