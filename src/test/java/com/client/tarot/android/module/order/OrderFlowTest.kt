@@ -208,4 +208,19 @@ class OrderFlowTest {
         backend.opened(PaymentActivity::class.java)
         assertEquals(2, backend.server.table("orders").size)
     }
+
+    @Test
+    fun advisorAcceptsAWaitingOrderFromTheOrdersTab() {
+        backend.signInAs(20001, true)
+        newOrder(5106, 1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.order)).performClick()
+        val list = backend.rows(main.findViewById(R.id.view_fragment_order_list))
+        val accept = list.getChildAt(0).findViewById<View>(R.id.confirm)
+        assertEquals(View.VISIBLE, accept.visibility)
+        accept.performClick()
+        confirmDialog(main)
+        backend.waitFor { order(5106)["status"] == 5 }
+        assertEquals(5, order(5106)["status"])
+    }
 }
