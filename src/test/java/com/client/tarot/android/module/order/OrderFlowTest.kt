@@ -223,4 +223,13 @@ class OrderFlowTest {
         backend.waitFor { order(5106)["status"] == 5 }
         assertEquals(5, order(5106)["status"])
     }
+
+    @Test
+    fun advisorSeesTheCustomersCardOnAReadingOrderDetail() {
+        backend.signInAs(20001, true)
+        newOrder(5107, 1)
+        val birthday = detail(5107).findViewById<TextView>(R.id.tv_user_information_card_detail_dob_val)
+        backend.waitFor { birthday.text.toString() == "1995-04-12" }
+        assertEquals("1995-04-12", birthday.text.toString())
+    }
 }
