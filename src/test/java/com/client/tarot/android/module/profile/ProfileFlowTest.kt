@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.server.row
 
 /** Profile edit of users and advisors, the text editor, e-mail binding, the sync before a call and the order settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -243,5 +244,19 @@ class ProfileFlowTest {
         } finally {
             Locale.setDefault(before)
         }
+    }
+
+    @Test
+    fun orderSettingsOpenWithAPriceThatHasDecimals() {
+        backend.signInAs(20001, true)
+        backend.server.row("services", "id", 101L)["price"] = 30.5
+        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.me))
+        Robolectric.buildActivity(MainActivity::class.java, tab).setup().get().findViewById<View>(R.id.me_order_setting_item).performClick()
+        val screen = backend.opened(AdvisorOrderSettingActivity::class.java)
+        val rows = screen.supportFragmentManager.fragments.filterIsInstance<AdvisorOrderSettingFragment>().first()
+            .requireView().findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)
+        backend.waitFor { (0 until rows.childCount).any { rows.getChildAt(it) is AdvisorOrderSettingView } }
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<AdvisorOrderSettingView>().single()
+        assertEquals("30.5", row.findViewById<EditText>(R.id.et_order_price_val).text.toString())
     }
 }
