@@ -156,4 +156,22 @@ class AdvisorPagesTest {
         backend.waitFor { UserInfoHelper.getMainSwitchStatus() == 1 }
         assertEquals(1, ask { getUserInfo() }.mainSwitchStatus)
     }
+
+    @Test
+    fun aReplyDraftLeftOnTheReviewsPageComesBackWhenTheReplyOpensAgain() {
+        signInLuna()
+        val page = open(AdvisorRatePageActivity::class.java) { AdvisorRatePageActivity.start(it) }
+        val list = page.v<RecyclerView>(R.id.advisor_rate_page_rv_list)
+        backend.waitFor { list.childCount == 1 }
+        val reply = list.getChildAt(0).findViewById<View>(R.id.id_advisor_rate_page_evaluation_reply_layout)
+        reply.performClick()
+        page.v<EditText>(R.id.advisor_rate_page_input_text).setText("Thank you")
+        // Tapping beside the panel closes it without sending.
+        page.v<View>(R.id.advisor_rate_page_input_content_cover_view).performClick()
+        assertEquals(View.GONE, page.v<View>(R.id.advisor_rate_page_input_content_view).visibility)
+        Thread.sleep(600)
+        reply.performClick()
+        assertEquals("Thank you", page.v<EditText>(R.id.advisor_rate_page_input_text).text.toString())
+    }
+
 }
