@@ -15,6 +15,7 @@ import com.client.tarot.android.module.advisor.dialog.ServiceStatusReminderDialo
 import com.client.tarot.android.module.main.MainActivity
 import com.client.tarot.android.module.order.reading.ReadingPlaceOrderActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.socketOf
 import com.client.tarot.android.utils.PopupItem
 import com.client.tarot.android.utils.PopupManager
 import com.client.tarot.android.utils.im.IMHelper
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.TimeZone
 
 /** Advisor home page, preview, share card, reviews page, service status reminder. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,4 +176,23 @@ class AdvisorPagesTest {
         assertEquals("Thank you", page.v<EditText>(R.id.advisor_rate_page_input_text).text.toString())
     }
 
+    @Test
+    fun homePageShowsAnAdvisorsUsualTimeEndingAtNoonAsPm() {
+        signInLuna()
+        // As the profile editor writes it: 9:00 to 12:00 in the morning, 1:00 to 6:00 in the afternoon.
+        ask { updateAdvisorProfile(AdvisorProfileUpdateBody().apply { onlineTime = "9:00AM - 12:00AM, 1:00PM - 6:00PM" }) }
+        // The usual time shows while Luna is offline.
+        backend.socketOf(20001L).close(1000, null)
+        backend.waitFor { (backend.server.rows("users", "uid", 20001L).single()["onlineStatus"] as Number?)?.toInt() == 0 }
+        backend.signIn()
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val page = open(AdvisorHomePageActivity::class.java) { AdvisorHomePageActivity.start(it, 20001L) }
+            backend.waitFor { text(page, R.id.tv_online_time).isNotEmpty() }
+            assertEquals("Usually Time: 9:00AM - 12:00PM, 1:00PM - 6:00PM", text(page, R.id.tv_online_time))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
 }
