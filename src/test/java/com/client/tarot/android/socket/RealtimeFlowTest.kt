@@ -183,4 +183,18 @@ class RealtimeFlowTest {
         expect { done }
         assertEquals(2, RecentContactCache.getUserData("10001")?.level)
     }
+
+    @Test
+    fun aPlainTextChatMessageStillRaisesItsNotification() {
+        signIn()
+        expect { NIMClient.getStatus() == StatusCode.LOGINED }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // past the start-up sync
+        // A text message whose content is the words alone, not the app's JSON.
+        val plain = MessageBuilder.createTextMessage("20001", P2P, "Hi Alice")
+            .apply { direct = MsgDirectionEnum.In; fromAccount = "20001"; added += this }
+        NimHost.receiveMessage.notifyAll(listOf(plain))
+        expect { notifications.isNotEmpty() }
+        val chat = notifications.single()
+        assertEquals("Luna: Hi Alice", "${shadowOf(chat).contentTitle}: ${shadowOf(chat).contentText}")
+    }
 }
