@@ -195,4 +195,24 @@ class SharedScreensTest {
         CommandDispatcher.dispatch(main, "tarot://h5_open_inside?returnurl=https://help.example.invalid/faq&url=https://help.example.invalid/contact")
         assertEquals("https://help.example.invalid/contact", shadowOf(main).nextStartedActivity.getStringExtra("url"))
     }
+
+    @Test
+    fun aSecondCallInTheBackgroundRestartsTheFloatWindowCountdownAtOneSecondATick() {
+        overlay(AppOpsManager.MODE_ALLOWED)
+        backend.signIn()
+        val main = open(MainActivity::class.java)
+        UserInfoHelper.invokeLoginCallback()
+        fun online() = (backend.server.rows("users", "uid", 10001).single()["onlineStatus"] as Number?)?.toInt()
+        expect { online() == 1 }
+        main.pause().stop()
+        expect { online() == 2 }
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        backend.server.push(10001, "CHAT_CALL", mapOf("channelId" to 56, "userId" to 20002, "chatType" to 5))
+        backend.server.push(10001, "CHAT_CALL", mapOf("channelId" to 57, "userId" to 20002, "chatType" to 6))
+        expect { windows.views.filterIsInstance<MovableFloatHolderView>().any {
+            it.findViewById<TextView>(R.id.call_info).text.toString() == app.getString(R.string.connect_with_divination_master2) } }
+        val left = FloatWindowManager.restTime
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(left - 5, FloatWindowManager.restTime)
+    }
 }
