@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.payment
 
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubs.server.row
 import stubs.server.table
 
@@ -119,5 +122,16 @@ class PaymentFlowTest {
         } finally {
             EventBus.getDefault().unregister(chat)
         }
+    }
+
+    @Test
+    fun aCardPackageCountdownStopsAtZero() {
+        backend.signInAs(10001, false)
+        backend.server.table("coupons").first()["expirationTime"] = System.currentTimeMillis() + 4_000 // ends in four seconds
+        CommandDispatcher.dispatch(hostActivity(), "tarot://card_package_list")
+        val row = backend.rows(backend.opened(CardPackageActivity::class.java).findViewById(R.id.rv_list), 2).getChildAt(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals("00:00:00", listOf(R.id.tv_count_down_timer_hour, R.id.tv_count_down_timer_minute, R.id.tv_count_down_timer_second)
+            .joinToString(":") { row.findViewById<TextView>(it).text.toString() })
     }
 }
