@@ -179,7 +179,7 @@ class AdvisorReadingOrderSpeedSettingView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This pairs with the OooOO call made in bindOrderSetting.
+        // This pairs with the register call made in bindOrderSetting.
         EventBus.getDefault().unregister(this)
     }
 
