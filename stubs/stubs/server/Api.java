@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (issue 6): the route table of the local backend replacement, one line per
+ * Stand-in backend: the route table of the local backend replacement, one line per
  * endpoint of the app's CommonApiService, each computing its answer from the Store and the
  * request, and pushing the socket events (SocketMessageDispatcher's kinds) an action causes.
  * Codes the app reads: 12001 too few diamonds, 10002 wrong e-mail code.

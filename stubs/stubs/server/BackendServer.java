@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (issue 6): a small working replacement of the app's backend, for running the
+ * Stand-in backend: a small working replacement of the app's backend, for running the
  * app locally, on one loopback port (Front) laid out as app.config.ApiConfig expects of a server:
  * /api/ the routes of CommonApiService (see Api) through the JDK's com.sun.net.httpserver,
  * /socket the WebSocket (SocketHub), /upload/ stored files, /json (and /api/json, the base URL + json that the app asks) the IP location lookup, /nim/ the accounts as

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (issue 6): the one public loopback port of the local backend replacement.
+ * Stand-in backend: the one public loopback port of the local backend replacement.
  * The app derives both its base URL (server + "/api/") and its socket URL (server + "/socket")
  * from one server address, so this port reads each connection's request head and hands the
  * connection on, bytes unchanged, to the WebSocket side (SocketHub) when it asks for a

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (issue 6): the WebSocket side of the local backend replacement.
+ * Stand-in backend: the WebSocket side of the local backend replacement.
  * It accepts the app's socket (ApiConfig.getSocketUrl() + "?uid=..&token=.."), refuses a wrong
  * token with VERIFY_ERROR, records the app's USER_APP_STATUS_CHANGES reports on the user, and
  * pushes the {"eventName":..,"data":{..}} frames that the app's SocketMessageDispatcher reads.
