@@ -110,7 +110,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun isDebugBuild(): Boolean {
+    fun isReleaseBuild(): Boolean {
         return ApiConfig.isRelease()
     }
 

@@ -22,7 +22,7 @@ import java.io.File
 import java.util.Date
 
 /**
- * Debug builds upload through S3 and others through OSS; each upload uses the client for its build
+ * Release builds upload through S3 and others through OSS; each upload uses the client for its build
  * type.
  */
 object FileUploader {
@@ -32,7 +32,7 @@ object FileUploader {
      * Re-creates the client for the same build type that uploadFile uses.
      */
     fun cancelUploads() {
-        if (CommonUtils.isDebugBuild()) {
+        if (CommonUtils.isReleaseBuild()) {
             S3TransferHolder.initTransferUtility()
         } else {
             OssClientHolder.initClient()
@@ -218,7 +218,7 @@ object FileUploader {
             filePath
         )
 
-        if (CommonUtils.isDebugBuild()) {
+        if (CommonUtils.isReleaseBuild()) {
             uploadViaS3(objectKey, filePath, file, listener)
         } else {
             uploadViaOss(objectKey, filePath, listener)

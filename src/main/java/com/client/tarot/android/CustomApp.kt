@@ -198,10 +198,10 @@ class CustomApp : MultiDexApplication() {
     }
 
     private fun setupCrashReporting() {
-        if (CommonUtils.isDebugBuild()) {
+        if (CommonUtils.isReleaseBuild()) {
             Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
         } else {
-            // Release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
+            // Non-release builds only: an uncaught throwable opens CrashHandlerActivity with its stack
             // trace, then ends this process.
             CrashHandler.init(this) { throwable: Throwable? ->
                 val sw = StringWriter()

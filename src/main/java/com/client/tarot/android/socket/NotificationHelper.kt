@@ -122,8 +122,8 @@ object NotificationHelper {
         notificationCounter++
         notificationManager.notify(notificationCounter, notificationBuilder.build())
         contactId?.let { sessionNotificationIds.getOrPut(it) { ArrayList() }.add(notificationCounter) }
-        // The online-push log is written only in non-debug builds.
-        if (!CommonUtils.isDebugBuild()) {
+        // The online-push log is written only in non-release builds.
+        if (!CommonUtils.isReleaseBuild()) {
             XlogHttpLogger.logInfo("NotificationHelper", "IM message online push")
         }
     }

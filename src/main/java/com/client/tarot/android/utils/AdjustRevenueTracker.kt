@@ -12,7 +12,7 @@ object AdjustRevenueTracker {
      * Sends one Adjust event per call, with the amount taken as US dollars.
      */
     fun trackRevenue(revenue: Double) {
-        if (!CommonUtils.isDebugBuild()) {
+        if (!CommonUtils.isReleaseBuild()) {
             return
         }
 

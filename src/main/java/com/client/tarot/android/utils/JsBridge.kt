@@ -79,7 +79,7 @@ class JsBridge(
                 this.userAgentString = this.userAgentString + "/${APP_NAME}/" + CommonUtils.getVersionName()
             }
             //非正式版打开webview调试
-            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isDebugBuild())
+            WebView.setWebContentsDebuggingEnabled(!CommonUtils.isReleaseBuild())
         }
 
     }

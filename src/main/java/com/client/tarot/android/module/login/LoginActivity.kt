@@ -57,9 +57,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         // otherwise.
         if (!Constants.ENABLED) {
             findViewById<TextView>(R.id.tv_login_switch_server).apply {
-                // The label reports the current server. A debug build shows gray release when
+                // The label reports the current server. A release build shows gray release when
                 // ApiConfig.isTestEnv() is true and release otherwise. Any other build shows test.
-                text = if (CommonUtils.isDebugBuild()) {
+                text = if (CommonUtils.isReleaseBuild()) {
                     if (ApiConfig.isTestEnv()) {
                         "switch(current is gray release)"
                     } else {
