@@ -175,9 +175,9 @@ object OrderRepository {
     }, scope = scope)
 
     /**
-     * 拒绝订单
+     * 接受订单
      */
-    fun declineOrder(
+    fun acceptOrder(
         orderId: Long,
         scope: CoroutineScope? = null,
         success: (() -> Unit)? = null,

@@ -194,7 +194,7 @@ class OrderItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                                 ReportAnalytics.track(ReportEvents.confirmOrder)
                                 // A null orderId is sent as 0L. OrderStatusChangeEvent is posted
                                 // only from onSuccess, so a failed request posts nothing.
-                                OrderRepository.declineOrder(model.orderId ?: 0L, success = {
+                                OrderRepository.acceptOrder(model.orderId ?: 0L, success = {
                                     EventBus.getDefault()
                                         .post(OrderStatusChangeEvent(model.orderId))
                                 })
