@@ -53,36 +53,36 @@ public class BaseCommentBean implements Serializable {
         return this.uid;
     }
 
-    public void setAvatar(String avatar2) {
-        this.avatar = avatar2;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public void setAvatarFrame(String avatarFrame2) {
-        this.avatarFrame = avatarFrame2;
+    public void setAvatarFrame(String avatarFrame) {
+        this.avatarFrame = avatarFrame;
     }
 
-    public void setCommentId(long commentId2) {
-        this.commentId = commentId2;
+    public void setCommentId(long commentId) {
+        this.commentId = commentId;
     }
 
-    public void setContent(String content2) {
-        this.content = content2;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setCreateTime(long createTime2) {
-        this.createTime = createTime2;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setNickname(String nickname2) {
-        this.nickname = nickname2;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setPostsUid(Long postsUid2) {
-        this.postsUid = postsUid2;
+    public void setPostsUid(Long postsUid) {
+        this.postsUid = postsUid;
     }
 
-    public void setUid(Long uid2) {
-        this.uid = uid2;
+    public void setUid(Long uid) {
+        this.uid = uid;
     }
 
     /**

@@ -38,27 +38,27 @@ public class BaseWhisperCommentBean implements Serializable {
         return this.createTime;
     }
 
-    public void setId(long id2) {
-        this.id = id2;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setAccount(String account2) {
-        this.account = account2;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
-    public void setUid(Long uid2) {
-        this.uid = uid2;
+    public void setUid(Long uid) {
+        this.uid = uid;
     }
 
-    public void setPostsUid(Long postsUid2) {
-        this.postsUid = postsUid2;
+    public void setPostsUid(Long postsUid) {
+        this.postsUid = postsUid;
     }
 
-    public void setContent(String content2) {
-        this.content = content2;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setCreateTime(long createTime2) {
-        this.createTime = createTime2;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

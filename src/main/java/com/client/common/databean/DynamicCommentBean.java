@@ -18,11 +18,11 @@ public class DynamicCommentBean extends BaseCommentBean {
         return this.show;
     }
 
-    public void setSecondaryCommentList(List<SecondCommentBean> secondaryCommentList2) {
-        this.secondaryCommentList = secondaryCommentList2;
+    public void setSecondaryCommentList(List<SecondCommentBean> secondaryCommentList) {
+        this.secondaryCommentList = secondaryCommentList;
     }
 
-    public void setShow(boolean show2) {
-        this.show = show2;
+    public void setShow(boolean show) {
+        this.show = show;
     }
 }

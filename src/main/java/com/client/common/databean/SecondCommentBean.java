@@ -16,11 +16,11 @@ public class SecondCommentBean extends BaseCommentBean {
         return this.toNickname;
     }
 
-    public void setParentCommentId(long parentCommentId2) {
-        this.parentCommentId = parentCommentId2;
+    public void setParentCommentId(long parentCommentId) {
+        this.parentCommentId = parentCommentId;
     }
 
-    public void setToNickname(String toNickname2) {
-        this.toNickname = toNickname2;
+    public void setToNickname(String toNickname) {
+        this.toNickname = toNickname;
     }
 }

@@ -16,11 +16,11 @@ public class SecondWhisperCommentBean extends BaseWhisperCommentBean {
         return this.toAccount;
     }
 
-    public void setParentCommentId(long parentCommentId2) {
-        this.parentCommentId = parentCommentId2;
+    public void setParentCommentId(long parentCommentId) {
+        this.parentCommentId = parentCommentId;
     }
 
-    public void setToAccount(String toAccount2) {
-        this.toAccount = toAccount2;
+    public void setToAccount(String toAccount) {
+        this.toAccount = toAccount;
     }
 }

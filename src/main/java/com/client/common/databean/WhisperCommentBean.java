@@ -18,11 +18,11 @@ public class WhisperCommentBean extends BaseWhisperCommentBean {
         return this.show;
     }
 
-    public void setSecondaryCommentList(List<SecondWhisperCommentBean> secondaryCommentList2) {
-        this.secondaryCommentList = secondaryCommentList2;
+    public void setSecondaryCommentList(List<SecondWhisperCommentBean> secondaryCommentList) {
+        this.secondaryCommentList = secondaryCommentList;
     }
 
-    public void setShow(boolean show2) {
-        this.show = show2;
+    public void setShow(boolean show) {
+        this.show = show;
     }
 }
