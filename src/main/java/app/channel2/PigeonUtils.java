@@ -63,10 +63,10 @@ public class PigeonUtils {
         public final String code;
         public final Object details;
 
-        public FlutterError(@NonNull String str, @Nullable String str2, @Nullable Object obj) {
-            super(str2);
-            this.code = str;
-            this.details = obj;
+        public FlutterError(@NonNull String code, @Nullable String message, @Nullable Object details) {
+            super(message);
+            this.code = code;
+            this.details = details;
         }
     }
 }

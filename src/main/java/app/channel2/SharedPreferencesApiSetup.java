@@ -31,9 +31,9 @@ public final class SharedPreferencesApiSetup {
      */
     public static void handleRemove(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList arrayList = new ArrayList();
-        String str = (String) ((ArrayList) obj).get(0);
+        String key = (String) ((ArrayList) obj).get(0);
         try {
-            arrayList.add(0, sharedPreferencesApi.remove(str));
+            arrayList.add(0, sharedPreferencesApi.remove(key));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -46,10 +46,10 @@ public final class SharedPreferencesApiSetup {
     public static void handleSetBool(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
-        Boolean valueOf = (Boolean) arrayList2.get(1);
+        String key = (String) arrayList2.get(0);
+        Boolean value = (Boolean) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.setBool(str, valueOf));
+            arrayList.add(0, sharedPreferencesApi.setBool(key, value));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -59,10 +59,10 @@ public final class SharedPreferencesApiSetup {
     public static void handleSetString(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
-        String str2 = (String) arrayList2.get(1);
+        String key = (String) arrayList2.get(0);
+        String value = (String) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.setString(str, str2));
+            arrayList.add(0, sharedPreferencesApi.setString(key, value));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -72,10 +72,10 @@ public final class SharedPreferencesApiSetup {
     public static void handleSetDouble(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
-        Double valueOf = (Double) arrayList2.get(1);
+        String key = (String) arrayList2.get(0);
+        Double value = (Double) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.setDouble(str, valueOf));
+            arrayList.add(0, sharedPreferencesApi.setDouble(key, value));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -85,14 +85,14 @@ public final class SharedPreferencesApiSetup {
     public static void handleSetInt(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
+        String key = (String) arrayList2.get(0);
         // Reading through Number accepts both decoded forms. For example, 5 arrives as Integer and
         // 2^40 as Long. A null value stays null.
         Number number = (Number) arrayList2.get(1);
         try {
             // The codec may deliver the value as Integer or Long
-            Long valueOf = number == null ? null : Long.valueOf(number.longValue());
-            arrayList.add(0, sharedPreferencesApi.setInt(str, valueOf));
+            Long value = number == null ? null : Long.valueOf(number.longValue());
+            arrayList.add(0, sharedPreferencesApi.setInt(key, value));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -102,11 +102,11 @@ public final class SharedPreferencesApiSetup {
     public static void handleSetStringList(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
+        String key = (String) arrayList2.get(0);
         // The element types of the list are not checked here; they are passed on as sent.
         List list = (List) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.setStringList(str, list));
+            arrayList.add(0, sharedPreferencesApi.setStringList(key, list));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -116,11 +116,11 @@ public final class SharedPreferencesApiSetup {
     public static void handleClear(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
+        String prefix = (String) arrayList2.get(0);
         // The filter may be null, which matches the @Nullable parameter of clear.
         List list = (List) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.clear(str, list));
+            arrayList.add(0, sharedPreferencesApi.clear(prefix, list));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }
@@ -211,10 +211,10 @@ public final class SharedPreferencesApiSetup {
     public static void handleGetAll(SharedPreferencesApi sharedPreferencesApi, Object obj, BasicMessageChannel.Reply reply) {
         ArrayList<Object> arrayList = new ArrayList<>();
         ArrayList arrayList2 = (ArrayList) obj;
-        String str = (String) arrayList2.get(0);
+        String prefix = (String) arrayList2.get(0);
         List list = (List) arrayList2.get(1);
         try {
-            arrayList.add(0, sharedPreferencesApi.getAll(str, list));
+            arrayList.add(0, sharedPreferencesApi.getAll(prefix, list));
         } catch (Throwable th) {
             arrayList = PigeonUtils.wrapError(th);
         }

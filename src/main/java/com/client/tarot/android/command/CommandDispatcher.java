@@ -71,15 +71,15 @@ public class CommandDispatcher {
         return dispatch(context, str, null);
     }
 
-    private static String getFinalUrl(String str, String str2) {
-        if (str2 != null && !str2.isEmpty()) {
-            if (str.contains("?")) {
-                str = str + "&upstream=" + str2;
+    private static String getFinalUrl(String url, String upstream) {
+        if (upstream != null && !upstream.isEmpty()) {
+            if (url.contains("?")) {
+                url = url + "&upstream=" + upstream;
             } else {
-                str = str + "?upstream=" + str2;
+                url = url + "?upstream=" + upstream;
             }
         }
-        return str;
+        return url;
     }
 
     private static Command parseJson(@NonNull String str, JSONObject jSONObject) {
