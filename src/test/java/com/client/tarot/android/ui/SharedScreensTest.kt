@@ -134,8 +134,8 @@ class SharedScreensTest {
         assertEquals(7, state(Intent(shown).putExtra("url", "https://cdn.example.invalid/v/gone.mp4"))) // error
     }
 
-    @Test
-    fun aCallInTheBackgroundRingsWithANotificationAndTheFloatWindow() {
+    /** Alice's main screen sent to the background with the overlay permission, once the server has her online there. */
+    private fun mainInTheBackgroundWithOverlay(): ActivityController<MainActivity> {
         overlay(AppOpsManager.MODE_ALLOWED)
         backend.signIn()
         val main = open(MainActivity::class.java)
@@ -144,6 +144,12 @@ class SharedScreensTest {
         expect { online() == 1 }
         main.pause().stop()
         expect { online() == 2 } // in the background with overlay permission the socket comes back; the float window shows
+        return main
+    }
+
+    @Test
+    fun aCallInTheBackgroundRingsWithANotificationAndTheFloatWindow() {
+        val main = mainInTheBackgroundWithOverlay()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         fun floats() = windows.views.filterIsInstance<MovableFloatHolderView>() // an earlier test's float may linger in the shadow
         assertTrue(floats().isNotEmpty())
@@ -198,14 +204,7 @@ class SharedScreensTest {
 
     @Test
     fun aSecondCallInTheBackgroundRestartsTheFloatWindowCountdownAtOneSecondATick() {
-        overlay(AppOpsManager.MODE_ALLOWED)
-        backend.signIn()
-        val main = open(MainActivity::class.java)
-        UserInfoHelper.invokeLoginCallback()
-        fun online() = (backend.server.rows("users", "uid", 10001).single()["onlineStatus"] as Number?)?.toInt()
-        expect { online() == 1 }
-        main.pause().stop()
-        expect { online() == 2 }
+        mainInTheBackgroundWithOverlay()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         backend.server.push(10001, "CHAT_CALL", mapOf("channelId" to 56, "userId" to 20002, "chatType" to 5))
         backend.server.push(10001, "CHAT_CALL", mapOf("channelId" to 57, "userId" to 20002, "chatType" to 6))
