@@ -167,11 +167,7 @@ public class AudioPlayer {
     public void play(String audio, PlayerListener rawListener) {
         // Stopping first dispatches completion to the previous listener, before it is replaced
         // below.
-        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
-            stop();
-        } else {
-            mediaPlayer.reset();
-        }
+        stopOrReset();
         listener = rawListener;
         // With no active network, the toast is shown and the listener is dropped without any
         // callback.
@@ -261,11 +257,7 @@ public class AudioPlayer {
      * source.
      */
     public int measureDuration(String audio) {
-        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
-            stop();
-        } else {
-            mediaPlayer.reset();
-        }
+        stopOrReset();
         try {
             mediaPlayer.setDataSource(audio);
             mediaPlayer.prepare();
@@ -355,6 +347,15 @@ public class AudioPlayer {
         }
     }
 
+    /** Stops a playing or looping player (reported as completion); otherwise returns it to idle for a new source. */
+    private void stopOrReset() {
+        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
+            stop();
+        } else {
+            mediaPlayer.reset();
+        }
+    }
+
     public void stop() {
         // The reset returns the player to idle so a new data source can be set. Stopping is
         // reported to listeners as completion.
@@ -367,11 +368,7 @@ public class AudioPlayer {
     }
 
     public int prepareDuration(String audio) {
-        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
-            stop();
-        } else {
-            mediaPlayer.reset();
-        }
+        stopOrReset();
         try {
             mediaPlayer.setDataSource(audio);
             mediaPlayer.prepare();// 准备
@@ -396,11 +393,7 @@ public class AudioPlayer {
         if (!FileUtils.isFileExists(audio)) {
             return;
         }
-        if (mediaPlayer.isPlaying() || mediaPlayer.isLooping()) {
-            stop();
-        } else {
-            mediaPlayer.reset();
-        }
+        stopOrReset();
         listener = rawListener;
         ThreadPool.execute2(() -> playQueued(audio));
     }
