@@ -12,11 +12,10 @@ class FeedViewModel : BaseViewModel() {
 
     private val pageSize = 20
     /**
-     * Paging cursor of the source that was loaded most recently. Each source keeps its own cursor:
-     * loadLatest, loadFollow and loadRecommend reset the cursor of their source, and loadPopular,
-     * loadHot and loadTrending continue from the cursor of the same source.
+     * Paging cursors, one for each source: loadLatest, loadFollow and loadRecommend reset the cursor
+     * of their source, and loadPopular, loadHot and loadTrending continue from the cursor of the
+     * same source.
      */
-    var offset: Long = 0L
     private var feedOffset: Long = 0L
     private var collectOffset: Long = 0L
     private var historyOffset: Long = 0L
@@ -39,7 +38,6 @@ class FeedViewModel : BaseViewModel() {
                     // Set to the number of items actually returned, so a full page puts it at 20 and
                     // null data at 0, also when two first-page loads overlap.
                     feedOffset = (data?.size ?: 0).toLong()
-                    offset = feedOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -55,7 +53,6 @@ class FeedViewModel : BaseViewModel() {
                 { data->
                     followList.postValue(data)
                     collectOffset = (data?.size ?: 0).toLong()
-                    offset = collectOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -71,7 +68,6 @@ class FeedViewModel : BaseViewModel() {
                 { data->
                     popularList.postValue(data)
                     historyOffset = (data?.size ?: 0).toLong()
-                    offset = historyOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -89,7 +85,6 @@ class FeedViewModel : BaseViewModel() {
                 { data->
                     newsList.postValue(data)
                     collectOffset += data?.size ?: 0
-                    offset = collectOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -105,7 +100,6 @@ class FeedViewModel : BaseViewModel() {
                 { data->
                     hotList.postValue(data)
                     feedOffset += data?.size ?: 0
-                    offset = feedOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
@@ -121,7 +115,6 @@ class FeedViewModel : BaseViewModel() {
                 { data->
                     trendingList.postValue(data)
                     historyOffset += data?.size ?: 0
-                    offset = historyOffset
                 },
                 { error ->
                     error.message?.let { it.showToast() }
