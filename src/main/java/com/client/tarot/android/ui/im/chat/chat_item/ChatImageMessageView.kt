@@ -57,18 +57,8 @@ class ChatImageMessageView @JvmOverloads constructor(context: Context, attrs: At
         }
         val imMessageModel = Gson().fromJson(imMessage.content, ImMessageModel::class.java)
 
-        val isVideo: Boolean = imMessageModel.messageType == IMCustomType.VIDEO.type
-        // Videos show their thumbnail; images show the content URL.
-        val url = if (isVideo) imMessageModel.thumb else imMessageModel.content
-        val isLocal = imMessageModel.local == true
         val imageSize = imMessageModel.size
-        // Remote URLs are requested resized to 400 and resolved through getImageUrl; local content
-        // is loaded as-is.
-        if (!isLocal) {
-            imageUrl = CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(url, 400))
-        } else {
-            imageUrl = imMessageModel.content
-        }
+        imageUrl = imageUrlOf(imMessageModel)
 
         findViewById<ImageView>(R.id.chat_data_item_play_video_btn).visibility = if (imMessageModel.messageType == IMCustomType.VIDEO.type) View.VISIBLE else View.GONE
 
@@ -104,11 +94,22 @@ class ChatImageMessageView @JvmOverloads constructor(context: Context, attrs: At
 
     fun setImMessage(imMessage: IMMessage) {
         this.imMessage = imMessage
-        // Chooses and resolves the URL the same way as bindMessage.
-        val imMessageModel = Gson().fromJson(imMessage.content, ImMessageModel::class.java)
-        val url = if (imMessageModel.messageType == IMCustomType.VIDEO.type) imMessageModel.thumb else imMessageModel.content
-        this.imageUrl = if (imMessageModel.local == true) imMessageModel.content else CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(url, 400))
+        this.imageUrl = imageUrlOf(Gson().fromJson(imMessage.content, ImMessageModel::class.java))
         reloadImage()
+    }
+
+    private fun imageUrlOf(imMessageModel: ImMessageModel): String? {
+        val isVideo: Boolean = imMessageModel.messageType == IMCustomType.VIDEO.type
+        // Videos show their thumbnail; images show the content URL.
+        val url = if (isVideo) imMessageModel.thumb else imMessageModel.content
+        val isLocal = imMessageModel.local == true
+        // Remote URLs are requested resized to 400 and resolved through getImageUrl; local content
+        // is loaded as-is.
+        return if (!isLocal) {
+            CommonUtils.getImageUrl(CommonUtils.buildResizedImageUrl(url, 400))
+        } else {
+            imMessageModel.content
+        }
     }
 
 
