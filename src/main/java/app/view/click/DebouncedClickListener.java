@@ -2,7 +2,7 @@ package app.view.click;
 
 import android.view.View;
 
-// Forwards a click only when it follows the previous click within 500 ms.
+// Forwards a click only when more than 500 ms have passed since the previous click.
 public class DebouncedClickListener implements View.OnClickListener{
     private final View.OnClickListener listener;
     private long lastClickTime;
@@ -14,8 +14,8 @@ public class DebouncedClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         long currentTime = System.currentTimeMillis();
-        // lastClickTime starts at 0, so the first click is never forwarded.
-        if (currentTime - lastClickTime <= 500L) {
+        // lastClickTime starts at 0, so the first click is always forwarded.
+        if (currentTime - lastClickTime > 500L) {
             this.listener.onClick(v);
         }
         // Updated on every click, forwarded or not.

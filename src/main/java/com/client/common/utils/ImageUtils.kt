@@ -143,9 +143,9 @@ object ImageUtils{
 
     @JvmStatic
     fun decodeScaledBitmap(file: File, size: Int): Bitmap? {
-        // An unreadable file gives the 10x10 placeholder; otherwise it is compressed to size KB,
-        // starting at quality 100.
-        var bmpScaled: Bitmap? = BitmapFactory.decodeFile(file.absolutePath) ?: return Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565)
+        // An unreadable file gives null, so the caller keeps the original file; otherwise it is
+        // compressed to size KB, starting at quality 100.
+        var bmpScaled: Bitmap? = BitmapFactory.decodeFile(file.absolutePath) ?: return null
         bmpScaled = compressBitmap(bmpScaled, size, 100)
         return bmpScaled
     }

@@ -29,15 +29,14 @@ class SystemReceiver : BroadcastReceiver() {
     }
 
     /**
-     * Stores the result as lastBinder; the !! throws a NullPointerException when super returns
-     * null, as it does when the service is not already bound.
+     * Stores the result as lastBinder; it is null when the service is not already bound.
      */
-    override fun peekService(myContext: Context, service: Intent): IBinder {
+    override fun peekService(myContext: Context, service: Intent): IBinder? {
         val bindService = super.peekService(myContext, service)
 
         lastBinder = bindService
 
-        return bindService!!
+        return bindService
     }
 
 }

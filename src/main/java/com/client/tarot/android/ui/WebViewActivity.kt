@@ -2,6 +2,7 @@ package com.client.tarot.android.ui
 
 import android.annotation.TargetApi
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.view.View
@@ -12,6 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import channel.ChannelParser
+import com.client.tarot.android.command.CommandDispatcher
 import com.client.common.utils.KeyboardUtils
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.ReportAnalytics
@@ -146,6 +148,12 @@ class WebViewActivity : BaseActivity() {
             @Deprecated(message = "Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 Logger.info("webView shouldOverrideUrlLoading url= $url")
+                // The page holds the bridge with the session token, so a link or redirect to
+                // another host opens in the browser instead of this WebView.
+                if (url.startsWith("http") && Uri.parse(url).host != Uri.parse(this@WebViewActivity.url).host) {
+                    CommandDispatcher.dispatch(this@WebViewActivity, "tarot://h5_open_outside?url=$url")
+                    return true
+                }
                 if (url.startsWith("https://support") || showBackButton) {
                     findViewCached<View>(R.id.act_bar)?.visibility = View.VISIBLE
                 } else {

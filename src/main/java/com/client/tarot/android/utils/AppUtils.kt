@@ -599,10 +599,11 @@ object AppUtils : WeakHandler.MessageListener {
             val hasNotificationPermission = ContextCompat.checkSelfPermission(activity!!, POST_NOTIFICATIONS_PERMISSION) != -1
             if (!hasNotificationPermission) {
                 ReportLogger.reportNotifyStatus(false)
-                // When the rationale flag is false, block runs at once and no prompt is requested.
-                // Otherwise the system prompt is requested with code 100 and block is not called
-                // here. The answer arrives in the activity's permission result callback.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, POST_NOTIFICATIONS_PERMISSION)) {
+                // When the rationale flag is true (asked and refused before), block runs at once
+                // and no prompt is requested. Otherwise, as on a fresh install, the system prompt is
+                // requested with code 100 and block is not called here. The answer arrives in the
+                // activity's permission result callback.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, POST_NOTIFICATIONS_PERMISSION)) {
                     block()
                 } else {
                     ActivityCompat.requestPermissions(

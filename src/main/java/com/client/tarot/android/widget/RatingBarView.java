@@ -96,9 +96,9 @@ public class RatingBarView extends View {
             halfBitmap = scaleBitmap(halfBitmap, size);
         }
 
-        // Any value whose fraction is 0 to 0.5 takes HALF, e.g. 3.0 and 3.5. A value like 3.7
-        // keeps FULL.
-        if (!forceFull && selectedNumber <= (int)selectedNumber+0.5f){
+        // Any value whose fraction is above 0 and up to 0.5 takes HALF, e.g. 3.5. Values like 3.0
+        // and 3.7 keep FULL.
+        if (!forceFull && selectedNumber > (int)selectedNumber && selectedNumber <= (int)selectedNumber+0.5f){
             fillType = StarFillType.HALF;
         }
     }

@@ -154,6 +154,8 @@ open fun initStatusBar() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates is showing, so dismiss() can close it.
+        if (savedInstanceState != null) showing = true
         setStyle(STYLE_NORMAL, dialogStyle)
     }
 

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.DiffUtil
  * 通用的 DiffCallback, 配合 DiffItem 使用
  *
  */
-class DiffCallback<T : DiffItem> : DiffUtil.Callback() {
-
-    private lateinit var oldList: List<T>
-    private lateinit var newList: List<T>
+class DiffCallback<T : DiffItem>(
+    private val oldList: List<T>,
+    private val newList: List<T>
+) : DiffUtil.Callback() {
 
     /**
      * The old item decides identity; its argument may be any DiffItem subclass.

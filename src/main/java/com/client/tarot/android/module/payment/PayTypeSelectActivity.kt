@@ -90,7 +90,9 @@ class PayTypeSelectActivity : BaseVMActivity<PaymentViewModel>(), PayCallback {
 
     override fun observeLoading() {
         // A non-empty redirectUrl is opened outside the app and loading ends here. Otherwise
-        // Google Play billing starts and loading stays on until a PayCallback method runs.
+        // Google Play billing starts and loading stays on until a PayCallback method runs. A
+        // failed request ends it through loadingLiveData.
+        super.observeLoading()
         viewModel?.getRechargeResult()?.observe(this) { resyltBean ->
             if (!resyltBean?.redirectUrl.isNullOrEmpty()) {
                 ReportAnalytics.trackEvent(

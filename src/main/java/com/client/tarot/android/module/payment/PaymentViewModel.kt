@@ -106,6 +106,7 @@ class PaymentViewModel : BaseViewModel() {
                 getRechargeResult().postValue(data)
             }, { exception ->
                 exception.message?.let { it.showToast() }
+                loadingLiveData.postValue(false)
             }, payType, frontCallbackUrl
             )
         )

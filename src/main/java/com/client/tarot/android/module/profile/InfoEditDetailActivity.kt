@@ -12,7 +12,6 @@ import org.greenrobot.eventbus.EventBus
 import com.client.common.utils.UserInfoHelper
 import com.client.common.utils.report.trackEvent
 import com.client.tarot.android.R
-import com.client.tarot.android.utils.CacheCleaner
 import com.client.tarot.android.utils.report.ReportEvents
 import com.jalbeza.baselibrary.base.activity.BaseActivity
 import com.jalbeza.baselibrary.dialog.CommonDialog
@@ -79,18 +78,8 @@ class InfoEditDetailActivity : BaseActivity() {
                             content = "The minimum charcter: $length",
                             leftBtnTxt = R.string.txt_clear_dialog_title.getAppString(),
                             rightBtnTxt = "",
-                            leftBtnClick = {
-                                // 1）先开启全屏 Loading
-                                showLoading(true)
-                                // 2）埋点：点击确认
-                                trackEvent(ReportEvents.cacheClear)
-
-                                // 3）清理缓存
-                                CacheCleaner.clearAppCache(applicationContext)
-
-                                // 4）关闭 Loading
-                                showLoading(false)
-                            },
+                            // The button only closes the warning.
+                            leftBtnClick = null,
                             rightBtnClick = null
                         ).showSafely(supportFragmentManager)
                         // Return keeps the page open with the user's text intact.

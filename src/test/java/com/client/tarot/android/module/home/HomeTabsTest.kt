@@ -27,6 +27,7 @@ import com.client.tarot.android.module.message.system.MessageSystemActivity
 import com.client.tarot.android.module.service.ceremony.CeremonyPageActivity
 import com.client.tarot.android.module.setting.SettingActivity
 import com.client.tarot.android.module.transaction.TransactionHistoryActivity
+import com.client.tarot.android.module.tarot.dialog.SessionListSortAndFilterDialog
 import com.client.tarot.android.testing.AppBackend
 import com.client.tarot.android.testing.opened
 import com.client.tarot.android.testing.rows
@@ -203,7 +204,7 @@ class HomeTabsTest {
         main.findViewById<View>(R.id.session_list_sort_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val tab = main.supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
-        tab.childFragmentManager.findFragmentByTag("session_sort")!!.requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
+        tab.childFragmentManager.fragments.filterIsInstance<SessionListSortAndFilterDialog>().single().requireView().findViewById<LinearLayout>(R.id.ll_filter_users).getChildAt(3).performClick()
         assertEquals(3, RecentContactCache.savedSortOption)
 
         main.findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.me)).performClick()

@@ -65,11 +65,13 @@ class SessionListFragment : BaseVMFragment<SessionListViewModel>() {
         container.findViewById<View>(R.id.session_list_filter_layout)?.visibility = if (advisor) View.VISIBLE else View.GONE
         container.findViewById<View>(R.id.session_list_filter_tv)?.setOnClickListener { showOptions(0) }
         container.findViewById<View>(R.id.session_list_sort_tv)?.setOnClickListener { showOptions(1) }
+        // An options dialog that the system re-created gets its callback back.
+        childFragmentManager.fragments.filterIsInstance<SessionListSortAndFilterDialog>().forEach { it.onSelectOption = { loadSessions() } }
         refresh()
     }
 
     private fun showOptions(type: Int) {
-        SessionListSortAndFilterDialog.newInstance(type) { loadSessions() }.show(childFragmentManager, "session_sort")
+        SessionListSortAndFilterDialog.newInstance(type) { loadSessions() }.showSafely(childFragmentManager)
     }
 
     override fun observeLoading() {

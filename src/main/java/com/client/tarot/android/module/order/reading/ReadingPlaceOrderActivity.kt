@@ -759,10 +759,10 @@ class ReadingPlaceOrderActivity : BaseVMActivity<ReadingPlaceOrderViewModel>() {
 
         activity.findViewById<TextView>(R.id.tv_instruction_content)?.layout?.getEllipsisCount(lineCount - 1)
 
-        // When the text has more lines than targetLineCount, the button starts with the 2131886417
-        // label and a click collapses the text. Otherwise the button toggles between expanded and
-        // collapsed.
-        if (lineCount > targetLineCount) {
+        // When the text has more lines than targetLineCount, the button toggles between expanded
+        // and collapsed. Otherwise it starts with the 2131886417 label and a click collapses the
+        // text.
+        if (lineCount <= targetLineCount) {
             activity.findViewById<TextView>(R.id.tv_instruction_more)?.text = 2131886417.getAppString()
             activity.findViewById<TextView>(R.id.tv_instruction_more)?.setOnClickListener {
                 collapseInstruction(activity,targetLineCount)

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.profile.order_setting
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -25,18 +26,18 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
 
     companion object {
         /**
-         * Category is stored in a plain property, not in the arguments bundle: 1 builds the
-         * reading layout, 2 the live chat layout, and any other value builds only the per-setting
-         * rows.
+         * Category is kept in the arguments bundle, so a fragment that the system re-creates keeps
+         * it: 1 builds the reading layout, 2 the live chat layout, and any other value builds only
+         * the per-setting rows.
          */
         fun newInstance(category: Int): AdvisorOrderSettingFragment {
             val fragment = AdvisorOrderSettingFragment()
-            fragment.category = category
+            fragment.arguments = Bundle().apply { putInt("category", category) }
             return fragment
         }
     }
 
-    var category = 0
+    val category: Int get() = arguments?.getInt("category") ?: 0
     private var instructionView: AdvisorOrderInstructionSettingView? = null
     private var speedView: AdvisorReadingOrderSpeedSettingView? = null
     private var extraInstructionView: AdvisorReadingOrderExtraInstructionSettingView? = null

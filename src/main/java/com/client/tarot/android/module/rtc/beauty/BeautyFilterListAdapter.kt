@@ -51,7 +51,7 @@ class BeautyFilterListAdapter(
 
     // Selects the unfiltered entry and scrolls back to the start of the list.
     fun resetSelection() {
-        selectedId = "origin"
+        selectedId = "ziran1"
         notifyDataSetChanged()
         recyclerView?.smoothScrollToPosition(0)
     }

@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.rx.ClickObservable
@@ -8,10 +9,18 @@ import com.jalbeza.baselibrary.base.dialog.BaseDialog
 import java.util.concurrent.TimeUnit
 
 /**
- * A null block is allowed; the button then only dismisses.
+ * A null block is allowed; the button then only dismisses. A dialog that the system re-creates
+ * has none.
  */
-class BindEmailFreeVouchersDialog(private val diamonds: Int?, val block: (() -> Unit)?) :
+class BindEmailFreeVouchersDialog(val block: (() -> Unit)? = null) :
     BaseDialog() {
+    // diamonds is kept in the arguments, so a re-created dialog shows the same count.
+    constructor(diamonds: Int?, block: (() -> Unit)?) : this(block) {
+        arguments = Bundle().apply { diamonds?.let { putInt("diamonds", it) } }
+    }
+
+    private val diamonds: Int? get() = arguments?.get("diamonds") as Int?
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_bind_email_free_vouchers
     }

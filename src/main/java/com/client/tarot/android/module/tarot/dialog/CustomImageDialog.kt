@@ -1,5 +1,6 @@
 package com.client.tarot.android.module.tarot.dialog
 
+import android.os.Bundle
 import android.os.Message
 import android.view.View
 import android.widget.FrameLayout
@@ -17,7 +18,14 @@ import com.jalbeza.baselibrary.utils.ext.loadImageSized
 import ui.debounce.WeakHandler
 import java.util.concurrent.TimeUnit
 
-class CustomImageDialog(private val url: String) : BaseDialog() {
+class CustomImageDialog() : BaseDialog() {
+    // The url is kept in the arguments, so a dialog that the system re-creates shows it again.
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("url", url) }
+    }
+
+    private val url: String get() = arguments?.getString("url") ?: ""
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_custom_image
     }

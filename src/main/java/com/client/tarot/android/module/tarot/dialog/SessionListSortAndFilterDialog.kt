@@ -1,6 +1,7 @@
 package com.client.tarot.android.module.tarot.dialog
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -27,19 +28,20 @@ class SessionListSortAndFilterDialog : BaseDialog() {
     companion object {
         /**
          * A type of 1 shows the sort options. Any other value, null included, shows the filter
-         * options. Both values are set as properties after construction.
+         * options. The type is kept in the arguments, so a dialog that the system re-creates
+         * shows the same options; the callback is set as a property after construction.
          */
         fun newInstance(type: Int?, onSelectOption: (() -> Unit)?): SessionListSortAndFilterDialog {
             return SessionListSortAndFilterDialog().apply {
-                filterType = type
+                arguments = Bundle().apply { type?.let { putInt("filterType", it) } }
                 this.onSelectOption = onSelectOption
             }
         }
     }
 
-    private var filterType: Int? = null
+    private val filterType: Int? get() = arguments?.get("filterType") as Int?
 
-    private var onSelectOption: (() -> Unit)? = null
+    var onSelectOption: (() -> Unit)? = null
 
     override fun initStatusBar() {
         ImmersionBar.with(this, false)

@@ -118,8 +118,9 @@ class ImChatMessageAdapter(private val scene: Int = 2) : RecyclerView.Adapter<Im
             if (record?.status != message?.status?.value
                 || ImMessageFactory.checkShowConsultationFinishText(message)
             ) {
-                // With no record for the uuid, row 0 is replaced.
-                val position = record?.position ?: 0
+                // The row is found by uuid, as inserts and removals move rows after the stored
+                // position; a message that is not listed changes no row.
+                val position = messages.indexOfFirst { it?.uuid == message?.uuid }.takeIf { it >= 0 } ?: return
                 messages[position] = message
                 record?.status = message?.status?.value
                 notifyItemChanged(position)
