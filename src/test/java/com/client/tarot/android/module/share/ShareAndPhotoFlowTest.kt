@@ -38,7 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /** Sharing (app.share through ShareRegistry), photo picking and upload, install data at start-up. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +137,15 @@ class ShareAndPhotoFlowTest {
         val error = runCatching { runBlocking { MediaUploader.uploadAudio(app.cacheDir.resolve("none.aac").path) } }.exceptionOrNull()
         assertEquals(app.getString(R.string.invalid_file_address), error?.message)
         assertEquals("onUploadFailed", runCatching { runBlocking { MediaUploader.uploadImage("") } }.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun aPictureThatCannotBeDecodedIsUploadedAsItIs() {
+        backend.signIn()
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // else the test host decodes any file
+        val file = app.cacheDir.resolve("note.jpg").apply { writeText("not a picture") }
+        val url = runBlocking { MediaUploader.uploadImage(file.path) }
+        assertEquals("not a picture", URL(url).readText())
     }
 
     @Test
