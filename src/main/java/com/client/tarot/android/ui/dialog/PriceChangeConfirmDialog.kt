@@ -1,5 +1,6 @@
 package com.client.tarot.android.ui.dialog
 
+import android.os.Bundle
 import android.view.View
 import app.rx.ClickObservable
 import app.util2.DecimalUtil
@@ -9,12 +10,18 @@ import kotlinx.android.synthetic.main.dialog_payment_price_change.*
 import java.util.concurrent.TimeUnit
 
 /**
- * Shows the latest price; block runs only on confirm, while cancel just closes the dialog.
+ * Shows the latest price; block runs only on confirm, while cancel just closes the dialog. A
+ * dialog that the system re-creates has no block.
  */
 class PriceChangeConfirmDialog(
-    private val price: Double?,
-    val block: () -> Unit
+    val block: () -> Unit = {}
 ) : BaseDialog() {
+    // price is kept in the arguments, so a re-created dialog shows the same price.
+    constructor(price: Double?, block: () -> Unit) : this(block) {
+        arguments = Bundle().apply { price?.let { putDouble("price", it) } }
+    }
+
+    private val price: Double? get() = arguments?.get("price") as Double?
 
     override fun getLayoutId(): Int = R.layout.dialog_payment_price_change
 
