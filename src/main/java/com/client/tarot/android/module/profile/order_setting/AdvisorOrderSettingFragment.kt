@@ -63,6 +63,9 @@ class AdvisorOrderSettingFragment : BaseVMFragment<AdvisorReadingLiveSettingView
 
 
         viewModel.settingsLiveData.observe(this) {
+            // Each emission rebuilds the rows: a re-created page gets the kept settings, then the
+            // reloaded ones.
+            view?.findViewById<LinearLayout>(R.id.fragment_advisor_reading_live_setting_ll)?.removeAllViews()
 
             // Rows are appended in a fixed order: the instruction card first, then one row per
             // setting, then the speed and extra views (category 1) or the free view (category 2).
