@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.core.view.children
+import app.model.DiamondBalance
 import com.client.common.utils.UserInfoHelper
 import com.client.tarot.android.R
 import com.client.tarot.android.baseConst.MainTabConfig
@@ -23,18 +25,25 @@ import com.client.tarot.android.module.profile.order_setting.AdvisorOrderSetting
 import com.client.tarot.android.module.profile.order_setting.AdvisorOrderSettingFragment
 import com.client.tarot.android.module.profile.order_setting.widget.AdvisorOrderInstructionSettingView
 import com.client.tarot.android.module.profile.order_setting.widget.AdvisorOrderSettingView
+import com.client.tarot.android.module.tarot.dialog.BindEmailFreeVouchersDialog
+import com.client.tarot.android.module.tarot.dialog.CustomImageDialog
 import com.client.tarot.android.module.tarot.living.ChatStarter
 import com.client.tarot.android.module.tarot.living.TarotLiveTextActivity
 import com.client.tarot.android.testing.AppBackend
+import com.client.tarot.android.testing.confirmDialog
 import com.client.tarot.android.testing.opened
 import com.client.tarot.android.testing.pickPictures
 import com.client.tarot.android.testing.servesUploads
 import com.client.tarot.android.testing.signInAs
+import com.jalbeza.baselibrary.dialog.CommonDialog
 import com.jalbeza.baselibrary.widget.FlowLayout
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.PrintStream
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -185,6 +194,25 @@ class ProfileFlowTest {
     }
 
     @Test
+    fun theWarningOnATooShortDetailedIntroductionOnlyClosesAndKeepsTheCacheAndTheText() {
+        backend.signInAs(20001, true)
+        val cached = File(app.cacheDir, "avatar.jpg").apply { writeText("picture") }
+        val screen = Robolectric.buildActivity(AdvisorProfileEditActivity::class.java).setup().get()
+        val introduction = screen.findViewById<ViewGroup>(R.id.view_edit_info_introduction).getChildAt(1)
+        introduction.performClick()
+        idle()
+        introduction.performClick() // the guide shows once; then the editor opens, asking for 1000 characters
+        val edit = backend.opened(InfoEditDetailActivity::class.java)
+        edit.findViewById<EditText>(R.id.ed_info_edit_detail_content).setText("Tarot reader since 2010")
+        edit.findViewById<View>(R.id.tv_rtxt).performClick()
+        confirmDialog(edit) // the OK of "Save Failed"
+        idle()
+        assertTrue(cached.exists())
+        assertTrue(!edit.isFinishing && edit.supportFragmentManager.fragments.none { it is CommonDialog })
+        assertEquals("Tarot reader since 2010", edit.findViewById<EditText>(R.id.ed_info_edit_detail_content).text.toString())
+    }
+
+    @Test
     fun aCallWithoutABirthdayFirstOpensTheProfileSyncWhoseNotNowConnects() {
         backend.signIn() // the stored user has no birthday yet
         Robolectric.buildActivity(EmailBindActivity::class.java).setup()
@@ -258,5 +286,47 @@ class ProfileFlowTest {
         backend.waitFor { (0 until rows.childCount).any { rows.getChildAt(it) is AdvisorOrderSettingView } }
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }.filterIsInstance<AdvisorOrderSettingView>().single()
         assertEquals("30.5", row.findViewById<EditText>(R.id.et_order_price_val).text.toString())
+    }
+
+    @Test
+    fun theCrystalsDialogOfAnEmailBindingComesBackWhenTheProfileIsRecreatedAndItsButtonClosesIt() {
+        backend.signIn()
+        val profile = Robolectric.buildActivity(ProfileEditActivity::class.java).setup()
+        EventBus.getDefault().post(DiamondBalance(60)) // what EmailBindActivity posts after binding
+        idle()
+        profile.recreate() // rotated
+        idle()
+        val dialog = profile.get().supportFragmentManager.fragments.filterIsInstance<BindEmailFreeVouchersDialog>().single()
+        assertEquals("x60", dialog.requireView().findViewById<TextView>(R.id.tv_diamonds).text.toString())
+        dialog.requireView().findViewById<View>(R.id.btn_use_it_now_chat).performClick()
+        idle()
+        assertTrue(profile.get().supportFragmentManager.fragments.none { it is BindEmailFreeVouchersDialog })
+    }
+
+    @Test
+    fun orderSettingsKeepTheReadingInstructionAndItsOpenGuideWhenRecreated() {
+        backend.signInAs(20001, true)
+        val tab = Intent(app, MainActivity::class.java).putExtra("index", MainTabConfig.indexOfTab(R.id.me))
+        val main = Robolectric.buildActivity(MainActivity::class.java, tab).setup().get()
+        main.findViewById<View>(R.id.me_order_setting_item).performClick()
+        val screen = Robolectric.buildActivity(AdvisorOrderSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val cards = { screen.get().supportFragmentManager.fragments.filterIsInstance<AdvisorOrderSettingFragment>().first().requireView()
+            .findViewById<ViewGroup>(R.id.fragment_advisor_reading_live_setting_ll).children.filterIsInstance<AdvisorOrderInstructionSettingView>().toList() }
+        val card = { cards().firstOrNull() }
+        val guides = { screen.get().supportFragmentManager.fragments.filterIsInstance<CustomImageDialog>() }
+        backend.waitFor { card() != null && guides().isNotEmpty() }
+        guides().single().requireView().findViewById<View>(R.id.iv_custom_image).performClick() // the guide of the first visit
+        idle()
+        card()!!.findViewById<View>(R.id.iv_order_introduction_tips).performClick()
+        backend.waitFor { guides().isNotEmpty() }
+        screen.recreate() // rotated: the page gets the kept settings, then the reloaded ones
+        val recreated = System.currentTimeMillis()
+        backend.waitFor { System.currentTimeMillis() - recreated > 2000 }
+        assertEquals(1, cards().size)
+        val guide = guides().single().requireView().findViewById<ImageView>(R.id.iv_custom_image)
+        assertNotNull(guide.background)
+        guide.performClick()
+        idle()
+        assertTrue(guides().isEmpty())
     }
 }
