@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -102,6 +103,13 @@ class SharedScreensTest {
         bridge.startCommand("tarot://mine_tab", "h5")
         idle()
         assertEquals(MainActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        // A link to another host leaves the page (and its bridge) for the browser; one on the page's own host stays in it.
+        @Suppress("DEPRECATION") fun follow(link: String) = web.webViewClient.shouldOverrideUrlLoading(page.findViewById(R.id.web_view), link)
+        fun viewed() = generateSequence { shadowOf(page).nextStartedActivity }.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString }.toList()
+        assertTrue(follow("https://shop.example.invalid/offer"))
+        assertEquals(listOf("https://shop.example.invalid/offer"), viewed())
+        assertFalse(follow("https://help.example.invalid/contact"))
+        assertEquals(emptyList<String>(), viewed())
         bridge.closeActivity()
         idle()
         assertTrue(page.isFinishing)
