@@ -41,6 +41,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.uinfo.UserService
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -211,5 +212,37 @@ class HomeTabsTest {
         val orders = main.findViewById<TextView>(R.id.me_today_orders_tv)
         backend.waitFor { orders.text.isNotEmpty() }
         assertEquals("0/0", orders.text.toString())
+    }
+
+    @Test
+    fun advisorsSortDialogComesBackFromARotationWithTheSortOptionsAndItsPickSortsAndClosesIt() {
+        backend.signInAs(20001, advisor = true)
+        for (from in listOf("10001", "10002")) NIMClient.getService(MsgService::class.java).saveMessageToLocal(MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, "Hello")
+            .apply { direct = MsgDirectionEnum.In; fromAccount = from }, false)
+        // The IM host already holds both profiles, so no row waits for one when the screen turns (a late answer would load into the gone screen).
+        val profiles = NIMClient.getService(UserService::class.java).apply { fetchUserInfo(listOf("10001", "10002")) }
+        backend.waitFor { profiles.getUserInfo("10002") != null }
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<LinearLayout>(R.id.main_tab_bar).getChildAt(MainTabConfig.indexOfTab(R.id.message)).performClick()
+        backend.waitFor { RecentContactCache.getUserData("10001") != null }
+        fun tab() = screen.get().supportFragmentManager.findFragmentByTag(R.id.message.toString())!!
+        fun names() = backend.rows(tab().requireView().findViewById(R.id.session_list_rv), 2).children.map { it.text(R.id.session_item_name_view) }.toList()
+        fun dialogs() = tab().childFragmentManager.fragments.filterIsInstance<SessionListSortAndFilterDialog>()
+        fun options() = dialogs().single().requireView().findViewById<LinearLayout>(R.id.ll_filter_users)
+        fun openSort() = screen.get().findViewById<View>(R.id.session_list_sort_tv).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+        openSort()
+        options().getChildAt(1).performClick() // level high to low: Alice (level 2) before Bob (1)
+        backend.waitFor { names() == listOf("Alice", "Bob") }
+        assertEquals(listOf("Alice", "Bob"), names())
+
+        openSort()
+        screen.recreate() // the screen turns with the sort dialog open
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RecentContactCache.sortLabels.values.toList(), options().children.map { (it as TextView).text.toString() }.toList())
+        options().getChildAt(2).performClick() // level low to high
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, RecentContactCache.savedSortOption)
+        assertEquals(listOf("Bob", "Alice"), names())
+        assertEquals(emptyList<SessionListSortAndFilterDialog>(), dialogs())
     }
 }
