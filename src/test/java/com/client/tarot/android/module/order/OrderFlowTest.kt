@@ -201,6 +201,25 @@ class OrderFlowTest {
     }
 
     @Test
+    fun aLongAdvisorMessageOnTheReadingOrderPageExpandsAndCollapses() {
+        alice()
+        // Eight lines, more than the three shown at first (the test host breaks lines only at line ends).
+        backend.server.row("users", "uid", 20001L)["message"] = (1..8).joinToString("\n") { "Step $it: tell me what worries you and I will read the cards for you." }
+        val screen = readingOrderScreen()
+        val content = screen.findViewById<TextView>(R.id.tv_instruction_content)
+        val more = screen.findViewById<TextView>(R.id.tv_instruction_more)
+        backend.waitFor { more.text.isNotEmpty() }
+        assertEquals(screen.getString(R.string.reading_instruction_more), more.text.toString())
+        assertEquals(3, content.maxLines)
+        more.performClick()
+        assertEquals(Int.MAX_VALUE, content.maxLines)
+        assertEquals(screen.getString(R.string.reading_instruction_less), more.text.toString())
+        more.performClick()
+        assertEquals(3, content.maxLines)
+        assertEquals(screen.getString(R.string.reading_instruction_more), more.text.toString())
+    }
+
+    @Test
     fun tooFewDiamondsForAReadingOrderOpensTheRechargePage() {
         alice()
         backend.server.row("users", "uid", 10001L)["diamonds"] = 5.0
