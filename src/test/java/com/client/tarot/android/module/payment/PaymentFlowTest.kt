@@ -16,6 +16,7 @@ import com.client.tarot.android.testing.hostActivity
 import com.client.tarot.android.testing.opened
 import com.client.tarot.android.testing.rows
 import com.client.tarot.android.testing.signInAs
+import com.jalbeza.baselibrary.dialog.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -39,15 +40,18 @@ class PaymentFlowTest {
     private fun payments() = backend.server.table("payments")
     private fun diamonds() = backend.server.row("users", "uid", 10001L)["diamonds"] as Double
 
-    /** The recharge page from its command, a tap on the first goods, then Google Play on the pay type page. */
-    private fun buyTheFirstGoods() {
+    /** The recharge page from its command, a tap on the first goods, then ([beforePaying]) Google Play on the pay type page. */
+    private fun buyTheFirstGoods(beforePaying: () -> Unit = {}): PayTypeSelectActivity {
         backend.signInAs(10001, false)
         CommandDispatcher.dispatch(hostActivity(), "tarot://payment")
         val goods = backend.rows(backend.opened(PaymentActivity::class.java).findViewById(R.id.rv_activity_payment_goods), 2)
         goods.getChildAt(0).performClick()
-        val types = backend.opened(PayTypeSelectActivity::class.java).findViewById<LinearLayout>(R.id.ll_pay_types)
+        val page = backend.opened(PayTypeSelectActivity::class.java)
+        val types = page.findViewById<LinearLayout>(R.id.ll_pay_types)
         assertEquals("In app Purchase", types.getChildAt(0).findViewById<TextView>(R.id.tv_pay_type_select_name).text.toString())
+        beforePaying()
         types.getChildAt(0).performClick()
+        return page
     }
 
     @Test
@@ -57,6 +61,17 @@ class PaymentFlowTest {
         assertEquals(text(R.string.reminder_pay_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("diamonds_100" to "pending"), payments().map { it["productId"] to it["status"] })
         assertEquals(200.0, diamonds(), 0.0)
+    }
+
+    @Test
+    fun aRefusedRechargeEndsTheLoadingOfThePayTypePage() {
+        // The goods is withdrawn while the pay type page is open: the server refuses the recharge.
+        val page = buyTheFirstGoods { backend.server.table("goods").removeIf { it["productId"] == "diamonds_100" } }
+        val loading = { page.supportFragmentManager.fragments.any { it is LoadingDialog } }
+        backend.waitFor { ShadowToast.getTextOfLatestToast() != null && !loading() }
+        assertEquals("Not found: goods diamonds_100", ShadowToast.getTextOfLatestToast())
+        assertTrue(!loading())
+        assertTrue(payments().isEmpty())
     }
 
     @Test
