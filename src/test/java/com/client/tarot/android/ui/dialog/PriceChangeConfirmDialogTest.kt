@@ -45,4 +45,18 @@ class PriceChangeConfirmDialogTest {
         assertFalse(confirmed)
         assertFalse(dialog.isAdded)
     }
+
+    @Test
+    fun aDialogThatTheScreenRecreatesShowsTheSamePriceAndCloses() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        PriceChangeConfirmDialog(12.5) {}.showSafely(screen.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate() // rotated
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.get().supportFragmentManager.fragments.filterIsInstance<PriceChangeConfirmDialog>().single()
+        assertEquals("12.5", dialog.requireView().findViewById<TextView>(R.id.tv_lastest_price).text.toString())
+        dialog.requireView().findViewById<TextView>(R.id.tv_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
+    }
 }
