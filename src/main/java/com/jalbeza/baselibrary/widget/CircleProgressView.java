@@ -182,12 +182,13 @@ public class CircleProgressView extends View {
             // 根据结果设置半径
             radius = result / 2f - arcWidth/2f;
         } else {
-            // Otherwise the size is the diameter, capped by the AT_MOST limit. radius is not
-            // shrunk to match the cap.
-            result = (int) (2*radius);
+            // Otherwise the size is the diameter plus the stroke, capped by the AT_MOST limit;
+            // a capped size shrinks radius as in EXACTLY mode.
+            result = (int) (2*radius + arcWidth);
             if (specMode == MeasureSpec.AT_MOST) {
                 // Wrap content, 空间不够时,取specSize
                 result = Math.min(result, specSize);
+                radius = result / 2f - arcWidth/2f;
             }
         }
         return result;

@@ -34,6 +34,7 @@ class MineItemView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         titleView = findViewById(R.id.tv_title)
         detailView = findViewById(R.id.tv_detail)
         redDotView = findViewById(R.id.iv_red_dot)
+        newActivityTagView = findViewById(R.id.iv_new_activity_tag)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItemView)
         val icon = typedArray.getResourceId(R.styleable.MineItemView_view_icon, R.string.app_name)

@@ -53,12 +53,12 @@ object IMMessageSender {
         val message = MessageBuilder.createImageMessage(sessionId, sessionType, File(url))
         message.pushContent = R.string.sd_other_user_messages_you_wf.getAppString()
         message.pushPayload = buildPushPayload(UserInfoHelper.getUid())
-        // Status is set before the SDK replies, so success here only means the send was started.
+        // The message stays sending until the SDK replies; SendCallback then marks it success or fail.
         message.status = if (sendMessage2(
                 message,
                 false
             )
-        ) MsgStatusEnum.success else MsgStatusEnum.fail
+        ) MsgStatusEnum.sending else MsgStatusEnum.fail
         // Dispatched even when the send failed, so receivers also see failed messages.
         EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refreshUserInfo()
@@ -84,7 +84,7 @@ object IMMessageSender {
                 message,
                 false
             )
-        ) MsgStatusEnum.success else MsgStatusEnum.fail
+        ) MsgStatusEnum.sending else MsgStatusEnum.fail
         EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refreshUserInfo()
         return message
@@ -109,18 +109,19 @@ object IMMessageSender {
                 message,
                 resend
             )
-        ) MsgStatusEnum.success else MsgStatusEnum.fail
+        ) MsgStatusEnum.sending else MsgStatusEnum.fail
         EventBus.getDefault().post(MessageInfo(message))
         UserInfoHelper.refreshUserInfo()
         return message
     }
 
     /**
-     * Success, failure and exception all call the same notifier; failure and exception first mark
-     * the message as failed. The error code and exception are dropped.
+     * Success, failure and exception all call the same notifier; each first marks the message as
+     * sent or failed. The error code and exception are dropped.
      */
     class SendCallback(private val message: IMMessage) : RequestCallback<Void?> {
         override fun onSuccess(result: Void?) {
+            message.status = MsgStatusEnum.success
             IMMessageUtils.notifyMessageSent(message)
         }
 

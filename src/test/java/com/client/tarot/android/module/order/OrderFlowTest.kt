@@ -26,7 +26,9 @@ import com.client.tarot.android.testing.opened
 import com.client.tarot.android.testing.rows
 import com.client.tarot.android.testing.signInAs
 import com.client.tarot.android.widget.RatingBarView
+import com.jalbeza.local.mmkv.MmkvStore
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -160,6 +162,22 @@ class OrderFlowTest {
         backend.waitFor { question.text.isNotEmpty() }
         assertEquals("Should I move?", question.text.toString())
         assertEquals("A new city", request.findViewById<TextView>(R.id.tv_request_detail_situation).text.toString())
+    }
+
+    @Test
+    fun aVideoReplyLeftOnTheReplyPageComesBackWithItsOwnUrlsAndIsSent() {
+        backend.signInAs(20001, true)
+        newOrder(5106, 1)
+        val upload = backend.server.url() + "/upload/video_2026/" // an underscore in both URLs
+        MmkvStore.instance.putValue("LAST_REPLY_TYPE_CACHE5106", 2)
+        MmkvStore.instance.putValue("LAST_REPLY_VIDEO_CACHE5106", "${upload}cover_1.jpg_${upload}clip_1.mp4")
+        ReplyReadingOrderActivity.launch(hostActivity(), 5106L, "detail", false)
+        val reply = backend.opened(ReplyReadingOrderActivity::class.java)
+        reply.findViewById<View>(R.id.activity_reply_submit_btn_tv).performClick() // a video goes without a confirm
+        backend.waitFor { order(5106)["status"] == 6 }
+        val sent = JSONObject(order(5106)["reply"] as String)
+        assertEquals("${upload}clip_1.mp4", sent.getString("video"))
+        assertEquals("${upload}cover_1.jpg", sent.getString("thumb"))
     }
 
     /** The reading order page from its command, once the advisor's price has loaded. */

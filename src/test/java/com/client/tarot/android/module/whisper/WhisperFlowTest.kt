@@ -57,9 +57,15 @@ class WhisperFlowTest {
         val comments = screen.findViewById<RecyclerView>(R.id.activity_whisper_detail_comment_list)
         backend.waitFor { comments.adapter?.itemCount == 1 }
         assertEquals("You'll find your way", backend.server.table("whisperComments").single()["content"])
+        val hugs = screen.findViewById<TextView>(R.id.hug_number)
+        val before = hugs.text.toString().toLong()
+        screen.findViewById<View>(R.id.hug_icon).performClick()
+        Thread.sleep(600) // a second tap while the first hug is still on its way is dropped
         screen.findViewById<View>(R.id.hug_icon).performClick()
         backend.waitFor { backend.server.table("whisperInteractions").isNotEmpty() }
         assertEquals("1", backend.server.table("whisperInteractions").single()["type"].toString())
+        backend.waitFor { false }
+        assertEquals("${before + 1}", hugs.text.toString())
     }
 
     @Test

@@ -435,9 +435,10 @@ class ReplyReadingOrderActivity : BaseVMActivity<RequestDetailViewModel>() {
                         .getString("LAST_REPLY_VIDEO_CACHE$orderId", "")
 
                     if (!videoCache.isNullOrEmpty()) {
-                        // Cache shape is "<thumbUrl>_<videoUrl>", as written by uploadVideoFiles.
+                        // Cache shape is "<thumbUrl>_<videoUrl>", as written by uploadVideoFiles; it is cut
+                        // at the "_" before the video URL's scheme, as either URL may hold "_".
                         // showVideoAfterUpload rebuilds videoData and enables submit.
-                        val parts = videoCache.split("_")
+                        val parts = videoCache.split(Regex("_(?=https?://)"), 2)
                         if (parts.size >= 2) {
                             val videoThumb = parts[0]
                             val videoUrl = parts[1]

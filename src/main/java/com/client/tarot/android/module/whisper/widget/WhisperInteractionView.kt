@@ -16,6 +16,7 @@ import com.client.tarot.android.R
 import com.client.tarot.android.module.whisper.repository.WhisperRepository
 import app.rx.ClickObservable
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 
 /**
  * A row of interaction buttons for one whisper, each with an icon, a count and an animation view.
@@ -23,6 +24,9 @@ import java.util.concurrent.TimeUnit
  */
 class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr) {
+
+    // The running add or cancel request of each interaction kind.
+    private val requests = HashMap<Int, Job>()
 
     init {
         // The layout is inflated with this view as its parent, so the child ids below are looked
@@ -55,14 +59,16 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.hug_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[1]?.isActive == true) return@subscribe
                 // The flag is read from data when the click arrives, not when the view was bound.
                 // Because onSuccess flips it, the next accepted click takes the other branch.
-                // Until onSuccess runs, the flag and the count stay as they were.
+                // Until onSuccess runs, the flag and the count stay as they were, and a click
+                // while this kind's request is still running is dropped.
                 if (data?.hug == true) {
                     // The type code must be the same in the add and cancel calls for one
                     // interaction. Here 1 is hug, 2 clap, 3 celebrate, 4 touch, 5 soul and 6
                     // surprise.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 1, onSuccess = {
+                    requests[1] = WhisperRepository.cancelWhisperInteraction(contentId, 1, onSuccess = {
                         data?.apply {
                             hug = false
                             // Runs only after the server accepts the cancel. A missing count is
@@ -89,7 +95,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 1, onSuccess = {
+                    requests[1] = WhisperRepository.addWhisperInteraction(contentId, 1, onSuccess = {
                         data?.apply {
                             hug = true
                             // Runs only after the server accepts the add. A missing count is taken
@@ -141,9 +147,10 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.clap_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[2]?.isActive == true) return@subscribe
                 if (data?.clap == true) {
                     // Type code 2 identifies clap in both the cancel and add calls.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 2, onSuccess = {
+                    requests[2] = WhisperRepository.cancelWhisperInteraction(contentId, 2, onSuccess = {
                         data?.apply {
                             clap = false
                             // As with hug, a missing clap count is taken as 1 before subtracting.
@@ -162,7 +169,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 2, onSuccess = {
+                    requests[2] = WhisperRepository.addWhisperInteraction(contentId, 2, onSuccess = {
                         data?.apply {
                             clap = true
                             // As with hug, a missing clap count is taken as 0 before adding.
@@ -206,9 +213,10 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.celebrate_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[3]?.isActive == true) return@subscribe
                 if (data?.celebrate == true) {
                     // Type code 3 identifies celebrate in both the cancel and add calls.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 3, onSuccess = {
+                    requests[3] = WhisperRepository.cancelWhisperInteraction(contentId, 3, onSuccess = {
                         data?.apply {
                             celebrate = false
                             // A missing celebrate count is taken as 1 here, so it shows 0 after
@@ -228,7 +236,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 3, onSuccess = {
+                    requests[3] = WhisperRepository.addWhisperInteraction(contentId, 3, onSuccess = {
                         data?.apply {
                             celebrate = true
                             // A missing celebrate count is taken as 0 here, so it shows 1 after
@@ -273,9 +281,10 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.touch_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[4]?.isActive == true) return@subscribe
                 if (data?.touch == true) {
                     // Type code 4 identifies touch in both the cancel and add calls.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 4, onSuccess = {
+                    requests[4] = WhisperRepository.cancelWhisperInteraction(contentId, 4, onSuccess = {
                         data?.apply {
                             touch = false
                             // A missing touch count is taken as 1 here, so it shows 0 after the
@@ -295,7 +304,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 4, onSuccess = {
+                    requests[4] = WhisperRepository.addWhisperInteraction(contentId, 4, onSuccess = {
                         data?.apply {
                             touch = true
                             // A missing touch count is taken as 0 here, so it shows 1 after the
@@ -340,9 +349,10 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.soul_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[5]?.isActive == true) return@subscribe
                 if (data?.soul == true) {
                     // Type code 5 identifies soul in both the cancel and add calls.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 5, onSuccess = {
+                    requests[5] = WhisperRepository.cancelWhisperInteraction(contentId, 5, onSuccess = {
                         data?.apply {
                             soul = false
                             // A missing soul count is taken as 1 here, so it shows 0 after the
@@ -362,7 +372,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 5, onSuccess = {
+                    requests[5] = WhisperRepository.addWhisperInteraction(contentId, 5, onSuccess = {
                         data?.apply {
                             soul = true
                             // A missing soul count is taken as 0 here, so it shows 1 after the
@@ -407,9 +417,10 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
             findViewById<LottieAnimationView>(R.id.surprise_icon_anim))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
+                if (requests[6]?.isActive == true) return@subscribe
                 if (data?.surprise == true) {
                     // Type code 6 identifies surprise in both the cancel and add calls.
-                    WhisperRepository.cancelWhisperInteraction(contentId, 6, onSuccess = {
+                    requests[6] = WhisperRepository.cancelWhisperInteraction(contentId, 6, onSuccess = {
                         data?.apply {
                             surprise = false
                             // A missing surprise count is taken as 1 here, so it shows 0 after the
@@ -429,7 +440,7 @@ class WhisperInteractionView @JvmOverloads constructor(context: Context, attrs: 
                     })
 
                 } else {
-                    WhisperRepository.addWhisperInteraction(contentId, 6, onSuccess = {
+                    requests[6] = WhisperRepository.addWhisperInteraction(contentId, 6, onSuccess = {
                         data?.apply {
                             surprise = true
                             // A missing surprise count is taken as 0 here, so it shows 1 after the

@@ -71,7 +71,7 @@ class ImChatMessageAdapter(private val scene: Int = 2) : RecyclerView.Adapter<Im
     }
 
     fun addMessages(messages: List<IMMessage>) {
-        val positionStart = this.messages.size-1
+        val positionStart = this.messages.size
         var count = 0
         messages.forEach {
             this.messages.add(it)
@@ -79,7 +79,7 @@ class ImChatMessageAdapter(private val scene: Int = 2) : RecyclerView.Adapter<Im
             statusByUuid[uuid] = MessageRecord(this.messages.size-1, it.status.value)
             count ++
         }
-        notifyItemRangeChanged(positionStart, count)
+        notifyItemRangeInserted(positionStart, count)
     }
 
     fun addTypingIndicator(sessionId: String?,channelId: Long?) {
